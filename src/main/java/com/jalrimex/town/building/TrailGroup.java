@@ -1,0 +1,99 @@
+package com.jalrimex.town.building;
+
+import lib.engine.scene.Entity;
+import lib.engine.control.Controller;
+import lib.engine.geom.Touchable;
+
+public class TrailGroup extends Entity
+{
+    protected EffectItemCount centerSprite;
+    protected ControlSprite leftSprite;
+    protected EffectItemCount rightSprite;
+    protected EffectItemCount downSprite;
+
+    public TrailGroup(final Controller controller)
+    {
+        super();
+        centerSprite = new EffectItemCount(controller, 9);
+        leftSprite = new ControlSprite(controller, 9);
+        rightSprite = new EffectItemCount(controller, 9);
+        downSprite = new EffectItemCount(controller, 9);
+    }
+
+    /**
+     * Hides all four, then shows each sprite whose id is non-zero, stacked upward 30 units apart.
+     */
+    public void layout(final int idStart, final int idEnd, final int idLock, final int idSelect,
+                       Touchable p)
+    {
+        final int size = 30;
+        // pos counts only sprites shown, so skipped ones leave no gap. With all four shown, y
+        // offsets are 0, -30, -60 and -90.
+        int pos = 0;
+
+        downSprite.setEnabled(false);
+        rightSprite.setEnabled(false);
+        leftSprite.setEnabled(false);
+        centerSprite.setEnabled(false);
+
+        // Fixed stacking order, bottom to top: select, lock, start, end.
+        if (idSelect != 0)
+        {
+            centerSprite.setAlpha(1.0f);
+            centerSprite.setModeAndShow(idSelect, Touchable.of(p.x, p.y - pos++ * size), 2, idStart);
+        }
+
+        if (idLock != 0)
+        {
+            leftSprite.setAlpha(1.0f);
+            leftSprite.setModeAndShow(idLock, Touchable.of(p.x, p.y - pos++ * size), idStart);
+        }
+
+        if (idStart != 0)
+        {
+            rightSprite.setAlpha(1.0f);
+            rightSprite.setModeAndShow(idStart, Touchable.of(p.x, p.y - pos++ * size), 0, idLock);
+        }
+
+        if (idEnd != 0)
+        {
+            downSprite.setAlpha(1.0f);
+            downSprite.setModeAndShow(idEnd, Touchable.of(p.x, p.y - pos++ * size), 1, idStart);
+        }
+    }
+
+    /**
+     * stateTime is not used; each sprite advances by deltaTime only.
+     */
+    public void advance(final float deltaTime, final float stateTime)
+    {
+        centerSprite.update(deltaTime);
+        leftSprite.update(deltaTime);
+        rightSprite.update(deltaTime);
+        downSprite.update(deltaTime);
+    }
+
+    @Override
+    public void dispose()
+    {
+        centerSprite = null;
+        leftSprite = null;
+        rightSprite = null;
+        downSprite = null;
+
+        super.dispose();
+    }
+
+    public boolean isAnimating()
+    {
+        return centerSprite.isActive() || leftSprite.isActive() || rightSprite.isActive() || downSprite.isActive();
+    }
+
+    public EffectItemCount getCenter() { return centerSprite; }
+
+    public ControlSprite getLeft() { return leftSprite; }
+
+    public EffectItemCount getRight() { return rightSprite; }
+
+    public EffectItemCount getDown() { return downSprite; }
+}

@@ -1,0 +1,28 @@
+package com.jalrimex.town.building;
+
+import lib.engine.geom.Touchable;
+
+class TrailNode
+{
+    /**
+     * A col of -1 marks an empty slot; reset leaves dir, which is ignored while col is -1.
+     */
+    int col = -1, row = -1;
+    Touchable pos = null;
+    long time = 0;
+    int dir;
+
+    TrailNode()
+    {
+        super();
+        reset();
+    }
+
+    public void reset()
+    {
+        col = -1;
+        row = -1;
+        pos = null;
+        time = 0;
+    }
+}

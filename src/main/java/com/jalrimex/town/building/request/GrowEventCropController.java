@@ -1,0 +1,131 @@
+package com.jalrimex.town.building.request;
+
+import com.jalrimex.town.debug.DebugLog;
+import com.jalrimex.town.common.HttpResult;
+import com.jalrimex.town.common.RequestCallback;
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.CropInfo;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.GameTables;
+import com.jalrimex.town.data.TownObject;
+
+import java.util.List;
+
+/**
+ * ファーム催事播種.
+ *
+ */
+public class GrowEventCropController extends BaseRequest {
+
+	/**
+	 * The handler is set after super, so the reply to this request goes to GrowEventCropCallback.
+	 */
+	public GrowEventCropController(String usecase, List postData, String version,
+			RequestCallback listener) {
+		super(usecase, postData, version, listener);
+		this.handler = new GrowEventCropCallback( this );
+	}
+
+	@Override
+	protected HttpResult buildResponse() {
+		DebugLog.debug( "GrowEventCropController", "CollectController.start" );
+
+		HttpResult responseData = new HttpResult();
+
+		int targetBuildingId = Integer.parseInt( bundle.getString( "game_user_building_id" ) );
+		int itemId = Integer.parseInt( bundle.getString( "crop_id" ) );
+
+		TownObject userInfo = GameData.getUserInfo().copy();
+
+		// 対象の施設を検索.
+		BuildingInstance item = GameData.findItemById( targetBuildingId );
+
+		CropInfo growInfo = GameTables.getLevel( itemId );
+		// playTime is read once for the harvest time, while server_time reads getPlayTime again.
+		long playTime = GameData.getPlayTime();
+
+
+		// Type 7 matches neither branch, so income and capacity stay unchanged for it.
+		if(userInfo != GameData.getUserInfo()){
+			// ユーザ情報を先行して計算して変化させておく
+			userInfo.income = growInfo.currencyType == 0 ? userInfo.income - growInfo.moneyCost : userInfo.income;
+			userInfo.capacity = growInfo.currencyType == 1 ? userInfo.capacity - growInfo.coinCost : userInfo.capacity;
+		}
+
+
+		// アイテム.
+		String itemData = "[";
+		// Only currency type 7 fills ItemData; other types send an empty array.
+		if ( growInfo.currencyType == 7){
+			itemData = itemData + "{";
+			itemData =itemData + "\t\"item_id\"\t\t\t\t\t\t: " + "\"" + growInfo.itemId + "\"" + "," ;
+			// Quantity is the count held minus the quantity required. For example, 5 held and 2
+			// required gives 3. Nothing here keeps the result from going below zero.
+			itemData =itemData + "\t\"quantity\"\t\t\t\t\t: " + "\"" + (GameData.getRewardCount( growInfo.itemId ) - growInfo.itemQuantity)  + "\"";
+			itemData = itemData + "}";
+		}
+		itemData = itemData + "]";
+
+
+
+
+		// 作業開始JSON.
+		String growData = "";
+		growData = growData + "{\"data\":{";
+		growData = growData + "\t\"server_time\"\t\t\t\t\t\t\t: " + "\"" + Long.toString( GameData.getPlayTime() ) + "\"" + "," ;
+		growData = growData + "\t\"BuildingData\":[";
+		growData = growData + "\t\t{";
+		growData = growData + "\t\t\t\"game_user_building_id\"\t\t: " + "\"" + item.id + "\"" + "," ;
+		growData = growData + "\t\t\t\"building_id\"\t\t\t\t\t: " + "\"" + item.typeId + "\"" + "," ;
+		growData = growData + "\t\t\t\"building_level\"\t\t\t\t: " + "\"" + item.slot + "\"" + "," ;// 施設レベル.
+		growData = growData + "\t\t\t\"increase_profit_amp\"\t\t\t: " + "\"" + item.progress + "\"" + "," ;
+		growData = growData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.startTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + item.bonusTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.endTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"cleaning_occur_datetime\"\t\t: " + "\"" +  item.nextTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + itemId + "\"" + "," ;
+		// The harvest time is playTime plus the crop's grow time. For example, 1000 plus 600 gives
+		// 1600.
+		growData = growData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + (playTime + growInfo.growTime) + "\"" + "," ;
+		growData = growData + "\t\t\t\"x_grid\"\t\t\t\t\t\t: " + "\"" + item.x + "\"" + "," ;
+		growData = growData + "\t\t\t\"y_grid\"\t\t\t\t\t\t: " + "\"" + item.y + "\"" + "," ;
+		growData = growData + "\t\t\t\"item_id\"\t\t\t\t\t\t: " + "\"" + item.cost + "\"" ;
+		growData = growData + "\t\t}";
+		growData = growData + "\t],";
+
+		growData = growData + "\t\"BuildingConsumeRewardData\":[";
+		growData = growData + "\t\t{";
+		growData = growData + "\t\t\t\"game_user_building_id\"\t\t: " +  "\"" + item.id + "\"" + "," ;
+		growData = growData + "\t\t\t\"reward_exp\"\t\t\t\t\t: " +  "\"" + 0 + "\"" + "," ;
+		growData = growData + "\t\t\t\"reward_money\"\t\t\t\t: " +  "\"" + 0 + "\"" + "," ;
+																	// 収穫報酬金額.
+		growData = growData + "\t\t\t\"reward_coin\"\t\t\t\t\t: " +  "\"" + 0 + "\"" + "," ;
+		growData = growData + "\t\t\t\"reward_item_id\"\t\t\t\t: " +  "\"" + -1 + "\"" + "," ;
+																	// 報酬アイテムID.
+		growData = growData + "\t\t\t\"consume_money\"\t\t\t\t: " +  "\"" + (growInfo.currencyType == 0 ? growInfo.moneyCost : 0) + "\"" + "," ;
+		growData = growData + "\t\t\t\"consume_coin\"\t\t\t\t: " +  "\"" + (growInfo.currencyType == 1 ? growInfo.coinCost : 0) + "\"" ;
+		growData = growData + "\t\t}";
+		growData = growData + "\t],";
+
+		// Unlike plain sowing, this reply carries ItemData.
+		growData = growData + "\t\"ItemData\"\t\t\t\t\t\t\t: " + itemData + "," ;
+
+		growData = growData + "\t\"FlagData\":{" ;
+		growData = growData + "\t\t\"levelup\"\t\t\t\t\t\t\t: " + levelupJson( userInfo.level, userInfo.cost ) + "," ;
+		growData = growData + "\t\t\"quest\"\t\t\t\t\t\t\t: " + questsJson() + "," ;
+		growData = growData + "\t\t\"award\"\t\t\t\t\t\t\t: " + awardsJson() ;
+		growData = growData + "\t}," ;
+		growData = growData + "\t\"UserData\"\t\t\t\t\t\t\t: " + userDataJson( userInfo ) ;
+		growData = growData + "}," ;
+		growData = growData + "\"result\":true" ;
+		growData = growData + "}" ;
+
+		responseData.statusCode = 200;
+		responseData.statusText = "OK";
+		responseData.body = growData.getBytes();
+
+		return responseData;
+	}
+
+
+}

@@ -1,0 +1,108 @@
+package com.jalrimex.town.building.request;
+
+import com.jalrimex.town.common.HttpResult;
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.CropInfo;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.GameTables;
+import com.jalrimex.town.data.TownObject;
+import com.jalrimex.town.common.RequestCallback;
+import com.jalrimex.town.debug.DebugLog;
+
+import java.util.List;
+
+/**
+ * Builds the harvest response locally from GameData rather than from a network reply.
+ * HarvestCallback then applies it.
+ */
+public class HarvestController extends BaseRequest {
+
+	public HarvestController(String url, List params, String cookie, RequestCallback handler) {
+		super(url, params, cookie, handler);
+
+		// Replaces the handler given to super, so this response reaches HarvestCallback and not
+		// the caller's handler.
+		this.handler = new HarvestCallback(this);
+	}
+
+	@Override
+	protected HttpResult buildResponse() {
+		DebugLog.debug("HarvestController", "HarvestController.start");
+
+		HttpResult res = new HttpResult();
+
+		// Throws NumberFormatException if the id parameter is not a decimal integer.
+		int uid = Integer.parseInt(params.getString("game_user_building_id"));
+
+		// Works on a copy, so the user's stats change only when the callback applies the parsed
+		// response.
+		TownObject me = GameData.getUserInfo().copy();
+
+		BuildingInstance bld = GameData.findItemById(uid);
+		CropInfo cropInfo = GameTables.getLevel(bld.level);
+
+		float mult = GameData.getCampaignMultiplier(uid);
+		if (me != GameData.getUserInfo()) {
+			/* update exp and coins */
+			me.cost += cropInfo.exp;
+			// The cast truncates toward zero: money 15 with multiplier 1.5 gives 22. reward_money
+			// uses the same expression, so the two agree.
+			me.income += (int)(cropInfo.money * mult);
+		}
+
+		// crop_id and harvest_occur_datetime are sent as -1, so the plot comes back empty after
+		// this harvest.
+		String buildingJson =
+				"\t\t{" +
+				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
+				"\t\t\t\"building_id\"\t\t\t\t\t: \"" + bld.typeId + "\"," +
+				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.slot + "\"," +
+				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.progress + "\"," +
+				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.startTime + "\"," +
+				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.bonusTime + "\"," +
+				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.endTime + "\"," +
+				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.nextTime + "\"," +
+				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"-1\"," +
+				"\t\t\t\"harvest_occur_datetime\"\t\t: \"-1\"," +
+				"\t\t\t\"x_grid\"\t\t\t\t\t\t: \"" + bld.x + "\"," +
+				"\t\t\t\"y_grid\"\t\t\t\t\t\t: \"" + bld.y + "\"," +
+				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
+				"\t\t}";
+		
+		String rewardJson =
+				"\t\t{" +
+				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
+				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.exp + "\"," +
+				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.money * mult) + "\"," +
+				"\t\t\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
+				"\t\t\t\"reward_item_id\"\t\t\t\t: \"-1\"," +
+				"\t\t\t\"consume_money\"\t\t\t\t: \"0\"," +
+				"\t\t\t\"consume_coin\"\t\t\t\t: \"0\"" +
+				"\t\t}";
+		
+		String buildingData = "[" + buildingJson + "\t]";
+		String rewardData = "[" + rewardJson + "\t]";
+
+		// levelupJson is given the copied cost, which already includes the reward exp.
+		String json = "{" +
+				"\"data\":{" +
+				"\t\"server_time\"\t\t\t\t\t\t\t: \"" + Long.toString(GameData.getPlayTime()) + "\"," +
+				"\t\"BuildingData\":" + buildingData + "," +
+				"\t\"BuildingConsumeRewardData\":" + rewardData + "," +
+				"\t\"FlagData\":{" +
+				"\t\t\"levelup\"\t\t\t\t\t\t\t: " + levelupJson(me.level, me.cost) + "," +
+				"\t\t\"quest\"\t\t\t\t\t\t\t: " + questsJson() + "," +
+				"\t\t\"award\"\t\t\t\t\t\t\t: " + awardsJson() +
+				"\t}," +
+				"\t\"UserData\"\t\t\t\t\t\t\t: " + userDataJson(me) +
+				"}," +
+				"\"result\":true" +
+				"}";
+
+		res.statusCode = 200;
+		res.statusMessage = "OK";
+		res.body = json.getBytes();
+
+		return res;
+	}
+}

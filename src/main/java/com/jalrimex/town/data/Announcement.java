@@ -1,0 +1,12 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same four fields as Broadcast, Notice and Letter; strings default to null.
+ */
+public class Announcement extends Message
+{
+    public String title;
+    public String body;
+    public BaseStats[] attachments;
+    public Cell2[] resources;
+}

@@ -1,0 +1,11 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same fields as Dispatch; success defaults to false when unset.
+ */
+public class ArmyMove extends Message
+{
+    public boolean success;
+    public ArmyGroup[] sent;
+    public ArmyGroup[] returned;
+}

@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * goods uses Requirement entries; resources is a separate Cell2 array.
+ */
+public class Catalog extends Message
+{
+    public Requirement[] goods;
+    public Cell2[] resources;
+}

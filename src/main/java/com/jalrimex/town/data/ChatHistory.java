@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * messages is null until assigned; each ChatMessage keeps its time as a String.
+ */
+public class ChatHistory extends Message
+{
+    public ChatMessage[] messages;
+}

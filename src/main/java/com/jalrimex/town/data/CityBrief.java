@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same SaveState[] field as CityList under a different type.
+ */
+public class CityBrief extends Message
+{
+    public SaveState[] cities;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same shape as CityBrief, but the two types are not interchangeable.
+ */
+public class CityList extends Message
+{
+    public SaveState[] cities;
+}

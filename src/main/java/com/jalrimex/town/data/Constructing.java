@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * One TaskState, null until set; only its type separates it from Upgrading.
+ */
+public class Constructing extends Message
+{
+    public TaskState state;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * plan is one Label object and stays null until assigned.
+ */
+public class Construction extends Message
+{
+    public Label plan;
+}

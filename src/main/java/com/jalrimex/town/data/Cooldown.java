@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * duration is a long that defaults to 0.
+ */
+public class Cooldown extends Message
+{
+    public long duration;
+}

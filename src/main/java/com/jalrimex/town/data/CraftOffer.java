@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same two arrays as SellOffer; no length match is enforced.
+ */
+public class CraftOffer extends Message
+{
+    public Character[] items;
+    public Animal[] costs;
+}

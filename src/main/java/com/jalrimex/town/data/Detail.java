@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same StringBundle target as Lookup; the two types are distinct.
+ */
+public class Detail extends Message
+{
+    public StringBundle target;
+}

@@ -1,0 +1,7 @@
+package com.jalrimex.town.data;
+
+/**
+ * Carries only SaveRecord state; it declares no fields of its own.
+ */
+public class EmptySyncD extends SaveRecord {
+}

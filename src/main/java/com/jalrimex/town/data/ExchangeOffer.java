@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * Mirrors SellOffer; items and costs are unchecked against each other.
+ */
+public class ExchangeOffer extends Message
+{
+    public Character[] items;
+    public Animal[] costs;
+}

@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * plan carries its own eta and duration; rewards is a separate array.
+ */
+public class Expedition extends Message
+{
+    public ExpeditionPlan plan;
+    public Cell2[] rewards;
+}

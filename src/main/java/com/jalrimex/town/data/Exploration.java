@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * findings is not computed from route; both are set independently.
+ */
+public class Exploration extends Message
+{
+    public Route route;
+    public Cell2[] findings;
+}

@@ -1,0 +1,7 @@
+package com.jalrimex.town.data;
+
+public class Farm extends SaveRecord
+{
+	public Character[] characters;
+	public Animal[] animals;
+}

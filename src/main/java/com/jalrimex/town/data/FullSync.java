@@ -1,0 +1,15 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same fields as PlayerSync apart from armies in place of events.
+ */
+public class FullSync extends Message
+{
+    public long userId;
+    public boolean online;
+    public long coins;
+    public long gems;
+    public ItemInfo[] quests;
+    public Combatant[] armies;
+    public Achievement[] rewards;
+}

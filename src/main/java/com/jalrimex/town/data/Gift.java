@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * ticket is a long that defaults to 0 when not set.
+ */
+public class Gift extends Message
+{
+    public Event2[] items;
+    public long ticket;
+}

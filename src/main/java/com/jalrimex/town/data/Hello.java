@@ -1,0 +1,8 @@
+package com.jalrimex.town.data;
+
+/**
+ * Declares no fields; all state, if any, is inherited.
+ */
+public class Hello extends Message
+{
+}

@@ -1,0 +1,26 @@
+package com.jalrimex.town.data;
+
+public class HelpRecord {
+    public long helpId;
+    public long order;
+    public String categoryName;
+    public String title;
+    public String body;
+    public String imageName;
+
+    /**
+     * Converts this row into a {@link HelpEntry}.
+     */
+    public HelpEntry toData() {
+        // title, body and imageName are stored unchanged. categoryName gives -1 only for
+        // unrecognised text, since NONE maps to 0.
+        HelpEntry step = new HelpEntry();
+        step.helpId = (int) helpId;
+        step.order = (int) order;
+        step.categoryName = MasterParser.parseHelpCategory(categoryName);
+        step.title = MasterParser.passThrough(title);
+        step.body = MasterParser.passThrough(body);
+        step.imageName = MasterParser.passThrough(imageName);
+        return step;
+    }
+}

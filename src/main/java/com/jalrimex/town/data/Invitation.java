@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * range is a Window, whose start and end are not ordered.
+ */
+public class Invitation extends Message
+{
+    public Drop[] slots;
+    public Window range;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same shape as Inventory and ItemList, each a separate type.
+ */
+public class ItemBag extends Message
+{
+    public Event2[] items;
+}

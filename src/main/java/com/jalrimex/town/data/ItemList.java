@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * items is null, not an empty array, until assigned.
+ */
+public class ItemList extends Message
+{
+    public Event2[] items;
+}

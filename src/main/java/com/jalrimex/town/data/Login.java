@@ -1,0 +1,8 @@
+package com.jalrimex.town.data;
+
+/**
+ * No fields of its own; any state is inherited.
+ */
+public class Login extends Message
+{
+}

@@ -1,0 +1,8 @@
+package com.jalrimex.town.data;
+
+/**
+ * Declares no fields; anything it carries comes from Message.
+ */
+public class Logout extends Message
+{
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same StringBundle target field as Detail, under a separate type.
+ */
+public class Lookup extends Message
+{
+    public StringBundle target;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * mails is null until assigned; each MailEntry carries its own sentAt.
+ */
+public class MailList extends Message
+{
+    public MailEntry[] mails;
+}

@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * Shares Animal[] buildings with SyncData but carries Cell tiles instead of units.
+ */
+public class MapUpdate extends Message
+{
+    public Cell[] tiles;
+    public Animal[] buildings;
+}

@@ -1,0 +1,6 @@
+package com.jalrimex.town.data;
+
+public class Mission2 extends SaveRecord
+{
+    public Character[] members;
+}

@@ -1,0 +1,12 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same layout as Letter and Broadcast; both arrays start null.
+ */
+public class Notice extends Message
+{
+    public String title;
+    public String body;
+    public BaseStats[] attachments;
+    public Cell2[] resources;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * offset is a long, and its sign is not restricted.
+ */
+public class Offset extends Message
+{
+    public long offset;
+}

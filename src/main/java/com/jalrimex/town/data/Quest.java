@@ -1,0 +1,7 @@
+package com.jalrimex.town.data;
+
+public class Quest extends SaveRecord
+{
+    public Drop[] missions;
+    public Item[] items;
+}

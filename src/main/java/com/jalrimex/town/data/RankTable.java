@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same Range element type as Scores under a different field name.
+ */
+public class RankTable extends Message
+{
+    public Range[] rows;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same single TaskState field as Upgrading, under another type.
+ */
+public class Recruiting extends Message
+{
+    public TaskState state;
+}

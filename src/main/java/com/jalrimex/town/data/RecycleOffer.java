@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * One of several offer types sharing the items and costs fields.
+ */
+public class RecycleOffer extends Message
+{
+    public Character[] items;
+    public Animal[] costs;
+}

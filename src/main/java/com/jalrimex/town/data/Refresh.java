@@ -1,0 +1,8 @@
+package com.jalrimex.town.data;
+
+/**
+ * Declares no fields beyond those of Message.
+ */
+public class Refresh extends Message
+{
+}

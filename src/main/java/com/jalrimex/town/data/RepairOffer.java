@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same shape as the other offer types; both arrays start null.
+ */
+public class RepairOffer extends Message
+{
+    public Character[] items;
+    public Animal[] costs;
+}

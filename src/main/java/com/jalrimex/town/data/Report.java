@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * header is ExtendedStats, the same type as TownSnapshot.player.
+ */
+public class Report extends Message
+{
+    public ExtendedStats header;
+    public Cell2[] resources;
+}

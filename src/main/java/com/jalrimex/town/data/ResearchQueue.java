@@ -1,0 +1,11 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same timing fields as BuildQueue; nothing enforces startTime before endTime.
+ */
+public class ResearchQueue extends Message
+{
+    public long startTime;
+    public long endTime;
+    public ResearchTopic[] topics;
+}

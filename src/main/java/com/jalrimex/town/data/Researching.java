@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * state is null until assigned; see TaskState for its timing fields.
+ */
+public class Researching extends Message
+{
+    public TaskState state;
+}

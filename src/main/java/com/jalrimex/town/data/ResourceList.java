@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Uses the same Cell2 element type as TownSnapshot.resources.
+ */
+public class ResourceList extends Message
+{
+    public Cell2[] resources;
+}

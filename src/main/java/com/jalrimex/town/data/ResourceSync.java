@@ -1,0 +1,8 @@
+package com.jalrimex.town.data;
+
+/**
+ * resources stays null until assigned, so check it before iterating.
+ */
+public class ResourceSync extends SaveRecord {
+    public Event2[] resources;
+}

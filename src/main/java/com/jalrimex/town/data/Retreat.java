@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * survivors is not derived from units; both are assigned separately.
+ */
+public class Retreat extends Message
+{
+    public ArmyGroup[] units;
+    public ArmyGroup[] survivors;
+}

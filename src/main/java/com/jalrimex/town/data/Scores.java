@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Each Range pairs low and high with no ordering check.
+ */
+public class Scores extends Message
+{
+    public Range[] scores;
+}

@@ -1,0 +1,6 @@
+package com.jalrimex.town.data;
+
+public class Shop extends SaveRecord
+{
+    public Event2[] shops;
+}

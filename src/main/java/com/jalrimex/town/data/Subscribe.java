@@ -1,0 +1,8 @@
+package com.jalrimex.town.data;
+
+/**
+ * Carries no fields of its own beyond Message.
+ */
+public class Subscribe extends Message
+{
+}

@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same layout as Production, with Balance in place of Economy.
+ */
+public class Summary extends Message
+{
+    public Balance stats;
+    public Cell2[] resources;
+}

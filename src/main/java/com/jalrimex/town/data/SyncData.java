@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * units and buildings are independent arrays; no index pairing is enforced.
+ */
+public class SyncData extends Message
+{
+    public Dimensions[] units;
+    public Animal[] buildings;
+}

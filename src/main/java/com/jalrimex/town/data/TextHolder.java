@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * value stays null until assigned.
+ */
+public class TextHolder
+{
+	public String value;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * time defaults to 0 when never assigned; no unit is fixed here.
+ */
+public class Timestamp extends Message
+{
+    public long time;
+}

@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * totals and items are separate arrays; their lengths are not matched.
+ */
+public class Trade extends Message
+{
+    public Range[] totals;
+    public Character[] items;
+}

@@ -1,0 +1,12 @@
+package com.jalrimex.town.data;
+
+/**
+ * gold and exp are longs; armies may hold Soldier objects.
+ */
+public class TradeResult extends Message
+{
+    public long gold;
+    public long exp;
+    public Combatant[] armies;
+    public CostEntry[] rewards;
+}

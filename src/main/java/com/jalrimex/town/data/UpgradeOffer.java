@@ -1,0 +1,10 @@
+package com.jalrimex.town.data;
+
+/**
+ * Identical fields to SellOffer; differs only by type.
+ */
+public class UpgradeOffer extends Message
+{
+    public Character[] items;
+    public Animal[] costs;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Wraps one TaskState; Researching, Recruiting and Constructing share this shape.
+ */
+public class Upgrading extends Message
+{
+    public TaskState state;
+}

@@ -1,0 +1,13 @@
+package com.jalrimex.town.data;
+
+/**
+ * events reuses BuildJob, the same element type as BuildQueue.jobs.
+ */
+public class WarReport extends Message
+{
+    public long startTime;
+    public long endTime;
+    public BuildJob[] events;
+    public ArmyGroup[] attackers;
+    public ArmyGroup[] defenders;
+}

@@ -1,0 +1,9 @@
+package com.jalrimex.town.data;
+
+/**
+ * Same SaveState element type as CityList, under the name zones.
+ */
+public class ZoneList extends Message
+{
+    public SaveState[] zones;
+}

@@ -1,0 +1,49 @@
+package com.jalrimex.town.dialog;
+
+import android.os.Bundle;
+
+import com.jalrimex.town.common.ConnectTask;
+import com.jalrimex.town.common.HttpResult;
+import com.jalrimex.town.common.RequestCallback;
+import com.jalrimex.town.data.GameRequests;
+import com.jalrimex.town.data.PlayerSync;
+import com.jalrimex.town.data.ResponseParser;
+
+/**
+ * Handles the ranking event response. On both timeout and finish, the request is removed from
+ * RankingDialog by its tag before the owner is told.
+ */
+public class RankingRequestCallback extends RequestCallback {
+	protected RankingDialog owner = null;
+	
+	public RankingRequestCallback(RankingDialog d) {
+		owner = d;
+	}
+	
+	@Override
+	public void onTimeout(ConnectTask task) {
+		if (task != null) {
+			RankingDialog.removeRequest(task.getTag());
+		}
+		owner.onSpinnerRequestsIdle(task);
+	}
+	
+	@Override
+	public void onFinished(ConnectTask task, HttpResult result) {
+		if (task != null) {
+			RankingDialog.removeRequest(task.getTag());
+		}
+		// A null result passes 0 and nulls, so a bundle is still parsed. A failed result or
+		// unparsable data both end in onSpinnerRequestError.
+		Bundle responseBundle = GameRequests.parseResponse((result != null) ? result.statusCode : 0, (result != null) ? result.statusMessage : null, (result != null) ? result.body : null);
+		PlayerSync player = null;
+		if (responseBundle.getBoolean("result")) {
+			player = ResponseParser.parseRankingEvent(responseBundle.getString("data"));
+		}
+		if (player != null) {
+			owner.onRankingReceived(task, result, player);
+		} else {
+			owner.onSpinnerRequestError(task, result);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.jalrimex.town.field;
+
+import com.jalrimex.town.mainmenu.BaseMenuMediator;
+
+import engine.core.util.Rect;
+
+/**
+ * Menu layer base class; subclasses supply their mediator.
+ */
+public class BaseMenuLayer
+        extends BaseLayer
+{
+
+    public BaseMenuLayer(Rect lr)
+    {
+
+        super(lr);
+    }
+
+    public void setTouchEnabled(boolean enabled)
+    {
+
+        this.touchDispatcher.setEnabled(enabled);
+    }
+
+    /**
+     * Returns null unless a subclass overrides it.
+     */
+    public BaseMenuMediator getController()
+    {
+
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalrimex.town.mainmenu;
+
+import com.jalrimex.town.common.GestureAdapter;
+import com.jalrimex.town.common.Touchable;
+
+import engine.core.util.Vec2;
+
+class ChoiceFirstListener extends GestureAdapter {
+    final ChoicePanel panel;
+
+    ChoiceFirstListener(ChoicePanel p) {
+        super();
+        panel = p;
+    }
+
+    @Override
+    public void onTouchDown2(Touchable node, Vec2 point) {
+        // Any touch-down on the background forwards to the owner. The point is ignored.
+        panel.owner.onPanelTapped();
+    }
+}

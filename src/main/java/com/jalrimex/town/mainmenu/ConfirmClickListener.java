@@ -1,0 +1,27 @@
+package com.jalrimex.town.mainmenu;
+
+import com.jalrimex.town.common.GestureAdapter;
+import com.jalrimex.town.common.SoundHelper;
+import com.jalrimex.town.common.Touchable;
+import com.jalrimex.town.data.SoundIds;
+
+import engine.core.util.Vec2;
+
+class ConfirmClickListener extends GestureAdapter {
+    final CountdownPanel panel;
+
+    ConfirmClickListener(CountdownPanel p) {
+        super();
+        panel = p;
+    }
+
+    @Override
+    public void onLongPress(Touchable node, Vec2 point) {
+        // Acts only on a long press while the toggle is checked. It then opens window 23 and plays
+        // seDecide1.
+        if (panel.toggle.isChecked()) {
+            panel.screen.getGameScene().openWindow(23);
+            SoundHelper.playEffect(SoundIds.seDecide1);
+        }
+    }
+}

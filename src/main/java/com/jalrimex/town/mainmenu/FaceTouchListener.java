@@ -1,0 +1,30 @@
+package com.jalrimex.town.mainmenu;
+
+import com.jalrimex.town.common.GestureAdapter;
+import com.jalrimex.town.common.SoundHelper;
+import com.jalrimex.town.common.Touchable;
+import com.jalrimex.town.data.SoundIds;
+import com.jalrimex.town.debug.DebugLog;
+
+import engine.core.util.Vector2;
+
+/**
+ * A long press opens screen 30 and plays the confirm sound.
+ */
+class FaceTouchListener extends GestureAdapter
+{
+	final ProfileView profile;
+
+	FaceTouchListener(ProfileView profileView)
+	{
+		this.profile = profileView;
+	}
+
+	@Override
+    public void onLongPress(final Touchable source, final Vector2 involve)
+    {
+		profile.owner.getGameScene().openScreen(30);
+		SoundHelper.playEffect(SoundIds.seDecide1);
+		DebugLog.debug("MainProfile", "m_touchFace onTouchClick()");
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalrimex.town.mainmenu;
+
+import com.jalrimex.town.common.GestureAdapter;
+import com.jalrimex.town.common.SoundHelper;
+import com.jalrimex.town.common.Touchable;
+import com.jalrimex.town.data.SoundIds;
+
+import engine.core.util.Vector2;
+
+class ProfileClickListener extends GestureAdapter
+{
+    final ProfileView profile;
+
+    ProfileClickListener(ProfileView profileView)
+    {
+        this.profile = profileView;
+    }
+
+	/**
+	 * Each touch-down asks the owning screen to refresh. A long press opens the same screen 30 as
+	 * the face touch.
+	 */
+	@Override
+    public void onTouchDown2(final Touchable source, final Vector2 involve)
+    {
+        profile.user.updateScreen();
+    }
+
+	@Override
+    public void onLongPress(final Touchable source, final Vector2 involve)
+    {
+    	profile.owner.getGameScene().openScreen(30);
+        SoundHelper.playEffect(SoundIds.seDecide1);
+    }
+}

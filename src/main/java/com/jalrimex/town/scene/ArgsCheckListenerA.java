@@ -1,0 +1,29 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import lib.app.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class ArgsCheckListenerA extends DialogListener {
+	final GameScene outerPanel;
+	private final int extraCode, extraIndex;
+	
+	ArgsCheckListenerA(GameScene panel, int code, int argument) {
+		outerPanel = panel;
+		extraCode = code;
+		extraIndex = argument;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, int which, Bundle output) {
+		// The code and index given at construction are passed through unchanged.
+		outerPanel.onDialogClick(dialog, which, output, extraCode, extraIndex);
+		// Code 2 also sends code 18, after onDialogClick has already handled the result.
+		if (which == 2) {
+			outerPanel.sendCode(18);
+		}
+		Engine.getInstance().requestRefresh();
+	}
+
+}

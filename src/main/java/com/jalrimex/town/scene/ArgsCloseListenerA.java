@@ -1,0 +1,29 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import lib.app.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+/**
+ * Holds a code and index fixed at construction and passes both to onDialogClick on every result.
+ */
+class ArgsCloseListenerA extends DialogListener {
+	final GameScene outerPanel;
+	private final int extraCode, extraIndex;
+	
+	ArgsCloseListenerA(GameScene panel, int code, int argument) {
+		outerPanel = panel;
+		extraCode = code;
+		extraIndex = argument;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, int which, Bundle output) {
+		outerPanel.onDialogClick(dialog, which, output, extraCode, extraIndex);
+		// Set after onDialogClick so the map redraws with whatever the click changed.
+		outerPanel.mapView.setDirty(true);
+		Engine.getInstance().requestRefresh();
+	}
+
+}

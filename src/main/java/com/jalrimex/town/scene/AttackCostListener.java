@@ -1,0 +1,40 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class AttackCostListener extends DialogListener {
+  final SceneScreen owner;
+
+  AttackCostListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    switch (which) {
+      case 1:
+        // On zero, code 68 is sent before scene 198; otherwise the block code goes into extra1 and
+        // scene 201.
+        int blockCode = SceneScreen.checkAttackCost(owner.selectedIndex);
+        if (blockCode == 0) {
+          owner.sendCode(68);
+          owner.setNextScene(198);
+        } else {
+          owner.setExtra1(blockCode);
+          owner.setNextScene(201);
+        }
+        break;
+      case 2:
+        owner.setNextScene(202);
+        break;
+      // Every other button, positive included, goes to scene 196.
+      default:
+        owner.setNextScene(196);
+        break;
+    }
+    Engine.getInstance().finishDialog();
+  }
+}

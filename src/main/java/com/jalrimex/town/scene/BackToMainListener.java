@@ -1,0 +1,23 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+/**
+ * Every button, whatever its value, leads to scene 6 before the dialog is finished.
+ */
+class BackToMainListener extends DialogListener {
+  final SceneScreen owner;
+
+  BackToMainListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    owner.setNextScene(6);
+    Engine.getInstance().finishDialog();
+  }
+}

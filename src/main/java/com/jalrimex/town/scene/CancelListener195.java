@@ -1,0 +1,19 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import com.jalrimex.town.dialog.DialogListener;
+import framework.core.app.Engine;
+
+class CancelListener195 extends DialogListener{
+	final GameScene host;CancelListener195(final GameScene s_){super();host=s_;}
+	@Override
+	public void onResult(DialogInterface arg0, int arg1, Bundle p){
+		// Only -1 moves to scene 195. Other results just close the dialog.
+		switch(arg1){
+		default:break;
+		case -1:host.setNextScene(195);break;
+		}
+		Engine.getInstance().onDialogClosed();
+	}
+}

@@ -1,0 +1,28 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class CancelOrSendBListener extends DialogListener {
+  final SceneScreen owner;
+
+  CancelOrSendBListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    // Positive goes to scene 67 and button 2 to scene 83; button 1 and others set no scene.
+    switch (which) {
+      case DialogInterface.BUTTON_POSITIVE:
+        owner.setNextScene(67);
+        break;
+      case 2:
+        owner.setNextScene(83);
+        break;
+    }
+    Engine.getInstance().finishDialog();
+  }
+}

@@ -1,0 +1,34 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.base.core.Engine;
+
+/**
+ * Listener for choice dialog with cancel/confirm result.
+ */
+class ChoiceCancelListener extends DialogListener {
+    final GameScene host;
+
+    ChoiceCancelListener(GameScene host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle select) {
+        // Only -1 (back to the pending target) and 2 (scene 570) set a scene; other results just
+        // close the dialog.
+        switch (which) {
+            case -1:
+                host.setNextScene(host.getPendingTarget());
+                break;
+            case 2:
+                host.setNextScene(570);
+                break;
+        }
+        Engine.getInstance().closeDialog();
+    }
+}

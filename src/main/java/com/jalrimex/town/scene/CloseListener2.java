@@ -1,0 +1,21 @@
+package com.jalrimex.town.scene;
+
+import app.core.engine.Engine;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import com.jalrimex.town.dialog.DialogListener;
+
+class CloseListener2 extends DialogListener {
+	CloseListener2(final VisitScene parent) {
+		owner = parent;
+	}
+
+	/* override */ @Override
+	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
+		// Any id, including a dismiss, returns to the pending target.
+		owner.setNextScene(owner.getPendingTarget());
+		Engine.getInstance().onDialogClosed();
+	}
+
+	final VisitScene owner;
+}

@@ -1,0 +1,18 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import com.jalrimex.town.dialog.DialogListener;
+import framework.core.app.Engine;
+
+class CloseOnlyListenerC extends DialogListener{
+	final GameScene host;CloseOnlyListenerC(final GameScene s_){super();host=s_;}
+	/**
+	 * Ignores the result and always switches to scene 6 before closing.
+	 */
+	@Override
+	public void onResult(DialogInterface arg0, int arg1, Bundle p){
+		host.setNextScene(6);
+		Engine.getInstance().onDialogClosed();
+	}
+}

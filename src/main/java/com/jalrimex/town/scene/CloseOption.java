@@ -1,0 +1,25 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class CloseOption extends DialogListener {
+    final SceneScreen screen;
+
+    CloseOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialoginterface, int item,
+	    Bundle bundle) {
+	// Every result, whatever the item, schedules scene 6 before the engine is told the dialog
+	// closed.
+	screen.setNextScene(6);
+	Engine.getInstance().onDialogClosed();
+    }
+}

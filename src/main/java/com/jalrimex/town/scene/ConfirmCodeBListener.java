@@ -1,0 +1,33 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.common.SoundHelper;
+import com.jalrimex.town.data.SoundIds;
+import com.jalrimex.town.dialog.DialogListener;
+
+class ConfirmCodeBListener extends DialogListener {
+  final SceneScreen owner;
+
+  ConfirmCodeBListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    // Positive goes to scene 67; button 1 chooses scene 73, then plays the collect effect. Other
+    // buttons only finish.
+    switch (which) {
+      case DialogInterface.BUTTON_POSITIVE:
+        owner.setNextScene(67);
+        break;
+      case 1:
+        owner.setNextScene(73);
+        SoundHelper.playEffect(SoundIds.seCollect);
+        break;
+    }
+
+    Engine.getInstance().finishDialog();
+  }
+}

@@ -1,0 +1,24 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+/**
+ * Every button behaves alike: the update flag is set, then the pending target scene is chosen.
+ */
+class ConfirmDismissListener extends DialogListener {
+  final SceneScreen owner;
+
+  ConfirmDismissListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    owner.updateFlag = true;
+    owner.setNextScene(owner.getPendingTarget());
+    Engine.getInstance().finishDialog();
+  }
+}

@@ -1,0 +1,25 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.base.core.Engine;
+
+class ContinueListener extends DialogListener {
+    final GameScene host;
+
+    ContinueListener(GameScene host) {
+        this.host = host;
+    }
+
+    /**
+     * Every result returns to the host's previous scene, ignoring the button and bundle.
+     */
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle select) {
+        host.setNextScene(host.getPreviousSceneId());
+        Engine.getInstance().closeDialog();
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.base.core.Engine;
+
+class DefaultFallbackListener extends DialogListener {
+    final GameScene host;
+
+    DefaultFallbackListener(GameScene host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle select) {
+        // Only result 2 goes to scene 592; every other result, including cancel, returns to the
+        // pending target.
+        switch (which) {
+            case 2:
+                host.setNextScene(592);
+                break;
+            default:
+                host.setNextScene(host.getPendingTarget());
+                break;
+        }
+        Engine.getInstance().closeDialog();
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.core.system.Engine;
+
+class DismissListener extends DialogListener {
+	final VisitScene owner;
+
+	DismissListener(VisitScene owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, int which, Bundle args) {
+		owner.setNextScene(13);
+
+		Engine.getInstance().onDialogDone();
+	}
+}

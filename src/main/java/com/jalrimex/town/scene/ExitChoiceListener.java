@@ -1,0 +1,33 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.core.system.Engine;
+
+class ExitChoiceListener extends DialogListener {
+	final LoginScene owner;
+
+	ExitChoiceListener(LoginScene owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, int which, Bundle args) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE: {
+			owner.setNextScene(2);
+			owner.setExtra1(0);
+		} break;
+		case 1: {
+			owner.setNextScene(14);
+			owner.setExtra1(0);
+		} break;
+		default: break;
+		}
+
+		Engine.getInstance().onDialogDone();
+	}
+}

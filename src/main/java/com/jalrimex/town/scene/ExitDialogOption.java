@@ -1,0 +1,24 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class ExitDialogOption extends DialogListener {
+    final SceneScreen screen;
+
+    ExitDialogOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle bundle) {
+	// Every result, whatever the button, schedules scene 419 before the engine is told the dialog
+	// closed.
+	screen.setNextScene(419);
+	Engine.getInstance().onDialogClosed();
+    }
+}

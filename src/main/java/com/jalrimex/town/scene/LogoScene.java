@@ -1,0 +1,155 @@
+package com.jalrimex.town.scene;
+
+import android.content.Context;
+
+import com.jalrimex.town.activity.MainActivity;
+import com.jalrimex.town.debug.DebugLog;
+import com.jalrimex.town.field.FadeLayer;
+import com.jalrimex.town.field.LogoLayer;
+
+import engine.core.action.interval.FadeIn;
+import engine.core.action.interval.FadeOut;
+import engine.core.action.interval.Sequence;
+import engine.core.graphics.Color;
+import engine.core.system.Engine;
+
+public class LogoScene extends BaseDialogScene {
+	public static final String[] STATE_NAMES = {
+		"NONE", "INIT", "MAIN", "EXIT",
+	};
+
+	protected FadeLayer background = null;
+	protected LogoLayer logoSprite = null;
+	protected int state = 0;
+	protected float elapsed = 0.0f;
+
+	public LogoScene(Context context) {
+		super(context);
+	}
+
+	public static LogoScene create(Context context) {
+		return new LogoScene(context);
+	}
+
+	protected void onInitState() {
+		if (isSceneNew()) {
+			setNextScene(2);
+		}
+	}
+
+	protected void onFadeState() {
+		switch (state) {
+		case 0: {
+			if (elapsed >= 2.0f) {
+				background.runAction(Sequence.create(FadeIn.create(0.2f)));
+
+				state = 10;
+			}
+		} break;
+		case 10: {
+			if (elapsed >= 2.25f) {
+				logoSprite.showLoadingGage();
+				background.runAction(Sequence.create(FadeOut.create(0.2f)));
+
+				state = 20;
+			}
+		} break;
+		case 20: {
+			if (elapsed >= 2.5f) {
+				MainActivity.getInstance().setPendingScene(3);
+			}
+		} break;
+		}
+	}
+
+	protected void onExitState() {
+		if (isSceneNew()) {
+			MainActivity activity = MainActivity.getInstance();
+
+			if (activity != null) {
+				activity.setPendingScene(8);
+			}
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		Engine.getInstance().setMode(1);
+
+		background = new FadeLayer(Color.rgba(255, 255, 255, 0));
+		logoSprite = new LogoLayer();
+		addChild(logoSprite);
+		addChild(background);
+
+		setNextScene(1);
+
+		DebugLog.debug("LogoScene", "onEnter()");
+	}
+
+	@Override
+	public void onUpdate(float dt) {
+		if (isPaused()) return;
+
+		do {
+			if (getNextSceneId() != 0) {
+				switchScene();
+
+				DebugLog.debug("LogoScene", "changeState(" +
+					stateName(getPreviousSceneId()) + " -> " +
+					stateName(getCurrentSceneId()) + ")");
+			}
+
+			switch (getCurrentSceneId()) {
+			case 1: {
+				onInitState();
+			} break;
+			case 2: {
+				onFadeState();
+			} break;
+			case 3: {
+				onExitState();
+			} break;
+			default: break;
+			}
+		} while (getNextSceneId() != 0);
+
+		super.onUpdate(dt);
+		elapsed += dt;
+	}
+
+	@Override
+	public void onExit() {
+		super.onExit();
+
+		DebugLog.debug("LogoScene", "onExit()");
+	}
+
+	@Override
+	public void onPause2() {
+		background = null;
+		logoSprite = null;
+
+		super.onPause2();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		DebugLog.debug("LogoScene", "onPause()");
+	}
+
+	@Override
+	public void onResume2() {
+		super.onResume2();
+
+		DebugLog.debug("LogoScene", "onResume()");
+	}
+
+	public String stateName(int id) {
+		if (id < 0 || id >= STATE_NAMES.length) return "(null)";
+		return STATE_NAMES[id];
+	}
+}

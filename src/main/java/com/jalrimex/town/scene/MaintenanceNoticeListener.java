@@ -1,0 +1,26 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+/**
+ * Result 2 goes to scene 331. Every other result goes to scene 285.
+ */
+class MaintenanceNoticeListener extends DialogListener {
+    final GameScene scene;
+
+    MaintenanceNoticeListener(GameScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle extras) {
+        switch (which) {
+            case 2: scene.setNextScene(331); break;
+            default: scene.setNextScene(285); break;
+        }
+        a.a.f.b.f().n();
+    }
+}

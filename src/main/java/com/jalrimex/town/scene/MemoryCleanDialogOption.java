@@ -1,0 +1,34 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class MemoryCleanDialogOption extends DialogListener {
+    final SceneScreen screen;
+
+    MemoryCleanDialogOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialogInterface, int which,
+	    Bundle bundle) {
+	// -1 frees scene memory and requests a collection before scene 6, 3 goes to 366, and other
+	// values schedule nothing.
+	switch (which) {
+	case -1:
+	    screen.releaseMemory();
+	    System.gc();
+	    screen.setNextScene(6);
+	    break;
+	case 3:
+	    screen.setNextScene(366);
+	    break;
+	}
+	Engine.getInstance().onDialogClosed();
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+import com.jalrimex.town.dialog.InputDialog;
+
+import engine.base.core.Engine;
+
+/**
+ * Listener for message input dialog (scenes 564/567).
+ */
+class MessageInputListener extends DialogListener {
+    final GameScene host;
+
+    MessageInputListener(GameScene host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle select) {
+        switch (which) {
+            // Cancelling clears any earlier message before going to scene 558.
+            case -1:
+                host.message = null;
+                host.setNextScene(558);
+                break;
+            case 1:
+                // Results 1 and 2 keep the typed "message"; it is null if the bundle lacks that
+                // key.
+                host.message = select.getString("message");
+                host.setNextScene(564);
+                break;
+            case 2:
+                host.message = select.getString("message");
+                host.setNextScene(567);
+                break;
+        }
+        // The input dialog listener is detached only when a non-zero next scene is pending.
+        if (host.getNextSceneId() != 0) {
+            InputDialog.getInstance().setListener((DialogListener) null);
+        }
+        Engine.getInstance().closeDialog();
+    }
+}

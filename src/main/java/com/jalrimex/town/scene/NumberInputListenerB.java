@@ -1,0 +1,31 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import lib.app.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class NumberInputListenerB extends DialogListener {
+	final GameScene outerPanel;
+	
+	NumberInputListenerB(GameScene panel) {
+		outerPanel = panel;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, int which, Bundle output) {
+		switch (which) {
+		// -1 is BUTTON_POSITIVE. Codes other than -1 and 1 queue nothing but still refresh.
+		case -1:
+			outerPanel.setNextScene(196);
+			break;
+		case 1:
+			// Bundle.getInt yields 0 when "num" is absent, so scene 207 still opens.
+			outerPanel.quantity = output.getInt("num");
+			outerPanel.setNextScene(207);
+			break;
+		}
+		Engine.getInstance().requestRefresh();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.core.system.Engine;
+
+class OptionTwoAltListener extends DialogListener {
+	final VisitScene owner;
+
+	OptionTwoAltListener(VisitScene owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(DialogInterface dialog, int which, Bundle args) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+		default: {
+			owner.setNextScene(13);
+		} break;
+		case 2: {
+			owner.setNextScene(62);
+		} break;
+		}
+
+		Engine.getInstance().onDialogDone();
+	}
+}

@@ -1,0 +1,14 @@
+package com.jalrimex.town.scene;
+
+import com.jalrimex.town.social.TwitterHandler;
+
+/**
+ * Holds the owning scene and adds nothing to TwitterHandler itself.
+ */
+class OwnerRefE extends TwitterHandler{
+	final GameScene host;
+	OwnerRefE(final GameScene s_){
+		super();
+		host=s_;
+	}
+}

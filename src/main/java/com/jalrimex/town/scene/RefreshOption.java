@@ -1,0 +1,24 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class RefreshOption extends DialogListener {
+    final SceneScreen screen;
+
+    RefreshOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialoginterface, int item, Bundle bundle) {
+	// Goes to whatever getPendingTarget returns, regardless of the button pressed, then closes the
+	// dialog.
+	screen.setNextScene(screen.getPendingTarget());
+	Engine.getInstance().onDialogClosed();
+    }
+}

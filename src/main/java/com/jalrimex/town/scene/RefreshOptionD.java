@@ -1,0 +1,25 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class RefreshOptionD extends DialogListener {
+    final SceneScreen screen;
+
+    RefreshOptionD(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialoginterface, int which,
+	    Bundle bundle) {
+	// Goes to whatever getPendingTarget returns, regardless of the button pressed, then closes the
+	// dialog.
+	screen.setNextScene(screen.getPendingTarget());
+	Engine.getInstance().onDialogClosed();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class ReloadAfterDismissListener extends DialogListener {
+  final SceneScreen owner;
+
+  ReloadAfterDismissListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    // No next scene is set; the dialog is finished first, then the map view is refreshed.
+    Engine.getInstance().finishDialog();
+    owner.mapView.refresh();
+  }
+}

@@ -1,0 +1,18 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import com.jalrimex.town.dialog.DialogListener;
+import framework.core.app.Engine;
+
+class ReloadDismissListenerC extends DialogListener{
+	final GameScene host;ReloadDismissListenerC(final GameScene s_){super();host=s_;}
+	/**
+	 * Ignores the result. Reports the dialog closed, then reloads the host's map view.
+	 */
+	@Override
+	public void onResult(DialogInterface arg0, int arg1, Bundle p){
+		Engine.getInstance().onDialogClosed();
+		host.mapView.reload();
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class ReloadOption extends DialogListener {
+    final SceneScreen screen;
+
+    ReloadOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialoginterface, int which,
+	    Bundle bundle) {
+	// Every result, whatever the button, schedules scene 536 before the dialog closes.
+	screen.setNextScene(536);
+	Engine.getInstance().onDialogClosed();
+    }
+}

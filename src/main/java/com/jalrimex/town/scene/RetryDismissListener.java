@@ -1,0 +1,23 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import app.framework.engine.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+/**
+ * Any button returns to the scene recorded as previous before the dialog is finished.
+ */
+class RetryDismissListener extends DialogListener {
+  final SceneScreen owner;
+
+  RetryDismissListener(SceneScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(DialogInterface dialog, int which, Bundle extra) {
+    owner.setNextScene(owner.getPreviousSceneId());
+    Engine.getInstance().finishDialog();
+  }
+}

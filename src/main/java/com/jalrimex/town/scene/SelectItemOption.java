@@ -1,0 +1,39 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.dialog.DialogListener;
+
+class SelectItemOption extends DialogListener {
+    final SceneScreen screen;
+
+    SelectItemOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialoginterface, int which,
+	    Bundle bundle) {
+	// Result 2 needs a bundle holding "select_id". The friend id and mode 109 are set before scene
+	// 483.
+	switch (which) {
+	case -1:
+	    screen.setNextScene(419);
+	    break;
+
+	case 1:
+	    screen.setNextScene(437);
+	    break;
+
+	case 2: // '\002'
+	    screen.friendId = ((String) bundle.getString("select_id"));
+	    screen.setMode(109);
+	    screen.setNextScene(483);
+	    break;
+	}
+	Engine.getInstance().onDialogClosed();
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import framework.engine.core.Engine;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.DialogListener;
+
+class ShopPurchaseOption extends DialogListener {
+    final SceneScreen screen;
+
+    ShopPurchaseOption(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialoginterface, int which, Bundle bundle) {
+	// Result 1 looks up the seller for selectedIndex and goes to 42 with mode 18 when its index is
+	// non-negative, otherwise to 39.
+	switch (which) {
+	case 1:
+	    if (GameData.findSellerById(screen.selectedIndex).index >= 0) {
+		screen.setMode(18);
+		screen.setNextScene(42);
+	    } else {
+		screen.setNextScene(39);
+	    }
+	    break;
+
+	// Every other result returns to the pending target.
+	default:
+	    screen.setNextScene(screen.getPendingTarget());
+	    break;
+	}
+	Engine.getInstance().onDialogClosed();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalrimex.town.scene;
+
+import app.core.engine.Engine;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import com.jalrimex.town.dialog.DialogListener;
+
+class SimpleCloseListener extends DialogListener {
+	SimpleCloseListener(final VisitScene parent) {
+		owner = parent;
+	}
+
+	/* override */ @Override
+	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
+		// Every id goes to scene 6, ignoring both the pending target and the arguments.
+		owner.setNextScene(6);
+		Engine.getInstance().onDialogClosed();
+	}
+
+	final VisitScene owner;
+}

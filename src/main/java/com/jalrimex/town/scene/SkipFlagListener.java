@@ -1,0 +1,28 @@
+package com.jalrimex.town.scene;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalrimex.town.dialog.DialogListener;
+
+import engine.base.core.Engine;
+
+/**
+ * Listener that sets the update flag and moves on.
+ */
+class SkipFlagListener extends DialogListener {
+    final GameScene host;
+
+    SkipFlagListener(GameScene host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onResult(DialogInterface dialog, int which, Bundle select) {
+        // The update flag is set before returning to the pending target, for every result
+        // regardless of button.
+        host.updateFlag = true;
+        host.setNextScene(host.getPendingTarget());
+        Engine.getInstance().closeDialog();
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalrimex.town.scene;
+
+import com.jalrimex.town.social.TwitterHandler;
+
+/**
+ * Holds the owning screen and adds no behaviour to TwitterHandler itself.
+ */
+class TownPanelTwo extends TwitterHandler {
+    final SceneScreen screen;
+
+    TownPanelTwo(SceneScreen scenescreen) {
+	super();
+	screen = scenescreen;
+    }
+}
