@@ -43,7 +43,7 @@ class AppPurchaseObserver extends StateHolder {
 		owner.activity.savePurchaseResult(PurchaseResult.RESULT_DEVELOPER_ERROR);
 		owner.activity.setPurchaseState2(3);
 		if(MainActivity.getGameScene() != null) {
-			MainActivity.getGameScene().sendMessage(1010, null);
+			MainActivity.getGameScene().postBackMessageCode(1010);
 		}
 	}
 
@@ -98,7 +98,7 @@ class AppPurchaseObserver extends StateHolder {
 							owner.activity.savePurchasePayload(item.payload);
 							owner.activity.savePurchaseResult(PurchaseResult.RESULT_OK);
 							if(MainActivity.getGameScene() != null) {
-								MainActivity.getGameScene().sendMessage(1009, null);
+								MainActivity.getGameScene().postBackMessageCode(1009);
 							}
 							success = true;
 							break;
@@ -114,14 +114,14 @@ class AppPurchaseObserver extends StateHolder {
 				owner.activity.savePurchaseResult(PurchaseResult.RESULT_DEVELOPER_ERROR);
 				owner.activity.setPurchaseState2(3);
 				if(MainActivity.getGameScene() != null) {
-					MainActivity.getGameScene().sendMessage(1010, null);
+					MainActivity.getGameScene().postBackMessageCode(1010);
 				}
 			}
 		} else {
 			owner.activity.savePurchaseResult(PurchaseResult.RESULT_DEVELOPER_ERROR);
 			owner.activity.setPurchaseState2(3);
 			if(MainActivity.getGameScene() != null) {
-				MainActivity.getGameScene().sendMessage(1010, null);
+				MainActivity.getGameScene().postBackMessageCode(1010);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ class AssistCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1011, data);
+			MainActivity.getGameScene().postBackMessageWithData(1011, data);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ class AssistCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1012, data);
+			MainActivity.getGameScene().postBackMessageWithData(1012, data);
 		}
 
 		HttpRequests.shutdown2();

@@ -25,7 +25,7 @@ class CleaningCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1005, data);
+			MainActivity.getGameScene().postBackMessageWithData(1005, data);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ class CleaningCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1006, data);
+			MainActivity.getGameScene().postBackMessageWithData(1006, data);
 		}
 
 		HttpRequests.shutdown2();

@@ -27,7 +27,7 @@ class CollectCallback extends StateHolder
 		{
 			if (HttpRequests.isAvailable()) ProgressOverlay.hideOverlay();
 
-			MainActivity.getGameScene().sendEvent(1003, data);
+			MainActivity.getGameScene().postBackMessageWithData(1003, data);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ class CollectCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1004, data);
+			MainActivity.getGameScene().postBackMessageWithData(1004, data);
 		}
 
 		HttpRequests.shutdown2();

@@ -25,7 +25,7 @@ class HarvestCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1007, data);
+			MainActivity.getGameScene().postBackMessageWithData(1007, data);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ class HarvestCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1008, data);
+			MainActivity.getGameScene().postBackMessageWithData(1008, data);
 		}
 
 		HttpRequests.shutdown2();

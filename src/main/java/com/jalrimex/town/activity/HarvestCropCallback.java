@@ -25,7 +25,7 @@ class HarvestCropCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1015, data);
+			MainActivity.getGameScene().postBackMessageWithData(1015, data);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ class HarvestCropCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().sendEvent(1016, data);
+			MainActivity.getGameScene().postBackMessageWithData(1016, data);
 		}
 
 		HttpRequests.shutdown2();

@@ -118,7 +118,7 @@ class PurchaseObserver extends PurchaseObserverBase
 		}
 		else
 		{
-			GameRequests.finishPurchase(email, name, pass, GameData.getApplicationId(context), signedData, signature, callback);
+			GameRequests.purchaseFinish(email, name, pass, GameData.getApplicationId(context), signedData, signature, callback);
 		}
 	}
 

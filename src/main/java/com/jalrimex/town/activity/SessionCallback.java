@@ -24,7 +24,7 @@ class SessionCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().handleEvent(1000, data);
+			MainActivity.getGameScene().postMessageWithData(1000, data);
 		}
 	}
 
@@ -37,7 +37,7 @@ class SessionCallback extends StateHolder
 
 		if (MainActivity.getGameScene() != null)
 		{
-			MainActivity.getGameScene().handleEvent(1001, data);
+			MainActivity.getGameScene().postMessageWithData(1001, data);
 		}
 
 		HttpRequests.shutdown2();

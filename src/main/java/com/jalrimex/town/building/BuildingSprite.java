@@ -650,30 +650,30 @@ public class BuildingSprite extends ObjectSprite {
                         // Kind 6 opens scene 9 in every state, and other kinds open scene 6.
                         if ( buildingInfo.m_kind == 3 ) {
                             if (getBuildingState2() != 2) {
-                                m_town.getGameScene().openScene(7, playerBuilding.id);
+                                m_town.getGameScene().postMessage(7, playerBuilding.id);
                             }
                             else if (GameData.getOptions().enterAllowed) {
-                                m_town.getGameScene().openScene(7, playerBuilding.id);
+                                m_town.getGameScene().postMessage(7, playerBuilding.id);
                             }
                         }                    
                         else if (buildingInfo.m_kind == 6) {
                             if (getBuildingState2() != 2) {
-                                m_town.getGameScene().openScene( 9, playerBuilding.id);
+                                m_town.getGameScene().postMessage( 9, playerBuilding.id);
                             }
                             else {                            
-                                m_town.getGameScene().openScene( 9, playerBuilding.id);
+                                m_town.getGameScene().postMessage( 9, playerBuilding.id);
                             }
                         }
                         else if (buildingInfo.m_kind == 8) {
                             if (getBuildingState2() != 2) {
-                                m_town.getGameScene().openScene(8, playerBuilding.id);
+                                m_town.getGameScene().postMessage(8, playerBuilding.id);
                             }
                             else if (GameData.getOptions().enterAllowed) {
-                                m_town.getGameScene().openScene(8, playerBuilding.id);
+                                m_town.getGameScene().postMessage(8, playerBuilding.id);
                             }
                         }
                         else {
-                            m_town.getGameScene().openScene(6, playerBuilding.id);
+                            m_town.getGameScene().postMessage(6, playerBuilding.id);
                         }
                         
                         // Input is enabled again whether or not a scene was opened.
@@ -783,7 +783,7 @@ public class BuildingSprite extends ObjectSprite {
             case 1:
             case 7:
                 if (buildingState != 0 && buildingState != 1 && buildingState != 4) {
-                    m_town.getGameScene().openScene( 6, playerBuilding.id );
+                    m_town.getGameScene().postMessage( 6, playerBuilding.id );
                 }
                 else {
                     startAnimation();                    
@@ -813,7 +813,7 @@ public class BuildingSprite extends ObjectSprite {
                 // updateAnimation checks the same option.
                 if (buildingState == 2) {
                     if ( GameData.getOptions().enterAllowed ) {
-                        m_town.getGameScene().openScene( 7, playerBuilding.id );
+                        m_town.getGameScene().postMessage( 7, playerBuilding.id );
                         
                         SoundHelper.playEffect(SoundIds.seHarvest);
                     }
@@ -832,7 +832,7 @@ public class BuildingSprite extends ObjectSprite {
                 
             case 6:
                 if (buildingState == 2)   {                    
-                    m_town.getGameScene().openScene( 9, playerBuilding.id );
+                    m_town.getGameScene().postMessage( 9, playerBuilding.id );
 
                     SoundHelper.playEffect(SoundIds.seHarvest);                    
                 }
@@ -845,7 +845,7 @@ public class BuildingSprite extends ObjectSprite {
                 
             case 8:
                 if (buildingState == 2)   {
-                    m_town.getGameScene().openScene( 8, playerBuilding.id );
+                    m_town.getGameScene().postMessage( 8, playerBuilding.id );
                         
                     SoundHelper.playEffect(SoundIds.seHarvest);
                 }
@@ -858,7 +858,7 @@ public class BuildingSprite extends ObjectSprite {
                 
             default:
                 // Kinds without a case open scene 6 directly, without the animation.
-                m_town.getGameScene().openScene(6, playerBuilding.id);
+                m_town.getGameScene().postMessage(6, playerBuilding.id);
                 break;
         }        
     }
@@ -884,7 +884,7 @@ public class BuildingSprite extends ObjectSprite {
                 break;
         }
         
-        m_town.getGameScene().openScene(6, playerBuilding.id);
+        m_town.getGameScene().postMessage(6, playerBuilding.id);
     }    
     
     /**
@@ -971,16 +971,16 @@ public class BuildingSprite extends ObjectSprite {
     }
 
     protected boolean isConnected() {
-        return GameData.hasSessionImage();
+        return GameData.hasSession();
     }
 
     /**
      * Needs a session image, session mode 3 and a multiplier above 0.
      */
     protected boolean canCollect() {
-        return GameData.hasSessionImage()
+        return GameData.hasSession()
             && GameData.getSessionInfo().mode == 3
-            && GameData.getSessionMultiplier() > 0;
+            && GameData.getSessionSlots() > 0;
     }
     
 }

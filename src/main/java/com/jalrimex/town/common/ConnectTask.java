@@ -21,7 +21,7 @@ public class ConnectTask extends AsyncTask<Integer, Void, HttpResult> {
 	public HttpResult result;
 
 	public ConnectTask(String url, List params, String method, RequestCallback listener) {
-		this.url = url;
+		this.url = HttpRequests.serverUrl(url);
 		this.params = params;
 		this.method = method;
 		this.listener = listener;

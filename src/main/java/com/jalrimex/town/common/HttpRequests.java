@@ -45,6 +45,18 @@ public class HttpRequests {
 
     public static void noOp() { }
 
+    /**
+     * The one server setting: the system property "town.server" (for example
+     * "http://127.0.0.1:8080") takes the place of the scheme and host of every request URL, so
+     * "https://game-server.example/api1/index.php" goes to "http://127.0.0.1:8080/api1/index.php".
+     * Unset, URLs stay as written. A plain http setting sends the SSL queue's requests over plain
+     * HTTP too; https URLs keep the platform's certificate checks.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("town.server");
+        return (server == null) ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public static synchronized void shutdown2() {
         RequestManager.cancelAll2();
     }
@@ -94,7 +106,7 @@ public class HttpRequests {
         if (os_version < Build.VERSION_CODES.GINGERBREAD) {
             return apacheSslGet(url, params);
         }
-        return urlConnSslGet(url, params);
+        return url.startsWith("https:") ? urlConnSslGet(url, params) : urlConnGet(url, params);
     }
 
     public static int enqueueSslPost(String url, List<NameValuePair> params, RequestCallback callback) {
@@ -106,7 +118,7 @@ public class HttpRequests {
         if (os_version < Build.VERSION_CODES.GINGERBREAD) {
             return apacheSslPost(url, params);
         }
-        return urlConnSslPost(url, params);
+        return url.startsWith("https:") ? urlConnSslPost(url, params) : urlConnPost(url, params);
     }
 
     public static HttpResult apacheGet(String url, List<NameValuePair> params) {

@@ -5,6 +5,8 @@ package com.jalrimex.town.common;
  */
 public class RequestCallback {
 
+    public void onStarted(ConnectTask task) { }
+
     public void onSuccess(int statusCode, String statusMessage, byte[] body) { }
 
     public void onFailure(int statusCode, String statusMessage) { }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Same four fields as Broadcast, Notice and Letter; strings default to null.
  */
-public class Announcement extends Message
+public class Announcement extends SaveRecord
 {
     public String title;
     public String body;

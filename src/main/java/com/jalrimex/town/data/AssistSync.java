@@ -4,5 +4,5 @@ package com.jalrimex.town.data;
  * assists stays null until assigned; null is not an empty array.
  */
 public class AssistSync extends SaveRecord {
-    public Event2[] assists;
+    public FriendUserEntry[] assists;
 }

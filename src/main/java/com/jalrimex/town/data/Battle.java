@@ -1,11 +1,11 @@
 package com.jalrimex.town.data;
 
 /**
- * defenders and attackers use different element types, Combatant and Event2.
+ * defenders and attackers use different element types, Combatant and FriendUserEntry.
  */
-public class Battle extends Message
+public class Battle extends SaveRecord
 {
     public long battleId;
     public Combatant[] defenders;
-    public Event2[] attackers;
+    public FriendUserEntry[] attackers;
 }

@@ -10,8 +10,8 @@ class BuildingEntryComparator implements Comparator
 
 	public int compareByIndex(BuildingEntry o1, BuildingEntry o2) {
 
-		Integer v1 = Integer.valueOf(o1.index);
-		Integer v2 = Integer.valueOf(o2.index);
+		Integer v1 = Integer.valueOf(o1.left);
+		Integer v2 = Integer.valueOf(o2.left);
 
 		return v1.compareTo(v2);
 	}

@@ -80,7 +80,7 @@ public class BuildingInstance
 			
 			long now = GameData.getPlayTime();
 			
-			if (!GameData.hasSessionImage())
+			if (!GameData.hasSession())
 			{
 				//  通常の判定
 		        switch (item.category)
@@ -201,7 +201,7 @@ public class BuildingInstance
 		            {
 		            	// The event range check comes first and gives 0 even where the timers
 		            	// would report 1 or 4.
-		            	if (GameData.isInEventRange(typeId)) {
+		            	if (GameData.isInActiveEventRange(typeId)) {
 		            		
 		            		status = 0;
 		            	}

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * id is a long, unlike Friend's int id; members starts null.
  */
-public class Clan extends Message
+public class Clan extends SaveRecord
 {
     public long id;
     public String name;

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * plan is one Label object and stays null until assigned.
  */
-public class Construction extends Message
+public class Construction extends SaveRecord
 {
     public Label plan;
 }

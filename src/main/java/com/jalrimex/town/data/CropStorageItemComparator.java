@@ -10,8 +10,8 @@ class CropStorageItemComparator implements Comparator
 
 	public int compareByIndex(CropStorageItem o1, CropStorageItem o2) {
 
-		Integer v1 = Integer.valueOf(o1.index);
-		Integer v2 = Integer.valueOf(o2.index);
+		Integer v1 = Integer.valueOf(o1.width);
+		Integer v2 = Integer.valueOf(o2.width);
 
 		return v1.compareTo(v2);
 	}

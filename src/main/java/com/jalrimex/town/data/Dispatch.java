@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Same fields as ArmyMove; success is false unless set.
  */
-public class Dispatch extends Message
+public class Dispatch extends SaveRecord
 {
     public boolean success;
     public ArmyGroup[] sent;

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Same fields as PlayerSync apart from armies in place of events.
  */
-public class FullSync extends Message
+public class FullSync extends SaveRecord
 {
     public long userId;
     public boolean online;

@@ -421,18 +421,18 @@ public class GameData {
 	 */
 	public static void loadOptions(Context context) {
 		FlagRecord o = instance.options;
-		o.flagA = PreferenceHelper.getBoolean(context, "option_chara_enable", true);
-		o.flagB = PreferenceHelper.getBoolean(context, "option_sound_enable", true);
-		o.flagC = PreferenceHelper.getBoolean(context, "option_harvest_enable", true);
-		o.count = PreferenceHelper.getInt(context, "option_language", getDeviceLanguage());
+		o.flagA = PreferenceHelper.getBoolean2(context, "option_chara_enable", true);
+		o.flagB = PreferenceHelper.getBoolean2(context, "option_sound_enable", true);
+		o.flagC = PreferenceHelper.getBoolean2(context, "option_harvest_enable", true);
+		o.count = PreferenceHelper.getInt2(context, "option_language", getDeviceLanguage());
 	}
 	
 	public static void saveOptions(Context context) {
 		FlagRecord o = instance.options;
-		PreferenceHelper.putBoolean(context, "option_chara_enable", o.flagA);
-		PreferenceHelper.putBoolean(context, "option_sound_enable", o.flagB);
-		PreferenceHelper.putBoolean(context, "option_harvest_enable", o.flagC);
-		PreferenceHelper.putInt(context, "option_language", o.count);
+		PreferenceHelper.putBoolean2(context, "option_chara_enable", o.flagA);
+		PreferenceHelper.putBoolean2(context, "option_sound_enable", o.flagB);
+		PreferenceHelper.putBoolean2(context, "option_harvest_enable", o.flagC);
+		PreferenceHelper.putInt2(context, "option_language", o.count);
 	}
 	
 	/**
@@ -610,7 +610,7 @@ public class GameData {
 	}
 	
 	public static int getCurrentLevelRank() {
-		LevelInfo info = GameTables.findLevel(instance.userInfo.level);
+		LevelConfig info = GameTables.findLevel(instance.userInfo.level);
 		return info != null ? info.rank : -1;
 	}
 	
@@ -625,7 +625,7 @@ public class GameData {
 		int level = u.level + 1;
 		// First level above the current one whose rank exceeds the current rank
 		while(true) {
-			LevelInfo info = GameTables.findLevel(level);
+			LevelConfig info = GameTables.findLevel(level);
 			if(info == null || info.rank > rank)
 				return info == null ? -1 : level;
 			level++;
@@ -638,7 +638,7 @@ public class GameData {
 	
 	public static boolean isLevelLimitReached() {
 		TownObject u = instance.userInfo;
-		LevelInfo info = GameTables.findLevel(u.level);
+		LevelConfig info = GameTables.findLevel(u.level);
 		return u.frame >= info.limit;
 	}
 	
@@ -938,7 +938,7 @@ public class GameData {
 		List items = new ArrayList();
 		for(Iterator i = source.iterator(); i.hasNext(); )
 			items.add(i.next());		
-		Collections.sort(items, new FieldComparator());
+		Collections.sort(items, new BuildingEntryComparator());
 		
 		BuildingEntry[] objects = new BuildingEntry[items.size()];
 		items.toArray(objects);
@@ -976,7 +976,7 @@ public class GameData {
 				break;
 			}
 		}
-		Collections.sort(items, new PlacementComparator());
+		Collections.sort(items, new CropStorageItemComparator());
 		
 		CropStorageItem[] objects = new CropStorageItem[items.size()];
 		items.toArray(objects);
@@ -988,7 +988,7 @@ public class GameData {
 		List items = new ArrayList();
 		for(Iterator i = source.iterator(); i.hasNext(); )
 			items.add(i.next());		
-		Collections.sort(items, new InventoryComparator());
+		Collections.sort(items, new InventoryItemComparator());
 		
 		InventoryItem[] objects = new InventoryItem[items.size()];
 		items.toArray(objects);
@@ -1436,13 +1436,13 @@ public class GameData {
 	 */
 	public static void addPartyDirect(ArmyGroup p) {
 		addPendingVisitor(new GachaItem(
-			p.id, p.x, p.y, p.type, p.level, p.state, p.startTime, p.endTime, p.count
+			p.index, p.exp, p.money, p.coin, p.buildingId, p.itemId, p.itemQuantity, p.rareRank, p.restCount
 		));
 	}
 	
 	public static void addPartyFromSpawn(ArmyGroup p) {
 		GachaItem obj = new GachaItem(
-			p.id, p.x, p.y, p.type, p.level, p.state, p.startTime, p.endTime, p.count
+			p.index, p.exp, p.money, p.coin, p.buildingId, p.itemId, p.itemQuantity, p.rareRank, p.restCount
 		);
 		addPendingVisitorDirect(obj);
 	}
@@ -1477,7 +1477,7 @@ public class GameData {
 	
 	public static void addGuestDirect(ArmyGroup g) {
 		GachaItem obj = new GachaItem(
-			g.id, g.x, g.y, g.type, g.level, g.state, g.startTime, g.endTime, g.count
+			g.index, g.exp, g.money, g.coin, g.buildingId, g.itemId, g.itemQuantity, g.rareRank, g.restCount
 		);
 		addSpawn(obj);
 	}
@@ -1486,44 +1486,44 @@ public class GameData {
 	 * Upsert into guests by id; updatePartyDirect does the same on pendingGuests.
 	 */
 	public static void updatePartyEntry(ArmyGroup t) {
-		GachaItem d = findGuestById(t.id);
+		GachaItem d = findGuestById(t.index);
 		if(d != null)
 	    {
-			d.x = t.x;
-			d.y = t.y;
-			d.type = t.type;
-			d.level = t.level;
-			d.state = t.state;
-			d.startTime = t.startTime;
-			d.endTime = t.endTime;
-			d.count = t.count;
+			d.x = t.exp;
+			d.y = t.money;
+			d.type = t.coin;
+			d.level = t.buildingId;
+			d.state = t.itemId;
+			d.startTime = t.itemQuantity;
+			d.endTime = t.rareRank;
+			d.count = t.restCount;
 	    }
 		else
 		{
 			GachaItem obj = new GachaItem(
-				t.id, t.x, t.y, t.type, t.level, t.state, t.startTime, t.endTime, t.count
+				t.index, t.exp, t.money, t.coin, t.buildingId, t.itemId, t.itemQuantity, t.rareRank, t.restCount
 			);
 			addGuest(obj);
 		}
 	}
 	
 	public static void updatePartyDirect(ArmyGroup t) {
-		GachaItem d = findPendingGuestById(t.id);
+		GachaItem d = findPendingGuestById(t.index);
 		if(d != null)
 	    {
-			d.x = t.x;
-			d.y = t.y;
-			d.type = t.type;
-			d.level = t.level;
-			d.state = t.state;
-			d.startTime = t.startTime;
-			d.endTime = t.endTime;
-			d.count = t.count;
+			d.x = t.exp;
+			d.y = t.money;
+			d.type = t.coin;
+			d.level = t.buildingId;
+			d.state = t.itemId;
+			d.startTime = t.itemQuantity;
+			d.endTime = t.rareRank;
+			d.count = t.restCount;
 	    }
 		else
 		{
 			GachaItem obj = new GachaItem(
-				t.id, t.x, t.y, t.type, t.level, t.state, t.startTime, t.endTime, t.count
+				t.index, t.exp, t.money, t.coin, t.buildingId, t.itemId, t.itemQuantity, t.rareRank, t.restCount
 			);
 			addPendingGuest(obj);
 		}
@@ -1536,27 +1536,27 @@ public class GameData {
 	 */
 	public static MasterData buildActivity(Entity d) {
 		MasterData rec = new MasterData();
-		EntityData w = (EntityData)d;
+		FullProfile w = (FullProfile)d;
 		if(d != null)
 		{
 			if(w.stats != null)
 			{
 				rec.size = new RectRecord();
-				rec.size.left = w.stats.left;
-				rec.size.top = w.stats.top;
-				rec.size.right = w.stats.right;
-				rec.size.bottom = w.stats.bottom;
+				rec.size.left = w.stats.attack;
+				rec.size.top = w.stats.defense;
+				rec.size.right = w.stats.speed;
+				rec.size.bottom = w.stats.hp;
 			}
 			if(w.info != null)
 			{
 				rec.names = new TextBundle();
-				rec.names.label = w.info.label;
-				rec.names.message = w.info.message;
-				rec.names.hint = w.info.hint;
-				rec.names.icon = w.info.icon;
-				rec.names.lines = w.info.lines;
-				rec.names.tags = w.info.tags;
-				rec.names.author = w.info.author;
+				rec.names.label = w.info.name;
+				rec.names.message = w.info.nickname;
+				rec.names.hint = w.info.email;
+				rec.names.icon = w.info.phone;
+				rec.names.lines = w.info.tags;
+				rec.names.tags = w.info.aliases;
+				rec.names.author = w.info.note;
 			}
 			if(w.friends != null)
 			{
@@ -1565,11 +1565,11 @@ public class GameData {
 				{
 					CatalogEntry r = new CatalogEntry();
 					rec.entries[i] = r;
-					r.code = w.friends[i].code;
+					r.code = w.friends[i].id;
 					r.name = w.friends[i].name;
-					r.description = w.friends[i].description;
-					r.icon = w.friends[i].icon;
-					r.enabled = w.friends[i].enabled;
+					r.description = w.friends[i].avatar;
+					r.icon = w.friends[i].status;
+					r.enabled = w.friends[i].online;
 				}
 			}
 			if(w.slots != null)
@@ -1579,26 +1579,26 @@ public class GameData {
 				{
 					LinkRecord r = new LinkRecord();
 					rec.links[i] = r;
-					r.parentId = w.slots[i].parentId;
-					r.childId = w.slots[i].childId;
-					r.order = w.slots[i].order;
+					r.parentId = w.slots[i].index;
+					r.childId = w.slots[i].kind;
+					r.order = w.slots[i].count;
 				}
 			}
 			if(w.progress != null)
 			{
 				rec.group = new GroupRecord();
-				rec.group.startTime = w.progress.startTime;
-				rec.group.endTime = w.progress.endTime;
-				rec.group.items = new EntryRecord[w.progress.items.length];
-				for(int i = 0; i < w.progress.items.length; i++)
+				rec.group.startTime = w.progress.current;
+				rec.group.endTime = w.progress.max;
+				rec.group.items = new EntryRecord[w.progress.milestones.length];
+				for(int i = 0; i < w.progress.milestones.length; i++)
 				{
 					EntryRecord r = new EntryRecord();
 					rec.group.items[i] = r;
-					r.key = w.progress.items[i].key;
-					r.value = w.progress.items[i].value;
-					r.label = w.progress.items[i].label;
-					r.start = w.progress.items[i].start;
-					r.end = w.progress.items[i].end;
+					r.key = w.progress.milestones[i].title;
+					r.value = w.progress.milestones[i].description;
+					r.label = w.progress.milestones[i].icon;
+					r.start = w.progress.milestones[i].started;
+					r.end = w.progress.milestones[i].ended;
 				}
 			}
 		}
@@ -1613,14 +1613,14 @@ public class GameData {
 			if(w.identity != null)
 			{
 				rec.text = new TextHolder();
-				rec.text.value = w.identity.value;
+				rec.text.value = w.identity.code;
 			}
 			if(w.contact != null)
 			{
 				rec.detail = new TextTriple();
-				rec.detail.title = w.contact.title;
-				rec.detail.subtitle = w.contact.subtitle;
-				rec.detail.description = w.contact.description;
+				rec.detail.title = w.contact.street;
+				rec.detail.subtitle = w.contact.city;
+				rec.detail.description = w.contact.zip;
 			}
 		}
 	    return rec;
@@ -1698,7 +1698,7 @@ public class GameData {
 		TextCountRecord record = getPlayerInfo();
 		record.text = v.text;
 		record.count = v.count;
-		record.maxCount = v.maxCount;
+		record.limit = v.maxCount;
 	}
 	
 	public static void applyNotice(AwardData v) {
@@ -1720,24 +1720,24 @@ public class GameData {
 	
 	public static void applySessionInfo(Prompt v) {
 		SessionInfo record = getSessionInfo();
-		record.sessionId = v.sessionId;
-		record.username = v.username;
-		record.rank = v.rank;
-		record.points = v.points;
-		record.gold = v.gold;
-		record.gems = v.gems;
-		record.food = v.food;
-		record.wood = v.wood;
-		record.stone = v.stone;
-		record.iron = v.iron;
-		record.slots = v.slots;
-		record.level2 = v.level2;
-		record.xp = v.xp;
-		record.lastLogin = v.lastLogin;
-		record.flagsA = v.flagsA;
-		record.flagsB = v.flagsB;
-		record.flagsC = v.flagsC;
-		record.flagsD = v.flagsD;
+		record.sessionId = v.userId;
+		record.username = v.userName;
+		record.rank = v.comment;
+		record.points = v.level;
+		record.gold = v.totalExp;
+		record.gems = v.happiness;
+		record.food = v.defaultMapId;
+		record.wood = v.friendStatus;
+		record.stone = v.platform;
+		record.iron = v.bbsScope;
+		record.slots = v.assistRemainCount;
+		record.level2 = v.visitBonus;
+		record.xp = v.friendCount;
+		record.lastLogin = v.goodEnable;
+		record.flagsA = v.goodCount;
+		record.flagsB = v.goodIsPeriod;
+		record.flagsC = v.goodEndTime;
+		record.flagsD = v.goodNextTime;
 	}
 	
 	/**
@@ -1807,14 +1807,14 @@ public class GameData {
 	/**
 	 * Applied only when the session ids match, and obj.sessionId must be non-null.
 	 */
-	public static void applySessionUpdate(Event2 obj) {
+	public static void applySessionUpdate(FriendUserEntry obj) {
 		SessionInfo v = instance.sessionInfo;
-		if(obj != null && obj.sessionId.equals(v.sessionId))
+		if(obj != null && obj.userId.equals(v.sessionId))
 	    {
-			v.wood = obj.wood;
-			v.stone = obj.stone;
-			v.iron = obj.iron;
-			v.slots = obj.slots;
+			v.wood = obj.friendStatus;
+			v.stone = obj.platform;
+			v.iron = obj.bbsScope;
+			v.slots = obj.assistRemainCount;
 		}
 	}
 	
@@ -1863,14 +1863,14 @@ public class GameData {
 			r.top = o.top;
 			r.width = o.width;
 			r.height = o.height;
-			r.amount = o.amount;
+			r.amount = o.level;
 			if(r.amount <= 0)
 				removeFieldById(r.left);
 		}
-	    else if(o.amount > 0)
+	    else if(o.level > 0)
 	    {
 	    	BuildingEntry obj = new BuildingEntry(
-	    		o.left, o.top, o.width, o.height, o.amount
+	    		o.left, o.top, o.width, o.height, o.level
 	    	);
 	        addField(obj);
 	    }
@@ -1880,18 +1880,18 @@ public class GameData {
 	 * Matched by type, not code.
 	 */
 	public static void applyInventoryItem(Rect2 o) {
-		InventoryItem r = findInventoryByType(o.type);
+		InventoryItem r = findInventoryByType(o.width);
 		if(r != null)
 	    {
-			r.code = o.code;
-			r.variant = o.variant;
-			r.type = o.type;
-			r.count = o.count;
+			r.code = o.x;
+			r.variant = o.y;
+			r.type = o.width;
+			r.count = o.height;
 		}
 		else
 		{
 			InventoryItem obj = new InventoryItem(
-				o.code, o.variant, o.type, o.count
+				o.x, o.y, o.width, o.height
 			);
 			addInventoryItem(obj);
 		}
@@ -1902,12 +1902,12 @@ public class GameData {
 	 * by id, and no record is created for it.
 	 */
 	public static void applyPlacement(Dimensions o) {
-		CropStorageItem r = findPlacementAt(o.typeId, o.zIndex);
+		CropStorageItem r = findPlacementAt(o.w, o.h);
 		if(r != null)
 	    {
-			r.width = o.width;
-			r.typeId = o.typeId;
-			r.zIndex = o.zIndex;
+			r.width = o.y;
+			r.typeId = o.w;
+			r.zIndex = o.h;
 			r.rotation = o.rotation;
 			if(r.rotation <= 0)
 				removePlacementById(r.id);
@@ -1915,29 +1915,29 @@ public class GameData {
 	    else if(o.rotation > 0)
 	    {
 			CropStorageItem obj = new CropStorageItem(
-				o.id, o.width, o.typeId, o.zIndex, o.rotation
+				o.z, o.y, o.w, o.h, o.rotation
 			);
 			addPlacement(obj);
 		}
 	}
 	
 	public static void applyParty(ArmyGroup o) {
-		GachaItem r = findPartyById(o.id);
+		GachaItem r = findPartyById(o.index);
 		if(r != null)
 	    {
-			r.x = o.x;
-			r.y = o.y;
-			r.type = o.type;
-			r.level = o.level;
-			r.state = o.state;
-			r.startTime = o.startTime;
-			r.endTime = o.endTime;
-			r.count = o.count;
+			r.x = o.exp;
+			r.y = o.money;
+			r.type = o.coin;
+			r.level = o.buildingId;
+			r.state = o.itemId;
+			r.startTime = o.itemQuantity;
+			r.endTime = o.rareRank;
+			r.count = o.restCount;
 		}
 	    else
 	    {
 	    	GachaItem obj = new GachaItem(
-	    		o.id, o.x, o.y, o.type, o.level, o.state, o.startTime, o.endTime, o.count
+	    		o.index, o.exp, o.money, o.coin, o.buildingId, o.itemId, o.itemQuantity, o.rareRank, o.restCount
 	    	);
 	        addParty(obj);
 	    }
@@ -1963,61 +1963,61 @@ public class GameData {
 	    }
 	}
 	
-	public static void applyCharacter(CharacterData o) {
-		Character3 r = findCharacterById(o.id);
+	public static void applyCharacter(CalendarEntry o) {
+		Character3 r = findCharacterById(o.index);
 		if(r != null)
 	    {
-			r.code = o.code;
-			r.type = o.type;
-			r.level = o.level;
-			r.exp = o.exp;
-			r.state = o.state;
-			r.startTime = o.startTime;
-			r.endTime = o.endTime;
-			r.flag = o.flag;
+			r.code = o.day;
+			r.type = o.exp;
+			r.level = o.money;
+			r.exp = o.coin;
+			r.state = o.buildingId;
+			r.startTime = o.buildingQuantity;
+			r.endTime = o.itemId;
+			r.flag = o.itemQuantity;
 		}
 	    else
 	    {
 	    	Character3 obj = new Character3(
-	    		o.id, o.code, o.type, o.level, o.exp, o.state, o.startTime, o.endTime, o.flag
+	    		o.index, o.day, o.exp, o.money, o.coin, o.buildingId, o.buildingQuantity, o.itemId, o.itemQuantity
 	    	);
 	        addCharacter(obj);
 	    }
 	}
 	
 	public static void applyItem(Character o) {
-		BuildingInstance r = findItemById(o.id);
+		BuildingInstance r = findItemById(o.userBuildingId);
 		if(r != null)
 	    {
-			r.x = o.x;
-			r.y = o.y;
-			r.typeId = o.typeId;
-			r.slot = o.slot;
-			r.progress = o.progress;
-			r.startTime = o.startTime;
-			r.endTime = o.endTime;
-			r.bonusTime = o.bonusTime;
-			r.nextTime = o.nextTime;
-			r.level = o.level;
-			r.doneTime = o.doneTime;
-			r.cost = o.cost;
+			r.x = o.xGrid;
+			r.y = o.yGrid;
+			r.typeId = o.buildingId;
+			r.slot = o.level;
+			r.progress = o.profitAmp;
+			r.startTime = o.constructEndTime;
+			r.endTime = o.collectOccurTime;
+			r.bonusTime = o.upgradeEndTime;
+			r.nextTime = o.cleaningOccurTime;
+			r.level = o.cropId;
+			r.doneTime = o.harvestOccurTime;
+			r.cost = o.itemId;
 		}
 	    else
 	    {
 	    	BuildingInstance obj = new BuildingInstance(
-	    		o.id,
-	    		o.x, // x
-	    		o.y, // y
-	    		o.typeId, // typeId
-	    		o.slot, // slot
-	    		o.progress, // progress
-	    		o.startTime, // startTime
-	    		o.endTime,
-	    		o.bonusTime,
-	    		o.nextTime,
-	    		o.level, // level
-	    		o.doneTime,
-	    		o.cost // cost
+	    		o.userBuildingId,
+	    		o.xGrid, // x
+	    		o.yGrid, // y
+	    		o.buildingId, // typeId
+	    		o.level, // slot
+	    		o.profitAmp, // progress
+	    		o.constructEndTime, // startTime
+	    		o.collectOccurTime,
+	    		o.upgradeEndTime,
+	    		o.cleaningOccurTime,
+	    		o.cropId, // level
+	    		o.harvestOccurTime,
+	    		o.itemId // cost
 	    	);
 	        addItem(obj);
 	    }
@@ -2042,39 +2042,39 @@ public class GameData {
 	public static void applyUserSettings(Settings o) {
 		TownObject r = getUserInfo();
 		FlagRecord x = getOptions();
-		r.tag = o.tag;
-		r.iconPath = o.iconPath;
+		r.tag = o.userName;
+		r.iconPath = o.comment;
 		r.level = o.level;
-		r.cost       = o.cost;
-		r.income     = o.income;
-		r.capacity   = o.capacity;
-		r.storage     = o.storage;
-		r.rank = o.rank;
-		r.scale = o.scale;
-		r.createdAt   = o.createdAt;
-		r.expiresAt        = o.expiresAt;
-		r.offsetX       = o.offsetX;
-		r.frame = o.frame;
-		r.offsetY    = o.offsetY;
-		r.spriteWidth     = o.spriteWidth;
-		r.spriteHeight    = o.spriteHeight;
-		r.frameCount = o.frameCount;
-		r.zIndex       = o.zIndex;
-		r.startTime = o.startTime;
-		r.endTime = o.endTime;
-		r.state = o.state;
-		r.lastUpdate     = o.lastUpdate;
-		r.width      = o.width;
-		r.height     = o.height;
-		r.visible  = o.visible;
-		if(o.visible)
+		r.cost       = o.totalExp;
+		r.income     = o.money;
+		r.capacity   = o.coin;
+		r.storage     = o.happiness;
+		r.rank = o.languageId;
+		r.scale = o.profitAmp;
+		r.createdAt   = o.profitEndTime;
+		r.expiresAt        = o.lastLoginTime;
+		r.offsetX       = o.defaultMapId;
+		r.frame = o.farmCount;
+		r.offsetY    = o.friendCount;
+		r.spriteWidth     = o.notReceivedQuestCount;
+		r.spriteHeight    = o.newFriendReportCount;
+		r.frameCount = o.bbsScope;
+		r.zIndex       = o.searchScope;
+		r.startTime = o.dropItemEndTime;
+		r.endTime = o.ticketGashaRefreshTime;
+		r.state = o.loginGashaPlayCount;
+		r.lastUpdate     = o.gashaPoint;
+		r.width      = o.newMessageCount;
+		r.height     = o.goodRest;
+		r.visible  = o.optionDataEnable;
+		if(o.optionDataEnable)
 		{
-		    x.flagA = o.flagA;
-		    x.flagB = o.flagB;
-		    x.flagC      = o.flagC;
+		    x.flagA = o.charaEnable;
+		    x.flagB = o.soundEnable;
+		    x.flagC      = o.harvestEnable;
 		}
 
-		x.count = o.rank;
+		x.count = o.languageId;
 		
 		Context ctx = Engine.getInstance().getActivity().getApplicationContext();
 		saveOptions(ctx);
@@ -2100,22 +2100,22 @@ public class GameData {
 	}
 	
 	public static void applySeller(BuildJob d) {
-		GachaListEntry r = findSellerById(d.id);
+		GachaListEntry r = findSellerById(d.bonusIndex);
 		if(r != null)
 	    {
-			r.kind = d.kind;
-			r.x = d.x;
-			r.y = d.y;
-			r.count = d.count;
-			r.level = d.level;
-			r.cost = d.cost;
-			r.rank = d.rank;
-			r.bonus = d.bonus;
+			r.kind = d.buyPoint;
+			r.x = d.exp;
+			r.y = d.money;
+			r.count = d.coin;
+			r.level = d.buildingId;
+			r.cost = d.buildingQuantity;
+			r.rank = d.itemId;
+			r.bonus = d.itemQuantity;
 		}
 	    else
 	    {
 	    	GachaListEntry obj = new GachaListEntry(
-	    		d.id, d.kind, d.x, d.y, d.count, d.level, d.cost, d.rank, d.bonus
+	    		d.bonusIndex, d.buyPoint, d.exp, d.money, d.coin, d.buildingId, d.buildingQuantity, d.itemId, d.itemQuantity
 	    	);
 	        addSeller(obj);
 	    }
@@ -2128,23 +2128,23 @@ public class GameData {
 	public static void applyServerSave(SaveRecord p) {
 		resetTimeState(p.timestamp);
 		if(p.profile != null)
-	        applyUserInfo(p.profile);
+	        applyMasterSnapshot(p.profile);
 		if(p.settings != null)
             applyUserSettings(p.settings);
 		if(p.crops != null)
 		{
 			for(int i = 0; i < p.crops.length; i++)
 			{
-				Dimensions d = p.crops[i];
-				applyPlacement(d);
+				Position d = p.crops[i];
+				applyReward(d);
 			}
 		}
 		if(p.notifications != null)
 		{
 			for(int i = 0; i < p.notifications.length; i++)
 			{
-				ChatMessage n = p.notifications[i];
-				applyEventEntry(n);
+				Unit n = p.notifications[i];
+				applyCampaignEntry(n);
 			}
 		}
 	}
@@ -2216,12 +2216,12 @@ public class GameData {
 	 * placeholder values used on creation.
 	 */
 	public static void applyItemUpdate(Margin o) {
-		BuildingInstance r = findItemById(o.id);
+		BuildingInstance r = findItemById(o.top);
 		if(r != null)
 	    {
-			r.x = o.x;
-			r.y = o.y;
-			r.typeId = o.typeId;
+			r.x = o.bottom;
+			r.y = o.left;
+			r.typeId = o.right;
 			r.slot  = 1;
 			r.progress  = 1;
 			r.startTime = 0;
@@ -2235,10 +2235,10 @@ public class GameData {
 	    else
 	    {
 	    	BuildingInstance obj = new BuildingInstance(
-	    		o.id,
-	    		o.x, // x
-	    		o.y, // y
-	    		o.typeId, // typeId
+	    		o.top,
+	    		o.bottom, // x
+	    		o.left, // y
+	    		o.right, // typeId
 	    		1,  // slot
 	    		1,  // progress
 	    		0, // startTime
@@ -2291,7 +2291,7 @@ public class GameData {
 		{
 			for(int l = 0; l < i.levels.length; l++)
 			{
-				r2.add(new FlagEntry(i.levels[l].id, i.levels[l].flag, i.levels[l].value));
+				r2.add(new FlagEntry(i.levels[l].stage, i.levels[l].start, i.levels[l].end));
 			}
 		}
 		r3.clear();
@@ -2299,7 +2299,7 @@ public class GameData {
 		{
 			for(int l = 0; l < i.flags.length; l++)
 			{
-				r3.add(new IdFlagRecord(i.flags[l].id, i.flags[l].flag));
+				r3.add(new IdFlagRecord(i.flags[l].index, i.flags[l].enabled));
 			}
 		}
 		r4.clear();
@@ -2307,7 +2307,7 @@ public class GameData {
 		{
 			for(int l = 0; l < i.notes.length; l++)
 			{
-				r4.add(new IdLabelRecord(i.notes[l].id, i.notes[l].label));
+				r4.add(new IdLabelRecord(i.notes[l].id, i.notes[l].text));
 			}
 		}
 		r5.clear();
@@ -2323,7 +2323,7 @@ public class GameData {
 		{
 			for(int l = 0; l < i.rewards.length; l++)
 			{
-				r6.add(new SceneRequest(i.rewards[l].sceneId, i.rewards[l].type, i.rewards[l].target, i.rewards[l].count, i.rewards[l].startTime, i.rewards[l].endTime, i.rewards[l].flag));
+				r6.add(new SceneRequest(i.rewards[l].name, i.rewards[l].price, i.rewards[l].icon, i.rewards[l].description, i.rewards[l].category, i.rewards[l].badge, i.rewards[l].url));
 			}
 		}
 		if(i.muted)
@@ -2488,39 +2488,39 @@ public class GameData {
 	// Prefs
 	//-----------------------------------
 	public static String getUserId(Context context) {
-		return PreferenceHelper.getString(context, "user_id", "");
+		return PreferenceHelper.getString2(context, "user_id", "");
 	}
 	
 	public static String getApplicationId(Context context) {
-		return PreferenceHelper.getString(context, "application_id", "");
+		return PreferenceHelper.getString2(context, "application_id", "");
 	}
 	
 	public static String getSessionId(Context context) {
-		return PreferenceHelper.getString(context, "session_id", "");
+		return PreferenceHelper.getString2(context, "session_id", "");
 	}
 	
 	public static String getSessionKey(Context context) {
-		return PreferenceHelper.getString(context, "session_key", "");
+		return PreferenceHelper.getString2(context, "session_key", "");
 	}
 
 	public static boolean isLoggedIn(Context context) {
-		return PreferenceHelper.getBoolean(context, "login", false);
+		return PreferenceHelper.getBoolean2(context, "login", false);
 	}
 	
 	/**
 	 * True only when both email and password are non-empty.
 	 */
 	public static boolean hasAccount(Context context) {
-		boolean hasEmail = !PreferenceHelper.getString(context, "email", "").equals("");
-		return !PreferenceHelper.getString(context, "password", "").equals("") ? hasEmail : false;
+		boolean hasEmail = !PreferenceHelper.getString2(context, "email", "").equals("");
+		return !PreferenceHelper.getString2(context, "password", "").equals("") ? hasEmail : false;
 	}
 
 	public static boolean getContinueFlow(Context context) {
-		return PreferenceHelper.getBoolean(context, "continue_flow", false);
+		return PreferenceHelper.getBoolean2(context, "continue_flow", false);
 	}
 	
 	public static boolean getBoolFlag(Context context, String key) {
-		return PreferenceHelper.getBoolean(context, key, false);
+		return PreferenceHelper.getBoolean2(context, key, false);
 	}
 
 	/**
@@ -2529,7 +2529,7 @@ public class GameData {
 	public static boolean getNewmapNotice(Context context) {
 		if(context != null)
 		{
-			return PreferenceHelper.getBoolean(context, "newmap_notice_flag", false);
+			return PreferenceHelper.getBoolean2(context, "newmap_notice_flag", false);
 		}
 		return false;
 	}
@@ -2537,14 +2537,14 @@ public class GameData {
 	public static void saveNewmapNotice(Context context, boolean value) {
 		if(context != null)
 		{
-			PreferenceHelper.putBoolean(context, "newmap_notice_flag", value);
+			PreferenceHelper.putBoolean2(context, "newmap_notice_flag", value);
 		}
 	}
 
 	public static boolean getNewmapBuy(Context context) {
 		if(context != null)
 		{
-			return PreferenceHelper.getBoolean(context, "newmap_buy_flag", false);
+			return PreferenceHelper.getBoolean2(context, "newmap_buy_flag", false);
 		}
 		return false;
 	}
@@ -2555,26 +2555,26 @@ public class GameData {
 	public static boolean hasNewmapBuy(Context context) {
 		if(context == null)
 			return false;
-		return PreferenceHelper.contains(context, "newmap_buy_flag");
+		return PreferenceHelper.contains2(context, "newmap_buy_flag");
 	}
 	
 	public static void saveNewmapBuy(Context context, boolean value) {
 		if(context != null)
 		{
-			PreferenceHelper.putBoolean(context, "newmap_buy_flag", value);
+			PreferenceHelper.putBoolean2(context, "newmap_buy_flag", value);
 		}
 	}
 
 	public static boolean getAcceptTerms(Context context) {
-		return PreferenceHelper.getBoolean(context, "accept_terms", false);
+		return PreferenceHelper.getBoolean2(context, "accept_terms", false);
 	}
 	
 	public static boolean getTermsAgreed(Context context) {
-		return PreferenceHelper.getBoolean(context, "board_terms_agree_flag", false);
+		return PreferenceHelper.getBoolean2(context, "board_terms_agree_flag", false);
 	}
 	
 	public static void saveTermsAgreed(Context context, boolean value) {
-		PreferenceHelper.putBoolean(context, "board_terms_agree_flag", value);
+		PreferenceHelper.putBoolean2(context, "board_terms_agree_flag", value);
 	}
 	
 	public static boolean isNotReady(Context context) {
@@ -2582,18 +2582,18 @@ public class GameData {
 	}
 	
 	public static int getIntPref(Context context, String name) {
-		return PreferenceHelper.getInt(context, name, 0);
+		return PreferenceHelper.getInt2(context, name, 0);
 	}
 	
 	public static int getIntPref(Context context, String name, int defaultValue) {
-		return PreferenceHelper.getInt(context, name, defaultValue);
+		return PreferenceHelper.getInt2(context, name, defaultValue);
 	}
 	
 	public static void saveIntPref(Context context, String name, int value) {
-		PreferenceHelper.putInt(context, name, value);
+		PreferenceHelper.putInt2(context, name, value);
 	}
 	
 	public static void saveBoolPref(Context context, String name, boolean value) {
-		PreferenceHelper.putBoolean(context, name, value);
+		PreferenceHelper.putBoolean2(context, name, value);
 	}
 }

@@ -88,75 +88,75 @@ public class GameData2 {
 	public static void addSlotFrom(CostEntry o) {
 		// Always appends, even when a slot with the same id already exists.
 		FriendMessage sl = new FriendMessage(
-			o.id, o.label, o.icon,
-			o.level,
-			o.cost, o.price, o.income,
-			o.capacity, o.storage, o.rank,
-			o.scale,
-			o.createdAt,
-			o.expiresAt,
-			o.offsetX, o.offsetY, o.spriteWidth);
+			o.reportId, o.userId, o.userName,
+			o.sendTime,
+			o.limitTime, o.isNew, o.reportType,
+			o.platform, o.presentSend, o.assistRemainCount,
+			o.isReceived,
+			o.isNg,
+			o.arg1,
+			o.arg2, o.arg3, o.arg4);
 		addSlotEntry(sl);
 	}
-	public static void upsertItem(Event2 item) {
+	public static void upsertItem(FriendUserEntry item) {
 		// Matches by name in items and adds new entries to items. updateItem does the same against
 		// templates.
-		FriendEntry itv = findItemByName(item.name);
+		FriendEntry itv = findItemByName(item.userId);
 		if (itv != null) {
-			itv.name = item.name;
-			itv.label = item.label;
-			itv.icon = item.icon;
-			itv.iconPath = item.iconPath;
+			itv.name = item.userId;
+			itv.label = item.userName;
+			itv.icon = item.comment;
+			itv.iconPath = item.totalExp;
 			itv.level = item.level;
-			itv.category = item.category;
-			itv.tag = item.tag;
-			// cost is not refreshed here; only a newly created entry takes item.cost.
-			itv.income = item.income;
-			itv.capacity = item.capacity;
-			itv.storage = item.storage;
-			itv.rank = item.rank;
-			itv.scale = item.scale;
-			itv.createdAt = item.createdAt;
-			itv.expiresAt = item.expiresAt;
-			itv.offsetX = item.offsetX;
-			itv.offsetY = item.offsetY;
-			itv.spriteWidth = item.spriteWidth;
+			itv.category = item.friendship;
+			itv.tag = item.visitBonus;
+			// cost is not refreshed here; only a newly created entry takes item.sex.
+			itv.income = item.graphic;
+			itv.capacity = item.friendStatus;
+			itv.storage = item.platform;
+			itv.rank = item.bbsScope;
+			itv.scale = item.presentSend;
+			itv.createdAt = item.friendCount;
+			itv.expiresAt = item.assistRemainCount;
+			itv.offsetX = item.isNg;
+			itv.offsetY = item.isFavorite;
+			itv.spriteWidth = item.lastRelationTime;
 		} else {
 			itv = new FriendEntry(
-				item.name, item.label, item.icon, item.iconPath,
+				item.userId, item.userName, item.comment, item.totalExp,
 				item.level,
-				item.category,
-				item.tag,
-				item.cost,
-				item.income,
-				item.capacity,
-				item.storage,
-				item.rank,
-				item.scale,
-				item.createdAt,
-				item.expiresAt,
-				item.offsetX, item.offsetY, item.spriteWidth);
+				item.friendship,
+				item.visitBonus,
+				item.sex,
+				item.graphic,
+				item.friendStatus,
+				item.platform,
+				item.bbsScope,
+				item.presentSend,
+				item.friendCount,
+				item.assistRemainCount,
+				item.isNg, item.isFavorite, item.lastRelationTime);
 			addItemTemplate(itv);
 		}
 	}
 	public static void upsertStat(ResearchTopic st) {
 		// Matches by id; a missing id creates a new entry.
-		BoardMessage boardMessage = findStatById(st.id);
+		BoardMessage boardMessage = findStatById(st.index);
 		if (boardMessage != null) {
-			boardMessage.name = st.name;
-			boardMessage.description = st.description;
+			boardMessage.name = st.time;
+			boardMessage.description = st.data;
 			boardMessage.level = st.level;
-			boardMessage.cost = st.cost;
-			boardMessage.duration = st.duration;
-			boardMessage.stage = st.stage;
-			boardMessage.goal = st.goal;
-			boardMessage.progress = st.progress;
-			boardMessage.rank = st.rank;
-			boardMessage.price = st.price;
-			boardMessage.completed = st.completed;
+			boardMessage.cost = st.userId;
+			boardMessage.duration = st.userName;
+			boardMessage.stage = st.friendCount;
+			boardMessage.goal = st.isNew;
+			boardMessage.progress = st.sex;
+			boardMessage.rank = st.friendStatus;
+			boardMessage.price = st.bbsScope;
+			boardMessage.completed = st.isNg;
 		} else {
 			boardMessage = new BoardMessage(
-				st.id, st.name, st.description, st.level, st.cost, st.duration, st.stage, st.goal, st.progress, st.rank, st.price, st.completed);
+				st.index, st.time, st.data, st.level, st.userId, st.userName, st.friendCount, st.isNew, st.sex, st.friendStatus, st.bbsScope, st.isNg);
 			addStatEntry(boardMessage);
 		}
 	}
@@ -284,41 +284,41 @@ public class GameData2 {
 		}
 		return erm;
 	}
-	public static void updateItem(Event2 item) {
-		FriendEntry itv = findTemplateByName(item.name);
+	public static void updateItem(FriendUserEntry item) {
+		FriendEntry itv = findTemplateByName(item.userId);
 		if (itv != null) {
-			itv.name = item.name;
-			itv.label = item.label;
-			itv.icon = item.icon;
-			itv.iconPath = item.iconPath;
+			itv.name = item.userId;
+			itv.label = item.userName;
+			itv.icon = item.comment;
+			itv.iconPath = item.totalExp;
 			itv.level = item.level;
-			itv.category = item.category;
-			itv.tag = item.tag;
-			itv.income = item.income;
-			itv.capacity = item.capacity;
-			itv.storage = item.storage;
-			itv.rank = item.rank;
-			itv.scale = item.scale;
-			itv.createdAt = item.createdAt;
-			itv.expiresAt = item.expiresAt;
-			itv.offsetX = item.offsetX;
-			itv.offsetY = item.offsetY;
-			itv.spriteWidth = item.spriteWidth;
+			itv.category = item.friendship;
+			itv.tag = item.visitBonus;
+			itv.income = item.graphic;
+			itv.capacity = item.friendStatus;
+			itv.storage = item.platform;
+			itv.rank = item.bbsScope;
+			itv.scale = item.presentSend;
+			itv.createdAt = item.friendCount;
+			itv.expiresAt = item.assistRemainCount;
+			itv.offsetX = item.isNg;
+			itv.offsetY = item.isFavorite;
+			itv.spriteWidth = item.lastRelationTime;
 		} else {
 			itv = new FriendEntry(
-				item.name, item.label, item.icon, item.iconPath,
+				item.userId, item.userName, item.comment, item.totalExp,
 				item.level,
-				item.category,
-				item.tag,
-				item.cost,
-				item.income,
-				item.capacity,
-				item.storage,
-				item.rank,
-				item.scale,
-				item.createdAt,
-				item.expiresAt,
-				item.offsetX, item.offsetY, item.spriteWidth);
+				item.friendship,
+				item.visitBonus,
+				item.sex,
+				item.graphic,
+				item.friendStatus,
+				item.platform,
+				item.bbsScope,
+				item.presentSend,
+				item.friendCount,
+				item.assistRemainCount,
+				item.isNg, item.isFavorite, item.lastRelationTime);
 			addTemplate(itv);
 		}
 	}

@@ -12,7 +12,7 @@ import com.jalrimex.town.building.request.GrowEventCropController;
 import com.jalrimex.town.building.request.HarvestController;
 import com.jalrimex.town.building.request.HarvestEventCropController;
 import com.jalrimex.town.building.request.HarvestPlanterController;
-import com.jalrimex.town.building.request.RemoveBuildingController;
+import com.jalrimex.town.building.request.HarvestMultiController;
 import com.jalrimex.town.common.HttpRequests;
 import com.jalrimex.town.common.RequestCallback;
 import com.jalrimex.town.common.StateHolder;
@@ -683,7 +683,7 @@ public class GameRequests {
 	/**
 	 * Sells one or more placed buildings in one request, with the ids joined into a single
 	 * "game_user_building_id" value; {31, 32} is sent as "31,32". Exactly one id goes through
-	 * RemoveBuildingController, and zero or several go through the plain queue. An empty array
+	 * HarvestMultiController, and zero or several go through the plain queue. An empty array
 	 * therefore takes the plain path with an empty id field.
 	 */
 	public static void saleBuilding(String game_user_id, String session_id, String session_key, int[] game_user_building_ids, StateHolder state) {
@@ -698,7 +698,7 @@ public class GameRequests {
 
 		// A single building goes through its own request handler
 		if(game_user_building_ids.length == 1) {
-			new RemoveBuildingController(GAME_BASE_URL, post_data, "POST", new BundleCallback(state)).execute();
+			new HarvestMultiController(GAME_BASE_URL, post_data, "POST", new BundleCallback(state)).execute();
 		} else {
 			HttpRequests.enqueuePost(GAME_BASE_URL, post_data, new BundleCallback(state));
 		}
@@ -982,7 +982,7 @@ public class GameRequests {
 	}
 
 	/**
-	 * Uses the same split as saleBuilding: a single id goes through RemoveBuildingController, and
+	 * Uses the same split as saleBuilding: a single id goes through HarvestMultiController, and
 	 * any other count, zero included, goes through the plain queue. The two methods build the same
 	 * fields apart from the "controller" value and use the same classes for each branch.
 	 */
@@ -996,7 +996,7 @@ public class GameRequests {
 
 		// A single building goes through its own request handler
 		if(game_user_building_ids.length == 1) {
-			new RemoveBuildingController(GAME_BASE_URL, post_data, "POST", new BundleCallback(state)).execute();
+			new HarvestMultiController(GAME_BASE_URL, post_data, "POST", new BundleCallback(state)).execute();
 		} else {
 			HttpRequests.enqueuePost(GAME_BASE_URL, post_data, new BundleCallback(state));
 		}

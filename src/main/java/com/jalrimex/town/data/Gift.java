@@ -3,8 +3,8 @@ package com.jalrimex.town.data;
 /**
  * ticket is a long that defaults to 0 when not set.
  */
-public class Gift extends Message
+public class Gift extends SaveRecord
 {
-    public Event2[] items;
+    public FriendUserEntry[] items;
     public long ticket;
 }

@@ -3,8 +3,8 @@ package com.jalrimex.town.data;
 /**
  * amount is not computed from crops2; both are set independently.
  */
-public class Harvest extends Message
+public class Harvest extends SaveRecord
 {
     public long amount;
-    public Event2[] crops2;
+    public FriendUserEntry[] crops2;
 }

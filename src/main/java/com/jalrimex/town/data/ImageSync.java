@@ -4,5 +4,5 @@ package com.jalrimex.town.data;
  * images stays null until assigned; an empty array and null are different.
  */
 public class ImageSync extends SaveRecord {
-    public Event2[] images;
+    public FriendUserEntry[] images;
 }

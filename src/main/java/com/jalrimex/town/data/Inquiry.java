@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * detail is a single LevelUpReward, null until assigned.
  */
-public class Inquiry extends Message
+public class Inquiry extends SaveRecord
 {
     public LevelUpReward detail;
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * items is null, not empty, until assigned.
  */
-public class Inventory extends Message
+public class Inventory extends SaveRecord
 {
-    public Event2[] items;
+    public FriendUserEntry[] items;
 }

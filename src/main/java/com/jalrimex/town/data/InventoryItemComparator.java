@@ -10,8 +10,8 @@ class InventoryItemComparator implements Comparator
 
 	public int compareByIndex(InventoryItem o1, InventoryItem o2) {
 
-		Integer v1 = Integer.valueOf(o1.index);
-		Integer v2 = Integer.valueOf(o2.index);
+		Integer v1 = Integer.valueOf(o1.variant);
+		Integer v2 = Integer.valueOf(o2.variant);
 
 		return v1.compareTo(v2);
 	}

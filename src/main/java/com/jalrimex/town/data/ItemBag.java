@@ -3,7 +3,8 @@ package com.jalrimex.town.data;
 /**
  * Same shape as Inventory and ItemList, each a separate type.
  */
-public class ItemBag extends Message
+public class ItemBag extends SaveRecord
 {
-    public Event2[] items;
+    public Dimensions[] items;
+    public Cell[] tiles;
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * items is null, not an empty array, until assigned.
  */
-public class ItemList extends Message
+public class ItemList extends SaveRecord
 {
-    public Event2[] items;
+    public FriendUserEntry[] items;
 }

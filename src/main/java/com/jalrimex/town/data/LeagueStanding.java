@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Like Tournament, but with rank and points in place of round.
  */
-public class LeagueStanding extends Message
+public class LeagueStanding extends SaveRecord
 {
     public int rank;
     public int points;

@@ -3,6 +3,6 @@ package com.jalrimex.town.data;
 /**
  * Declares no fields; only the class distinguishes it from Join.
  */
-public class Leave extends Message
+public class Leave extends SaveRecord
 {
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Same four fields as Notice; attachments and resources start null.
  */
-public class Letter extends Message
+public class Letter extends SaveRecord
 {
     public String title;
     public String body;

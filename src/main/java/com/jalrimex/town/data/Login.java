@@ -3,6 +3,6 @@ package com.jalrimex.town.data;
 /**
  * No fields of its own; any state is inherited.
  */
-public class Login extends Message
+public class Login extends SaveRecord
 {
 }

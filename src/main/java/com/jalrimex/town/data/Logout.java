@@ -3,6 +3,6 @@ package com.jalrimex.town.data;
 /**
  * Declares no fields; anything it carries comes from Message.
  */
-public class Logout extends Message
+public class Logout extends SaveRecord
 {
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Like FullSync but with TextEntry events instead of Combatant armies.
  */
-public class PlayerSync extends Message
+public class PlayerSync extends SaveRecord
 {
     public long userId;
     public boolean online;

@@ -3,6 +3,6 @@ package com.jalrimex.town.data;
 /**
  * No fields of its own; only its class sets it apart from Ping.
  */
-public class Pong extends Message
+public class Pong extends SaveRecord
 {
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Has banned where FullSync and PlayerSync have online; both default to false.
  */
-public class ProfileSync extends Message
+public class ProfileSync extends SaveRecord
 {
     public long userId;
     public boolean banned;

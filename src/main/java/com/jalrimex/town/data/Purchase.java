@@ -3,8 +3,8 @@ package com.jalrimex.town.data;
 /**
  * price is stored as given; nothing here derives it from goods.
  */
-public class Purchase extends Message
+public class Purchase extends SaveRecord
 {
-    public Event2[] goods;
+    public FriendUserEntry[] goods;
     public long price;
 }

@@ -3,5 +3,5 @@ package com.jalrimex.town.data;
 public class Quest extends SaveRecord
 {
     public Drop[] missions;
-    public Item[] items;
+    public Rect2[] items;
 }

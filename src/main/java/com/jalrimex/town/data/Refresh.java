@@ -3,6 +3,6 @@ package com.jalrimex.town.data;
 /**
  * Declares no fields beyond those of Message.
  */
-public class Refresh extends Message
+public class Refresh extends SaveRecord
 {
 }

@@ -4,5 +4,5 @@ package com.jalrimex.town.data;
  * resources stays null until assigned, so check it before iterating.
  */
 public class ResourceSync extends SaveRecord {
-    public Event2[] resources;
+    public FriendUserEntry[] resources;
 }

@@ -133,10 +133,10 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Casualty item = new Casualty();
-            item.rewardType = jsonItem.getString("bonus_reward_type");
-            item.rewardName = jsonItem.getString("bonus_reward_name");
-            item.rareRank = Integer.valueOf(jsonItem.getString("bonus_rare_rank"));
-            item.rareRatio = Integer.valueOf(jsonItem.getString("bonus_rare_ratio"));
+            item.name = jsonItem.getString("bonus_reward_type");
+            item.icon = jsonItem.getString("bonus_reward_name");
+            item.slot = Integer.valueOf(jsonItem.getString("bonus_rare_rank"));
+            item.quality = Integer.valueOf(jsonItem.getString("bonus_rare_ratio"));
             listItem.add(item);
         }
         Casualty[] result = new Casualty[listItem.size()];
@@ -199,17 +199,17 @@ public class ResponseParser {
      * event_status goes through the state mapping, so "none" and unknown states give -1. event_id
      * and event_achieve_count are required.
      */
-    protected static GuildMember[] parseEventStatuses(JSONArray jsonArray) throws JSONException {
-        ArrayList<GuildMember> listItem = new ArrayList<GuildMember>();
+    protected static MailEntry[] parseEventStatuses(JSONArray jsonArray) throws JSONException {
+        ArrayList<MailEntry> listItem = new ArrayList<MailEntry>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            GuildMember item = new GuildMember();
-            item.type = jsonItem.getString("event_id");
-            item.exp = ResponseParser.parseEventStateCode(jsonItem.getString("event_status"));
-            item.money = Long.valueOf(jsonItem.getString("event_achieve_count"));
+            MailEntry item = new MailEntry();
+            item.subject = jsonItem.getString("event_id");
+            item.kind = ResponseParser.parseEventStateCode(jsonItem.getString("event_status"));
+            item.sentAt = Long.valueOf(jsonItem.getString("event_achieve_count"));
             listItem.add(item);
         }
-        GuildMember[] result = new GuildMember[listItem.size()];
+        MailEntry[] result = new MailEntry[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -320,11 +320,11 @@ public class ResponseParser {
      * bonus_type decides type: "ranking" gives 1, "event_clear" gives 2, and anything else keeps
      * the -1 set below. All seven reward amounts and bonus_type are required per entry.
      */
-    protected static BonusReward[] parseQuestRewards(JSONArray jsonArray) throws JSONException {
-        ArrayList<BonusReward> listItem = new ArrayList<BonusReward>();
+    protected static GuildMember[] parseQuestRewards(JSONArray jsonArray) throws JSONException {
+        ArrayList<GuildMember> listItem = new ArrayList<GuildMember>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            BonusReward item = new BonusReward();
+            GuildMember item = new GuildMember();
             item.type = -1;
             item.exp = Long.valueOf(jsonItem.getString("reward_exp"));
             item.money = Long.valueOf(jsonItem.getString("reward_money"));
@@ -342,18 +342,18 @@ public class ResponseParser {
                 item.type = 2;
             listItem.add(item);
         }
-        BonusReward[] result = new BonusReward[listItem.size()];
+        GuildMember[] result = new GuildMember[listItem.size()];
         listItem.toArray(result);
         return result;
     }
 
-    public static Inquiry parseQuestNotice(String jsonText) {
-        Inquiry result = new Inquiry();
+    public static ZoneList parseQuestNotice(String jsonText) {
+        ZoneList result = new ZoneList();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("QuestData");
-            result.detail = ResponseParser.parseQuestItems(jsonArray);
+            result.zones = ResponseParser.parseQuestItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -368,8 +368,8 @@ public class ResponseParser {
      * CropEventResultInfoData, and any other code, including -1 for unknown names, gives a plain
      * EventInfo. So a new event type on the server still parses.
      */
-    protected static EventInfo[] parseEventInfos(JSONArray jsonArray) throws JSONException {
-        ArrayList<EventInfo> listItem = new ArrayList<EventInfo>();
+    protected static Entity[] parseEventInfos(JSONArray jsonArray) throws JSONException {
+        ArrayList<Entity> listItem = new ArrayList<Entity>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             // The id, type and both times are read before the type-specific builder runs. A
@@ -378,7 +378,7 @@ public class ResponseParser {
             int type = ResponseParser.parseEventTypeCode(jsonItem.getString("event_type"));
             long beginTime = Long.valueOf(jsonItem.getString("event_begin_time"));
             long endTime = Long.valueOf(jsonItem.getString("event_end_time"));
-            EventInfo item;
+            Entity item;
             // 4 = crop_event, 5 = crop_event_result
             switch (type) {
                 case 4:
@@ -388,18 +388,18 @@ public class ResponseParser {
                     item = ResponseParser.parseCropEventResult(jsonItem);
                     break;
                 default:
-                    item = new EventInfo();
+                    item = new Entity();
                     break;
             }
             // The builders do not set these four fields, so they are filled here after the switch
             // for every branch alike.
-            item.eventId = id;
-            item.eventType = type;
-            item.beginTime = beginTime;
-            item.endTime = endTime;
+            item.label = id;
+            item.level = type;
+            item.created = beginTime;
+            item.updated = endTime;
             listItem.add(item);
         }
-        EventInfo[] result = new EventInfo[listItem.size()];
+        Entity[] result = new Entity[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -447,9 +447,9 @@ public class ResponseParser {
                     break;
             }
             // Set after the switch because parseCropEventUser fills only the crop-specific fields.
-            item.eventId = id;
-            item.eventType = type;
-            item.eventState = state;
+            item.label = id;
+            item.count = type;
+            item.capacity = state;
             listItem.add(item);
         }
         Unit[] result = new Unit[listItem.size()];
@@ -503,10 +503,10 @@ public class ResponseParser {
                     break;
             }
             // As in parseEventUsers, the shared fields are set after the switch for every branch.
-            item.userId = userId;
-            item.eventId = id;
-            item.eventType = type;
-            item.eventState = state;
+            item.name = userId;
+            item.icon = id;
+            item.level = type;
+            item.power = state;
             listItem.add(item);
         }
         Combatant[] result = new Combatant[listItem.size()];
@@ -698,13 +698,13 @@ public class ResponseParser {
      * Every AwardData entry needs award_id and both achieve counts; the award count is converted
      * as long and the trophy count as int.
      */
-    public static AwardList parseAwardList(String jsonText) {
-        AwardList result = new AwardList();
+    public static TimedList parseAwardList(String jsonText) {
+        TimedList result = new TimedList();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("AwardData");
-            result.awards = ResponseParser.parseAwardTrophies(jsonArray);
+            result.events = ResponseParser.parseAwardTrophies(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -717,15 +717,15 @@ public class ResponseParser {
      * AwardRewardData and PresentStorageData are required. An unknown trophy_class leaves
      * trophyClass untouched.
      */
-    public static AwardReward parseAwardReward(String jsonText) {
-        AwardReward result = new AwardReward();
+    public static Exploration parseAwardReward(String jsonText) {
+        Exploration result = new Exploration();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("AwardRewardData");
-            result.reward = ResponseParser.parseTrophyReward(jsonItem);
+            result.route = ResponseParser.parseTrophyReward(jsonItem);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.findings = ResponseParser.parsePresentItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -755,7 +755,7 @@ public class ResponseParser {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("PremiumConsumeData");
-            result.visitors = ResponseParser.parseConsumeList(jsonArray);
+            result.guests = ResponseParser.parseConsumeList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingData");
             result.characters = ResponseParser.parseBuildingItems(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("BuildingConsumeRewardData");
@@ -790,8 +790,8 @@ public class ResponseParser {
      * Does not call parseBaseResponse, so an error reply needs no server_time. ErrorData is
      * required and returns null when missing. The fields inside it are all optional.
      */
-    public static ErrorResult parseErrorData(String jsonText) {
-        ErrorResult result = new ErrorResult();
+    public static Profile parseErrorData(String jsonText) {
+        Profile result = new Profile();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             JSONObject jsonItem = jsonObject.getJSONObject("ErrorData");
@@ -811,11 +811,11 @@ public class ResponseParser {
     protected static Details parseErrorInfo(JSONObject item) {
         new Details();
         Details result = new Details();
-        result.errorId = item.optString("error_id");
-        result.titleId = item.optString("title_id");
-        result.messageId = item.optString("message_id");
-        result.buttonId = item.optString("button_id");
-        result.url = item.optString("url");
+        result.name = item.optString("error_id");
+        result.avatar = item.optString("title_id");
+        result.bio = item.optString("message_id");
+        result.country = item.optString("button_id");
+        result.language = item.optString("url");
         return result;
     }
 
@@ -874,8 +874,8 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Link item = new Link();
-            item.key = jsonItem.getString("key");
-            item.value = jsonItem.getString("value");
+            item.label = jsonItem.getString("key");
+            item.url = jsonItem.getString("value");
             listItem.add(item);
         }
         Link[] result = new Link[listItem.size()];
@@ -966,8 +966,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static RowCount parseMaxRowOnly(String jsonText) {
-        RowCount result = new RowCount();
+    public static Offset parseMaxRowOnly(String jsonText) {
+        Offset result = new Offset();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -1003,9 +1003,9 @@ public class ResponseParser {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("NewMapConsumeData");
-            result.entries = ResponseParser.parseConsumeCosts(jsonArray);
+            result.rewards = ResponseParser.parseConsumeCosts(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("MapData");
-            result.rewards = ResponseParser.parseMapEntries(jsonArray2);
+            result.entries = ResponseParser.parseMapEntries(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1040,9 +1040,9 @@ public class ResponseParser {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("MapData");
-            result.items = ResponseParser.parseMapEntries(jsonArray);
+            result.missions = ResponseParser.parseMapEntries(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BackgroundData");
-            result.missions = ResponseParser.parseBackgroundItems(jsonArray2);
+            result.items = ResponseParser.parseBackgroundItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1157,14 +1157,14 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendMaxRowList parseFriendMaxRowList(String jsonText) {
-        FriendMaxRowList result = new FriendMaxRowList();
+    public static Harvest parseFriendMaxRowList(String jsonText) {
+        Harvest result = new Harvest();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             result.amount = Long.valueOf(jsonObject.getString("max_row_count"));
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.crops2 = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1173,8 +1173,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static StatusReply parseBaseOnly2(String jsonText) {
-        StatusReply result = new StatusReply();
+    public static Unsubscribe parseBaseOnly2(String jsonText) {
+        Unsubscribe result = new Unsubscribe();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -1207,17 +1207,17 @@ public class ResponseParser {
         return result;
     }
 
-    public static BuildingCount parseBuildingCount(String jsonText) {
-        BuildingCount result = new BuildingCount();
+    public static BuildingSyncB parseBuildingCount(String jsonText) {
+        BuildingSyncB result = new BuildingSyncB();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.items = ResponseParser.parseBuildingItems(jsonArray);
+            result.quests = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.optJSONArray("BuildingCountData");
-            result.characters = ResponseParser.parseBuildingCountList(jsonArray2);
+            result.buildings = ResponseParser.parseBuildingCountList(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.events = ResponseParser.parseCompositeRewards(jsonArray3);
+            result.items = ResponseParser.parseCompositeRewards(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1230,19 +1230,19 @@ public class ResponseParser {
      * The two time keys are matched exactly as spelled ("luckey"). Both are read after the gasha
      * lists and must be whole numbers within long range.
      */
-    public static LuckeyBonus parseLuckeyBonus(String jsonText) {
-        LuckeyBonus result = new LuckeyBonus();
+    public static WarReport parseLuckeyBonus(String jsonText) {
+        WarReport result = new WarReport();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("GashaRewardData");
-            result.rewards = ResponseParser.parseRandomRewards(jsonArray);
+            result.attackers = ResponseParser.parseRandomRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("GashaBonusOrderData");
-            result.orders = ResponseParser.parseRandomRewards(jsonArray2);
-            result.beginTime = Long.valueOf(jsonObject.getString("luckey_bonus_begin_time"));
+            result.defenders = ResponseParser.parseRandomRewards(jsonArray2);
+            result.startTime = Long.valueOf(jsonObject.getString("luckey_bonus_begin_time"));
             result.endTime = Long.valueOf(jsonObject.getString("luckey_bonus_end_time"));
             JSONArray jsonArray3 = jsonObject.getJSONArray("LuckeyBonusData");
-            result.bonuses = ResponseParser.parseBonusBuyPoints(jsonArray3);
+            result.events = ResponseParser.parseBonusBuyPoints(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1251,15 +1251,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static GashaRewardOrder parseGashaRewardOrder(String jsonText) {
-        GashaRewardOrder result = new GashaRewardOrder();
+    public static Retreat parseGashaRewardOrder(String jsonText) {
+        Retreat result = new Retreat();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("GashaRewardData");
-            result.rewards = ResponseParser.parseRandomRewards(jsonArray);
+            result.units = ResponseParser.parseRandomRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("GashaBonusOrderData");
-            result.orders = ResponseParser.parseRandomRewards(jsonArray2);
+            result.survivors = ResponseParser.parseRandomRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1268,13 +1268,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static PremiumOnly parsePremiumOnly(String jsonText) {
-        PremiumOnly result = new PremiumOnly();
+    public static Scores parsePremiumOnly(String jsonText) {
+        Scores result = new Scores();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("PremiumConsumeData");
-            result.consumes = ResponseParser.parseConsumeList(jsonArray);
+            result.scores = ResponseParser.parseConsumeList(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1283,15 +1283,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static BuildingResult parseBuildingConsumeAlt2(String jsonText) {
-        BuildingResult result = new BuildingResult();
+    public static BuyOffer parseBuildingConsumeAlt2(String jsonText) {
+        BuyOffer result = new BuyOffer();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.costs = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1300,15 +1300,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static BuildingUpdate parseBuildingConsumeAlt3(String jsonText) {
-        BuildingUpdate result = new BuildingUpdate();
+    public static SellOffer parseBuildingConsumeAlt3(String jsonText) {
+        SellOffer result = new SellOffer();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.costs = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1317,15 +1317,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static Unsubscribe parseBuildingConsumeAlt4(String jsonText) {
-        Unsubscribe result = new Unsubscribe();
+    public static UpgradeOffer parseBuildingConsumeAlt4(String jsonText) {
+        UpgradeOffer result = new UpgradeOffer();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.costs = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1552,14 +1552,14 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendMaxRow parseFriendMaxRow(String jsonText) {
-        FriendMaxRow result = new FriendMaxRow();
+    public static Purchase parseFriendMaxRow(String jsonText) {
+        Purchase result = new Purchase();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.amount = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.price = Long.valueOf(jsonObject.getString("max_row_count"));
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.goods = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1568,13 +1568,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendList parseFriendPresent(String jsonText) {
-        FriendList result = new FriendList();
+    public static ImageSync parseFriendPresent(String jsonText) {
+        ImageSync result = new ImageSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.images = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1586,15 +1586,15 @@ public class ResponseParser {
     /**
      * Both row counts and FriendReportData are required; the counts are converted as long.
      */
-    public static FriendReport parseFriendReport(String jsonText) {
-        FriendReport result = new FriendReport();
+    public static Upgrade parseFriendReport(String jsonText) {
+        Upgrade result = new Upgrade();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.maxRowCount = Long.valueOf(jsonObject.getString("max_row_count"));
-            result.newRowCount = Long.valueOf(jsonObject.getString("new_row_count"));
+            result.level = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.cost = Long.valueOf(jsonObject.getString("new_row_count"));
             JSONArray jsonArray = jsonObject.getJSONArray("FriendReportData");
-            result.reports = ResponseParser.parseFriendReports(jsonArray);
+            result.requirements = ResponseParser.parseFriendReports(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1603,13 +1603,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static Friend parseFriendBlock(String jsonText) {
-        Friend result = new Friend();
+    public static Inventory parseFriendBlock(String jsonText) {
+        Inventory result = new Inventory();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.items = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1633,13 +1633,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendRequest parseFriendRequest(String jsonText) {
-        FriendRequest result = new FriendRequest();
+    public static Inventory parseFriendRequest(String jsonText) {
+        Inventory result = new Inventory();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.items = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1648,13 +1648,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendDeleteList parseFriendDeleteList(String jsonText) {
-        FriendDeleteList result = new FriendDeleteList();
+    public static Shop parseFriendDeleteList(String jsonText) {
+        Shop result = new Shop();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.shops = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1663,13 +1663,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendBoard parseFriendBoard(String jsonText) {
-        FriendBoard result = new FriendBoard();
+    public static ItemList parseFriendBoard(String jsonText) {
+        ItemList result = new ItemList();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.items = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1682,15 +1682,15 @@ public class ResponseParser {
      * DestUserData and VisitRewardData are both required; the visit reward's three amounts are
      * converted as long.
      */
-    public static VisitReward parseVisitReward(String jsonText) {
-        VisitReward result = new VisitReward();
+    public static Dialogue parseVisitReward(String jsonText) {
+        Dialogue result = new Dialogue();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("DestUserData");
-            result.destUser = ResponseParser.parseFriendUser(jsonItem);
+            result.prompt = ResponseParser.parseFriendUser(jsonItem);
             jsonItem = jsonObject.getJSONObject("VisitRewardData");
-            result.reward = ResponseParser.parseVisitReward2(jsonItem);
+            result.choice = ResponseParser.parseVisitReward2(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1703,17 +1703,17 @@ public class ResponseParser {
      * BuildingData, AssistRewardData and DestUserData are all required. Assist entries give -1 for
      * an absent reward_item_id.
      */
-    public static AssistReward parseAssistReward(String jsonText) {
-        AssistReward result = new AssistReward();
+    public static SyncData2 parseAssistReward(String jsonText) {
+        SyncData2 result = new SyncData2();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.entries = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("AssistRewardData");
-            result.rewards = ResponseParser.parseBuildingRewards(jsonArray2);
+            result.cells = ResponseParser.parseBuildingRewards(jsonArray2);
             JSONObject jsonItem = jsonObject.getJSONObject("DestUserData");
-            result.destUser = ResponseParser.parseFriendUser(jsonItem);
+            result.settings2 = ResponseParser.parseFriendUser(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1725,15 +1725,15 @@ public class ResponseParser {
     /**
      * InviteCodeInputRewardData and PresentStorageData are both required.
      */
-    public static InviteCodeReward parseInviteCodeReward(String jsonText) {
-        InviteCodeReward result = new InviteCodeReward();
+    public static Production parseInviteCodeReward(String jsonText) {
+        Production result = new Production();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("InviteCodeInputRewardData");
-            result.reward = ResponseParser.parseInviteCodeReward2(jsonItem);
+            result.stats = ResponseParser.parseInviteCodeReward2(jsonItem);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.resources = ResponseParser.parsePresentItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1745,15 +1745,15 @@ public class ResponseParser {
     /**
      * InviteRewardData and PresentStorageData are both required.
      */
-    public static InviteReward parseInviteReward(String jsonText) {
-        InviteReward result = new InviteReward();
+    public static Summary parseInviteReward(String jsonText) {
+        Summary result = new Summary();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("InviteRewardData");
-            result.reward = ResponseParser.parseInviteReward2(jsonItem);
+            result.stats = ResponseParser.parseInviteReward2(jsonItem);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.resources = ResponseParser.parsePresentItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1765,15 +1765,15 @@ public class ResponseParser {
     /**
      * GashaRewardData and PresentStorageData are both required.
      */
-    public static GashaPresent parseGashaPresent(String jsonText) {
-        GashaPresent result = new GashaPresent();
+    public static Deployment parseGashaPresent(String jsonText) {
+        Deployment result = new Deployment();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("GashaRewardData");
-            result.rewards = ResponseParser.parseRandomRewards(jsonArray);
+            result.units = ResponseParser.parseRandomRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray2);
+            result.resources = ResponseParser.parsePresentItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1786,17 +1786,17 @@ public class ResponseParser {
      * GashaBonusRatioData entries keep their type and name as raw strings. All three arrays are
      * required.
      */
-    public static GashaBonusRatio parseGashaBonusRatio(String jsonText) {
-        GashaBonusRatio result = new GashaBonusRatio();
+    public static ArmyReport parseGashaBonusRatio(String jsonText) {
+        ArmyReport result = new ArmyReport();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("GashaRewardData");
-            result.rewards = ResponseParser.parseRandomRewards(jsonArray);
+            result.sent = ResponseParser.parseRandomRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("GashaBonusRatioData");
-            result.bonusRatios = ResponseParser.parseBonusRewards(jsonArray2);
+            result.losses = ResponseParser.parseBonusRewards(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("GashaBonusOrderData");
-            result.orders = ResponseParser.parseRandomRewards(jsonArray3);
+            result.returned = ResponseParser.parseRandomRewards(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1809,13 +1809,13 @@ public class ResponseParser {
      * EventQuestData entries take their state through parseEventStateCode, so unknown states give
      * -1.
      */
-    public static EventQuest parseEventQuest(String jsonText) {
-        EventQuest result = new EventQuest();
+    public static MailList parseEventQuest(String jsonText) {
+        MailList result = new MailList();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("EventQuestData");
-            result.quests = ResponseParser.parseEventStatuses(jsonArray);
+            result.mails = ResponseParser.parseEventStatuses(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1828,15 +1828,15 @@ public class ResponseParser {
      * EventQuestRewardData needs event_id and six reward fields; PresentStorageData is required
      * too.
      */
-    public static EventQuestReward parseEventQuestReward(String jsonText) {
-        EventQuestReward result = new EventQuestReward();
+    public static Expedition parseEventQuestReward(String jsonText) {
+        Expedition result = new Expedition();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("EventQuestRewardData");
-            result.reward = ResponseParser.parseQuestEventReward(jsonItem);
+            result.plan = ResponseParser.parseQuestEventReward(jsonItem);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.rewards = ResponseParser.parsePresentItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1845,13 +1845,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static ExternalLinkC parseExternalLinkC(String jsonText) {
-        ExternalLinkC result = new ExternalLinkC();
+    public static Researching parseExternalLinkC(String jsonText) {
+        Researching result = new Researching();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("ExternalLinkRewardData");
-            result.reward = ResponseParser.parseEventReward(jsonItem);
+            result.state = ResponseParser.parseEventReward(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1863,16 +1863,16 @@ public class ResponseParser {
     /**
      * is_resetable is required; only "true", in any letter case, sets the flag.
      */
-    public static GashaResettable parseGashaResettable(String jsonText) {
-        GashaResettable result = new GashaResettable();
+    public static ArmyMove parseGashaResettable(String jsonText) {
+        ArmyMove result = new ArmyMove();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.victory = Boolean.valueOf(jsonObject.getString("is_resetable"));
+            result.success = Boolean.valueOf(jsonObject.getString("is_resetable"));
             JSONArray jsonArray = jsonObject.getJSONArray("GashaRewardData");
-            result.attackers = ResponseParser.parseRandomRewards(jsonArray);
+            result.sent = ResponseParser.parseRandomRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("GashaBonusOrderData");
-            result.defenders = ResponseParser.parseRandomRewards(jsonArray2);
+            result.returned = ResponseParser.parseRandomRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1881,13 +1881,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static SessionInfo parseSessionInfo(String jsonText) {
-        SessionInfo result = new SessionInfo();
+    public static Lookup parseSessionInfo(String jsonText) {
+        Lookup result = new Lookup();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("SessionData");
-            result.session = ResponseParser.parseSession(jsonItem);
+            result.target = ResponseParser.parseSession(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1899,39 +1899,39 @@ public class ResponseParser {
     /**
      * All four session strings are required and kept as sent, with no conversion.
      */
-    protected static SessionBase parseSession(JSONObject item) throws JSONException {
-        new SessionBase();
-        SessionBase result = new SessionBase();
-        result.gameUserId = item.getString("game_user_id");
-        result.sessionKey = item.getString("session_key");
-        result.sessionId = item.getString("session_id");
-        result.applicationId = item.getString("application_id");
+    protected static StringBundle parseSession(JSONObject item) throws JSONException {
+        new StringBundle();
+        StringBundle result = new StringBundle();
+        result.first = item.getString("game_user_id");
+        result.second = item.getString("session_key");
+        result.third = item.getString("session_id");
+        result.fourth = item.getString("application_id");
         return result;
     }
 
-    protected static FriendMapItem[] parseMapEntries(JSONArray jsonArray) throws JSONException {
-        ArrayList<FriendMapItem> listItem = new ArrayList<FriendMapItem>();
+    protected static Drop[] parseMapEntries(JSONArray jsonArray) throws JSONException {
+        ArrayList<Drop> listItem = new ArrayList<Drop>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            FriendMapItem item = ResponseParser.parseMapItem(jsonItem);
+            Drop item = ResponseParser.parseMapItem(jsonItem);
             listItem.add(item);
         }
-        FriendMapItem[] result = new FriendMapItem[listItem.size()];
+        Drop[] result = new Drop[listItem.size()];
         listItem.toArray(result);
         return result;
     }
 
-    public static BuildingItemsX parseBuildingCountConsume(String jsonText) {
-        BuildingItemsX result = new BuildingItemsX();
+    public static SyncDataB parseBuildingCountConsume(String jsonText) {
+        SyncDataB result = new SyncDataB();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.quests = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray2);
+            result.buildings = ResponseParser.parseBuildingCountList(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray3);
+            result.cells = ResponseParser.parseCompositeRewards(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1940,8 +1940,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static ResultReply parseBaseOnly11(String jsonText) {
-        ResultReply result = new ResultReply();
+    public static EmptySyncC parseBaseOnly11(String jsonText) {
+        EmptySyncC result = new EmptySyncC();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -1957,18 +1957,18 @@ public class ResponseParser {
      * receive_stamp_no is converted as int and is required, along with all three arrays. Login
      * bonus amounts follow the int range limit of parseLoginBonusList.
      */
-    public static LoginStamp parseLoginStamp(String jsonText) {
-        LoginStamp result = new LoginStamp();
+    public static Tournament parseLoginStamp(String jsonText) {
+        Tournament result = new Tournament();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.stampNo = Integer.valueOf(jsonObject.getString("receive_stamp_no"));
+            result.round = Integer.valueOf(jsonObject.getString("receive_stamp_no"));
             JSONArray jsonArray = jsonObject.getJSONArray("LoginBonusData");
-            result.loginBonuses = ResponseParser.parseLoginBonusList(jsonArray);
+            result.matches = ResponseParser.parseLoginBonusList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("RewardData");
-            result.rewards = ResponseParser.parseRewardList(jsonArray2);
+            result.prizes = ResponseParser.parseRewardList(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray3);
+            result.resources = ResponseParser.parsePresentItems(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1980,17 +1980,17 @@ public class ResponseParser {
     /**
      * reward_title and reward_message are required, as in parseRewardMessage.
      */
-    public static RewardMessageB parseRewardMessageB(String jsonText) {
-        RewardMessageB result = new RewardMessageB();
+    public static Announcement parseRewardMessageB(String jsonText) {
+        Announcement result = new Announcement();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             result.title = jsonObject.getString("reward_title");
-            result.message = jsonObject.getString("reward_message");
+            result.body = jsonObject.getString("reward_message");
             JSONArray jsonArray = jsonObject.getJSONArray("RewardData");
-            result.rewards = ResponseParser.parseRewardList(jsonArray);
+            result.attachments = ResponseParser.parseRewardList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray2);
+            result.resources = ResponseParser.parsePresentItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1999,13 +1999,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static DestUser parseDestUser(String jsonText) {
-        DestUser result = new DestUser();
+    public static MapSync parseDestUser(String jsonText) {
+        MapSync result = new MapSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("DestUserData");
-            result.destUser = ResponseParser.parseFriendUser(jsonItem);
+            result.map = ResponseParser.parseFriendUser(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2014,8 +2014,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static BasicReply parseBaseOnly12(String jsonText) {
-        BasicReply result = new BasicReply();
+    public static Refresh parseBaseOnly12(String jsonText) {
+        Refresh result = new Refresh();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2238,17 +2238,17 @@ public class ResponseParser {
     /**
      * Both row counts, FriendReportData and FriendEventUserData are required.
      */
-    public static FriendEventReport parseFriendEventReport(String jsonText) {
-        FriendEventReport result = new FriendEventReport();
+    public static TradeResult parseFriendEventReport(String jsonText) {
+        TradeResult result = new TradeResult();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.maxRowCount = Long.valueOf(jsonObject.getString("max_row_count"));
-            result.newRowCount = Long.valueOf(jsonObject.getString("new_row_count"));
+            result.gold = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.exp = Long.valueOf(jsonObject.getString("new_row_count"));
             JSONArray jsonArray = jsonObject.getJSONArray("FriendReportData");
-            result.reports = ResponseParser.parseFriendReports(jsonArray);
+            result.rewards = ResponseParser.parseFriendReports(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("FriendEventUserData");
-            result.eventUsers = ResponseParser.parseFriendEventUsers(jsonArray2);
+            result.armies = ResponseParser.parseFriendEventUsers(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2290,8 +2290,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static EmptyReply parseBaseOnly3(String jsonText) {
-        EmptyReply result = new EmptyReply();
+    public static Subscribe parseBaseOnly3(String jsonText) {
+        Subscribe result = new Subscribe();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2303,8 +2303,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static PlainReply parseBaseOnly4(String jsonText) {
-        PlainReply result = new PlainReply();
+    public static Ping parseBaseOnly4(String jsonText) {
+        Ping result = new Ping();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2316,8 +2316,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static SimpleReply parseBaseOnly5(String jsonText) {
-        SimpleReply result = new SimpleReply();
+    public static Ack parseBaseOnly5(String jsonText) {
+        Ack result = new Ack();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2333,17 +2333,17 @@ public class ResponseParser {
      * rank is converted as long and event_name is required. RankingRewardData entries take their
      * type from bonus_type as described in parseQuestRewards.
      */
-    public static EventRanking parseEventRanking(String jsonText) {
-        EventRanking result = new EventRanking();
+    public static Clan parseEventRanking(String jsonText) {
+        Clan result = new Clan();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.rank = Long.valueOf(jsonObject.getString("rank"));
-            result.eventName = jsonObject.getString("event_name");
+            result.id = Long.valueOf(jsonObject.getString("rank"));
+            result.name = jsonObject.getString("event_name");
             JSONArray jsonArray = jsonObject.getJSONArray("RankingRewardData");
-            result.rewards = ResponseParser.parseQuestRewards(jsonArray);
+            result.members = ResponseParser.parseQuestRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray2);
+            result.resources = ResponseParser.parsePresentItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2388,8 +2388,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static CommonReply parseBaseOnly7(String jsonText) {
-        CommonReply result = new CommonReply();
+    public static EmptySyncD parseBaseOnly7(String jsonText) {
+        EmptySyncD result = new EmptySyncD();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2424,8 +2424,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static DefaultReply parseBaseOnly8(String jsonText) {
-        DefaultReply result = new DefaultReply();
+    public static EmptySyncB parseBaseOnly8(String jsonText) {
+        EmptySyncB result = new EmptySyncB();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2460,8 +2460,8 @@ public class ResponseParser {
         return result;
     }
 
-    public static GenericReply parseBaseOnly9(String jsonText) {
-        GenericReply result = new GenericReply();
+    public static EmptySyncA parseBaseOnly9(String jsonText) {
+        EmptySyncA result = new EmptySyncA();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
@@ -2473,12 +2473,12 @@ public class ResponseParser {
         return result;
     }
 
-    public static PageInfo parseMaxRowEvent(String jsonText) {
-        PageInfo result = new PageInfo();
+    public static TimestampSync parseMaxRowEvent(String jsonText) {
+        TimestampSync result = new TimestampSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.maxRowCount = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.timestamp2 = Long.valueOf(jsonObject.getString("max_row_count"));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2487,14 +2487,14 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendMaxRow2 parseFriendMaxRow2(String jsonText) {
-        FriendMaxRow2 result = new FriendMaxRow2();
+    public static Gift parseFriendMaxRow2(String jsonText) {
+        Gift result = new Gift();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.amount = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.ticket = Long.valueOf(jsonObject.getString("max_row_count"));
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.items = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2503,12 +2503,12 @@ public class ResponseParser {
         return result;
     }
 
-    public static ListSize parseMaxRowB(String jsonText) {
-        ListSize result = new ListSize();
+    public static Cooldown parseMaxRowB(String jsonText) {
+        Cooldown result = new Cooldown();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.maxRowCount = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.duration = Long.valueOf(jsonObject.getString("max_row_count"));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2544,14 +2544,14 @@ public class ResponseParser {
         return result;
     }
 
-    public static FriendMaxRow3 parseFriendMaxRow3(String jsonText) {
-        FriendMaxRow3 result = new FriendMaxRow3();
+    public static Reward parseFriendMaxRow3(String jsonText) {
+        Reward result = new Reward();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             result.amount = Long.valueOf(jsonObject.getString("max_row_count"));
             JSONArray jsonArray = jsonObject.getJSONArray("FriendUserData");
-            result.friends = ResponseParser.parseFriendUsers(jsonArray);
+            result.items = ResponseParser.parseFriendUsers(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2574,12 +2574,12 @@ public class ResponseParser {
         return result;
     }
 
-    public static TotalRows parseMaxRowE(String jsonText) {
-        TotalRows result = new TotalRows();
+    public static Timestamp parseMaxRowE(String jsonText) {
+        Timestamp result = new Timestamp();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.maxRowCount = Long.valueOf(jsonObject.getString("max_row_count"));
+            result.time = Long.valueOf(jsonObject.getString("max_row_count"));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2613,15 +2613,15 @@ public class ResponseParser {
     /**
      * Same timing and bonus keys as parseLuckeyBonus, without the gasha lists.
      */
-    public static LuckeyBonusB parseLuckeyBonusB(String jsonText) {
-        LuckeyBonusB result = new LuckeyBonusB();
+    public static BuildQueue parseLuckeyBonusB(String jsonText) {
+        BuildQueue result = new BuildQueue();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.beginTime = Long.valueOf(jsonObject.getString("luckey_bonus_begin_time"));
+            result.startTime = Long.valueOf(jsonObject.getString("luckey_bonus_begin_time"));
             result.endTime = Long.valueOf(jsonObject.getString("luckey_bonus_end_time"));
             JSONArray jsonArray = jsonObject.getJSONArray("LuckeyBonusData");
-            result.bonuses = ResponseParser.parseBonusBuyPoints(jsonArray);
+            result.jobs = ResponseParser.parseBonusBuyPoints(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2647,13 +2647,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static SessionResult parseSessionInfo2(String jsonText) {
-        SessionResult result = new SessionResult();
+    public static Detail parseSessionInfo2(String jsonText) {
+        Detail result = new Detail();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("SessionData");
-            result.session = ResponseParser.parseSession(jsonItem);
+            result.target = ResponseParser.parseSession(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2666,12 +2666,12 @@ public class ResponseParser {
      * birthday is kept as the raw string with no date parsing. country_id must be a whole number
      * within int range. An unknown sex gives 0.
      */
-    protected static Birthday parseBirthday(JSONObject jsonObject) throws JSONException {
-        new Birthday();
-        Birthday result = new Birthday();
-        result.birthday = jsonObject.getString("birthday");
-        result.countryId = Integer.valueOf(jsonObject.getString("country_id"));
-        result.sex = ResponseParser.parseGenderCode(jsonObject.getString("sex"));
+    protected static Account parseBirthday(JSONObject jsonObject) throws JSONException {
+        new Account();
+        Account result = new Account();
+        result.name = jsonObject.getString("birthday");
+        result.level = Integer.valueOf(jsonObject.getString("country_id"));
+        result.rank = ResponseParser.parseGenderCode(jsonObject.getString("sex"));
         return result;
     }
 
@@ -2680,11 +2680,11 @@ public class ResponseParser {
      * crop_id, harvest_occur_datetime and item_id are optional, and each gets a fixed value when
      * absent, so readers can test for those values instead of checking presence.
      */
-    protected static PlacedBuilding[] parseBuildingItems(JSONArray jsonArray) throws JSONException {
-        ArrayList<PlacedBuilding> listItem = new ArrayList<PlacedBuilding>();
+    protected static Character[] parseBuildingItems(JSONArray jsonArray) throws JSONException {
+        ArrayList<Character> listItem = new ArrayList<Character>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            PlacedBuilding item = new PlacedBuilding();
+            Character item = new Character();
             item.userBuildingId = Integer.valueOf(jsonItem.getString("game_user_building_id"));
             item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
             item.level = Integer.valueOf(jsonItem.getString("building_level"));
@@ -2713,7 +2713,7 @@ public class ResponseParser {
 
             listItem.add(item);
         }
-        PlacedBuilding[] result = new PlacedBuilding[listItem.size()];
+        Character[] result = new Character[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -2740,8 +2740,8 @@ public class ResponseParser {
      * search_scope use optString, so they give "", -1 and -1 when absent. The has-guarded keys are
      * optional and stay untouched when absent.
      */
-    protected static Profile parseUserProfile(JSONObject jsonObject) throws JSONException {
-        Profile result = new Profile();
+    protected static Settings parseUserProfile(JSONObject jsonObject) throws JSONException {
+        Settings result = new Settings();
         result.userName = jsonObject.getString("game_user_name");
         result.comment = jsonObject.optString("game_user_comment");
         result.level = Integer.valueOf(jsonObject.getString("game_user_level"));
@@ -2795,16 +2795,16 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Troop item = new Troop();
-            item.userBuildingId = Integer.valueOf(jsonItem.getString("game_user_building_id"));
-            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
-            item.cropId = Integer.valueOf(jsonItem.getString("crop_id"));
-            item.harvestOccurTime = Long.valueOf(jsonItem.getString("harvest_occur_datetime"));
-            item.xGrid = Integer.valueOf(jsonItem.getString("x_grid"));
-            item.yGrid = Integer.valueOf(jsonItem.getString("y_grid"));
+            item.kind = Integer.valueOf(jsonItem.getString("game_user_building_id"));
+            item.count = Integer.valueOf(jsonItem.getString("building_id"));
+            item.level = Integer.valueOf(jsonItem.getString("crop_id"));
+            item.xp = Long.valueOf(jsonItem.getString("harvest_occur_datetime"));
+            item.hp = Integer.valueOf(jsonItem.getString("x_grid"));
+            item.atk = Integer.valueOf(jsonItem.getString("y_grid"));
             if (jsonItem.has("item_id"))
-                item.itemId = Integer.valueOf(jsonItem.getString("item_id"));
+                item.def = Integer.valueOf(jsonItem.getString("item_id"));
             else
-                item.itemId = -1;
+                item.def = -1;
             listItem.add(item);
         }
         Troop[] result = new Troop[listItem.size()];
@@ -2819,62 +2819,62 @@ public class ResponseParser {
      * FarmData, DecorationData, CompositeBuildingData and GlobalFlagData are optional and become
      * zero-length arrays when absent, so those fields are never null on success.
      */
-    public static Account parseAccountData(String jsonText) {
-        Account result = new Account();
+    public static TownData parseAccountData(String jsonText) {
+        TownData result = new TownData();
 
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("AccountData");
-            result.account = ResponseParser.parseBirthday(jsonItem);
+            result.info = ResponseParser.parseBirthday(jsonItem);
             JSONArray jsonArray = jsonObject.getJSONArray("MapData");
-            result.maps = ResponseParser.parseMapEntries(jsonArray);
+            result.houses = ResponseParser.parseMapEntries(jsonArray);
             // jsonArray is reused; MapData has already been turned into maps at this point, so
             // overwriting it is harmless.
             jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.optJSONArray("FarmData");
             // An absent FarmData is replaced with an empty array so callers can iterate without a
             // null check.
             if (jsonArray2 != null)
-                result.farms = ResponseParser.parseFarmCrops(jsonArray2);
+                result.soldiers = ResponseParser.parseFarmCrops(jsonArray2);
             else
-                result.farms = new Troop[0];
+                result.soldiers = new Troop[0];
             JSONArray jsonArray3 = jsonObject.optJSONArray("DecorationData");
             if (jsonArray3 != null)
-                result.decorations = ResponseParser.parseDecorations(jsonArray3);
+                result.towers = ResponseParser.parseDecorations(jsonArray3);
             else
-                result.decorations = new Margin[0];
+                result.towers = new Margin[0];
             JSONArray jsonArray4 = jsonObject.getJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray4);
+            result.tiles = ResponseParser.parseBuildingCountList(jsonArray4);
             JSONArray jsonArray5 = jsonObject.getJSONArray("StorageData");
-            result.storage = ResponseParser.parseStorageItems(jsonArray5);
+            result.units = ResponseParser.parseStorageItems(jsonArray5);
             JSONArray jsonArray6 = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray6);
+            result.resources = ResponseParser.parsePresentItems(jsonArray6);
             JSONArray jsonArray7 = jsonObject.getJSONArray("BackgroundData");
-            result.backgrounds = ResponseParser.parseBackgroundItems(jsonArray7);
+            result.walls = ResponseParser.parseBackgroundItems(jsonArray7);
             JSONArray jsonArray8 = jsonObject.getJSONArray("TutorialQuestData");
-            result.tutorialQuests = ResponseParser.parseTutorialQuestList(jsonArray8);
+            result.buildings = ResponseParser.parseTutorialQuestList(jsonArray8);
             JSONObject jsonItem2 = jsonObject.getJSONObject("UserProfileData");
-            result.userProfile = ResponseParser.parseUserProfileBase(jsonItem2);
+            result.player = ResponseParser.parseUserProfileBase(jsonItem2);
             JSONArray jsonArray9 = jsonObject.getJSONArray("OsusumeBuildingData");
-            result.recommendedBuildings = ResponseParser.parseBuildingIds(jsonArray9);
+            result.quests = ResponseParser.parseBuildingIds(jsonArray9);
             JSONArray jsonArray10 = jsonObject.optJSONArray("CompositeBuildingData");
             if (jsonArray10 != null)
-                result.composites = ResponseParser.parseComposites(jsonArray10);
+                result.events = ResponseParser.parseComposites(jsonArray10);
             else
-                result.composites = new CompositeBuilding[0];
+                result.events = new Spawn[0];
             // Unknown event types still parse as plain EventInfo entries, but a crop event with
             // missing nested data fails the whole account reply.
             JSONArray jsonArray11 = jsonObject.getJSONArray("EventInfoData");
-            result.events = ResponseParser.parseEventInfos(jsonArray11);
+            result.bases = ResponseParser.parseEventInfos(jsonArray11);
             JSONArray jsonArray12 = jsonObject.optJSONArray("GlobalFlagData");
             // GlobalFlagData entries need both key and value as strings; absent data becomes an
             // empty array.
             if (jsonArray12 != null)
-                result.globalFlags = ResponseParser.parseKeyValues(jsonArray12);
+                result.notes = ResponseParser.parseKeyValues(jsonArray12);
             else
-                result.globalFlags = new Link[0];
+                result.notes = new Link[0];
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2888,10 +2888,10 @@ public class ResponseParser {
      * game_user_name is required. The graphic follows nullIfDash: absent gives "", and "-1" gives
      * null.
      */
-    protected static AccountProfile parseUserProfileBase(JSONObject jsonObject) throws JSONException {
-        AccountProfile result = new AccountProfile();
-        result.userName = jsonObject.getString("game_user_name");
-        result.graphic = ResponseParser.nullIfDash(jsonObject.optString("base_64_graphic"));
+    protected static Pair2 parseUserProfileBase(JSONObject jsonObject) throws JSONException {
+        Pair2 result = new Pair2();
+        result.first = jsonObject.getString("game_user_name");
+        result.second = ResponseParser.nullIfDash(jsonObject.optString("base_64_graphic"));
         return result;
     }
 
@@ -2900,10 +2900,10 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Margin item = new Margin();
-            item.userBuildingId = Integer.valueOf(jsonItem.getString("game_user_building_id"));
-            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
-            item.xGrid = Integer.valueOf(jsonItem.getString("x_grid"));
-            item.yGrid = Integer.valueOf(jsonItem.getString("y_grid"));
+            item.top = Integer.valueOf(jsonItem.getString("game_user_building_id"));
+            item.right = Integer.valueOf(jsonItem.getString("building_id"));
+            item.bottom = Integer.valueOf(jsonItem.getString("x_grid"));
+            item.left = Integer.valueOf(jsonItem.getString("y_grid"));
             listItem.add(item);
         }
         Margin[] result = new Margin[listItem.size()];
@@ -2914,17 +2914,17 @@ public class ResponseParser {
     /**
      * All three counts are required per entry and converted as int.
      */
-    protected static BuildingCountItem[] parseBuildingCountList(JSONArray jsonArray) throws JSONException {
-        ArrayList<BuildingCountItem> listItem = new ArrayList<BuildingCountItem>();
+    protected static Cell[] parseBuildingCountList(JSONArray jsonArray) throws JSONException {
+        ArrayList<Cell> listItem = new ArrayList<Cell>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            BuildingCountItem item = new BuildingCountItem();
-            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
-            item.setCount = Integer.valueOf(jsonItem.getString("set_count"));
-            item.maxSetCount = Integer.valueOf(jsonItem.getString("max_set_count"));
+            Cell item = new Cell();
+            item.x = Integer.valueOf(jsonItem.getString("building_id"));
+            item.y = Integer.valueOf(jsonItem.getString("set_count"));
+            item.level = Integer.valueOf(jsonItem.getString("max_set_count"));
             listItem.add(item);
         }
-        BuildingCountItem[] result = new BuildingCountItem[listItem.size()];
+        Cell[] result = new Cell[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -2933,29 +2933,29 @@ public class ResponseParser {
      * game_user_map_id, background_id and land_extend_status are required, with the status
      * converted as long. land_extend_count and map_id are optional and stay untouched when absent.
      */
-    protected static FriendMapItem parseMapItem(JSONObject jsonObject) throws JSONException {
-        FriendMapItem result = new FriendMapItem();
-        result.userMapId = Integer.valueOf(jsonObject.getString("game_user_map_id"));
-        result.backgroundId = Integer.valueOf(jsonObject.getString("background_id"));
-        result.landExtendStatus = Long.valueOf(jsonObject.getString("land_extend_status"));
+    protected static Drop parseMapItem(JSONObject jsonObject) throws JSONException {
+        Drop result = new Drop();
+        result.item = Integer.valueOf(jsonObject.getString("game_user_map_id"));
+        result.count = Integer.valueOf(jsonObject.getString("background_id"));
+        result.expires = Long.valueOf(jsonObject.getString("land_extend_status"));
         if (jsonObject.has("land_extend_count"))
-            result.landExtendCount = Integer.valueOf(jsonObject.getString("land_extend_count"));
+            result.rarity = Integer.valueOf(jsonObject.getString("land_extend_count"));
         if (jsonObject.has("map_id"))
-            result.mapId = Integer.valueOf(jsonObject.getString("map_id"));
+            result.weight = Integer.valueOf(jsonObject.getString("map_id"));
         return result;
     }
 
-    public static BuildingCountBase parseBuildingCountBase(String jsonText) {
-        BuildingCountBase result = new BuildingCountBase();
+    public static MasterBundle parseBuildingCountBase(String jsonText) {
+        MasterBundle result = new MasterBundle();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.rewards = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray2);
+            result.items = ResponseParser.parseBuildingCountList(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray3);
+            result.images = ResponseParser.parseCompositeRewards(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -2968,20 +2968,20 @@ public class ResponseParser {
      * Same layout as parsePresentItems, plus a required building_list_tab_id. All six keys are
      * required per entry.
      */
-    protected static StorageItem[] parseStorageItems(JSONArray jsonArray) throws JSONException {
-        ArrayList<StorageItem> listItem = new ArrayList<StorageItem>();
+    protected static Dimensions[] parseStorageItems(JSONArray jsonArray) throws JSONException {
+        ArrayList<Dimensions> listItem = new ArrayList<Dimensions>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            StorageItem item = new StorageItem();
-            item.tabId = Integer.valueOf(jsonItem.getString("building_list_tab_id"));
-            item.listOrder = Integer.valueOf(jsonItem.getString("list_order"));
-            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
-            item.level = Integer.valueOf(jsonItem.getString("building_level"));
-            item.storageSpaceId = Integer.valueOf(jsonItem.getString("storage_space_id"));
-            item.quantity = Integer.valueOf(jsonItem.getString("quantity"));
+            Dimensions item = new Dimensions();
+            item.x = Integer.valueOf(jsonItem.getString("building_list_tab_id"));
+            item.y = Integer.valueOf(jsonItem.getString("list_order"));
+            item.w = Integer.valueOf(jsonItem.getString("building_id"));
+            item.h = Integer.valueOf(jsonItem.getString("building_level"));
+            item.z = Integer.valueOf(jsonItem.getString("storage_space_id"));
+            item.rotation = Integer.valueOf(jsonItem.getString("quantity"));
             listItem.add(item);
         }
-        StorageItem[] result = new StorageItem[listItem.size()];
+        Dimensions[] result = new Dimensions[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -2990,30 +2990,30 @@ public class ResponseParser {
      * quest_id and six reward fields are required. reward_building_quantity is optional and stays
      * untouched when absent, whereas parseRewardList requires it.
      */
-    protected static QuestRewardItem parseQuestRewardItem(JSONObject jsonObject) throws JSONException {
-        new QuestRewardItem();
-        QuestRewardItem result = new QuestRewardItem();
-        result.questId = Integer.valueOf(jsonObject.getString("quest_id"));
-        result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
-        result.money = Long.valueOf(jsonObject.getString("reward_money"));
-        result.coin = Long.valueOf(jsonObject.getString("reward_coin"));
-        result.buildingId = Integer.valueOf(jsonObject.getString("reward_building_id"));
-        result.itemId = Integer.valueOf(jsonObject.getString("reward_item_id"));
-        result.itemQuantity = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
+    protected static ExtendedStats parseQuestRewardItem(JSONObject jsonObject) throws JSONException {
+        new ExtendedStats();
+        ExtendedStats result = new ExtendedStats();
+        result.bonus = Integer.valueOf(jsonObject.getString("quest_id"));
+        result.createdTime = Long.valueOf(jsonObject.getString("reward_exp"));
+        result.updatedTime = Long.valueOf(jsonObject.getString("reward_money"));
+        result.totalTime = Long.valueOf(jsonObject.getString("reward_coin"));
+        result.hp = Integer.valueOf(jsonObject.getString("reward_building_id"));
+        result.attack = Integer.valueOf(jsonObject.getString("reward_item_id"));
+        result.defense = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
         if (jsonObject.has("reward_building_quantity"))
-            result.buildingQuantity = Integer.valueOf(jsonObject.getString("reward_building_quantity"));
+            result.speed = Integer.valueOf(jsonObject.getString("reward_building_quantity"));
         return result;
     }
 
-    public static StorageConsume parseBuildingConsumeAlt5(String jsonText) {
-        StorageConsume result = new StorageConsume();
+    public static MapSyncB parseBuildingConsumeAlt5(String jsonText) {
+        MapSyncB result = new MapSyncB();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.quests = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.items = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3025,19 +3025,19 @@ public class ResponseParser {
     /**
      * Like parseStorageItems but without a tab id. All five keys are required per entry.
      */
-    protected static Item[] parsePresentItems(JSONArray jsonArray) throws JSONException {
-        ArrayList<Item> listItem = new ArrayList<Item>();
+    protected static Cell2[] parsePresentItems(JSONArray jsonArray) throws JSONException {
+        ArrayList<Cell2> listItem = new ArrayList<Cell2>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            Item item = new Item();
-            item.listOrder = Integer.valueOf(jsonItem.getString("list_order"));
-            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
+            Cell2 item = new Cell2();
+            item.left = Integer.valueOf(jsonItem.getString("list_order"));
+            item.top = Integer.valueOf(jsonItem.getString("building_id"));
             item.level = Integer.valueOf(jsonItem.getString("building_level"));
-            item.storageSpaceId = Integer.valueOf(jsonItem.getString("storage_space_id"));
-            item.quantity = Integer.valueOf(jsonItem.getString("quantity"));
+            item.width = Integer.valueOf(jsonItem.getString("storage_space_id"));
+            item.height = Integer.valueOf(jsonItem.getString("quantity"));
             listItem.add(item);
         }
-        Item[] result = new Item[listItem.size()];
+        Cell2[] result = new Cell2[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3064,9 +3064,9 @@ public class ResponseParser {
      * exactly. Any other class leaves trophyClass untouched. trophy_class itself is required: the
      * first read throws when it is absent.
      */
-    protected static TrophyReward parseTrophyReward(JSONObject jsonObject) throws JSONException {
-        new TrophyReward();
-        TrophyReward result = new TrophyReward();
+    protected static Route parseTrophyReward(JSONObject jsonObject) throws JSONException {
+        new Route();
+        Route result = new Route();
         result.awardId = Integer.valueOf(jsonObject.getString("award_id"));
         result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
         result.money = Long.valueOf(jsonObject.getString("reward_money"));
@@ -3085,15 +3085,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static BuildingCountConsume parseBuildingCountConsume2(String jsonText) {
-        BuildingCountConsume result = new BuildingCountConsume();
+    public static BuildingSync parseBuildingCountConsume2(String jsonText) {
+        BuildingSync result = new BuildingSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray);
+            result.buildings = ResponseParser.parseBuildingCountList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.areas = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3105,18 +3105,18 @@ public class ResponseParser {
     /**
      * All four keys are required per entry and converted as int.
      */
-    protected static Background[] parseBackgroundItems(JSONArray jsonArray) throws JSONException {
-        ArrayList<Background> listItem = new ArrayList<Background>();
+    protected static Rect2[] parseBackgroundItems(JSONArray jsonArray) throws JSONException {
+        ArrayList<Rect2> listItem = new ArrayList<Rect2>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            Background item = new Background();
-            item.backgroundId = Integer.valueOf(jsonItem.getString("background_id"));
-            item.listOrder = Integer.valueOf(jsonItem.getString("list_order"));
-            item.storageSpaceId = Integer.valueOf(jsonItem.getString("storage_space_id"));
-            item.quantity = Integer.valueOf(jsonItem.getString("quantity"));
+            Rect2 item = new Rect2();
+            item.x = Integer.valueOf(jsonItem.getString("background_id"));
+            item.y = Integer.valueOf(jsonItem.getString("list_order"));
+            item.width = Integer.valueOf(jsonItem.getString("storage_space_id"));
+            item.height = Integer.valueOf(jsonItem.getString("quantity"));
             listItem.add(item);
         }
-        Background[] result = new Background[listItem.size()];
+        Rect2[] result = new Rect2[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3127,21 +3127,21 @@ public class ResponseParser {
      * must allow for null there. Inside a present section, every key read with getString is
      * required for every entry.
      */
-    protected static EventLevel parseLevelUpEvents(JSONObject jsonObject) throws JSONException {
-        EventLevel result = new EventLevel();
+    protected static Config parseLevelUpEvents(JSONObject jsonObject) throws JSONException {
+        Config result = new Config();
         if (jsonObject.has("levelup")) {
             JSONArray arr = jsonObject.getJSONArray("levelup");
             ArrayList<Checkpoint> listItem = new ArrayList<Checkpoint>();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jsonItem = arr.getJSONObject(i);
                 Checkpoint item = new Checkpoint();
-                item.level = Integer.valueOf(jsonItem.getString("game_user_level"));
-                item.money = Long.valueOf(jsonItem.getString("reward_money"));
-                item.coin = Long.valueOf(jsonItem.getString("reward_coin"));
+                item.stage = Integer.valueOf(jsonItem.getString("game_user_level"));
+                item.start = Long.valueOf(jsonItem.getString("reward_money"));
+                item.end = Long.valueOf(jsonItem.getString("reward_coin"));
                 listItem.add(item);
             }
-            result.levelUps = new Checkpoint[listItem.size()];
-            listItem.toArray(result.levelUps);
+            result.levels = new Checkpoint[listItem.size()];
+            listItem.toArray(result.levels);
         }
         if (jsonObject.has("quest")) {
             JSONArray arr = jsonObject.getJSONArray("quest");
@@ -3149,12 +3149,12 @@ public class ResponseParser {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jsonItem2 = arr.getJSONObject(i);
                 Option item2 = new Option();
-                item2.questId = Integer.valueOf(jsonItem2.getString("quest_id"));
-                item2.isDaily = Boolean.valueOf(jsonItem2.getString("is_daily"));
+                item2.index = Integer.valueOf(jsonItem2.getString("quest_id"));
+                item2.enabled = Boolean.valueOf(jsonItem2.getString("is_daily"));
                 listItem2.add(item2);
             }
-            result.quests = new Option[listItem2.size()];
-            listItem2.toArray(result.quests);
+            result.flags = new Option[listItem2.size()];
+            listItem2.toArray(result.flags);
         }
         if (jsonObject.has("award")) {
             JSONArray arr = jsonObject.getJSONArray("award");
@@ -3162,14 +3162,14 @@ public class ResponseParser {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jsonItem2 = arr.getJSONObject(i);
                 Note item2 = new Note();
-                item2.awardId = Integer.valueOf(jsonItem2.getString("award_id"));
+                item2.id = Integer.valueOf(jsonItem2.getString("award_id"));
                 // trophy_class is kept here as the raw string, unlike parseTrophyReward, which
                 // maps it to 1 to 3.
-                item2.trophyClass = jsonItem2.getString("trophy_class");
+                item2.text = jsonItem2.getString("trophy_class");
                 listItem2.add(item2);
             }
-            result.awards = new Note[listItem2.size()];
-            listItem2.toArray(result.awards);
+            result.notes = new Note[listItem2.size()];
+            listItem2.toArray(result.notes);
         }
         if (jsonObject.has("happiness")) {
             JSONArray arr = jsonObject.getJSONArray("happiness");
@@ -3177,11 +3177,11 @@ public class ResponseParser {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jsonItem2 = arr.getJSONObject(i);
                 Level item2 = new Level();
-                item2.happinessLevel = Integer.valueOf(jsonItem2.getString("happiness_level"));
+                item2.value = Integer.valueOf(jsonItem2.getString("happiness_level"));
                 listItem2.add(item2);
             }
-            result.happiness = new Level[listItem2.size()];
-            listItem2.toArray(result.happiness);
+            result.items = new Level[listItem2.size()];
+            listItem2.toArray(result.items);
         }
         if (jsonObject.has("event")) {
             JSONArray arr = jsonObject.getJSONArray("event");
@@ -3189,39 +3189,39 @@ public class ResponseParser {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jsonItem2 = arr.getJSONObject(i);
                 Product item2 = new Product();
-                item2.eventId = jsonItem2.getString("event_id");
+                item2.name = jsonItem2.getString("event_id");
                 // Unknown event type names give -1; flag_type stays a raw string.
-                item2.eventType = ResponseParser.parseEventTypeCode(jsonItem2.getString("event_type"));
-                item2.flagType = jsonItem2.getString("flag_type");
+                item2.price = ResponseParser.parseEventTypeCode(jsonItem2.getString("event_type"));
+                item2.icon = jsonItem2.getString("flag_type");
                 // arg1 to arg4 use optString, so an absent arg becomes "" rather than null.
                 // parseFriendReports instead leaves absent args untouched.
-                item2.arg1 = jsonItem2.optString("arg1");
-                item2.arg2 = jsonItem2.optString("arg2");
-                item2.arg3 = jsonItem2.optString("arg3");
-                item2.arg4 = jsonItem2.optString("arg4");
+                item2.description = jsonItem2.optString("arg1");
+                item2.category = jsonItem2.optString("arg2");
+                item2.badge = jsonItem2.optString("arg3");
+                item2.url = jsonItem2.optString("arg4");
                 listItem2.add(item2);
             }
-            result.events = new Product[listItem2.size()];
-            listItem2.toArray(result.events);
+            result.rewards = new Product[listItem2.size()];
+            listItem2.toArray(result.rewards);
         }
         // The four flags below are always assigned: each is false when its key is absent, so they
         // never carry over a value from elsewhere.
         if (jsonObject.has("is_occur_monthly_login_bonus"))
-            result.monthlyLoginBonus = Boolean.valueOf(jsonObject.getString("is_occur_monthly_login_bonus"));
+            result.muted = Boolean.valueOf(jsonObject.getString("is_occur_monthly_login_bonus"));
         else
-            result.monthlyLoginBonus = false;
+            result.muted = false;
         if (jsonObject.has("is_occur_total_login_bonus"))
-                result.totalLoginBonus = Boolean.valueOf(jsonObject.getString("is_occur_total_login_bonus"));
+                result.vibrate = Boolean.valueOf(jsonObject.getString("is_occur_total_login_bonus"));
         else
-                result.totalLoginBonus = false;
+                result.vibrate = false;
         if (jsonObject.has("exists_news"))
-                result.existsNews = Boolean.valueOf(jsonObject.getString("exists_news"));
+                result.tutorial = Boolean.valueOf(jsonObject.getString("exists_news"));
         else
-                result.existsNews = false;
+                result.tutorial = false;
         if (jsonObject.has("exists_daily_quest"))
-                result.existsDailyQuest = Boolean.valueOf(jsonObject.getString("exists_daily_quest"));
+                result.autoplay = Boolean.valueOf(jsonObject.getString("exists_daily_quest"));
         else
-                result.existsDailyQuest = false;
+                result.autoplay = false;
         return result;
     }
 
@@ -3242,13 +3242,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static BuildingSnapshot parseBuildingList(String jsonText) {
-        BuildingSnapshot result = new BuildingSnapshot();
+    public static Mission2 parseBuildingList(String jsonText) {
+        Mission2 result = new Mission2();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.members = ResponseParser.parseBuildingItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3260,19 +3260,19 @@ public class ResponseParser {
     /**
      * item_id and quantity are required for every ItemData entry and converted as int.
      */
-    protected static ItemRewardEntry[] parseItemRewards(JSONArray jsonArray) throws JSONException {
-        ArrayList<ItemRewardEntry> listItem = new ArrayList<ItemRewardEntry>();
+    protected static Position[] parseItemRewards(JSONArray jsonArray) throws JSONException {
+        ArrayList<Position> listItem = new ArrayList<Position>();
         for (int i = 0; i < jsonArray.length(); i++)
         {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            ItemRewardEntry item = new ItemRewardEntry();
+            Position item = new Position();
 
-            item.itemId = Integer.valueOf(jsonItem.getString("item_id"));
-            item.quantity = Integer.valueOf(jsonItem.getString("quantity"));
+            item.x = Integer.valueOf(jsonItem.getString("item_id"));
+            item.y = Integer.valueOf(jsonItem.getString("quantity"));
 
             listItem.add(item);
         }
-        ItemRewardEntry[] result = new ItemRewardEntry[listItem.size()];
+        Position[] result = new Position[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3283,8 +3283,8 @@ public class ResponseParser {
     protected static Window parseConsumeMoney(JSONObject jsonObject) throws JSONException {
         new Window();
         Window result = new Window();
-        result.money = Long.valueOf(jsonObject.getString("consume_money"));
-        result.coin = Long.valueOf(jsonObject.getString("consume_coin"));
+        result.start = Long.valueOf(jsonObject.getString("consume_money"));
+        result.end = Long.valueOf(jsonObject.getString("consume_coin"));
         return result;
     }
 
@@ -3294,9 +3294,9 @@ public class ResponseParser {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray);
+            result.tiles = ResponseParser.parseBuildingCountList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("StorageData");
-            result.storage = ResponseParser.parseStorageItems(jsonArray2);
+            result.items = ResponseParser.parseStorageItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3311,31 +3311,31 @@ public class ResponseParser {
      * quest_id, quest_achieve_count, is_new and quest_status are required. The start time, end
      * time and is_daily are optional and stay untouched when absent.
      */
-    protected static TaskQuest[] parseQuestItems(JSONArray jsonArray) throws JSONException {
-        ArrayList<TaskQuest> listItem = new ArrayList<TaskQuest>();
+    protected static SaveState[] parseQuestItems(JSONArray jsonArray) throws JSONException {
+        ArrayList<SaveState> listItem = new ArrayList<SaveState>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            TaskQuest item = new TaskQuest();
-            item.questId = Integer.valueOf(jsonItem.getString("quest_id"));
-            item.achieveCount = Long.valueOf(jsonItem.getString("quest_achieve_count"));
-            item.isNew = Boolean.valueOf(jsonItem.getString("is_new"));
+            SaveState item = new SaveState();
+            item.progress = Integer.valueOf(jsonItem.getString("quest_id"));
+            item.lastUpdate = Long.valueOf(jsonItem.getString("quest_achieve_count"));
+            item.finished = Boolean.valueOf(jsonItem.getString("is_new"));
             // quest_status is re-read for each comparison; a missing key throws on the first read
             // and fails the reply.
             if (jsonItem.getString("quest_status").equals("not_recieve"))
-                item.status = 1;
+                item.stage = 1;
             if (jsonItem.getString("quest_status").equals("halfway"))
-                item.status = 2;
+                item.stage = 2;
             if (jsonItem.getString("quest_status").equals("finish"))
-                item.status = 3;
+                item.stage = 3;
             if (jsonItem.has("quest_start_time"))
                 item.startTime = Long.valueOf(jsonItem.getString("quest_start_time"));
             if (jsonItem.has("quest_end_time"))
                 item.endTime = Long.valueOf(jsonItem.getString("quest_end_time"));
             if (jsonItem.has("is_daily"))
-                item.isDaily = Boolean.valueOf(jsonItem.getString("is_daily"));
+                item.active = Boolean.valueOf(jsonItem.getString("is_daily"));
             listItem.add(item);
         }
-        TaskQuest[] result = new TaskQuest[listItem.size()];
+        SaveState[] result = new SaveState[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3343,24 +3343,24 @@ public class ResponseParser {
     /**
      * The payload is required and kept as an opaque string with no parsing.
      */
-    protected static PurchasePayload parseGoogleDeveloperPayload(JSONObject jsonObject) throws JSONException {
-        new PurchasePayload();
-        PurchasePayload result = new PurchasePayload();
-        result.developerPayload = jsonObject.getString("google_developer_payload");
+    protected static Label parseGoogleDeveloperPayload(JSONObject jsonObject) throws JSONException {
+        new Label();
+        Label result = new Label();
+        result.text = jsonObject.getString("google_developer_payload");
         return result;
     }
 
-    public static GoodsOffer parseStorageConsume(String jsonText) {
-        GoodsOffer result = new GoodsOffer();
+    public static AwardSync parseStorageConsume(String jsonText) {
+        AwardSync result = new AwardSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("StorageData");
-            result.storage = ResponseParser.parseStorageItems(jsonArray);
+            result.dimensions = ResponseParser.parseStorageItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray2);
+            result.quests = ResponseParser.parseBuildingItems(jsonArray2);
             JSONArray jsonArray3 = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray3);
+            result.buildings = ResponseParser.parseBuildingCountList(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3372,17 +3372,17 @@ public class ResponseParser {
     /**
      * awardAchieveCount is converted as long, while trophyAchieveCount is int.
      */
-    protected static AwardTrophy[] parseAwardTrophies(JSONArray jsonArray) throws JSONException {
-        ArrayList<AwardTrophy> listItem = new ArrayList<AwardTrophy>();
+    protected static Event[] parseAwardTrophies(JSONArray jsonArray) throws JSONException {
+        ArrayList<Event> listItem = new ArrayList<Event>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            AwardTrophy item = new AwardTrophy();
-            item.awardId = Integer.valueOf(jsonItem.getString("award_id"));
-            item.awardAchieveCount = Long.valueOf(jsonItem.getString("award_achieve_count"));
-            item.trophyAchieveCount = Integer.valueOf(jsonItem.getString("trophy_achieve_count"));
+            Event item = new Event();
+            item.kind = Integer.valueOf(jsonItem.getString("award_id"));
+            item.time = Long.valueOf(jsonItem.getString("award_achieve_count"));
+            item.subKind = Integer.valueOf(jsonItem.getString("trophy_achieve_count"));
             listItem.add(item);
         }
-        AwardTrophy[] result = new AwardTrophy[listItem.size()];
+        Event[] result = new Event[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3390,27 +3390,27 @@ public class ResponseParser {
     /**
      * All six keys are required: amounts are converted as long, ids and quantity as int.
      */
-    protected static LinkReward parseEventReward(JSONObject jsonObject) throws JSONException {
-        new LinkReward();
-        LinkReward result = new LinkReward();
-        result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
-        result.money = Long.valueOf(jsonObject.getString("reward_money"));
-        result.coin = Long.valueOf(jsonObject.getString("reward_coin"));
-        result.buildingId = Integer.valueOf(jsonObject.getString("reward_building_id"));
-        result.itemId = Integer.valueOf(jsonObject.getString("reward_item_id"));
-        result.itemQuantity = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
+    protected static TaskState parseEventReward(JSONObject jsonObject) throws JSONException {
+        new TaskState();
+        TaskState result = new TaskState();
+        result.started = Long.valueOf(jsonObject.getString("reward_exp"));
+        result.duration = Long.valueOf(jsonObject.getString("reward_money"));
+        result.ends = Long.valueOf(jsonObject.getString("reward_coin"));
+        result.level = Integer.valueOf(jsonObject.getString("reward_building_id"));
+        result.progress = Integer.valueOf(jsonObject.getString("reward_item_id"));
+        result.workers = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
         return result;
     }
 
-    public static BuildingConsumeStorage parseBuildingConsumeStorage(String jsonText) {
-        BuildingConsumeStorage result = new BuildingConsumeStorage();
+    public static ItemSync parseBuildingConsumeStorage(String jsonText) {
+        ItemSync result = new ItemSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray);
+            result.items = ResponseParser.parseCompositeRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("StorageData");
-            result.storage = ResponseParser.parseStorageItems(jsonArray2);
+            result.dimensions = ResponseParser.parseStorageItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3424,40 +3424,40 @@ public class ResponseParser {
      * left untouched), but there are no time or daily fields. Only quest_id, quest_achieve_count
      * and quest_status are read, and all three are required.
      */
-    protected static TaskQuestStatus[] parseTutorialQuestList(JSONArray jsonArray) throws JSONException {
-        ArrayList<TaskQuestStatus> listItem = new ArrayList<TaskQuestStatus>();
+    protected static Counter2[] parseTutorialQuestList(JSONArray jsonArray) throws JSONException {
+        ArrayList<Counter2> listItem = new ArrayList<Counter2>();
         for (int i = 0; i < jsonArray.length(); i++)
         {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            TaskQuestStatus item = new TaskQuestStatus();
+            Counter2 item = new Counter2();
 
-            item.questId = Integer.valueOf(jsonItem.getString("quest_id"));
-            item.achieveCount = Long.valueOf(jsonItem.getString("quest_achieve_count"));
+            item.count = Integer.valueOf(jsonItem.getString("quest_id"));
+            item.timestamp = Long.valueOf(jsonItem.getString("quest_achieve_count"));
             if (jsonItem.getString("quest_status").equals("not_recieve"))
-                item.status = 1;
+                item.max = 1;
             if (jsonItem.getString("quest_status").equals("halfway"))
-                item.status = 2;
+                item.max = 2;
             if (jsonItem.getString("quest_status").equals("finish"))
-                item.status = 3;
+                item.max = 3;
 
             listItem.add(item);
         }
-        TaskQuestStatus[] result = new TaskQuestStatus[listItem.size()];
+        Counter2[] result = new Counter2[listItem.size()];
         listItem.toArray(result);
 
         return result;
     }
 
-    public static CompositeConsume parseCompositeRewardsStorage(String jsonText) {
-        CompositeConsume result = new CompositeConsume();
+    public static SyncData parseCompositeRewardsStorage(String jsonText) {
+        SyncData result = new SyncData();
 
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray);
+            result.buildings = ResponseParser.parseCompositeRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("StorageData");
-            result.storage = ResponseParser.parseStorageItems(jsonArray2);
+            result.units = ResponseParser.parseStorageItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3470,10 +3470,10 @@ public class ResponseParser {
     /**
      * Only sex is read, and it is required; an unknown value gives 0.
      */
-    protected static Contact parseDestAccount(JSONObject jsonObject) throws JSONException {
-        new Contact();
-        Contact result = new Contact();
-        result.sex = ResponseParser.parseGenderCode(jsonObject.getString("sex"));
+    protected static Counter parseDestAccount(JSONObject jsonObject) throws JSONException {
+        new Counter();
+        Counter result = new Counter();
+        result.value = ResponseParser.parseGenderCode(jsonObject.getString("sex"));
         return result;
     }
 
@@ -3481,11 +3481,11 @@ public class ResponseParser {
      * Builds BuildingConsumeRewardData entries. All six amounts are required and converted as
      * long. reward_item_id gives -1 when absent. reward_gasha_point stays untouched when absent.
      */
-    protected static CompositeReward[] parseCompositeRewards(JSONArray jsonArray) throws JSONException {
-        ArrayList<CompositeReward> listItem = new ArrayList<CompositeReward>();
+    protected static Animal[] parseCompositeRewards(JSONArray jsonArray) throws JSONException {
+        ArrayList<Animal> listItem = new ArrayList<Animal>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            CompositeReward item = new CompositeReward();
+            Animal item = new Animal();
             item.userBuildingId = Integer.valueOf(jsonItem.getString("game_user_building_id"));
             item.exp = Long.valueOf(jsonItem.getString("reward_exp"));
             item.money = Long.valueOf(jsonItem.getString("reward_money"));
@@ -3500,7 +3500,7 @@ public class ResponseParser {
                 item.gashaPoint = Long.valueOf(jsonItem.getString("reward_gasha_point"));
             listItem.add(item);
         }
-        CompositeReward[] result = new CompositeReward[listItem.size()];
+        Animal[] result = new Animal[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3509,25 +3509,25 @@ public class ResponseParser {
      * Same rule as parseUserProfileBase: the name is required, an absent graphic gives "", and
      * "-1" gives null.
      */
-    protected static UserName parseUserName(JSONObject jsonObject) throws JSONException {
-        new UserName();
-        UserName result = new UserName();
-        result.userName = jsonObject.getString("game_user_name");
-        result.graphic = ResponseParser.nullIfDash(jsonObject.optString("base_64_graphic"));
+    protected static Credentials parseUserName(JSONObject jsonObject) throws JSONException {
+        new Credentials();
+        Credentials result = new Credentials();
+        result.username = jsonObject.getString("game_user_name");
+        result.password = ResponseParser.nullIfDash(jsonObject.optString("base_64_graphic"));
         return result;
     }
 
-    public static PresentBuilding parsePresentBuilding(String jsonText) {
-        PresentBuilding result = new PresentBuilding();
+    public static QuestSync parsePresentBuilding(String jsonText) {
+        QuestSync result = new QuestSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.cells = ResponseParser.parsePresentItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray2);
+            result.quests = ResponseParser.parseBuildingItems(jsonArray2);
             JSONArray jsonArray3 = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray3);
+            result.buildings = ResponseParser.parseBuildingCountList(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3540,18 +3540,18 @@ public class ResponseParser {
      * Both costs are optional and stay untouched when absent. An entry with neither key still adds
      * an item, so the result length always equals the JSON array's length.
      */
-    protected static ConsumeItem[] parseConsumeList(JSONArray jsonArray) throws JSONException {
-        ArrayList<ConsumeItem> listItem = new ArrayList<ConsumeItem>();
+    protected static Range[] parseConsumeList(JSONArray jsonArray) throws JSONException {
+        ArrayList<Range> listItem = new ArrayList<Range>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            ConsumeItem item = new ConsumeItem();
+            Range item = new Range();
             if (jsonItem.has("consume_money"))
-                item.money = Long.valueOf(jsonItem.getString("consume_money"));
+                item.low = Long.valueOf(jsonItem.getString("consume_money"));
             if (jsonItem.has("consume_coin"))
-                item.coin = Long.valueOf(jsonItem.getString("consume_coin"));
+                item.high = Long.valueOf(jsonItem.getString("consume_coin"));
             listItem.add(item);
         }
-        ConsumeItem[] result = new ConsumeItem[listItem.size()];
+        Range[] result = new Range[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3562,9 +3562,9 @@ public class ResponseParser {
      * the good_* keys are optional here and stay untouched when absent, while parseFriendUsers
      * requires visit_bonus_flag.
      */
-    protected static FriendUser parseFriendUser(JSONObject jsonObject) throws JSONException {
-        new FriendUser();
-        FriendUser result = new FriendUser();
+    protected static Prompt parseFriendUser(JSONObject jsonObject) throws JSONException {
+        new Prompt();
+        Prompt result = new Prompt();
         result.userId = jsonObject.getString("game_user_id");
         result.userName = jsonObject.getString("game_user_name");
         result.comment = jsonObject.optString("game_user_comment");
@@ -3597,32 +3597,32 @@ public class ResponseParser {
     /**
      * All seven reward keys are required for every entry; amounts are converted as long.
      */
-    protected static RewardEntry[] parseRewardList(JSONArray jsonArray) throws JSONException {
-        ArrayList<RewardEntry> listItem = new ArrayList<RewardEntry>();
+    protected static BaseStats[] parseRewardList(JSONArray jsonArray) throws JSONException {
+        ArrayList<BaseStats> listItem = new ArrayList<BaseStats>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            RewardEntry item = new RewardEntry();
-            item.exp = Long.valueOf(jsonItem.getString("reward_exp"));
-            item.money = Long.valueOf(jsonItem.getString("reward_money"));
-            item.coin = Long.valueOf(jsonItem.getString("reward_coin"));
-            item.buildingId = Integer.valueOf(jsonItem.getString("reward_building_id"));
-            item.buildingQuantity = Integer.valueOf(jsonItem.getString("reward_building_quantity"));
-            item.itemId = Integer.valueOf(jsonItem.getString("reward_item_id"));
-            item.itemQuantity = Integer.valueOf(jsonItem.getString("reward_item_quantity"));
+            BaseStats item = new BaseStats();
+            item.createdTime = Long.valueOf(jsonItem.getString("reward_exp"));
+            item.updatedTime = Long.valueOf(jsonItem.getString("reward_money"));
+            item.totalTime = Long.valueOf(jsonItem.getString("reward_coin"));
+            item.hp = Integer.valueOf(jsonItem.getString("reward_building_id"));
+            item.attack = Integer.valueOf(jsonItem.getString("reward_building_quantity"));
+            item.defense = Integer.valueOf(jsonItem.getString("reward_item_id"));
+            item.speed = Integer.valueOf(jsonItem.getString("reward_item_quantity"));
             listItem.add(item);
         }
-        RewardEntry[] result = new RewardEntry[listItem.size()];
+        BaseStats[] result = new BaseStats[listItem.size()];
         listItem.toArray(result);
         return result;
     }
 
-    public static Stats parsePresentOnly(String jsonText) {
-        Stats result = new Stats();
+    public static ResourceList parsePresentOnly(String jsonText) {
+        ResourceList result = new ResourceList();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.resources = ResponseParser.parsePresentItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3631,13 +3631,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static PresentSync parsePresentOnly2(String jsonText) {
-        PresentSync result = new PresentSync();
+    public static ResourceList parsePresentOnly2(String jsonText) {
+        ResourceList result = new ResourceList();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray);
+            result.resources = ResponseParser.parsePresentItems(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3649,12 +3649,12 @@ public class ResponseParser {
     /**
      * All three amounts are required and converted as long.
      */
-    protected static VisitReward2 parseVisitReward2(JSONObject jsonObject) throws JSONException {
-        new VisitReward2();
-        VisitReward2 result = new VisitReward2();
-        result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
-        result.money = Long.valueOf(jsonObject.getString("reward_money"));
-        result.coin = Long.valueOf(jsonObject.getString("reward_coin"));
+    protected static TimeRange parseVisitReward2(JSONObject jsonObject) throws JSONException {
+        new TimeRange();
+        TimeRange result = new TimeRange();
+        result.start = Long.valueOf(jsonObject.getString("reward_exp"));
+        result.end = Long.valueOf(jsonObject.getString("reward_money"));
+        result.duration = Long.valueOf(jsonObject.getString("reward_coin"));
         return result;
     }
 
@@ -3663,11 +3663,11 @@ public class ResponseParser {
      * of them above 2147483647, such as "3000000000", throws and fails the whole reply, even
      * though the same keys parse as long elsewhere.
      */
-    protected static LoginBonus[] parseLoginBonusList(JSONArray jsonArray) throws JSONException {
-        ArrayList<LoginBonus> listItem = new ArrayList<LoginBonus>();
+    protected static CalendarEntry[] parseLoginBonusList(JSONArray jsonArray) throws JSONException {
+        ArrayList<CalendarEntry> listItem = new ArrayList<CalendarEntry>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            LoginBonus item = new LoginBonus();
+            CalendarEntry item = new CalendarEntry();
             item.index = Integer.valueOf(jsonItem.getString("reward_index"));
             item.day = Integer.valueOf(jsonItem.getString("reward_day"));
             item.exp = Integer.valueOf(jsonItem.getString("reward_exp"));
@@ -3679,7 +3679,7 @@ public class ResponseParser {
             item.itemQuantity = Integer.valueOf(jsonItem.getString("reward_item_quantity"));
             listItem.add(item);
         }
-        LoginBonus[] result = new LoginBonus[listItem.size()];
+        CalendarEntry[] result = new CalendarEntry[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3687,27 +3687,27 @@ public class ResponseParser {
     /**
      * All six keys are required: amounts are converted as long, ids and quantity as int.
      */
-    protected static ExpReward parseInviteCodeReward2(JSONObject jsonObject) throws JSONException {
-        new ExpReward();
-        ExpReward result = new ExpReward();
-        result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
-        result.money = Long.valueOf(jsonObject.getString("reward_money"));
-        result.coin = Long.valueOf(jsonObject.getString("reward_coin"));
-        result.buildingId = Integer.valueOf(jsonObject.getString("reward_building_id"));
-        result.itemId = Integer.valueOf(jsonObject.getString("reward_item_id"));
-        result.itemQuantity = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
+    protected static Economy parseInviteCodeReward2(JSONObject jsonObject) throws JSONException {
+        new Economy();
+        Economy result = new Economy();
+        result.food = Long.valueOf(jsonObject.getString("reward_exp"));
+        result.gold = Long.valueOf(jsonObject.getString("reward_money"));
+        result.gems = Long.valueOf(jsonObject.getString("reward_coin"));
+        result.wood = Integer.valueOf(jsonObject.getString("reward_building_id"));
+        result.stone = Integer.valueOf(jsonObject.getString("reward_item_id"));
+        result.iron = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
         return result;
     }
 
-    public static BuildingReply parseBuildingConsumeRewards3(String jsonText) {
-        BuildingReply result = new BuildingReply();
+    public static RepairOffer parseBuildingConsumeRewards3(String jsonText) {
+        RepairOffer result = new RepairOffer();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.costs = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3720,21 +3720,21 @@ public class ResponseParser {
      * exp, money and coin are converted as int, not long, so they share the int range limit
      * described for parseLoginBonusList. reward_timing is required for every entry.
      */
-    protected static TimingReward[] parseTimingRewards(JSONArray jsonArray) throws JSONException {
-        ArrayList<TimingReward> listItem = new ArrayList<TimingReward>();
+    protected static Requirement[] parseTimingRewards(JSONArray jsonArray) throws JSONException {
+        ArrayList<Requirement> listItem = new ArrayList<Requirement>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            TimingReward item = new TimingReward();
-            item.timing = Integer.valueOf(jsonItem.getString("reward_timing"));
-            item.exp = Integer.valueOf(jsonItem.getString("reward_exp"));
-            item.money = Integer.valueOf(jsonItem.getString("reward_money"));
-            item.coin = Integer.valueOf(jsonItem.getString("reward_coin"));
-            item.buildingId = Integer.valueOf(jsonItem.getString("reward_building_id"));
-            item.itemId = Integer.valueOf(jsonItem.getString("reward_item_id"));
-            item.itemQuantity = Integer.valueOf(jsonItem.getString("reward_item_quantity"));
+            Requirement item = new Requirement();
+            item.type = Integer.valueOf(jsonItem.getString("reward_timing"));
+            item.id = Integer.valueOf(jsonItem.getString("reward_exp"));
+            item.count = Integer.valueOf(jsonItem.getString("reward_money"));
+            item.level = Integer.valueOf(jsonItem.getString("reward_coin"));
+            item.stars = Integer.valueOf(jsonItem.getString("reward_building_id"));
+            item.minScore = Integer.valueOf(jsonItem.getString("reward_item_id"));
+            item.rank = Integer.valueOf(jsonItem.getString("reward_item_quantity"));
             listItem.add(item);
         }
-        TimingReward[] result = new TimingReward[listItem.size()];
+        Requirement[] result = new Requirement[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3742,27 +3742,27 @@ public class ResponseParser {
     /**
      * Same six required keys and conversions as parseInviteCodeReward2.
      */
-    protected static Progress parseInviteReward2(JSONObject jsonObject) throws JSONException {
-        new Progress();
-        Progress result = new Progress();
-        result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
-        result.money = Long.valueOf(jsonObject.getString("reward_money"));
-        result.coin = Long.valueOf(jsonObject.getString("reward_coin"));
-        result.buildingId = Integer.valueOf(jsonObject.getString("reward_building_id"));
-        result.itemId = Integer.valueOf(jsonObject.getString("reward_item_id"));
-        result.itemQuantity = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
+    protected static Balance parseInviteReward2(JSONObject jsonObject) throws JSONException {
+        new Balance();
+        Balance result = new Balance();
+        result.food = Long.valueOf(jsonObject.getString("reward_exp"));
+        result.gold = Long.valueOf(jsonObject.getString("reward_money"));
+        result.gems = Long.valueOf(jsonObject.getString("reward_coin"));
+        result.wood = Integer.valueOf(jsonObject.getString("reward_building_id"));
+        result.stone = Integer.valueOf(jsonObject.getString("reward_item_id"));
+        result.iron = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
         return result;
     }
 
-    public static ResourceList parseBuildingConsumeRewards(String jsonText) {
-        ResourceList result = new ResourceList();
+    public static Region parseBuildingConsumeRewards(String jsonText) {
+        Region result = new Region();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.resources = ResponseParser.parseBuildingItems(jsonArray);
+            result.characters = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.animals = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3775,64 +3775,64 @@ public class ResponseParser {
      * Builds one NewsItem per NewsData entry. title, body, url, is_new, news_id and icon_class are
      * all required. A single entry missing one of them fails the whole news reply.
      */
-    protected static NewsItem[] parseNewsItems(JSONArray jsonArray) throws JSONException {
-        ArrayList<NewsItem> listItem = new ArrayList<NewsItem>();
+    protected static ChatMessage[] parseNewsItems(JSONArray jsonArray) throws JSONException {
+        ArrayList<ChatMessage> listItem = new ArrayList<ChatMessage>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            NewsItem item = new NewsItem();
+            ChatMessage item = new ChatMessage();
 
-            item.newsId = Integer.valueOf(jsonItem.getString("news_id"));
-            item.title = jsonItem.getString("title");
-            item.body = jsonItem.getString("body");
+            item.sender = Integer.valueOf(jsonItem.getString("news_id"));
+            item.text = jsonItem.getString("title");
+            item.nickname = jsonItem.getString("body");
             // base_64_graphic is optional: an absent key gives "", which nullIfDash passes
             // through, and only "-1" becomes null.
-            item.graphic = ResponseParser.nullIfDash(jsonItem.optString("base_64_graphic"));
-            item.isNew = Boolean.valueOf(jsonItem.getString("is_new"));
-            item.url = jsonItem.getString("url");
+            item.avatar = ResponseParser.nullIfDash(jsonItem.optString("base_64_graphic"));
+            item.read = Boolean.valueOf(jsonItem.getString("is_new"));
+            item.time = jsonItem.getString("url");
             // Each check below reads icon_class again and compares it exactly, case included.
             // "campaign" and "event" both give 8. A class not listed leaves iconClass untouched
             // rather than setting a fallback. Because the checks are independent ifs, at most one
             // can match, so their order carries no meaning.
             if (jsonItem.getString("icon_class").equals("maintenance"))
-                item.iconClass = 5;
+                item.channel = 5;
             if (jsonItem.getString("icon_class").equals("important"))
-                item.iconClass = 0;
+                item.channel = 0;
             if (jsonItem.getString("icon_class").equals("building"))
-                item.iconClass = 1;
+                item.channel = 1;
             if (jsonItem.getString("icon_class").equals("crop"))
-                item.iconClass = 2;
+                item.channel = 2;
             if (jsonItem.getString("icon_class").equals("gacha"))
-                item.iconClass = 3;
+                item.channel = 3;
             if (jsonItem.getString("icon_class").equals("campaign"))
-                item.iconClass = 8;
+                item.channel = 8;
             if (jsonItem.getString("icon_class").equals("event"))
-                item.iconClass = 8;
+                item.channel = 8;
             if (jsonItem.getString("icon_class").equals("event_end"))
-                item.iconClass = 9;
+                item.channel = 9;
             if (jsonItem.getString("icon_class").equals("event_simple"))
-                item.iconClass = 10;
+                item.channel = 10;
             if (jsonItem.getString("icon_class").equals("event_nolink"))
-                item.iconClass = 11;
+                item.channel = 11;
             if (jsonItem.getString("icon_class").equals("official"))
-                item.iconClass = 4;
+                item.channel = 4;
             if (jsonItem.getString("icon_class").equals("update"))
-                item.iconClass = 6;
+                item.channel = 6;
             if (jsonItem.getString("icon_class").equals("present"))
-                item.iconClass = 7;
+                item.channel = 7;
             if (jsonItem.getString("icon_class").equals("award"))
-                item.iconClass = 12;
+                item.channel = 12;
             if (jsonItem.getString("icon_class").equals("quest"))
-                item.iconClass = 13;
+                item.channel = 13;
             if (jsonItem.getString("icon_class").equals("building_banner"))
-                item.iconClass = 14;
+                item.channel = 14;
             if (jsonItem.getString("icon_class").equals("gacha_banner"))
-                item.iconClass = 15;
+                item.channel = 15;
             if (jsonItem.getString("icon_class").equals("important_banner"))
-                item.iconClass = 16;
+                item.channel = 16;
 
             listItem.add(item);
         }
-        NewsItem[] result = new NewsItem[listItem.size()];
+        ChatMessage[] result = new ChatMessage[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -3857,44 +3857,44 @@ public class ResponseParser {
     /**
      * event_id is kept as a string; the six reward keys are required.
      */
-    protected static EventBuilding parseQuestEventReward(JSONObject jsonObject) throws JSONException {
-        new EventBuilding();
-        EventBuilding result = new EventBuilding();
-        result.eventId = jsonObject.getString("event_id");
-        result.exp = Long.valueOf(jsonObject.getString("reward_exp"));
-        result.money = Long.valueOf(jsonObject.getString("reward_money"));
-        result.coin = Long.valueOf(jsonObject.getString("reward_coin"));
-        result.buildingId = Integer.valueOf(jsonObject.getString("reward_building_id"));
-        result.itemId = Integer.valueOf(jsonObject.getString("reward_item_id"));
-        result.itemQuantity = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
+    protected static ExpeditionPlan parseQuestEventReward(JSONObject jsonObject) throws JSONException {
+        new ExpeditionPlan();
+        ExpeditionPlan result = new ExpeditionPlan();
+        result.target = jsonObject.getString("event_id");
+        result.departure = Long.valueOf(jsonObject.getString("reward_exp"));
+        result.eta = Long.valueOf(jsonObject.getString("reward_money"));
+        result.duration = Long.valueOf(jsonObject.getString("reward_coin"));
+        result.troops = Integer.valueOf(jsonObject.getString("reward_building_id"));
+        result.supplies = Integer.valueOf(jsonObject.getString("reward_item_id"));
+        result.priority = Integer.valueOf(jsonObject.getString("reward_item_quantity"));
         return result;
     }
 
     /**
      * Only building_id is read, and it is required for every entry.
      */
-    protected static BuildingId[] parseBuildingIds(JSONArray jsonArray) throws JSONException {
-        ArrayList<BuildingId> listItem = new ArrayList<BuildingId>();
+    protected static Count[] parseBuildingIds(JSONArray jsonArray) throws JSONException {
+        ArrayList<Count> listItem = new ArrayList<Count>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            BuildingId item = new BuildingId();
-            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
+            Count item = new Count();
+            item.value = Integer.valueOf(jsonItem.getString("building_id"));
             listItem.add(item);
         }
-        BuildingId[] result = new BuildingId[listItem.size()];
+        Count[] result = new Count[listItem.size()];
         listItem.toArray(result);
         return result;
     }
 
-    public static BuildingOutcome parseBuildingConsumeRewards2(String jsonText) {
-        BuildingOutcome result = new BuildingOutcome();
+    public static Farm parseBuildingConsumeRewards2(String jsonText) {
+        Farm result = new Farm();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.characters = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.animals = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3908,27 +3908,27 @@ public class ResponseParser {
      * CropEventStepUpData and CropEventCompositeData are required, while CropEventShopData is
      * optional. Any missing required piece throws to the caller and fails the whole account reply.
      */
-    protected static CropEventInfo parseCropEventInfo(JSONObject jsonItem) throws JSONException {
+    protected static FullProfile parseCropEventInfo(JSONObject jsonItem) throws JSONException {
         JSONObject jsonInfo = jsonItem.getJSONObject("CropEventInfoData");
-        CropEventInfo result = new CropEventInfo();
+        FullProfile result = new FullProfile();
         JSONObject jsonParams = jsonInfo.getJSONObject("CropEventParamData");
-        CropEventParams params = new CropEventParams();
-        params.baseBuildingId = Integer.valueOf(jsonParams.getString("base_building_id"));
-        params.rewardBuildingId = Integer.valueOf(jsonParams.getString("reward_building_id"));
-        params.yellowCropId = Integer.valueOf(jsonParams.getString("yellow_crop_id"));
-        params.blueCropId = Integer.valueOf(jsonParams.getString("blue_crop_id"));
+        Stats params = new Stats();
+        params.attack = Integer.valueOf(jsonParams.getString("base_building_id"));
+        params.defense = Integer.valueOf(jsonParams.getString("reward_building_id"));
+        params.speed = Integer.valueOf(jsonParams.getString("yellow_crop_id"));
+        params.hp = Integer.valueOf(jsonParams.getString("blue_crop_id"));
         result.stats = params;
         JSONObject jsonResource = jsonInfo.getJSONObject("CropEventResourceData");
-        CropEventResource resources = new CropEventResource();
-        resources.eventNameId = jsonResource.getString("event_name_id");
-        resources.eventButtonId = jsonResource.getString("event_button_id");
-        resources.thumbOpenId = jsonResource.getString("reward_building_thumb_open_id");
-        resources.thumbCloseId = jsonResource.getString("reward_building_thumb_close_id");
+        Contact resources = new Contact();
+        resources.name = jsonResource.getString("event_name_id");
+        resources.nickname = jsonResource.getString("event_button_id");
+        resources.email = jsonResource.getString("reward_building_thumb_open_id");
+        resources.phone = jsonResource.getString("reward_building_thumb_close_id");
         // Both help lists start as zero-length arrays, so they are never null even when the server
         // omits them. They are replaced only when the matching list key is present.
-        resources.helpImageIds = new String[0];
-        resources.helpTextIds = new String[0];
-        resources.rankingHelpTextId = jsonResource.getString("ranking_help_text_id");
+        resources.tags = new String[0];
+        resources.aliases = new String[0];
+        resources.note = jsonResource.getString("ranking_help_text_id");
         // Each list entry is an object holding resource_id, not a bare string. A plain string
         // element makes getJSONObject throw.
         if (jsonResource.has("help_image_id_list")) {
@@ -3936,31 +3936,31 @@ public class ResponseParser {
             String[] helpImages = new String[jsonImages.length()];
             for (int i = 0; i < jsonImages.length(); i++)
                 helpImages[i] = jsonImages.getJSONObject(i).getString("resource_id");
-            resources.helpImageIds = helpImages;
+            resources.tags = helpImages;
         }
         if (jsonResource.has("help_text_id_list")) {
             JSONArray jsonHelps = jsonResource.getJSONArray("help_text_id_list");
             String[] helpTexts = new String[jsonHelps.length()];
             for (int i = 0; i < jsonHelps.length(); i++)
                 helpTexts[i] = jsonHelps.getJSONObject(i).getString("resource_id");
-            resources.helpTextIds = helpTexts;
+            resources.aliases = helpTexts;
         }
         result.info = resources;
         // Step-up entries keep the server's order. step_id is read from each entry, not derived
         // from its position.
         JSONArray jsonStepUpData = jsonInfo.getJSONArray("CropEventStepUpData");
-        ArrayList<StepUp> listItem = new ArrayList<StepUp>();
+        ArrayList<Friend> listItem = new ArrayList<Friend>();
         for (int i = 0; i < jsonStepUpData.length(); i++) {
             JSONObject jsonStep = jsonStepUpData.getJSONObject(i);
-            StepUp item = new StepUp();
-            item.stepId = Integer.valueOf(jsonStep.getString("step_id"));
-            item.thumbOpen = jsonStep.getString("thumb_open");
-            item.thumbClose =jsonStep.getString("thumb_close");
-            item.thumbReward = jsonStep.getString("thumb_reward");
-            item.isAnimation = Boolean.valueOf(jsonStep.getString("is_animation"));
+            Friend item = new Friend();
+            item.id = Integer.valueOf(jsonStep.getString("step_id"));
+            item.name = jsonStep.getString("thumb_open");
+            item.avatar =jsonStep.getString("thumb_close");
+            item.status = jsonStep.getString("thumb_reward");
+            item.online = Boolean.valueOf(jsonStep.getString("is_animation"));
             listItem.add(item);
         }
-        result.friends = new StepUp[listItem.size()];
+        result.friends = new Friend[listItem.size()];
         listItem.toArray(result.friends);
         // Composite entries also carry their own step_id, which links them to step-up entries by
         // value rather than by array index.
@@ -3969,9 +3969,9 @@ public class ResponseParser {
         for (int i = 0; i < jsonCompositeItem.length(); i++) {
             JSONObject jsonComposite = jsonCompositeItem.getJSONObject(i);
             Slot2 item = new Slot2();
-            item.stepId = Integer.valueOf(jsonComposite.getString("step_id"));
-            item.itemId = Integer.valueOf(jsonComposite.getString("item_id"));
-            item.itemQuantity = Integer.valueOf(jsonComposite.getString("item_quantity"));
+            item.index = Integer.valueOf(jsonComposite.getString("step_id"));
+            item.kind = Integer.valueOf(jsonComposite.getString("item_id"));
+            item.count = Integer.valueOf(jsonComposite.getString("item_quantity"));
             listCompositeItem.add(item);
         }
         result.slots = new Slot2[listCompositeItem.size()];
@@ -3981,25 +3981,25 @@ public class ResponseParser {
         // untouched if missing.
         if (jsonInfo.has("CropEventShopData")) {
             JSONObject jsonShop = jsonInfo.getJSONObject("CropEventShopData");
-            ShopInfo shop = new ShopInfo();
-            shop.beginTime = Long.valueOf(jsonShop.getString("shop_begin_time"));
-            shop.endTime = Long.valueOf(jsonShop.getString("shop_end_time"));
+            Progress shop = new Progress();
+            shop.current = Long.valueOf(jsonShop.getString("shop_begin_time"));
+            shop.max = Long.valueOf(jsonShop.getString("shop_end_time"));
             if (jsonShop.has("shop_product_list")) {
                 JSONArray jsonProducts = jsonShop.getJSONArray("shop_product_list");
                 ArrayList<Milestone> productItem = new ArrayList<Milestone>();
                 for (int i = 0; i < jsonProducts.length(); i++) {
                     JSONObject jsonProduct = jsonProducts.getJSONObject(i);
                     Milestone product = new Milestone();
-                    product.productId = jsonProduct.getString("product_id");
-                    product.nameId = jsonProduct.getString("name_id");
-                    product.thumbId = jsonProduct.getString("thumb_id");
+                    product.title = jsonProduct.getString("product_id");
+                    product.description = jsonProduct.getString("name_id");
+                    product.icon = jsonProduct.getString("thumb_id");
                     // Prices are converted as long, so a price beyond int range still parses.
-                    product.buyMoney = Long.valueOf(jsonProduct.getString("buy_money"));
-                    product.buyCoin = Long.valueOf(jsonProduct.getString("buy_coin"));
+                    product.started = Long.valueOf(jsonProduct.getString("buy_money"));
+                    product.ended = Long.valueOf(jsonProduct.getString("buy_coin"));
                     productItem.add(product);
                 }
-                shop.products = new Milestone[productItem.size()];
-                productItem.toArray(shop.products);
+                shop.milestones = new Milestone[productItem.size()];
+                productItem.toArray(shop.milestones);
             }
             result.progress = shop;
         }
@@ -4009,30 +4009,47 @@ public class ResponseParser {
     /**
      * composite_id is converted as int, and both times as long; all three are required.
      */
-    protected static CompositeBuilding[] parseComposites(JSONArray jsonArray) throws JSONException {
-        ArrayList<CompositeBuilding> listItem = new ArrayList<CompositeBuilding>();
+    protected static Spawn[] parseComposites(JSONArray jsonArray) throws JSONException {
+        ArrayList<Spawn> listItem = new ArrayList<Spawn>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            CompositeBuilding item = new CompositeBuilding();
-            item.compositeId = Integer.valueOf(jsonItem.getString("composite_id"));
-            item.startTime = Long.valueOf(jsonItem.getString("start_time"));
-            item.endTime = Long.valueOf(jsonItem.getString("end_time"));
+            Spawn item = new Spawn();
+            item.kind = Integer.valueOf(jsonItem.getString("composite_id"));
+            item.start = Long.valueOf(jsonItem.getString("start_time"));
+            item.end = Long.valueOf(jsonItem.getString("end_time"));
             listItem.add(item);
         }
-        CompositeBuilding[] result = new CompositeBuilding[listItem.size()];
+        Spawn[] result = new Spawn[listItem.size()];
         listItem.toArray(result);
         return result;
     }
 
-    public static BuildingState parseBuildingConsumeRewards4(String jsonText) {
-        BuildingState result = new BuildingState();
+    public static ExchangeOffer parseBuildingConsumeRewards4(String jsonText) {
+        ExchangeOffer result = new ExchangeOffer();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
-            result.buildings = ResponseParser.parseBuildingItems(jsonArray);
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.costs = ResponseParser.parseCompositeRewards(jsonArray2);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    public static CraftOffer parseBuildingConsumeRewards5(String jsonText) {
+        CraftOffer result = new CraftOffer();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonText);
+            ResponseParser.parseBaseResponse(result, jsonObject);
+            JSONArray jsonArray = jsonObject.getJSONArray("BuildingData");
+            result.items = ResponseParser.parseBuildingItems(jsonArray);
+            JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
+            result.costs = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -4045,18 +4062,18 @@ public class ResponseParser {
      * Reads CropEventResultInfoData for event type 5. The param and resource blocks and all four
      * keys inside them are required.
      */
-    protected static CropEventResult parseCropEventResult(JSONObject jsonItem) throws JSONException {
+    protected static Character2 parseCropEventResult(JSONObject jsonItem) throws JSONException {
         JSONObject jsonInfo = jsonItem.getJSONObject("CropEventResultInfoData");
-        CropEventResult result = new CropEventResult();
+        Character2 result = new Character2();
         JSONObject jsonParams = jsonInfo.getJSONObject("CropEventResultParamData");
         Identity identity = new Identity();
-        identity.targetEventId = jsonParams.getString("target_event_id");
+        identity.code = jsonParams.getString("target_event_id");
         result.identity = identity;
         JSONObject jsonResource = jsonInfo.getJSONObject("CropEventResultResourceData");
         Address resources = new Address();
-        resources.eventNameId = jsonResource.getString("event_name_id");
-        resources.eventButtonId = jsonResource.getString("event_button_id");
-        resources.rankingHelpTextId = jsonResource.getString("ranking_help_text_id");
+        resources.street = jsonResource.getString("event_name_id");
+        resources.city = jsonResource.getString("event_button_id");
+        resources.zip = jsonResource.getString("ranking_help_text_id");
         result.contact = resources;
         return result;
     }
@@ -4066,25 +4083,25 @@ public class ResponseParser {
      * friend_count are int. is_ng is optional and stays untouched when absent. An absent graphic
      * gives "" and only "-1" becomes null.
      */
-    protected static RankingUser[] parseRankingUsers(JSONArray jsonArray) throws JSONException {
-        ArrayList<RankingUser> listItem = new ArrayList<RankingUser>();
+    protected static ItemInfo[] parseRankingUsers(JSONArray jsonArray) throws JSONException {
+        ArrayList<ItemInfo> listItem = new ArrayList<ItemInfo>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            RankingUser item = new RankingUser();
-            item.rank = Long.valueOf(jsonItem.getString("rank"));
-            item.userId = jsonItem.getString("game_user_id");
-            item.userName = jsonItem.getString("game_user_name");
-            item.level = Integer.valueOf(jsonItem.getString("game_user_level"));
-            item.quantity = Long.valueOf(jsonItem.getString("quantity"));
-            item.friendCount =Integer.valueOf(jsonItem.getString("friend_count"));
-            item.sex = ResponseParser.parseGenderCode(jsonItem.getString("sex"));
-            item.graphic = ResponseParser.nullIfDash(jsonItem.optString("base_64_graphic"));
-            item.friendStatus = ResponseParser.parseFriendStatusCode(jsonItem.getString("friend_status"));
+            ItemInfo item = new ItemInfo();
+            item.id = Long.valueOf(jsonItem.getString("rank"));
+            item.name = jsonItem.getString("game_user_id");
+            item.description = jsonItem.getString("game_user_name");
+            item.category = Integer.valueOf(jsonItem.getString("game_user_level"));
+            item.expireTime = Long.valueOf(jsonItem.getString("quantity"));
+            item.price =Integer.valueOf(jsonItem.getString("friend_count"));
+            item.quantity = ResponseParser.parseGenderCode(jsonItem.getString("sex"));
+            item.iconName = ResponseParser.nullIfDash(jsonItem.optString("base_64_graphic"));
+            item.maxStack = ResponseParser.parseFriendStatusCode(jsonItem.getString("friend_status"));
             if (jsonItem.has("is_ng"))
-                item.isNg = Boolean.valueOf(jsonItem.getString("is_ng"));
+                item.sellable = Boolean.valueOf(jsonItem.getString("is_ng"));
             listItem.add(item);
         }
-        RankingUser[] result = new RankingUser[listItem.size()];
+        ItemInfo[] result = new ItemInfo[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -4092,13 +4109,13 @@ public class ResponseParser {
     /**
      * LevelUpRewardData is required, and all eight keys inside it are required.
      */
-    public static LevelUpResult parseLevelUpRewardList(String jsonText) {
-        LevelUpResult result = new LevelUpResult();
+    public static Inquiry parseLevelUpRewardList(String jsonText) {
+        Inquiry result = new Inquiry();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("LevelUpRewardData");
-            result.reward = ResponseParser.parseLevelReward(jsonItem);
+            result.detail = ResponseParser.parseLevelReward(jsonItem);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -4111,14 +4128,14 @@ public class ResponseParser {
      * CropEventUserData is required here; getJSONObject throws without it, and the exception
      * reaches the caller's catch. All five keys inside are required as well.
      */
-    protected static CropEventUser parseCropEventUser(JSONObject jsonItem) throws JSONException {
-        CropEventUser result = new CropEventUser();
+    protected static Barracks parseCropEventUser(JSONObject jsonItem) throws JSONException {
+        Barracks result = new Barracks();
         JSONObject jsonInfo = jsonItem.getJSONObject("CropEventUserData");
-        result.rewardBuildingStep = Integer.valueOf(jsonInfo.getString("reward_building_step"));
-        result.rewardBuildingFlag = Integer.valueOf(jsonInfo.getString("reward_building_flag"));
-        result.presentCount = Integer.valueOf(jsonInfo.getString("present_count"));
-        result.cropGrowable = Boolean.valueOf(jsonInfo.getString("event_crop_growable_flag"));
-        result.newEventReportCount = Integer.valueOf(jsonInfo.getString("new_event_report_count"));
+        result.hp = Integer.valueOf(jsonInfo.getString("reward_building_step"));
+        result.armor = Integer.valueOf(jsonInfo.getString("reward_building_flag"));
+        result.level = Integer.valueOf(jsonInfo.getString("present_count"));
+        result.locked = Boolean.valueOf(jsonInfo.getString("event_crop_growable_flag"));
+        result.cost = Integer.valueOf(jsonInfo.getString("new_event_report_count"));
         return result;
     }
 
@@ -4126,20 +4143,20 @@ public class ResponseParser {
      * Builds MyRankData entries. rank and quantity are required. event_step and event_clear are
      * optional and stay untouched when absent.
      */
-    protected static RankingReward[] parseRankingRewards(JSONArray jsonArray) throws JSONException {
-        ArrayList<RankingReward> listItem = new ArrayList<RankingReward>();
+    protected static Achievement[] parseRankingRewards(JSONArray jsonArray) throws JSONException {
+        ArrayList<Achievement> listItem = new ArrayList<Achievement>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            RankingReward item = new RankingReward();
-            item.rank = Long.valueOf(jsonItem.getString("rank"));
-            item.quantity = Long.valueOf(jsonItem.getString("quantity"));
+            Achievement item = new Achievement();
+            item.progress = Long.valueOf(jsonItem.getString("rank"));
+            item.goal = Long.valueOf(jsonItem.getString("quantity"));
             if (jsonItem.has("event_step"))
-                item.eventStep = Integer.valueOf(jsonItem.getString("event_step"));
+                item.stage = Integer.valueOf(jsonItem.getString("event_step"));
             if (jsonItem.has("event_clear"))
-                item.eventClear = Boolean.valueOf(jsonItem.getString("event_clear"));
+                item.completed = Boolean.valueOf(jsonItem.getString("event_clear"));
             listItem.add(item);
         }
-        RankingReward[] result = new RankingReward[listItem.size()];
+        Achievement[] result = new Achievement[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -4166,15 +4183,15 @@ public class ResponseParser {
      * is absent, the object is returned as newly made and the caller still sets id, type and
      * state. When it is present, all five keys inside are required.
      */
-    protected static CropEventUserOpt parseCropEventUserOpt(JSONObject jsonItem) throws JSONException {
-        CropEventUserOpt result = new CropEventUserOpt();
+    protected static Soldier parseCropEventUserOpt(JSONObject jsonItem) throws JSONException {
+        Soldier result = new Soldier();
         if (jsonItem.has("CropEventUserData")) {
             JSONObject jsonInfo = jsonItem.getJSONObject("CropEventUserData");
-            result.rewardBuildingStep = Integer.valueOf(jsonInfo.getString("reward_building_step"));
-            result.rewardBuildingFlag = Integer.valueOf(jsonInfo.getString("reward_building_flag"));
-            result.presentCount = Integer.valueOf(jsonInfo.getString("present_count"));
-            result.cropGrowable = Boolean.valueOf(jsonInfo.getString("event_crop_growable_flag"));
-            result.newEventReportCount = Integer.valueOf(jsonInfo.getString("new_event_report_count"));
+            result.hp = Integer.valueOf(jsonInfo.getString("reward_building_step"));
+            result.attack = Integer.valueOf(jsonInfo.getString("reward_building_flag"));
+            result.defense = Integer.valueOf(jsonInfo.getString("present_count"));
+            result.boss = Boolean.valueOf(jsonInfo.getString("event_crop_growable_flag"));
+            result.rank = Integer.valueOf(jsonInfo.getString("new_event_report_count"));
         }
         return result;
     }
@@ -4182,17 +4199,17 @@ public class ResponseParser {
     /**
      * event_id and event_name are kept as strings; an unknown event_type gives -1.
      */
-    protected static EventName[] parseEventNames(JSONArray jsonArray) throws JSONException {
-        ArrayList<EventName> listItem = new ArrayList<EventName>();
+    protected static TextEntry[] parseEventNames(JSONArray jsonArray) throws JSONException {
+        ArrayList<TextEntry> listItem = new ArrayList<TextEntry>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            EventName item = new EventName();
-            item.eventId = jsonItem.getString("event_id");
-            item.eventType = ResponseParser.parseEventTypeCode(jsonItem.getString("event_type"));
-            item.eventName = jsonItem.getString("event_name");
+            TextEntry item = new TextEntry();
+            item.key = jsonItem.getString("event_id");
+            item.index = ResponseParser.parseEventTypeCode(jsonItem.getString("event_type"));
+            item.value = jsonItem.getString("event_name");
             listItem.add(item);
         }
-        EventName[] result = new EventName[listItem.size()];
+        TextEntry[] result = new TextEntry[listItem.size()];
         listItem.toArray(result);
         return result;
     }
@@ -4201,15 +4218,15 @@ public class ResponseParser {
      * MapExtendConsumeData needs both costs, unlike the per-entry optional costs in
      * parseConsumeList. MapData is required.
      */
-    public static MapExtend parseMapExtend(String jsonText) {
-        MapExtend result = new MapExtend();
+    public static Invitation parseMapExtend(String jsonText) {
+        Invitation result = new Invitation();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONObject jsonItem = jsonObject.getJSONObject("MapExtendConsumeData");
-            result.cost = ResponseParser.parseConsumeMoney(jsonItem);
+            result.range = ResponseParser.parseConsumeMoney(jsonItem);
             JSONArray jsonArray = jsonObject.getJSONArray("MapData");
-            result.maps = ResponseParser.parseMapEntries(jsonArray);
+            result.slots = ResponseParser.parseMapEntries(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -4264,19 +4281,19 @@ public class ResponseParser {
      * receive_month and receive_day are required ints. The login bonus list follows
      * parseLoginBonusList's int range limit.
      */
-    public static ReceiveMonth parseReceiveMonth(String jsonText) {
-        ReceiveMonth result = new ReceiveMonth();
+    public static LeagueStanding parseReceiveMonth(String jsonText) {
+        LeagueStanding result = new LeagueStanding();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
-            result.month = Integer.valueOf(jsonObject.getString("receive_month"));
-            result.day = Integer.valueOf(jsonObject.getString("receive_day"));
+            result.rank = Integer.valueOf(jsonObject.getString("receive_month"));
+            result.points = Integer.valueOf(jsonObject.getString("receive_day"));
             JSONArray jsonArray = jsonObject.getJSONArray("LoginBonusData");
-            result.loginBonuses = ResponseParser.parseLoginBonusList(jsonArray);
+            result.matches = ResponseParser.parseLoginBonusList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("RewardData");
-            result.rewards = ResponseParser.parseRewardList(jsonArray2);
+            result.prizes = ResponseParser.parseRewardList(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("PresentStorageData");
-            result.presents = ResponseParser.parsePresentItems(jsonArray3);
+            result.resources = ResponseParser.parsePresentItems(jsonArray3);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -4291,11 +4308,11 @@ public class ResponseParser {
      * untouched when absent, including arg1 to arg4, which are read with getString only after a
      * has check.
      */
-    protected static FriendReport2[] parseFriendReports(JSONArray jsonArray) throws JSONException {
-        ArrayList<FriendReport2> listItem = new ArrayList<FriendReport2>();
+    protected static CostEntry[] parseFriendReports(JSONArray jsonArray) throws JSONException {
+        ArrayList<CostEntry> listItem = new ArrayList<CostEntry>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
-            FriendReport2 item = new FriendReport2();
+            CostEntry item = new CostEntry();
             item.reportId = Integer.valueOf(jsonItem.getString("report_id"));
             item.userId = jsonItem.getString("game_user_id");
             item.userName = jsonItem.getString("game_user_name");
@@ -4322,7 +4339,7 @@ public class ResponseParser {
                 item.arg4 = jsonItem.getString("arg4");
             listItem.add(item);
         }
-        FriendReport2[] result = new FriendReport2[listItem.size()];
+        CostEntry[] result = new CostEntry[listItem.size()];
         listItem.toArray(result);
         return result;
     }

@@ -3,8 +3,8 @@ package com.jalrimex.town.data;
 /**
  * amount defaults to 0 and is independent of the items array.
  */
-public class Reward extends Message
+public class Reward extends SaveRecord
 {
-    public Event2[] items;
+    public FriendUserEntry[] items;
     public long amount;
 }

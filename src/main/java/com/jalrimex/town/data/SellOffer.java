@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Nothing here ties items to costs by index or length.
  */
-public class SellOffer extends Message
+public class SellOffer extends SaveRecord
 {
     public Character[] items;
     public Animal[] costs;

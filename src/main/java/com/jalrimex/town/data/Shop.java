@@ -2,5 +2,5 @@ package com.jalrimex.town.data;
 
 public class Shop extends SaveRecord
 {
-    public Event2[] shops;
+    public FriendUserEntry[] shops;
 }

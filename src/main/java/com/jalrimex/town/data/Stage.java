@@ -2,6 +2,6 @@ package com.jalrimex.town.data;
 
 public class Stage extends SaveRecord
 {
-    public Reward[] rewards;
+    public Sample[] rewards;
     public Drop[] entries;
 }

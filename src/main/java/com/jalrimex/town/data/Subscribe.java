@@ -3,6 +3,6 @@ package com.jalrimex.town.data;
 /**
  * Carries no fields of its own beyond Message.
  */
-public class Subscribe extends Message
+public class Subscribe extends SaveRecord
 {
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * units and buildings are independent arrays; no index pairing is enforced.
  */
-public class SyncData extends Message
+public class SyncData extends SaveRecord
 {
     public Dimensions[] units;
     public Animal[] buildings;

@@ -1,9 +1,9 @@
 package com.jalrimex.town.data;
 
 /**
- * Holds Event, not Event2; the two are separate types.
+ * Holds Event, not FriendUserEntry; the two are separate types.
  */
-public class TimedList extends Message
+public class TimedList extends SaveRecord
 {
     public Event[] events;
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * time defaults to 0 when never assigned; no unit is fixed here.
  */
-public class Timestamp extends Message
+public class Timestamp extends SaveRecord
 {
     public long time;
 }

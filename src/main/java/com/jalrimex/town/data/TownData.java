@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * Fifteen fields, all null until assigned; only info and player are single objects.
  */
-public class TownData extends Message
+public class TownData extends SaveRecord
 {
     public Account info;
     public Drop[] houses;

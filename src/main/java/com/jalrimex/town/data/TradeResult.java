@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * gold and exp are longs; armies may hold Soldier objects.
  */
-public class TradeResult extends Message
+public class TradeResult extends SaveRecord
 {
     public long gold;
     public long exp;

@@ -1,8 +1,8 @@
 package com.jalrimex.town.data;
 
 /**
- * No declared fields; it inherits whatever Message defines.
+ * No declared fields; it inherits whatever SaveRecord defines.
  */
-public class Unsubscribe extends Message
+public class Unsubscribe extends SaveRecord
 {
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 public class Village extends SaveRecord
 {
 	public Drop[] items;
-	public Character[] events;
+	public Troop[] events;
 	public Margin[] collections;
-	public Entry[] characters;
+	public Character[] characters;
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.data;
 /**
  * events reuses BuildJob, the same element type as BuildQueue.jobs.
  */
-public class WarReport extends Message
+public class WarReport extends SaveRecord
 {
     public long startTime;
     public long endTime;

@@ -2,8 +2,8 @@ package com.jalrimex.town.data;
 
 public class Zone extends SaveRecord
 {
-	public Resident[] characters;
-	public Character[] animals;
+	public Character[] characters;
+	public Animal[] animals;
 
-	public Animal[] guests;
+	public Range[] guests;
 }

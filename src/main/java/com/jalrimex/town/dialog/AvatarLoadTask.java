@@ -25,7 +25,7 @@ public class AvatarLoadTask extends AsyncTask<Void, Void, Void> {
 		if(EventCropDialog.getCachedDrawable(key) != null)
 			return null;
 
-		Drawable drawable = TextureLoader.getInstance().decodeString(Utility.decodeBase64BitmapPreset(imagePath));
+		Drawable drawable = TextureLoader.getInstance().toDrawable(Utility.decodeBase64BitmapPreset(imagePath));
 		EventCropDialog.cacheDrawable(key, drawable);
 		return null;
 	}

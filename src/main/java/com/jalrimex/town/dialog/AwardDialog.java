@@ -157,7 +157,7 @@ public class AwardDialog extends BaseDialog implements AdapterView.OnItemClickLi
     }
 
     protected void loadItems(Context context) {
-        List src = GameData.getAwardList();
+        List src = GameData.getNoticeList();
         List dst = items;
 
         // Detaches the adapter. It is reattached at 525 once the list is refilled.

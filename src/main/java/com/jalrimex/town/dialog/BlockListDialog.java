@@ -207,7 +207,7 @@ public class BlockListDialog extends BaseDialog implements AppConstants {
 
     public void onRequestSuccess(ConnectTask connectTask, HttpResult httpResult, Gift gift) {
         if (dialog != null) {
-            GameData.applyGift(gift);
+            GameData.applyServerSave(gift);
             // GameData2 is cleared, then repopulated from the gift's ticket and each item, before
             // bindList reads it.
             GameData2.clearItems();

@@ -463,7 +463,7 @@ public class BoardDialog extends BaseDialog
 		
 		if (dialog != null)
 		{
-			GameData.applyResearchQueue(data);
+			GameData.applyServerSave(data);
 			GameData2.resetStats();
 			GameData2.setScore(data.startTime);
 			GameData2.setBonus(data.endTime);

@@ -77,7 +77,7 @@ public class BoardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
             
             // Board mode from the board dialog's prefs, default 0. Only 0 and 1 set button
             // visibility; other values keep whatever the row showed before.
-            int type = BoardDialog.getInstance().getPrefs().getInt("type", 0);
+            int type = BoardDialog.getInstance().getArgs().getInt("type", 0);
             
             // Each button carries its message, so the shared listener can tell which row was
             // pressed.

@@ -237,7 +237,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		resultCode = 0;
 		inputLocked = false;
 		// During the story, back and outside touches must not dismiss the dialog.
-		if (StoryManager.getInstance().isRunning()) {
+		if (StoryManager.getInstance().isPlaying()) {
 			setCancelable(false);
 		}
 		else {
@@ -252,11 +252,11 @@ public class BuildingDetailDialog extends BaseDialog {
 		bindData(activity);
 
 		// While the story runs, only the decide button stays active
-		if (StoryManager.getInstance().isRunning()) {
+		if (StoryManager.getInstance().isPlaying()) {
 			StoryManager storyManager = StoryManager.getInstance();
 			ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
-			int diagnosis = storyManager.getCursorX();
-			int number = storyManager.getCursorY();
+			int diagnosis = storyManager.getStoryId();
+			int number = storyManager.getStepIndex();
 
 			// Story mode leaves only the decide button wired. Close, cancel and the page arrows
 			// stop responding.
@@ -269,7 +269,7 @@ public class BuildingDetailDialog extends BaseDialog {
 			if (diagnosis == 1000 && number == 1 ||
 				diagnosis == 1001 && number == 1 ||
 				diagnosis == 1002 && number == 1) {
-				arrowOverlay.reset();
+				arrowOverlay.hide();
 				arrowOverlay.setType(0);
 				// Offsets are in the 600×460 base space and scaled like the layout. At fit scale
 				// 1.5 this gives 270 and 615.
@@ -602,8 +602,8 @@ public class BuildingDetailDialog extends BaseDialog {
 			}
 		}
 		else if (view == decideButton) {
-			if (StoryManager.getInstance().isRunning()) {
-				ArrowOverlay.getInstance().reset();
+			if (StoryManager.getInstance().isPlaying()) {
+				ArrowOverlay.getInstance().hide();
 			}
 			// Decide is the only path that sets result code 1 and dismisses. Cancel and close go
 			// through cancel and leave the result code at 0.

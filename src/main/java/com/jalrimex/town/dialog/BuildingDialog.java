@@ -375,7 +375,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     this.targetGrid.setOnItemClickListener(this);
     // During the tutorial every tab, close, paging and coin button is disabled. showTab re-enables
     // only the tab the arrow points at.
-    if (StoryManager.getInstance().isTutorialActive())
+    if (StoryManager.getInstance().isPlaying())
     {
       this.tab1.setOnClickListener(null);
       this.tab2.setOnClickListener(null);
@@ -442,12 +442,12 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     this.newmapFrame.setVisibility(8);
     this.collectionDetailButton.setVisibility(8);
     this.luckeyLimitFrame.setVisibility(8);
-    if (StoryManager.getInstance().isTutorialActive())
+    if (StoryManager.getInstance().isPlaying())
     {
       StoryManager storyManager = StoryManager.getInstance();
       ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
-      int targetId = storyManager.getTargetId();
-      int targetStep = storyManager.getTargetStep();
+      int targetId = storyManager.getStoryId();
+      int targetStep = storyManager.getStepIndex();
       // The arrow is hidden only on a tab change. Redrawing the same tab leaves it where it is.
       if (tab != previousTab)
         arrowOverlay.hide();
@@ -547,7 +547,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
       this.context = activity.getApplicationContext();
       this.resultCode = 0;
       this.inputLocked = false;
-      if (StoryManager.getInstance().isTutorialActive())
+      if (StoryManager.getInstance().isPlaying())
         setCancelable(false);
       else
         setCancelable(true);
@@ -571,7 +571,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     int tab = this.args.getInt("tab");
     if (buildingInfo != null)
     {
-      if (!StoryManager.getInstance().isTutorialActive())
+      if (!StoryManager.getInstance().isPlaying())
       {
         this.args.putInt("select", buildingInfo.id);
         setResultCode(1);
@@ -580,8 +580,8 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
       {
         StoryManager storyManager = StoryManager.getInstance();
         ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
-        int targetId = storyManager.getTargetId();
-        int targetStep = storyManager.getTargetStep();
+        int targetId = storyManager.getStoryId();
+        int targetStep = storyManager.getStepIndex();
         // In the tutorial only the building the current step expects produces a result. Taps on
         // any other building are ignored.
         if ((targetId == 1000) && (targetStep == 1) && (tab == 1))
@@ -617,7 +617,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     Context context = this.context;
     // The returned request id is held until resetLists, release or a failed request hands it back
     // via releaseSelectedIds.
-    addSelectedId(GameRequests.getLuckyBonusList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), 0, -1, listener));
+    addSelectedId(GameRequests.getLuckeyBonusList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), 0, -1, listener));
   }
 
   public void onLuckeyListCancelled(ConnectTask task)
@@ -646,7 +646,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     // The dialog may have been closed while the request ran; the response is then ignored.
     if (this.dialog != null)
     {
-      GameData.applyBuildQueue(buildQueue);
+      GameData.applyServerSave(buildQueue);
       GameData.resetSellerState();
       GameData.setBonusTime(buildQueue.bonusTime);
       GameData.setSavedTime(buildQueue.savedTime);

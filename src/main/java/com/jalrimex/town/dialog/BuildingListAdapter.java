@@ -71,13 +71,13 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 		else							convertView = bindItem(position, convertView, parent);
 
 		//チュートリアルのオーバーレイ
-		if (StoryManager.getInstance().isActive() && itemChanged) {
+		if (StoryManager.getInstance().isPlaying() && itemChanged) {
 			Context	context						= getContext();
 			StoryManager	storyMgr		= StoryManager.getInstance();
 			ArrowOverlay		overlay			= ArrowOverlay.getInstance();
-			int						sceneId			= storyMgr.getSceneId();
-			int						phaseId			= storyMgr.getPhase();
-			Bundle				settings		= BuildingDialog.getInstance().getSettings();
+			int						sceneId			= storyMgr.getStoryId();
+			int						phaseId			= storyMgr.getStepIndex();
+			Bundle				settings		= BuildingDialog.getInstance().getArgs();
 			int						tabId				= settings.getInt("tab");
 			// Spacer rows map to -1. That matches none of the building ids tested below, so they
 			// always reach a hide branch.
@@ -230,7 +230,7 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 	 */
 	protected View bindEmptyView(int position, View convertView, ViewGroup parent) {
 		BuildingViewHolder	holder				= (BuildingViewHolder) convertView.getTag();
-		Bundle	settings			= BuildingDialog.getInstance().getSettings();
+		Bundle	settings			= BuildingDialog.getInstance().getArgs();
 		int			pageMax				= settings.getInt("page_max");
 		float		height;
 

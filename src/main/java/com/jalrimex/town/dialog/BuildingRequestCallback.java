@@ -27,7 +27,7 @@ public class BuildingRequestCallback extends com.jalrimex.town.common.RequestCal
         ctrl.setTitle((String) null);
         ctrl.setMessageId(R.string.text_progress_wait);
         ctrl.setCancelable(true);
-        ctrl.setTitle(a.a.f.b.f().b());
+        ctrl.show(a.a.f.b.f().b());
         ctrl.setListener(new ProgressDialogListener(this, task));
         super.onCancelled(task);
     }
@@ -43,7 +43,7 @@ public class BuildingRequestCallback extends com.jalrimex.town.common.RequestCal
         }
         int status = 0;
         String error = null;
-        String body = null;
+        byte[] body = null;
         if(response != null) {
             status = response.statusCode;
             error = response.statusMessage;

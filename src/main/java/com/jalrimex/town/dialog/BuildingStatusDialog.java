@@ -350,7 +350,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			case 7:
 				// For layout type 7, a building in the event range always uses layout 9, whatever
 				// its status. Outside the range it follows the same status mapping as type 1.
-				layout = GameData.isInEventRange(building.id) ? 9 : (type == 1) ? 5 : (type == 2) ? 4 : (type == 4) ? 6 : 3;
+				layout = GameData.isInActiveEventRange(building.id) ? 9 : (type == 1) ? 5 : (type == 2) ? 4 : (type == 4) ? 6 : 3;
 				break;
 			case 8:
 				layout = (type == 1) ? 8 : 7;
@@ -530,7 +530,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		// the building is in the event range. When its count is 4, the activity must be a
 		// MasterData or the cast fails. The masking applies when the building type differs from
 		// the activity's size.names.
-		if (GameData.isInEventRange(status.typeId)
+		if (GameData.isInActiveEventRange(status.typeId)
 				&& (activity = GameData.getCurrentActivity()) != null
 				&& activity.count == 4
 				&& status.typeId != ((MasterData) activity).size.names) {

@@ -187,7 +187,7 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 	 */
 	protected View bindEmptyView(int position, View convertView, ViewGroup parent) {
 		CompositeViewHolder	holder	= (CompositeViewHolder) convertView.getTag();
-		Bundle					settings		= BuildingDialog.getInstance().getSettings();
+		Bundle					settings		= BuildingDialog.getInstance().getArgs();
 		int							pageMax			= settings.getInt("page_max");
 		float						height;
 

@@ -28,7 +28,7 @@ public class CropBoardCallback extends RequestCallback {
             EventCropDialog.removePendingId(task.getTag());
         }
         
-        controller.handleReportTimeout(task);
+        controller.onReportTimeout(task);
     }
     
     @Override
@@ -54,9 +54,9 @@ public class CropBoardCallback extends RequestCallback {
         // This is the failure path both when the response is unsuccessful and when the parser
         // returns null.
         if (data != null) {
-            controller.handleReportSuccess(task, result, data);
+            controller.onTradeLoaded(task, result, data);
         } else {
-            controller.handleReportFailure(task, result);
+            controller.onReportFinished(task, result);
         }
     }
 }

@@ -28,7 +28,7 @@ public class CropRankingCallback extends RequestCallback {
             EventCropDialog.removePendingId(task.getTag());
         }
         
-        controller.handleTimeout(task);
+        controller.onRankingTimeout(task);
     }
     
     @Override
@@ -54,9 +54,9 @@ public class CropRankingCallback extends RequestCallback {
         // This is the failure path both when the response is unsuccessful and when the parser
         // returns null.
         if (data != null) {
-            controller.handleSuccess(task, result, data);
+            controller.onFullSyncLoaded(task, result, data);
         } else {
-            controller.handleFailure(task, result);
+            controller.onRankingFinished(task, result);
         }
     }
 }

@@ -375,7 +375,7 @@ public class CropResultDialog extends BaseDialog implements AppConstants {
         if (dialog != null) {
             // GameData2 is reset before refilling, so nothing from the previous page remains. The
             // counter set next is what the paging code reads as the total entry count.
-            GameData.applyFullSync(data);
+            GameData.applyServerSave(data);
             GameData2.reset();
             GameData2.setCounter(data.userId);
             GameData2.setLimit(data.coins);

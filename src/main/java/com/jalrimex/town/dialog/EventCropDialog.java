@@ -568,7 +568,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		int offset = args.getInt("get_offset");
 		int limit = args.getInt("get_num");
 		
-		submitRequest(GameRequests.getCropEventPresentList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), eventId, 14, offset, limit, callback));
+		addPendingId(GameRequests.getCropEventPresentList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), eventId, 14, offset, limit, callback));
 	}
 	
 	public void onPresentTimeout(ConnectTask task) {
@@ -590,18 +590,18 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 
 	public void onBattleLoaded(ConnectTask task, HttpResult result, Battle battle) {
 		if(dialog != null) {
-			GameData.applyBattle(battle);
+			GameData.applyServerSave(battle);
 
 			// updatePresentList reads its rows and total back from GameData2, so the store must be
 			// refilled before it is called. Results arriving after the dialog closed are ignored.
 			GameData2.clearItems();
-			GameData2.setItemTotal(battle.battleId);
+			GameData2.setTime(battle.battleId);
 			for(int i = 0; i < battle.attackers.length; i++) {
-				GameData2.addItem(battle.attackers[i]);
+				GameData2.upsertItem(battle.attackers[i]);
 			}
 			GameData2.clearEventInfos();
 			for(int i = 0; i < battle.defenders.length; i++) {
-				GameData2.addEventInfo(battle.defenders[i]);
+				GameData2.updateEventInfo(battle.defenders[i]);
 			}
 			
 			updatePresentList(context);
@@ -610,7 +610,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 
 	public void onFullSyncLoaded(ConnectTask task, HttpResult result, FullSync data) {
 		if(dialog != null) {
-			GameData.applyFullSync(data);
+			GameData.applyServerSave(data);
 			
 			// Refills GameData2 before updateRankingList reads tasks, counter, current task and
 			// limit from it.
@@ -618,14 +618,14 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			GameData2.setCounter(data.userId);
 			GameData2.setLimit(data.coins);
 			for(int i = 0; i < data.quests.length; i++) {
-				GameData2.addTask(data.quests[i]);
+				GameData2.upsertTask(data.quests[i]);
 			}
 			for(int i = 0; i < data.rewards.length; i++) {
-				GameData2.addCurrentTask(data.rewards[i]);
+				GameData2.addMessage(data.rewards[i]);
 			}
 			GameData2.clearEventInfos();
 			for(int i = 0; i < data.armies.length; i++) {
-				GameData2.addEventInfo(data.armies[i]);
+				GameData2.updateEventInfo(data.armies[i]);
 			}
 			
 			updateRankingList(context);
@@ -634,12 +634,12 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 
 	public void onTradeLoaded(ConnectTask task, HttpResult result, TradeResult data) {
 		if(dialog != null) {
-			GameData.applyTradeResult(data);
+			GameData.applyServerSave(data);
 
 			// Refills GameData2 before updateReportList reads slots, coins and points from it.
 			GameData2.clearSlots();
 			for(int i = 0; i < data.rewards.length; i++) {
-				GameData2.addSlot(data.rewards[i]);
+				GameData2.addSlotFrom(data.rewards[i]);
 			}
 			GameData2.setCoins(data.gold);
 			GameData2.setPoints(data.exp);
@@ -779,7 +779,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		int offset = args.getInt("get_offset");
 		int limit = args.getInt("get_num");
 		
-		submitRequest(GameRequests.getCropEventReportList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), eventId, offset, limit, callback));
+		addPendingId(GameRequests.getCropEventReportList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), eventId, offset, limit, callback));
 	}
 	
 	public void onReportTimeout(ConnectTask task) {
@@ -802,7 +802,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		int offset = args.getInt("get_offset");
 		int limit = args.getInt("get_num");
 		
-		submitRequest(GameRequests.getCropEventRankingList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), eventId, offset, limit, callback));
+		addPendingId(GameRequests.getCropEventRankingList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), eventId, offset, limit, callback));
 	}
 	
 	public void onRankingTimeout(ConnectTask task) {

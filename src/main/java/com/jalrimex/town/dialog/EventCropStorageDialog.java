@@ -297,7 +297,7 @@ public class EventCropStorageDialog extends BaseDialog {
 		if (record != null) {
 			if (record.count == 4) {
 				MasterData nqObject = (MasterData) record;
-				LevelRecord levelRecord = (LevelRecord) GameData.findCampaignProgress(eventID);
+				LevelRecord levelRecord = (LevelRecord) GameData.findCampaignEntryByKey(eventID);
 				
 				CatalogEntry[] list = nqObject.entries;
 				LinkRecord[] nextBundle;

@@ -570,7 +570,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 			args.putInt("page_now", page);
 			args.putInt("get_offset", (page * 20));
 			args.putInt("get_num", 20);
-			loadFriendList(new FriendListCallback(this));
+			loadFriendList(new FriendResponseCallback(this));
 		} 
 	}
 	
@@ -813,7 +813,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 			args.putInt("page_now", page);
 			args.putInt("get_offset", (page * -1));
 			args.putInt("get_num", -1);
-			loadFavoriteList(new FavoriteListCallback(this));
+			loadFavoriteList(new ManagerResponseCallback(this));
 		} 
 	}
 	
@@ -1103,7 +1103,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 	 */
 	public void onPurchaseFinished(ConnectTask task, HttpResult result, Purchase purchase) {
 		if (dialog != null) {
-			GameData.applyPurchase(purchase);
+			GameData.applyServerSave(purchase);
 			GameData2.clearItems();
 			for (int i = 0; i < purchase.goods.length; i++) {
 				GameData2.addItemTemplate(purchase.goods[i]);
@@ -1119,7 +1119,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 	 */
 	public void onUpgradeFinished(ConnectTask task, HttpResult result, Upgrade upgrade) {
 		if (dialog != null) {
-			GameData.applyUpgrade(upgrade);
+			GameData.applyServerSave(upgrade);
 			GameData2.clearSlots();
 			for (int i = 0; i < upgrade.requirements.length; i++) {
 				GameData2.addSlotEntry(upgrade.requirements[i]);
@@ -1441,21 +1441,21 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 		Context context = this.context;
 		int offset = args.getInt("get_offset");
 		int num = args.getInt("get_num");
-		showResult(GameRequests.getFriendList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), offset, num, callback));
+		addPendingId(GameRequests.getFriendList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), offset, num, callback));
 	}
 	
 	public void loadFavoriteList(RequestCallback callback) {
 		Context context = this.context;
 		int offset = args.getInt("get_offset");
 		int num = args.getInt("get_num");
-		showResult(GameRequests.getFavoriteList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), offset, num, callback));
+		addPendingId(GameRequests.getFavoriteFriendList(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), offset, num, callback));
 	}
 	
 	public void loadFriendReport(RequestCallback callback) {
 		Context context = this.context;
 		int offset = args.getInt("get_offset");
 		int num = args.getInt("get_num");
-		showResult(GameRequests.getFriendReport(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), offset, num, callback));
+		addPendingId(GameRequests.getFriendReport(GameData.getUserId(context), GameData.getSessionId(context), GameData.getSessionKey(context), offset, num, callback));
 	}
 	
 	public void reloadReportList(Context context) {
@@ -1500,7 +1500,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 			args.putInt("page_now", page);
 			args.putInt("get_offset", (page * 20));
 			args.putInt("get_num", 20);
-			loadFriendReport(new ReportListCallback(this));
+			loadFriendReport(new ProfileResponseCallback(this));
 		} 
 	}
 	

@@ -10,8 +10,8 @@ import com.jalrimex.town.data.Purchase;
 import com.jalrimex.town.data.ResponseParser;
 
 /**
- * Response handler for a FriendDialog request. Every response ends in exactly one call: onLoaded,
- * onPurchaseError or onPurchaseTimeout.
+ * Response handler for FriendDialog's friend list. Every response ends in exactly one call:
+ * onPurchaseFinished, onFinished or onTimeout.
  */
 public class FriendResponseCallback extends RequestCallback {
 	protected FriendDialog manager;
@@ -28,7 +28,7 @@ public class FriendResponseCallback extends RequestCallback {
 		// リクエスト削除
 		if(task != null) FriendDialog.removePendingId(task.getTag());
 		// コールバック呼び出し
-		manager.onPurchaseTimeout(task);
+		manager.onTimeout(task);
 	}
 	
 	@Override
@@ -49,14 +49,14 @@ public class FriendResponseCallback extends RequestCallback {
 			if(resSuccess == true) {
 				// 成功
 				// 解析データ処理実行
-				manager.onLoaded(task, result, data);
+				manager.onPurchaseFinished(task, result, data);
 			}
 		}
 		// Reached when the response flag is false or parsing gave null.
 		if(resSuccess == false) {
 			// 失敗
 			// エラー処理実行
-			manager.onPurchaseError(task, result);
+			manager.onFinished(task, result);
 		}
 	}
 }

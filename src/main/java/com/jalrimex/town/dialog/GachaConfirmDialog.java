@@ -90,10 +90,10 @@ public class GachaConfirmDialog extends BaseDialog{
 
 	@Override
 	public void cancel() {
-		// Clearing mDialog lets the next show() build a new dialog.
-		if (mDialog != null) {
-			this.mDialog.cancel();
-			this.mDialog = null;
+		// Clearing dialog lets the next show() build a new dialog.
+		if (dialog != null) {
+			this.dialog.cancel();
+			this.dialog = null;
 		}
 	}
 
@@ -120,7 +120,7 @@ public class GachaConfirmDialog extends BaseDialog{
 		else if (v == decideButton) {
 			// Result 1 marks the confirmation as decided.
 			this.setResultCode(1);
-			this.mDialog.dismiss();
+			this.dialog.dismiss();
 		}
 	}
 
@@ -128,7 +128,7 @@ public class GachaConfirmDialog extends BaseDialog{
 	public void show(Activity activity) {
 		// Only builds a dialog when none is open, so repeated calls while it shows do nothing.
 		// Each build inflates a fresh layout, which resets the check box to off.
-		if (this.mDialog == null) {
+		if (this.dialog == null) {
 			this.context      = activity.getApplicationContext();
 			// The result stays 0 unless the decide button sets 1.
 			this.resultCode   = 0;
@@ -136,16 +136,16 @@ public class GachaConfirmDialog extends BaseDialog{
 			this.contentParent = this.resolveContentParent(activity);
 			// The dialog window is built on the activity; only the stored context is the
 			// application one.
-			this.mDialog      = new Dialog(activity, R.style.Theme_BlankDialog);
-			this.mDialog.setContentView(this.contentParent, this.contentParent.getLayoutParams());
-			this.mDialog.setOnDismissListener(this);
-			this.mDialog.setOnCancelListener(this);
-			this.mDialog.setOnShowListener(this);
-			this.mDialog.setOnKeyListener(this);
+			this.dialog      = new Dialog(activity, R.style.Theme_BlankDialog);
+			this.dialog.setContentView(this.contentParent, this.contentParent.getLayoutParams());
+			this.dialog.setOnDismissListener(this);
+			this.dialog.setOnCancelListener(this);
+			this.dialog.setOnShowListener(this);
+			this.dialog.setOnKeyListener(this);
 			// The back key and outside taps cannot cancel it; it closes only through the decide
 			// button or hide().
-			this.mDialog.setCancelable(false);
-			this.mDialog.show();
+			this.dialog.setCancelable(false);
+			this.dialog.show();
 		}
 	}
 

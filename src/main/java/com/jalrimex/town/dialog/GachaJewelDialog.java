@@ -559,7 +559,7 @@ public class GachaJewelDialog extends BaseDialog implements
   }
 
   protected void onShowIdle() {
-    setButtonsEnabled(true);
+    setInputLocked(false);
   }
 
   protected void refreshAnimation(Context context) {
@@ -618,14 +618,14 @@ public class GachaJewelDialog extends BaseDialog implements
   }
 
   /**
-   * Buttons are disabled for the draw. The animation for the other flag is dropped, and this one
+   * Input is locked for the draw. The animation for the other flag is dropped, and this one
    * is loaded here if populateResults or refreshAnimation did not already load it.
    */
   protected void startAnimation() {
     boolean rare = args.getBoolean("rare_flag", false);
 
     System.gc();
-    setButtonsEnabled(false);
+    setInputLocked(true);
 
     if (rare) {
       normalAnim = null;

@@ -435,7 +435,7 @@ public class GachaTicketDialog extends BaseDialog implements AppConstants {
 			// 180 + 1 = 20, and for 180 s left it is 180.
 			final long restTime = (stockTimeLeft - 1L) % 180L + 1L;
 
-			stockTimeText.setText(context.getString(R.string.text_screen_50, Utility.formatTime(restTime, "mm:ss")));
+			stockTimeText.setText(context.getString(R.string.text_screen_50, Utility.formatDurationPattern(restTime, "mm:ss")));
 		} else {
 			stockTimeText.setText(R.string.text_screen_51); // 時間回復済み
 		}

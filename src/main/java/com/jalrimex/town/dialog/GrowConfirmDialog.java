@@ -200,13 +200,13 @@ public class GrowConfirmDialog extends BaseDialog {
 
         // During a story only the single button keeps its listener. The clears below must follow
         // the registration above, or the other buttons would stay active.
-        if (StoryManager.getInstance().isActive())
+        if (StoryManager.getInstance().isPlaying())
         {
             // チュートリアル処理中
             StoryManager storyman = StoryManager.getInstance();
             ArrowOverlay arrow = ArrowOverlay.getInstance();
-            int currentStoryID 	= storyman.getCurrentStoryId();
-            int currentStep 	= storyman.getCurrentStep();
+            int currentStoryID 	= storyman.getStoryId();
+            int currentStep 	= storyman.getStepIndex();
 
             manyButton.setOnClickListener(null);
             closeButton.setOnClickListener(null);
@@ -252,7 +252,7 @@ public class GrowConfirmDialog extends BaseDialog {
             inputLocked		= false;
             // Set on every show, before the content is built: not cancelable while a story is
             // active, cancelable otherwise.
-            if(StoryManager.getInstance().isActive()) setCancelable(false);
+            if(StoryManager.getInstance().isPlaying()) setCancelable(false);
             else setCancelable(true);
             contentParent 	= resolveContentParent(activity);
             dialog 		 	= createDialog(activity, contentParent, contentParent.getLayoutParams());
@@ -316,7 +316,7 @@ public class GrowConfirmDialog extends BaseDialog {
         // outlive the dialog.
         if (v == singleButton)
         {
-            if (!StoryManager.getInstance().isActive())
+            if (!StoryManager.getInstance().isPlaying())
             {
                 setResultCode(1);
                 dialog.dismiss();

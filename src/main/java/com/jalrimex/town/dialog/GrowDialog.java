@@ -139,7 +139,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
         coinAddButton.setOnClickListener(this);
         pageBase.setOnClickListener(this);
 
-        if (StoryManager.getInstance().isActive())
+        if (StoryManager.getInstance().isPlaying())
         {
             // ストーリー進行中は他の操作を禁止しチュートリアルの内容を表示
             StoryManager story;
@@ -278,7 +278,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
             resultCode = 0;
             inputLocked = false;
 
-            if (StoryManager.getInstance().isActive())
+            if (StoryManager.getInstance().isPlaying())
             {
                 // The back key cannot close the dialog while the story runs.
                 setCancelable(false);
@@ -342,7 +342,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
                 break;
         }
 
-        if (StoryManager.getInstance().isActive())
+        if (StoryManager.getInstance().isPlaying())
         {
             StoryManager story;
             ArrowOverlay arrow;
@@ -383,7 +383,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
             StoryManager story;
             ArrowOverlay arrow;
 
-            if (StoryManager.getInstance().isActive())
+            if (StoryManager.getInstance().isPlaying())
             {
                 int storyId;
                 int stepNo;
@@ -402,7 +402,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
                     // "select" carries the chosen item's id to whoever reads the result.
                     args.putInt("select", (Integer) view.getTag());
                     setResultCode(code);
-                    arrow.reset();
+                    arrow.hide();
                 }
             }
             else
@@ -586,7 +586,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
         // 現状のスクロール量を保存
         tabScrolls[tabId] = contentScroll.getScrollY();
 
-        if (StoryManager.getInstance().isActive())
+        if (StoryManager.getInstance().isPlaying())
         {
             // ストーリー関連情報の取得
             arrow = ArrowOverlay.getInstance();
@@ -594,7 +594,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
             // タブが押された場合は矢印を消去
             if (view == tab1Button || view == tab2Button)
             {
-                arrow.reset();
+                arrow.hide();
             }
         }
 

@@ -194,14 +194,14 @@ public class GrowStatusDialog extends BaseDialog {
         closeButton.setOnClickListener(this);
 
         // チュートリアルが動いている場合
-        if (StoryManager.getInstance().isRunning() == true) {
+        if (StoryManager.getInstance().isPlaying() == true) {
             // チュートリアル情報を取得
             StoryManager story = StoryManager.getInstance();
             // During the tutorial the close button gets no listener, and show() makes the dialog
             // non-cancelable. The quick button is then the only way out.
             ArrowOverlay arrow = ArrowOverlay.getInstance();
-            int templateId = story.getTemplateId();
-            int operation = story.getOperation();
+            int templateId = story.getStoryId();
+            int operation = story.getStepIndex();
 
             // リスナを変更
             closeButton.setOnClickListener(null);
@@ -256,7 +256,7 @@ public class GrowStatusDialog extends BaseDialog {
             inputLocked = false;
 
             // チュートリアルが動いている場合
-            if (StoryManager.getInstance().isRunning() == true) {
+            if (StoryManager.getInstance().isPlaying() == true) {
                 // Cancelable is decided on each show, because the tutorial state can change
                 // between showings.
                 setCancelable(false);
@@ -334,7 +334,7 @@ public class GrowStatusDialog extends BaseDialog {
         // クイックアップボタンが押された場合
         if (v == quickButton) {
             // チュートリアルが動いている場合
-            if (StoryManager.getInstance().isRunning() == true) {
+            if (StoryManager.getInstance().isPlaying() == true) {
                 // The arrow is hidden before dismissing so it does not stay on screen after the
                 // dialog closes.
                 ArrowOverlay.getInstance().hide();

@@ -1,5 +1,6 @@
 package com.jalrimex.town.dialog;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
@@ -26,13 +27,13 @@ public class ImageCacheTask
 	protected Void loadCache(Void... parms)
 	{
 		Drawable	dr;
-		String		s;
+		Bitmap		s;
 
 		// An entry already cached is left untouched, so it is not decoded again.
 		if(FriendDialog.getCachedDrawable(key) == null)
 		{
 			s  = Utility.decodeBase64BitmapPreset(url);
-			dr = TextureLoader.getInstance().decodeString(s);
+			dr = TextureLoader.getInstance().toDrawable(s);
 			FriendDialog.cacheDrawable(key, dr);
 		}
 		return(null);

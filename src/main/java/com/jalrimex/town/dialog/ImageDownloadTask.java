@@ -31,7 +31,7 @@ public class ImageDownloadTask extends AsyncTask {
 	
 	protected Void download(Void... params) {
 		if (RankingDialog.getDrawable(key) == null) {
-			Drawable drawable = TextureLoader.getInstance().decodeString(Utility.decodeBase64BitmapPreset(url));
+			Drawable drawable = TextureLoader.getInstance().toDrawable(Utility.decodeBase64BitmapPreset(url));
 			RankingDialog.putDrawable(key, drawable);
 		}
 		return null;

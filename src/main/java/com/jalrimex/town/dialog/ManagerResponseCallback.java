@@ -10,8 +10,8 @@ import com.jalrimex.town.data.Reward;
 import com.jalrimex.town.data.ResponseParser;
 
 /**
- * Response handler for a FriendDialog request. Every response ends in exactly one call: onLoaded,
- * onRewardError or onRewardTimeout.
+ * Response handler for FriendDialog's favourite list. Every response ends in exactly one call:
+ * onRewardFinished, onFavoriteFinished or onCancelled.
  */
 public class ManagerResponseCallback extends RequestCallback {
 	protected FriendDialog manager;
@@ -28,7 +28,7 @@ public class ManagerResponseCallback extends RequestCallback {
 		// リクエスト削除
 		if(task != null) FriendDialog.removePendingId(task.getTag());
 		// コールバック呼び出し
-		manager.onRewardTimeout(task);
+		manager.onCancelled(task);
 	}
 	
 	@Override
@@ -49,14 +49,14 @@ public class ManagerResponseCallback extends RequestCallback {
 			if(resSuccess == true) {
 				// 成功
 				// 解析データ処理実行
-				manager.onLoaded(task, result, data);
+				manager.onRewardFinished(task, result, data);
 			}
 		}
 		// Reached when the response flag is false or parsing gave null.
 		if(resSuccess == false) {
 			// 失敗
 			// エラー処理実行
-			manager.onRewardError(task, result);
+			manager.onFavoriteFinished(task, result);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class NewAreaAdapter extends ScalingArrayAdapter2 {
     protected View bindPlaceholder(int position, View convertView, ViewGroup parent)
     {
         NewAreaHolder holder = (NewAreaHolder)convertView.getTag();
-        int pages = StorageDialog.getInstance().getPageArgs().getInt("page_max");
+        int pages = StorageDialog.getInstance().getArgs().getInt("page_max");
 
         // Heights are layout units times the fit scale, truncated. At a scale of 1.5 the even rows
         // are 97 or 54 and the odd rows are 450.

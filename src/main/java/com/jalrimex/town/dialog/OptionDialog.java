@@ -326,7 +326,7 @@ public class OptionDialog extends BaseDialog implements AdapterView.OnItemSelect
 			continueFrame.setVisibility(View.GONE);
 		}
 		// 言語の初期化
-		ScalingArrayAdapter adapter = new ScalingArrayAdapter(mContext, R.layout.spinner, android.R.id.text1, context.getResources().getStringArray(R.array.array_language));
+		ScalingArrayAdapter adapter = new ScalingArrayAdapter(this.context, R.layout.spinner, android.R.id.text1, context.getResources().getStringArray(R.array.array_language));
 		// The adapter gets the same fit scale as the dialog view so the spinner text matches the
 		// scaled layout.
 		adapter.setScale(ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
@@ -400,9 +400,9 @@ public class OptionDialog extends BaseDialog implements AdapterView.OnItemSelect
 		// existing views and repaints them from args via refreshState.
 		if (null == dialog) {
 
-			// mContext must be set before resolveContentParent runs, because the language adapter
-			// there is built from mContext rather than from the activity.
-			mContext = act.getApplicationContext();
+			// the context field must be set before resolveContentParent runs, because the language adapter
+			// there is built from the context field rather than from the activity.
+			context = act.getApplicationContext();
 			
 			// Each new dialog starts with result code 0 and input unlocked, so a code from an
 			// earlier session is not reported again.

@@ -103,7 +103,7 @@ public class PremiumQuickDialog extends BaseDialog {
 		closeButton.setOnClickListener(this);
 		
 		// While a story runs only the coin button reacts; on one step an arrow is shown
-		if (StoryManager.getInstance().isActive()) {
+		if (StoryManager.getInstance().isPlaying()) {
 			StoryManager storyManager = StoryManager.getInstance();
 			ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
 			int storyId = storyManager.getStoryId();
@@ -147,7 +147,7 @@ public class PremiumQuickDialog extends BaseDialog {
 			
 			// Set on every show because the instance is shared. During a story, back or outside
 			// taps must not close the dialog, matching the removed close listener.
-			if (StoryManager.getInstance().isActive()) {
+			if (StoryManager.getInstance().isPlaying()) {
 				setCancelable(false);
 			}
 			else {
@@ -254,7 +254,7 @@ public class PremiumQuickDialog extends BaseDialog {
 				dialog.dismiss();
 			}
 			else if (view == coinButton) {
-				if (StoryManager.getInstance().isActive()) {
+				if (StoryManager.getInstance().isPlaying()) {
 					// Removes the arrow shown over this dialog before it closes.
 					ArrowOverlay.getInstance().hide();
 				}

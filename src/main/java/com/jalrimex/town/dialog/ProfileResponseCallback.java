@@ -10,8 +10,8 @@ import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.Upgrade;
 
 /**
- * Response handler for a FriendDialog request. Every response ends in exactly one call: onLoaded,
- * onUpgradeError or onUpgradeTimeout.
+ * Response handler for FriendDialog's report list. Every response ends in exactly one call:
+ * onUpgradeFinished, onFinishedReport or onReportTimeout.
  */
 public class ProfileResponseCallback extends RequestCallback {
 	protected FriendDialog manager;
@@ -28,7 +28,7 @@ public class ProfileResponseCallback extends RequestCallback {
 		// リクエスト削除
 		if(task != null) FriendDialog.removePendingId(task.getTag());
 		// コールバック呼び出し
-		manager.onUpgradeTimeout(task);
+		manager.onReportTimeout(task);
 	}
 	
 	@Override
@@ -49,14 +49,14 @@ public class ProfileResponseCallback extends RequestCallback {
 			if(resSuccess == true) {
 				// 成功
 				// 解析データ処理実行
-				manager.onLoaded(task, result, data);
+				manager.onUpgradeFinished(task, result, data);
 			}
 		}
 		// Reached when the response flag is false or parsing gave null.
 		if(resSuccess == false) {
 			// 失敗
 			// エラー処理実行
-			manager.onUpgradeError(task, result);
+			manager.onFinishedReport(task, result);
 		}
 	}
 }

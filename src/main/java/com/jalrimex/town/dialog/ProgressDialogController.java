@@ -212,7 +212,7 @@ public class ProgressDialogController extends BaseDialog implements DialogInterf
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        DebugLog.d("ProgressDialog", "onCancel(dialog)");
+        DebugLog.debug("ProgressDialog", "onCancel(dialog)");
         super.onCancel(dialog);
     }
 
@@ -220,7 +220,7 @@ public class ProgressDialogController extends BaseDialog implements DialogInterf
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DebugLog.d("ProgressDialog", "onClick(dialog, " + which +")");
+        DebugLog.debug("ProgressDialog", "onClick(dialog, " + which +")");
         if (!inputLocked) {
             addArgs(getClickArgs());
             // Only the negative button counts as a close.
@@ -232,7 +232,7 @@ public class ProgressDialogController extends BaseDialog implements DialogInterf
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        DebugLog.d("ProgressDialog", "onDismiss(dialog)");
+        DebugLog.debug("ProgressDialog", "onDismiss(dialog)");
         // Only style is removed here, so the next dialog is a spinner unless setStyle is called
         // again.
         args.remove("style");

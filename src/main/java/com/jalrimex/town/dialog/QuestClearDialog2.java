@@ -279,7 +279,7 @@ public class QuestClearDialog2 extends BaseDialog {
 		
 		// Both branches hide the share buttons, show OK and reduce the base height by 50. That
 		// change must come before scaleView, so the smaller height is scaled with the rest.
-		if (StoryManager.getInstance().isActive()) {
+		if (StoryManager.getInstance().isPlaying()) {
 			facebookButton.setVisibility(View.GONE);
 			facebookButton.setOnClickListener(null);
 			twitterButton.setVisibility(View.GONE);

@@ -619,7 +619,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	
 	public void onRankingReceived(ConnectTask sender, HttpResult result, PlayerSync player) {
 		if (dialog != null) {
-			GameData.applyPlayerSync(player);
+			GameData.applyServerSave(player);
 			// GameData2 is reset before refilling, so nothing from the previous tab or page
 			// survives.
 			GameData2.reset();
@@ -632,11 +632,11 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			int i;
 			
 			for (i = 0; i < player.quests.length; i++) {
-				GameData2.addQuest(player.quests[i]);
+				GameData2.upsertTask(player.quests[i]);
 			}
 			
 			for (i = 0; i < player.rewards.length; i++) {
-				GameData2.addReward(player.rewards[i]);
+				GameData2.addMessage(player.rewards[i]);
 			}
 			
 			// The partner list is rebuilt from this response so the event spinner matches it.
@@ -644,7 +644,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			GameData2.clearPartners();
 			
 			for (i = 0; i < player.events.length; i++) {
-				GameData2.addEvent(player.events[i]);
+				GameData2.addPartner(player.events[i]);
 			}
 			
 			updateView();
@@ -653,7 +653,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	
 	public void onUserRankingReceived(ConnectTask sender, HttpResult result, ProfileSync profile) {
 		if (dialog != null) {
-			GameData.applyProfileSync(profile);
+			GameData.applyServerSave(profile);
 			GameData2.reset();
 			
 			GameData2.findEventByName(profile.userId);
@@ -664,11 +664,11 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			int i;
 			
 			for (i = 0; i < profile.quests.length; i++) {
-				GameData2.addQuest(profile.quests[i]);
+				GameData2.upsertTask(profile.quests[i]);
 			}
 			
 			for (i = 0; i < profile.rewards.length; i++) {
-				GameData2.addReward(profile.rewards[i]);
+				GameData2.addMessage(profile.rewards[i]);
 			}
 			
 			updateView();

@@ -26,7 +26,7 @@ public class ScreenCallbackAdapter extends RequestCallback {
 			EventCropDialog.removePendingId(task.getTag());
 		}
 
-		this.owner.onTimeout(task);
+		this.owner.onPresentTimeout(task);
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class ScreenCallbackAdapter extends RequestCallback {
 		// The owner gets the overload with a Battle only when parsing produced one. Otherwise it
 		// gets the two-argument call.
 		if (battle != null) {
-			this.owner.onFinished(task, result, battle);
+			this.owner.onBattleLoaded(task, result, battle);
 		}
 		else {
-			this.owner.onFinished(task, result);
+			this.owner.onPresentFinished(task, result);
 		}
 	}
 }

@@ -346,7 +346,7 @@ public class StorageDetailDialog extends BaseDialog {
 		}
 		
 		// イベント想定外のアイテムは伏せる.
-		if (GameData.isInEventRange(facilityId) == true) {
+		if (GameData.isInActiveEventRange(facilityId) == true) {
 			MasterData activity = GameData.getCurrentActivity();
 			// Only while an activity with count 4 is current are facilities other than its
 			// building masked.

@@ -117,7 +117,7 @@ public class StorageGridAdapter extends ScalingArrayAdapter2 {
     protected View bindPlaceholder(int position, View convertView, ViewGroup parent)
     {
         StorageGridHolder holder = (StorageGridHolder)convertView.getTag();
-        int pages = StorageDialog.getInstance().getPageArgs().getInt("page_max");
+        int pages = StorageDialog.getInstance().getArgs().getInt("page_max");
 
         int targetHeight;
         // Every fifth row from 0 is short: 65 or 36 units times the fit scale, truncated. The rest

@@ -112,7 +112,7 @@ public class StorageItemAdapter extends ScalingArrayAdapter2 {
     protected View bindPlaceholder(int position, View convertView, ViewGroup parent)
     {
         StorageItemHolder holder = (StorageItemHolder)convertView.getTag();
-        int pages = StorageDialog.getInstance().getPageArgs().getInt("page_max");
+        int pages = StorageDialog.getInstance().getArgs().getInt("page_max");
 
         int targetHeight;
         // Every third row from 0 is short: 65 or 36 units times the fit scale, truncated. The

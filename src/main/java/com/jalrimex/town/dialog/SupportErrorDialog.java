@@ -187,7 +187,7 @@ public class SupportErrorDialog extends ErrorDialog {
 	@Override
 	public void onClick(View view) {
 		if (this.inputLocked == false) {
-			setTitle(getClickArgs());
+			addArgs(getClickArgs());
 
 			// A close event is logged only for the close button.
 			super.logCloseEvent((view == this.closeButton));

@@ -433,7 +433,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         /* 通信結果をゲームデータへ反映します. */
         Unsubscribe response = presentList;
-        GameData.applyUnsubscribe(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -475,7 +475,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         /* 通信結果をゲームデータへ反映します. */
         Subscribe response = presentMessageList;
-        GameData.applySubscribe(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -513,7 +513,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         /* 通信結果をゲームデータへ反映します. */
         EmptySyncB response = presentEventList;
-        GameData.applyEmptySyncB(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -551,7 +551,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         /* 通信結果をゲームデータへ反映します. */
         EmptySyncA response = presentReportList;
-        GameData.applyEmptySyncA(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -598,7 +598,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
      */
     protected void showReadOnlyNotice() {
         if (isReady()) {
-            FriendPresentDialog dialog = FriendPresentDialog.getInstance();
+            TermsDialog2 dialog = TermsDialog2.getInstance();
             Bundle args = dialog.getArgs();
             // The flag takes the current agreement value. Coming from the terms check in
             // sendFriendPresentRequest, it is normally false.
@@ -648,8 +648,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
             type = 7;
             dialog = ErrorDialog.getInstance();
         }
-        dialog.setTitle(ErrorMessages.getTitle(title));
-        dialog.setMessage(ErrorMessages.getMessage(title));
+        dialog.setTitle(scene.windowTitleFor(title));
+        dialog.setMessage(scene.textForWindow(title));
         // A null listener selects ArgsListener, built with the error code and the state to
         // re-enter.
         dialog.setListener((listener == null) ? new ArgsListener(this, title, mode) : listener);
@@ -817,7 +817,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     protected void sendDestPresent() {
         if (isReady()) {
 
-            TermsDialog2 dialog = TermsDialog2.getInstance();
+            FriendPresentDialog dialog = FriendPresentDialog.getInstance();
             Bundle args = dialog.getArgs();
             // This records state 1 as the retry state. The error handlers in states 5 and 10 pass
             // it on to the error dialog as the state to return to after a failure.
@@ -1107,7 +1107,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         // This is reached only from state 4, which fetchPresentList2 sets only after a non-null
         // parse.
         Unsubscribe response = presentList;
-        GameData.applyUnsubscribe(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -1140,7 +1140,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
             return;
         }
         Subscribe response = presentMessageList;
-        GameData.applySubscribe(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -1173,7 +1173,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
             return;
         }
         EmptySyncB response = presentEventList;
-        GameData.applyEmptySyncB(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }
@@ -1206,7 +1206,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
             return;
         }
         EmptySyncA response = presentReportList;
-        GameData.applyEmptySyncA(response);
+        GameData.applyServerSave(response);
         for (int i = 0; i < response.entries.length; i++) {
             GameData.applyEntry(response.entries[i]);
         }

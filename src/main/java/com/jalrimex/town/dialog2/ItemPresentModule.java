@@ -135,7 +135,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		do {
 			if (getNextState() != 0) {
 				advanceState();
-				DebugLog.d("ItemPresentModule", "changeState(" + stateName(getPreviousState()) + " -> " + stateName(getCurrentState()) + ")");
+				DebugLog.debug("ItemPresentModule", "changeState(" + stateName(getPreviousState()) + " -> " + stateName(getCurrentState()) + ")");
 			}
 
 			// State 0 and values outside 1..15 run no handler.
@@ -373,7 +373,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 						break;
 					}
 
-					listResult = ResponseParser.parseItemPresentList(response);
+					listResult = ResponseParser.parseFriendMaxRowList(response);
 					if (listResult == null) {
 						setNextState(4);
 						setResultCode(-1);
@@ -436,7 +436,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 						break;
 					}
 
-					termsResult = ResponseParser.parseEventItemPresentList(response);
+					termsResult = ResponseParser.parseFriendEventList(response);
 					if (termsResult == null) {
 						setNextState(4);
 						setResultCode(-1);
@@ -628,7 +628,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 					}
 
 					// レスポンスをパースして現在の状態を更新
-					itemResult = ResponseParser.parseItemPresentSend(response);
+					itemResult = ResponseParser.parseBaseOnly2(response);
 					if (itemResult == null) {
 						setNextState(8);
 						setResultCode(-1);
@@ -698,7 +698,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 					}
 
 					// レスポンスをパースして現在の状態を更新
-					messageResult = ResponseParser.parseEventItemPresentSend(response);
+					messageResult = ResponseParser.parseBaseOnly3(response);
 					if (messageResult == null) {
 						setNextState(8);
 						setResultCode(-1);
@@ -963,7 +963,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 					}
 
 					// レスポンスをパースして現在の状態を更新
-					itemResult = ResponseParser.parseItemPresentSend(response);
+					itemResult = ResponseParser.parseBaseOnly2(response);
 					if (itemResult == null) {
 						setNextState(13);
 						setResultCode(-1);
@@ -1034,7 +1034,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 					}
 
 					// レスポンスをパースして現在の状態を更新
-					messageResult = ResponseParser.parseEventItemPresentSend(response);
+					messageResult = ResponseParser.parseBaseOnly3(response);
 					if (messageResult == null) {
 						setNextState(13);
 						setResultCode(-1);
@@ -1216,7 +1216,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 	}
 
 	protected ErrorDialog createErrorDialog(int errorCode, int retryState, DialogListener listener) {
-		DebugLog.d("ItemPresentModule", "createDefaultErrorDialog(" + errorCode + ", " + retryState + ")");
+		DebugLog.debug("ItemPresentModule", "createDefaultErrorDialog(" + errorCode + ", " + retryState + ")");
 
 		ErrorDialog dialog;
 		int dismiss;

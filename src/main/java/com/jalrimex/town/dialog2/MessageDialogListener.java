@@ -42,7 +42,7 @@ class MessageDialogListener extends DialogListener {
         // The shared input dialog is detached only once a next state is set; an unmatched which
         // with state 0 keeps it listening.
         if (owner.getNextState() != 0) {
-            InputDialog.getShared().setListener(null);
+            InputDialog.getInstance().setListener(null);
         }
 
         a.a.f.b.f().n();

@@ -277,7 +277,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					"m_field.getBuildingDataListArray().get(" + j + ").m_index = " + ((BuildingInstance)fieldMap.getBuildBuildingDataList().get(j)).id);
 
 		if(fieldMap.getBuildBuildingDataList().size() != 0)
-			getGameScene().postEvent(27);
+			getGameScene().postMessageCode(27);
 	}
 
 	public void notifyHouseBuildingsUpdated(){
@@ -289,7 +289,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					"m_field.getBuildingDataListArray().get(" + j + ").m_index = " + ((BuildingInstance)fieldMap.getBuildBuildingDataList().get(j)).id);
 
 		if(fieldMap.getBuildBuildingDataList().size() != 0)
-			getGameScene().postEvent(29);
+			getGameScene().postMessageCode(29);
 	}
 
 	public void notifyShopBuildingsUpdated(){
@@ -301,7 +301,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					"m_field.getBuildingDataListArray().get(" + j + ").m_index = " + ((BuildingInstance)fieldMap.getBuildBuildingDataList().get(j)).id);
 
 		if(fieldMap.getBuildBuildingDataList().size() != 0){
-			getGameScene().postEvent(28);
+			getGameScene().postMessageCode(28);
 		}
 	}
 
@@ -873,7 +873,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 		int selectedRank;
 		// The level comes from the session when a session image exists, otherwise from the user.
-		if(GameData.hasSessionImage())
+		if(GameData.hasSession())
 			selectedRank = (int)GameData.getSessionInfo().level;
 		else
 			selectedRank = (int)GameData.getUserInfo().level;
@@ -2085,7 +2085,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 									return;
 								}
 							}
-							SoundHelper.playSe(SoundIds.seDecide2);
+							SoundHelper.playEffect(SoundIds.seDecide2);
 							buildingChoice.placeAt(b, touchUpPos);
 							fieldMap.reserveMoveBuilding(b);
 							fieldMap.updateAllTiles();
@@ -2097,7 +2097,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					}
 					case 20:
 						if(!buildingChoice.contains(touchUpPos) && !specBuildingActive && fieldMap.confirmReserveBuilding(buildingChoice.getObjectId())){
-							SoundHelper.playSe(SoundIds.seDecide);
+							SoundHelper.playEffect(SoundIds.seDecide1);
 							if(buildingChoice.getBuildingInfo().category == 4){
 								fieldMap.refreshSpecialTiles();
 							}
@@ -2134,13 +2134,13 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					}
 					if(adobeBit != 0){
 						if(fieldMap.toggleBuildingSelection(b)){
-							SoundHelper.playSe(SoundIds.seDecide2);
+							SoundHelper.playEffect(SoundIds.seDecide2);
 						}else{
-							SoundHelper.playSe(SoundIds.seCancel);
+							SoundHelper.playEffect(SoundIds.seCancel);
 						}
 					}
 					else{
-						SoundHelper.playSe(SoundIds.seCancel);
+						SoundHelper.playEffect(SoundIds.seCancel);
 					}
 				}
 				updateBuildingButtons();
@@ -2155,7 +2155,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		for(int j = 0; j < 16; j++){
 			if(areaSelected[j]){
 				// The event is posted once, however many areas are selected.
-				getGameScene().postEvent(31);
+				getGameScene().postMessageCode(31);
 				break;
 			}
 		}

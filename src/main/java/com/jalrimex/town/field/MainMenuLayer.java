@@ -915,7 +915,7 @@ public class MainMenuLayer
     {
 
         if (getGameScene() != null) {
-            getGameScene().refreshLayout();
+            getGameScene().onRefresh();
         }
     }
 

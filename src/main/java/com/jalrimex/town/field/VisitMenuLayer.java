@@ -160,7 +160,7 @@ public class VisitMenuLayer
       if (!this.eventId.equals(""))
       {
         NamedRecord localNamedRecord = GameData.findActivityByKey(this.eventId);
-        String str = GameData.getCampaignImagePath(this.eventId);
+        String str = GameData.getActivityImagePath(this.eventId);
         boolean bool = GameData.isEventNoticeNeeded(localContext, this.eventId);
         DebugLog.debug("VisitMenuLayer", "resource: " + str);
         if (localNamedRecord != null)

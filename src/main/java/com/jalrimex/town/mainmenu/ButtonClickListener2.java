@@ -25,7 +25,7 @@ class ButtonClickListener2 extends GestureAdapter
     {
         if (profile.button.isEnabled())
         {
-        	profile.owner.getGameScene().openScreen(21);
+        	profile.owner.getGameScene().postMessageCode(21);
             SoundHelper.playEffect(SoundIds.seDecide1);
         }
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ChoicePanel extends Entity implements UpdatableScene {
     protected BaseLayer screen;
-    protected SceneScreen owner;
+    protected GameScene owner;
     protected SpriteNode background;
     protected ToggleNode choiceOne;
     protected ToggleNode choiceTwo;
@@ -29,7 +29,7 @@ public class ChoicePanel extends Entity implements UpdatableScene {
     protected GestureAdapter secondListener;
     protected GestureAdapter thirdListener;
 
-    public ChoicePanel(BaseLayer screen, SceneScreen owner, int z) {
+    public ChoicePanel(BaseLayer screen, GameScene owner, int z) {
         // All three listeners must exist before init, because buildLayout attaches them.
         firstListener = new ChoiceFirstListener(this);
         secondListener = new GoodTouchAdapter(this);
@@ -55,7 +55,7 @@ public class ChoicePanel extends Entity implements UpdatableScene {
         }
     }
 
-    public void init(BaseLayer screen, SceneScreen owner, int z) {
+    public void init(BaseLayer screen, GameScene owner, int z) {
         this.screen = screen;
         this.owner = owner;
         // selected starts true but is not applied to choiceOne until setSelected is called.

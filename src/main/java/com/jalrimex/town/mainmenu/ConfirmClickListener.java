@@ -20,7 +20,7 @@ class ConfirmClickListener extends GestureAdapter {
         // Acts only on a long press while the toggle is checked. It then opens window 23 and plays
         // seDecide1.
         if (panel.toggle.isChecked()) {
-            panel.screen.getGameScene().openWindow(23);
+            panel.screen.getGameScene().postMessageCode(23);
             SoundHelper.playEffect(SoundIds.seDecide1);
         }
     }

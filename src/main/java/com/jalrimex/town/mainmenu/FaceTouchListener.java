@@ -23,7 +23,7 @@ class FaceTouchListener extends GestureAdapter
 	@Override
     public void onLongPress(final Touchable source, final Vector2 involve)
     {
-		profile.owner.getGameScene().openScreen(30);
+		profile.owner.getGameScene().postMessageCode(30);
 		SoundHelper.playEffect(SoundIds.seDecide1);
 		DebugLog.debug("MainProfile", "m_touchFace onTouchClick()");
     }

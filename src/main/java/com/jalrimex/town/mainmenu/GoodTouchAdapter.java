@@ -20,7 +20,7 @@ class GoodTouchAdapter extends GestureAdapter {
         DebugLog.debug("Debug", "m_touchButtonGoodAdapter.onTouchClick()");
         // The panel's listener must be set before a tap arrives, because it is dereferenced
         // without a check.
-        panel.listener.getSceneController().changeScene(39);
+        panel.listener.getGameScene().postMessageCode(39);
         SoundHelper.playEffect(SoundIds.seDecide1);
     }
 }

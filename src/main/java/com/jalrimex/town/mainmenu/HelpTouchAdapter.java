@@ -20,7 +20,7 @@ class HelpTouchAdapter extends GestureAdapter {
         DebugLog.debug("Debug", "m_touchButtonHelpAdapter.onTouchClick()");
         // The panel's listener must be set before a tap arrives, because it is dereferenced
         // without a check.
-        panel.listener.getSceneController().changeScene(40);
+        panel.listener.getGameScene().postMessageCode(40);
         SoundHelper.playEffect(SoundIds.seDecide1);
     }
 }

@@ -167,58 +167,58 @@ public class MainMenuMediator extends BaseMenuMediator {
                     refreshLayout();
                     break;
                 case 2:
-                    listener.getSceneController().changeScene(1);
+                    listener.getGameScene().postMessageCode(1);
                     break;
                 case 3:
-                    listener.getSceneController().changeScene(2);
+                    listener.getGameScene().postMessageCode(2);
                     break;
                 case 4:
-                    listener.getSceneController().changeScene(3);
+                    listener.getGameScene().postMessageCode(3);
                     break;
                 case 5:
-                    listener.getSceneController().changeScene(4);
+                    listener.getGameScene().postMessageCode(4);
                     break;
                 case 6:
-                    listener.getSceneController().changeScene(5);
+                    listener.getGameScene().postMessageCode(5);
                     break;
                 case 7:
-                    listener.getSceneController().changeScene(12);
+                    listener.getGameScene().postMessageCode(12);
                     break;
                 case 8:
-                    listener.getSceneController().changeScene(13);
+                    listener.getGameScene().postMessageCode(13);
                     break;
                 case 9:
-                    listener.getSceneController().changeScene(14);
+                    listener.getGameScene().postMessageCode(14);
                     break;
                 case 10:
-                    listener.getSceneController().changeScene(15);
+                    listener.getGameScene().postMessageCode(15);
                     break;
                 case 11:
-                    listener.getSceneController().changeScene(19);
+                    listener.getGameScene().postMessageCode(19);
                     break;
                 case 12:
                 case 13:
                     toggleLayout();
                     break;
                 case 14:
-                    listener.getSceneController().changeScene(16);
+                    listener.getGameScene().postMessageCode(16);
                     break;
                 case 15:
-                    listener.getSceneController().changeScene(38);
+                    listener.getGameScene().postMessageCode(38);
                     break;
                 case 16:
-                    listener.getSceneController().changeScene(17);
+                    listener.getGameScene().postMessageCode(17);
                     break;
                 case 17:
-                    listener.getSceneController().changeScene(18);
+                    listener.getGameScene().postMessageCode(18);
                     break;
                 case 18:
-                    listener.getSceneController().changeScene(20);
+                    listener.getGameScene().postMessageCode(20);
                     break;
                 case 19:
                     // The event scene opens only while the event banner is visible.
                     if (layout.eventVisible) {
-                        listener.getSceneController().changeScene(22);
+                        listener.getGameScene().postMessageCode(22);
                     }
                     break;
                 case 20:
@@ -230,7 +230,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                     }
                     break;
                 case 21:
-                    listener.getSceneController().changeScene(24);
+                    listener.getGameScene().postMessageCode(24);
                     break;
                 case 22:
                     if (screen != null) {
@@ -265,7 +265,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                 if(screen.isBuildPlacementValid()) {
                     screen.prepareCommit();
                     screen.placeBuilding();
-                    listener.getSceneController().changeScene(10);
+                    listener.getGameScene().postMessageCode(10);
                     // the placement sound depends on the building's category and size
                     if(screen.getSelectedBuilding().category != 3 && screen.getSelectedBuilding().category != 6 && screen.getSelectedBuilding().category != 8) {
                         switch (screen.getSelectedBuilding().size) {
@@ -296,14 +296,14 @@ public class MainMenuMediator extends BaseMenuMediator {
                 // scene.
                 if(!StoryManager.getInstance().isRunning()) {
                     if(listener.getSceneId() == 7) {
-                        listener.getSceneController().changeScene(11);
+                        listener.getGameScene().postMessageCode(11);
                     } else if(listener.getSceneId() == 120) {
-                        listener.getSceneController().changeScene(32);
+                        listener.getGameScene().postMessageCode(32);
                     }
                 }
                 break;
             case 2:
-                listener.getSceneController().changeScene(1);
+                listener.getGameScene().postMessageCode(1);
                 break;
         }
 
@@ -344,7 +344,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                             if (screen.isDesignPlacementValid()) {
                                 screen.prepareCommit();
                                 screen.applyDesign();
-                                listener.getSceneController().changeScene(25);
+                                listener.getGameScene().postMessageCode(25);
                             }
                             break;
                         case 3:
@@ -359,7 +359,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                     }
                     break;
                 case 1:
-                    listener.getSceneController().changeScene(26);
+                    listener.getGameScene().postMessageCode(26);
                     break;
                 case 2:
                     // Returning to mode 2 sets top icon 0 to frame 0 enabled and design icons 0
@@ -379,7 +379,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                     // placement, while leaving 3, 4, 5 or 6 is always allowed.
                     if (mode != 3 && (mode == 2 && screen.isDesignPlacementValid() || mode != 2)) {
                         mode = 3;
-                        listener.getSceneController().changeScene(25);
+                        listener.getGameScene().postMessageCode(25);
                         // onEnter and onIndexChanged(0) put top icon 0 and design icon 0 on frame
                         // 2, disabled; design icon 1 is reset to frame 0, enabled.
                         onEnter();
@@ -395,15 +395,15 @@ public class MainMenuMediator extends BaseMenuMediator {
                     // mode or the tabs.
                     if(mode == 2 && screen.isDesignPlacementValid()) {
                         mode = 4;
-                        listener.getSceneController().changeScene(25);
+                        listener.getGameScene().postMessageCode(25);
                     } else {
-                        listener.getSceneController().changeScene(3);
+                        listener.getGameScene().postMessageCode(3);
                     }
                     break;
                 case 5:
                     if (mode != 5 && (mode == 2 && screen.isDesignPlacementValid() || mode != 2)) {
                         mode = 5;
-                        listener.getSceneController().changeScene(25);
+                        listener.getGameScene().postMessageCode(25);
                         onEnter();
                         onIndexChanged(0);
                         onItemSelected(1);
@@ -414,7 +414,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                 case 6:
                     if (mode != 6 && (mode == 2 && screen.isDesignPlacementValid() || mode != 2)) {
                         mode = 6;
-                        listener.getSceneController().changeScene(25);
+                        listener.getGameScene().postMessageCode(25);
                         onEnter();
                         onIndexChanged(0);
                         onItemSelected(1);

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NamedEntryPanel extends Entity implements UpdatableScene {
     protected BaseLayer screen;
-    protected SceneScreen owner;
+    protected GameScene owner;
     protected SpriteNode background;
     protected TextLabel titleLabel;
     protected TextLabel textLabel;
@@ -30,7 +30,7 @@ public class NamedEntryPanel extends Entity implements UpdatableScene {
     protected boolean visible;
     protected GestureAdapter clickListener;
 
-    public NamedEntryPanel(BaseLayer screen, SceneScreen owner, int z) {
+    public NamedEntryPanel(BaseLayer screen, GameScene owner, int z) {
         // The listener must exist before init, because buildLayout attaches it to the background
         // sprite.
         clickListener = new PanelClickListener(this);
@@ -55,7 +55,7 @@ public class NamedEntryPanel extends Entity implements UpdatableScene {
         }
     }
 
-    public void init(BaseLayer screen, SceneScreen owner, int z) {
+    public void init(BaseLayer screen, GameScene owner, int z) {
         this.screen = screen;
         this.owner = owner;
         // owner, visible and both text fields must be set before buildLayout, which reads them to

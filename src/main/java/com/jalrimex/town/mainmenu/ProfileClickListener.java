@@ -29,7 +29,7 @@ class ProfileClickListener extends GestureAdapter
 	@Override
     public void onLongPress(final Touchable source, final Vector2 involve)
     {
-    	profile.owner.getGameScene().openScreen(30);
+    	profile.owner.getGameScene().postMessageCode(30);
         SoundHelper.playEffect(SoundIds.seDecide1);
     }
 }

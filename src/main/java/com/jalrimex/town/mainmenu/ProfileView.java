@@ -38,7 +38,7 @@ public class ProfileView extends Entity implements UpdatableScene
 	 * gauge 88 units right to make room for the photo.
 	 */
 	protected BaseLayer owner;
-	protected SceneScreen user;
+	protected GameScene user;
 	protected Texture avatarTexture;
 
 	protected int mode;
@@ -71,7 +71,7 @@ public class ProfileView extends Entity implements UpdatableScene
 
 	protected GestureAdapter clickListener = new ProfileClickListener(this);
 
-	public ProfileView(final BaseLayer owner, final Texture atlasTexture, final SceneScreen user, final int mode)
+	public ProfileView(final BaseLayer owner, final Texture atlasTexture, final GameScene user, final int mode)
 	{
 		init(owner, atlasTexture, user, mode);
 	}
@@ -81,7 +81,7 @@ public class ProfileView extends Entity implements UpdatableScene
 	 * reads mode, user and avatarTexture, and updateLevelIcon reads level (0 here). The listener
 	 * fields are already set by their initializers.
 	 */
-	public void init(final BaseLayer owner, final Texture atlasTexture, final SceneScreen user, final int mode)
+	public void init(final BaseLayer owner, final Texture atlasTexture, final GameScene user, final int mode)
 	{
 		this.owner = owner;
 		this.user = user;

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TimeRemainingPanel extends Entity implements UpdatableScene {
     protected BaseLayer screen;
-    protected SceneScreen owner;
+    protected GameScene owner;
     protected Texture timerSet;
     protected SpriteNode background;
     protected TextLabel timeLabel;
@@ -34,13 +34,13 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
     protected long endTime;
     protected GestureAdapter clickListener;
 
-    public TimeRemainingPanel(BaseLayer screen, SceneScreen owner) {
+    public TimeRemainingPanel(BaseLayer screen, GameScene owner) {
         clickListener = new TimeClickListener(this);
         // Defaults to z 20.
         init(screen, owner, 20);
     }
 
-    public TimeRemainingPanel(BaseLayer screen, SceneScreen owner, int z) {
+    public TimeRemainingPanel(BaseLayer screen, GameScene owner, int z) {
         clickListener = new TimeClickListener(this);
         init(screen, owner, z);
     }
@@ -115,7 +115,7 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
         this.endTime = endTime;
     }
 
-    public void init(BaseLayer screen, SceneScreen owner, int z) {
+    public void init(BaseLayer screen, GameScene owner, int z) {
         this.screen = screen;
         this.owner = owner;
         flags = 0;

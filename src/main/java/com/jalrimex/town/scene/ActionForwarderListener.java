@@ -10,11 +10,11 @@ import com.jalrimex.town.dialog.DialogListener;
  * construction.
  */
 class ActionForwarderListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
   private final int mode;
   private final int fallbackCode;
 
-  ActionForwarderListener(SceneScreen owner, int mode, int fallbackCode) {
+  ActionForwarderListener(GameScene owner, int mode, int fallbackCode) {
     this.owner = owner;
     this.mode = mode;
     this.fallbackCode = fallbackCode;

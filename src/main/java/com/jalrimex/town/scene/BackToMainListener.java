@@ -9,9 +9,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * Every button, whatever its value, leads to scene 6 before the dialog is finished.
  */
 class BackToMainListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  BackToMainListener(SceneScreen owner) {
+  BackToMainListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -170,13 +170,13 @@ public class BaseDialogScene extends AbstractScene implements AppConstants {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void a() {
+        super.a();
     }
 
     @Override
-    public void onUpdate(float delta) {
-        super.onUpdate(delta);
+    public void a(float delta) {
+        super.a(delta);
     }
 
     /**
@@ -191,8 +191,8 @@ public class BaseDialogScene extends AbstractScene implements AppConstants {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void b() {
+        super.b();
     }
 
     /**
@@ -207,8 +207,8 @@ public class BaseDialogScene extends AbstractScene implements AppConstants {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void c() {
+        super.c();
     }
 
     public void saveResumeScene(int type, int target) {
@@ -229,13 +229,13 @@ public class BaseDialogScene extends AbstractScene implements AppConstants {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

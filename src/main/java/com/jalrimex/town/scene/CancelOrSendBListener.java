@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CancelOrSendBListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CancelOrSendBListener(SceneScreen owner) {
+  CancelOrSendBListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CancelOrSendListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CancelOrSendListener(SceneScreen owner) {
+  CancelOrSendListener(GameScene owner) {
     this.owner = owner;
   }
 

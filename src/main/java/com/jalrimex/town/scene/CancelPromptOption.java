@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CancelPromptOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    CancelPromptOption(SceneScreen scenescreen) {
+    CancelPromptOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CityRequirementListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CityRequirementListener(SceneScreen owner) {
+  CityRequirementListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -18,7 +18,7 @@ class CityRequirementListener extends DialogListener {
       case 1:
         // On zero, code 68 is sent before scene 217; otherwise extra1 takes the block code and
         // scene 220 follows.
-        int blockCode = SceneScreen.checkCityRequirement(owner.selectedIndex);
+        int blockCode = GameScene.checkCityRequirement(owner.selectedIndex);
         if (blockCode == 0) {
           owner.sendCode(68);
           owner.setNextScene(217);

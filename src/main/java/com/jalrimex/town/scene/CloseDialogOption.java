@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CloseDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    CloseDialogOption(SceneScreen scenescreen) {
+    CloseDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CloseDialogOptionB extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    CloseDialogOptionB(SceneScreen scenescreen) {
+    CloseDialogOptionB(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

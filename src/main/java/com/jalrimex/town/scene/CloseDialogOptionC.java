@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CloseDialogOptionC extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    CloseDialogOptionC(SceneScreen scenescreen) {
+    CloseDialogOptionC(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

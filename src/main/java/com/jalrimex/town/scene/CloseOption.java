@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CloseOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    CloseOption(SceneScreen scenescreen) {
+    CloseOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -9,9 +9,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * Every button, whatever its value, leads to scene 6 before the dialog is finished.
  */
 class CloseToMenuListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CloseToMenuListener(SceneScreen owner) {
+  CloseToMenuListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CodeChoiceListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CodeChoiceListener(SceneScreen owner) {
+  CodeChoiceListener(GameScene owner) {
     this.owner = owner;
   }
 

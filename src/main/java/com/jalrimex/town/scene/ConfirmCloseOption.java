@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmCloseOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ConfirmCloseOption(SceneScreen scenescreen) {
+    ConfirmCloseOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

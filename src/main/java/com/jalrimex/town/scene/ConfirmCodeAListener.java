@@ -8,9 +8,9 @@ import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmCodeAListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ConfirmCodeAListener(SceneScreen owner) {
+  ConfirmCodeAListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -8,9 +8,9 @@ import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmCodeBListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ConfirmCodeBListener(SceneScreen owner) {
+  ConfirmCodeBListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -8,9 +8,9 @@ import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmCodeCListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ConfirmCodeCListener(SceneScreen owner) {
+  ConfirmCodeCListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -8,9 +8,9 @@ import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmCodeDListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ConfirmCodeDListener(SceneScreen owner) {
+  ConfirmCodeDListener(GameScene owner) {
     this.owner = owner;
   }
 

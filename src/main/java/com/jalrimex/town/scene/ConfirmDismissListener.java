@@ -9,9 +9,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * Every button behaves alike: the update flag is set, then the pending target scene is chosen.
  */
 class ConfirmDismissListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ConfirmDismissListener(SceneScreen owner) {
+  ConfirmDismissListener(GameScene owner) {
     this.owner = owner;
   }
 

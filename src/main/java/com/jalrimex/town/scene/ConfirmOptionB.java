@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmOptionB extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ConfirmOptionB(SceneScreen scenescreen) {
+    ConfirmOptionB(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmOptionC extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ConfirmOptionC(SceneScreen scenescreen) {
+    ConfirmOptionC(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

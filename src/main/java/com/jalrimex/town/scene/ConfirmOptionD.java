@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmOptionD extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ConfirmOptionD(SceneScreen scenescreen) {
+    ConfirmOptionD(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmReloadOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ConfirmReloadOption(SceneScreen scenescreen) {
+    ConfirmReloadOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

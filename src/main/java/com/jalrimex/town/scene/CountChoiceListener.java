@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CountChoiceListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CountChoiceListener(SceneScreen owner) {
+  CountChoiceListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -18,7 +18,7 @@ class CountChoiceListener extends DialogListener {
     switch (which) {
       case 1:
         // Zero allows scene 59; any other code is stored in extra1 before scene 62.
-        int blockCode = SceneScreen.checkDefenseCost(owner.selectedIndex);
+        int blockCode = GameScene.checkDefenseCost(owner.selectedIndex);
         if (blockCode == 0) {
           owner.setNextScene(59);
         } else {

@@ -8,9 +8,9 @@ import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CropChoiceListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  CropChoiceListener(SceneScreen owner) {
+  CropChoiceListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -29,7 +29,7 @@ class CropChoiceListener extends DialogListener {
       case 1:
         // A zero block code allows the action; only crops whose type is not 1 send code 189 before
         // scene 649.
-        int blockCode = SceneScreen.getUnitBlockCode(owner.connectStage);
+        int blockCode = GameScene.getUnitBlockCode(owner.connectStage);
         if (blockCode == 0) {
           if (cropInfo.type == 1) {
             owner.setNextScene(648);
@@ -45,7 +45,7 @@ class CropChoiceListener extends DialogListener {
         break;
       // Case 2 is last, so its missing break falls into nothing.
       case 2:
-        blockCode = SceneScreen.getUnitBlockCode(owner.connectStage);
+        blockCode = GameScene.getUnitBlockCode(owner.connectStage);
         if (blockCode == 0) {
           owner.setNextScene(652);
         } else {

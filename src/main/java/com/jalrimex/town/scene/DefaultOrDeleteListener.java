@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class DefaultOrDeleteListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  DefaultOrDeleteListener(SceneScreen owner) {
+  DefaultOrDeleteListener(GameScene owner) {
     this.owner = owner;
   }
 

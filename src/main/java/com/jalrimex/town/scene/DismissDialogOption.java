@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class DismissDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    DismissDialogOption(SceneScreen scenescreen) {
+    DismissDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ExitDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ExitDialogOption(SceneScreen scenescreen) {
+    ExitDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ExitDialogOptionB extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ExitDialogOptionB(SceneScreen scenescreen) {
+    ExitDialogOptionB(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class FlagRefreshOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    FlagRefreshOption(SceneScreen scenescreen) {
+    FlagRefreshOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

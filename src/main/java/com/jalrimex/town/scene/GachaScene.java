@@ -19,7 +19,7 @@ import com.jalrimex.town.data.Dispatch;
 import com.jalrimex.town.data.GachaItem;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameRequests;
-import com.jalrimex.town.data.Mission;
+import com.jalrimex.town.data.ArmyMove;
 import com.jalrimex.town.data.Options;
 import com.jalrimex.town.data.Profile;
 import com.jalrimex.town.data.Ready;
@@ -125,7 +125,7 @@ public class GachaScene extends BaseDialogScene
     /**
      * Parsed reply of the jewel init request 2082, applied in jewelInitFinish.
      */
-    public Mission gachaData = null;
+    public ArmyMove gachaData = null;
 
     /**
      * Parsed reply of the ticket run request 2104, applied in ticketRunFinish.
@@ -230,7 +230,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.ticketInfo = ResponseParser.parseArmyReport(data);
+                            this.ticketInfo = ResponseParser.parseGashaBonusRatio(data);
 
                             if(this.ticketInfo != null)
                             {
@@ -244,7 +244,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setNextScene(5);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -284,28 +284,28 @@ public class GachaScene extends BaseDialogScene
             ArmyReport info = this.ticketInfo;
 
             // Properties
-            GameData.applyArmyReport(info);
+            GameData.applyServerSave(info);
 
             // Party.
             GameData.clearPartyList();
             int index;
             for( index = 0; index < info.sent.length; ++index )
             {
-                GameData.applySentItem(info.sent[index]);
+                GameData.applyParty(info.sent[index]);
             }
 
             // Friend.
             GameData.clearFriendList();
             for( index = 0; index < info.losses.length; ++index )
             {
-                GameData.applyLossItem(info.losses[index]);
+                GameData.applyFriend(info.losses[index]);
             }
 
             // Request.
             GameData.clearRequestQueue();
             for( index = 0; index < info.returned.length; ++index )
             {
-                GameData.applyReturnedItem(info.returned[index]);
+                GameData.addPartyDirect(info.returned[index]);
             }
 
             // Finish
@@ -381,7 +381,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.loginInfo = ResponseParser.parseDeployment(data);
+                            this.loginInfo = ResponseParser.parseGashaPresent(data);
 
                             if(this.loginInfo != null)
                             {
@@ -395,7 +395,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setExtra2(-1);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -438,7 +438,7 @@ public class GachaScene extends BaseDialogScene
 
         com.jalrimex.town.dialog.GachaDialog dialog = com.jalrimex.town.dialog.GachaDialog.getInstance();
         Bundle args = dialog.getArgs();
-        GachaItem info = GameData.getFirstSpawn();
+        GachaItem info = GameData.getFirstSpawn(0);
 
         // Properties
         if( info != null )
@@ -459,7 +459,7 @@ public class GachaScene extends BaseDialogScene
 
         // Code.
         this.sendCode(125);
-        SoundHelper.playEffect(SoundIds.GACHA);
+        SoundHelper.playEffect(SoundIds.seGacha);
     }
 
     /**
@@ -472,7 +472,7 @@ public class GachaScene extends BaseDialogScene
             Deployment info = this.loginInfo;
 
             // Properties
-            GameData.applyDeployment(info);
+            GameData.applyServerSave(info);
             this.selectedIndex = -1;
             if( info.units.length > 0 )
             {
@@ -549,7 +549,7 @@ public class GachaScene extends BaseDialogScene
             // Rarity 2 and above counts as rare, the same threshold used for rare_flag.
             if( info.rarity >= 2 )
             {
-                SoundHelper.playEffect(SoundIds.FANFARE);
+                SoundHelper.playEffect(SoundIds.seFanfare);
             }
             return;
         }
@@ -599,7 +599,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.loginListInfo = ResponseParser.parseArmyMove(data);
+                            this.loginListInfo = ResponseParser.parseGashaResettable(data);
 
                             if(this.loginListInfo != null)
                             {
@@ -613,7 +613,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setNextScene(15);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -647,7 +647,7 @@ public class GachaScene extends BaseDialogScene
             ArmyMove info = this.loginListInfo;
 
             // Properties
-            GameData.applyArmyMove(info);
+            GameData.applyServerSave(info);
             // Guests and spawns are cleared and refilled the same way in jewelRunFinish and
             // jewelInitFinish.
             GameData.applyMoveSuccess(info.success);
@@ -657,14 +657,14 @@ public class GachaScene extends BaseDialogScene
             int index;
             for( index = 0; index < info.sent.length; ++index )
             {
-                GameData.addGuest(info.sent[index]);
+                GameData.updatePartyEntry(info.sent[index]);
             }
 
             // Spawn (item) list.
             GameData.clearSpawnQueue();
             for( index = 0; index < info.returned.length; ++index )
             {
-                GameData.addSpawn(info.returned[index]);
+                GameData.addGuestDirect(info.returned[index]);
             }
 
             // Finish
@@ -767,7 +767,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.jewelInfo = ResponseParser.parseBattleResult(data);
+                            this.jewelInfo = ResponseParser.parseGashaBonusGet(data);
 
                             if(this.jewelInfo != null)
                             {
@@ -781,7 +781,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setExtra2(-1);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -829,7 +829,7 @@ public class GachaScene extends BaseDialogScene
         com.jalrimex.town.dialog.GachaJewelDialog dialog =
             com.jalrimex.town.dialog.GachaJewelDialog.getInstance();
         Bundle args = dialog.getArgs();
-        GachaItem info = GameData.getFirstPending();
+        GachaItem info = GameData.getFirstPending(0);
 
         // Properties
         if( info != null )
@@ -848,7 +848,7 @@ public class GachaScene extends BaseDialogScene
 
         // Code.
         this.sendCode(231);
-        SoundHelper.playEffect(SoundIds.GACHA);
+        SoundHelper.playEffect(SoundIds.seGacha);
     }
 
     /**
@@ -861,7 +861,7 @@ public class GachaScene extends BaseDialogScene
             BattleResult info = this.jewelInfo;
 
             // Properties
-            GameData.applyBattleResult(info);
+            GameData.applyServerSave(info);
             this.selectedIndex = -1;
             if( info.attackers.length > 0 )
             {
@@ -880,14 +880,14 @@ public class GachaScene extends BaseDialogScene
             GameData.clearGuestList();
             for( index = 0; index < info.defenders.length; ++index )
             {
-                GameData.addGuest(info.defenders[index]);
+                GameData.updatePartyEntry(info.defenders[index]);
             }
 
             // Item.
             GameData.clearSpawnQueue();
             for( index = 0; index < info.spoils.length; ++index )
             {
-                GameData.addSpawn(info.spoils[index]);
+                GameData.addGuestDirect(info.spoils[index]);
             }
 
             // Reward.
@@ -955,7 +955,7 @@ public class GachaScene extends BaseDialogScene
             this.sendCode(129);
             if( info.rarity >= 2 )
             {
-                SoundHelper.playEffect(SoundIds.FANFARE);
+                SoundHelper.playEffect(SoundIds.seFanfare);
             }
             return;
         }
@@ -968,8 +968,8 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaJewelListDialog dialog =
-                com.jalrimex.town.dialog.GachaJewelListDialog.getInstance();
+            com.jalrimex.town.dialog.GachaJewelDialog2 dialog =
+                com.jalrimex.town.dialog.GachaJewelDialog2.getInstance();
 
             // Events.
             dialog.setListener(new SelectListener(this));
@@ -1067,13 +1067,13 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( !result )
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setNextScene(28);
                             this.setExtra1(this.resolveName(error));
                         }
                         else
                         {
-                            this.gachaData = ResponseParser.parseMission(data);
+                            this.gachaData = ResponseParser.parseGashaResettable(data);
                             if( this.gachaData != null )
                                 this.setNextScene(27);
                             else
@@ -1123,10 +1123,10 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            Mission info = this.gachaData;
+            ArmyMove info = this.gachaData;
 
             // Properties
-            GameData.applyMission(info);
+            GameData.applyServerSave(info);
             GameData.applyMoveSuccess(info.success);
 
             // Guest list.
@@ -1134,14 +1134,14 @@ public class GachaScene extends BaseDialogScene
             int index;
             for( index = 0; index < info.sent.length; ++index )
             {
-                GameData.addGuest(info.sent[index]);
+                GameData.updatePartyEntry(info.sent[index]);
             }
 
             // Spawn (item) list.
             GameData.clearSpawnQueue();
             for( index = 0; index < info.returned.length; ++index )
             {
-                GameData.addSpawn(info.returned[index]);
+                GameData.addGuestDirect(info.returned[index]);
             }
 
             // Finish
@@ -1183,7 +1183,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.ticketListInfo = ResponseParser.parseRetreat(data);
+                            this.ticketListInfo = ResponseParser.parseGashaRewardOrder(data);
 
                             if(this.ticketListInfo != null)
                             {
@@ -1197,7 +1197,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setNextScene(31);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -1231,7 +1231,7 @@ public class GachaScene extends BaseDialogScene
             Retreat info = this.ticketListInfo;
 
             // Properties
-            GameData.applyRetreat(info);
+            GameData.applyServerSave(info);
 
             // Ticket items.
             GameData.clearTicketItemList();
@@ -1349,7 +1349,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.ticketBonusInfo = ResponseParser.parseDispatch(data);
+                            this.ticketBonusInfo = ResponseParser.parseGashaOrder(data);
 
                             if(this.ticketBonusInfo != null)
                             {
@@ -1363,7 +1363,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setExtra2(-1);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -1426,7 +1426,7 @@ public class GachaScene extends BaseDialogScene
 
         // Code.
         this.sendCode(176);
-        SoundHelper.playEffect(SoundIds.GACHA);
+        SoundHelper.playEffect(SoundIds.seGacha);
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class GachaScene extends BaseDialogScene
             TownObject town = GameData.getUserInfo();
 
             // Properties
-            GameData.applyDispatch(info);
+            GameData.applyServerSave(info);
             this.selectedIndex = -1;
             if( info.items.length > 0 )
             {
@@ -1526,7 +1526,7 @@ public class GachaScene extends BaseDialogScene
             this.sendCode(178);
             if( info.rarity >= 2 )
             {
-                SoundHelper.playEffect(SoundIds.FANFARE);
+                SoundHelper.playEffect(SoundIds.seFanfare);
             }
         }
     }
@@ -1538,8 +1538,8 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaTicketRecoveryDialog dialog =
-                com.jalrimex.town.dialog.GachaTicketRecoveryDialog.getInstance();
+            com.jalrimex.town.dialog.PremiumSelectDialog dialog =
+                com.jalrimex.town.dialog.PremiumSelectDialog.getInstance();
             // pendingTarget becomes the state this confirm was entered from, so both
             // ticketRecoveryFinish and the error dialog return there. ticket_use 5 and coin_use 1
             // are fixed values passed to the dialog.
@@ -1549,8 +1549,8 @@ public class GachaScene extends BaseDialogScene
             this.setPendingTarget(this.getPreviousSceneId());
             args.putLong("ticket_use", 5L);
             args.putLong("coin_use", 1L);
-            dialog.setTitleId(R.string.text_windowname_78);
-            dialog.setMessageId(R.string.text_window_276);
+            dialog.setTitleResId(R.string.text_windowname_78);
+            dialog.setMessageResId(R.string.text_window_276);
             dialog.setCancelable(true);
 
             // Events.
@@ -1585,7 +1585,7 @@ public class GachaScene extends BaseDialogScene
                         String data = args.getString("data");
                         if( result )
                         {
-                            this.ticketRecoveryInfo = ResponseParser.parseWarReport(data);
+                            this.ticketRecoveryInfo = ResponseParser.parseLuckeyBonus(data);
                             if( this.ticketRecoveryInfo != null )
                                 this.setNextScene(39);
                             else
@@ -1596,7 +1596,7 @@ public class GachaScene extends BaseDialogScene
                         }
                         else
                         {
-                            this.error = ResponseParser.parseError(data);
+                            this.error = ResponseParser.parseErrorData(data);
                             this.setNextScene(40);
                             this.setExtra1(this.resolveName(error));
                         }
@@ -1645,7 +1645,7 @@ public class GachaScene extends BaseDialogScene
     {
         // No isSceneNew guard is needed because the state changes in the same pass. The reply is
         // applied once, and the loop in onUpdate runs the target state in the same frame.
-        GameData.applyWarReport(this.ticketRecoveryInfo);
+        GameData.applyServerSave(this.ticketRecoveryInfo);
         this.setNextScene(this.getPendingTarget());
     }
 
@@ -1684,7 +1684,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaTicketHappyDialog.getInstance().setListener(new TicketHappyListener(this));
+            com.jalrimex.town.dialog.GachaTicketDetailDialog.getInstance().setListener(new TicketHappyListener(this));
 
             // Request render.
             Engine.getInstance().requestRender();
@@ -1799,7 +1799,7 @@ public class GachaScene extends BaseDialogScene
 
     protected int getItemCount(int type)
     {
-        return SceneScreen.countOf(type);
+        return GameScene.countOf(type);
     }
 
     /**
@@ -1833,7 +1833,7 @@ public class GachaScene extends BaseDialogScene
             break;
 
         case 4009:
-            dialog = SupportErrorDialog.getInstance5();
+            dialog = SupportErrorDialog.getInstance();
             msg = 209;
             break;
 
@@ -1905,10 +1905,10 @@ public class GachaScene extends BaseDialogScene
      * Pushes the main layer, then queues state 1 so the first update runs init().
      */
     @Override
-    public void onStart()
+    public void a()
     {
         // Super.
-        super.onStart();
+        super.a();
 
         // Layers.
         this.mainLayer = new LoginLayer(0, 2);
@@ -1926,7 +1926,7 @@ public class GachaScene extends BaseDialogScene
      * (previous id 0) it also waits for the activity to have window focus.
      */
     @Override
-    public void onUpdate(float delta)
+    public void a(float delta)
     {
         // State.
         if( (!this.isPaused()) &&
@@ -2129,15 +2129,15 @@ public class GachaScene extends BaseDialogScene
                     break;
                 }
             } while( this.getNextSceneId() != 0 );
-            super.onUpdate(delta);
+            super.a(delta);
         }
     }
 
     @Override
-    public void onExit()
+    public void b()
     {
         // Super.
-        super.onExit();
+        super.b();
 
         // Logging.
         DebugLog.debug("GachaScene", "onExit()");
@@ -2257,7 +2257,7 @@ public class GachaScene extends BaseDialogScene
     }
 
     @Override
-    public void onPause2()
+    public void c()
     {
         // Only these three references are released. The other reply fields keep their last values.
         this.loginInfo = null;
@@ -2265,24 +2265,24 @@ public class GachaScene extends BaseDialogScene
         this.ticketInfo = null;
         this.mainLayer = null;
 
-        super.onPause2();
+        super.c();
     }
 
     @Override
-    public void onDestroy()
+    public void onPause()
     {
         // Super.
-        super.onDestroy();
+        super.onPause();
 
         // Logging.
         DebugLog.debug("GachaScene", "onPause()");
     }
 
     @Override
-    public void onResume2()
+    public void onResume()
     {
         // Super.
-        super.onResume2();
+        super.onResume();
 
         // Logging.
         DebugLog.debug("GachaScene", "onResume()");

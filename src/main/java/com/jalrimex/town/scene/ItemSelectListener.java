@@ -8,9 +8,9 @@ import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.GrowEventDialog;
 
 class ItemSelectListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ItemSelectListener(SceneScreen owner) {
+  ItemSelectListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -34,7 +34,7 @@ class ItemSelectListener extends DialogListener {
         if (GameTables.getItem(itemId).category == 3) {
           owner.itemId = itemId;
           // a non-zero code blocks the purchase and is shown to the user
-          int blockCode = SceneScreen.getCostBlockCode(itemId);
+          int blockCode = GameScene.getCostBlockCode(itemId);
           if (blockCode == 0) {
             owner.setNextScene(662);
           } else {

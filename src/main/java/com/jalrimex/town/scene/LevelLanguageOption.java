@@ -8,9 +8,9 @@ import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.FriendSearchRandomDetailDialog;
 
 class LevelLanguageOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    LevelLanguageOption(SceneScreen scenescreen) {
+    LevelLanguageOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

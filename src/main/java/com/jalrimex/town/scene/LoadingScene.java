@@ -291,7 +291,7 @@ public class LoadingScene extends BaseDialogScene {
         // ErrorDialog.
         switch (errorCode) {
             case 4009:
-                dialog = SupportErrorDialog.getInstance5();
+                dialog = SupportErrorDialog.getInstance();
                 messageId = 209;
                 break;
             case 5:
@@ -1593,7 +1593,7 @@ public class LoadingScene extends BaseDialogScene {
                      final String body = data.getString("data");
 
                      if (success == true) {
-                         compositeResourceData = TableParser.parseCompositeResource(body);
+                         compositeResourceData = TableParser.parseComposite_Resource(body);
                          if (compositeResourceData != null) {
                              setNextScene(STATE_DATABASE_GET_TABLE_COMPOSITE_RESOURCE_FINISH);
                          } else {
@@ -1669,7 +1669,7 @@ public class LoadingScene extends BaseDialogScene {
                     final String body = data.getString("data");
 
                     if (success == true) {
-                        stringData = TableParser.parseStringResource(body);
+                        stringData = TableParser.parseItemImages(body);
                         if (stringData != null) {
                             setNextScene(STATE_DATABASE_GET_TABLE_STRING_COUNT_FINISH);
                         } else {
@@ -1751,7 +1751,7 @@ public class LoadingScene extends BaseDialogScene {
                     final String body = data.getString("data");
 
                     if (success == true) {
-                       stringData = TableParser.parseStringResource(body);
+                       stringData = TableParser.parseItemImages(body);
                         if (stringData != null) {
                             setNextScene(STATE_DATABASE_GET_TABLE_STRING_DATA_FINISH);
                         } else {

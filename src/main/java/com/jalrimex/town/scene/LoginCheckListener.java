@@ -17,7 +17,7 @@ class LoginCheckListener extends DialogListener {
 
 	@Override
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
-		if (GameData.hasCredentials(owner.getContext())) {
+		if (GameData.hasAccount(owner.getContext())) {
 			owner.setNextScene(3);
 		} else {
 			owner.setNextScene(4);

@@ -34,9 +34,9 @@ class LoginRequestListener extends DialogListener {
                 Bundle bundle = new Bundle();
                 // Stored values that are missing are sent as empty strings; the language id is
                 // sent as a decimal string.
-                bundle.putString("login_id", PreferenceHelper.getString(host.getContext(), "email", ""));
-                bundle.putString("password", PreferenceHelper.getString(host.getContext(), "password", ""));
-                bundle.putString("user_id", PreferenceHelper.getString(host.getContext(), "user_id", ""));
+                bundle.putString("login_id", PreferenceHelper.getString2(host.getContext(), "email", ""));
+                bundle.putString("password", PreferenceHelper.getString2(host.getContext(), "password", ""));
+                bundle.putString("user_id", PreferenceHelper.getString2(host.getContext(), "user_id", ""));
                 bundle.putString("language_id", Integer.toString(GameData.getDeviceLanguage()));
                 bundle.putString("target_id", m.targetId);
                 // Result 2 sends request 3006 but sets no next scene itself.

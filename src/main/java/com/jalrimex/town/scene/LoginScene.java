@@ -15,7 +15,7 @@ import com.jalrimex.town.data.Detail;
 import com.jalrimex.town.data.Details;
 import com.jalrimex.town.data.Economy;
 import com.jalrimex.town.data.GameData;
-import com.jalrimex.town.data.LongHolder;
+import com.jalrimex.town.data.Timestamp;
 import com.jalrimex.town.data.Lookup;
 import com.jalrimex.town.data.Production;
 import com.jalrimex.town.data.Profile;
@@ -64,7 +64,7 @@ public class LoginScene extends BaseDialogScene {
     public Profile errorResponse = null;
     public Lookup loginResult = null;
     public Detail registerResult = null;
-    public LongHolder continueResult = null;
+    public Timestamp continueResult = null;
     public Production inviteResult = null;
     public LoginLayer sceneTimer = null;
 
@@ -89,7 +89,7 @@ public class LoginScene extends BaseDialogScene {
             PreferenceHelper.remove2(getContext(), "application_id");
         }
         boolean regist = GameData.isLoggedIn(context);
-        boolean login = GameData.hasCredentials(context);
+        boolean login = GameData.hasAccount(context);
         boolean accept = GameData.getAcceptTerms(context);
         boolean inviteInput = PreferenceHelper.getBoolean2(context, "invite_input", false);
         boolean continueFlow = GameData.getContinueFlow(context);
@@ -130,7 +130,7 @@ public class LoginScene extends BaseDialogScene {
             Context context = getContext();
             LoginDialog dialog = LoginDialog.getInstance();
             Bundle extras = dialog.getArgs();
-            boolean loggedIn = GameData.hasCredentials(context);
+            boolean loggedIn = GameData.hasAccount(context);
             boolean acceptTerms = GameData.getAcceptTerms(context);
             sceneTimer.setProgress(0);
             sceneTimer.update(0.0F);
@@ -169,7 +169,7 @@ public class LoginScene extends BaseDialogScene {
                     final String name = data.getString("error");
                     final String responseText = data.getString("data");
                     if (result) {
-                        loginResult = ResponseParser.parseLogin(responseText);
+                        loginResult = ResponseParser.parseSessionInfo(responseText);
                         if (loginResult != null) {
                             setNextScene(LoginScene.LOGIN_FINISH);
                         } else {
@@ -177,7 +177,7 @@ public class LoginScene extends BaseDialogScene {
                             setExtra1(-1);
                         }
                     } else {
-                        errorResponse = ResponseParser.parseError(responseText);
+                        errorResponse = ResponseParser.parseErrorData(responseText);
                         setNextScene(LoginScene.LOGIN_ERROR);
                         setExtra1(resolveName(name));
                     }
@@ -200,16 +200,16 @@ public class LoginScene extends BaseDialogScene {
             String password = credentials != null ? credentials.getString("password") : "";
             PreferenceHelper.remove2(context, "invite_input");
             PreferenceHelper.putBoolean2(context, "accept_terms", true);
-            GameData.setUserInfo(result.userInfo);
-            GameData.setAccount(result.target);
+            GameData.applyUserSettings(result.settings);
+            GameData.applyUserInfo(result.target);
             PreferenceHelper.putBoolean2(context, "login", true);
             PreferenceHelper.putString2(context, "email", email);
             PreferenceHelper.putString2(context, "password", password);
-            PreferenceHelper.putString2(context, "user_id", result.target.userId);
-            PreferenceHelper.putString2(context, "session_id", result.target.sessionId);
-            PreferenceHelper.putString2(context, "session_key", result.target.sessionKey);
-            if (result.target.applicationId != null && result.target.applicationId.length() > 0) {
-                PreferenceHelper.putString2(getContext(), "application_id", result.target.applicationId);
+            PreferenceHelper.putString2(context, "user_id", result.target.first);
+            PreferenceHelper.putString2(context, "session_id", result.target.third);
+            PreferenceHelper.putString2(context, "session_key", result.target.second);
+            if (result.target.fourth != null && result.target.fourth.length() > 0) {
+                PreferenceHelper.putString2(getContext(), "application_id", result.target.fourth);
             }
         }
         if (sceneTimer.getProgress() >= 300) {
@@ -279,7 +279,7 @@ public class LoginScene extends BaseDialogScene {
 
     protected void handleRegisterDialog() {
         if (isSceneNew()) {
-            RegisterDialog dialog = RegisterDialog.getInstance();
+            RegisterDialog dialog = RegisterDialog.getShared();
             dialog.setListener(new SendMailExitListener(this));
             Engine.getInstance().onDialogOpen();
             sendCode(13);
@@ -310,7 +310,7 @@ public class LoginScene extends BaseDialogScene {
                     final String name = data.getString("error");
                     final String responseText = data.getString("data");
                     if (result) {
-                        registerResult = ResponseParser.parseRegister(responseText);
+                        registerResult = ResponseParser.parseSessionInfo2(responseText);
                         if (registerResult != null) {
                             setNextScene(LoginScene.REGISTER_FINISH);
                         } else {
@@ -318,7 +318,7 @@ public class LoginScene extends BaseDialogScene {
                             setExtra1(-1);
                         }
                     } else {
-                        errorResponse = ResponseParser.parseError(responseText);
+                        errorResponse = ResponseParser.parseErrorData(responseText);
                         setNextScene(LoginScene.REGISTER_ERROR);
                         setExtra1(resolveName(name));
                     }
@@ -340,19 +340,19 @@ public class LoginScene extends BaseDialogScene {
             Context context = getContext();
             PreferenceHelper.putBoolean2(context, "invite_input", true);
             PreferenceHelper.putBoolean2(context, "accept_terms", true);
-            GameData.setUserInfo(result.userInfo);
-            GameData.setAccount(result.target);
+            GameData.applyUserSettings(result.settings);
+            GameData.applyUserInfo(result.target);
             PreferenceHelper.putBoolean2(context, "login", false);
             PreferenceHelper.putString2(context, "email", extras.getString("email"));
             PreferenceHelper.putString2(context, "password", extras.getString("password"));
-            PreferenceHelper.putString2(context, "user_id", result.target.userId);
-            PreferenceHelper.putString2(context, "session_id", result.target.sessionId);
-            PreferenceHelper.putString2(context, "session_key", result.target.sessionKey);
-            PreferenceHelper.putString2(context, "application_id", result.target.applicationId);
+            PreferenceHelper.putString2(context, "user_id", result.target.first);
+            PreferenceHelper.putString2(context, "session_id", result.target.third);
+            PreferenceHelper.putString2(context, "session_key", result.target.second);
+            PreferenceHelper.putString2(context, "application_id", result.target.fourth);
             credentials = new Bundle();
             credentials.putString("email", extras.getString("email"));
             credentials.putString("password", extras.getString("password"));
-            RegisterResultDialog dialog = RegisterResultDialog.getInstance();
+            RegisterResultDialog dialog = RegisterResultDialog.getShared();
             Bundle args = dialog.getArgs();
             args.putString("email", PreferenceHelper.getString2(context, "email", ""));
             args.putString("password", PreferenceHelper.getString2(context, "password", ""));
@@ -393,7 +393,7 @@ public class LoginScene extends BaseDialogScene {
                     final String name = data.getString("error");
                     final String responseText = data.getString("data");
                     if (result) {
-                        registerResult = ResponseParser.parseRegister(responseText);
+                        registerResult = ResponseParser.parseSessionInfo2(responseText);
                         if (registerResult != null) {
                             setNextScene(LoginScene.REGISTER_SKIP_FINISH);
                         } else {
@@ -401,7 +401,7 @@ public class LoginScene extends BaseDialogScene {
                             setExtra1(-1);
                         }
                     } else {
-                        errorResponse = ResponseParser.parseError(responseText);
+                        errorResponse = ResponseParser.parseErrorData(responseText);
                         setNextScene(LoginScene.REGISTER_SKIP_ERROR);
                         setExtra1(resolveName(name));
                     }
@@ -422,13 +422,13 @@ public class LoginScene extends BaseDialogScene {
             Context context = getContext();
             PreferenceHelper.putBoolean2(getContext(), "invite_input", true);
             PreferenceHelper.putBoolean2(context, "accept_terms", true);
-            GameData.setUserInfo(result.userInfo);
-            GameData.setAccount(result.target);
+            GameData.applyUserSettings(result.settings);
+            GameData.applyUserInfo(result.target);
             PreferenceHelper.putBoolean2(context, "login", false);
-            PreferenceHelper.putString2(context, "user_id", result.target.userId);
-            PreferenceHelper.putString2(context, "session_id", result.target.sessionId);
-            PreferenceHelper.putString2(context, "session_key", result.target.sessionKey);
-            PreferenceHelper.putString2(context, "application_id", result.target.applicationId);
+            PreferenceHelper.putString2(context, "user_id", result.target.first);
+            PreferenceHelper.putString2(context, "session_id", result.target.third);
+            PreferenceHelper.putString2(context, "session_key", result.target.second);
+            PreferenceHelper.putString2(context, "application_id", result.target.fourth);
             credentials = null;
             setNextScene(LoginScene.INVITE_CONFIRM);
         }
@@ -482,7 +482,7 @@ public class LoginScene extends BaseDialogScene {
                     final String name = data.getString("error");
                     final String responseText = data.getString("data");
                     if (result) {
-                        inviteResult = ResponseParser.parseInvite(responseText);
+                        inviteResult = ResponseParser.parseInviteCodeReward(responseText);
                         if (inviteResult != null) {
                             setNextScene(LoginScene.INVITE_INPUT_FINISH);
                         } else {
@@ -490,7 +490,7 @@ public class LoginScene extends BaseDialogScene {
                             setExtra1(-1);
                         }
                     } else {
-                        errorResponse = ResponseParser.parseError(responseText);
+                        errorResponse = ResponseParser.parseErrorData(responseText);
                         setNextScene(LoginScene.INVITE_INPUT_ERROR);
                         setExtra1(resolveName(name));
                     }
@@ -509,24 +509,24 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             Production result = inviteResult;
             PreferenceHelper.remove2(getContext(), "invite_input");
-            GameData.setInviteResult(result);
-            GameData.setEconomy(result.stats);
+            GameData.applyServerSave(result);
+            GameData.handleFa(result.stats);
             for (int i = 0; i < result.resources.length; i++) {
-                GameData.setResource(result.resources[i]);
+                GameData.applyField(result.resources[i]);
             }
             Context context = getContext();
-            BonusDialog dialog = BonusDialog.newInstance();
+            BonusDialog dialog = BonusDialog.getInstance();
             int message = 98;
             Economy bonus = inviteResult.stats;
             // A building bonus uses its own dialog; currency bonuses share one
             if (bonus.gems > 0L) {
-                dialog = BonusDialog.newInstance();
+                dialog = BonusDialog.getInstance();
                 message = 98;
             } else if (bonus.food > 0L) {
-                dialog = BonusDialog.newInstance();
+                dialog = BonusDialog.getInstance();
                 message = 98;
             } else if (bonus.gold > 0L) {
-                dialog = BonusDialog.newInstance();
+                dialog = BonusDialog.getInstance();
                 message = 98;
             } else if (bonus.wood >= 0) {
                 dialog = BonusBuildingDialog.getInstance();
@@ -615,7 +615,7 @@ public class LoginScene extends BaseDialogScene {
                     final String name = data.getString("error");
                     final String responseText = data.getString("data");
                     if (result) {
-                        continueResult = ResponseParser.parseContinue(responseText);
+                        continueResult = ResponseParser.parseServerTime(responseText);
                         if (continueResult != null) {
                             setNextScene(LoginScene.CONTINUE_INPUT_FINISH);
                         } else {
@@ -623,7 +623,7 @@ public class LoginScene extends BaseDialogScene {
                             setExtra1(-1);
                         }
                     } else {
-                        errorResponse = ResponseParser.parseError(responseText);
+                        errorResponse = ResponseParser.parseErrorData(responseText);
                         setNextScene(LoginScene.CONTINUE_INPUT_ERROR);
                         setExtra1(resolveName(name));
                     }
@@ -640,11 +640,11 @@ public class LoginScene extends BaseDialogScene {
 
     protected void handleContinueInputFinish() {
         if (isSceneNew()) {
-            LongHolder result = continueResult;
+            Timestamp result = continueResult;
             Bundle extras = continueArgs;
             Context context = getContext();
             PreferenceHelper.putBoolean2(context, "accept_terms", true);
-            GameData.setContinueInfo(result.value);
+            GameData.resetTimeState(result.time);
             PreferenceHelper.putBoolean2(context, "login", false);
             PreferenceHelper.putString2(context, "email", extras.getString("email"));
             PreferenceHelper.putString2(context, "password", extras.getString("password"));
@@ -673,7 +673,7 @@ public class LoginScene extends BaseDialogScene {
                 message = 209;
                 break;
             default:
-                dialog = ErrorDialog.newInstance();
+                dialog = ErrorDialog.getInstance();
                 message = 7;
         }
         String title = "";
@@ -713,8 +713,8 @@ public class LoginScene extends BaseDialogScene {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void a() {
+        super.a();
         sceneTimer = new LoginLayer();
         addSprite(sceneTimer);
         sceneTimer.setProgress(0);
@@ -723,7 +723,7 @@ public class LoginScene extends BaseDialogScene {
     }
 
     @Override
-    public void onUpdate(float step) {
+    public void a(float step) {
         if (isPaused()) {
             return;
         }
@@ -843,7 +843,7 @@ public class LoginScene extends BaseDialogScene {
                         break;
                 }
             } while (getNextSceneId() != 0);
-            super.onUpdate(step);
+            super.a(step);
         }
     }
 
@@ -969,7 +969,7 @@ public class LoginScene extends BaseDialogScene {
                     final String name = data.getString("error");
                     final String responseText = data.getString("data");
                     if (result) {
-                        continueResult = ResponseParser.parseContinue(responseText);
+                        continueResult = ResponseParser.parseServerTime(responseText);
                         if (continueResult != null) {
                             setNextScene(LoginScene.CONTINUE_NEW_ID_FINISH);
                         } else {
@@ -977,7 +977,7 @@ public class LoginScene extends BaseDialogScene {
                             setExtra1(-1);
                         }
                     } else {
-                        errorResponse = ResponseParser.parseError(responseText);
+                        errorResponse = ResponseParser.parseErrorData(responseText);
                         setNextScene(LoginScene.CONTINUE_NEW_ID_ERROR);
                         setExtra1(resolveName(name));
                     }
@@ -994,11 +994,11 @@ public class LoginScene extends BaseDialogScene {
 
     protected void handleContinueNewIdFinish() {
         if (isSceneNew()) {
-            LongHolder result = continueResult;
+            Timestamp result = continueResult;
             Bundle extras = continueArgs;
             Context context = getContext();
             PreferenceHelper.putBoolean2(context, "accept_terms", true);
-            GameData.setContinueInfo(result.value);
+            GameData.resetTimeState(result.time);
             PreferenceHelper.putBoolean2(context, "login", false);
             PreferenceHelper.putString2(context, "email",
                     extras.getString("new_email"));
@@ -1067,8 +1067,8 @@ public class LoginScene extends BaseDialogScene {
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void b() {
+        super.b();
         DebugLog.debug("LoginScene", "onExit()");
     }
 

@@ -73,8 +73,8 @@ public class LogoScene extends BaseDialogScene {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void a() {
+		super.a();
 
 		Engine.getInstance().setMode(1);
 
@@ -89,7 +89,7 @@ public class LogoScene extends BaseDialogScene {
 	}
 
 	@Override
-	public void onUpdate(float dt) {
+	public void a(float dt) {
 		if (isPaused()) return;
 
 		do {
@@ -115,35 +115,35 @@ public class LogoScene extends BaseDialogScene {
 			}
 		} while (getNextSceneId() != 0);
 
-		super.onUpdate(dt);
+		super.a(dt);
 		elapsed += dt;
 	}
 
 	@Override
-	public void onExit() {
-		super.onExit();
+	public void b() {
+		super.b();
 
 		DebugLog.debug("LogoScene", "onExit()");
 	}
 
 	@Override
-	public void onPause2() {
+	public void c() {
 		background = null;
 		logoSprite = null;
 
-		super.onPause2();
+		super.c();
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 
 		DebugLog.debug("LogoScene", "onPause()");
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 
 		DebugLog.debug("LogoScene", "onResume()");
 	}

@@ -8,9 +8,9 @@ import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.FriendDialog;
 
 class MainMenuOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    MainMenuOption(SceneScreen scenescreen) {
+    MainMenuOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class MemoryCleanDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    MemoryCleanDialogOption(SceneScreen scenescreen) {
+    MemoryCleanDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

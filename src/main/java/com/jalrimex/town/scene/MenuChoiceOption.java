@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class MenuChoiceOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    MenuChoiceOption(SceneScreen scenescreen) {
+    MenuChoiceOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }
@@ -33,7 +33,7 @@ class MenuChoiceOption extends DialogListener {
 	    final int status;
 	    // A status of 0 from checkUnitReady allows scene 59. Any other status is stored with
 	    // setFlag and scene 62 is shown.
-	    status = SceneScreen.checkUnitReady(screen.selectedIndex);
+	    status = GameScene.checkUnitReady(screen.selectedIndex);
 	    if (status == 0) {
 		screen.setNextScene(59);
 	    } else {

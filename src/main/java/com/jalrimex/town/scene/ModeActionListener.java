@@ -10,11 +10,11 @@ import com.jalrimex.town.dialog.EventCropDialog;
  * mode and fallbackCode are fixed at construction; only modes 16 and 19 are handled here.
  */
 class ModeActionListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
   private final int mode;
   private final int fallbackCode;
 
-  ModeActionListener(SceneScreen owner, int mode, int fallbackCode) {
+  ModeActionListener(GameScene owner, int mode, int fallbackCode) {
     this.owner = owner;
     this.mode = mode;
     this.fallbackCode = fallbackCode;

@@ -29,7 +29,7 @@ class NetworkCheckListener extends DialogListener {
 		case 4: {
 			if (context == null) break;
 
-			if (GameData.hasCredentials(context)) {
+			if (GameData.hasAccount(context)) {
 				owner.setNextScene(3);
 			} else {
 				owner.setNextScene(4);

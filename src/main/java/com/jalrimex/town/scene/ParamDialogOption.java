@@ -9,9 +9,9 @@ import com.jalrimex.town.data.TownObject;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ParamDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ParamDialogOption(SceneScreen scenescreen, int sceneId, int itemId) {
+    ParamDialogOption(GameScene scenescreen, int sceneId, int itemId) {
 	super();
 	screen = scenescreen;
 	this.sceneId = sceneId;

@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ProductionListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ProductionListener(SceneScreen owner) {
+  ProductionListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -23,7 +23,7 @@ class ProductionListener extends DialogListener {
         owner.paymentIndex = 2;
 
         // Zero allows scene 658; any other code is kept in extra1 before scene 660.
-        int blockCode = SceneScreen.checkProductionRequirement(owner.paymentIndex);
+        int blockCode = GameScene.checkProductionRequirement(owner.paymentIndex);
         if (blockCode == 0) {
           owner.setNextScene(658);
         } else {

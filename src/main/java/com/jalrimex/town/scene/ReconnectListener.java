@@ -31,7 +31,7 @@ class ReconnectListener extends DialogListener {
             case 1:
                 // Without stored credentials, the flow goes to scene 340 instead of sending a
                 // login.
-                if (!GameData.hasCredentials(scene.getContext())) {
+                if (!GameData.hasAccount(scene.getContext())) {
                     scene.setNextScene(340);
                 } else {
                     Bundle bundle = new Bundle();

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RefreshOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RefreshOption(SceneScreen scenescreen) {
+    RefreshOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RefreshOptionB extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RefreshOptionB(SceneScreen scenescreen) {
+    RefreshOptionB(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RefreshOptionC extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RefreshOptionC(SceneScreen scenescreen) {
+    RefreshOptionC(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

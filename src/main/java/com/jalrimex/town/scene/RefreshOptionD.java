@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RefreshOptionD extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RefreshOptionD(SceneScreen scenescreen) {
+    RefreshOptionD(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

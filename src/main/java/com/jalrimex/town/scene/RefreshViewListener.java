@@ -6,9 +6,9 @@ import android.view.View;
 import com.jalrimex.town.overlay.OverlayListener;
 
 class RefreshViewListener extends OverlayListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RefreshViewListener(SceneScreen scenescreen) {
+    RefreshViewListener(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

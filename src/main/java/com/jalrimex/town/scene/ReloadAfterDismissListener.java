@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ReloadAfterDismissListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ReloadAfterDismissListener(SceneScreen owner) {
+  ReloadAfterDismissListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ReloadOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ReloadOption(SceneScreen scenescreen) {
+    ReloadOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

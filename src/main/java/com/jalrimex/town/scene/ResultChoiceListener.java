@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ResultChoiceListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ResultChoiceListener(SceneScreen owner) {
+  ResultChoiceListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RetryDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RetryDialogOption(SceneScreen scenescreen) {
+    RetryDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

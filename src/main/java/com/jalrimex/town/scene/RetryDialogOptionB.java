@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RetryDialogOptionB extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RetryDialogOptionB(SceneScreen scenescreen) {
+    RetryDialogOptionB(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -9,9 +9,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * Any button returns to the scene recorded as previous before the dialog is finished.
  */
 class RetryDismissListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  RetryDismissListener(SceneScreen owner) {
+  RetryDismissListener(GameScene owner) {
     this.owner = owner;
   }
 

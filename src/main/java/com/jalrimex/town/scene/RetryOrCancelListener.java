@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RetryOrCancelListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  RetryOrCancelListener(SceneScreen owner) {
+  RetryOrCancelListener(GameScene owner) {
     this.owner = owner;
   }
 

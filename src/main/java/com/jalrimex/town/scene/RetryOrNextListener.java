@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RetryOrNextListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  RetryOrNextListener(SceneScreen owner) {
+  RetryOrNextListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ReturnDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ReturnDialogOption(SceneScreen scenescreen) {
+    ReturnDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

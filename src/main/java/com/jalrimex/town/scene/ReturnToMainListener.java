@@ -9,9 +9,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * Every button, whatever its value, leads to scene 6 before the dialog is finished.
  */
 class ReturnToMainListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ReturnToMainListener(SceneScreen owner) {
+  ReturnToMainListener(GameScene owner) {
     this.owner = owner;
   }
 

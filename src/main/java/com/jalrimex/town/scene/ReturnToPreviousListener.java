@@ -9,9 +9,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * Any button returns to the scene recorded as previous before the dialog is finished.
  */
 class ReturnToPreviousListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  ReturnToPreviousListener(SceneScreen owner) {
+  ReturnToPreviousListener(GameScene owner) {
     this.owner = owner;
   }
 

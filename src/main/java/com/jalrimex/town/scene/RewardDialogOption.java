@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RewardDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    RewardDialogOption(SceneScreen scenescreen) {
+    RewardDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

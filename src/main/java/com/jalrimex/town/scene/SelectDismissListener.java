@@ -7,9 +7,9 @@ import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.GrowDialog;
 
 class SelectDismissListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  SelectDismissListener(SceneScreen owner) {
+  SelectDismissListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -8,9 +8,9 @@ import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.FriendSearchRandomResultDialog;
 
 class SelectItemHostOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    SelectItemHostOption(SceneScreen scenescreen) {
+    SelectItemHostOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import framework.engine.core.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class SelectItemOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    SelectItemOption(SceneScreen scenescreen) {
+    SelectItemOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -8,9 +8,9 @@ import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.QuestListDialog2;
 
 class SelectSaveOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    SelectSaveOption(SceneScreen scenescreen) {
+    SelectSaveOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

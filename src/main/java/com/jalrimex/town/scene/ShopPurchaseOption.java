@@ -8,9 +8,9 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ShopPurchaseOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    ShopPurchaseOption(SceneScreen scenescreen) {
+    ShopPurchaseOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

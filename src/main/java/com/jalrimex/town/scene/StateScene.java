@@ -48,15 +48,15 @@ public class StateScene extends BaseDialogScene {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void a() {
+		super.a();
 		// Starts in state 1 (INIT), and the switch happens on the next onUpdate.
 		setNextScene(1);
 		DebugLog.debug(TAG, "onEnter()");
 	}
 
 	@Override
-	public void onUpdate(float elapsedTime) {
+	public void a(float elapsedTime) {
 		// While paused, neither the state handlers nor super.onUpdate run.
 		if (isPaused()) {
 			return;
@@ -84,12 +84,12 @@ public class StateScene extends BaseDialogScene {
 				break;
 			}
 		} while (getNextSceneId() != 0);
-		super.onUpdate(elapsedTime);
+		super.a(elapsedTime);
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void b() {
+		super.b();
 		DebugLog.debug(TAG, "onExit()");
 	}
 

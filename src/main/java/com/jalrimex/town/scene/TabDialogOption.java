@@ -8,9 +8,9 @@ import com.jalrimex.town.data.GameData2;
 import com.jalrimex.town.dialog.DialogListener;
 
 class TabDialogOption extends DialogListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TabDialogOption(SceneScreen scenescreen) {
+    TabDialogOption(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -10,11 +10,11 @@ import com.jalrimex.town.dialog.EventCropDialog;
  * mode and fallbackCode are set once in the constructor; modes 16 and 19 are handled locally.
  */
 class TabModeActionListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
   private final int mode;
   private final int fallbackCode;
 
-  TabModeActionListener(SceneScreen owner, int mode, int fallbackCode) {
+  TabModeActionListener(GameScene owner, int mode, int fallbackCode) {
     this.owner = owner;
     this.mode = mode;
     this.fallbackCode = fallbackCode;

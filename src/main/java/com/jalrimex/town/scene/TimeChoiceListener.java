@@ -10,9 +10,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * recruit cost.
  */
 class TimeChoiceListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  TimeChoiceListener(SceneScreen owner) {
+  TimeChoiceListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -37,7 +37,7 @@ class TimeChoiceListener extends DialogListener {
         // paymentIndex.
         owner.payTime = extra.getInt("time");
 
-        int blockCode = SceneScreen.checkRecruitCost(owner.payTime, owner.paymentIndex);
+        int blockCode = GameScene.checkRecruitCost(owner.payTime, owner.paymentIndex);
         if (blockCode == 0) {
           owner.setNextScene(64);
         } else {

@@ -10,9 +10,9 @@ import com.jalrimex.town.dialog.DialogListener;
  * check.
  */
 class TimeSlotListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  TimeSlotListener(SceneScreen owner) {
+  TimeSlotListener(GameScene owner) {
     this.owner = owner;
   }
 
@@ -35,7 +35,7 @@ class TimeSlotListener extends DialogListener {
 
         // The check reads connectStage set earlier and the index just chosen; zero allows scene
         // 653, any other code goes into extra1.
-        int blockCode = SceneScreen.checkBuildRequirement(owner.connectStage, owner.paymentIndex);
+        int blockCode = GameScene.checkBuildRequirement(owner.connectStage, owner.paymentIndex);
         if (blockCode == 0) {
           owner.sendCode(189);
           owner.setNextScene(653);

@@ -6,9 +6,9 @@ import com.jalrimex.town.session.SessionListener;
  * Holds the owning screen and adds no behaviour to SessionListener itself.
  */
 class TownCardFive extends SessionListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TownCardFive(SceneScreen scenescreen) {
+    TownCardFive(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -6,9 +6,9 @@ import com.jalrimex.town.session.SessionListener;
  * Holds the owning screen and adds no behaviour to SessionListener itself.
  */
 class TownCardOne extends SessionListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TownCardOne(SceneScreen scenescreen) {
+    TownCardOne(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -6,9 +6,9 @@ import com.jalrimex.town.session.SessionListener;
  * Holds the owning screen and adds no behaviour to SessionListener itself.
  */
 class TownCardSix extends SessionListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TownCardSix(SceneScreen scenescreen) {
+    TownCardSix(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -6,9 +6,9 @@ import com.jalrimex.town.session.SessionListener;
  * Holds the owning screen and adds no behaviour to SessionListener itself.
  */
 class TownCardThree extends SessionListener {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TownCardThree(SceneScreen scenescreen) {
+    TownCardThree(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -6,9 +6,9 @@ import com.jalrimex.town.social.TwitterHandler;
  * Holds the owning screen and adds no behaviour to TwitterHandler itself.
  */
 class TownPanelFive extends TwitterHandler {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TownPanelFive(SceneScreen scenescreen) {
+    TownPanelFive(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -6,9 +6,9 @@ import com.jalrimex.town.social.TwitterHandler;
  * Holds the owning screen and adds no behaviour to TwitterHandler itself.
  */
 class TownPanelOne extends TwitterHandler {
-    final SceneScreen screen;
+    final GameScene screen;
 
-    TownPanelOne(SceneScreen scenescreen) {
+    TownPanelOne(GameScene scenescreen) {
 	super();
 	screen = scenescreen;
     }

@@ -7,9 +7,9 @@ import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.DialogListener;
 
 class UserSelectListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  UserSelectListener(SceneScreen owner) {
+  UserSelectListener(GameScene owner) {
     this.owner = owner;
   }
 

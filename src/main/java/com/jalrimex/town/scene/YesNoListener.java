@@ -6,9 +6,9 @@ import app.framework.engine.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class YesNoListener extends DialogListener {
-  final SceneScreen owner;
+  final GameScene owner;
 
-  YesNoListener(SceneScreen owner) {
+  YesNoListener(GameScene owner) {
     this.owner = owner;
   }
 

@@ -123,13 +123,13 @@ public class StoryManager extends StoryPlayer {
      * updatePosition.
      */
     protected boolean showMessage(int actionType, int actionValue) {
-        gameScreen.openWindow(actionValue);
+        gameScreen.postMessageCode(actionValue);
         return false;
     }
 
     protected boolean setCursorX(int actionType, int actionValue) {
         GameScene gameScene = gameScreen;
-        gameScene.openWindow(377);
+        gameScene.postMessageCode(377);
         gameScene.startCode = actionValue;
         gameScene.setState(gameScene.getState());
         return false;
@@ -141,7 +141,7 @@ public class StoryManager extends StoryPlayer {
 
     protected boolean goToTarget(int actionType, int actionValue) {
         GameScene gameScene = gameScreen;
-        gameScene.openWindow(378);
+        gameScene.postMessageCode(378);
         gameScene.questId = actionValue;
         gameScene.setState(6);
         return false;
@@ -149,7 +149,7 @@ public class StoryManager extends StoryPlayer {
 
     protected boolean goToTargetAlt(int actionType, int actionValue) {
         GameScene gameScene = gameScreen;
-        gameScene.openWindow(382);
+        gameScene.postMessageCode(382);
         gameScene.questId = actionValue;
         gameScene.setState(6);
         return false;
@@ -174,7 +174,7 @@ public class StoryManager extends StoryPlayer {
                     }
                 }
 
-                gameScene.openWindow(392);
+                gameScene.postMessageCode(392);
                 gameScene.selectedIndex = buildID;
                 gameScene.setState(6);
                 break;
@@ -189,12 +189,12 @@ public class StoryManager extends StoryPlayer {
                     }
                 }
 
-                gameScene.openWindow(395);
+                gameScene.postMessageCode(395);
                 gameScene.selectedIndex = buildID;
                 gameScene.setState(6);
                 break;
             case 2:
-                gameScene.openWindow(413);
+                gameScene.postMessageCode(413);
                 gameScene.setState(6);
                 break;
             case 3:
@@ -207,12 +207,12 @@ public class StoryManager extends StoryPlayer {
                         break;
                     }
                 }
-                gameScene.openWindow(398);
+                gameScene.postMessageCode(398);
                 gameScene.selectedIndex = buildID;
                 gameScene.setState(6);
                 break;
             case 4:
-                gameScene.openWindow(416);
+                gameScene.postMessageCode(416);
                 gameScene.setState(6);
                 break;
         }

@@ -59,7 +59,7 @@ class AssistResponseHandler extends RequestCallback {
 				// session info, and the scene message last.
 				GameData.applyUserInfo(reward.userInfo);
 				for(int i = 0; i < reward.entries.length; i++){
-					GameData.applyEntry(reward.entries[i]);
+					GameData.applyItem(reward.entries[i]);
 					// A scene that is not a GameScene only skips the map update. The entry is
 					// already applied.
 					try{

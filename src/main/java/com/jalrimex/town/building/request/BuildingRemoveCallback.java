@@ -28,7 +28,7 @@ class BuildingRemoveCallback extends RequestCallback {
     public void onFailure(int i, String str) {
         MainActivity activity = MainActivity.getInstance();
         if (activity != null) {
-            activity.closeDialog(6000);
+            activity.sendEmptyMessage(6000);
         }
         AbstractScene gameScene = MainActivity.getGameScene();
         if (gameScene != null) {
@@ -41,7 +41,7 @@ class BuildingRemoveCallback extends RequestCallback {
     public void onSuccess(int i, String str, byte[] bArr) {
         MainActivity activity = MainActivity.getInstance();
         if (activity != null) {
-            activity.closeDialog(6000);
+            activity.sendEmptyMessage(6000);
         }
         Bundle bundle = GameRequests.parseResponse(i, str, bArr);
         boolean result = bundle.getBoolean("result");
@@ -58,7 +58,7 @@ class BuildingRemoveCallback extends RequestCallback {
 
                         // Each quest entry's id is also passed to refreshBuilding. GameData is
                         // updated before that redraw.
-                        GameData.updateQuest(syncData.quests[i2]);
+                        GameData.applyItem(syncData.quests[i2]);
                         // A scene that is not a GameScene skips only the redraw. The remaining
                         // entries are still stored.
                         try {

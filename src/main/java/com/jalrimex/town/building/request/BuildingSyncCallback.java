@@ -29,7 +29,7 @@ class BuildingSyncCallback extends RequestCallback {
     public void onFailure(int i, String str) {
         MainActivity activity = MainActivity.getInstance();
         if (activity != null) {
-            activity.closeDialog(6000);
+            activity.sendEmptyMessage(6000);
         }
         AbstractScene gameScene = MainActivity.getGameScene();
         if (gameScene != null) {
@@ -42,7 +42,7 @@ class BuildingSyncCallback extends RequestCallback {
     public void onSuccess(int i, String str, byte[] bArr) {
         MainActivity activity = MainActivity.getInstance();
         if (activity != null) {
-            activity.closeDialog(6000);
+            activity.sendEmptyMessage(6000);
         }
         Bundle bundle = GameRequests.parseResponse(i, str, bArr);
         boolean result = bundle.getBoolean("result");

@@ -58,7 +58,7 @@ class CleaningResponseHandler extends RequestCallback {
 				// then the scene message. There are no removals for cleaning.
 				GameData.applyUserInfo(reward.userInfo);
 				for(int i = 0; i < reward.characters.length; i++){
-					GameData.applyEntry(reward.characters[i]);
+					GameData.applyItem(reward.characters[i]);
 					// A scene that is not a GameScene only loses the map update. The entry stays
 					// applied.
 					try{

@@ -12,7 +12,7 @@ import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.field.FieldLayer;
 import com.jalrimex.town.scene.AbstractScene;
-import com.jalrimex.town.scene.SceneScreen;
+import com.jalrimex.town.scene.GameScene;
 
 /**
  * Applies the server's reply to a collect request to the stored game data and to the field view.
@@ -84,9 +84,9 @@ class CollectCallback extends RequestCallback{
 		for(int idx=0; idx < region.items.length; idx++){
 			GameData.applyItem( region.items[idx] );
 			try{
-				// A scene that is not a SceneScreen throws ClassCastException here, and only the
+				// A scene that is not a GameScene throws ClassCastException here, and only the
 				// field flag update is skipped.
-				SceneScreen page = (SceneScreen)MainActivity.getGameScene();
+				GameScene page = (GameScene)MainActivity.getGameScene();
 				if(page != null){
 					FieldLayer mapView = page.mapView;
 					if( mapView != null){
@@ -104,7 +104,7 @@ class CollectCallback extends RequestCallback{
 
 		// 通信終わったらゲーム起こす.
 		try{
-			SceneScreen page = (SceneScreen)MainActivity.getGameScene();
+			GameScene page = (GameScene)MainActivity.getGameScene();
 			if(page != null){
 				page.showResultDelay( 3000 );
 			}

@@ -146,7 +146,7 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "}" ;
 
 		responseData.statusCode = 200;
-		responseData.statusText = "OK";
+		responseData.statusMessage = "OK";
 		// getBytes() uses the platform default charset.
 		responseData.body = collectData.getBytes();
 

@@ -10,7 +10,7 @@ import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.field.FieldLayer;
 import com.jalrimex.town.scene.AbstractScene;
-import com.jalrimex.town.scene.SceneScreen;
+import com.jalrimex.town.scene.GameScene;
 
 // 播種.
 class GrowCallback extends RequestCallback{
@@ -79,7 +79,7 @@ class GrowCallback extends RequestCallback{
 		for(int idx=0; idx < region.items.length; idx++){
 			GameData.applyItem( region.items[idx] );
 			try{
-				SceneScreen page = (SceneScreen)MainActivity.getGameScene();
+				GameScene page = (GameScene)MainActivity.getGameScene();
 				if(page != null){
 					FieldLayer mapView = page.mapView;
 					if( mapView != null){
@@ -99,7 +99,7 @@ class GrowCallback extends RequestCallback{
 
 		// 通信終わったらゲーム起こす.
 		try{
-			SceneScreen page = (SceneScreen)MainActivity.getGameScene();
+			GameScene page = (GameScene)MainActivity.getGameScene();
 			if(page != null){
 				page.showResultDelay( 3000 );
 			}

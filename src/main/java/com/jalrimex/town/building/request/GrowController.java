@@ -107,7 +107,7 @@ public class GrowController extends BaseRequest{
 		growData = growData + "}" ;
 
 		responseData.statusCode = 200;
-		responseData.statusText = "OK";
+		responseData.statusMessage = "OK";
 		// getBytes() uses the platform default charset.
 		responseData.body = growData.getBytes();
 

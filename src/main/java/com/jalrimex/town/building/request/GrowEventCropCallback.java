@@ -10,7 +10,7 @@ import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.field.FieldLayer;
 import com.jalrimex.town.scene.AbstractScene;
-import com.jalrimex.town.scene.SceneScreen;
+import com.jalrimex.town.scene.GameScene;
 
 // 催事栽培.
 class GrowEventCropCallback extends RequestCallback{
@@ -72,12 +72,12 @@ class GrowEventCropCallback extends RequestCallback{
 
 		// ユーザ情報、ステータス適用.
 		GameData.applySessionInfo( region.session );
-		// A scene that is not a SceneScreen throws ClassCastException, and only the field flag
+		// A scene that is not a GameScene throws ClassCastException, and only the field flag
 		// update is skipped.
 		for(int idx=0; idx < region.items.length; idx++){
 			GameData.applyItem( region.items[idx] );
 			try{
-				SceneScreen page = (SceneScreen)MainActivity.getGameScene();
+				GameScene page = (GameScene)MainActivity.getGameScene();
 				if(page != null){
 					FieldLayer mapView = page.mapView;
 					if( mapView != null){
@@ -95,7 +95,7 @@ class GrowEventCropCallback extends RequestCallback{
 
 		// 通信終わったらゲーム起こす.
 		try{
-			SceneScreen page = (SceneScreen)MainActivity.getGameScene();
+			GameScene page = (GameScene)MainActivity.getGameScene();
 			if(page != null){
 				page.showResultDelay( 3000 );
 			}

@@ -121,7 +121,7 @@ public class GrowEventCropController extends BaseRequest {
 		growData = growData + "}" ;
 
 		responseData.statusCode = 200;
-		responseData.statusText = "OK";
+		responseData.statusMessage = "OK";
 		responseData.body = growData.getBytes();
 
 		return responseData;

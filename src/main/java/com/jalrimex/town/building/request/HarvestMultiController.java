@@ -18,7 +18,7 @@ public class HarvestMultiController extends BaseRequest {
 	public HarvestMultiController(String url, List params, String cookie, RequestCallback handler) {
 		super(url, params, cookie, handler);
 
-		this.handler = new HarvestMultiCallback(this);
+		this.handler = new BuildingSyncCallback(this);
 	}
 
 	@Override

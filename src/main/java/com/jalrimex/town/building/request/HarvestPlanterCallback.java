@@ -49,7 +49,7 @@ class HarvestPlanterCallback extends RequestCallback {
 
 		if (result) {
 			// Parsed with parseBuildingConsumeStorage into a RecycleOffer.
-			RecycleOffer offer = ResponseParser.parseBuildingConsumeStorage(data);
+			RecycleOffer offer = ResponseParser.parseBuildingConsume(data);
 			TownObject userInfo = GameData.getUserInfo();
 	
 			if (offer != null) {

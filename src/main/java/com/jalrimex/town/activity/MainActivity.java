@@ -1,0 +1,341 @@
+package com.jalrimex.town.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jalrimex.town.common.Engine;
+import com.jalrimex.town.common.ScreenSize;
+import com.jalrimex.town.common.SoundHelper;
+import com.jalrimex.town.data.AppConstants;
+import com.jalrimex.town.debug.DebugLog;
+import com.jalrimex.town.scene.AbstractScene;
+import com.jalrimex.town.scene.LogoScene;
+import com.jalrimex.town.scene.StateScene;
+
+/**
+ * The activity the host starts. It holds the director's view, creates the scenes by id, runs the
+ * switch that a scene asked for on the next frame, and hands the scenes' messages to its handler.
+ */
+public class MainActivity extends Activity implements Handler.Callback
+{
+	private static MainActivity instance = null;
+	/** the running scene */
+	private static AbstractScene gameScene = null;
+
+	/** overlays attach here */
+	public ViewGroup rootLayout;
+	public View contentView;
+	/** the director's view */
+	public View glView;
+
+	private final Handler handler = new Handler(Looper.getMainLooper(), this);
+
+	private int currentSceneId = 0;
+	private int previousSceneId = 0;
+	/** 0 means no switch is pending */
+	private int pendingSceneId = 0;
+	private int pendingSceneState = 0;
+
+	private int resumeScene = 0;
+	private int resumeState = 0;
+	private int resumeType = 0;
+	private final Bundle resumeData = new Bundle();
+
+	public static MainActivity getInstance()
+	{
+		return instance;
+	}
+
+	public static Context getAppContext()
+	{
+		return instance.getApplicationContext();
+	}
+
+	public static AbstractScene getGameScene()
+	{
+		return gameScene;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		instance = this;
+		gameScene = null;
+
+		ScreenSize.updateMetrics(this, AppConstants.settings);
+
+		rootLayout = new FrameLayout(this);
+		glView = new View(this);
+		rootLayout.addView(glView);
+		contentView = rootLayout;
+		setContentView(rootLayout);
+
+		a.a.f.b.f().setActivity(this);
+		Engine.init();
+		SoundHelper.init(getApplicationContext());
+		// DatabaseManager.setHelper(new TownDatabaseHelper(this)); joins here once data/TownDatabaseHelper compiles
+		// new FrameUpdater(this).start(1000 / 60); joins here once activity/FrameUpdater compiles
+
+		runScene(1, 0);
+	}
+
+	/**
+	 * The scene for an id, or null while that scene is not in the build.
+	 */
+	AbstractScene createScene(int sceneId)
+	{
+		switch (sceneId)
+		{
+		case 1: return LogoScene.create(this);
+		case 2: return StateScene.create(this);
+		// case 3: return LoadingScene.create(this);
+		// case 4: return LoginScene.create(this);
+		// case 5: return GameScene.create(this);
+		// case 6: return VisitScene.create(this);
+		// case 7: return GachaScene.create(this);
+		default: return null;
+		}
+	}
+
+	/**
+	 * Called by the running scene every frame: performs the switch that was asked for.
+	 */
+	public void onUpdate()
+	{
+		if (pendingSceneId != 0)
+		{
+			runScene(pendingSceneId, pendingSceneState);
+		}
+	}
+
+	private void runScene(int sceneId, int state)
+	{
+		// 8 is no scene: it closes the app.
+		if (sceneId == 8)
+		{
+			pendingSceneId = 0;
+			finish();
+			return;
+		}
+
+		AbstractScene scene = createScene(sceneId);
+		// A scene that is not in the build yet stays pending.
+		if (scene == null) return;
+
+		DebugLog.info("MainActivity", "changeScene(" + currentSceneId + " -> " + sceneId + ", " + state + ")");
+
+		pendingSceneId = 0;
+		pendingSceneState = 0;
+		previousSceneId = currentSceneId;
+		currentSceneId = sceneId;
+		if (state != 0) scene.setPendingTarget(state);
+		// A saved resume point is used once.
+		if (sceneId == resumeScene && state == resumeState)
+		{
+			resumeScene = 0;
+			resumeState = 0;
+		}
+
+		if (gameScene == null)
+		{
+			gameScene = scene;
+			a.a.f.b.f().runWithScene(scene);
+		}
+		else
+		{
+			gameScene = scene;
+			a.a.f.b.f().replaceScene(scene);
+		}
+	}
+
+	public void setPendingScene(int sceneId)
+	{
+		pendingSceneId = sceneId;
+		pendingSceneState = 0;
+	}
+
+	public void setPendingSceneState(int sceneId, int state)
+	{
+		pendingSceneId = sceneId;
+		pendingSceneState = state;
+	}
+
+	public int getCurrentSceneId()
+	{
+		return currentSceneId;
+	}
+
+	public int getPreviousSceneId()
+	{
+		return previousSceneId;
+	}
+
+	public int getPendingSceneId()
+	{
+		return pendingSceneId;
+	}
+
+	public void saveResumeScene(int sceneId, int state)
+	{
+		resumeScene = sceneId;
+		resumeState = state;
+	}
+
+	public int getResumeScene()
+	{
+		return resumeScene;
+	}
+
+	public int getResumeState()
+	{
+		return resumeState;
+	}
+
+	public void saveResumeType(int type)
+	{
+		resumeType = type;
+	}
+
+	public int getResumeType()
+	{
+		return resumeType;
+	}
+
+	public void clearResumeType()
+	{
+		resumeType = 0;
+	}
+
+	public void saveResumeInt(String key, int value)
+	{
+		resumeData.putInt(key, value);
+	}
+
+	public int getResumeInt(String key)
+	{
+		return resumeData.getInt(key);
+	}
+
+	public void saveResumeBoolean(String key, boolean value)
+	{
+		resumeData.putBoolean(key, value);
+	}
+
+	public boolean getResumeBoolean(String key)
+	{
+		return resumeData.getBoolean(key);
+	}
+
+	public void saveResumeString(String key, String value)
+	{
+		resumeData.putString(key, value);
+	}
+
+	public String getResumeString(String key)
+	{
+		return resumeData.getString(key);
+	}
+
+	public void saveResumeIntArray(String key, int[] value)
+	{
+		resumeData.putIntArray(key, value);
+	}
+
+	public int[] getResumeIntArray(String key)
+	{
+		return resumeData.getIntArray(key);
+	}
+
+	public void sendEmptyMessage(int what)
+	{
+		handler.sendEmptyMessage(what);
+	}
+
+	public void sendMessageWithData(int what, Bundle data)
+	{
+		Message msg = handler.obtainMessage(what);
+		msg.setData(data);
+		handler.sendMessage(msg);
+	}
+
+	public void sendMessageWithObject(int what, Object obj)
+	{
+		handler.sendMessage(handler.obtainMessage(what, obj));
+	}
+
+	/**
+	 * The scenes' messages, on the main thread.
+	 */
+	@Override
+	public boolean handleMessage(Message msg)
+	{
+		switch (msg.what)
+		{
+		default:
+			DebugLog.warn("MainActivity", "handleMessage() unknown code " + msg.what);
+			break;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		return a.a.f.b.f().onTouchEvent(event) || super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		return a.a.c.a_2.b().onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		return a.a.c.a_2.b().onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+
+		a.a.f.b.f().onPause();
+		if (gameScene != null) gameScene.onPause();
+		SoundHelper.pauseMusic();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+
+		a.a.f.b.f().onResume();
+		if (gameScene != null) gameScene.onResume();
+		SoundHelper.resumeMusic();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+
+		a.a.f.b.f().end();
+		SoundHelper.release();
+		Engine.shutdown();
+		gameScene = null;
+		instance = null;
+	}
+}

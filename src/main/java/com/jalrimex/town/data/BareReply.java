@@ -1,0 +1,5 @@
+package com.jalrimex.town.data;
+
+public class BareReply extends SaveRecord
+{
+}

@@ -1,0 +1,7 @@
+package com.jalrimex.town.data;
+
+public class BuildingChange extends SaveRecord
+{
+    public Character[] buildings;
+    public Animal[] consumeRewards;
+}

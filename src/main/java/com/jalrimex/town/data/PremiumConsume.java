@@ -1,0 +1,6 @@
+package com.jalrimex.town.data;
+
+public class PremiumConsume extends SaveRecord
+{
+    public Range[] consumes;
+}

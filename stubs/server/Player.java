@@ -1,0 +1,198 @@
+/*
+ * Part of the plain stand-in for the game's server: one player's state (account, town, items,
+ * quests) and the account and Init controllers.
+ */
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Player {
+	static final long START_MONEY = 5000;
+	static final long START_COIN = 10;
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	final GameServer server;
+	final String id;
+	String email, password, platform, applicationId, sessionId = "", sessionKey = "";
+	String name = "", comment = "", sex = "male", birthday = "", bbsScope = "public", searchScope = "public", graphic = "-1";
+	int level = 1, languageId, countryId = 1, defaultMapId = 1, currentMapId = 1;
+	long exp, money = START_MONEY, coin = START_COIN, happiness, lastLogin;
+	final List<Map<String, Object>> maps = new ArrayList<>();
+	/** Placed buildings, farms and decorations, each as the record the client reads. */
+	final List<Map<String, Object>> buildings = new ArrayList<>();
+	final List<Map<String, Object>> storage = new ArrayList<>();
+	final List<Map<String, Object>> presents = new ArrayList<>();
+	final List<Map<String, Object>> backgrounds = new ArrayList<>();
+	final Map<Integer, Integer> items = new LinkedHashMap<>();
+	/** Items whose count changed since the last reply; the next ItemData lists them. */
+	final Set<Integer> changedItems = new LinkedHashSet<>();
+	/** quest_id to {quest_id, quest_achieve_count, quest_status}. */
+	final Map<Object, Map<String, Object>> quests = new LinkedHashMap<>();
+	int nextBuildingId = 1;
+
+	Player(GameServer server, String id) {
+		this.server = server;
+		this.id = id;
+		Map<String, Object> background = server.master.rows("BackgroundTableData").isEmpty() ? null : server.master.rows("BackgroundTableData").get(0);
+		Object backgroundId = background == null ? "1" : background.get("background_id");
+		maps.add(GameServer.row("game_user_map_id", 1, "background_id", backgroundId, "land_extend_status", 0, "land_extend_count", 0, "map_id", 1));
+		backgrounds.add(GameServer.row("background_id", backgroundId, "list_order", 0, "storage_space_id", 0, "quantity", 1));
+		for (Map<String, Object> quest : server.master.rows("QuestTableData")) {
+			quests.put(quest.get("quest_id"), GameServer.row("quest_id", quest.get("quest_id"), "quest_achieve_count", 0, "quest_status", "not_recieve"));
+		}
+	}
+
+	boolean hasSession(String session_id, String session_key) {
+		return !sessionId.isEmpty() && sessionId.equals(session_id) && sessionKey.equals(session_key);
+	}
+
+	/** A new session replaces the old one, so a second device's triple expires. */
+	private Map<String, Object> newSession() {
+		sessionId = token(16);
+		sessionKey = token(8);
+		lastLogin = GameServer.now();
+		Map<String, Object> data = GameServer.row("SessionData",
+				GameServer.row("game_user_id", id, "session_id", sessionId, "session_key", sessionKey, "application_id", applicationId));
+		putBase(data);
+		return data;
+	}
+
+	private static String token(int bytes) {
+		byte[] b = new byte[bytes];
+		RANDOM.nextBytes(b);
+		return Base64.getUrlEncoder().encodeToString(b);
+	}
+
+	void addItem(int itemId, int quantity) {
+		items.merge(itemId, quantity, Integer::sum);
+		changedItems.add(itemId);
+	}
+
+	/** server_time, UserData, FlagData, ItemData and EventUserData, from this player's state. */
+	void putBase(Map<String, Object> data) {
+		data.put("server_time", Long.toString(GameServer.now()));
+		data.put("UserData", GameServer.row("game_user_name", name, "game_user_comment", comment, "game_user_level", level,
+				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "happiness", happiness,
+				"increase_profit_amp", "1.0", "increase_profit_end_datetime", 0, "increase_dropitem_end_datetime", 0,
+				"default_map_id", defaultMapId, "friend_count", 0, "farm_count", count("BUILDING_ATTR_FARM"),
+				"not_receive_quest_count", 0, "new_message_add_count", 0, "new_friend_report_count", 0,
+				"login_gasha_play_count", 0, "ticket_gasha_reflesh_datetime", 0, "language_id", languageId,
+				"last_login_datetime", lastLogin, "bbs_scope", bbsScope, "search_scope", searchScope));
+		List<Object> levelup = new ArrayList<>();
+		Map<String, Object> next = server.master.find("LevelTableData", "level", level + 1);
+		if (next != null && exp >= Long.parseLong((String) next.get("exp"))) {
+			levelup.add(GameServer.row("game_user_level", level + 1, "reward_money", 0, "reward_coin", 0));
+		}
+		data.put("FlagData", GameServer.row("levelup", levelup, "quest", new ArrayList<>(), "award", new ArrayList<>(),
+				"happiness", new ArrayList<>(), "event", new ArrayList<>()));
+		List<Object> itemData = new ArrayList<>();
+		for (int itemId : changedItems) {
+			itemData.add(GameServer.row("item_id", itemId, "quantity", items.get(itemId)));
+		}
+		changedItems.clear();
+		data.put("ItemData", itemData);
+		data.putIfAbsent("EventUserData", new ArrayList<>());
+	}
+
+	String attr(Map<String, Object> building) {
+		Map<String, Object> table = server.master.find("BuildingTableData", "building_id", building.get("building_id"));
+		return table == null ? "" : (String) table.get("attr");
+	}
+
+	private int count(String attr) {
+		int n = 0;
+		for (Map<String, Object> b : buildings) {
+			if (attr.equals(attr(b))) n++;
+		}
+		return n;
+	}
+
+	/** The town on one map: BuildingData, FarmData and DecorationData by the building's attr. */
+	void putTown(Map<String, Object> data, int mapId) {
+		List<Object> plain = new ArrayList<>(), farms = new ArrayList<>(), decorations = new ArrayList<>();
+		for (Map<String, Object> b : buildings) {
+			if (!String.valueOf(mapId).equals(String.valueOf(b.get("game_user_map_id")))) continue;
+			String attr = attr(b);
+			if (attr.equals("BUILDING_ATTR_FARM")) {
+				farms.add(GameServer.row("game_user_building_id", b.get("game_user_building_id"), "building_id", b.get("building_id"),
+						"crop_id", b.get("crop_id"), "harvest_occur_datetime", b.get("harvest_occur_datetime"),
+						"x_grid", b.get("x_grid"), "y_grid", b.get("y_grid"), "item_id", b.get("item_id")));
+			} else if (attr.equals("BUILDING_ATTR_DECO") || attr.equals("BUILDING_ATTR_ROAD") || attr.equals("BUILDING_ATTR_WATER")) {
+				decorations.add(GameServer.row("game_user_building_id", b.get("game_user_building_id"), "building_id", b.get("building_id"),
+						"x_grid", b.get("x_grid"), "y_grid", b.get("y_grid")));
+			} else {
+				plain.add(b);
+			}
+		}
+		data.put("MapData", maps);
+		data.put("BuildingData", plain);
+		data.put("FarmData", farms);
+		data.put("DecorationData", decorations);
+	}
+
+	static void register(GameServer server) {
+		server.open("RegisterAccount", (form, none) -> {
+			String email = form.getOrDefault("email_addr", "");
+			String appId = form.getOrDefault("application_id", "");
+			for (Player p : server.players.values()) {
+				if (!email.isEmpty() && email.equals(p.email)) throw new GameServer.Fail("REGISTERED_EMAIL");
+				if (!appId.isEmpty() && appId.equals(p.applicationId)) throw new GameServer.Fail("REGISTERED_LOGIN_ID");
+			}
+			Player p = new Player(server, Integer.toString(server.players.size() + 1));
+			p.email = email;
+			p.password = form.getOrDefault("password", "");
+			p.platform = form.getOrDefault("platform", "android");
+			p.applicationId = appId.isEmpty() ? token(12) : appId;
+			p.languageId = Integer.parseInt(form.getOrDefault("language_id", "1"));
+			server.players.put(p.id, p);
+			return p.newSession();
+		});
+		// E-mail and password, or for a player who skipped registration, the application id alone.
+		server.open("Login", (form, none) -> {
+			String email = form.getOrDefault("email_addr", "");
+			for (Player p : server.players.values()) {
+				if (email.isEmpty() ? p.email.isEmpty() && p.applicationId.equals(form.get("application_id")) : email.equals(p.email)) {
+					if (!p.password.equals(form.getOrDefault("password", ""))) throw new GameServer.Fail("INVALID_PASSWORD");
+					return p.newSession();
+				}
+			}
+			throw new GameServer.Fail("INVALID_EMAIL");
+		});
+		server.game("Init", (form, p) -> {
+			Map<String, Object> data = new LinkedHashMap<>();
+			p.changedItems.addAll(p.items.keySet());
+			data.put("AccountData", GameServer.row("birthday", p.birthday, "country_id", p.countryId, "sex", p.sex));
+			p.putTown(data, p.currentMapId);
+			List<Object> counts = new ArrayList<>(), recommended = new ArrayList<>(), tutorial = new ArrayList<>();
+			for (Map<String, Object> b : server.master.rows("BuildingTableData")) {
+				int set = 0;
+				for (Map<String, Object> placed : p.buildings) {
+					if (b.get("building_id").equals(String.valueOf(placed.get("building_id")))) set++;
+				}
+				counts.add(GameServer.row("building_id", b.get("building_id"), "set_count", set, "max_set_count", b.get("build_max")));
+				if ("true".equals(b.get("is_new"))) recommended.add(GameServer.row("building_id", b.get("building_id")));
+			}
+			for (Map<String, Object> q : server.master.rows("QuestTableData")) {
+				if ("QUEST_TYPE_TUTORIAL".equals(q.get("quest_type"))) tutorial.add(p.quests.get(q.get("quest_id")));
+			}
+			data.put("BuildingCountData", counts);
+			data.put("StorageData", p.storage);
+			data.put("PresentStorageData", p.presents);
+			data.put("BackgroundData", p.backgrounds);
+			data.put("TutorialQuestData", tutorial);
+			data.put("UserProfileData", GameServer.row("game_user_name", p.name, "base_64_graphic", p.graphic));
+			data.put("OsusumeBuildingData", recommended);
+			data.put("CompositeBuildingData", new ArrayList<>());
+			data.put("EventInfoData", new ArrayList<>());
+			data.put("GlobalFlagData", new ArrayList<>());
+			return data;
+		});
+	}
+}
