@@ -15,7 +15,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,17 +85,10 @@ public class GameServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		Object reply;
 		synchronized (this) {
-			if (body.startsWith("controller=Multi&request=")) {
-				// The children come as a JSON array of flat string objects, not URL-encoded.
-				List<Object> replies = new ArrayList<>();
-				for (Object child : (List<?>) Json.parse(body.substring("controller=Multi&request=".length()))) {
-					replies.add(answer(stringMap((Map<?, ?>) child), isApi));
-				}
-				reply = replies;
-			} else {
-				// The client's HttpURLConnection path sends name=value pairs as they are; only the
-				// Apache path encodes them, and it says so with a charset in the content type.
-				reply = answer(parseForm(body, type != null && type.contains("charset")), isApi);
+			try {
+				reply = answer(body, type, isApi);
+			} catch (RuntimeException e) {
+				reply = failure("ERR_SERVER");
 			}
 		}
 		byte[] out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
@@ -105,6 +97,21 @@ public class GameServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** A Multi batch is answered with an array of envelopes, one per child in order. */
+	private Object answer(String body, String type, boolean isApi) {
+		if (body.startsWith("controller=Multi&request=")) {
+			// The children come as a JSON array of flat string objects, not URL-encoded.
+			List<Object> replies = new ArrayList<>();
+			for (Object child : (List<?>) Json.parse(body.substring("controller=Multi&request=".length()))) {
+				replies.add(answer(stringMap((Map<?, ?>) child), isApi));
+			}
+			return replies;
+		}
+		// The client's HttpURLConnection path sends name=value pairs as they are; only the
+		// Apache path encodes them, and it says so with a charset in the content type.
+		return answer(parseForm(body, type != null && type.contains("charset")), isApi);
 	}
 
 	/**
@@ -138,7 +145,6 @@ public class GameServer {
 	/** One envelope: {"result", "error", "data"}; every game reply's data carries the BASE blocks. */
 	Map<String, Object> answer(Map<String, String> form, boolean isApi) {
 		String controller = form.getOrDefault("controller", "");
-		Map<String, Object> envelope = new LinkedHashMap<>();
 		Player player = null;
 		try {
 			Handler handler = isApi ? api.get(controller) : open.get(controller);
@@ -159,20 +165,15 @@ public class GameServer {
 			if (player != null) {
 				player.putBase(data);
 			}
-			envelope.put("result", true);
-			envelope.put("error", "");
-			envelope.put("data", data);
-		} catch (Fail f) {
-			Map<String, Object> error = new LinkedHashMap<>();
-			error.put("error_id", f.getMessage());
-			Map<String, Object> data = new LinkedHashMap<>();
-			data.put("server_time", Long.toString(now()));
-			data.put("ErrorData", error);
-			envelope.put("result", false);
-			envelope.put("error", f.getMessage());
-			envelope.put("data", data);
+			return row("result", true, "error", "", "data", data);
+		} catch (Fail | RuntimeException e) {
+			return failure(e instanceof Fail ? e.getMessage() : "ERR_SERVER");
 		}
-		return envelope;
+	}
+
+	static Map<String, Object> failure(String errorId) {
+		return row("result", false, "error", errorId,
+				"data", row("server_time", Long.toString(now()), "ErrorData", row("error_id", errorId)));
 	}
 
 	/** Builds a record: name, value, name, value ...; values are written as JSON strings. */
@@ -182,10 +183,6 @@ public class GameServer {
 			row.put((String) pairs[i], pairs[i + 1]);
 		}
 		return row;
-	}
-
-	public static List<Object> list(Collection<?> items) {
-		return new ArrayList<>(items);
 	}
 
 	/**

@@ -165,6 +165,9 @@ public class Player {
 			}
 			throw new GameServer.Fail("INVALID_EMAIL");
 		});
+		// A stand-in cannot verify a store's purchase signature, so it never credits a purchase.
+		server.open("PurchaseStart", (form, none) -> { throw new GameServer.Fail("ERR_GENERAL"); });
+		server.open("PurchaseFinish", (form, none) -> { throw new GameServer.Fail("ERR_GENERAL"); });
 		server.game("Init", (form, p) -> {
 			Map<String, Object> data = new LinkedHashMap<>();
 			p.changedItems.addAll(p.items.keySet());

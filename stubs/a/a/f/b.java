@@ -89,8 +89,9 @@ public class b {
 		return new a.a.j.c(p.a, winSize.b - p.b);
 	}
 
-	/** Runs the first scene and starts the frame loop on the main looper. */
+	/** Runs the first scene (ending one that still runs) and starts the frame loop on the main looper. */
 	public void runWithScene(a.a.e.c scene) {
+		end();
 		runningScene = scene;
 		scene.a();
 		if (handler == null) {

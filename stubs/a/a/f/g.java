@@ -157,6 +157,11 @@ public class g {
 		scaleY = s;
 	}
 
+	public void setScale(float sx, float sy) {
+		scaleX = sx;
+		scaleY = sy;
+	}
+
 	public float getScaleX() {
 		return scaleX;
 	}
@@ -281,9 +286,12 @@ public class g {
 		}
 	}
 
-	/** schedule(callback, interval): ticked by the director while this node runs */
-	public void a(a.a.a.h callback, float interval) {
-		b.f().schedule(callback, this, interval);
+	/**
+	 * schedule(callback, interval): ticked by the director while this node runs. The callback is
+	 * typed Object so that addChild(node, z) stays unambiguous for nodes that are callbacks too.
+	 */
+	public void a(Object callback, float interval) {
+		b.f().schedule((a.a.a.h) callback, this, interval);
 	}
 
 	/** unschedule(callback) */

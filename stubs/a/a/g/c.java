@@ -7,6 +7,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class c {
 	private static int nextName = 1;
+	private static Bitmap.Config defaultConfig = Bitmap.Config.ARGB_8888;
+	protected final Bitmap.Config config = defaultConfig;
 	protected int width;
 	protected int height;
 	protected int name;
@@ -17,8 +19,13 @@ public class c {
 		name = nextName++;
 	}
 
+	/** setDefaultAlphaPixelFormat: the pixel format of textures made from now on */
+	public static void a(Bitmap.Config c) {
+		defaultConfig = c;
+	}
+
 	public Bitmap.Config getConfig() {
-		return Bitmap.Config.ARGB_8888;
+		return config;
 	}
 
 	/** width */

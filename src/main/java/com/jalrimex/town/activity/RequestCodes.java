@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.data.ApiRequests;
 import com.jalrimex.town.data.GameRequests;
+import com.jalrimex.town.overlay.ProgressOverlay;
 
 /**
  * MainActivity's request codes: 2000-2153 call the game server, 2500-2517 the master-data server,
@@ -16,10 +17,16 @@ final class RequestCodes
 	private RequestCodes() { }
 
 	/**
-	 * Returns false for a code that is not a request.
+	 * Returns false for a code that is not a request. The progress overlay stands while the
+	 * request runs.
 	 */
 	static boolean send(MainActivity activity, int what, Bundle b)
 	{
+		if (what < 2000 || what > 2517 || (what > 2153 && what < 2500)) return false;
+
+		// every callback hides it again when the reply is in
+		ProgressOverlay.showOverlay(activity, activity.rootLayout);
+
 		String u = b.getString("user_id");
 		String s = b.getString("session_id");
 		String k = b.getString("session_key");

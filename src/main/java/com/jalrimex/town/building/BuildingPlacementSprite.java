@@ -5,9 +5,6 @@ import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
-import com.jalrimex.town.engine.core.scene.Node;
-import com.jalrimex.town.engine.core.types.Color;
-import com.jalrimex.town.engine.core.types.Vector2;
 import com.jalrimex.town.state.Colors;
 import com.jalrimex.town.state.Field;
 
@@ -16,9 +13,9 @@ import com.jalrimex.town.state.Field;
  * or -1 when no cell is selected.
  */
 public class BuildingPlacementSprite extends ObjectSprite {
-    protected Vector2 dragOffset;
+    protected a.a.j.c dragOffset;
     protected boolean dragging;
-    protected Vector2 dragStart;
+    protected a.a.j.c dragStart;
     protected int lastIndex = -1;
     protected boolean moved;
     protected int savedIndex;
@@ -31,14 +28,14 @@ public class BuildingPlacementSprite extends ObjectSprite {
         this.objectId = -1;
         this.dragging = false;
         bindObject(null, null, true, mapLayer.isEnabled());
-        setAlpha(255);
-        setDepth(999.0f);
-        setVisible(false);
+        a_(255);
+        d(999.0f);
+        e_(false);
         this.yieldLabel = new YieldLabel(400.0f, 80.0f, 20.0f);
         this.yieldLabel.setVisible(true);
-        this.yieldLabel.setPosition(Vector2.of(0.0f, 0.0f));
-        addChild((Node) this.yieldLabel.orangeText, 10);
-        addChild((Node) this.yieldLabel.yellowText, 10);
+        this.yieldLabel.setPosition(a.a.j.c.c(0.0f, 0.0f));
+        a((a.a.f.g) this.yieldLabel.orangeText, 10);
+        a((a.a.f.g) this.yieldLabel.yellowText, 10);
     }
 
     /**
@@ -52,7 +49,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
         return (this.mapLayer.getMapWidth() * y) + (x + spacing);
     }
 
-    protected int snapToCell(Vector2 point) {
+    protected int snapToCell(a.a.j.c point) {
         int cellIndex = this.mapLayer.getTileIndex(point);
         if (cellIndex != -1) {
             selectCell(cellIndex);
@@ -61,7 +58,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
     }
 
     @Override
-    public void update(float deltaTime) {
+    public void a(float deltaTime) {
     }
 
     public void setBuildingType(int type) {
@@ -69,16 +66,16 @@ public class BuildingPlacementSprite extends ObjectSprite {
         this.selectedType = type;
     }
 
-    public void placeAt(int index, Vector2 dragPoint) {
+    public void placeAt(int index, a.a.j.c dragPoint) {
         BuildingInfo building = this.mapLayer.getBuildingInfoAt(index);
         enterMap(this.mapLayer.getBuildingDataAt(index), building);
         selectCell(index);
         beginDrag(dragPoint);
-        applyState(Color.DEFAULT);
+        applyState(a.a.j.h.a);
     }
 
-    protected void applyState(Color state) {
-        setColor(state);
+    protected void applyState(a.a.j.h state) {
+        c(state);
         onStateApplied(state);
     }
 
@@ -89,12 +86,12 @@ public class BuildingPlacementSprite extends ObjectSprite {
         // visible.
         if (this.objectId == -1) {
             selectNearestCell();
-            setVisible(true);
+            e_(true);
         }
         if (getBuilding().category == 1 || getBuilding().category == 7) {
             // The yield label is used only for categories 1 and 7. It is placed size tiles right
             // and size tiles down, so size 2 with 64x32 tiles gives (128,64).
-            this.yieldLabel.setPosition(Vector2.of(getBuilding().size * this.mapLayer.getTileWidth(), getBuilding().size * this.mapLayer.getTileHeight()));
+            this.yieldLabel.setPosition(a.a.j.c.c(getBuilding().size * this.mapLayer.getTileWidth(), getBuilding().size * this.mapLayer.getTileHeight()));
             return;
         }
         this.yieldLabel.setVisible(false);
@@ -112,19 +109,19 @@ public class BuildingPlacementSprite extends ObjectSprite {
         super.refresh();
     }
 
-    public void beginDrag(Vector2 dragPoint) {
+    public void beginDrag(a.a.j.c dragPoint) {
         // The offset is stored in world coordinates so dragTo can subtract it and keep the grabbed
         // point under the finger.
-        dragPoint = this.mapLayer.screenToWorld(Vector2.of(dragPoint.x, dragPoint.y));
-        Vector2 center = this.mapLayer.getTilePosition(getObjectId());
+        dragPoint = this.mapLayer.screenToWorld(a.a.j.c.c(dragPoint.a, dragPoint.b));
+        a.a.j.c center = this.mapLayer.getTilePosition(getObjectId());
         this.dragging = true;
-        this.dragOffset = Vector2.of(dragPoint.x - center.x, dragPoint.y - center.y);
-        this.dragStart = Vector2.of(center.x, center.y);
+        this.dragOffset = a.a.j.c.c(dragPoint.a - center.a, dragPoint.b - center.b);
+        this.dragStart = a.a.j.c.c(center.a, center.b);
         // savedIndex keeps the cell the drag started from.
         this.savedIndex = this.objectId;
     }
 
-    protected void onStateApplied(Color state) {
+    protected void onStateApplied(a.a.j.h state) {
     }
 
     protected int tryUp(int x, int y, int spacing, boolean allowBuildOn) {
@@ -135,28 +132,28 @@ public class BuildingPlacementSprite extends ObjectSprite {
     }
 
     @Override
-    public void release() {
+    public void b() {
         if (this.yieldLabel != null) {
             this.yieldLabel.dispose();
             this.yieldLabel = null;
         }
-        super.release();
+        super.b();
     }
 
-    public boolean isWithinReach(Vector2 touchPoint) {
+    public boolean isWithinReach(a.a.j.c touchPoint) {
         boolean result = false;
         if (this.objectId != -1) {
             int width = getBuilding().size;
             int height = getBuilding().size;
-            touchPoint = this.mapLayer.screenToWorld(Vector2.of(touchPoint.x, touchPoint.y));
-            Vector2 houseCenter = this.mapLayer.getTilePosition(getObjectId());
+            touchPoint = this.mapLayer.screenToWorld(a.a.j.c.c(touchPoint.a, touchPoint.b));
+            a.a.j.c houseCenter = this.mapLayer.getTilePosition(getObjectId());
             // The hit centre is shifted by the footprint height. The radii are size tiles in x and
             // size tiles in y.
-            houseCenter.y += height * this.mapLayer.getTileHeight();
+            houseCenter.b += height * this.mapLayer.getTileHeight();
             float radiusX = width * this.mapLayer.getTileWidth();
             float radiusY = height * this.mapLayer.getTileHeight();
-            float dx = houseCenter.x - touchPoint.x;
-            float dy = houseCenter.y - touchPoint.y;
+            float dx = houseCenter.a - touchPoint.a;
+            float dy = houseCenter.b - touchPoint.b;
             // Ellipse hit test: the y axis is scaled so both axes compare against radiusX
             float localX = ((float) Math.cos(0.0d)) * dx + ((float) Math.sin(0.0d)) * dy;
             float rotatedY = -dx * (float) Math.sin(0.0d);
@@ -175,7 +172,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
         return (this.mapLayer.getMapWidth() * (y + spacing)) + x;
     }
 
-    public boolean tryBeginDrag(Vector2 touchPoint) {
+    public boolean tryBeginDrag(a.a.j.c touchPoint) {
         boolean isTouched = isWithinReach(touchPoint);
         if (isTouched) {
             beginDrag(touchPoint);
@@ -186,13 +183,13 @@ public class BuildingPlacementSprite extends ObjectSprite {
         return isTouched;
     }
 
-    public void dragTo(Vector2 dragPoint) {
+    public void dragTo(a.a.j.c dragPoint) {
         if (this.dragging) {
             // moved is set on every drag step, even when no new cell is selected. isPlaced reports
             // it.
             this.moved = true;
-            dragPoint = this.mapLayer.screenToWorld(Vector2.of(dragPoint.x, dragPoint.y));
-            int tileIndex = this.mapLayer.findTileNear(Vector2.of(dragPoint.x - this.dragOffset.x, dragPoint.y - this.dragOffset.y), Float.MAX_VALUE, true, false, false);
+            dragPoint = this.mapLayer.screenToWorld(a.a.j.c.c(dragPoint.a, dragPoint.b));
+            int tileIndex = this.mapLayer.findTileNear(a.a.j.c.c(dragPoint.a - this.dragOffset.a, dragPoint.b - this.dragOffset.b), Float.MAX_VALUE, true, false, false);
             int tileX = tileIndex % this.mapLayer.getMapWidth();
             int tileY = tileIndex / this.mapLayer.getMapWidth();
             int leftEdge = getBuilding().size - 1;
@@ -225,7 +222,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
             this.valid = false;
             this.yieldLabel.setVisible(false);
         } else {
-            applyState(Color.DEFAULT);
+            applyState(a.a.j.h.a);
             this.valid = true;
             if (getBuilding().category == 1 || getBuilding().category == 7) {
                 if (this.mapLayer.isNearBuilding(getObjectId(), getBuilding(), true)) {
@@ -246,7 +243,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
     }
 
     public void cancelDrag() {
-        setVisible(false);
+        e_(false);
         this.dragging = false;
     }
 
@@ -274,11 +271,11 @@ public class BuildingPlacementSprite extends ObjectSprite {
         }
 
         objectId = tileX + (tileY * this.mapLayer.getMapWidth());
-        Vector2 tilePosition = this.mapLayer.getTilePosition(objectId);
-        Vector2 spritePosition = Vector2.of(tilePosition.x, tilePosition.y);
+        a.a.j.c tilePosition = this.mapLayer.getTilePosition(objectId);
+        a.a.j.c spritePosition = a.a.j.c.c(tilePosition.a, tilePosition.b);
         // getYOffset shifts only the drawn position, never objectId.
-        spritePosition.y += getYOffset();
-        setPosition(spritePosition);
+        spritePosition.b += getYOffset();
+        g(spritePosition);
     }
 
     public boolean canPlace() {
@@ -298,7 +295,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
         int startSearchIndex;
         this.lastIndex = -1;
         // The start point is at half the screen width and 40% of the screen height.
-        int cellIndex = snapToCell(Vector2.of(ScreenSize.getScreenWidthF() / 2.0f, ScreenSize.getScreenHeightF() / 2.5f));
+        int cellIndex = snapToCell(a.a.j.c.c(ScreenSize.getScreenWidthF() / 2.0f, ScreenSize.getScreenHeightF() / 2.5f));
         if (this.mapLayer.canPlaceAt(cellIndex, getBuilding())) {
             selectCell(cellIndex);
         } else {

@@ -609,7 +609,7 @@ public class BuildingSprite extends ObjectSprite {
         super.d(scale);
     }
     
-    public void setScale(float scale) {
+    public void l(float scale) {
         m_scale = scale;
         d(m_scale);
     }

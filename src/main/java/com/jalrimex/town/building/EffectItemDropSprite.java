@@ -106,7 +106,7 @@ public class EffectItemDropSprite extends DelayedScene {
 		boolean isHarmful = (GameTables.getItem(itemId).type == 3);
 
 		if (!isHarmful) {
-			a(a.a.j.d.a(-16.0f, -16.0f, 96.0f, 96.0f), 3000);
+			createChild(a.a.j.d.a(-16.0f, -16.0f, 96.0f, 96.0f), 3000);
 			setListener(null);
 		}
 
@@ -168,49 +168,49 @@ public class EffectItemDropSprite extends DelayedScene {
 			k(0.2f);
 			a_(255);
 			setListener(null);
-			f();
+			reset();
 
 			// 位置設定⇒移動⇒片付け
 			// ぴょんぴょん&移動
-			a(0.0f,
+			scheduleAction(0.0f,
 					a.a.a.c.f.a(
 					1.5f,
 					a.a.j.c.c(pickPoint.a, pickPoint.b),
 					40.0f,
 					1));
-			a(0.0f,
+			scheduleAction(0.0f,
 					a.a.a.c.h.a(
 					1.5f,
 					720.0f));
 
-			a(0.0f,
+			scheduleAction(0.0f,
 					a.a.a.c.i.a(
 					0.75f,
 					1.0f,
 					1.0f));
 			// The hop takes 1.5 s. At 1.5 s the sprite squashes and rises 8, then at 1.65 s (1.5 +
 			// 0.15) it settles back.
-			a(1.5f,
+			scheduleAction(1.5f,
 					a.a.a.c.g.a(
 					0.15f,
 					a.a.j.c.c(pickPoint.a, pickPoint.b - 8.0f)));
-			a(1.5f,
+			scheduleAction(1.5f,
 					a.a.a.c.i.a(
 					0.15f,
 					1.25f,
 					0.75f));
 
-			a(1.6500001f,
+			scheduleAction(1.6500001f,
 					a.a.a.c.g.a(
 					0.15f,
 					a.a.j.c.c(pickPoint.a, pickPoint.b)));
-			a(1.6500001f,
+			scheduleAction(1.6500001f,
 					a.a.a.c.i.a(
 					0.15f,
 					1.0f,
 					1.0f));
 
-			a(3.0f,
+			scheduleAction(3.0f,
 					a.a.a.c.c.a(
 					0.75f,
 					0));
@@ -252,49 +252,49 @@ public class EffectItemDropSprite extends DelayedScene {
 			c(a.a.j.h.a);
 			a_(255);
 			setListener(null);
-			f();
+			reset();
 
 			// 落下⇒片付け
-			a(0 * dropTime,
+			scheduleAction(0 * dropTime,
 					a.a.a.b.b.a(
 					a.a.a.c.g.a(
 					dropTime * dropTime,
 					a.a.j.c.c(pickPoint.a, pickPoint.b + 100.0f))));
 			// The second action starts halfway through the fall.
-			a(0.5f * dropTime,
+			scheduleAction(0.5f * dropTime,
 					a.a.a.c.c.a(
 					dropTime,
 					0));
 
 
 			// ふにふにふにふに
-			a(0 * dropTime,
+			scheduleAction(0 * dropTime,
 					a.a.a.b.c.a(
 					a.a.a.c.i.a(
 					0.2f * dropTime,
 					-1.0f, 1.0f),
 					3.0f));
-			a(0.2f * dropTime, a.a.a.b.c.a(
+			scheduleAction(0.2f * dropTime, a.a.a.b.c.a(
 					a.a.a.c.i.a(
 					0.2f * dropTime,
 					1.0f, 1.0f),
 					3.0f));
-			a(0.4f * dropTime, a.a.a.b.c.a(
+			scheduleAction(0.4f * dropTime, a.a.a.b.c.a(
 					a.a.a.c.i.a(
 					0.4f * dropTime,
 					-1.0f, 1.0f),
 					3.0f));
-			a(0.8f * dropTime, a.a.a.b.c.a(
+			scheduleAction(0.8f * dropTime, a.a.a.b.c.a(
 					a.a.a.c.i.a(
 					0.4f * dropTime,
 					1.0f, 1.0f),
 					3.0f));
-			a(1.2f * dropTime, a.a.a.b.c.a(
+			scheduleAction(1.2f * dropTime, a.a.a.b.c.a(
 					a.a.a.c.i.a(
 					0.6f * dropTime,
 					-1.0f, 1.0f),
 					3.0f));
-			a(1.8f * dropTime, a.a.a.b.c.a(
+			scheduleAction(1.8f * dropTime, a.a.a.b.c.a(
 					a.a.a.c.i.a(
 					0.6f * dropTime,
 					1.0f, 1.0f),

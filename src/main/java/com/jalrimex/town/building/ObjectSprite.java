@@ -12,7 +12,6 @@ import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.data.TextGroup;
 import com.jalrimex.town.atlas.HudRegions;
 import com.jalrimex.town.atlas.MenuRegions;
-import com.jalrimex.town.scene.atlas.PanelRect;
 import com.jalrimex.town.atlas.PanelRegions;
 import com.jalrimex.town.atlas.Rect2;
 import com.jalrimex.town.atlas.Region;
@@ -77,7 +76,7 @@ public class ObjectSprite extends SceneNode {
                 case 5:
                 case 6:
                 case 7: {
-                    PanelRect[] rgn = PanelRegions.getRegions();
+                    Region[] rgn = PanelRegions.getRegions();
                     int type;
                     if (info.m_tileSize == 2) {
                         type = 0;

@@ -17,15 +17,15 @@ public class PriceTagFloatSprite extends PriceTagSprite {
 		final float floatTime = (float) period * 0.9f / 1000.0f;
 
 		l(2.0f);
-		f();
+		reset();
 
 		// パラメータを設定
-		a(0 * floatTime,
+		scheduleAction(0 * floatTime,
 			a.a.a.c.g.a(
 			floatTime * 2.0f,
 			a.a.j.c.c(position.a, position.b + floatDistance)));
 
-		a(floatTime,
+		scheduleAction(floatTime,
 			a.a.a.c.c.a(
 			floatTime,
 			0));

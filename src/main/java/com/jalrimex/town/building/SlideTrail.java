@@ -2,9 +2,7 @@ package com.jalrimex.town.building;
 
 import android.content.Context;
 
-import lib.engine.scene.Engine;
-import lib.engine.geom.Rect;
-import lib.engine.geom.Touchable;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.atlas.TileRegions;
 import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.data.CharacterInfo;
@@ -67,15 +65,15 @@ public class SlideTrail extends SceneNode
      * Zero when y is two tile heights, falling as y grows: tile height 20 and y 100 give -(100 -
      * 40) * 0.2 = -12.
      */
-    protected float computeOffset(final Touchable pos)
+    protected float computeOffset(final a.a.j.c pos)
     {
-        return -(pos.y - board.getTileHeight() * 2) * 0.2f;
+        return -(pos.b - board.getTileHeight() * 2) * 0.2f;
     }
 
     /**
      * frame must be 0..3 and side 0 or 1. Any kind other than 0 or 1 yields a zero-sized rect.
      */
-    protected Rect pointFor(final int levelId, final int side, final int frame)
+    protected a.a.j.d pointFor(final int levelId, final int side, final int frame)
     {
         final CharacterInfo item = GameTables.findCharacterById(levelId);
 
@@ -89,14 +87,14 @@ public class SlideTrail extends SceneNode
             inc = kRIght[frame];
         }
 
-        Rect r;
+        a.a.j.d r;
         if (item.regionIndex >= 0)
         {
             r = TileRegions.getTileRect(item.regionIndex);
         } else
         {
             // Without a tile region, the node's own size is treated as the sheet.
-            r = Rect.of(0, 0, getSize().getWidth(), getSize().getHeight());
+            r = a.a.j.d.a(0, 0, mn().a, mn().b);
         }
 
         int fw = 0;
@@ -105,22 +103,22 @@ public class SlideTrail extends SceneNode
         if (item.kind == 0)
         {
             // Worked case: a 96x64 kind-0 region gives 32x32 cells, so frame 3 maps to column 1.
-            fw = (int) (r.size.x / 3);
-            fh = (int) (r.size.y / 2);
+            fw = (int) (r.b.a / 3);
+            fh = (int) (r.b.b / 2);
         }
 
         if (item.kind == 1)
         {
-            fw = (int) (r.size.x / 4);
-            fh = (int) (r.size.y / 2);
+            fw = (int) (r.b.a / 4);
+            fh = (int) (r.b.b / 2);
         }
 
         // Columns select the animation frame, rows select the side
-        return Rect.of(inc * fw + r.origin.x, r.origin.y + fh * side + 1.0f, fw, fh);
+        return a.a.j.d.a(inc * fw + r.a_3.a, r.a_3.b + fh * side + 1.0f, fw, fh);
     }
 
     @Override
-    public void update(float delta)
+    public void a(float delta)
     {
         if ((levelId == -1) || !isMoving())
         {
@@ -164,7 +162,7 @@ public class SlideTrail extends SceneNode
                 {
                     // sc stays in [0, 1) here, since elapsed < duration.
                     float sc = elapsed / ((float) duration);
-                    setPosition(Touchable.of(startX + sc * deltaX, startY + sc * deltaY));
+                    g(a.a.j.c.c(startX + sc * deltaX, startY + sc * deltaY));
                     placeSprite();
                 }
 
@@ -185,7 +183,7 @@ public class SlideTrail extends SceneNode
                     // Slot 0 always holds this update's pose.
                     trail[0].col = side;
                     trail[0].row = frame;
-                    trail[0].pos = getPosition();
+                    trail[0].pos = mp();
                     trail[0].time = tick();
                     trail[0].dir = direction;
 
@@ -205,7 +203,7 @@ public class SlideTrail extends SceneNode
                             continue;
                         }
 
-                        head.setBounds(pointFor(head.getLevelId(), trail[i].col, trail[i].row));
+                        head.a(pointFor(head.getLevelId(), trail[i].col, trail[i].row));
                         // Left and down show mirrored, up and right not. Any other direction keeps
                         // the previous flip.
                         if ((trail[i].dir == 1) || (trail[i].dir == 8))
@@ -216,8 +214,8 @@ public class SlideTrail extends SceneNode
                             head.flipped = false;
                         }
 
-                        head.setPosition(trail[i].pos);
-                        head.setOffset(computeOffset(head.getPosition()));
+                        head.g(trail[i].pos);
+                        head.setOffset(computeOffset(head.mp()));
                         break;
                     }
                 }
@@ -228,26 +226,26 @@ public class SlideTrail extends SceneNode
 
     public void setLevel(int newLevelId)
     {
-        final Context context = Engine.getInstance().getContext().getApplicationContext();
+        final Context context = Engine.getInstance().getActivity().getApplicationContext();
         final CharacterInfo item = GameTables.findCharacterById(newLevelId);
         levelId = newLevelId;
         state = STATE_WALK;
         // Adds 0, 2 or 4 ticks so walkers of the same kind drift apart.
         speedTicks = item.delay + Utility.randomInt(3) * 2;
 
-        this.setTexture(TextureLoader.getTexture(context, item.textureName, TextureLoader.argb4444Options));
+        this.a(TextureLoader.getTexture(context, item.textureName, TextureLoader.argb4444Options));
         // A random start frame desynchronises walkers of the same kind.
         frame = Utility.randomInt(4);
         showFrame(side, frame);
         // The texture and bounds must be set first: the y scale makes a frame 23 units tall, so a
         // 46-tall frame gets 0.5.
-        this.setScale(0.5f, 23.0f / getBounds().size.y);
+        this.setScale(0.5f, 23.0f / A().b.b);
         setEnabled(true);
 
         if (head != null)
         {
             // Only one follower stays attached; the old one is removed before any replacement.
-            getLayer().detach(head, true);
+            mt().a(head, true);
             head = null;
         }
 
@@ -261,11 +259,11 @@ public class SlideTrail extends SceneNode
             head.setLevelId(cid);
             // The follower's delay comes from this walker's entry, not the child's.
             head.setDelayTicks(item.delay);
-            head.setTexture(TextureLoader.getTexture(context, citem.textureName, TextureLoader.argb4444Options));
-            head.setBounds(pointFor(cid, 0, 0));
-            head.setPosition(Touchable.of(startX, startY));
-            head.setScale(0.5f, 23.0f / head.getBounds().size.y);
-            getLayer().attach(head, 1);
+            head.a(TextureLoader.getTexture(context, citem.textureName, TextureLoader.argb4444Options));
+            head.a(pointFor(cid, 0, 0));
+            head.g(a.a.j.c.c(startX, startY));
+            head.setScale(0.5f, 23.0f / head.A().b.b);
+            mt().a(head, 1);
 
             for (int i = 0; i < TRAIL_COUNT; i++)
             {
@@ -276,7 +274,7 @@ public class SlideTrail extends SceneNode
 
     protected void showFrame(int side, int frame)
     {
-        setBounds(pointFor(levelId, side, frame));
+        a(pointFor(levelId, side, frame));
     }
 
     @Override
@@ -294,13 +292,13 @@ public class SlideTrail extends SceneNode
         targetY = gridY;
         elapsed = 0;
         startTick = tick();
-        this.startX = board.getBuildingAt(gridX, gridY).getPosition().x;
-        this.startY = board.getBuildingAt(gridX, gridY).getPosition().y + baseOffset;
+        this.startX = board.getBuildingAt(gridX, gridY).mp().a;
+        this.startY = board.getBuildingAt(gridX, gridY).mp().b + baseOffset;
 
-        setPosition(Touchable.of(startX, startY));
+        g(a.a.j.c.c(startX, startY));
         if (head != null)
         {
-            head.setPosition(Touchable.of(startX, startY));
+            head.g(a.a.j.c.c(startX, startY));
         }
         placeSprite();
     }
@@ -312,15 +310,15 @@ public class SlideTrail extends SceneNode
     }
 
     @Override
-    public void dispose()
+    public void c()
     {
         if (head != null)
         {
-            head.dispose();
+            head.c();
         }
         head = null;
 
-        super.dispose();
+        super.c();
     }
 
     public void setActive(final boolean active)
@@ -333,7 +331,7 @@ public class SlideTrail extends SceneNode
 
     protected void placeSprite()
     {
-        setOffset(computeOffset(getPosition()));
+        setOffset(computeOffset(mp()));
     }
 
     // One tick lasts 30 ms

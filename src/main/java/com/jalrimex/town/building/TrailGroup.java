@@ -1,17 +1,13 @@
 package com.jalrimex.town.building;
 
-import lib.engine.scene.Entity;
-import lib.engine.control.Controller;
-import lib.engine.geom.Touchable;
-
-public class TrailGroup extends Entity
+public class TrailGroup extends a.a.f.g
 {
     protected EffectItemCount centerSprite;
     protected ControlSprite leftSprite;
     protected EffectItemCount rightSprite;
     protected EffectItemCount downSprite;
 
-    public TrailGroup(final Controller controller)
+    public TrailGroup(final a.a.g.c controller)
     {
         super();
         centerSprite = new EffectItemCount(controller, 9);
@@ -24,7 +20,7 @@ public class TrailGroup extends Entity
      * Hides all four, then shows each sprite whose id is non-zero, stacked upward 30 units apart.
      */
     public void layout(final int idStart, final int idEnd, final int idLock, final int idSelect,
-                       Touchable p)
+                       a.a.j.c p)
     {
         final int size = 30;
         // pos counts only sprites shown, so skipped ones leave no gap. With all four shown, y
@@ -40,25 +36,25 @@ public class TrailGroup extends Entity
         if (idSelect != 0)
         {
             centerSprite.setAlpha(1.0f);
-            centerSprite.setModeAndShow(idSelect, Touchable.of(p.x, p.y - pos++ * size), 2, idStart);
+            centerSprite.setModeAndShow(idSelect, a.a.j.c.c(p.a, p.b - pos++ * size), 2, idStart);
         }
 
         if (idLock != 0)
         {
             leftSprite.setAlpha(1.0f);
-            leftSprite.setModeAndShow(idLock, Touchable.of(p.x, p.y - pos++ * size), idStart);
+            leftSprite.setModeAndShow(idLock, a.a.j.c.c(p.a, p.b - pos++ * size), idStart);
         }
 
         if (idStart != 0)
         {
             rightSprite.setAlpha(1.0f);
-            rightSprite.setModeAndShow(idStart, Touchable.of(p.x, p.y - pos++ * size), 0, idLock);
+            rightSprite.setModeAndShow(idStart, a.a.j.c.c(p.a, p.b - pos++ * size), 0, idLock);
         }
 
         if (idEnd != 0)
         {
             downSprite.setAlpha(1.0f);
-            downSprite.setModeAndShow(idEnd, Touchable.of(p.x, p.y - pos++ * size), 1, idStart);
+            downSprite.setModeAndShow(idEnd, a.a.j.c.c(p.a, p.b - pos++ * size), 1, idStart);
         }
     }
 
@@ -67,21 +63,21 @@ public class TrailGroup extends Entity
      */
     public void advance(final float deltaTime, final float stateTime)
     {
-        centerSprite.update(deltaTime);
-        leftSprite.update(deltaTime);
-        rightSprite.update(deltaTime);
-        downSprite.update(deltaTime);
+        centerSprite.a(deltaTime);
+        leftSprite.a(deltaTime);
+        rightSprite.a(deltaTime);
+        downSprite.a(deltaTime);
     }
 
     @Override
-    public void dispose()
+    public void c()
     {
         centerSprite = null;
         leftSprite = null;
         rightSprite = null;
         downSprite = null;
 
-        super.dispose();
+        super.c();
     }
 
     public boolean isAnimating()

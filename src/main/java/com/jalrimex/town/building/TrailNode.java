@@ -1,14 +1,12 @@
 package com.jalrimex.town.building;
 
-import lib.engine.geom.Touchable;
-
 class TrailNode
 {
     /**
      * A col of -1 marks an empty slot; reset leaves dir, which is ignored while col is -1.
      */
     int col = -1, row = -1;
-    Touchable pos = null;
+    a.a.j.c pos = null;
     long time = 0;
     int dir;
 

@@ -1,13 +1,11 @@
 package com.jalrimex.town.common;
 
-import game.engine.util.Touchable;
-
 /**
  * Gesture callbacks, each passing the Touchable that received the gesture.
  */
 public interface GestureListener2 {
-	public void onPinch(Touchable sender, float gx, float gy, float scale);
-	public void onFling(Touchable sender, float vx, float vy, float scale);
-	public void onScroll(Touchable sender, float scale);
-	public void onZoom(Touchable sender, float scale);
+	public void onPinch(a.a.j.c sender, float gx, float gy, float scale);
+	public void onFling(a.a.j.c sender, float vx, float vy, float scale);
+	public void onScroll(a.a.j.c sender, float scale);
+	public void onZoom(a.a.j.c sender, float scale);
 }

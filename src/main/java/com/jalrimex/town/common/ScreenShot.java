@@ -6,8 +6,6 @@ import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import game.engine.core.Engine;
-import game.engine.util.Size;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.ui.SceneNode;
 
@@ -49,7 +47,7 @@ class ScreenShot extends SceneNode {
 	    }
 	
 	 @Override
-	    public void draw(GL10 gl) {
+	    public void b(GL10 gl) {
 	    	// Captures only once; later draws do nothing.
 	    	if(captured == false){
 	    		bitmap = captureFrame(gl);
@@ -58,19 +56,19 @@ class ScreenShot extends SceneNode {
 	    }
 	 
 	 protected Bitmap captureFrame(GL10 gl){
-		 Size screenSize = Engine.getInstance().getScreenSize();
-		 return createImage(gl, 0, 0, (int)screenSize.width, (int)screenSize.height);
+		 a.a.j.e screenSize = Engine.getInstance().getScreenSize();
+		 return createImage(gl, 0, 0, (int)screenSize.a, (int)screenSize.b);
 	 }
 	 
 	 @Override
-		public void release() {
+		public void b() {
 			if(bitmap != null){
 				if(!bitmap.isRecycled()){
 					bitmap.recycle();
 				}
 				bitmap = null;
 			}
-			super.release();
+			super.b();
 		}
 	 	
 	 	public boolean isCaptured(){

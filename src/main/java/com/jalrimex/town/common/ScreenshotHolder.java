@@ -2,34 +2,32 @@ package com.jalrimex.town.common;
 
 import android.graphics.Bitmap;
 
-import game.engine.core.Entity;
-
 /**
  * Owns at most one ScreenShot attached to owner. capture is ignored while one exists, and release
  * detaches and frees it.
  */
 public class ScreenshotHolder {
 	private ScreenShot screenshot = null;
-	private Entity owner = null;
+	private a.a.f.g owner = null;
 	
 	
 	public void release(){
 		if(screenshot != null){
 			if(owner != null){
-				owner.removeChild(screenshot, false);
+				owner.a(screenshot, false);
 			}
-			screenshot.release();
+			screenshot.b();
 			screenshot = null;
 			owner = null;
 		}
 	}
 	
-	public void capture(Entity owner, int zOrder){
+	public void capture(a.a.f.g owner, int zOrder){
 		if(screenshot == null){
 			screenshot = new ScreenShot();
 			this.owner = owner;
 			if(this.owner != null){
-				this.owner.addChild(screenshot, zOrder);
+				this.owner.a(screenshot, zOrder);
 			}
 		}
 	}

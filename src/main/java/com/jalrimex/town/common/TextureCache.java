@@ -59,7 +59,7 @@ public class TextureCache
 			WeakReference ref = (WeakReference)textures.get(name);
 			ReferencedTexture texture = (ReferencedTexture)ref.get();
 			if(texture!=null)
-				if(texture.getReferenceCount()>0)
+				if(texture.h()>0)
 					return texture;
 		}
 		return null;
@@ -80,7 +80,7 @@ public class TextureCache
 			texture = (ReferencedTexture)ref.get();
 		// A null name never hits the cache. A new texture is built, left out of the map and given
 		// a null name.
-		if(name==null || texture==null || texture.getReferenceCount()<=0) {
+		if(name==null || texture==null || texture.h()<=0) {
 			// テクスチャの削除
 			if(texture!=null) {
 				removeTexture(texture);
@@ -124,7 +124,7 @@ public class TextureCache
 			texture = (ReferencedTexture)ref.get();
 		// Same reuse rule as putBitmap, keyed by id. A null path returns null without touching the
 		// map.
-		if(id==null || texture==null || texture.getReferenceCount()<=0) {
+		if(id==null || texture==null || texture.h()<=0) {
 			// テクスチャの削除
 			if(texture!=null) {
 				removeTexture(texture);
@@ -200,7 +200,7 @@ public class TextureCache
 			ReferencedTexture texture = (ReferencedTexture)ref.get();
 			if(texture!=null) {
 				// Each line has the form "[count:name] n referenced.".
-				DebugLog.warn(TAG, "["+texture.getReferenceCount()+":"+texture.name+"] "+texture.getRefCount()+" referenced.");
+				DebugLog.warn(TAG, "["+texture.h()+":"+texture.name+"] "+texture.getRefCount()+" referenced.");
 			}
 		}
 		DebugLog.warn(TAG, "printTextureInfo() - finish.");

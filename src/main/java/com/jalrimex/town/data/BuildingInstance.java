@@ -107,20 +107,20 @@ public class BuildingInstance
 	                	// While a story is active the timers are ignored. Only the three story,
 	                	// step and coordinate matches below report non-zero; every other category
 	                	// 1 building reports 0.
-	                	if (StoryManager.getInstance().isActive())
+	                	if (StoryManager.getInstance().isPlaying())
 	                	{
 	                		//  ストーリー中は座標と進行状況で判定
 	                		StoryManager manager = StoryManager.getInstance();
 
-	                		if (manager.getStoryId() == 1000 && manager.getStep() == 2 && x == 12 && y == 10)
+	                		if (manager.getStoryId() == 1000 && manager.getStepIndex() == 2 && x == 12 && y == 10)
 	                		{
 	                			status = 1;
 	                		}
-	                		else if (manager.getStoryId() == 1000 && manager.getStep() == 4 && x == 12 && y == 10)
+	                		else if (manager.getStoryId() == 1000 && manager.getStepIndex() == 4 && x == 12 && y == 10)
 	                		{
 	                			status = 3;
 	                		}
-	            			else if (manager.getStoryId() == 1002 && manager.getStep() == 1 && x == 10 && y == 6)
+	            			else if (manager.getStoryId() == 1002 && manager.getStepIndex() == 1 && x == 10 && y == 6)
 	                		{
 	            				status = 5;
 	                		}
@@ -168,13 +168,13 @@ public class BuildingInstance
 		            case 6:
 		            case 8:
 		            {
-	                	if (StoryManager.getInstance().isActive())
+	                	if (StoryManager.getInstance().isPlaying())
 	                	{
 	                		StoryManager manager = StoryManager.getInstance();
 
 	                		// This break leaves the switch, so the level and doneTime checks are
 	                		// skipped for this story step.
-	                		if (manager.getStoryId() == 1001 && manager.getStep() == 4)
+	                		if (manager.getStoryId() == 1001 && manager.getStepIndex() == 4)
 	                		{
 	                			status = 1;
 	                			break;

@@ -8,8 +8,8 @@ class BuildingPriorityComparator implements Comparator {
 	 * cause.
 	 */
 	public int comparePriority(BuildingInfo s, BuildingInfo t) {
-		Integer left = s.priority;
-		return left.compareTo(t.priority);
+		Integer left = s.unlockCost;
+		return left.compareTo(t.unlockCost);
 	}
 	@Override
 	public int compare(Object o1, Object o2) {

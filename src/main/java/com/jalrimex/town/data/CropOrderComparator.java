@@ -8,8 +8,8 @@ class CropOrderComparator implements Comparator {
 	 * cause.
 	 */
 	public int compareOrder(CropInfo s, CropInfo t) {
-		Integer left = s.order;
-		return left.compareTo(t.order);
+		Integer left = s.priority;
+		return left.compareTo(t.priority);
 	}
 	@Override
 	public int compare(Object o1, Object o2) {

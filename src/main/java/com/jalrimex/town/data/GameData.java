@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import lib.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.debug.DebugLog;
@@ -636,6 +636,13 @@ public class GameData {
 		return GameTables.findLevel(instance.userInfo.level).limit;
 	}
 	
+	/**
+	 * The friend limit of the player's level, from the level table.
+	 */
+	public static long getMasterLevelExp() {
+		return GameTables.findLevel(instance.userInfo.level).maxFriends;
+	}
+	
 	public static boolean isLevelLimitReached() {
 		TownObject u = instance.userInfo;
 		LevelConfig info = GameTables.findLevel(u.level);
@@ -1107,7 +1114,7 @@ public class GameData {
 	public static boolean needsStorageCheck(Context context) {
 		NamedRecord e = getCurrentActivity();
 		StoryManager story = StoryManager.getInstance();
-		return !story.isActive() && e != null && e.count == 4 && !getBoolFlag(context, String.format("%s_event_storage_check_flag", e.name));
+		return !story.isPlaying() && e != null && e.count == 4 && !getBoolFlag(context, String.format("%s_event_storage_check_flag", e.name));
 	}
 	
 	//-----------------------------------
@@ -2054,8 +2061,8 @@ public class GameData {
 		r.createdAt   = o.profitEndTime;
 		r.expiresAt        = o.lastLoginTime;
 		r.offsetX       = o.defaultMapId;
-		r.frame = o.farmCount;
-		r.offsetY    = o.friendCount;
+		r.frame = o.friendCount;
+		r.offsetY    = o.farmCount;
 		r.spriteWidth     = o.notReceivedQuestCount;
 		r.spriteHeight    = o.newFriendReportCount;
 		r.frameCount = o.bbsScope;

@@ -8,8 +8,8 @@ class HelpRankComparator implements Comparator {
 	 * cause.
 	 */
 	public int compareRank(HelpEntry s, HelpEntry t) {
-		Integer left = s.rank;
-		return left.compareTo(t.rank);
+		Integer left = s.order;
+		return left.compareTo(t.order);
 	}
 	@Override
 	public int compare(Object o1, Object o2) {

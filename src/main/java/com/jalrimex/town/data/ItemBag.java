@@ -5,6 +5,5 @@ package com.jalrimex.town.data;
  */
 public class ItemBag extends SaveRecord
 {
-    public Dimensions[] items;
-    public Cell[] tiles;
+    public FriendUserEntry[] items;
 }

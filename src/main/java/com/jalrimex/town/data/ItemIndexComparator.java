@@ -8,8 +8,8 @@ class ItemIndexComparator implements Comparator {
 	 * cause.
 	 */
 	public int compareIndex(ItemInfo2 s, ItemInfo2 t) {
-		Integer left = s.index;
-		return left.compareTo(t.index);
+		Integer left = s.price;
+		return left.compareTo(t.price);
 	}
 	@Override
 	public int compare(Object o1, Object o2) {

@@ -734,13 +734,13 @@ public class ResponseParser {
         return result;
     }
 
-    public static PremiumConsume parsePremiumConsume(String jsonText) {
-        PremiumConsume result = new PremiumConsume();
+    public static Scores parsePremiumConsume(String jsonText) {
+        Scores result = new Scores();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.getJSONArray("PremiumConsumeData");
-            result.consumes = ResponseParser.parseConsumeList(jsonArray);
+            result.scores = ResponseParser.parseConsumeList(jsonArray);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3042,15 +3042,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static CountRewardSync parseBuildingCountRewards(String jsonText) {
-        CountRewardSync result = new CountRewardSync();
+    public static MapUpdate parseBuildingCountRewards(String jsonText) {
+        MapUpdate result = new MapUpdate();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.optJSONArray("BuildingCountData");
-            result.buildingCounts = ResponseParser.parseBuildingCountList(jsonArray);
+            result.tiles = ResponseParser.parseBuildingCountList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("BuildingConsumeRewardData");
-            result.consumeRewards = ResponseParser.parseCompositeRewards(jsonArray2);
+            result.buildings = ResponseParser.parseCompositeRewards(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -3288,15 +3288,15 @@ public class ResponseParser {
         return result;
     }
 
-    public static ItemBag parseMapExtendConsume(String jsonText) {
-        ItemBag result = new ItemBag();
+    public static HelpSync parseMapExtendConsume(String jsonText) {
+        HelpSync result = new HelpSync();
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             ResponseParser.parseBaseResponse(result, jsonObject);
             JSONArray jsonArray = jsonObject.optJSONArray("BuildingCountData");
-            result.tiles = ResponseParser.parseBuildingCountList(jsonArray);
+            result.helps = ResponseParser.parseBuildingCountList(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("StorageData");
-            result.items = ResponseParser.parseStorageItems(jsonArray2);
+            result.dimensions = ResponseParser.parseStorageItems(jsonArray2);
         }
         catch (Exception ex) {
             ex.printStackTrace();

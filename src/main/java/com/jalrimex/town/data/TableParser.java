@@ -455,9 +455,9 @@ public class TableParser
 			element.happiness = Long.valueOf(item.getString("bonus_coin"));
 			element.sort = Long.valueOf(item.getString("bonus_exp"));
 			element.sellable = Long.valueOf(item.getString("bonus_building_id"));
-			element.bonusItemId = Long.valueOf(item.getString("bonus_item_id"));
-			element.bonusItemCount = Long.valueOf(item.getString("bonus_item_count"));
-			element.exchangeable = item.getString("version");
+			element.exchangeable = Long.valueOf(item.getString("bonus_item_id"));
+			element.newFlag = Long.valueOf(item.getString("bonus_item_count"));
+			element.version = item.getString("version");
 			list.add(element);
 		}
 
@@ -638,13 +638,12 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			GachaRecord element = new GachaRecord();
-			// Every key here is parsed as a long, including coin, which is stored in iconName.
 			element.gachaId = Long.valueOf(item.getString("map_no"));
-			element.drawCount = Long.valueOf(item.getString("map_num"));
-			element.bonusRate = Long.valueOf(item.getString("money_level"));
-			element.rate = Long.valueOf(item.getString("money"));
-			element.ticketId = Long.valueOf(item.getString("coin_level"));
-			element.iconName = Long.valueOf(item.getString("coin"));
+			element.cost = Long.valueOf(item.getString("map_num"));
+			element.drawCount = Long.valueOf(item.getString("money_level"));
+			element.bonusRate = Long.valueOf(item.getString("money"));
+			element.rate = Long.valueOf(item.getString("coin_level"));
+			element.ticketId = Long.valueOf(item.getString("coin"));
 			list.add(element);
 		}
 

@@ -1728,7 +1728,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, %d, %d, %d)",
                 LEVEL_TABLE,
                 record.posId,
-                record.exp,
+                record.name,
                 record.x,
                 record.y,
                 record.z);
@@ -1775,7 +1775,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         // posId holds level. x, y and z hold farm, happiness and friend.
                         PosRecord record = new PosRecord();
                         record.posId = cursor.getLong(cursor.getColumnIndex(LEVEL_LEVEL_FIELD));
-                        record.exp = cursor.getLong(cursor.getColumnIndex(LEVEL_EXP_FIELD));
+                        record.name = cursor.getLong(cursor.getColumnIndex(LEVEL_EXP_FIELD));
                         record.x = cursor.getLong(cursor.getColumnIndex(LEVEL_AREA_FIELD));
                         record.y = cursor.getLong(cursor.getColumnIndex(LEVEL_HAPPINESS_FIELD));
                         record.z = cursor.getLong(cursor.getColumnIndex(LEVEL_FRIEND_FIELD));
@@ -2732,11 +2732,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, '%s', '%s', '%s', '%s')",
                 HELP_TABLE,
                 record.helpId,
-                record.sort,
-                escapeText(record.category),
-                escapeText(record.titleId),
-                escapeText(record.textId),
-                escapeText(record.buttonId));
+                record.order,
+                escapeText(record.categoryName),
+                escapeText(record.title),
+                escapeText(record.body),
+                escapeText(record.imageName));
         // Six values: help_id and sort as numbers, then four quoted text ids.
         SQLiteDatabase db = null;
 
@@ -2780,11 +2780,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         // button_id. Rows are not ordered by the sort column.
                         HelpRecord record = new HelpRecord();
                         record.helpId = cursor.getLong(cursor.getColumnIndex(HELP_ID_FIELD));
-                        record.sort = cursor.getLong(cursor.getColumnIndex(HELP_ORDER_FIELD));
-                        record.category = cursor.getString(cursor.getColumnIndex(HELP_CATEGORY_FIELD));
-                        record.titleId = cursor.getString(cursor.getColumnIndex(HELP_TITLE_FIELD));
-                        record.textId = cursor.getString(cursor.getColumnIndex(HELP_BODY_FIELD));
-                        record.buttonId = cursor.getString(cursor.getColumnIndex(HELP_IMAGE_FIELD));
+                        record.order = cursor.getLong(cursor.getColumnIndex(HELP_ORDER_FIELD));
+                        record.categoryName = cursor.getString(cursor.getColumnIndex(HELP_CATEGORY_FIELD));
+                        record.title = cursor.getString(cursor.getColumnIndex(HELP_TITLE_FIELD));
+                        record.body = cursor.getString(cursor.getColumnIndex(HELP_BODY_FIELD));
+                        record.imageName = cursor.getString(cursor.getColumnIndex(HELP_IMAGE_FIELD));
 
                         list.add(record);
 
@@ -2819,22 +2819,22 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
      * @param record デイリークエストテーブルのデータ
      * @return 実行の成否
      */
-    public static boolean insertDailyQuestData(DailyQuestRecord record) {
+    public static boolean insertDailyQuestData(AchievementRecord record) {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', %d, %d, %d, %d, %d, %d, %d, %d, %d)",
                 DAILY_QUEST_TABLE,
-                record.questId,
-                escapeText(record.nameId),
-                escapeText(record.thumbId),
-                record.beginLevel,
-                record.endLevel,
-                record.clearCount,
-                record.bonusMoney,
-                record.bonusCoin,
-                record.bonusExp,
-                record.bonusBuildingId,
-                record.bonusItemId,
-                record.bonusItemCount);
+                record.achievementId,
+                escapeText(record.key),
+                escapeText(record.name),
+                record.goldReward,
+                record.gemReward,
+                record.starReward,
+                record.progressFirst,
+                record.progressSecond,
+                record.target,
+                record.bonus,
+                record.rankNumber,
+                record.timeLimit);
         // Twelve values: quest_id, two quoted text ids, then nine numbers. The field names match
         // the columns one to one.
         SQLiteDatabase db = null;
@@ -2858,7 +2858,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
      *
      * @return デイリークエストのレコード
      */
-    public static DailyQuestRecord[] getDailyQuests() {
+    public static AchievementRecord[] getDailyQuests() {
         // SQL を実行
         String sql = String.format("SELECT * FROM %s",
                 DAILY_QUEST_TABLE);
@@ -2868,26 +2868,26 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = DatabaseManager.getDatabase(true);
             cursor = DatabaseManager.query(db, sql);
 
-            DailyQuestRecord[] ret = null;
+            AchievementRecord[] ret = null;
             if (cursor != null) {
                 // 結果を返す
                 List list = new ArrayList();
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        DailyQuestRecord record = new DailyQuestRecord();
-                        record.questId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_ID_FIELD));
-                        record.nameId = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_NAME_FIELD));
-                        record.thumbId = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_THUMB_FIELD));
-                        record.beginLevel = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BEGIN_LEVEL_FIELD));
-                        record.endLevel = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_END_LEVEL_FIELD));
-                        record.clearCount = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_CLEAR_COUNT_FIELD));
-                        record.bonusMoney = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_MONEY_FIELD));
-                        record.bonusCoin = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COIN_FIELD));
-                        record.bonusExp = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_EXP_FIELD));
-                        record.bonusBuildingId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_BUILDING_FIELD));
-                        record.bonusItemId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_ITEM_FIELD));
-                        record.bonusItemCount = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COUNT_FIELD));
+                        AchievementRecord record = new AchievementRecord();
+                        record.achievementId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_ID_FIELD));
+                        record.key = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_NAME_FIELD));
+                        record.name = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_THUMB_FIELD));
+                        record.goldReward = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BEGIN_LEVEL_FIELD));
+                        record.gemReward = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_END_LEVEL_FIELD));
+                        record.starReward = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_CLEAR_COUNT_FIELD));
+                        record.progressFirst = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_MONEY_FIELD));
+                        record.progressSecond = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COIN_FIELD));
+                        record.target = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_EXP_FIELD));
+                        record.bonus = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_BUILDING_FIELD));
+                        record.rankNumber = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_ITEM_FIELD));
+                        record.timeLimit = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COUNT_FIELD));
 
                         list.add(record);
 
@@ -2896,7 +2896,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 // An empty table gives a zero-length array. Null means no cursor or an exception.
-                ret = new DailyQuestRecord[list.size()];
+                ret = new AchievementRecord[list.size()];
                 list.toArray(ret);
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.debug.DebugLog;
 
-import lib.util.codec.Base64Helper;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +67,7 @@ public class Utility
 
 		try
 		{
-			decoded = Base64Helper.decode(base64, flg);
+			decoded = Base64.decode(base64, flg);
 			bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length, options);
 		}
 		catch (Exception e)
@@ -234,7 +234,7 @@ public class Utility
 
 		try
 		{
-			result = Base64Helper.decode(base64, flags);
+			result = Base64.decode(base64, flags);
 		}
 		catch (Exception e)
         {

@@ -478,8 +478,8 @@ public class BuildingDetailDialog extends BaseDialog {
 		// forced on. Its text shows the next level ID, or is hidden when that ID is negative.
 		if (buildingInfo.kind == 3) {
 			int campaignRank = GameData.getCurrentCampaignRank();
-			int campaignMax = GameData.getMasterLevelId();
-			int levelNow = GameData.getNextLevelId();
+			int campaignMax = GameData.getCurrentLevelLimit();
+			int levelNow = GameData.getNextLevel();
 			if (campaignRank >= campaignMax) {
 				if (levelNow >= 0) {
 					levelText.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class BuildingDetailDialog extends BaseDialog {
 			// out of the limit.
 			if (buildingInfo.kind == 3) {
 				placeNow = GameData.getCurrentCampaignRank();
-				placeMax = GameData.getMasterLevelId();
+				placeMax = GameData.getCurrentLevelLimit();
 			}
 			limitText.setText(context.getString(R.string.text_window_178, placeNow, placeMax));
 			// A negative maximum hides the counter. The level frame and the counter never show

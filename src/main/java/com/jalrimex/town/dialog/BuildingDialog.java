@@ -19,7 +19,7 @@ import com.jalrimex.town.R;
 import com.jalrimex.town.common.ConnectTask;
 import com.jalrimex.town.common.HttpRequests;
 import com.jalrimex.town.common.HttpResult;
-import com.jalrimex.town.core.LuckyBonusListListener;
+import com.jalrimex.town.common.RequestCallback;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.data.AppConstants;
 import com.jalrimex.town.data.AreaEntry;
@@ -612,7 +612,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     }
   }
 
-  public void requestBuildingList(LuckyBonusListListener listener)
+  public void requestBuildingList(RequestCallback listener)
   {
     Context context = this.context;
     // The returned request id is held until resetLists, release or a failed request hands it back
@@ -945,7 +945,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     this.luckeyLimitText.setText(context.getString(R.string.text_screen_83, new Object[] { "----/--/-- --:--" }));
     this.luckeyLimitFrame.setVisibility(0);
     this.collectionDetailButton.setVisibility(0);
-    requestBuildingList(new RequestCallback(this));
+    requestBuildingList(new BuildingRequestCallback(this));
   }
 
   public void onAreaClick(View view, int position)

@@ -180,8 +180,8 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 			// when that id is negative.
 			if (item.type == 3) {
 				int		campaignRank		= GameData.getCurrentCampaignRank();
-				int		masterLevelId		= GameData.getMasterLevelId();
-				int		nextLevelId			= GameData.getNextLevelId();
+				int		masterLevelId		= GameData.getCurrentLevelLimit();
+				int		nextLevelId			= GameData.getNextLevel();
 
 				if (campaignRank >= masterLevelId) {
 					if (nextLevelId >= 0) {

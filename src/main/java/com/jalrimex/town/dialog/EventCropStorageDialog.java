@@ -264,7 +264,7 @@ public class EventCropStorageDialog extends BaseDialog {
 		// Apply the event rules.
 		if (buildingInfo.type == 3) {
 			currentCount = GameData.getCurrentCampaignRank();
-			maxCount = GameData.getMasterLevelId();
+			maxCount = GameData.getCurrentLevelLimit();
 		}
 		
 		// Set the limit/maximum building quantity.

@@ -266,8 +266,8 @@ public class EventQuestBonusDialog extends BaseDialog {
 			// Apply the event rules for displaying the impediment.
 			if (buildingInfo.type == 3) {
 				int currentID = GameData.getCurrentCampaignRank();
-				int maxID = GameData.getMasterLevelId();
-				int nextID = GameData.getNextLevelId();
+				int maxID = GameData.getCurrentLevelLimit();
+				int nextID = GameData.getNextLevel();
 				
 				if (currentID >= maxID) {
 					if (nextID >= 0) {
@@ -292,7 +292,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 			// Apply the event rules.
 			if (buildingInfo.type == 3) {
 				currentCount = GameData.getCurrentCampaignRank();
-				maxCount = GameData.getMasterLevelId();
+				maxCount = GameData.getCurrentLevelLimit();
 			}
 			
 			// Set the limit/maximum building quantity.

@@ -878,7 +878,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	 * and the event spinner.
 	 */
 	protected void updateView() {
-		List players = GameData2.getKeys();
+		List players = GameData2.getTasks();
 		
 		int playerNum = (int)GameData2.getCounter();
 		

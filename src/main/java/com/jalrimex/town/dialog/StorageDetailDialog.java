@@ -223,7 +223,7 @@ public class StorageDetailDialog extends BaseDialog {
 		// against maxCount.
 		if (buildingInfo.category == 3) {
 			limitCur = GameData.getCurrentCampaignRank();
-			limitMax = GameData.getMasterLevelId();
+			limitMax = GameData.getCurrentLevelLimit();
 		}
 		// The text is set even when the frame is then hidden.
 		this.limit.setText(target.getString(R.string.text_window_178, limitCur, limitMax));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Forwards every dialog result to the module, along with two ints fixed at construction.
@@ -25,6 +25,6 @@ class ArgsDelegatingListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		module.handleDialogResult(dialog, which, args, firstArg, secondArg);
 		// The engine is notified only after the module has handled the result.
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ArgsListener extends DialogListener {
 	private final int firstArg;
@@ -23,6 +23,6 @@ class ArgsListener extends DialogListener {
 		// Passes each result to the module along with two ints fixed at construction, then
 		// notifies the engine.
 		module.handleDialogResult(dialog, which, args, firstArg, secondArg);
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

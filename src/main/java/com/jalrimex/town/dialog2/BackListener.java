@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class BackListener extends DialogListener {
 	final FriendPresentModule module;
@@ -18,6 +18,6 @@ class BackListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		// Any button returns the module to its retry state, and the engine is notified last.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -8,9 +8,6 @@ import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.field.BaseLayer;
 import com.jalrimex.town.scene.BaseDialogScene;
 
-import engine.core.app.Entity;
-import engine.core.base.UpdatableScene;
-
 import java.util.List;
 
 /**
@@ -18,7 +15,7 @@ import java.util.List;
  * as "nothing queued".
  */
 public abstract class BaseModule
-  implements UpdatableScene
+  implements a.a.a.h
 {
   protected double elapsed;
   protected int lastAction;
@@ -58,7 +55,7 @@ public abstract class BaseModule
   }
 
   @Override
-  public void update(float paramFloat)
+  public void a(float paramFloat)
   {
     this.elapsed += paramFloat;
     this.frameCount = (1L + this.frameCount);
@@ -154,9 +151,9 @@ public abstract class BaseModule
       // Messages queued for the old state are discarded. BaseLayer children also drop their touch
       // state, so input does not carry over.
       this.scene.clearMessages();
-      if (this.scene.getChildren() != null)
+      if (this.scene.mv() != null)
       {
-        for (Entity localEntity : (List<Entity>) this.scene.getChildren())
+        for (a.a.f.g localEntity : (List<a.a.f.g>) this.scene.mv())
         {
           if ((localEntity instanceof BaseLayer))
             ((BaseLayer)localEntity).resetTouch();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CancelListener extends DialogListener {
 	final FriendPresentModule module;
@@ -18,6 +18,6 @@ class CancelListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		// Every button leads back to the retry state, and the engine is told afterwards.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

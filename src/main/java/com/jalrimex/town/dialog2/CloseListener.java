@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CloseListener extends DialogListener {
 	final FriendPresentModule module;
@@ -19,6 +19,6 @@ class CloseListener extends DialogListener {
 		// Closing with any button sends the module back to its retry state, then notifies the
 		// engine.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ConfirmListener extends DialogListener {
 	final FriendPresentModule module;
@@ -33,6 +33,6 @@ class ConfirmListener extends DialogListener {
 		} else {
 			module.setNextState(module.getPreviousState());
 		}
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

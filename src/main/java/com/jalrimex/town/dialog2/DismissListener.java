@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class DismissListener extends DialogListener {
 	final FriendPresentModule module;
@@ -18,6 +18,6 @@ class DismissListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		// Dismissal by any button returns to the retry state before the engine is notified.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

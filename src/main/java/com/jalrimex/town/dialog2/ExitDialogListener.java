@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ExitDialogListener extends DialogListener
 {

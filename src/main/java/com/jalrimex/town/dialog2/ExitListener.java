@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ExitListener extends DialogListener {
 	final FriendPresentModule module;
@@ -19,6 +19,6 @@ class ExitListener extends DialogListener {
 		// Whichever button was pressed, the next state becomes the retry state, then the engine is
 		// told.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -670,7 +670,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     }
     /** {@inheritDoc} */
     @Override
-    public void update(final float sec) {
+    public void a(final float sec) {
         // States only advance while no last action is set. Once any handler or dialog result calls
         // setLastAction, this module stops stepping and skips super.update.
         if (getLastAction() == 0) {
@@ -725,7 +725,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
                 }
                 /* 再度状態が遷移された場合は、処理を繰り返します. */
             } while (getNextState() != 0);
-            super.update(sec);
+            super.a(sec);
         }
     }
     /**

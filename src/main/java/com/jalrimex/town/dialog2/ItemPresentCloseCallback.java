@@ -3,7 +3,7 @@ package com.jalrimex.town.dialog2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import base.ui.wait.WaitManager;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 // STATE_ITEM_PRESENT_MESSAGE_LOCKED
@@ -18,6 +18,6 @@ class ItemPresentCloseCallback extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle results) {
 		// Whatever button or cancel was used, the flow returns to the retry state.
 		module.setNextState(module.getRetryState());
-		WaitManager.getInstance().endWait();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 
-import base.ui.wait.WaitManager;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.R;
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.PreferenceHelper;
@@ -124,7 +124,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 	}
 
 	@Override
-	public void update(float elapsed) {
+	public void a(float elapsed) {
 		// While a last action is pending, no state handler runs and super.update is skipped too.
 		if (getLastAction() != 0) {
 			return;
@@ -188,7 +188,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 			}
 		} while (getNextState() != 0);
 
-		super.update(elapsed);
+		super.a(elapsed);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 			}
 			dialog.setListener(new ItemPresentSendCallback(this));
 			// ダイアログを表示
-			WaitManager.getInstance().beginWait();
+			Engine.getInstance().pause();
 			sendDismiss(167);
 		}
 	}
@@ -562,7 +562,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		// the typed message instead.
 		args.putString("message", getContext().getString(R.string.text_window_267));
 		dialog.setListener(new ChoiceDialogListener(this));
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(172);
 	}
 
@@ -784,7 +784,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		dialog.setCancelable(true);
 		dialog.setListener(new ResumeDialogListener(this));
 
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(3);
 	}
 
@@ -838,7 +838,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		dialog.setCancelable(true);
 		dialog.setListener(new ReturnDialogListener(this));
 
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(3);
 	}
 
@@ -878,7 +878,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		}
 
 		dialog.setListener(new MessageDialogListener(this));
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(150);
 	}
 
@@ -897,7 +897,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		args.putString("friend_name", friend.name);
 		args.putString("message", message);
 		dialog.setListener(new SkipDialogListener(this));
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(172);
 	}
 
@@ -1115,7 +1115,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		dialog.setCancelable(true);
 		dialog.setListener(new RetryDialogListener(this));
 
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(3);
 	}
 
@@ -1168,7 +1168,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		dialog.setCancelable(true);
 		dialog.setListener(new ExitDialogListener(this));
 
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(3);
 	}
 
@@ -1193,7 +1193,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		dialog.getArgs().putBoolean("read_only", GameData.getTermsAgreed(getContext()));
 		dialog.setListener(new SaveDialogListener(this));
 
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(152);
 	}
 
@@ -1211,7 +1211,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		dialog.setButtons(1);
 		dialog.setCancelable(true);
 		dialog.setListener(new ItemPresentCloseCallback(this));
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 		sendDismiss(3);
 	}
 
@@ -1241,7 +1241,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		// エラーダイアログを表示
 		sendDismiss(dismiss);
-		WaitManager.getInstance().beginWait();
+		Engine.getInstance().pause();
 
 		return dialog;
 	}

@@ -3,7 +3,7 @@ package com.jalrimex.town.dialog2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import base.ui.wait.WaitManager;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 
@@ -43,6 +43,6 @@ class ItemPresentSendCallback extends DialogListener {
 		if (module.getNextState() != 0) {
 			ItemPresentDialog.getInstance().setListener((DialogListener) null);
 		}
-		WaitManager.getInstance().endWait();
+		Engine.getInstance().resume();
 	}
 }

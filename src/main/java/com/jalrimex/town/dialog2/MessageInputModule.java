@@ -25,7 +25,7 @@ import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.scene.BaseDialogScene;
 
-import engine.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Singleton state machine for sending a message. States are indexes into STATE_NAMES. mode picks
@@ -106,7 +106,7 @@ public class MessageInputModule extends BaseModule
   }
 
   @Override
-  public void update(float paramFloat)
+  public void a(float paramFloat)
   {
     // Any nonzero lastAction marks the module finished. From then on update does nothing, not even
     // count frames.
@@ -147,7 +147,7 @@ public class MessageInputModule extends BaseModule
       }
     }
     while (getNextState() != 0);
-    super.update(paramFloat);
+    super.a(paramFloat);
   }
 
   /**

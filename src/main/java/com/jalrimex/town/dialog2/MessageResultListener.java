@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.InputDialog;
 
-import engine.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class MessageResultListener extends DialogListener
 {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.InputDialog;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class MessageResultListener2 extends DialogListener {
 	final FriendPresentModule module;
@@ -38,6 +38,6 @@ class MessageResultListener2 extends DialogListener {
 		if (module.getNextState() != 0) {
 			InputDialog.getInstance().setListener(null);
 		}
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class OptionListener extends DialogListener {
 	final FriendPresentModule module;
@@ -26,6 +26,6 @@ class OptionListener extends DialogListener {
 			module.setNextState(module.getRetryState());
 			break;
 		}
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ResetListener extends DialogListener {
 	final FriendPresentModule module;
@@ -19,6 +19,6 @@ class ResetListener extends DialogListener {
 		// Resets to the retry state on any button, updating the module before notifying the
 		// engine.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

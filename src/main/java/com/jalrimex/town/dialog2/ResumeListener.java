@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ResumeListener extends DialogListener {
 	final FriendPresentModule module;
@@ -18,6 +18,6 @@ class ResumeListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		// Every result resumes at the retry state, and the engine hears of it only afterwards.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RetryListener extends DialogListener {
 	final FriendPresentModule module;
@@ -18,6 +18,6 @@ class RetryListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		// Ignores which button was pressed and always returns to the module's retry state.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ReturnListener extends DialogListener {
 	final FriendPresentModule module;
@@ -19,6 +19,6 @@ class ReturnListener extends DialogListener {
 		// The button value is ignored, and the module always goes to its retry state before the
 		// engine is notified.
 		module.setNextState(module.getRetryState());
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

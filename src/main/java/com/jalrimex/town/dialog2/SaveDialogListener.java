@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class SaveDialogListener extends DialogListener
 {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.FriendPresentDialog;
 
-import lib.game.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 class SelectResultListener extends DialogListener {
 	final FriendPresentModule module;
@@ -39,6 +39,6 @@ class SelectResultListener extends DialogListener {
 		if (module.getNextState() != 0) {
 			FriendPresentDialog.getInstance().setListener(null);
 		}
-		Engine.getInstance().onDialogResult();
+		Engine.getInstance().resume();
 	}
 }

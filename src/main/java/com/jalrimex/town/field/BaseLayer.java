@@ -7,11 +7,6 @@ import com.jalrimex.town.common.TouchManager;
 import com.jalrimex.town.scene.AbstractScene;
 import com.jalrimex.town.ui.SceneNode;
 
-import engine.core.callbacks.UpdatableScene;
-import engine.core.layers.ColorLayer;
-import engine.core.node.Entity;
-import engine.core.types.Color4;
-
 import java.util.List;
 
 /**
@@ -19,16 +14,16 @@ import java.util.List;
  * list follows the children: it is added on addChild, removed on removeChild, and cleared on
  * removeAllChildren.
  */
-public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
+public abstract class BaseLayer extends a.a.e.a_2 implements a.a.a.h {
     protected TouchManager touchDispatcher = new TouchManager();
     protected int state;
     protected int previousState;
 
     public BaseLayer() {
-        this(Color4.make(0, 0, 0, 0));
+        this(a.a.j.i.a(0, 0, 0, 0));
     }
 
-    public BaseLayer(Color4 bounds) {
+    public BaseLayer(a.a.j.i bounds) {
         super(bounds);
         // 20 scaled by density, e.g. a scaledDensity of 2.0 gives a threshold of 40.
         this.touchDispatcher.setMoveThreshold(ScreenSize.scaledDensity * 20.0f);
@@ -38,25 +33,25 @@ public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
     }
 
     @Override
-    public Entity addChild(Entity n, int zOrder, int tag) {
+    public a.a.f.g a(a.a.f.g n, int zOrder, int tag) {
         // addSprite and addSpriteAtZ also pass through here, so every child becomes touchable.
         this.touchDispatcher.addNode(n);
-        return super.addChild(n, zOrder, tag);
+        return super.a(n, zOrder, tag);
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void a() {
+        super.a();
     }
 
     @Override
-    public void update(float dt) {
-        if (getChildren() != null) {
+    public void a(float dt) {
+        if (mv() != null) {
             // Only children implementing UpdatableScene are ticked, and the dispatcher is ticked
             // after them.
-            for (Entity node : (List<Entity>) getChildren()) {
-                if (node instanceof UpdatableScene) {
-                    ((UpdatableScene) node).update(dt);
+            for (a.a.f.g node : (List<a.a.f.g>) mv()) {
+                if (node instanceof a.a.a.h) {
+                    ((a.a.a.h) node).a(dt);
                 }
             }
         }
@@ -72,14 +67,14 @@ public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
     /**
      * Registers a node with the dispatcher without adding it as a child.
      */
-    public void registerTouchable(Entity sprite) {
+    public void registerTouchable(a.a.f.g sprite) {
         this.touchDispatcher.addNode(sprite);
     }
 
     @Override
-    public void removeChild(Entity child, boolean cleanup) {
+    public void a(a.a.f.g child, boolean cleanup) {
         this.touchDispatcher.removeNode(child);
-        super.removeChild(child, cleanup);
+        super.a(child, cleanup);
     }
 
     public void addSprite(SceneNode sprite, int z) {
@@ -88,13 +83,13 @@ public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
     }
 
     public void addSpriteAtZ(SceneNode sprite, int z, int tag) {
-        addChild(sprite, z, tag);
+        a(sprite, z, tag);
     }
 
     @Override
-    public void removeAllChildren(boolean cleanup) {
+    public void a(boolean cleanup) {
         this.touchDispatcher.clearTouchables();
-        super.removeAllChildren(cleanup);
+        super.a(cleanup);
     }
 
     @Override
@@ -104,8 +99,8 @@ public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void b() {
+        super.b();
     }
 
     @Override
@@ -121,19 +116,19 @@ public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
     }
 
     @Override
-    public void cleanup() {
+    public void c() {
         if (this.touchDispatcher != null) {
             // After this the dispatcher is null, so touch callbacks, addChild and resetTouch would
             // throw. The layer is not reusable once cleaned up.
             this.touchDispatcher.clearAll();
             this.touchDispatcher = null;
         }
-        super.cleanup();
+        super.c();
     }
 
     public void applyVisibility(boolean show) {
         // Removes every child and every touchable; the flag is passed on as the cleanup argument.
-        removeAllChildren(show);
+        a(show);
     }
 
     @Override
@@ -158,7 +153,7 @@ public abstract class BaseLayer extends ColorLayer implements UpdatableScene {
 
     public AbstractScene getGameScene() {
         // Returns null when there is no parent or the parent is not an AbstractScene.
-        return getParent() instanceof AbstractScene ? (AbstractScene) getParent() : null;
+        return mt() instanceof AbstractScene ? (AbstractScene) mt() : null;
     }
 
     public void resetTouch() {

@@ -2,8 +2,6 @@ package com.jalrimex.town.field;
 
 import com.jalrimex.town.mainmenu.BaseMenuMediator;
 
-import engine.core.util.Rect;
-
 /**
  * Menu layer base class; subclasses supply their mediator.
  */
@@ -11,7 +9,7 @@ public class BaseMenuLayer
         extends BaseLayer
 {
 
-    public BaseMenuLayer(Rect lr)
+    public BaseMenuLayer(a.a.j.i lr)
     {
 
         super(lr);

@@ -4,21 +4,18 @@ import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.building.ControlSprite;
 import com.jalrimex.town.building.EffectItemCount;
 
-import engine.core.textures.Texture;
-import engine.core.types.Touchable;
-
 public class DamageNumbers {
     protected ControlSprite criticalText;
     protected EffectItemCount damageText;
     protected EffectItemCount healText;
 
-    public DamageNumbers(Texture scene) {
+    public DamageNumbers(a.a.g.c scene) {
         this.criticalText = new ControlSprite(scene, 9);
         this.damageText = new EffectItemCount(scene, 9);
         this.healText = new EffectItemCount(scene, 9);
-        this.criticalText.update(240);
-        this.damageText.update(240);
-        this.healText.update(240);
+        this.criticalText.a(240);
+        this.damageText.a(240);
+        this.healText.a(240);
     }
 
     /**
@@ -26,21 +23,21 @@ public class DamageNumbers {
      */
     public void release() {
         if (this.criticalText != null) {
-            this.criticalText.cleanup();
+            this.criticalText.c();
             this.criticalText = null;
         }
         if (this.damageText != null) {
-            this.damageText.cleanup();
+            this.damageText.c();
             this.damageText = null;
         }
         if (this.healText != null) {
-            this.healText.cleanup();
+            this.healText.c();
             this.healText = null;
         }
     }
 
     public void showNumbers(int ix, int iy, int icrt) {
-        Touchable pos = Touchable.make(ScreenSize.getScreenWidth() / 2, ScreenSize.getScreenHeight() / 2);
+        a.a.j.c pos = a.a.j.c.c(ScreenSize.getScreenWidth() / 2, ScreenSize.getScreenHeight() / 2);
         int numType = 0;
         // numType counts the nonzero values, 0 to 3. With two or more, the start shifts by 100
         // instead of 115 scaled units.
@@ -54,11 +51,11 @@ public class DamageNumbers {
             numType++;
         }
         // The start point is the screen centre moved 200 units left, scaled by the fit scale.
-        pos.x -= 200.0f * ScreenSize.getFitScaleX();
+        pos.a -= 200.0f * ScreenSize.getFitScaleX();
         if (numType > 1) {
-            pos.y -= 100.0f * ScreenSize.getFitScaleY();
+            pos.b -= 100.0f * ScreenSize.getFitScaleY();
         } else {
-            pos.y -= 115.0f * ScreenSize.getFitScaleY();
+            pos.b -= 115.0f * ScreenSize.getFitScaleY();
         }
         float scYDist = 0.0f;
         // all numbers share the magnitude of the value with the most digits, negative if any value is
@@ -82,18 +79,18 @@ public class DamageNumbers {
         // unscaled units apart. For example, with only ix and icrt set, damage sits at 0 and
         // critical at -30.
         if (iy != 0) {
-            this.healText.setScale(2.0f);
-            this.healText.setModeAndShow(iy, Touchable.make(pos.x, pos.y + 0.0f), 1, ixyic);
+            this.healText.l(2.0f);
+            this.healText.setModeAndShow(iy, a.a.j.c.c(pos.a, pos.b + 0.0f), 1, ixyic);
             scYDist = 0.0f - 30.0f;
         }
         if (ix != 0) {
-            this.damageText.setScale(2.0f);
-            this.damageText.setModeAndShow(ix, Touchable.make(pos.x, pos.y + scYDist), 0, ixyic);
+            this.damageText.l(2.0f);
+            this.damageText.setModeAndShow(ix, a.a.j.c.c(pos.a, pos.b + scYDist), 0, ixyic);
             scYDist -= 30.0f;
         }
         if (icrt != 0) {
-            this.criticalText.setScale(2.0f);
-            this.criticalText.show(icrt, Touchable.make(pos.x, pos.y + scYDist), ixyic);
+            this.criticalText.l(2.0f);
+            this.criticalText.show(icrt, a.a.j.c.c(pos.a, pos.b + scYDist), ixyic);
             float scYDist2 = scYDist - 30.0f;
         }
     }

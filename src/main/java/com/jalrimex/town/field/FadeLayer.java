@@ -2,44 +2,42 @@ package com.jalrimex.town.field;
 
 import com.jalrimex.town.debug.DebugLog;
 
-import engine.core.types.Color4;
-
 public class FadeLayer extends BaseLayer {
     public FadeLayer() {
-        super(Color4.make(0, 0, 0, 0));
+        super(a.a.j.i.a(0, 0, 0, 0));
         initFade();
     }
 
-    public FadeLayer(Color4 rect) {
+    public FadeLayer(a.a.j.i rect) {
         super(rect);
         initFade();
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void a() {
+        super.a();
         DebugLog.debug("FadeLayer", "onEnter()");
     }
 
     @Override
-    public void update(float dt) {
+    public void a(float dt) {
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void b() {
+        super.b();
         // Leaving the scene empties the layer with cleanup set to true.
         applyVisibility(true);
         DebugLog.debug("FadeLayer", "onExit()");
     }
 
     @Override
-    public void cleanup() {
+    public void c() {
         DebugLog.debug("FadeLayer", "cleanup()");
-        super.cleanup();
+        super.c();
     }
 
     public void initFade() {
-        setVisible(true);
+        e_(true);
     }
 }

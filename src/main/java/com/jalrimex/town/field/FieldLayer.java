@@ -9,7 +9,7 @@ import com.jalrimex.town.common.ReferencedTexture;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.common.TextureLoader;
-import com.jalrimex.town.common.TouchArea;
+import com.jalrimex.town.common.Touchable;
 import com.jalrimex.town.data.AreaEntry;
 import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.BuildingInstance;
@@ -31,13 +31,7 @@ import com.jalrimex.town.building.EffectItemPop;
 import com.jalrimex.town.building.ScrollingSprite;
 import com.jalrimex.town.building.SlideTrail;
 
-import gfx.core.geom.Bounds;
-import gfx.core.geom.Color;
-import gfx.core.geom.Region;
-import gfx.core.geom.Touchable;
-import gfx.core.scene.Engine;
-import gfx.core.scene.Entity;
-import gfx.core.texture.Texture;
+import com.jalrimex.town.common.Engine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,11 +59,11 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected float flingY;
 
 	// タップ位置
-	protected Touchable touchDownPos;
-	protected Touchable touchUpPos;
-	protected Touchable touchMovePos;
-	protected Touchable touchLastPos;
-	protected Touchable mapStartPos;
+	protected a.a.j.c touchDownPos;
+	protected a.a.j.c touchUpPos;
+	protected a.a.j.c touchMovePos;
+	protected a.a.j.c touchLastPos;
+	protected a.a.j.c mapStartPos;
 	protected boolean pinching;
 
 	// マップ位置
@@ -105,7 +99,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected EffectItemPop tapEffect = null;
 
 	// 操作制御用.
-	protected TouchArea touchNode;
+	protected Touchable touchNode;
 	protected int selectedIndex;
 	protected int previousMode = -1;
 
@@ -142,11 +136,11 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected int townIndex;
 
 	protected FieldLayer(){
-		this(Bounds.of(0, 0, 0, 0));
+		this(a.a.j.i.a(0, 0, 0, 0));
 	}
 
 	/** コンストラクタ */
-	protected FieldLayer(Bounds bounds) {
+	protected FieldLayer(a.a.j.i bounds) {
 		super(bounds);
 	}
 
@@ -188,7 +182,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	public boolean canPlaceAtTouch(){
 		boolean result = false;
 		// 指定箇所に設置が難しい場合.
-		if(buildingChoice.isVisible()){
+		if(buildingChoice.ms()){
 			if(!fieldMap.canPlaceAt(buildingChoice.getObjectId(), buildingChoice.getBuildingInfo())){
 				return result;
 			}
@@ -210,7 +204,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	public boolean canSelectAtTouch(){
 		boolean result = false;
 		// 指定箇所に設置が難しい場合.
-		if(buildingChoice.isVisible()){
+		if(buildingChoice.ms()){
 			if(!fieldMap.canPlaceAt(buildingChoice.getObjectId(), buildingChoice.getBuildingInfo())){
 				return result;
 			}
@@ -325,17 +319,17 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		boolean isonScreen = false;
 		if(buildingChoice.canPlace()){
 			int objectId = buildingChoice.getObjectId();
-			Touchable tilePos = tileToWorld(objectId % fieldMap.getMapWidth(), objectId / fieldMap.getMapWidth());
+			a.a.j.c tilePos = tileToWorld(objectId % fieldMap.getMapWidth(), objectId / fieldMap.getMapWidth());
 
-			float wx = tilePos.x;
-			float wy = tilePos.y;
+			float wx = tilePos.a;
+			float wy = tilePos.b;
 			int size = buildingChoice.getBuildingInfo().size;
 
 			int fieldHalfSizeX = ScreenSize.getScreenWidth() / 2;
 			int fieldHalfSizeY = ScreenSize.getScreenHeight() / 2;
 			// size / 2 is integer division, so sizes 2 and 3 both give one tile height of depth.
 			// The distance is measured from the building's lower point, not its anchor.
-			float depth = size / 2 * fieldMap.getTileHeight() * fieldMap.getCamera().getScale();
+			float depth = size / 2 * fieldMap.getTileHeight() * fieldMap.getCamera().mk();
 
 			// 画面中心に対する自身のX, Y座標を取得.
 			float offsetX = wx - fieldHalfSizeX;
@@ -420,8 +414,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onCreate(){
-		super.onCreate();
+	public void a(){
+		super.a();
 		initLayer();
 	}
 
@@ -458,35 +452,35 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		SlideTrail sprite;
 		// next() runs in the body and update() in the loop's increment, so each sprite updates
 		// exactly once per frame.
-		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); sprite.update(f)){
+		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); sprite.a(f)){
 			sprite = (SlideTrail)it.next();
 		}
 
 		// 配置済みのキャラクタ.
 		ScrollingSprite ds;
-		for(Iterator<ScrollingSprite> it4 = characterSprites.iterator(); it4.hasNext(); ds.update(f)){
+		for(Iterator<ScrollingSprite> it4 = characterSprites.iterator(); it4.hasNext(); ds.a(f)){
 			ds = (ScrollingSprite) it4.next();
 		}
 
 		fieldMap.updateBuildings(f);
-		buildingChoice.update(f);
+		buildingChoice.a(f);
 
 		// エフェクト.
 		for(int k = 0; k < 10; k++){
 			// The effect gets the inverse of the camera scale, for example 0.5 at scale 2. The
 			// counts 10 here and 300 below must not exceed Field's effect and status sprite
 			// arrays.
-			fieldMap.getObtainEffects()[k].update(f, 1.0f / fieldMap.getCamera().getScale());
+			fieldMap.getObtainEffects()[k].update(f, 1.0f / fieldMap.getCamera().mk());
 		}
 
 		// ステータス.
 		for(int k = 0; k < 300; k++){
-			fieldMap.getStatusSprites()[k].update(f);
+			fieldMap.getStatusSprites()[k].a(f);
 		}
 
 		// 終了したタップエフェクトを外す.
 		if(tapEffect != null && tapEffect.isFinished()){
-			removeChild(tapEffect, true);
+			a(tapEffect, true);
 			tapEffect = null;
 		}
 
@@ -497,7 +491,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		updateFling(f);
 
 		// マップ更新.
-		fieldMap.update(f);
+		fieldMap.a(f);
 
 		// メモリ管理
 		gcTimer += f;
@@ -511,27 +505,27 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	protected void zoomAt(float zoom, float old){
-		Touchable local = Touchable.obtain(fieldMap.getCamera().getPosition().x, fieldMap.getCamera().getPosition().y);
-		Touchable after = Touchable.obtain(0, 0);
+		a.a.j.c local = a.a.j.c.c(fieldMap.getCamera().mp().a, fieldMap.getCamera().mp().b);
+		a.a.j.c after = a.a.j.c.c(0, 0);
 		// This works out the camera offset from the screen centre in unscaled units, then shifts
 		// by that offset times the scale change, so the zoom stays anchored. Example: camera x
 		// 600, screen width 800, zoom 2 from 1 gives local.x = 300 - 200 = 100, and the camera
 		// moves +100.
-		local.x = local.x / zoom - ScreenSize.getScreenWidth() / 2 / zoom;
-		local.y = local.y / zoom - ScreenSize.getScreenHeight() / 2 / zoom;
-		after.x = local.x * (zoom - old);
-		after.y = local.y * (zoom - old);
-		moveMapClamped(Touchable.obtain(after.x, after.y), true);
+		local.a = local.a / zoom - ScreenSize.getScreenWidth() / 2 / zoom;
+		local.b = local.b / zoom - ScreenSize.getScreenHeight() / 2 / zoom;
+		after.a = local.a * (zoom - old);
+		after.b = local.b * (zoom - old);
+		moveMapClamped(a.a.j.c.c(after.a, after.b), true);
 	}
 
 	public void drawBuildingPreview(float param, int x, BuildingInstance buildingData){
 		int y = buildingData.y * fieldMap.getMapWidth() + buildingData.x;
-		Touchable worldTouchable = fieldMap.getTilePosition(y);
+		a.a.j.c worldTouchable = fieldMap.getTilePosition(y);
 		BuildingInfo buildingInfo = GameTables.findBuilding(buildingData.typeId);
 		// param is turned into a percentage: 1.25 becomes 25. The effect sits 1.5 building sizes
 		// in tile heights below the tile.
 		int level = Math.round((param - 1f) * 100f);
-		fieldMap.startObtainEffect(0, 0, x, level, Touchable.obtain(worldTouchable.x, worldTouchable.y + buildingInfo.size * fieldMap.getTileHeight() * 1.5f));
+		fieldMap.startObtainEffect(0, 0, x, level, a.a.j.c.c(worldTouchable.a, worldTouchable.b + buildingInfo.size * fieldMap.getTileHeight() * 1.5f));
 	}
 
 	@Override
@@ -571,16 +565,16 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	public void drawBuildingScaled(int index, int x, int y, float scale, BuildingInstance buildingData){
 		BuildingInfo buildingInfo = GameTables.findBuilding(buildingData.typeId);
 		final int cellIndex = buildingData.y * fieldMap.getMapWidth() + buildingData.x;
-		Touchable coordinate = fieldMap.getTilePosition(cellIndex);
+		a.a.j.c coordinate = fieldMap.getTilePosition(cellIndex);
 
-		float wx = coordinate.x;
-		float wy = coordinate.y;
-		Touchable touchable2 = Touchable.obtain(wx, buildingInfo.size * fieldMap.getTileHeight() * 1.5f + wy);
+		float wx = coordinate.a;
+		float wy = coordinate.b;
+		a.a.j.c touchable2 = a.a.j.c.c(wx, buildingInfo.size * fieldMap.getTileHeight() * 1.5f + wy);
 		int level = Math.round((scale - 1f) * 100f);
 		fieldMap.startObtainEffect(index, x, y, level, touchable2);
 	}
 
-	public void drawBuildingAtPos(int index, int x, Touchable touchable, int param){
+	public void drawBuildingAtPos(int index, int x, a.a.j.c touchable, int param){
 		// The mode picks which effect slot receives index: 0 puts it in the first, 1 in the
 		// second, 2 in the third. Any other mode draws nothing.
 		if(param == 0){
@@ -600,8 +594,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		if(buildingData != null){
 			BuildingInfo buildingInfo = GameTables.findBuilding(buildingData.typeId);
 			int y = buildingData.y * fieldMap.getMapWidth() + buildingData.x;
-			Touchable touchable = fieldMap.getTilePosition(y);
-			touchable.y += buildingInfo.size * fieldMap.getTileHeight() * 3f;
+			a.a.j.c touchable = fieldMap.getTilePosition(y);
+			touchable.b += buildingInfo.size * fieldMap.getTileHeight() * 3f;
 			int param2 = 0;
 			// Group 1 defaults to mode 1, and a positive index forces mode 0. An explicit flip of
 			// 0 or 1 overrides both, while -1 keeps the computed mode.
@@ -635,23 +629,23 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		fieldMap.updateBuilding(index, flag);
 	}
 
-	protected void scrollMapBy(Touchable touchable){
+	protected void scrollMapBy(a.a.j.c touchable){
 		moveMapClamped(touchable, false);
 	}
 
 	@Override
-	public void onScroll(Touchable touchable, float f1){
-		zoom = fieldMap.getCamera().getScale();
+	public void onScroll(a.a.j.c touchable, float f1){
+		zoom = fieldMap.getCamera().mk();
 		// Clearing mapStartPos stops finger panning once a scroll or zoom gesture takes over.
 		// processPendingRelease pans only while it is set.
 		mapStartPos = null;
 		dragging = true;
 	}
 
-	protected void applyZoomRatio(Touchable startTouchable, float startDistance, float nowDistance){
+	protected void applyZoomRatio(a.a.j.c startTouchable, float startDistance, float nowDistance){
 		if(!buildingChoice.isDragging()){
 			// 拡大率計算.拡縮.
-			float oldScale = fieldMap.getCamera().getScale();
+			float oldScale = fieldMap.getCamera().mk();
 			// zoom is the scale captured when the gesture began in onScroll, and the ratio is
 			// relative to the pinch start. Example: zoom 1.0 with fingers going from 100 to 150 px
 			// gives 1.5, kept within zoomLevels[0] to zoomLevels[3].
@@ -664,66 +658,66 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				f1 = zoomLevels[3];
 			}
 
-			fieldMap.getCamera().setScale(f1);
+			fieldMap.getCamera().l(f1);
 			// 拡大率再設定.
 			zoomAt(f1, oldScale);
 		}
 	}
 
 	@Override
-	public void onFling(Touchable touchable, float param1, float param2,
+	public void onFling(a.a.j.c touchable, float param1, float param2,
 			float param3){
 		applyZoomRatio(touchable, param1, param2);
 	}
 
-	protected void moveMapClamped(Touchable touchable, boolean checkMenu){
+	protected void moveMapClamped(a.a.j.c touchable, boolean checkMenu){
 		// 座標移動+座標補正.
-		Touchable mapPosition = fieldMap.getCamera().getPosition();
-		mapPosition.x += touchable.x;
-		mapPosition.y += touchable.y;
+		a.a.j.c mapPosition = fieldMap.getCamera().mp();
+		mapPosition.a += touchable.a;
+		mapPosition.b += touchable.b;
 
 		// The horizontal limit is 53 tile widths at the current scale and the vertical limit is
 		// 106 tile heights. With tiles 64x32 at scale 1, both come to 3392. Both limits shrink and
 		// grow with zoom, so call this again after any scale change.
-		float fMapX = (fieldMap.getTileWidth() * 48f + fieldMap.getTileWidth() * 5f) * fieldMap.getCamera().getScale();
+		float fMapX = (fieldMap.getTileWidth() * 48f + fieldMap.getTileWidth() * 5f) * fieldMap.getCamera().mk();
 		float offsetX = -fMapX + ScreenSize.getScreenWidthF();
 		float offsetY = ScreenSize.getScreenHeight()
-				+ (-fieldMap.getTileHeight() - fieldMap.getTileHeight() * 20f) * fieldMap.getCamera().getScale();
+				+ (-fieldMap.getTileHeight() - fieldMap.getTileHeight() * 20f) * fieldMap.getCamera().mk();
 		float fMapY = (fieldMap.getTileHeight() * 2f * 48f + fieldMap.getTileHeight() * 10f)
-				* fieldMap.getCamera().getScale();
+				* fieldMap.getCamera().mk();
 
 		// 画面サイズ固定座標補正.
-		if (mapPosition.x < offsetX){
-			mapPosition.x = offsetX;
+		if (mapPosition.a < offsetX){
+			mapPosition.a = offsetX;
 		}
-		else if (mapPosition.x > fMapX){
-			mapPosition.x = fMapX;
+		else if (mapPosition.a > fMapX){
+			mapPosition.a = fMapX;
 		}
-		if (mapPosition.y < offsetY){
-			mapPosition.y = offsetY;
+		if (mapPosition.b < offsetY){
+			mapPosition.b = offsetY;
 		}
-		else if (mapPosition.y > fMapY){
-			mapPosition.y = fMapY;
+		else if (mapPosition.b > fMapY){
+			mapPosition.b = fMapY;
 		}
 
 		// ひし形のマップ外へ出ないように補正.
-		if (	(mapPosition.y - offsetY) < (fMapY - offsetY) / 2.0f
-			&& 	(mapPosition.y < (Math.abs(mapPosition.x - centerX)
+		if (	(mapPosition.b - offsetY) < (fMapY - offsetY) / 2.0f
+			&& 	(mapPosition.b < (Math.abs(mapPosition.a - centerX)
 						* (fieldMap.getTileHeight() / fieldMap.getTileWidth()) + offsetY)) )
 		{
-			mapPosition.y = Math.abs(mapPosition.x - centerX)
+			mapPosition.b = Math.abs(mapPosition.a - centerX)
 					* (fieldMap.getTileHeight() / fieldMap.getTileWidth()) + offsetY;
 		}
-		if (   (mapPosition.y - offsetY) > (fMapY - offsetY) / 2.0f
-			&& (mapPosition.y > fMapY	- Math.abs(mapPosition.x - centerX)
+		if (   (mapPosition.b - offsetY) > (fMapY - offsetY) / 2.0f
+			&& (mapPosition.b > fMapY	- Math.abs(mapPosition.a - centerX)
 						* (fieldMap.getTileHeight() / fieldMap.getTileWidth()) ))
 		{
-			mapPosition.y = fMapY - Math.abs(mapPosition.x - centerX)
+			mapPosition.b = fMapY - Math.abs(mapPosition.a - centerX)
 					* (fieldMap.getTileHeight() / fieldMap.getTileWidth());
 		}
 
 		// データ更新.
-		fieldMap.getCamera().setPosition(mapPosition);
+		fieldMap.getCamera().g(mapPosition);
 	}
 
 	public void showObtainEffect(ObtainInfo info, boolean gain){
@@ -766,18 +760,18 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onTouchDown(TouchArea area, Touchable touchable1) {
-		touchDownPos = Touchable.obtain(touchable1.x, touchable1.y);
+	public void onTouchDown(Touchable area, a.a.j.c touchable1) {
+		touchDownPos = a.a.j.c.c(touchable1.a, touchable1.b);
 		pinching = false;
-		mapStartPos = Touchable.obtain(fieldMap.getCamera().getPosition().x, fieldMap.getCamera().getPosition().y);
+		mapStartPos = a.a.j.c.c(fieldMap.getCamera().mp().a, fieldMap.getCamera().mp().b);
 		if(!dragging && inputEnabled)
 			pendingPress = true;
 	}
 
 	@Override
-	public void onTouchMove(TouchArea area, Touchable touchable1, Touchable touchable2){
-		touchLastPos = Touchable.obtain(touchable2.x, touchable2.y);
-		touchMovePos = Touchable.obtain(touchable1.x, touchable1.y);
+	public void onTouchMove(Touchable area, a.a.j.c touchable1, a.a.j.c touchable2){
+		touchLastPos = a.a.j.c.c(touchable2.a, touchable2.b);
+		touchMovePos = a.a.j.c.c(touchable1.a, touchable1.b);
 		if(!dragging && inputEnabled){
 			pendingRelease = true;
 		}
@@ -830,9 +824,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	public void clearSpriteLists(){
-		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); ((SlideTrail)it.next()).destroy(true));
+		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); ((SlideTrail)it.next()).removeFromParentAndCleanup(true));
 		peopleSprites.clear();
-		for(Iterator<ScrollingSprite> it2 = characterSprites.iterator(); it2.hasNext(); ((ScrollingSprite)it2.next()).destroy(true));
+		for(Iterator<ScrollingSprite> it2 = characterSprites.iterator(); it2.hasNext(); ((ScrollingSprite)it2.next()).removeFromParentAndCleanup(true));
 		characterSprites.clear();
 	}
 
@@ -850,14 +844,14 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 	protected SlideTrail createPeopleSprite(){
 		SlideTrail trail = new SlideTrail(fieldMap);
-		peopleNode.addChild((Entity) trail, 1);
+		peopleNode.a((a.a.f.g) trail, 1);
 		peopleSprites.add(trail);
 		return trail;
 	}
 
 	protected ScrollingSprite createCharacterSprite(){
 		ScrollingSprite sprite = new ScrollingSprite(fieldMap);
-		peopleNode.addChild((Entity) sprite, 1);
+		peopleNode.a((a.a.f.g) sprite, 1);
 		characterSprites.add(sprite);
 		return sprite;
 	}
@@ -947,7 +941,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		if(buildingsVisible){
 			for(int i = 0; i < 300; i++)
 				if(fieldMap.getStatusSprites()[i].getKind() == 3){
-					fieldMap.getStatusSprites()[i].setVisible(true);
+					fieldMap.getStatusSprites()[i].e_(true);
 					fieldMap.getStatusSprites()[i].show();
 				}
 
@@ -955,7 +949,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			DebugLog.debug("FieldLayer", "setVisibleFarmStatusIcon() setTouchDisable()");
 			for(int j = 0; j < 300; j++)
 				if(fieldMap.getStatusSprites()[j].getKind() == 3){
-					fieldMap.getStatusSprites()[j].setVisible(false);
+					fieldMap.getStatusSprites()[j].e_(false);
 					fieldMap.getStatusSprites()[j].hide();
 				}
 
@@ -1071,20 +1065,20 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		return fieldMap.getMapWidth();
 	}
 
-	public Entity getStatusNode(){
+	public a.a.f.g getStatusNode(){
 		return statusNode;
 	}
 
-	public Entity getOverlayNode(){
+	public a.a.f.g getOverlayNode(){
 		return overlayNode;
 	}
 
-	public Entity getFieldNode(){
+	public a.a.f.g getFieldNode(){
 		return fieldMap.getCamera();
 	}
 
 	public float getFieldScale(){
-		return fieldMap.getCamera().getScale();
+		return fieldMap.getCamera().mk();
 	}
 
 	public long getFirstSelectedAreaMask(){
@@ -1109,8 +1103,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onStop(){
-		super.onStop();
+	public void b(){
+		super.b();
 	}
 
 	protected void updateStartup(float f){
@@ -1122,9 +1116,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				fieldMap.clearBuildingReserves();
 				buildingChoice.cancelDrag();
 
-				fieldText.setVisible(false);
+				fieldText.e_(false);
 				for(int i = 0; i < 16; i++)
-					areaFrames[i].setVisible(false);
+					areaFrames[i].e_(false);
 
 				// A redraw or event refresh requested earlier is done here once, on entering the
 				// field state, and its flag is cleared first.
@@ -1171,10 +1165,10 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		}
 		BuildingInstance buildingInstance = GameData.findItemById(param);
 		BuildingInfo buildingInfo = GameTables.findBuilding(buildingInstance.typeId);
-		Touchable buildingPos = fieldMap.getTilePositionAt(buildingInstance.x, buildingInstance.y);
-		float baseY = buildingPos.y;
+		a.a.j.c buildingPos = fieldMap.getTilePositionAt(buildingInstance.x, buildingInstance.y);
+		float baseY = buildingPos.b;
 		// The marker goes three building sizes of tile height below the building's tile.
-		buildingPos.y = buildingInfo.size * fieldMap.getTileHeight() * 3f + baseY;
+		buildingPos.b = buildingInfo.size * fieldMap.getTileHeight() * 3f + baseY;
 		fieldMap.addMarker(buildingPos, x);
 	}
 
@@ -1187,21 +1181,21 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onZoom(Touchable touchable, float f1){
-		controller.onScroll(fieldMap.getCamera().getScale(), zoomLevels);
+	public void onZoom(a.a.j.c touchable, float f1){
+		controller.onScroll(fieldMap.getCamera().mk(), zoomLevels);
 		dragging = false;
 	}
 
 	@Override
-	public void onPinch(Touchable startTouchable, float startDistance, float nowDistance,
+	public void onPinch(a.a.j.c startTouchable, float startDistance, float nowDistance,
 			float f2){
 		applyZoomRatio(startTouchable, startDistance, nowDistance);
 		mapStartPos = null;
 	}
 
 	@Override
-	public void onLongPress(TouchArea area, Touchable touchable1) {
-		touchUpPos = Touchable.obtain(touchable1.x, touchable1.y);
+	public void onLongPress(Touchable area, a.a.j.c touchable1) {
+		touchUpPos = a.a.j.c.c(touchable1.a, touchable1.b);
 
 		// A long press during a drag or a pinch is ignored. The action itself runs on the next
 		// updateFrame.
@@ -1211,19 +1205,19 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onRotate(TouchArea area, Touchable touchable1, Touchable touchable2) {
+	public void onRotate(Touchable area, a.a.j.c touchable1, a.a.j.c touchable2) {
 		pinching = true;
 	}
 
 	@Override
-	public void onDestroy(){
+	public void c(){
 		// The nodes, which own the sprites added as children, are released before the lists that
 		// refer to them are cleared, and before Field itself.
 		releaseNodes();
 		releaseSpriteLists();
 		releaseLayers();
 		onReleaseExtra();
-		super.onDestroy();
+		super.c();
 	}
 
 	protected void updateIdle(float f){
@@ -1248,12 +1242,12 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	public void addSpritesRow(final int param_1, final int param_2, final int param_3) {
 		for(int i = 0; i < param_3; i++){
 			// Sprites are spaced 40 apart along x: a count of 3 places them at 0, 40 and 80.
-			fieldMap.addEffectSprite(param_1, param_2, Touchable.create(i * 40, 0f));
+			fieldMap.addEffectSprite(param_1, param_2, a.a.j.c.c(i * 40, 0f));
 		}
 	}
 
 	@Override
-	public void onTouchUp(TouchArea area, Touchable touchable1){
+	public void onTouchUp(Touchable area, a.a.j.c touchable1){
 		buildingChoice.clearPlaced();
 		switch(getState()){
 			case 3:
@@ -1264,14 +1258,14 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		}
 	}
 
-	public Touchable tileToWorld(int x, int y){
+	public a.a.j.c tileToWorld(int x, int y){
 		// Tile coordinates are scaled and then offset by the camera. Tile position (10, 20) at
 		// scale 2 with the camera at (100, 50) gives (120, 90).
-		Touchable pos = fieldMap.getTilePositionAt(x, y);
-		pos.x *= fieldMap.getCamera().getScale();
-		pos.y *= fieldMap.getCamera().getScale();
-		pos.x += fieldMap.getCamera().getPosition().x;
-		pos.y += fieldMap.getCamera().getPosition().y;
+		a.a.j.c pos = fieldMap.getTilePositionAt(x, y);
+		pos.a *= fieldMap.getCamera().mk();
+		pos.b *= fieldMap.getCamera().mk();
+		pos.a += fieldMap.getCamera().mp().a;
+		pos.b += fieldMap.getCamera().mp().b;
 		return pos;
 	}
 
@@ -1280,7 +1274,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onDoubleTap(TouchArea area, Touchable touchable1){
+	public void onDoubleTap(Touchable area, a.a.j.c touchable1){
 	}
 
 	public void onFieldRefresh(boolean flag) {
@@ -1373,7 +1367,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onDragStart(TouchArea area, Touchable touchable1) {
+	public void onDragStart(Touchable area, a.a.j.c touchable1) {
 	}
 
 	protected void setSpritesEnabled(boolean enabled){
@@ -1400,7 +1394,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			// 選択解除.
 			for( int i = 0; i < 16; i++ ) {
 				areaSelected[i] = false;
-				areaFrames[i].setVisible(false);
+				areaFrames[i].e_(false);
 			}
 
 			// 未開放の領域で、隣に開放済みの領域があればフレームを表示.
@@ -1413,14 +1407,14 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				{
 					if (i != 3 && i != 7 && i != 11 && i != 15
 							&& (GameData.getCurrentStageTime() & (1 << (i + 1))) != 0)
-						areaFrames[i].setVisible(true);
+						areaFrames[i].e_(true);
 					if ((GameData.getCurrentStageTime() & (1 << (i + 4))) != 0)
-						areaFrames[i].setVisible(true);
+						areaFrames[i].e_(true);
 					if (i != 0 && i != 4 && i != 8 && i != 12
 							&& (GameData.getCurrentStageTime() & (1 << (i - 1))) != 0)
-						areaFrames[i].setVisible(true);
+						areaFrames[i].e_(true);
 					if ((GameData.getCurrentStageTime() & (1 << (i - 4))) != 0)
-						areaFrames[i].setVisible(true);
+						areaFrames[i].e_(true);
 				}
 			}
 			break;
@@ -1429,9 +1423,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			// 選択場所表示制御.
 			for( int i = 0; i < 16; i++ ) {
 				if( areaSelected[i] ) {
-					areaFrames[i].setAlpha(255);
+					areaFrames[i].a_(255);
 				} else {
-					areaFrames[i].setAlpha(128);
+					areaFrames[i].a_(128);
 				}
 			}
 			break;
@@ -1446,7 +1440,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onDragEnd(TouchArea area, Touchable touchable1) {
+	public void onDragEnd(Touchable area, a.a.j.c touchable1) {
 		switch(getState()){
 		case 3:
 			hideStatusSprites();
@@ -1459,7 +1453,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected void setStatusIconsVisible(boolean visible){
 		for(int i = 0; i < 300; i++)
 			if(fieldMap.getStatusSprites()[i].isLoaded() && (getState() != 11 || fieldMap.getStatusSprites()[i].getKind() != 2))
-				fieldMap.getStatusSprites()[i].setVisible(visible);
+				fieldMap.getStatusSprites()[i].e_(visible);
 	}
 
 	protected void updateFling(float f){
@@ -1472,7 +1466,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					// 20. isChoiceOnScreen re-aims flingX at the remaining offset each frame, so
 					// the gap closes by about 5% per frame until it is within 200 px.
 					float speed = 60f / (1f / f);
-					scrollMapBy(Touchable.obtain(flingX / 20f * speed, speed * (flingY / 20f)));
+					scrollMapBy(a.a.j.c.c(flingX / 20f * speed, speed * (flingY / 20f)));
 					break;
 				}
 				scrollMode = 0;
@@ -1483,14 +1477,14 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				// Float.MAX_VALUE means the nearest tile is taken however far the finger is, so b1
 				// should not be -1 here.
 				int b1 = fieldMap.findTileNearScreen(touchMovePos, Float.MAX_VALUE, true, false, false);
-				Touchable wb1 = tileToWorld(b1 % fieldMap.getMapWidth(), b1 / fieldMap.getMapWidth());
+				a.a.j.c wb1 = tileToWorld(b1 % fieldMap.getMapWidth(), b1 / fieldMap.getMapWidth());
 				int fieldHalfSizeX = ScreenSize.getScreenWidth() / 2;
 				int fieldHalfSizeY = ScreenSize.getScreenHeight() / 2;
-				float depth = 0 * fieldMap.getTileHeight() * fieldMap.getCamera().getScale();
+				float depth = 0 * fieldMap.getTileHeight() * fieldMap.getCamera().mk();
 
 				// 画面中心に対する自身のX, Y座標を取得.
-				float offsetX = wb1.x - fieldHalfSizeX;
-				float offsetY = wb1.y + depth - fieldHalfSizeY;
+				float offsetX = wb1.a - fieldHalfSizeX;
+				float offsetY = wb1.b + depth - fieldHalfSizeY;
 
 				float distance = (float)Math.sqrt((float)Math.pow(offsetX, 2) + (float)Math.pow(offsetY, 2));
 
@@ -1509,7 +1503,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				// The speed here is a third of mode 10's. At 60 fps, each frame moves 1/60 of the
 				// offset from the tile nearest the finger to the screen centre.
 				float speed = 20f / (1f / f);
-				scrollMapBy(Touchable.obtain(flingX / 20f * speed, speed * (flingY / 20f)));
+				scrollMapBy(a.a.j.c.c(flingX / 20f * speed, speed * (flingY / 20f)));
 				break;
 			}
 			default:
@@ -1524,7 +1518,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onTap(TouchArea area, Touchable touchable1){
+	public void onTap(Touchable area, a.a.j.c touchable1){
 		buildingChoice.clearPlaced();
 		switch(getState()){
 			case 3:
@@ -1602,8 +1596,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			case 10:
 			case 20:
 			{
-				Entity camera = fieldMap.getCamera();
-				float fOldScale = camera.getScale();
+				a.a.f.g camera = fieldMap.getCamera();
+				float fOldScale = camera.mk();
 				float z;
 				if(zoomStep == 10){
 					z = 0.1f;
@@ -1611,15 +1605,15 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					z = -0.1f;
 				}
 				// 拡大縮小量をフレーム時間に合わせる.
-				camera.setScale((zoomTarget == 1 ? z / 2f : z) * (60f / (1f / f)) + camera.getScale());
-				if (camera.getScale() > zoomLevels[zoomTarget] && zoomStep == 10
-						|| camera.getScale() < zoomLevels[zoomTarget] && zoomStep == 20)
+				camera.l((zoomTarget == 1 ? z / 2f : z) * (60f / (1f / f)) + camera.mk());
+				if (camera.mk() > zoomLevels[zoomTarget] && zoomStep == 10
+						|| camera.mk() < zoomLevels[zoomTarget] && zoomStep == 20)
 				{
-					camera.setScale(zoomLevels[zoomTarget]);
+					camera.l(zoomLevels[zoomTarget]);
 					zoomPhase = 0;
 				}
 				// 初期地点を基点に拡大縮小するように位置補正.
-				zoomAt(camera.getScale(), fOldScale);
+				zoomAt(camera.mk(), fOldScale);
 				return;
 			}
 			default:
@@ -1631,7 +1625,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onDragMove(TouchArea area, Touchable touchable1) {
+	public void onDragMove(Touchable area, a.a.j.c touchable1) {
 	}
 
 	public void initNodes()
@@ -1675,30 +1669,30 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onCancel(TouchArea area, Touchable touchable1) {
+	public void onCancel(Touchable area, a.a.j.c touchable1) {
 	}
 
 	public void initBackground(){
 		Context context = getAppContext();
-		Texture mapsprite = TextureLoader.getTexture(context, "map/map_flame02.png", TextureLoader.argb4444Options);
+		a.a.g.c mapsprite = TextureLoader.getTexture(context, "map/map_flame02.png", TextureLoader.argb4444Options);
 		AreaEntry area = GameTables.findByIndex(GameData.findStageByLevel(townIndex).areaId);
-		mapWidth = mapsprite.getSize().x;
-		mapHeight = mapsprite.getSize().y;
+		mapWidth = mapsprite.j().a;
+		mapHeight = mapsprite.j().b;
 		String mapLeft = area.leftImagePath;
 		String mapRight = area.rightImagePath;
 		// This works out to mapHeight * 10.5 - 1024. The two halves sit at x = ±1024 at twice
 		// their size.
 		float bgY = mapHeight / 2f + -1024f + mapHeight / 2f * 20f;
 		bgLeft = new SpriteNode();
-		bgLeft.setTexture(TextureLoader.getTexture(context, mapLeft, TextureLoader.rgb565Options));
-		bgLeft.setPosition(Touchable.obtain(-1024f, bgY));
-		bgLeft.setScale(2f);
-		bgLeft.setDepth(-100f);
+		bgLeft.a(TextureLoader.getTexture(context, mapLeft, TextureLoader.rgb565Options));
+		bgLeft.g(a.a.j.c.c(-1024f, bgY));
+		bgLeft.l(2f);
+		bgLeft.d(-100f);
 		bgRight = new SpriteNode();
-		bgRight.setTexture(TextureLoader.getTexture(context, mapRight, TextureLoader.rgb565Options));
-		bgRight.setPosition(Touchable.obtain(1024f, bgY));
-		bgRight.setScale(2f);
-		bgRight.setDepth(-100f);
+		bgRight.a(TextureLoader.getTexture(context, mapRight, TextureLoader.rgb565Options));
+		bgRight.g(a.a.j.c.c(1024f, bgY));
+		bgRight.l(2f);
+		bgRight.d(-100f);
 	}
 
 	protected void addRandomCharacter(int param2){
@@ -1717,7 +1711,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onCancel2(TouchArea area, Touchable touchable1) {
+	public void onCancel2(Touchable area, a.a.j.c touchable1) {
 	}
 
 	public void initField2(){
@@ -1760,15 +1754,15 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		for(i = 0; i < 16; i++){
 			areaSelected[i] = false;
 			areaFrames[i] = new SpriteNode();
-			areaFrames[i].setTexture(newAreaSprite);
-			areaFrames[i].moveTo(0f, 0f);
-			areaFrames[i].setScale(2f);
-			areaFrames[i].setRegion(Region.of(0f, 0f, 288f, 144f));
-			areaFrames[i].setDepth(-90f);
-			areaFrames[i].setAlpha(128);
-			areaFrames[i].setColor(Color.rgb(5, 98, 237));
-			areaFrames[i].setVisible(false);
-			areaNode.addChild((Entity) areaFrames[i], 0);
+			areaFrames[i].a(newAreaSprite);
+			areaFrames[i].d(0f, 0f);
+			areaFrames[i].l(2f);
+			areaFrames[i].a(a.a.j.d.a(0f, 0f, 288f, 144f));
+			areaFrames[i].d(-90f);
+			areaFrames[i].a_(128);
+			areaFrames[i].c(a.a.j.h.a(5, 98, 237));
+			areaFrames[i].e_(false);
+			areaNode.a((a.a.f.g) areaFrames[i], 0);
 		}
 
 		// These are six times the frame texture's size and span one 12x12-tile area. They are not
@@ -1781,33 +1775,33 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			// gives kx = 1 and ky = 1, so x = 0 and y = -3 * tileHeight + mapHeight / 2.
 			int kx =  k % 4;
 			int ky =  k / 4;
-			areaFrames[k].moveTo(
+			areaFrames[k].d(
 					kx * tileWidth + ky * -tileWidth + 0f + 0f,
 					-(kx * tileHeight + ky * tileHeight) + (-tileHeight + 0f) + mapHeight / 2f);
 		}
 
 		DebugLog.debug("FieldLayer", "---- init FieldTextSprite.");
 		fieldText = new OptionMenu(512f, 110f, 20f);
-		fieldText.setScale(ScreenSize.getFitScaleX());
-		fieldText.setVisible(false);
-		addChild(fieldText, 10);
+		fieldText.l(ScreenSize.getFitScaleX());
+		fieldText.e_(false);
+		a(fieldText, 10);
 
 		DebugLog.debug("FieldLayer", "---- init CollectAllObtainEffectSprite.");
 		collectEffect = new DamageNumbers(controller.getBackground());
-		addChild((Entity) collectEffect.getCriticalText(), 10);
-		addChild((Entity) collectEffect.getDamageText(), 10);
-		addChild((Entity) collectEffect.getHealText(), 10);
+		a((a.a.f.g) collectEffect.getCriticalText(), 10);
+		a((a.a.f.g) collectEffect.getDamageText(), 10);
+		a((a.a.f.g) collectEffect.getHealText(), 10);
 
 		// ノード更新
 		DebugLog.debug("FieldLayer", "---- init Node.");
-		addNode(fieldMap.getCamera());
-		fieldMap.getCamera().addChild(overlayNode, 6);
-		fieldMap.getCamera().addChild(statusNode, 5);
-		fieldMap.getCamera().addChild(buildingNode, 3);
-		fieldMap.getCamera().addChild(peopleNode, 2);
-		fieldMap.getCamera().addChild(areaNode, 1);
-		fieldMap.getCamera().addChild((Entity) bgLeft, 0);
-		fieldMap.getCamera().addChild((Entity) bgRight, 0);
+		c(fieldMap.getCamera());
+		fieldMap.getCamera().a(overlayNode, 6);
+		fieldMap.getCamera().a(statusNode, 5);
+		fieldMap.getCamera().a(buildingNode, 3);
+		fieldMap.getCamera().a(peopleNode, 2);
+		fieldMap.getCamera().a(areaNode, 1);
+		fieldMap.getCamera().a((a.a.f.g) bgLeft, 0);
+		fieldMap.getCamera().a((a.a.f.g) bgRight, 0);
 
 		centerX = ScreenSize.getScreenWidthF() / 2f;
 		baseY = ScreenSize.getScreenHeight() * 0.9f;
@@ -1821,17 +1815,17 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		zoomLevels[3] = ScreenSize.getFitScaleX() * 2.0f;
 		zoom = zoomLevels[1];
 
-		fieldMap.getCamera().setPosition(Touchable.obtain(centerX, baseY));
-		fieldMap.getCamera().setScale(zoom);
+		fieldMap.getCamera().g(a.a.j.c.c(centerX, baseY));
+		fieldMap.getCamera().l(zoom);
 		// A zoom from 1.0 plus a zero scroll places and clamps the starting view, so the first
 		// frame is already inside the map limits.
 		zoomAt(zoom, 1.0f);
-		scrollMapBy(Touchable.obtain(0f, 0f));
-		controller.onScroll(fieldMap.getCamera().getScale(), zoomLevels);
+		scrollMapBy(a.a.j.c.c(0f, 0f));
+		controller.onScroll(fieldMap.getCamera().mk(), zoomLevels);
 
 		DebugLog.debug("FieldLayer", "---- init ChoiceBuildingSprite.");
 		buildingChoice = new BuildingPlacementSprite(fieldMap);
-		overlayNode.addChild((Entity) buildingChoice, 11);
+		overlayNode.a((a.a.f.g) buildingChoice, 11);
 
 		DebugLog.debug("FieldLayer", "---- init CharacterPeopleSprites.");
 		peopleSprites = new LinkedList<SlideTrail>();
@@ -1840,10 +1834,10 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		DebugLog.debug("FieldLayer", "---- init EffectSprites.");
 		for(i = 0; i < 10; i++)
 		{
-			overlayNode.addChild((Entity) fieldMap.getObtainEffects()[i].getPrimarySprite(), 13);
-			overlayNode.addChild((Entity) fieldMap.getObtainEffects()[i].getSecondarySprite(), 13);
-			overlayNode.addChild((Entity) fieldMap.getObtainEffects()[i].getTertiarySprite(), 13);
-			overlayNode.addChild((Entity) fieldMap.getObtainEffects()[i].getQuaternarySprite(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getPrimarySprite(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getSecondarySprite(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getTertiarySprite(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getQuaternarySprite(), 13);
 		}
 
 		// フィールド上の各種ステータス.
@@ -1851,14 +1845,14 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		for(int j = 0; j < 300; j++)
 		{
 			fieldMap.getStatusSprites()[j].setOwner(this);
-			statusNode.addChild((Entity) fieldMap.getStatusSprites()[j], 1);
-			registerTouchable((Entity) fieldMap.getStatusSprites()[j]);
+			statusNode.a((a.a.f.g) fieldMap.getStatusSprites()[j], 1);
+			registerTouchable((a.a.f.g) fieldMap.getStatusSprites()[j]);
 		}
-		areaNode.addChild(fieldMap.getTileLayer(), 1);
+		areaNode.a(fieldMap.getTileLayer(), 1);
 
 		DebugLog.debug("FieldLayer", "---- init TouchNode.");
-		touchNode = new TouchArea();
-		touchNode.setBounds(getBounds());
+		touchNode = new Touchable();
+		touchNode.g(getBounds());
 		touchNode.setPriority(3000);
 		touchNode.setListener((GestureListener) this);
 		registerTouchable(touchNode);
@@ -1873,40 +1867,40 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 	protected void releaseNodes(){
 		if(buildingNode != null){
-			buildingNode.release(true);
+			buildingNode.removeFromParentAndCleanup(true);
 			buildingNode = null;
 		}
 		if(peopleNode != null){
-			peopleNode.release(true);
+			peopleNode.removeFromParentAndCleanup(true);
 			peopleNode = null;
 		}
 		if(areaNode != null){
-			areaNode.release(true);
+			areaNode.removeFromParentAndCleanup(true);
 			areaNode = null;
 		}
 		if(overlayNode != null){
-			overlayNode.release(true);
+			overlayNode.removeFromParentAndCleanup(true);
 			overlayNode = null;
 		}
 		if(statusNode != null){
-			statusNode.release(true);
+			statusNode.removeFromParentAndCleanup(true);
 			statusNode = null;
 		}
 		if(touchNode != null){
-			touchNode.release(true);
+			touchNode.removeFromParentAndCleanup(true);
 			touchNode = null;
 		}
 	}
 
 	public void showTapEffect(int param){
-		Touchable touchable = Touchable.obtain(ScreenSize.getScreenWidth() / 2, ScreenSize.getScreenHeight() / 2);
+		a.a.j.c touchable = a.a.j.c.c(ScreenSize.getScreenWidth() / 2, ScreenSize.getScreenHeight() / 2);
 		// Only one tap effect exists at a time, and updateFrame removes it once it finishes.
 		if(tapEffect != null){
-			removeChild(tapEffect, true);
+			a(tapEffect, true);
 			tapEffect = null;
 		}
 		tapEffect = new EffectItemPop(touchable, param);
-		addNode(tapEffect);
+		c(tapEffect);
 	}
 
 	protected void releaseSpriteLists(){
@@ -1940,7 +1934,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			fieldMap = null;
 		}
 		if(fieldText != null){
-			fieldText.dispose();
+			fieldText.c();
 			fieldText = null;
 		}
 		if(collectEffect != null){
@@ -1989,7 +1983,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			for(int i = 0; i < 16; i++)
 				areaSelected[i] = false;
 
-			int j = fieldMap.getTileIndex(Touchable.obtain(touchDownPos.x, touchDownPos.y));
+			int j = fieldMap.getTileIndex(a.a.j.c.c(touchDownPos.a, touchDownPos.b));
 			if(j != -1){
 				int x = j % fieldMap.getCellCols();
 				int y = j / fieldMap.getCellCols();
@@ -1999,7 +1993,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 						// Tile (x, y) falls in area (y / 12) * 4 + (x / 12) on a 4x4 grid of
 						// 12x12-tile areas. For example, tile (25, 13) lands in row 1, column 2,
 						// which is area 6. Only areas whose frame is visible can be selected.
-						if(l1 * 12 <= x && x < (l1 + 1) * 12 && k1 * 12 <= y && y < (k1 + 1) * 12 && areaFrames[k1 * 4 + l1].isVisible()){
+						if(l1 * 12 <= x && x < (l1 + 1) * 12 && k1 * 12 <= y && y < (k1 + 1) * 12 && areaFrames[k1 * 4 + l1].ms()){
 							areaSelected[k1 * 4 + l1] = true;
 						}
 					}
@@ -2044,8 +2038,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		float distance;
 		int tileIdx;
 		int bid;
-		distance = (float)Math.pow((fieldMap.getTileWidth() + fieldMap.getTileHeight()) * fieldMap.getCamera().getScale(), 2);
-		tileIdx = fieldMap.findTileNearScreen(Touchable.obtain(touchDownPos.x, touchDownPos.y), distance, false, true, true);
+		distance = (float)Math.pow((fieldMap.getTileWidth() + fieldMap.getTileHeight()) * fieldMap.getCamera().mk(), 2);
+		tileIdx = fieldMap.findTileNearScreen(a.a.j.c.c(touchDownPos.a, touchDownPos.b), distance, false, true, true);
 		if(tileIdx != -1){
 			bid = fieldMap.getBuildingIdAt(tileIdx);
 			if(bid != -1){
@@ -2073,8 +2067,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					{
 						// The search radius is squared: (tileWidth + tileHeight) * scale, squared.
 						// With 64x32 tiles at scale 1, that is 96² = 9216.
-						distance = (float)Math.pow((fieldMap.getTileWidth() + fieldMap.getTileHeight()) * fieldMap.getCamera().getScale(), 2);
-						tileIdx = fieldMap.findTileNearScreen(Touchable.obtain(touchUpPos.x, touchUpPos.y), distance, false, true, false);
+						distance = (float)Math.pow((fieldMap.getTileWidth() + fieldMap.getTileHeight()) * fieldMap.getCamera().mk(), 2);
+						tileIdx = fieldMap.findTileNearScreen(a.a.j.c.c(touchUpPos.a, touchUpPos.b), distance, false, true, false);
 						if(tileIdx != -1 && !fieldMap.isTileFree(tileIdx)){
 							b = fieldMap.getBuildingIdAt(tileIdx);
 							// 特殊比較.
@@ -2115,8 +2109,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				if (controller.isBlocking()){
 					break;
 				}
-				distance = (float)Math.pow((fieldMap.getTileWidth() + fieldMap.getTileHeight()) * fieldMap.getCamera().getScale(), 2);
-				tileIdx = fieldMap.findTileNearScreen(Touchable.obtain(touchUpPos.x, touchUpPos.y), distance, false, true, false);
+				distance = (float)Math.pow((fieldMap.getTileWidth() + fieldMap.getTileHeight()) * fieldMap.getCamera().mk(), 2);
+				tileIdx = fieldMap.findTileNearScreen(a.a.j.c.c(touchUpPos.a, touchUpPos.b), distance, false, true, false);
 				if(tileIdx != -1 && !fieldMap.isTileFree(tileIdx)){
 					b = fieldMap.getBuildingIdAt(tileIdx);
 					BuildingInfo p = fieldMap.getBuildingInfoAt(b);
@@ -2199,7 +2193,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			}
 			if(controller.isBlocking()){
 				// ドロップ場所を選択インデックスに再設定.
-				int newIndex = fieldMap.findTileNearScreen(Touchable.obtain(touchMovePos.x, touchMovePos.y), Float.MAX_VALUE, false, false, false);
+				int newIndex = fieldMap.findTileNearScreen(a.a.j.c.c(touchMovePos.a, touchMovePos.b), Float.MAX_VALUE, false, false, false);
 				if(newIndex != -1 && fieldMap.getSiteId() != newIndex){
 					// 選択位置更新.
 					fieldMap.setSiteId(newIndex);
@@ -2221,10 +2215,10 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				// A pan sets the camera to its position at touch-down plus the finger's total
 				// travel, then clamps. Example: start (100, 50), down (300, 400), now (320, 380)
 				// gives (120, 30).
-				float worldTouchableX = mapStartPos.x + (touchMovePos.x - touchDownPos.x);
-				float worldTouchableY = mapStartPos.y + (touchMovePos.y - touchDownPos.y);
-				fieldMap.getCamera().moveTo(worldTouchableX, worldTouchableY);
-				scrollMapBy(Touchable.obtain(0f, 0f));
+				float worldTouchableX = mapStartPos.a + (touchMovePos.a - touchDownPos.a);
+				float worldTouchableY = mapStartPos.b + (touchMovePos.b - touchDownPos.b);
+				fieldMap.getCamera().d(worldTouchableX, worldTouchableY);
+				scrollMapBy(a.a.j.c.c(0f, 0f));
 			}
 		}
 	}
@@ -2244,7 +2238,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 	protected void showStatusSprites(){
 		for(int i = 0; i < 300; i++){
-			if(fieldMap.getStatusSprites()[i].isVisible()){
+			if(fieldMap.getStatusSprites()[i].ms()){
 				fieldMap.getStatusSprites()[i].show();
 			}else{
 				fieldMap.getStatusSprites()[i].hide();

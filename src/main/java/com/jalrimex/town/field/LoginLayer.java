@@ -223,7 +223,7 @@ public class LoginLayer extends BaseLayer {
 	 * 処理更新.
 	 */
 	@Override
-	public void update(float delta) {
+	public void a(float delta) {
 		// progress is protected and can be written without setProgress, so it is clamped again
 		// into 0-1000 before cropping.
 		float p = progress;

@@ -37,13 +37,13 @@ public class LogoLayer extends BaseLayer {
 	}
 
 	@Override
-	public void update(float delta) {
+	public void a(float delta) {
 	}
 
 	@Override
 	public void b() {
 		super.b();
-		c(true);
+		applyVisibility(true);
 		DebugLog.debug("LogoLayer", "onExit()");
 	}
 	

@@ -24,11 +24,7 @@ import com.jalrimex.town.menu.FlashSprite;
 import com.jalrimex.town.menu.MenuIconSprite;
 import com.jalrimex.town.menu.NumberBadge;
 
-import engine.core.graphics.Texture;
-import engine.core.scene.Engine;
-import engine.core.scene.Node;
-import engine.core.util.Rect;
-import engine.core.util.Touchable;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Main menu layer. It builds the top, build and design icon sets, then hangs number badges and
@@ -52,7 +48,7 @@ public class MainMenuLayer
     protected int menuFlags = 0;
     protected int lastMenuFlags = -1;
 
-    Texture atlas;
+    a.a.g.c atlas;
 
     FlashSprite settingsButton;
     FlashSprite shopButton;
@@ -71,20 +67,20 @@ public class MainMenuLayer
     public MainMenuLayer()
     {
 
-        this(Rect.of(0, 0, 0, 0));
+        this(a.a.j.i.a(0, 0, 0, 0));
     }
 
     protected String eventId = "default";
     protected String lastEventId = null;
 
-    public MainMenuLayer(Rect region)
+    public MainMenuLayer(a.a.j.i region)
     {
 
         super(region);
 
         // Moves layout entry 17 to x = -1000, far off the left edge. This runs before initMenu
         // reads the layout to build the top sprites.
-        MenuLayouts.getMainMenuItems()[17].setOffset(Touchable.of(-1000, 6));
+        MenuLayouts.getMainMenuItems()[17].setOffset(a.a.j.c.c(-1000, 6));
 
         menuModel = new MainMenuMediator();
     }
@@ -99,7 +95,7 @@ public class MainMenuLayer
 
         int n = menuModel.getButtonCount();
         topMenuItems = new MenuIconSprite[n];
-        Texture sc;
+        a.a.g.c sc;
 
         Context ctx = getContext();
 
@@ -136,7 +132,7 @@ public class MainMenuLayer
 
         int n = menuModel.getTopIconCount();
         buildMenuItems = new MenuIconSprite[n];
-        Texture sc;
+        a.a.g.c sc;
 
         for (int i = 0; i < n; i++) {
             sc = atlas;
@@ -162,7 +158,7 @@ public class MainMenuLayer
 
         int n = menuModel.getDesignIconCount();
         designMenuItems = new MenuIconSprite[n];
-        Texture sc;
+        a.a.g.c sc;
 
         for (int i = 0; i < n; i++) {
             sc = atlas;
@@ -182,10 +178,10 @@ public class MainMenuLayer
     }
 
     @Override
-    public void onEnter4()
+    public void a()
     {
 
-        super.onEnter4();
+        super.a();
 
         DebugLog.debug(TAG, "onEnter()");
 
@@ -194,7 +190,7 @@ public class MainMenuLayer
     }
 
     @Override
-    public void update(float deltaSec)
+    public void a(float deltaSec)
     {
 
         // getState() picks the screen mode, and state2 steps through it: 0 sets up, 10
@@ -212,7 +208,7 @@ public class MainMenuLayer
                             menuModel.openMenu();
                         }
 
-                        setVisible(true);
+                        e_(true);
 
                         Context ctx = MainActivity.getAppContext();
                         boolean isProfileAvailable = GameData.getUserInfo().spriteWidth > 0;
@@ -231,72 +227,72 @@ public class MainMenuLayer
                         // rankButton shows if any of the quest, news, campaign or storage flags is
                         // set.
                         if (isProfileAvailable || isSettingsModified) {
-                            settingsButton.setVisible(true);
+                            settingsButton.e_(true);
                         } else {
-                            settingsButton.setVisible(false);
+                            settingsButton.e_(false);
                         }
 
                         if (isUserLevelAvailable || isStampCountAvailable) {
-                            shopButton.setVisible(true);
+                            shopButton.e_(true);
                         } else {
-                            shopButton.setVisible(false);
+                            shopButton.e_(false);
                         }
 
                         if (isUserLevelAvailable) {
                             levelBadge.setValue(GameData.getUserInfo().frameCount);
-                            levelBadge.setVisible(true);
+                            levelBadge.e_(true);
                         } else {
-                            levelBadge.setVisible(false);
+                            levelBadge.e_(false);
                         }
 
                         // The stamp badge is always hidden here, even though updateMenu keeps
                         // syncing its alpha.
-                        stampBadge.setVisible(false);
+                        stampBadge.e_(false);
 
                         if (isStampCountAvailable) {
                             rankBadge.setValue(GameData.getUserInfo().spriteHeight);
-                            rankBadge.setVisible(true);
+                            rankBadge.e_(true);
                         } else {
-                            rankBadge.setVisible(false);
+                            rankBadge.e_(false);
                         }
 
                         if (isQuestAvailable || isNewsAvailable || isCampaignAvailable || isStorageAvailable) {
-                            rankButton.setVisible(true);
+                            rankButton.e_(true);
                         } else {
-                            rankButton.setVisible(false);
+                            rankButton.e_(false);
                         }
                         if (isQuestAvailable) {
-                            missionButton.setVisible(true);
+                            missionButton.e_(true);
                         } else {
-                            missionButton.setVisible(false);
+                            missionButton.e_(false);
                         }
                         if (isNewsAvailable) {
-                            eventButton.setVisible(true);
+                            eventButton.e_(true);
                         } else {
-                            eventButton.setVisible(false);
+                            eventButton.e_(false);
                         }
                         if (isCampaignAvailable) {
-                            friendButton.setVisible(true);
+                            friendButton.e_(true);
                         } else {
-                            friendButton.setVisible(false);
+                            friendButton.e_(false);
                         }
                         // updateMenu also sets tutorialButton whenever eventId changes.
                         // lastEventId survives setState, so after re-entering state 3 the value
                         // set here stands until the event id changes.
                         if (isTutorialAdvancementAvailable) {
-                            tutorialButton.setVisible(true);
+                            tutorialButton.e_(true);
                         } else {
-                            tutorialButton.setVisible(false);
+                            tutorialButton.e_(false);
                         }
                         if (isStorageAvailable) {
-                            newsButton.setVisible(true);
+                            newsButton.e_(true);
                         } else {
-                            newsButton.setVisible(false);
+                            newsButton.e_(false);
                         }
                         if (isPendingMailAvailable) {
-                            menuButton.setVisible(true);
+                            menuButton.e_(true);
                         } else {
-                            menuButton.setVisible(false);
+                            menuButton.e_(false);
                         }
                         if (isBadgeAvailable) {
                             slidePanel.setTouchable(true);
@@ -307,9 +303,9 @@ public class MainMenuLayer
                         // Puts the profile panel exactly at screen height. slidePanels only moves
                         // a panel whose y is greater than that, so this panel does not slide on
                         // entry.
-                        slidePanel.moveTo(slidePanel.getPosition().x, ScreenSize.getScreenHeightF());
+                        slidePanel.d(slidePanel.mp().a, ScreenSize.getScreenHeightF());
 
-                        slidePanel.setVisible(true);
+                        slidePanel.e_(true);
                         slidePanel.setButtonEnabled(true);
                         bottomPanel.setEnabled(true);
                         bottomPanel.setActive(true);
@@ -330,15 +326,15 @@ public class MainMenuLayer
                     break;
 
                     case 20: {
-                        settingsButton.update(deltaSec);
-                        shopButton.update(deltaSec);
-                        missionButton.update(deltaSec);
-                        friendButton.update(deltaSec);
-                        eventButton.update(deltaSec);
-                        rankButton.update(deltaSec);
-                        tutorialButton.update(deltaSec);
-                        newsButton.update(deltaSec);
-                        menuButton.update(deltaSec);
+                        settingsButton.a(deltaSec);
+                        shopButton.a(deltaSec);
+                        missionButton.a(deltaSec);
+                        friendButton.a(deltaSec);
+                        eventButton.a(deltaSec);
+                        rankButton.a(deltaSec);
+                        tutorialButton.a(deltaSec);
+                        newsButton.a(deltaSec);
+                        menuButton.a(deltaSec);
                     }
                     break;
 
@@ -355,7 +351,7 @@ public class MainMenuLayer
                     case 0: {
                         menuModel.hideAllLayout();
 
-                        setVisible(true);
+                        e_(true);
 
                         slidePanel.setButtonEnabled(false);
                         bottomPanel.setEnabled(false);
@@ -388,7 +384,7 @@ public class MainMenuLayer
                     case 0: {
                         menuModel.hideAllLayout();
 
-                        setVisible(true);
+                        e_(true);
 
                         slidePanel.setButtonEnabled(false);
                         bottomPanel.setEnabled(false);
@@ -418,9 +414,9 @@ public class MainMenuLayer
                         menuModel.hideAllLayout();
 
                         // Parks the profile panel 170 px below screen height and hides it.
-                        slidePanel.moveTo(slidePanel.getPosition().x, ScreenSize.getScreenHeightF() + 170);
+                        slidePanel.d(slidePanel.mp().a, ScreenSize.getScreenHeightF() + 170);
 
-                        slidePanel.setVisible(false);
+                        slidePanel.e_(false);
                         slidePanel.setButtonEnabled(false);
                         bottomPanel.setEnabled(false);
                         bottomPanel.setActive(false);
@@ -454,7 +450,7 @@ public class MainMenuLayer
         updatePlayerPanel();
         updateBottomPanel();
 
-        super.update(deltaSec);
+        super.a(deltaSec);
     }
 
     @Override
@@ -481,10 +477,10 @@ public class MainMenuLayer
     }
 
     @Override
-    public void onExit4()
+    public void b()
     {
 
-        super.onExit4();
+        super.b();
 
         DebugLog.debug(TAG, "onExit()");
     }
@@ -514,7 +510,7 @@ public class MainMenuLayer
             // An empty id hides the social layer and the countdown.
             if (!eventId.equals("")) {
                 NamedRecord event = GameData.findActivityByKey(eventId);
-                String eventBannerPath = GameData.getCampaignImagePath(eventId);
+                String eventBannerPath = GameData.getActivityImagePath(eventId);
                 boolean isEventDownloaded = GameData.isEventNoticeNeeded(MainActivity
                         .getAppContext(), eventId);
 
@@ -540,9 +536,9 @@ public class MainMenuLayer
                 }
 
                 if (isEventDownloaded) {
-                    tutorialButton.setVisible(true);
+                    tutorialButton.e_(true);
                 } else {
-                    tutorialButton.setVisible(false);
+                    tutorialButton.e_(false);
                 }
             } else {
                 menuModel.setSocialLayerVisible(false);
@@ -552,26 +548,26 @@ public class MainMenuLayer
             lastEventId = eventId;
         }
 
-        settingsButton.update(deltaSec);
-        shopButton.update(deltaSec);
-        missionButton.update(deltaSec);
-        friendButton.update(deltaSec);
-        eventButton.update(deltaSec);
-        rankButton.update(deltaSec);
-        tutorialButton.update(deltaSec);
-        newsButton.update(deltaSec);
-        menuButton.update(deltaSec);
+        settingsButton.a(deltaSec);
+        shopButton.a(deltaSec);
+        missionButton.a(deltaSec);
+        friendButton.a(deltaSec);
+        eventButton.a(deltaSec);
+        rankButton.a(deltaSec);
+        tutorialButton.a(deltaSec);
+        newsButton.a(deltaSec);
+        menuButton.a(deltaSec);
 
         // バッジ
-        stampBadge.setAlpha(topMenuItems[17].getAlpha());
-        levelBadge.setAlpha(topMenuItems[16].getAlpha());
-        rankBadge.setAlpha(topMenuItems[15].getAlpha());
+        stampBadge.setAlpha(topMenuItems[17].ax());
+        levelBadge.setAlpha(topMenuItems[16].ax());
+        rankBadge.setAlpha(topMenuItems[15].ax());
 
-        missionButton.setAlpha(topMenuItems[10].getAlpha());
-        friendButton.setAlpha(topMenuItems[9].getAlpha());
-        eventButton.setAlpha(topMenuItems[6].getAlpha());
-        newsButton.setAlpha(topMenuItems[4].getAlpha());
-        menuButton.setAlpha(topMenuItems[7].getAlpha());
+        missionButton.setAlpha(topMenuItems[10].ax());
+        friendButton.setAlpha(topMenuItems[9].ax());
+        eventButton.setAlpha(topMenuItems[6].ax());
+        newsButton.setAlpha(topMenuItems[4].ax());
+        menuButton.setAlpha(topMenuItems[7].ax());
     }
 
     /**
@@ -584,7 +580,7 @@ public class MainMenuLayer
     }
 
     @Override
-    public void cleanup4()
+    public void c()
     {
 
         DebugLog.debug(TAG, "cleanup()");
@@ -600,7 +596,7 @@ public class MainMenuLayer
             menuModel = null;
         }
 
-        super.cleanup4();
+        super.c();
     }
 
     public void clearMenuFlag(int flag)
@@ -663,26 +659,26 @@ public class MainMenuLayer
         stampBadge = new NumberBadge();
         stampBadge.setScene(atlas);
         stampBadge.setFrame(IconRegions.getIconRect(72 - 1));
-        stampBadge.setPosition(Touchable.of(75, 70));
+        stampBadge.g(a.a.j.c.c(75, 70));
         stampBadge.setValue(0);
-        stampBadge.setVisible(false);
-        topMenuItems[17].addChild((Node) stampBadge, 0);
+        stampBadge.e_(false);
+        topMenuItems[17].a((a.a.f.g) stampBadge, 0);
 
         levelBadge = new NumberBadge();
         levelBadge.setScene(atlas);
         levelBadge.setFrame(IconRegions.getIconRect(72 - 1));
-        levelBadge.setPosition(Touchable.of(75, 70));
+        levelBadge.g(a.a.j.c.c(75, 70));
         levelBadge.setValue(0);
-        levelBadge.setVisible(false);
-        topMenuItems[16].addChild((Node) levelBadge, 0);
+        levelBadge.e_(false);
+        topMenuItems[16].a((a.a.f.g) levelBadge, 0);
 
         rankBadge = new NumberBadge();
         rankBadge.setScene(atlas);
         rankBadge.setFrame(IconRegions.getIconRect(72 - 1));
-        rankBadge.setPosition(Touchable.of(75, 70));
+        rankBadge.g(a.a.j.c.c(75, 70));
         rankBadge.setValue(0);
-        rankBadge.setVisible(false);
-        topMenuItems[15].addChild((Node) rankBadge, 0);
+        rankBadge.e_(false);
+        topMenuItems[15].a((a.a.f.g) rankBadge, 0);
 
         // Every marker uses icon rect 72 as layer A and piece rect 13 (14 - 1) as layer B. Each
         // starts hidden.
@@ -691,81 +687,81 @@ public class MainMenuLayer
         shopButton.setLayerAFrame(IconRegions.getIconRect(72));
         shopButton.setLayerBScene(menuModel.getPieceAtlas());
         shopButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        shopButton.setPosition(Touchable.of(80, 80));
-        shopButton.setVisible(false);
-        topMenuItems[13].addOverlay(shopButton);
+        shopButton.g(a.a.j.c.c(80, 80));
+        shopButton.e_(false);
+        topMenuItems[13].c(shopButton);
 
         settingsButton = new FlashSprite();
         settingsButton.setLayerAScene(atlas);
         settingsButton.setLayerAFrame(IconRegions.getIconRect(72));
         settingsButton.setLayerBScene(menuModel.getPieceAtlas());
         settingsButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        settingsButton.setPosition(Touchable.of(80, 60));
-        settingsButton.setVisible(false);
-        topMenuItems[18].addOverlay(settingsButton);
+        settingsButton.g(a.a.j.c.c(80, 60));
+        settingsButton.e_(false);
+        topMenuItems[18].c(settingsButton);
 
         missionButton = new FlashSprite();
         missionButton.setLayerAScene(atlas);
         missionButton.setLayerAFrame(IconRegions.getIconRect(72));
         missionButton.setLayerBScene(menuModel.getPieceAtlas());
         missionButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        missionButton.setPosition(Touchable.of(5, 70));
-        missionButton.setVisible(false);
-        topMenuItems[10].addOverlay(missionButton);
+        missionButton.g(a.a.j.c.c(5, 70));
+        missionButton.e_(false);
+        topMenuItems[10].c(missionButton);
 
         friendButton = new FlashSprite();
         friendButton.setLayerAScene(atlas);
         friendButton.setLayerAFrame(IconRegions.getIconRect(72));
         friendButton.setLayerBScene(menuModel.getPieceAtlas());
         friendButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        friendButton.setPosition(Touchable.of(5, 70));
-        friendButton.setVisible(false);
-        topMenuItems[9].addOverlay(friendButton);
+        friendButton.g(a.a.j.c.c(5, 70));
+        friendButton.e_(false);
+        topMenuItems[9].c(friendButton);
 
         eventButton = new FlashSprite();
         eventButton.setLayerAScene(atlas);
         eventButton.setLayerAFrame(IconRegions.getIconRect(72));
         eventButton.setLayerBScene(menuModel.getPieceAtlas());
         eventButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        eventButton.setPosition(Touchable.of(75, 70));
-        eventButton.setVisible(false);
-        topMenuItems[6].addOverlay(eventButton);
+        eventButton.g(a.a.j.c.c(75, 70));
+        eventButton.e_(false);
+        topMenuItems[6].c(eventButton);
 
         rankButton = new FlashSprite();
         rankButton.setLayerAScene(atlas);
         rankButton.setLayerAFrame(IconRegions.getIconRect(72));
         rankButton.setLayerBScene(menuModel.getPieceAtlas());
         rankButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        rankButton.setPosition(Touchable.of(5, 80));
-        rankButton.setVisible(false);
-        topMenuItems[1].addOverlay(rankButton);
+        rankButton.g(a.a.j.c.c(5, 80));
+        rankButton.e_(false);
+        topMenuItems[1].c(rankButton);
 
         tutorialButton = new FlashSprite();
         tutorialButton.setLayerAScene(atlas);
         tutorialButton.setLayerAFrame(IconRegions.getIconRect(72));
         tutorialButton.setLayerBScene(menuModel.getPieceAtlas());
         tutorialButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        tutorialButton.setPosition(Touchable.of(80, 60));
-        tutorialButton.setVisible(false);
-        topMenuItems[19].addOverlay(tutorialButton);
+        tutorialButton.g(a.a.j.c.c(80, 60));
+        tutorialButton.e_(false);
+        topMenuItems[19].c(tutorialButton);
 
         newsButton = new FlashSprite();
         newsButton.setLayerAScene(atlas);
         newsButton.setLayerAFrame(IconRegions.getIconRect(72));
         newsButton.setLayerBScene(menuModel.getPieceAtlas());
         newsButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        newsButton.setPosition(Touchable.of(75, 70));
-        newsButton.setVisible(false);
-        topMenuItems[4].addOverlay(newsButton);
+        newsButton.g(a.a.j.c.c(75, 70));
+        newsButton.e_(false);
+        topMenuItems[4].c(newsButton);
 
         menuButton = new FlashSprite();
         menuButton.setLayerAScene(atlas);
         menuButton.setLayerAFrame(IconRegions.getIconRect(72));
         menuButton.setLayerBScene(menuModel.getPieceAtlas());
         menuButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
-        menuButton.setPosition(Touchable.of(75, 70));
-        menuButton.setVisible(false);
-        topMenuItems[7].addOverlay(menuButton);
+        menuButton.g(a.a.j.c.c(75, 70));
+        menuButton.e_(false);
+        topMenuItems[7].c(menuButton);
 
         DebugLog.debug(TAG, "----------------------------------------");
         DebugLog.debug(TAG, "MainMenuLayer init end");
@@ -785,7 +781,7 @@ public class MainMenuLayer
 
         if (topMenuItems != null) {
             for (i = 0; i < topMenuItems.length; i++) {
-                topMenuItems[i].dispose();
+                topMenuItems[i].c();
                 topMenuItems[i] = null;
             }
 
@@ -794,7 +790,7 @@ public class MainMenuLayer
 
         if (buildMenuItems != null) {
             for (i = 0; i < buildMenuItems.length; i++) {
-                buildMenuItems[i].dispose();
+                buildMenuItems[i].c();
                 buildMenuItems[i] = null;
             }
 
@@ -803,7 +799,7 @@ public class MainMenuLayer
 
         if (designMenuItems != null) {
             for (i = 0; i < designMenuItems.length; i++) {
-                designMenuItems[i].dispose();
+                designMenuItems[i].c();
                 designMenuItems[i] = null;
             }
 
@@ -811,77 +807,77 @@ public class MainMenuLayer
         }
 
         if (settingsButton != null) {
-            settingsButton.dispose();
+            settingsButton.c();
             settingsButton = null;
         }
 
         if (shopButton != null) {
-            shopButton.dispose();
+            shopButton.c();
             shopButton = null;
         }
 
         if (missionButton != null) {
-            missionButton.dispose();
+            missionButton.c();
             missionButton = null;
         }
 
         if (friendButton != null) {
-            friendButton.dispose();
+            friendButton.c();
             friendButton = null;
         }
 
         if (eventButton != null) {
-            eventButton.dispose();
+            eventButton.c();
             eventButton = null;
         }
 
         if (rankButton != null) {
-            rankButton.dispose();
+            rankButton.c();
             rankButton = null;
         }
 
         if (tutorialButton != null) {
-            tutorialButton.dispose();
+            tutorialButton.c();
             tutorialButton = null;
         }
 
         if (newsButton != null) {
-            newsButton.dispose();
+            newsButton.c();
             newsButton = null;
         }
 
         if (menuButton != null) {
-            menuButton.dispose();
+            menuButton.c();
             menuButton = null;
         }
 
         if (stampBadge != null) {
-            stampBadge.dispose();
+            stampBadge.c();
             stampBadge = null;
         }
 
         if (levelBadge != null) {
-            levelBadge.dispose();
+            levelBadge.c();
             levelBadge = null;
         }
 
         if (rankBadge != null) {
-            rankBadge.dispose();
+            rankBadge.c();
             rankBadge = null;
         }
 
         if (slidePanel != null) {
-            slidePanel.dispose();
+            slidePanel.c();
             slidePanel = null;
         }
 
         if (bottomPanel != null) {
-            bottomPanel.dispose();
+            bottomPanel.c();
             bottomPanel = null;
         }
 
         if (counterLabel != null) {
-            counterLabel.dispose();
+            counterLabel.c();
             counterLabel = null;
         }
     }
@@ -937,18 +933,18 @@ public class MainMenuLayer
         boolean isSlideComplete = false;
 
         {
-            if (slidePanel.getPosition().y > ScreenSize.getScreenHeightF()) {
-                slidePanel.moveTo(slidePanel.getPosition().x, slidePanel.getPosition().y - 12);
+            if (slidePanel.mp().b > ScreenSize.getScreenHeightF()) {
+                slidePanel.d(slidePanel.mp().a, slidePanel.mp().b - 12);
             }
 
-            if (bottomPanel.getPosition().y > ScreenSize.getScreenHeightF()) {
-                bottomPanel.moveTo(bottomPanel.getPosition().x, bottomPanel.getPosition().y - 12);
+            if (bottomPanel.mp().b > ScreenSize.getScreenHeightF()) {
+                bottomPanel.d(bottomPanel.mp().a, bottomPanel.mp().b - 12);
             }
 
-            if (slidePanel.getPosition().y <= ScreenSize.getScreenHeightF() && bottomPanel
-                    .getPosition().y <= ScreenSize.getScreenHeightF()) {
-                slidePanel.getMutablePosition().y = ScreenSize.getScreenHeightF();
-                bottomPanel.getMutablePosition().y = ScreenSize.getScreenHeightF();
+            if (slidePanel.mp().b <= ScreenSize.getScreenHeightF() && bottomPanel
+                    .mp().b <= ScreenSize.getScreenHeightF()) {
+                slidePanel.mq().b = ScreenSize.getScreenHeightF();
+                bottomPanel.mq().b = ScreenSize.getScreenHeightF();
 
                 isSlideComplete = true;
             }

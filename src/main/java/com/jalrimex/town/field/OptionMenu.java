@@ -7,16 +7,13 @@ import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.story.StoryManager;
 import com.jalrimex.town.ui.TextLabel;
 
-import engine.core.node.Engine;
-import engine.core.node.Entity;
-import engine.core.types.Color3;
-import engine.core.types.Touchable;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Shows up to four centred lines. Each line has a black shadow label and a white front label; the
  * shadow is added first at each index.
  */
-class OptionMenu extends Entity {
+class OptionMenu extends a.a.f.g {
     TextLabel[] frontLabels;
     TextLabel[] shadowLabels;
     /**
@@ -29,16 +26,16 @@ class OptionMenu extends Entity {
         this.frontLabels = new TextLabel[4];
         this.shadowLabels = new TextLabel[4];
         this.textSize = textSize;
-        setPosition(Touchable.make(ScreenSize.getScreenWidth() / 2, 0.0f));
+        g(a.a.j.c.c(ScreenSize.getScreenWidth() / 2, 0.0f));
         for (int i = 0; i < 4; i++) {
             this.frontLabels[i] = new TextLabel(x, y, TextLabel.ALIGN_LEFT, this.textSize);
             this.shadowLabels[i] = new TextLabel(x, y, TextLabel.ALIGN_LEFT, this.textSize);
-            this.frontLabels[i].setAnchorPoint(0.0f, 0.0f);
-            this.shadowLabels[i].setAnchorPoint(0.0f, 0.0f);
-            this.frontLabels[i].setColor(Color3.make(255, 255, 255));
-            this.shadowLabels[i].setColor(Color3.make(0, 0, 0));
-            addChild(this.shadowLabels[i]);
-            addChild(this.frontLabels[i]);
+            this.frontLabels[i].a_(0.0f, 0.0f);
+            this.shadowLabels[i].a_(0.0f, 0.0f);
+            this.frontLabels[i].c(a.a.j.h.a(255, 255, 255));
+            this.shadowLabels[i].c(a.a.j.h.a(0, 0, 0));
+            c(this.shadowLabels[i]);
+            c(this.frontLabels[i]);
         }
     }
 
@@ -64,20 +61,20 @@ class OptionMenu extends Entity {
     }
 
     protected void setLabelText(String text, int index) {
-        this.frontLabels[index].setString(text);
-        this.shadowLabels[index].setString(text);
+        this.frontLabels[index].a(text);
+        this.shadowLabels[index].a(text);
     }
 
     public void selectOption(int option) {
         // Selecting an option also makes the menu visible.
-        if (!isVisible()) {
-            setVisible(true);
+        if (!ms()) {
+            e_(true);
         }
         if (option != this.selectedIndex) {
             this.selectedIndex = option;
             for (int i = 0; i < 4; i++) {
-                this.frontLabels[i].setVisible(false);
-                this.shadowLabels[i].setVisible(false);
+                this.frontLabels[i].e_(false);
+                this.shadowLabels[i].e_(false);
             }
             String[] texts = getOptionText(option).split("\n");
             int tlen = texts.length;
@@ -91,28 +88,28 @@ class OptionMenu extends Entity {
                 // The text texture is built only to measure width, so x = -width / 2 centres the
                 // line. Each line sits one line height lower, e.g. with textSize 20 the lines are
                 // at 0, -25 and -50.
-                this.frontLabels[i2].setPosition(Touchable.make(-(TextLabel.createTextTexture(texts[i2], this.textSize).width / 2.0f) + 0.0f, 0.0f - (((float) i2) * getLineHeight())));
-                this.shadowLabels[i2].setPosition(Touchable.make(-(TextLabel.createTextTexture(texts[i2], this.textSize).width / 2.0f) + 2.0f, -2.0f - (((float) i2) * getLineHeight())));
-                this.frontLabels[i2].setVisible(true);
-                this.shadowLabels[i2].setVisible(true);
+                this.frontLabels[i2].g(a.a.j.c.c(-(TextLabel.createTextTexture(texts[i2], this.textSize).a / 2.0f) + 0.0f, 0.0f - (((float) i2) * getLineHeight())));
+                this.shadowLabels[i2].g(a.a.j.c.c(-(TextLabel.createTextTexture(texts[i2], this.textSize).a / 2.0f) + 2.0f, -2.0f - (((float) i2) * getLineHeight())));
+                this.frontLabels[i2].e_(true);
+                this.shadowLabels[i2].e_(true);
             }
         }
     }
 
     @Override
-    public void cleanup() {
-        super.cleanup();
+    public void c() {
+        super.c();
         if (this.frontLabels != null) {
             for (int i = 0; i < this.frontLabels.length; i++) {
                 // Labels are nulled afterwards, so selectOption must not be called after cleanup.
-                this.frontLabels[i].cleanup();
+                this.frontLabels[i].c();
                 this.frontLabels[i] = null;
             }
             this.frontLabels = null;
         }
         if (this.shadowLabels != null) {
             for (int i2 = 0; i2 < this.shadowLabels.length; i2++) {
-                this.shadowLabels[i2].cleanup();
+                this.shadowLabels[i2].c();
                 this.shadowLabels[i2] = null;
             }
             this.shadowLabels = null;
@@ -128,8 +125,8 @@ class OptionMenu extends Entity {
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        super.setVisible(visible);
+    public void e_(boolean visible) {
+        super.e_(visible);
         // Hiding clears the selection, so reselecting the same option redraws its text.
         if (!visible) {
             clearSelection();

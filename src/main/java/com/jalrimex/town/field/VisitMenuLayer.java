@@ -21,9 +21,7 @@ import com.jalrimex.town.mainmenu.VisitMenuMediator;
 import com.jalrimex.town.menu.FlashSprite;
 import com.jalrimex.town.menu.MenuIconSprite;
 
-import engine.core.app.Engine;
-import engine.core.ui.Rect;
-import engine.core.ui.Touchable;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Visit-screen menu layer. Each frame it rebuilds button states only when the flag bits change,
@@ -47,10 +45,10 @@ public class VisitMenuLayer
 
   public VisitMenuLayer()
   {
-    this(Rect.create(0, 0, 0, 0));
+    this(a.a.j.i.a(0, 0, 0, 0));
   }
 
-  public VisitMenuLayer(Rect paramRect)
+  public VisitMenuLayer(a.a.j.i paramRect)
   {
     super(paramRect);
     // -1 differs from the initial stateFlags of 0, so the first update always applies the button
@@ -63,19 +61,19 @@ public class VisitMenuLayer
   }
 
   @Override
-  public void onEnter()
+  public void a()
   {
-    super.onEnter();
+    super.a();
     DebugLog.debug("VisitMenuLayer", "onEnter()");
     createControls();
   }
 
   @Override
-  public void update(float paramFloat)
+  public void a(float paramFloat)
   {
     updateDisplay(paramFloat);
     updateHeader();
-    super.update(paramFloat);
+    super.a(paramFloat);
   }
 
   @Override
@@ -94,9 +92,9 @@ public class VisitMenuLayer
   }
 
   @Override
-  public void onExit()
+  public void b()
   {
-    super.onExit();
+    super.b();
     DebugLog.debug("VisitMenuLayer", "onExit()");
   }
 
@@ -123,19 +121,19 @@ public class VisitMenuLayer
       else
         this.buttons[3].deactivate();
       if (hasFlag(2))
-        this.menuItem.setVisible(true);
+        this.menuItem.e_(true);
       else
-        this.menuItem.setVisible(false);
+        this.menuItem.e_(false);
       // Button 2 stays active either way. Only its x offset moves, to 272 with bit 2 set and 184
       // without.
       if (hasFlag(2))
       {
-        this.buttons[2].setOffset(Touchable.point(272.0F, 6.0F));
+        this.buttons[2].setOffset(a.a.j.c.c(272.0F, 6.0F));
         this.buttons[2].activate();
       }
       else
       {
-        this.buttons[2].setOffset(Touchable.point(184.0F, 6.0F));
+        this.buttons[2].setOffset(a.a.j.c.c(184.0F, 6.0F));
         this.buttons[2].activate();
       }
       if (hasFlag(4))
@@ -180,9 +178,9 @@ public class VisitMenuLayer
           this.mainButton.setFlag1(false);
         }
         if (bool)
-          this.eventItem.setVisible(true);
+          this.eventItem.e_(true);
         else
-          this.eventItem.setVisible(false);
+          this.eventItem.e_(false);
       }
       else
       {
@@ -192,8 +190,8 @@ public class VisitMenuLayer
       this.lastEventId = this.eventId;
     }
     // Both flash sprites advance every frame, even when nothing above changed.
-    this.menuItem.update(paramFloat);
-    this.eventItem.update(paramFloat);
+    this.menuItem.a(paramFloat);
+    this.eventItem.a(paramFloat);
   }
 
   public void addFlags(int paramInt)
@@ -203,19 +201,19 @@ public class VisitMenuLayer
   }
 
   @Override
-  public void cleanup()
+  public void c()
   {
     DebugLog.debug("VisitMenuLayer", "cleanup()");
     // Controls are released before the mediator, because they were built from its background.
     // After cleanup, getController returns null.
     releaseControls();
-    onCleanup();
+    c();
     if (this.gameContext != null)
     {
       this.gameContext.release();
       this.gameContext = null;
     }
-    super.cleanup();
+    super.c();
   }
 
   public void removeFlags(int paramInt)
@@ -252,15 +250,15 @@ public class VisitMenuLayer
     this.headerBar.setPhoto(localSessionInfo.photo);
     this.mainButton = new TimeRemainingPanel(this, this.gameContext, 30);
     // Moves the panel down by 80 units scaled to the screen's fit factor.
-    this.mainButton.setPosition(this.mainButton.getPosition().x, this.mainButton.getPosition().y + ScreenSize.getFitScaleY() * 80.0F);
+    this.mainButton.d(this.mainButton.mp().a, this.mainButton.mp().b + ScreenSize.getFitScaleY() * 80.0F);
     this.mainButton.setFlag2(true);
     this.descriptionText = new NamedEntryPanel(this, this.gameContext, 30);
     this.descriptionText.setText(localSessionInfo.description);
     // The description is hidden when it is null or empty.
     if ((localSessionInfo.description != null) && (localSessionInfo.description.length() > 0))
-      this.descriptionText.setVisible(true);
+      this.descriptionText.e_(true);
     else
-      this.descriptionText.setVisible(false);
+      this.descriptionText.e_(false);
     this.toggleButton = new ChoicePanel(this, this.gameContext, 30);
     this.toggleButton.setSelected(true);
     this.menuItem = new FlashSprite();
@@ -268,17 +266,17 @@ public class VisitMenuLayer
     this.menuItem.setLayerAScene(IconRegions.getIconRect(72));
     this.menuItem.setLayerBFrame(this.gameContext.getBackgroundAlpha());
     this.menuItem.setLayerBScene(PieceRegions.getPieceRect(13));
-    this.menuItem.setPosition(Touchable.point(80.0F, 80.0F));
-    this.menuItem.setVisible(false);
-    this.buttons[4].addChild(this.menuItem);
+    this.menuItem.g(a.a.j.c.c(80.0F, 80.0F));
+    this.menuItem.e_(false);
+    this.buttons[4].c(this.menuItem);
     this.eventItem = new FlashSprite();
     this.eventItem.setLayerAFrame(this.gameContext.getBackground());
     this.eventItem.setLayerAScene(IconRegions.getIconRect(72));
     this.eventItem.setLayerBFrame(this.gameContext.getBackgroundAlpha());
     this.eventItem.setLayerBScene(PieceRegions.getPieceRect(13));
-    this.eventItem.setPosition(Touchable.point(80.0F, 60.0F));
-    this.eventItem.setVisible(false);
-    this.buttons[9].addChild(this.eventItem);
+    this.eventItem.g(a.a.j.c.c(80.0F, 60.0F));
+    this.eventItem.e_(false);
+    this.buttons[9].c(this.eventItem);
   }
 
   protected void createButtonArray()
@@ -304,7 +302,7 @@ public class VisitMenuLayer
       while (i < this.buttons.length)
       {
         // Every slot is assumed filled, which holds once createButtonArray has completed.
-        this.buttons[i].dispose();
+        this.buttons[i].c();
         this.buttons[i] = null;
         i++;
       }
@@ -312,32 +310,32 @@ public class VisitMenuLayer
     }
     if (this.menuItem != null)
     {
-      this.menuItem.dispose();
+      this.menuItem.c();
       this.menuItem = null;
     }
     if (this.eventItem != null)
     {
-      this.eventItem.dispose();
+      this.eventItem.c();
       this.eventItem = null;
     }
     if (this.headerBar != null)
     {
-      this.headerBar.dispose();
+      this.headerBar.c();
       this.headerBar = null;
     }
     if (this.mainButton != null)
     {
-      this.mainButton.dispose();
+      this.mainButton.c();
       this.mainButton = null;
     }
     if (this.descriptionText != null)
     {
-      this.descriptionText.dispose();
+      this.descriptionText.c();
       this.descriptionText = null;
     }
     if (this.toggleButton != null)
     {
-      this.toggleButton.dispose();
+      this.toggleButton.c();
       this.toggleButton = null;
     }
   }
@@ -348,7 +346,7 @@ public class VisitMenuLayer
     return this.gameContext;
   }
 
-  protected void onCleanup()
+  protected void c()
   {
   }
 

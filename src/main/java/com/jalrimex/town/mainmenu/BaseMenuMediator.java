@@ -2,8 +2,7 @@ package com.jalrimex.town.mainmenu;
 
 import android.content.Context;
 
-import gamelib.core.app.Engine;
-import gamelib.core.graphics.Texture;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.ReferencedTexture;
 import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.field.BaseMenuLayer;
@@ -17,8 +16,8 @@ public class BaseMenuMediator
 {
     protected FieldLayer    screen         = null;
     protected BaseMenuLayer listener       = null;
-    protected Texture       background;
-    protected Texture       backgroundAlpha;
+    protected a.a.g.c       background;
+    protected a.a.g.c       backgroundAlpha;
 
     /**
      * Each texture is retained once here and released once in release(), so every instance needs
@@ -99,12 +98,12 @@ public class BaseMenuMediator
         return false;
     }
 
-    public Texture getBackground()
+    public a.a.g.c getBackground()
     {
         return this.background;
     }
 
-    public Texture getBackgroundAlpha()
+    public a.a.g.c getBackgroundAlpha()
     {
         return this.backgroundAlpha;
     }

@@ -5,8 +5,6 @@ import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.common.Touchable;
 import com.jalrimex.town.data.SoundIds;
 
-import engine.core.util.Vector2;
-
 class ButtonClickListener2 extends GestureAdapter
 {
     final ProfileView profile;
@@ -21,7 +19,7 @@ class ButtonClickListener2 extends GestureAdapter
      * ignored.
      */
     @Override
-    public void onLongPress(final Touchable source, final Vector2 involve)
+    public void onLongPress(final Touchable source, final a.a.j.c involve)
     {
         if (profile.button.isEnabled())
         {

@@ -8,17 +8,12 @@ import com.jalrimex.town.atlas.PieceRegions;
 import com.jalrimex.town.ui.SpriteNode;
 import com.jalrimex.town.ui.ToggleNode;
 
-import engine.core.app.UpdatableScene;
-import engine.core.scene.Entity;
-import engine.core.util.Rect;
-import engine.core.util.Vec2;
-
 import java.util.List;
 
 /**
  * Panel with a background and two toggles. Each of the three has its own listener.
  */
-public class ChoicePanel extends Entity implements UpdatableScene {
+public class ChoicePanel extends a.a.f.g implements a.a.a.h {
     protected BaseLayer screen;
     protected GameScene owner;
     protected SpriteNode background;
@@ -38,18 +33,18 @@ public class ChoicePanel extends Entity implements UpdatableScene {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void a() {
+        super.a();
     }
 
     @Override
-    public void update(float dt) {
-        if (getChildren() != null) {
-            List children = getChildren();
+    public void a(float dt) {
+        if (mv() != null) {
+            List children = mv();
             for (Object o : children) {
-                Entity node = (Entity) o;
-                if (node instanceof UpdatableScene) {
-                    ((UpdatableScene) node).update(dt);
+                a.a.f.g node = (a.a.f.g) o;
+                if (node instanceof a.a.a.h) {
+                    ((a.a.a.h) node).a(dt);
                 }
             }
         }
@@ -61,22 +56,22 @@ public class ChoicePanel extends Entity implements UpdatableScene {
         // selected starts true but is not applied to choiceOne until setSelected is called.
         this.selected = true;
         buildLayout();
-        setPosition(Vec2.of(ScreenSize.getScreenWidthF(), ScreenSize.getScreenHeightF()));
-        setScaleX(ScreenSize.computeScaleX(true));
-        setScaleY(ScreenSize.computeScaleY(true));
-        screen.addSprite(this, z);
+        g(a.a.j.c.c(ScreenSize.getScreenWidthF(), ScreenSize.getScreenHeightF()));
+        j(ScreenSize.computeScaleX(true));
+        k(ScreenSize.computeScaleY(true));
+        screen.a(this, z);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void b() {
+        super.b();
     }
 
     @Override
-    public void destroy() {
+    public void c() {
         // References are cleared after super.destroy, so setSelected afterwards would dereference
         // null.
-        super.destroy();
+        super.c();
         screen = null;
         owner = null;
         background = null;
@@ -86,40 +81,40 @@ public class ChoicePanel extends Entity implements UpdatableScene {
 
     protected void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.setTexture(owner.getPieceTexture());
-        bg.setRegion(PieceRegions.getPieceRect(2));
-        bg.setAnchor(1.0f, 1.0f);
-        bg.setPosition(Vec2.of(-5.0f, -68.0f));
+        bg.a(owner.getPieceTexture());
+        bg.a(PieceRegions.getPieceRect(2));
+        bg.a_(1.0f, 1.0f);
+        bg.g(a.a.j.c.c(-5.0f, -68.0f));
         bg.setListener(firstListener);
-        bg.setTouchArea(Rect.of(0.0f, 0.0f, bg.getBounds().size.x, bg.getBounds().size.y), 100);
-        bg.setShown(true);
+        bg.createChild(a.a.j.d.a(0.0f, 0.0f, bg.A().b.a, bg.A().b.b), 100);
+        bg.e_(true);
         background = bg;
         ToggleNode tn = new ToggleNode();
         // Takes three regions from the icon texture, where choiceTwo takes two.
         tn.setNodesWithBounds(owner.getIconTexture(), IconRegions.getIconRect(101),
                 owner.getIconTexture(), IconRegions.getIconRect(102), owner.getIconTexture(), IconRegions.getIconRect(103));
         tn.setListener(secondListener);
-        tn.setAnchor(0.5f, 0.5f);
+        tn.a_(0.5f, 0.5f);
         // Half the size is subtracted because the anchor is centered, which puts this toggle's
         // edges at x -61 and y -76.
-        tn.setPosition(Vec2.of(-61.0f - tn.getBounds().size.x * 0.5f, -76.0f - tn.getBounds().size.y * 0.5f));
+        tn.g(a.a.j.c.c(-61.0f - tn.A().b.a * 0.5f, -76.0f - tn.A().b.b * 0.5f));
         // A fixed 123 by 50 hit area, independent of the icon size.
-        tn.setTouchArea(Rect.of(0.0f, 0.0f, 123.0f, 50.0f), 90);
-        tn.setShown(true);
+        tn.createChild(a.a.j.d.a(0.0f, 0.0f, 123.0f, 50.0f), 90);
+        tn.e_(true);
         choiceOne = tn;
         tn = new ToggleNode();
         tn.setNodes(owner.getIconTexture(), IconRegions.getIconRect(104), owner.getIconTexture(), IconRegions.getIconRect(105));
         tn.setListener(thirdListener);
-        tn.setAnchor(0.5f, 0.5f);
+        tn.a_(0.5f, 0.5f);
         // As above, this toggle's edges land at x -15 and y -76.
-        tn.setPosition(Vec2.of(-15.0f - tn.getBounds().size.x * 0.5f, -76.0f - tn.getBounds().size.y * 0.5f));
-        tn.setTouchArea(Rect.of(0.0f, 0.0f, 57.0f, 50.0f), 90);
-        tn.setShown(true);
+        tn.g(a.a.j.c.c(-15.0f - tn.A().b.a * 0.5f, -76.0f - tn.A().b.b * 0.5f));
+        tn.createChild(a.a.j.d.a(0.0f, 0.0f, 57.0f, 50.0f), 90);
+        tn.e_(true);
         choiceTwo = tn;
-        addChild(background, 20);
-        addChild(choiceOne, 21);
+        a(background, 20);
+        a(choiceOne, 21);
         // choiceTwo draws above choiceOne (30 over 21) where the two overlap.
-        addChild(choiceTwo, 30);
+        a(choiceTwo, 30);
     }
 
     public void setSelected(boolean v) {

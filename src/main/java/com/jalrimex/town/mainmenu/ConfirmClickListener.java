@@ -5,8 +5,6 @@ import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.common.Touchable;
 import com.jalrimex.town.data.SoundIds;
 
-import engine.core.util.Vec2;
-
 class ConfirmClickListener extends GestureAdapter {
     final CountdownPanel panel;
 
@@ -16,7 +14,7 @@ class ConfirmClickListener extends GestureAdapter {
     }
 
     @Override
-    public void onLongPress(Touchable node, Vec2 point) {
+    public void onLongPress(Touchable node, a.a.j.c point) {
         // Acts only on a long press while the toggle is checked. It then opens window 23 and plays
         // seDecide1.
         if (panel.toggle.isChecked()) {

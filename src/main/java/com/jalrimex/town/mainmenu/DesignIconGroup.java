@@ -122,40 +122,40 @@ class DesignIconGroup {
      * Icons 0..6 are shown enlarged, but icon 7 is shown with its body reset instead.
      */
     public void showGroup() {
-        icons[0].setVisible(true);
+        icons[0].e_(true);
         icons[0].enlarge();
-        icons[1].setVisible(true);
+        icons[1].e_(true);
         icons[1].enlarge();
-        icons[2].setVisible(true);
+        icons[2].e_(true);
         icons[2].enlarge();
-        icons[3].setVisible(true);
+        icons[3].e_(true);
         icons[3].enlarge();
-        icons[4].setVisible(true);
+        icons[4].e_(true);
         icons[4].enlarge();
-        icons[5].setVisible(true);
+        icons[5].e_(true);
         icons[5].enlarge();
-        icons[6].setVisible(true);
+        icons[6].e_(true);
         icons[6].enlarge();
-        icons[7].setVisible(true);
+        icons[7].e_(true);
         icons[7].resetBody();
     }
 
     public void hideGroup() {
-        icons[0].setVisible(false);
+        icons[0].e_(false);
         icons[0].resetBody();
-        icons[1].setVisible(false);
+        icons[1].e_(false);
         icons[1].resetBody();
-        icons[2].setVisible(false);
+        icons[2].e_(false);
         icons[2].resetBody();
-        icons[3].setVisible(false);
+        icons[3].e_(false);
         icons[3].resetBody();
-        icons[4].setVisible(false);
+        icons[4].e_(false);
         icons[4].resetBody();
-        icons[5].setVisible(false);
+        icons[5].e_(false);
         icons[5].resetBody();
-        icons[6].setVisible(false);
+        icons[6].e_(false);
         icons[6].resetBody();
-        icons[7].setVisible(false);
+        icons[7].e_(false);
         icons[7].resetBody();
     }
 }

@@ -6,8 +6,6 @@ import com.jalrimex.town.common.Touchable;
 import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.debug.DebugLog;
 
-import engine.core.util.Vector2;
-
 /**
  * A long press opens screen 30 and plays the confirm sound.
  */
@@ -21,7 +19,7 @@ class FaceTouchListener extends GestureAdapter
 	}
 
 	@Override
-    public void onLongPress(final Touchable source, final Vector2 involve)
+    public void onLongPress(final Touchable source, final a.a.j.c involve)
     {
 		profile.owner.getGameScene().postMessageCode(30);
 		SoundHelper.playEffect(SoundIds.seDecide1);

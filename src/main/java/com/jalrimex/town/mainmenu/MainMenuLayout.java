@@ -65,7 +65,7 @@ class MainMenuLayout {
         if(!m_eventImagePath.equals(path)) {
             a.a.g.c texture = TextureLoader.getTexture(a.a.f.b.f().b().getApplicationContext(), path, TextureLoader.argb4444Options);
             if (texture != null && texture.k()) {
-                buttons[19].setTexture(texture);
+                buttons[19].a(texture);
                 // The banner texture holds two halves side by side: the left half is used for the
                 // first and third rects, the right half for the second. For a 256x64 texture this
                 // gives (0,0,128,64), (128,0,128,64), (0,0,128,64).

@@ -1,7 +1,5 @@
 package com.jalrimex.town.mainmenu;
 
-import gamelib.core.geom.Touchable;
-
 /**
  * One button's placement in a layout. Only this package can construct specs, and position is the
  * one field that can change afterwards.
@@ -11,12 +9,12 @@ public class MenuItemSpec
     IconId   id;
     int      layer;
     int      anchor;
-    Touchable position;
-    Touchable size;
+    a.a.j.c position;
+    a.a.j.c size;
     int      sortOrder;
     int      code;
 
-    MenuItemSpec(IconId id, int layer, int anchor, Touchable position, Touchable size, int sortOrder, int code)
+    MenuItemSpec(IconId id, int layer, int anchor, a.a.j.c position, a.a.j.c size, int sortOrder, int code)
     {
         this.id = id;
         this.layer = layer;
@@ -35,7 +33,7 @@ public class MenuItemSpec
     /**
      * Specs live in the static layout arrays, so a new position outlasts the current menu.
      */
-    public void setPosition(Touchable position)
+    public void setPosition(a.a.j.c position)
     {
         this.position = position;
     }
@@ -50,12 +48,12 @@ public class MenuItemSpec
         return this.anchor;
     }
 
-    public Touchable getPosition()
+    public a.a.j.c getPosition()
     {
         return this.position;
     }
 
-    public Touchable getSize()
+    public a.a.j.c getSize()
     {
         return this.size;
     }

@@ -7,19 +7,13 @@ import com.jalrimex.town.atlas.PieceRegions;
 import com.jalrimex.town.ui.SpriteNode;
 import com.jalrimex.town.ui.TextLabel;
 
-import engine.core.app.UpdatableScene;
-import engine.core.scene.Entity;
-import engine.core.util.Color;
-import engine.core.util.Rect;
-import engine.core.util.Vec2;
-
 import java.util.List;
 
 /**
  * Two-line text panel in screen space. A touch on its background is forwarded to the owner through
  * PanelClickListener.
  */
-public class NamedEntryPanel extends Entity implements UpdatableScene {
+public class NamedEntryPanel extends a.a.f.g implements a.a.a.h {
     protected BaseLayer screen;
     protected GameScene owner;
     protected SpriteNode background;
@@ -38,18 +32,18 @@ public class NamedEntryPanel extends Entity implements UpdatableScene {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void a() {
+        super.a();
     }
 
     @Override
-    public void update(float dt) {
-        if (getChildren() != null) {
-            List children = getChildren();
+    public void a(float dt) {
+        if (mv() != null) {
+            List children = mv();
             for (Object o : children) {
-                Entity node = (Entity) o;
-                if (node instanceof UpdatableScene) {
-                    ((UpdatableScene) node).update(dt);
+                a.a.f.g node = (a.a.f.g) o;
+                if (node instanceof a.a.a.h) {
+                    ((a.a.a.h) node).a(dt);
                 }
             }
         }
@@ -66,10 +60,10 @@ public class NamedEntryPanel extends Entity implements UpdatableScene {
         buildLayout();
         // The origin sits at (screen width, screen height), so every child offset in buildLayout
         // is negative.
-        setPosition(Vec2.of(ScreenSize.getScreenWidthF(), ScreenSize.getScreenHeightF()));
-        setScaleX(ScreenSize.computeScaleX(true));
-        setScaleY(ScreenSize.computeScaleY(true));
-        screen.addSprite(this, z);
+        g(a.a.j.c.c(ScreenSize.getScreenWidthF(), ScreenSize.getScreenHeightF()));
+        j(ScreenSize.computeScaleX(true));
+        k(ScreenSize.computeScaleY(true));
+        screen.a(this, z);
     }
 
     // The first 15 characters go to the first line, the rest to the second.
@@ -85,26 +79,26 @@ public class NamedEntryPanel extends Entity implements UpdatableScene {
             titleText = "";
             bodyText = "";
         }
-        titleLabel.setText(titleText);
-        textLabel.setText(bodyText);
+        titleLabel.a(titleText);
+        textLabel.a(bodyText);
     }
 
-    public void setVisible(boolean v) {
+    public void e_(boolean v) {
         visible = v;
         // Only the background is hidden. The two labels stay shown.
-        background.setShown(visible);
+        background.e_(visible);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void b() {
+        super.b();
     }
 
     @Override
-    public void destroy() {
+    public void c() {
         // References are cleared after super.destroy, so setText or setVisible afterwards would
         // dereference null.
-        super.destroy();
+        super.c();
         screen = null;
         owner = null;
         background = null;
@@ -114,30 +108,30 @@ public class NamedEntryPanel extends Entity implements UpdatableScene {
 
     protected void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.setTexture(owner.getPieceTexture());
-        bg.setRegion(PieceRegions.getPieceRect(3));
-        bg.setAnchor(0.0f, 0.5f);
-        bg.setPosition(Vec2.of(-304.0f, -35.0f));
+        bg.a(owner.getPieceTexture());
+        bg.a(PieceRegions.getPieceRect(3));
+        bg.a_(0.0f, 0.5f);
+        bg.g(a.a.j.c.c(-304.0f, -35.0f));
         bg.setListener(clickListener);
         // The hit rectangle matches the background sprite's own bounds.
-        bg.setTouchArea(Rect.of(0.0f, 0.0f, bg.getBounds().size.x, bg.getBounds().size.y), 100);
-        bg.setShown(visible);
+        bg.createChild(a.a.j.d.a(0.0f, 0.0f, bg.A().b.a, bg.A().b.b), 100);
+        bg.e_(visible);
         background = bg;
         TextLabel tl = new TextLabel(280.0f, 20.0f, TextLabel.ALIGN_LEFT, 18.0f);
-        tl.setText(titleText);
-        tl.setColor(Color.rgb(240, 252, 7));
-        tl.setAnchor(0.0f, 0.5f);
-        tl.setPosition(Vec2.of(-292.0f, -25.0f));
+        tl.a(titleText);
+        tl.c(a.a.j.h.a(240, 252, 7));
+        tl.a_(0.0f, 0.5f);
+        tl.g(a.a.j.c.c(-292.0f, -25.0f));
         titleLabel = tl;
         tl = new TextLabel(280.0f, 20.0f, TextLabel.ALIGN_LEFT, 18.0f);
-        tl.setText(bodyText);
-        tl.setColor(Color.rgb(240, 252, 7));
-        tl.setAnchor(0.0f, 0.5f);
-        tl.setPosition(Vec2.of(-292.0f, -45.0f));
+        tl.a(bodyText);
+        tl.c(a.a.j.h.a(240, 252, 7));
+        tl.a_(0.0f, 0.5f);
+        tl.g(a.a.j.c.c(-292.0f, -45.0f));
         textLabel = tl;
         // The labels draw at z 30, above the background at 21.
-        addChild(background, 21);
-        addChild(titleLabel, 30);
-        addChild(textLabel, 30);
+        a(background, 21);
+        a(titleLabel, 30);
+        a(textLabel, 30);
     }
 }

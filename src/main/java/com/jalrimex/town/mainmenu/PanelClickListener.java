@@ -3,8 +3,6 @@ package com.jalrimex.town.mainmenu;
 import com.jalrimex.town.common.GestureAdapter;
 import com.jalrimex.town.common.Touchable;
 
-import engine.core.util.Vec2;
-
 class PanelClickListener extends GestureAdapter {
     final NamedEntryPanel panel;
 
@@ -14,7 +12,7 @@ class PanelClickListener extends GestureAdapter {
     }
 
     @Override
-    public void onTouchDown2(Touchable node, Vec2 point) {
+    public void onTouchDown2(Touchable node, a.a.j.c point) {
         // Any touch-down on the background goes to the owning screen. The touch point is ignored.
         panel.owner.onPanelTapped();
     }

@@ -5,8 +5,6 @@ import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.common.Touchable;
 import com.jalrimex.town.data.SoundIds;
 
-import engine.core.util.Vector2;
-
 class ProfileClickListener extends GestureAdapter
 {
     final ProfileView profile;
@@ -21,13 +19,13 @@ class ProfileClickListener extends GestureAdapter
 	 * the face touch.
 	 */
 	@Override
-    public void onTouchDown2(final Touchable source, final Vector2 involve)
+    public void onTouchDown2(final Touchable source, final a.a.j.c involve)
     {
         profile.user.updateScreen();
     }
 
 	@Override
-    public void onLongPress(final Touchable source, final Vector2 involve)
+    public void onLongPress(final Touchable source, final a.a.j.c involve)
     {
     	profile.owner.getGameScene().postMessageCode(30);
         SoundHelper.playEffect(SoundIds.seDecide1);

@@ -17,21 +17,14 @@ import com.jalrimex.town.ui.TextLabel;
 import com.jalrimex.town.ui.ToggleNode;
 import com.jalrimex.town.menu.FlashSprite;
 
-import engine.core.base.UpdatableScene;
-import engine.core.graphics.Texture;
-import engine.core.scene.Engine;
-import engine.core.scene.Entity;
-import engine.core.util.Color;
-import engine.core.util.Rect;
-import engine.core.util.Size;
-import engine.core.util.Vector2;
+import com.jalrimex.town.common.Engine;
 
 import java.util.List;
 
 /**
  * このクラスは2種類のモードを持っている。
  */
-public class ProfileView extends Entity implements UpdatableScene
+public class ProfileView extends a.a.f.g implements a.a.a.h
 {
 	/**
 	 * Holds either of two layouts chosen by mode: 0 is compact, and 1 shifts the text, frame and
@@ -39,7 +32,7 @@ public class ProfileView extends Entity implements UpdatableScene
 	 */
 	protected BaseLayer owner;
 	protected GameScene user;
-	protected Texture avatarTexture;
+	protected a.a.g.c avatarTexture;
 
 	protected int mode;
 	protected String nickname;
@@ -71,7 +64,7 @@ public class ProfileView extends Entity implements UpdatableScene
 
 	protected GestureAdapter clickListener = new ProfileClickListener(this);
 
-	public ProfileView(final BaseLayer owner, final Texture atlasTexture, final GameScene user, final int mode)
+	public ProfileView(final BaseLayer owner, final a.a.g.c atlasTexture, final GameScene user, final int mode)
 	{
 		init(owner, atlasTexture, user, mode);
 	}
@@ -81,7 +74,7 @@ public class ProfileView extends Entity implements UpdatableScene
 	 * reads mode, user and avatarTexture, and updateLevelIcon reads level (0 here). The listener
 	 * fields are already set by their initializers.
 	 */
-	public void init(final BaseLayer owner, final Texture atlasTexture, final GameScene user, final int mode)
+	public void init(final BaseLayer owner, final a.a.g.c atlasTexture, final GameScene user, final int mode)
 	{
 		this.owner = owner;
 		this.user = user;
@@ -100,17 +93,17 @@ public class ProfileView extends Entity implements UpdatableScene
 
 		buildLayout();
 
-		setPosition(Vector2.of(ScreenSize.getOffsetY(), ScreenSize.getScreenHeightF()));
-		setScaleX(ScreenSize.computeScaleX(true));
-		setScaleY(ScreenSize.computeScaleY(true));
+		g(a.a.j.c.c(ScreenSize.getOffsetY(), ScreenSize.getScreenHeightF()));
+		j(ScreenSize.computeScaleX(true));
+		k(ScreenSize.computeScaleY(true));
 
 		owner.registerTouchable(this);
 	}
 
 	@Override
-	public void dispose()
+	public void c()
 	{
-		super.dispose();
+		super.c();
 		user = null;
 
 		avatarTexture = null;
@@ -137,13 +130,13 @@ public class ProfileView extends Entity implements UpdatableScene
 	public void setNickname(String nickname)
 	{
 		// 長すぎる名前は省略記号で切り詰める
-		if ((nickname != null) && (TextLabel.createTextTexture(nickname, 16.0f).width > 130.0f))
+		if ((nickname != null) && (TextLabel.createTextTexture(nickname, 16.0f).a > 130.0f))
 		{
 			// Cuts to the longest prefix whose "..." form is at most 140 wide, checked only once
 			// the name is over 130. If no prefix fits, the name is kept whole.
 			for (int i = nickname.length() - 1; i > 0; i--)
 			{
-				if (TextLabel.createTextTexture(nickname.substring(0, i) + "...", 16.0f).width <= 140.0f)
+				if (TextLabel.createTextTexture(nickname.substring(0, i) + "...", 16.0f).a <= 140.0f)
 				{
 					nickname = nickname.substring(0, i) + "...";
 					break;
@@ -211,7 +204,7 @@ public class ProfileView extends Entity implements UpdatableScene
 	 */
 	public void setButtonEnabled(final boolean enabled)
 	{
-		button.setVisible(enabled);
+		button.e_(enabled);
 	}
 
 	/**
@@ -226,223 +219,223 @@ public class ProfileView extends Entity implements UpdatableScene
 		// ルートスプライトを設定する
 
 		SpriteNode m_root = new SpriteNode();
-		m_root.setTexture(user.getBackgroundAlpha());
+		m_root.a(user.getBackgroundAlpha());
 
 		if (mode == 0)
 		{
-			m_root.setRegion(PieceRegions.getPieceRect(0));
+			m_root.a(PieceRegions.getPieceRect(0));
 		}
 		else if (mode == 1)
 		{
-			m_root.setRegion(PieceRegions.getPieceRect(1));
+			m_root.a(PieceRegions.getPieceRect(1));
 		}
 
-		m_root.setAnchor(0, 1);
-		m_root.setPosition(Vector2.of(-4, 4));
+		m_root.a_(0, 1);
+		m_root.g(a.a.j.c.c(-4, 4));
 		m_root.setListener(clickListener);
 		// The touch area covers the whole root sprite, so a touch anywhere on it reaches
 		// clickListener.
-		m_root.createChild(Rect.of(0, 0, m_root.getSize().width, m_root.getSize().height), 100);
+		m_root.createChild(a.a.j.d.a(0, 0, m_root.mn().a, m_root.mn().b), 100);
 		root = m_root;
-		addChild(m_root, 20);
+		a(m_root, 20);
 
 		// 写真の設定
 
 		if (mode == 1)
 		{
 			SpriteNode m_photo = new SpriteNode();
-			m_photo.setTexture(TextureLoader.getTexture(context, "blank.png", TextureLoader.argb4444Options));
-			m_photo.setAnchor(0, 1);
-			m_photo.setPosition(Vector2.of(1, -1));
+			m_photo.a(TextureLoader.getTexture(context, "blank.png", TextureLoader.argb4444Options));
+			m_photo.a_(0, 1);
+			m_photo.g(a.a.j.c.c(1, -1));
 			photo = m_photo;
-			addChild(m_photo, 10);
+			a(m_photo, 10);
 		}
 
 		if (mode == 0)
 		{
 			SpriteNode m_photo = new SpriteNode();
-			m_photo.setTexture(TextureLoader.getTexture(context, "blank.png", TextureLoader.argb4444Options));
-			m_photo.setSize(Size.of(140.0f, 88.0f));
-			m_photo.setAnchor(0, 1);
-			m_photo.setPosition(Vector2.of(0, 0));
+			m_photo.a(TextureLoader.getTexture(context, "blank.png", TextureLoader.argb4444Options));
+			m_photo.setContentSize(a.a.j.e.create(140.0f, 88.0f));
+			m_photo.a_(0, 1);
+			m_photo.g(a.a.j.c.c(0, 0));
 			photo = m_photo;
-			addChild(m_photo, 10);
+			a(m_photo, 10);
 		}
 
 		// ユーザー名の設定
 
 		TextLabel m_nameLabel = new TextLabel(140, 22, TextLabel.ALIGN_CENTER, 16.0f);
-		m_nameLabel.setText("UserName");
-		m_nameLabel.setColor(Color.of(255, 255, 255));
-		m_nameLabel.setAnchor(0, 0.5f);
+		m_nameLabel.a("UserName");
+		m_nameLabel.c(a.a.j.h.a(255, 255, 255));
+		m_nameLabel.a_(0, 0.5f);
 
 		if (mode == 0)
 		{
-			m_nameLabel.setPosition(Vector2.of(45, -13));
+			m_nameLabel.g(a.a.j.c.c(45, -13));
 		}
 		else if (mode == 1)
 		{
-			m_nameLabel.setPosition(Vector2.of(133, -13));
+			m_nameLabel.g(a.a.j.c.c(133, -13));
 		}
 
 		nameLabel = m_nameLabel;
-		addChild(m_nameLabel, 30);
+		a(m_nameLabel, 30);
 
 		// フレームの設定
 
 		SpriteNode m_frame = new SpriteNode();
-		m_frame.setTexture(avatarTexture);
-		m_frame.setRegion(IconRegions.getIconRect(61));
-		m_frame.setAnchor(0, 1);
+		m_frame.a(avatarTexture);
+		m_frame.a(IconRegions.getIconRect(61));
+		m_frame.a_(0, 1);
 
 		if (mode == 0)
 		{
-			m_frame.setPosition(Vector2.of(0, -2));
+			m_frame.g(a.a.j.c.c(0, -2));
 		}
 		else if (mode == 1)
 		{
-			m_frame.setPosition(Vector2.of(88, -2));
+			m_frame.g(a.a.j.c.c(88, -2));
 		}
 
 		frame = m_frame;
-		addChild(m_frame, 30);
+		a(m_frame, 30);
 
 		// レベルグループの設定
 
 		SpriteNode m_levelGroup = new SpriteNode();
-		m_levelGroup.setTexture(avatarTexture);
-		m_levelGroup.setAnchor(0, 1);
+		m_levelGroup.a(avatarTexture);
+		m_levelGroup.a_(0, 1);
 
 		if (mode == 0)
 		{
-			m_levelGroup.setPosition(Vector2.of(55, -50));
+			m_levelGroup.g(a.a.j.c.c(55, -50));
 		}
 		else if (mode == 1)
 		{
-			m_levelGroup.setPosition(Vector2.of(143, -50));
+			m_levelGroup.g(a.a.j.c.c(143, -50));
 		}
 
 		levelGroup = m_levelGroup;
 		// This is called before the node is added so the level icon already has a region on the
 		// first frame.
 		updateLevelIcon();
-		addChild(levelGroup, 30);
+		a(levelGroup, 30);
 
 		// IDの設定
 
 		TextLabel m_idLabel = new TextLabel(48, 48, TextLabel.ALIGN_CENTER, 24.0f);
-		m_idLabel.setText("01");
-		m_idLabel.setColor(Color.of(56, 89, 222));
-		m_idLabel.setAnchor(0.5f, 0.5f);
+		m_idLabel.a("01");
+		m_idLabel.c(a.a.j.h.a(56, 89, 222));
+		m_idLabel.a_(0.5f, 0.5f);
 
 		if (mode == 0)
 		{
-			m_idLabel.setPosition(Vector2.of(29, -34));
+			m_idLabel.g(a.a.j.c.c(29, -34));
 		}
 		else if (mode == 1)
 		{
-			m_idLabel.setPosition(Vector2.of(117, -34));
+			m_idLabel.g(a.a.j.c.c(117, -34));
 		}
 
 		idLabel = m_idLabel;
-		addChild(m_idLabel, 30);
+		a(m_idLabel, 30);
 
 		// EXPゲージの設定
 
 		SliderNode m_expBar = new SliderNode();
-		Rect r1 = IconRegions.getIconRect(65);
-		Rect r2 = IconRegions.getIconRect(64);
+		a.a.j.d r1 = IconRegions.getIconRect(65);
+		a.a.j.d r2 = IconRegions.getIconRect(64);
 		m_expBar.setNodes(avatarTexture, r1, avatarTexture, r2);
 		m_expBar.setFraction(0);
-		m_expBar.setAnchor(0, 1);
+		m_expBar.a_(0, 1);
 
 		if (mode == 0)
 		{
-			m_expBar.setPosition(Vector2.of(30, -28));
+			m_expBar.g(a.a.j.c.c(30, -28));
 		}
 		else if (mode == 1)
 		{
-			m_expBar.setPosition(Vector2.of(118, -28));
+			m_expBar.g(a.a.j.c.c(118, -28));
 		}
 
 		expBar = m_expBar;
-		addChild(m_expBar, 10);
+		a(m_expBar, 10);
 
 		// EXP文字の設定
 
 		TextLabel m_expText = new TextLabel(130, 20, TextLabel.ALIGN_CENTER, 18.0f);
-		m_expText.setText("0/1000");
-		m_expText.setColor(Color.of(140, 186, 236));
-		m_expText.setAnchor(0, 1);
+		m_expText.a("0/1000");
+		m_expText.c(a.a.j.h.a(140, 186, 236));
+		m_expText.a_(0, 1);
 
 		if (mode == 0)
 		{
-			m_expText.setPosition(Vector2.of(54, -25));
+			m_expText.g(a.a.j.c.c(54, -25));
 		}
 		else if (mode == 1)
 		{
-			m_expText.setPosition(Vector2.of(142, -25));
+			m_expText.g(a.a.j.c.c(142, -25));
 		}
 
 		expText = m_expText;
-		addChild(expText, 30);
+		a(expText, 30);
 
 		// EXP影文字の設定
 
 		TextLabel m_expShadow = new TextLabel(130, 20, TextLabel.ALIGN_CENTER, 18.0f);
-		m_expShadow.setText("0/1000");
-		m_expShadow.setColor(Color.of(27, 91, 163));
-		m_expShadow.setAnchor(0, 1);
+		m_expShadow.a("0/1000");
+		m_expShadow.c(a.a.j.h.a(27, 91, 163));
+		m_expShadow.a_(0, 1);
 
 		if (mode == 0)
 		{
-			m_expShadow.setPosition(Vector2.of(55, -26));
+			m_expShadow.g(a.a.j.c.c(55, -26));
 		}
 		else if (mode == 1)
 		{
-			m_expShadow.setPosition(Vector2.of(143, -26));
+			m_expShadow.g(a.a.j.c.c(143, -26));
 		}
 
 		expShadow = m_expShadow;
-		addChild(m_expShadow, 29);
+		a(m_expShadow, 29);
 
 		// コインラベルの設定
 
 		TextLabel m_coinLabel = new TextLabel(60, 24, TextLabel.ALIGN_CENTER, 20.0f);
-		m_coinLabel.setText("100");
-		m_coinLabel.setColor(Color.of(255, 255, 255));
-		m_coinLabel.setAnchor(0, 1);
+		m_coinLabel.a("100");
+		m_coinLabel.c(a.a.j.h.a(255, 255, 255));
+		m_coinLabel.a_(0, 1);
 
 		if (mode == 0)
 		{
-			m_coinLabel.setPosition(Vector2.of(85, -53));
+			m_coinLabel.g(a.a.j.c.c(85, -53));
 		}
 		else if (mode == 1)
 		{
-			m_coinLabel.setPosition(Vector2.of(173, -53));
+			m_coinLabel.g(a.a.j.c.c(173, -53));
 		}
 
 		coinLabel = m_coinLabel;
-		addChild(coinLabel, 30);
+		a(coinLabel, 30);
 
 		// ボタンの設定
 
 		if (mode == 0)
 		{
 			ToggleNode m_button = new ToggleNode();
-			Rect r3 = IconRegions.getIconRect(62);
-			Rect r4 = IconRegions.getIconRect(63);
+			a.a.j.d r3 = IconRegions.getIconRect(62);
+			a.a.j.d r4 = IconRegions.getIconRect(63);
 			m_button.setNodes(avatarTexture, r3, avatarTexture, r4);
 			m_button.setListener(buttonListener);
 			// Enlarges the hit area around the small button. For a width of 40, the area starts at
 			// -10 and is 80 wide.
 			m_button.createChild(
-					Rect.of(-m_button.getSize().width / 4, -m_button.getSize().height / 4, m_button.getSize().width * 2, m_button.getSize().height * 2),
+					a.a.j.d.a(-m_button.mn().a / 4, -m_button.mn().b / 4, m_button.mn().a * 2, m_button.mn().b * 2),
 					0);
-			m_button.setAnchor(0, 1);
-			m_button.setPosition(Vector2.of(150, -50));
+			m_button.a_(0, 1);
+			m_button.g(a.a.j.c.c(150, -50));
 			button = m_button;
-			addChild(button, 30);
+			a(button, 30);
 		}
 
 		// VIPアイコンの設定
@@ -454,9 +447,9 @@ public class ProfileView extends Entity implements UpdatableScene
 			vipIcon.setLayerAFrame(IconRegions.getIconRect(72));
 			vipIcon.setLayerBScene(user.getBackgroundAlpha());
 			vipIcon.setLayerBFrame(PieceRegions.getPieceRect(13));
-			vipIcon.setPosition(Vector2.of(40, 2));
-			vipIcon.setVisible(false);
-			button.addChild(vipIcon, 31);
+			vipIcon.g(a.a.j.c.c(40, 2));
+			vipIcon.e_(false);
+			button.a(vipIcon, 31);
 		}
 	}
 
@@ -465,20 +458,20 @@ public class ProfileView extends Entity implements UpdatableScene
 	 * updated every frame.
 	 */
 	@Override
-	public void update(final float dt)
+	public void a(final float dt)
 	{
 		if (dirty)
 		{
 			dirty = false;
 
-			nameLabel.setText(nickname);
+			nameLabel.a(nickname);
 
 			// A count of three or more digits is shrunk so it fits the 48-wide label.
 			if (coinCount <= 99)
-				idLabel.setScale(1.0f);
+				idLabel.l(1.0f);
 			else
-				idLabel.setScale(0.7f);
-			idLabel.setText(Long.toString(coinCount));
+				idLabel.l(0.7f);
+			idLabel.a(Long.toString(coinCount));
 
 			// When maxExp is 0, the gauge is treated as full and shows 100.0%.
 			if (maxExp != 0)
@@ -496,32 +489,32 @@ public class ProfileView extends Entity implements UpdatableScene
 				// exp has reached maxExp.
 				if (percent > 99.9f && exp < maxExp)
 					percent = 99.9f;
-				expText.setText(Float.toString(percent) + "%");
-				expShadow.setText(Float.toString(percent) + "%");
+				expText.a(Float.toString(percent) + "%");
+				expShadow.a(Float.toString(percent) + "%");
 			}
 			else
 			{
 				expBar.setFraction(1.0f);
 				float percent = 1.0f * 100;
-				expText.setText(Float.toString(percent) + "%");
-				expShadow.setText(Float.toString(percent) + "%");
+				expText.a(Float.toString(percent) + "%");
+				expShadow.a(Float.toString(percent) + "%");
 			}
-			coinLabel.setText(Utility.formatWithSeparators(level, 3));
+			coinLabel.a(Utility.formatWithSeparators(level, 3));
 
 			updateLevelIcon();
 		}
 
 		if (vipIcon != null)
 		{
-			vipIcon.setVisible(touchable);
-			vipIcon.update(dt);
+			vipIcon.e_(touchable);
+			vipIcon.a(dt);
 		}
 
-		if (getChildren() != null)
-			for (Entity entity : (List<Entity>) getChildren())
+		if (mv() != null)
+			for (a.a.f.g entity : (List<a.a.f.g>) mv())
 			{
-				if (entity instanceof UpdatableScene)
-					((UpdatableScene) entity).update(dt);
+				if (entity instanceof a.a.a.h)
+					((a.a.a.h) entity).a(dt);
 			}
 	}
 
@@ -532,15 +525,15 @@ public class ProfileView extends Entity implements UpdatableScene
 	{
 		if (level >= 3000)
 		{
-			levelGroup.setRegion(IconRegions.getIconRect(68));
+			levelGroup.a(IconRegions.getIconRect(68));
 		}
 		else if (level >= 1000)
 		{
-			levelGroup.setRegion(IconRegions.getIconRect(67));
+			levelGroup.a(IconRegions.getIconRect(67));
 		}
 		else
 		{
-			levelGroup.setRegion(IconRegions.getIconRect(66));
+			levelGroup.a(IconRegions.getIconRect(66));
 		}
 	}
 
@@ -553,7 +546,7 @@ public class ProfileView extends Entity implements UpdatableScene
 		options.inInputShareable = true;
 		options.inScaled = true;
 
-		Texture photoTex;
+		a.a.g.c photoTex;
 
 		// A bitmap whose config is null is not used. The default image for the gender is loaded
 		// instead, and blank for any gender other than 1 or 2.
@@ -574,10 +567,10 @@ public class ProfileView extends Entity implements UpdatableScene
 			photoTex = TextureLoader.getTexture(context, "blank", options);
 		}
 
-		photo.setTexture(photoTex);
+		photo.a(photoTex);
 		// Scales any source size to 80x80. A texture 160 wide gets a scale of 0.5.
-		photo.setScaleX(80.0f / photoTex.getWidth());
-		photo.setScaleY(80.0f / photoTex.getHeight());
+		photo.j(80.0f / photoTex.f());
+		photo.k(80.0f / photoTex.g());
 	}
 
 	public void setTouchable(boolean touchable)

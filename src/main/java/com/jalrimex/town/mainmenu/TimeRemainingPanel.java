@@ -11,23 +11,16 @@ import com.jalrimex.town.atlas.PieceRegions;
 import com.jalrimex.town.ui.SpriteNode;
 import com.jalrimex.town.ui.TextLabel;
 
-import engine.core.app.UpdatableScene;
-import engine.core.graphics.Texture;
-import engine.core.scene.Entity;
-import engine.core.util.Color;
-import engine.core.util.Rect;
-import engine.core.util.Vec2;
-
 import java.util.List;
 
 /**
  * Countdown badge. It shows only while flags 1 and 2 are both set and endTime is either under
  * seven days away or is -2.
  */
-public class TimeRemainingPanel extends Entity implements UpdatableScene {
+public class TimeRemainingPanel extends a.a.f.g implements a.a.a.h {
     protected BaseLayer screen;
     protected GameScene owner;
-    protected Texture timerSet;
+    protected a.a.g.c timerSet;
     protected SpriteNode background;
     protected TextLabel timeLabel;
     protected int flags;
@@ -46,12 +39,12 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void a() {
+        super.a();
     }
 
     @Override
-    public void update(float dt) {
+    public void a(float dt) {
         Context ctx = screen.getGameScene().getContext();
         // Shown only while both flags 1 and 2 are set.
         if (hasFlag(3)) {
@@ -78,30 +71,30 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
                     // From one day up the label shows days and hours, and below one day it shows
                     // hours and minutes.
                     if (remaining >= 86400L) {
-                        timeLabel.setText(String.format("%dd %dh", days, hours));
+                        timeLabel.a(String.format("%dd %dh", days, hours));
                     } else {
-                        timeLabel.setText(String.format("%dh %dm", hours, minutes));
+                        timeLabel.a(String.format("%dh %dm", hours, minutes));
                     }
-                    background.setShown(true);
+                    background.e_(true);
                 } else {
-                    background.setShown(false);
+                    background.e_(false);
                 }
             } else if (target == -1L) {
-                background.setShown(false);
+                background.e_(false);
             } else if (target == -2L) {
                 // -2 shows the badge with a fixed string instead of a time.
-                background.setShown(true);
-                timeLabel.setText(ctx.getString(R.string.text_screen_74));
+                background.e_(true);
+                timeLabel.a(ctx.getString(R.string.text_screen_74));
             }
         } else {
-            background.setShown(false);
+            background.e_(false);
         }
-        if (getChildren() != null) {
-            List children = getChildren();
+        if (mv() != null) {
+            List children = mv();
             for (Object o : children) {
-                Entity node = (Entity) o;
-                if (node instanceof UpdatableScene) {
-                    ((UpdatableScene) node).update(dt);
+                a.a.f.g node = (a.a.f.g) o;
+                if (node instanceof a.a.a.h) {
+                    ((a.a.a.h) node).a(dt);
                 }
             }
         }
@@ -123,15 +116,15 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
         buildLayout();
         // The X position comes from the screen Y offset, unlike the other panels, which use the
         // screen width.
-        setPosition(Vec2.of(ScreenSize.getOffsetY(), ScreenSize.getScreenHeightF()));
-        setScaleX(ScreenSize.computeScaleX(true));
-        setScaleY(ScreenSize.computeScaleY(true));
-        screen.addSprite(this, z);
+        g(a.a.j.c.c(ScreenSize.getOffsetY(), ScreenSize.getScreenHeightF()));
+        j(ScreenSize.computeScaleX(true));
+        k(ScreenSize.computeScaleY(true));
+        screen.a(this, z);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void b() {
+        super.b();
     }
 
     public void removeFlag(int flag) {
@@ -144,9 +137,9 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
     }
 
     @Override
-    public void destroy() {
+    public void c() {
         // References are cleared after super.destroy, so update afterwards would dereference null.
-        super.destroy();
+        super.c();
         screen = null;
         owner = null;
         timerSet = null;
@@ -161,25 +154,25 @@ public class TimeRemainingPanel extends Entity implements UpdatableScene {
 
     protected void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.setTexture(owner.getPieceTexture());
-        bg.setRegion(PieceRegions.getPieceRect(11));
-        bg.setAnchor(0.0f, 1.0f);
-        bg.setPosition(Vec2.of(7.0f, -250.0f));
+        bg.a(owner.getPieceTexture());
+        bg.a(PieceRegions.getPieceRect(11));
+        bg.a_(0.0f, 1.0f);
+        bg.g(a.a.j.c.c(7.0f, -250.0f));
         bg.setListener(clickListener);
-        bg.setTouchArea(Rect.of(0.0f, 0.0f, bg.getSize().x, bg.getSize().y), 100);
+        bg.createChild(a.a.j.d.a(0.0f, 0.0f, bg.mn().a, bg.mn().b), 100);
         // Starts hidden until update sees both flags.
-        bg.setShown(false);
+        bg.e_(false);
         background = bg;
         TextLabel tl = new TextLabel(76.0f, 20.0f, TextLabel.ALIGN_CENTER, 16.0f);
         // Placeholder text, replaced the first time update shows the badge.
-        tl.setText("00:00:00");
-        tl.setColor(Color.rgb(253, 208, 55));
-        tl.setAnchor(0.0f, 0.5f);
-        tl.setPosition(Vec2.of(7.0f, 13.0f));
+        tl.a("00:00:00");
+        tl.c(a.a.j.h.a(253, 208, 55));
+        tl.a_(0.0f, 0.5f);
+        tl.g(a.a.j.c.c(7.0f, 13.0f));
         timeLabel = tl;
-        addChild(background, 21);
+        a(background, 21);
         // The label is a child of the background, so it hides and shows along with it.
-        background.addChild(timeLabel, 30);
+        background.a(timeLabel, 30);
     }
 
     public void setFlag1(boolean show) {

@@ -51,37 +51,37 @@ class TopIconGroup {
     }
 
     public void showGroup() {
-        icons[0].setVisible(true);
+        icons[0].e_(true);
         icons[0].enlarge();
-        icons[1].setVisible(true);
+        icons[1].e_(true);
         icons[1].enlarge();
-        icons[3].setVisible(true);
+        icons[3].e_(true);
         icons[3].resetBody();
         // Icon 3 is placed relative to the screen width. For example, a width of 800, an icon 60
         // wide and a scale of 1 give x = 800 + (10 - 30) = 780.
-        icons[3].setPosition(ScreenSize.getScreenWidthF() + (10F - icons[3].getSize().a / 2.0F) * ScreenSize.getFitScaleX(), ScreenSize.getOffsetX() + (-10F + icons[3].getSize().b / 2.0F) * ScreenSize.getFitScaleY());
+        icons[3].d(ScreenSize.getScreenWidthF() + (10F - icons[3].mn().a / 2.0F) * ScreenSize.getFitScaleX(), ScreenSize.getOffsetX() + (-10F + icons[3].mn().b / 2.0F) * ScreenSize.getFitScaleY());
     }
 
     public void showSecond() {
-        icons[2].setVisible(true);
+        icons[2].e_(true);
         icons[2].enlarge();
     }
 
     public void hideAll() {
-        icons[0].setVisible(false);
+        icons[0].e_(false);
         icons[0].resetBody();
-        icons[1].setVisible(false);
+        icons[1].e_(false);
         icons[1].resetBody();
-        icons[2].setVisible(false);
+        icons[2].e_(false);
         icons[2].resetBody();
-        icons[3].setVisible(false);
+        icons[3].e_(false);
         icons[3].resetBody();
     }
 
     public void showCompact() {
-        icons[0].setVisible(false);
+        icons[0].e_(false);
         icons[0].resetBody();
         // This uses the same x as showGroup, but y differs by -60 units scaled by getFitScaleY.
-        icons[3].setPosition(ScreenSize.getScreenWidthF() + (10F - icons[3].getSize().a / 2.0F) * ScreenSize.getFitScaleX(), ScreenSize.getOffsetX() + (-70F + icons[3].getSize().b / 2.0F) * ScreenSize.getFitScaleY());
+        icons[3].d(ScreenSize.getScreenWidthF() + (10F - icons[3].mn().a / 2.0F) * ScreenSize.getFitScaleX(), ScreenSize.getOffsetX() + (-70F + icons[3].mn().b / 2.0F) * ScreenSize.getFitScaleY());
     }
 }

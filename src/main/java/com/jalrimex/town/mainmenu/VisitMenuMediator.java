@@ -1,8 +1,6 @@
 package com.jalrimex.town.mainmenu;
 
-import gamelib.core.app.Engine;
-import gamelib.core.graphics.Texture;
-import gamelib.core.geom.UvRect;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.common.TextureLoader;
@@ -193,15 +191,15 @@ public class VisitMenuMediator extends BaseMenuMediator
         // loads. Later calls reload only for a new path.
         if (!this.eventImagePath.equals(fileName))
         {
-            Texture texture = TextureLoader.getTexture(Engine.getInstance().getActivity()
+            a.a.g.c texture = TextureLoader.getTexture(Engine.getInstance().getActivity()
                     .getApplicationContext(), fileName, TextureLoader.argb4444Options);
-            this.buttons[9].setTexture(texture);
+            this.buttons[9].a(texture);
             // Normal frame is the left half, pressed the right half, and the third frame repeats
             // the left. A 256-wide image gives two 128-wide frames at x 0 and x 128.
-            this.buttons[9].setFrames(UvRect.create(0.0F, 0.0F, texture.getWidth() / 2.0F,
-                    texture.getHeight()), UvRect.create(texture.getWidth() / 2.0F, 0.0F,
-                    texture.getWidth() / 2.0F, texture.getHeight()), UvRect.create(0.0F, 0.0F,
-                    texture.getWidth() / 2.0F, texture.getHeight()));
+            this.buttons[9].setFrames(a.a.j.d.a(0.0F, 0.0F, texture.f() / 2.0F,
+                    texture.g()), a.a.j.d.a(texture.f() / 2.0F, 0.0F,
+                    texture.f() / 2.0F, texture.g()), a.a.j.d.a(0.0F, 0.0F,
+                    texture.f() / 2.0F, texture.g()));
 
             this.eventImagePath = fileName;
         }
@@ -213,11 +211,11 @@ public class VisitMenuMediator extends BaseMenuMediator
 
         if ((this.active) && (this.eventAvailable))
         {
-            this.buttons[9].setVisible(true);
+            this.buttons[9].e_(true);
         }
         else
         {
-            this.buttons[9].setVisible(false);
+            this.buttons[9].e_(false);
         }
     }
 

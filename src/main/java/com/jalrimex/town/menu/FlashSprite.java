@@ -1,16 +1,11 @@
 package com.jalrimex.town.menu;
 
-import engine.core.base.UpdatableScene;
-import engine.core.graphics.Texture;
-import engine.core.scene.Entity;
-import engine.core.types.Rect;
-
 import com.jalrimex.town.ui.SpriteNode;
 
 /**
  * Layer A is the base image. Layer B blinks over it while layer A is shown.
  */
-public class FlashSprite extends Entity implements UpdatableScene {
+public class FlashSprite extends a.a.f.g implements a.a.a.h {
 	protected SpriteNode layerA;
 	protected SpriteNode layerB;
 	protected int phase = 0;
@@ -22,58 +17,58 @@ public class FlashSprite extends Entity implements UpdatableScene {
 	}
 
 	@Override
-	public void setVisible(boolean newValue) {
-		super.setVisible(newValue);
+	public void e_(boolean newValue) {
+		super.e_(newValue);
 		// Makes the blink start again from fade-in with a fresh timer.
-		if (newValue == true && isShown() == false) {
+		if (newValue == true && ms() == false) {
 			phase = 0;
 			resetTimer();
 		}
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		layerA = null;
 		layerB = null;
-		super.dispose();
+		super.c();
 	}
 
 	public void initLayers() {
 		layerA = new SpriteNode();
 		layerB = new SpriteNode();
-		addChild(layerA);
-		addChild(layerB);
+		c(layerA);
+		c(layerB);
 	}
 
 	@Override
-	public void update(float timelapse) {
-		if (layerA.isShown() == true) {
+	public void a(float timelapse) {
+		if (layerA.ms() == true) {
 			// Layer B cycles: fade in, hold, fade out, hold hidden
 			int localAlpha = (int)(((float)(System.currentTimeMillis() - startTime)) * 0.8f);
 			switch (phase) {
 			case 0:
-				layerB.setAlpha(localAlpha);
+				layerB.a_(localAlpha);
 				if (localAlpha >= 255) {
 					resetTimer();
 					phase = 1;
 				}
 				break;
 			case 1:
-				layerB.setAlpha(255);
+				layerB.a_(255);
 				if (localAlpha >= 255) {
 					resetTimer();
 					phase = 2;
 				}
 				break;
 			case 2:
-				layerB.setAlpha(255 - localAlpha);
+				layerB.a_(255 - localAlpha);
 				if (localAlpha >= 255) {
 					resetTimer();
 					phase = 3;
 				}
 				break;
 			case 3:
-				layerB.setAlpha(0);
+				layerB.a_(0);
 				if (localAlpha >= 255) {
 					resetTimer();
 					phase = 0;
@@ -87,23 +82,23 @@ public class FlashSprite extends Entity implements UpdatableScene {
 	 */
 	public void setAlpha(int newAlpha) {
 		alpha = newAlpha;
-		layerA.setAlpha(alpha);
+		layerA.a_(alpha);
 	}
 
-	public void setLayerAFrame(Rect newFrame) {
-		layerA.setRegion(newFrame);
+	public void setLayerAFrame(a.a.j.d newFrame) {
+		layerA.a(newFrame);
 	}
 
-	public void setLayerAScene(Texture newScene) {
-		layerA.setTexture(newScene);
+	public void setLayerAScene(a.a.g.c newScene) {
+		layerA.a(newScene);
 	}
 
-	public void setLayerBFrame(Rect newFrame) {
-		layerB.setRegion(newFrame);
+	public void setLayerBFrame(a.a.j.d newFrame) {
+		layerB.a(newFrame);
 	}
 
-	public void setLayerBScene(Texture newScene) {
-		layerB.setTexture(newScene);
+	public void setLayerBScene(a.a.g.c newScene) {
+		layerB.a(newScene);
 	}
 
 	private void resetTimer() {

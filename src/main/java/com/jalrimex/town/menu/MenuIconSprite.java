@@ -1,10 +1,5 @@
 package com.jalrimex.town.menu;
 
-import engine.core.graphics.Texture;
-import engine.core.types.Rect;
-import engine.core.types.Size;
-import engine.core.types.Vector;
-
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.common.Touchable;
 import com.jalrimex.town.atlas.IconRegions;
@@ -23,7 +18,7 @@ public class MenuIconSprite extends SceneNode {
 	protected String name;
 	protected BaseMenuMediator listener = null;
 	protected boolean pressed = false;
-	protected Texture scene = null;
+	protected a.a.g.c scene = null;
 	protected int frameIndex = 0;
 	protected int phase = 0;
 	protected int subPhase = 0;
@@ -31,14 +26,14 @@ public class MenuIconSprite extends SceneNode {
 	protected long startTime = 0;
 	protected int gridX;
 	protected int gridY;
-	protected Vector position;
-	protected Vector offset;
-	protected Vector hoverOffset;
+	protected a.a.j.c position;
+	protected a.a.j.c offset;
+	protected a.a.j.c hoverOffset;
 	protected boolean selected;
 	protected boolean active;
-	protected Rect normalFrame;
-	protected Rect pressedFrame;
-	protected Rect hoverFrame;
+	protected a.a.j.d normalFrame;
+	protected a.a.j.d pressedFrame;
+	protected a.a.j.d hoverFrame;
 	protected float scaleX;
 	protected float scaleY;
 	protected float width;
@@ -46,22 +41,22 @@ public class MenuIconSprite extends SceneNode {
 	protected Touchable body;
 	protected boolean disabled;
 
-	public MenuIconSprite(Texture scene, BaseMenuMediator listener, int x, int y, MenuItemSpec spec) {
+	public MenuIconSprite(a.a.g.c scene, BaseMenuMediator listener, int x, int y, MenuItemSpec spec) {
 		super();
 		this.scene = scene;
 		this.listener = listener;
 		gridX = x;
 		gridY = y;
-		position = Vector.of(0, 0);
+		position = a.a.j.c.c(0, 0);
 		// These exact values are compared by equality below to choose the edge shift, so they must
 		// be assigned unchanged before that step.
-		position.x = (spec.getLayer() == 2) ? ScreenSize.getOffsetY() : ScreenSize.getScreenWidthF();
-		position.y = (spec.getAnchor() == 0) ? ScreenSize.getOffsetX() : ScreenSize.getScreenHeightF();
-		offset = Vector.of(spec.getPosition().x, spec.getPosition().y);
-		hoverOffset = Vector.of(spec.getSize().x, spec.getSize().y);
+		position.a = (spec.getLayer() == 2) ? ScreenSize.getOffsetY() : ScreenSize.getScreenWidthF();
+		position.b = (spec.getAnchor() == 0) ? ScreenSize.getOffsetX() : ScreenSize.getScreenHeightF();
+		offset = a.a.j.c.c(spec.getPosition().a, spec.getPosition().b);
+		hoverOffset = a.a.j.c.c(spec.getSize().a, spec.getSize().b);
 		selected = false;
 		active = true;
-		setTexture(this.scene);
+		a(this.scene);
 
 		// These five ids take rects from PieceRegions, EVENT splits the texture, all others use
 		// IconRegions. hoverFrame stays null when the group is -1.
@@ -78,9 +73,9 @@ public class MenuIconSprite extends SceneNode {
 		} else if (spec.getId() == IconId.EVENT) {
 			// Left half is the normal and hover look, right half the pressed look. For a 200-wide
 			// texture, pressed starts at x 100.
-			normalFrame = Rect.of(0, 0, scene.getWidth() / 2.0f, scene.getHeight());
-			pressedFrame = Rect.of(scene.getWidth() / 2.0f, 0, scene.getWidth() / 2.0f, scene.getHeight());
-			hoverFrame = Rect.of(0, 0, scene.getWidth() / 2.0f, scene.getHeight());
+			normalFrame = a.a.j.d.a(0, 0, scene.f() / 2.0f, scene.g());
+			pressedFrame = a.a.j.d.a(scene.f() / 2.0f, 0, scene.f() / 2.0f, scene.g());
+			hoverFrame = a.a.j.d.a(0, 0, scene.f() / 2.0f, scene.g());
 		} else {
 			normalFrame = IconRegions.getIconRect(spec.getId().getNormalFrame());
 			pressedFrame = IconRegions.getIconRect(spec.getId().getPressedFrame());
@@ -90,42 +85,42 @@ public class MenuIconSprite extends SceneNode {
 		}
 		// Set before getSize() is read below, so width and height are taken with the normal frame
 		// in place.
-		setRegion(normalFrame);
+		a(normalFrame);
 		scaleX = ScreenSize.computeScaleX(true);
 		scaleY = ScreenSize.computeScaleY(true);
-		setScaleX(scaleX);
-		setScaleY(scaleY);
-		width = getSize().x * scaleX;
-		height = getSize().y * scaleY;
+		j(scaleX);
+		k(scaleY);
+		width = mn().a * scaleX;
+		height = mn().b * scaleY;
 		// Offsets are scaled once here. With offset 10 and scale 1.5 the icon sits 15 from its
 		// anchor.
-		offset.x *= scaleX;
-		offset.y *= scaleY;
-		hoverOffset.x *= scaleX;
-		hoverOffset.y *= scaleY;
+		offset.a *= scaleX;
+		offset.b *= scaleY;
+		hoverOffset.a *= scaleX;
+		hoverOffset.b *= scaleY;
 		// Keep the icon inside the screen edge it is anchored to
-		if (position.x == ScreenSize.getScreenWidthF()) {
+		if (position.a == ScreenSize.getScreenWidthF()) {
 			// For an 80-wide icon the centre moves 40 in from the edge.
-			position.x -= width / 2.0f;
-		} else if (position.x == ScreenSize.getOffsetY()) {
-			position.x += width / 2.0f;
+			position.a -= width / 2.0f;
+		} else if (position.a == ScreenSize.getOffsetY()) {
+			position.a += width / 2.0f;
 		}
-		if (position.y == ScreenSize.getScreenHeightF()) {
-			position.y += height / 2.0f;
-		} else if (position.y == ScreenSize.getOffsetX()) {
-			position.y -= height / 2.0f;
+		if (position.b == ScreenSize.getScreenHeightF()) {
+			position.b += height / 2.0f;
+		} else if (position.b == ScreenSize.getOffsetX()) {
+			position.b -= height / 2.0f;
 		}
-		setPosition(Vector.of(position.x + offset.x, position.y + offset.y));
+		g(a.a.j.c.c(position.a + offset.a, position.b + offset.b));
 		// Touch body covers the sprite's local bounds and carries the spec code.
-		body = createChild(Rect.of(Vector.zero(), getSize()), spec.getCode());
+		body = createChild(a.a.j.d.of(a.a.j.c.zero(), mn()), spec.getCode());
 		disabled = false;
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		this.scene = null;
 		this.listener = null;
-		super.dispose();
+		super.c();
 	}
 
 	private String getName() {
@@ -138,7 +133,7 @@ public class MenuIconSprite extends SceneNode {
 	}
 
 	@Override
-	public void update(float timelapse) {
+	public void a(float timelapse) {
 		// Inactive icons run no animation.
 		if (active == false) {
 			return;
@@ -152,8 +147,8 @@ public class MenuIconSprite extends SceneNode {
 				// Slide in from the hover offset while fading in
 				switch (subPhase) {
 					case 0:
-						setVisible(true);
-						setAlpha(0);
+						e_(true);
+						a_(0);
 						progress = 0;
 						startTime = getTick();
 						subPhase = 1;
@@ -162,17 +157,17 @@ public class MenuIconSprite extends SceneNode {
 						// Progress falls from 1 to 0 over 10 ticks (140 ms). After 5 ticks it is
 						// 0.5 and alpha is 127.
 						progress = (1.0f - (float)(getTick() - startTime) / 10.0f);
-						setAlpha((int)(255.0f - progress * 255.0f));
+						a_((int)(255.0f - progress * 255.0f));
 						if (progress <= 0) {
 							progress = 0;
 							subPhase = 2;
 						}
-						moveTo(position.x + offset.x + hoverOffset.x * progress, position.y + offset.y + hoverOffset.y * progress);
+						d(position.a + offset.a + hoverOffset.a * progress, position.b + offset.b + hoverOffset.b * progress);
 						break;
 					case 2:
 						// The touch area is restored only once the fade-in has finished.
 						enlarge();
-						setAlpha(255);
+						a_(255);
 						setState(0);
 						break;
 				}
@@ -189,16 +184,16 @@ public class MenuIconSprite extends SceneNode {
 						break;
 					case 1:
 						progress = (float)(getTick() - startTime) / 10.0f;
-						setAlpha((int)(255.0f - progress * 255.0f));
+						a_((int)(255.0f - progress * 255.0f));
 						if (progress >= 1.0f) {
 							progress = 1.0f;
 							subPhase = 2;
 						}
-						moveTo(position.x + offset.x + hoverOffset.x * progress, position.y + offset.y + hoverOffset.y * progress);
+						d(position.a + offset.a + hoverOffset.a * progress, position.b + offset.b + hoverOffset.b * progress);
 						break;
 					case 2:
-						setVisible(false);
-						setAlpha(0);
+						e_(false);
+						a_(0);
 						setState(0);
 						break;
 				}
@@ -222,17 +217,17 @@ public class MenuIconSprite extends SceneNode {
 	 * The argument itself is scaled in place and kept. Passing the same vector twice scales it
 	 * twice.
 	 */
-	public void setOffset(Vector newOffset) {
+	public void setOffset(a.a.j.c newOffset) {
 		offset = newOffset;
-		offset.x *= ScreenSize.computeScaleX(true);
-		offset.y *= ScreenSize.computeScaleY(true);
-		setPosition(Vector.of(position.x + offset.x, position.y + offset.y));
+		offset.a *= ScreenSize.computeScaleX(true);
+		offset.b *= ScreenSize.computeScaleY(true);
+		g(a.a.j.c.c(position.a + offset.a, position.b + offset.b));
 	}
 
-	public void setHoverOffset(Vector newOffset) {
+	public void setHoverOffset(a.a.j.c newOffset) {
 		hoverOffset = newOffset;
-		hoverOffset.x *= ScreenSize.computeScaleX(true);
-		hoverOffset.y *= ScreenSize.computeScaleY(true);
+		hoverOffset.a *= ScreenSize.computeScaleX(true);
+		hoverOffset.b *= ScreenSize.computeScaleY(true);
 	}
 
 	/**
@@ -240,16 +235,16 @@ public class MenuIconSprite extends SceneNode {
 	 * called.
 	 */
 	public void setNormalFrame(int newFrame) {
-		com.jalrimex.town.data.atlas.AtlasRegion region = IconRegions.getIcons()[newFrame];
-		normalFrame = Rect.of(region.x, region.y, region.width, region.height);
+		com.jalrimex.town.atlas.Region region = IconRegions.getIcons()[newFrame];
+		normalFrame = a.a.j.d.a(region.x, region.y, region.width, region.height);
 	}
 
 	public void setPressedFrame(int newFrame) {
-		com.jalrimex.town.data.atlas.AtlasRegion region = IconRegions.getIcons()[newFrame];
-		pressedFrame = Rect.of(region.x, region.y, region.width, region.height);
+		com.jalrimex.town.atlas.Region region = IconRegions.getIcons()[newFrame];
+		pressedFrame = a.a.j.d.a(region.x, region.y, region.width, region.height);
 	}
 
-	public void setFrames(Rect newNormalFrame, Rect newPressedFrame, Rect newHoverFrame) {
+	public void setFrames(a.a.j.d newNormalFrame, a.a.j.d newPressedFrame, a.a.j.d newHoverFrame) {
 		normalFrame= newNormalFrame;
 		pressedFrame = newPressedFrame;
 		hoverFrame = newHoverFrame;
@@ -261,13 +256,13 @@ public class MenuIconSprite extends SceneNode {
 		// Unknown indices leave the region as is but are still stored.
 		switch (newFrameIndex) {
 			case 0:
-				setRegion(normalFrame);
+				a(normalFrame);
 				break;
 			case 1:
-				setRegion(pressedFrame);
+				a(pressedFrame);
 				break;
 			case 2:
-				setRegion(hoverFrame);
+				a(hoverFrame);
 				break;
 			default:
 				break;
@@ -280,34 +275,34 @@ public class MenuIconSprite extends SceneNode {
 	}
 
 	@Override
-	public void onDragMove(Touchable src, Vector params) {
+	public void onDragMove(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchIn()");
 	}
 
 	@Override
-	public void onDragStart(Touchable src, Vector params) {
+	public void onDragStart(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchRepeat()");
 	}
 
 	@Override
-	public void onTouchUp2(Touchable src, Vector params) {
+	public void onTouchUp2(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchOut()");
 		if (disabled == false) {
-			setRegion(normalFrame);
-			setScaleX(scaleX);
-			setScaleY(scaleY);
+			a(normalFrame);
+			j(scaleX);
+			k(scaleY);
 		}
 	}
 
 	@Override
-	public void onLongPress(Touchable src, Vector params) {
+	public void onLongPress(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchClick()");
 		listener.updateScreen();
 		notifyClick();
 	}
 
 	@Override
-	public void onTouchDown2(Touchable src, Vector params) {
+	public void onTouchDown2(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchPush()");
 		// notifyClick needs this flag, so a click without an earlier touch-down is dropped.
 		pressed = true;
@@ -315,55 +310,55 @@ public class MenuIconSprite extends SceneNode {
 	}
 
 	@Override
-	public void onDoubleTap(Touchable src, Vector params) {
+	public void onDoubleTap(Touchable src, a.a.j.c params) {
 			DebugLog.debug("MenuIconSprite", getName() + ": onTouchWClick()");
 	}
 
 	@Override
-	public void onTouchOver(Touchable src, Vector params, Vector offset) {
-		DebugLog.debug("MenuIconSprite", getName() + ": onTouchOver(" + offset.x + "," + offset.y + ")");
+	public void onTouchOver(Touchable src, a.a.j.c params, a.a.j.c offset) {
+		DebugLog.debug("MenuIconSprite", getName() + ": onTouchOver(" + offset.a + "," + offset.b + ")");
 		listener.updateScreen();
 	}
 
 	@Override
-	public void onRotate(Touchable src, Vector params, Vector offset) {
-		DebugLog.debug("MenuIconSprite", getName() + ": onTouchDrag(" + offset.x + "," + offset.y + ")");
+	public void onRotate(Touchable src, a.a.j.c params, a.a.j.c offset) {
+		DebugLog.debug("MenuIconSprite", getName() + ": onTouchDrag(" + offset.a + "," + offset.b + ")");
 		listener.updateScreen();
 	}
 
 	@Override
-	public void onTap(Touchable src, Vector params) {
+	public void onTap(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchPull()");
 		// Flag 4 on the touch source keeps the current look
 		if ((src.getExtraFlags() & 4) != 0) {
 			return;
 		}
 		if (disabled == false) {
-			setRegion(normalFrame);
-			setScaleX(scaleX);
-			setScaleY(scaleY);
+			a(normalFrame);
+			j(scaleX);
+			k(scaleY);
 		}
 	}
 
 	@Override
-	public void onDragEnd(Touchable src, Vector params) {
+	public void onDragEnd(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchDown()");
 		if (disabled == false) {
-			setRegion(pressedFrame);
+			a(pressedFrame);
 			// The pressed look grows by 0.05 scale. The release handlers restore the base scaleX
 			// and scaleY.
-			setScaleX(scaleX + 0.05f);
-			setScaleY(scaleY + 0.05f);
+			j(scaleX + 0.05f);
+			k(scaleY + 0.05f);
 		}
 	}
 
 	@Override
-	public void onFling(Touchable src, Vector params) {
+	public void onFling(Touchable src, a.a.j.c params) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchUp()");
 		if (disabled == false) {
-			setRegion(normalFrame);
-			setScaleX(scaleX);
-			setScaleY(scaleY);
+			a(normalFrame);
+			j(scaleX);
+			k(scaleY);
 		}
 	}
 
@@ -380,28 +375,28 @@ public class MenuIconSprite extends SceneNode {
 
 	public void deactivate() {
 		// Parks the icon where a finished fade-out leaves it.
-		setPosition(Vector.of(position.x + offset.x + hoverOffset.x, position.y + offset.y + hoverOffset.y));
-		setVisible(false);
+		g(a.a.j.c.c(position.a + offset.a + hoverOffset.a, position.b + offset.b + hoverOffset.b));
+		e_(false);
 		resetBody();
-		setAlpha(0);
+		a_(0);
 	}
 
 	public void activate() {
-		setPosition(Vector.of(position.x + offset.x, position.y + offset.y));
-		setVisible(true);
+		g(a.a.j.c.c(position.a + offset.a, position.b + offset.b));
+		e_(true);
 		enlarge();
-		setAlpha(255);
+		a_(255);
 	}
 
 	// Makes the touch area a little larger than the icon
 	public void enlarge() {
 		// For a 100x100 icon the area runs from -5 to 115 on each axis.
-		body.setTouchOffset(-getSize().x * 0.05f, -getSize().y * 0.05f);
-		body.setTouchSize(getSize().x * 1.2f, getSize().y * 1.2f);
+		body.d(-mn().a * 0.05f, -mn().b * 0.05f);
+		body.setContentSize(a.a.j.e.create(mn().a * 1.2f, mn().b * 1.2f));
 	}
 
 	public void resetBody() {
-		body.setTouchBounds(Size.zero());
+		body.setContentSize(a.a.j.e.zero());
 	}
 
 	protected void notifyClick() {

@@ -1,13 +1,5 @@
 package com.jalrimex.town.menu;
 
-import engine.core.base.UpdatableScene;
-import engine.core.graphics.Texture;
-import engine.core.scene.AlphaNode;
-import engine.core.scene.Entity;
-import engine.core.types.Color;
-import engine.core.types.Rect;
-import engine.core.types.Vector;
-
 import com.jalrimex.town.ui.SceneNode;
 import com.jalrimex.town.ui.SpriteNode;
 import com.jalrimex.town.ui.TextLabel;
@@ -18,7 +10,7 @@ import java.util.List;
 /**
  * Badge of a background sprite with a centred number label.
  */
-public class NumberBadge extends Entity implements UpdatableScene {
+public class NumberBadge extends a.a.f.g implements a.a.a.h {
 	protected SceneNode layer;
 	protected TextLabel label;
 	protected int value;
@@ -29,10 +21,10 @@ public class NumberBadge extends Entity implements UpdatableScene {
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		layer = null;
 		label = null;
-		super.dispose();
+		super.c();
 	}
 
 	public void initLayers() {
@@ -40,16 +32,16 @@ public class NumberBadge extends Entity implements UpdatableScene {
 		alpha = 255;
 		layer = new SpriteNode();
 		label = new TextLabel(60.0f, 24.0f, TextLabel.ALIGN_CENTER, 20.0f);
-		label.setText(Integer.toString(value));
-		label.setColor(Color.rgb(0xec, 0x49, 0x1e));
-		label.setAnchor(0.5f, 0.5f);
-		label.setPosition(Vector.of(0, 0));
-		addChild(layer);
-		addChild(label);
+		label.a(Integer.toString(value));
+		label.c(a.a.j.h.a(0xec, 0x49, 0x1e));
+		label.a_(0.5f, 0.5f);
+		label.g(a.a.j.c.c(0, 0));
+		c(layer);
+		c(label);
 	}
 
 	@Override
-	public void update(float timelapse) {
+	public void a(float timelapse) {
 	}
 
 	// Shows the value clamped to 0..99
@@ -63,17 +55,17 @@ public class NumberBadge extends Entity implements UpdatableScene {
 		}
 		// The label text is rebuilt only when the shown number changes.
 		if (newValue != value) {
-			label.setText(Integer.toString(newValue));
+			label.a(Integer.toString(newValue));
 		}
 		value = newValue;
 	}
 
-	public void setFrame(Rect newFrame) {
-		layer.setRegion(newFrame);
+	public void setFrame(a.a.j.d newFrame) {
+		layer.a(newFrame);
 	}
 
-	public void setScene(Texture newScene) {
-		layer.setTexture(newScene);
+	public void setScene(a.a.g.c newScene) {
+		layer.a(newScene);
 	}
 
 	/**
@@ -81,10 +73,10 @@ public class NumberBadge extends Entity implements UpdatableScene {
 	 */
 	public void setAlpha(int newAlpha) {
 		alpha = newAlpha;
-		for (Iterator<Entity> it = ((List<Entity>) getChildren()).iterator(); it.hasNext();) {
-			Entity entity = it.next();
-			if (entity instanceof AlphaNode) {
-				((AlphaNode)entity).setAlpha(alpha);
+		for (Iterator<a.a.f.g> it = ((List<a.a.f.g>) mv()).iterator(); it.hasNext();) {
+			a.a.f.g entity = it.next();
+			if (entity instanceof a.a.h.b) {
+				((a.a.h.b)entity).a_(alpha);
 			}
 		}
 	}

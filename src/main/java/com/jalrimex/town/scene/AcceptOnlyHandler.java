@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -27,6 +27,6 @@ class AcceptOnlyHandler extends DialogListener {
                 break;
         }
         // This runs after the scene is chosen, so the engine sees the new target.
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

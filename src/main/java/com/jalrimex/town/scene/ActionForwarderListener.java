@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -23,6 +23,6 @@ class ActionForwarderListener extends DialogListener {
   @Override
   public void onResult(DialogInterface dialog, int which, Bundle extra) {
     owner.onDialogClick(dialog, which, extra, mode, fallbackCode);
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

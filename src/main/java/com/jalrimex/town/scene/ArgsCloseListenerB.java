@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -23,7 +23,7 @@ class ArgsCloseListenerB extends DialogListener {
 		outerPanel.onDialogClick(dialog, which, output, extraCode, extraIndex);
 		// Set after onDialogClick so the map redraws with whatever the click changed.
 		outerPanel.mapView.setDirty(true);
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -19,7 +19,7 @@ class ArgsListener extends DialogListener {
 	/* override */ @Override
 	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
 		owner.onDialogResult(sender, id, arguments, code, flags);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final VisitScene owner;

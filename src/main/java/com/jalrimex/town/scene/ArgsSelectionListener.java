@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
@@ -23,7 +23,7 @@ class ArgsSelectionListener extends DialogListener {
 		userinfo.income = owner.cachedMoney;
 		userinfo.capacity = owner.cachedPoints;
 		owner.mapView.setNeedsRedraw(true);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GameScene owner;

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class BackChoiceListener extends DialogListener{
 	final GameScene host;BackChoiceListener(final GameScene s_){super();host=s_;}
@@ -18,6 +18,6 @@ class BackChoiceListener extends DialogListener{
 			host.setNextScene(92);
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class BackListener extends DialogListener {
     final GameScene host;
@@ -19,6 +19,6 @@ class BackListener extends DialogListener {
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         host.setNextScene(host.getPendingTarget());
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

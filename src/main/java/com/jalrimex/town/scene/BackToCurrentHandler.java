@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -20,6 +20,6 @@ class BackToCurrentHandler extends DialogListener {
     public void onResult(DialogInterface dialog, int which, Bundle bundle) {
         // The target is read when the result arrives, not when the handler is built.
         this.owner.setNextScene(this.owner.getPendingTarget());
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

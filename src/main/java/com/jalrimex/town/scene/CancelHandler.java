@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -20,6 +20,6 @@ class CancelHandler extends DialogListener {
     public void onResult(DialogInterface dialog, int which, Bundle bundle) {
         // The scene is set before the engine is notified.
         this.owner.setNextScene(6);
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CancelListener195 extends DialogListener{
 	final GameScene host;CancelListener195(final GameScene s_){super();host=s_;}
@@ -14,6 +14,6 @@ class CancelListener195 extends DialogListener{
 		default:break;
 		case -1:host.setNextScene(195);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

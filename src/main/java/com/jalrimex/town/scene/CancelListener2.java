@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CancelListener2 extends DialogListener{
 	final GameScene host;
@@ -17,6 +17,6 @@ class CancelListener2 extends DialogListener{
 		default:break;
 		case -1:host.setNextScene(6);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

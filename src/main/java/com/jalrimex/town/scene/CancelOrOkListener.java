@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -25,6 +25,6 @@ class CancelOrOkListener extends DialogListener {
         owner.setNextScene(26);
         break;
     }
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CancelOrSendListener extends DialogListener {
@@ -24,6 +24,6 @@ class CancelOrSendListener extends DialogListener {
         owner.setNextScene(83);
         break;
     }
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CaseOneListener extends DialogListener {
     final GameScene host;
@@ -26,6 +26,6 @@ class CaseOneListener extends DialogListener {
                 host.setNextScene(host.getPendingTarget());
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for choice dialog with cancel/confirm result.
@@ -29,6 +29,6 @@ class ChoiceCancelListener extends DialogListener {
                 host.setNextScene(570);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

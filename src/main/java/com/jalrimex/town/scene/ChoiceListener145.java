@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ChoiceListener145 extends DialogListener{
 	final GameScene host;ChoiceListener145(final GameScene s_){super();host=s_;}
@@ -16,6 +16,6 @@ class ChoiceListener145 extends DialogListener{
 			host.setNextScene(145);
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

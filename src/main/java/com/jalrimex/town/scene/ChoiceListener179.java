@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ChoiceListener179 extends DialogListener{
 	final GameScene host;ChoiceListener179(final GameScene s_){super();host=s_;}
@@ -17,6 +17,6 @@ class ChoiceListener179 extends DialogListener{
 			break;
 		case 1:host.setNextScene(179);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ChoiceMenuListener extends DialogListener {
     final GachaScene host;
@@ -33,6 +33,6 @@ class ChoiceMenuListener extends DialogListener {
                 host.changeScene(5, 271);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

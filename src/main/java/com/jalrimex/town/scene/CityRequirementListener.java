@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CityRequirementListener extends DialogListener {
@@ -35,6 +35,6 @@ class CityRequirementListener extends DialogListener {
         owner.setNextScene(196);
         break;
     }
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

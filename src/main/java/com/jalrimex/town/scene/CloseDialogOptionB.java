@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CloseDialogOptionB extends DialogListener {
@@ -22,6 +22,6 @@ class CloseDialogOptionB extends DialogListener {
 	    screen.setNextScene(6);
 	    break;
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

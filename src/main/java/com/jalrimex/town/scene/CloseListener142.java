@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CloseListener142 extends DialogListener{
 	final GameScene host;CloseListener142(final GameScene s_){super();host=s_;}
@@ -13,6 +13,6 @@ class CloseListener142 extends DialogListener{
 	@Override
 	public void onResult(final DialogInterface arg0,final int arg1,final Bundle args){
 		host.setNextScene(142);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

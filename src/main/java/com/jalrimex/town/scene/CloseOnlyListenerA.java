@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CloseOnlyListenerA extends DialogListener{
 	final GameScene host;CloseOnlyListenerA(final GameScene s_){super();host=s_;}
@@ -13,5 +13,5 @@ class CloseOnlyListenerA extends DialogListener{
 	@Override
 	public void onResult(DialogInterface arg0, int arg1, Bundle p){
 		host.setNextScene(6);
-		Engine.getInstance().onDialogClosed();}
+		Engine.getInstance().resume();}
 }

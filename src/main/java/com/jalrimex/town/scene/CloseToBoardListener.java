@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener that closes the dialog and returns to scene 558.
@@ -24,6 +24,6 @@ class CloseToBoardListener extends DialogListener {
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         host.setNextScene(558);
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

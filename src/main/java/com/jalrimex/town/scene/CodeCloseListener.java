@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -14,7 +14,7 @@ class CodeCloseListener extends DialogListener {
 	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
 		// Every id goes to scene 16.
 		owner.setNextScene(16);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GachaScene owner;

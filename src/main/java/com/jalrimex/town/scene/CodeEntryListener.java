@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class CodeEntryListener extends DialogListener {
 	final LoginScene owner;
@@ -27,6 +27,6 @@ class CodeEntryListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ConfirmChoiceListener extends DialogListener{
 	final GameScene host;ConfirmChoiceListener(final GameScene s_){super();host=s_;}
@@ -14,6 +14,6 @@ class ConfirmChoiceListener extends DialogListener{
 		default:host.setNextScene(6);break;
 		case 1:host.setNextScene(105);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

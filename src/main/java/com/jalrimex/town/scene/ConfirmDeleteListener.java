@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for delete confirmation dialog results.
@@ -29,6 +29,6 @@ class ConfirmDeleteListener extends DialogListener {
                 host.setNextScene(610);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -19,6 +19,6 @@ class ConfirmDismissListener extends DialogListener {
   public void onResult(DialogInterface dialog, int which, Bundle extra) {
     owner.updateFlag = true;
     owner.setNextScene(owner.getPendingTarget());
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

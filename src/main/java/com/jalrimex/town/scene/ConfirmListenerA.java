@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ConfirmListenerA extends DialogListener{
 	final GameScene host;ConfirmListenerA(final GameScene s_){super();host=s_;}
@@ -13,5 +13,5 @@ class ConfirmListenerA extends DialogListener{
 	@Override
 	public void onResult(DialogInterface arg0, int arg1, Bundle p){
 		host.setNextScene(138);
-		Engine.getInstance().onDialogClosed();}
+		Engine.getInstance().resume();}
 }

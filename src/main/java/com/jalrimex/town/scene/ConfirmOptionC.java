@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmOptionC extends DialogListener {
@@ -26,6 +26,6 @@ class ConfirmOptionC extends DialogListener {
 	    screen.setNextScene(459);
 	    break;
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

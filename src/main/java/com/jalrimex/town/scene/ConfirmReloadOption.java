@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmReloadOption extends DialogListener {
@@ -27,6 +27,6 @@ class ConfirmReloadOption extends DialogListener {
 	    screen.setNextScene(535);
 	    break;
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for terms confirmation; agreeing moves to scene 558.
@@ -32,6 +32,6 @@ class ConfirmSettingListener extends DialogListener {
                 host.setNextScene(558);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ConfirmSkipAltListener extends DialogListener {
@@ -24,7 +24,7 @@ class ConfirmSkipAltListener extends DialogListener {
 			outerPanel.setNextScene(229);
 			break;
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

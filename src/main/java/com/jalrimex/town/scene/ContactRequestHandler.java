@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.BoardMessage;
 import com.jalrimex.town.data.GameData;
@@ -43,6 +43,6 @@ class ContactRequestHandler extends DialogListener {
                 this.owner.sendBundle(3006, reply);
                 break;
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

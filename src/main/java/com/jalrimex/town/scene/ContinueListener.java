@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ContinueListener extends DialogListener {
     final GameScene host;
@@ -20,6 +20,6 @@ class ContinueListener extends DialogListener {
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         host.setNextScene(host.getPreviousSceneId());
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

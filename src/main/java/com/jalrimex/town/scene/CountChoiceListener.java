@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class CountChoiceListener extends DialogListener {
@@ -31,6 +31,6 @@ class CountChoiceListener extends DialogListener {
         break;
     }
 
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

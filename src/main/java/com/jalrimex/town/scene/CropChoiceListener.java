@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.CropInfo;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.DialogListener;
@@ -54,6 +54,6 @@ class CropChoiceListener extends DialogListener {
         }
     }
 
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -14,7 +14,7 @@ class DefaultCloseListener extends DialogListener {
 	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
 		// Every id goes to scene 6, ignoring the pending target and the arguments.
 		owner.setNextScene(6);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GachaScene owner;

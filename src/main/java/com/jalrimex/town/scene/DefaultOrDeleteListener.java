@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class DefaultOrDeleteListener extends DialogListener {
@@ -26,6 +26,6 @@ class DefaultOrDeleteListener extends DialogListener {
         break;
     }
 
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

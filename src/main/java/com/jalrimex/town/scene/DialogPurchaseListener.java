@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class DialogPurchaseListener extends DialogListener {
     final GameScene host;
@@ -26,6 +26,6 @@ class DialogPurchaseListener extends DialogListener {
                 host.setNextScene(615);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

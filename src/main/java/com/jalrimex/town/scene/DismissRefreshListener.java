@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for dismissing a refresh dialog.
@@ -22,7 +22,7 @@ class DismissRefreshListener extends DialogListener {
      */
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
         host.mapView.refresh();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class EmailChangeListener extends DialogListener {
 	final LoginScene owner;
@@ -35,6 +35,6 @@ class EmailChangeListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

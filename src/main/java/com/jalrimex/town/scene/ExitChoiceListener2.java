@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -23,7 +23,7 @@ class ExitChoiceListener2 extends DialogListener {
 			owner.setNextScene(264);
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GameScene owner;

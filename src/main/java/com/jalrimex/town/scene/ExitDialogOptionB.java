@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ExitDialogOptionB extends DialogListener {
@@ -19,6 +19,6 @@ class ExitDialogOptionB extends DialogListener {
 	// Every result, whatever the button, schedules scene 419 before the engine is told the dialog
 	// closed.
 	screen.setNextScene(419);
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

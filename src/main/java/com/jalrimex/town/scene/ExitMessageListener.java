@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ExitMessageListener extends DialogListener {
 	final VisitScene owner;
@@ -16,7 +16,7 @@ class ExitMessageListener extends DialogListener {
 
 	@Override
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 		owner.cameraNode.close();
 	}
 }

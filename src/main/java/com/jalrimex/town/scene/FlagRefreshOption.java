@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class FlagRefreshOption extends DialogListener {
@@ -21,6 +21,6 @@ class FlagRefreshOption extends DialogListener {
 	// scene runs.
 	screen.updateFlag = true;
 	screen.setNextScene(screen.getPendingTarget());
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

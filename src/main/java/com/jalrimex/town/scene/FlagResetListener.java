@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener that sets the update flag before moving on.
@@ -22,6 +22,6 @@ class FlagResetListener extends DialogListener {
         // Every result marks the update flag first and then returns to the pending target scene.
         host.updateFlag = true;
         host.setNextScene(host.getPendingTarget());
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class FlagSkipListener extends DialogListener {
     final GameScene host;
@@ -19,6 +19,6 @@ class FlagSkipListener extends DialogListener {
         // Sets the update flag and returns to the pending target for every result.
         host.updateFlag = true;
         host.setNextScene(host.getPendingTarget());
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

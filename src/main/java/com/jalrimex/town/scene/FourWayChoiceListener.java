@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class FourWayChoiceListener extends DialogListener{
 	final GameScene host;FourWayChoiceListener(final GameScene s_){super();host=s_;}
@@ -17,6 +17,6 @@ class FourWayChoiceListener extends DialogListener{
 		case 1:host.setNextScene(110);break;
 		case -1:host.setNextScene(6);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -57,7 +57,7 @@ class GachaListener extends DialogListener {
 		if (owner.getNextSceneId() != 0) {
 			GachaJewelDialog.getInstance().setListener(null);
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GachaScene owner;

@@ -40,7 +40,7 @@ import com.jalrimex.town.field.LoginLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * The gacha screen as a state machine. onUpdate runs the handler for the current state id. Each
@@ -197,7 +197,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new ChoiceMenuListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(127);
@@ -321,7 +321,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -353,7 +353,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new ChoiceThreeListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(125);
@@ -411,13 +411,13 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Wait until the dialog has finished its animation.
-            if( this.extra2() != 0 && com.jalrimex.town.dialog.GachaDialog.getInstance().getState() == 2 )
+            if( this.getExtra2() != 0 && com.jalrimex.town.dialog.GachaDialog.getInstance().getState() == 2 )
             {
                 // Both conditions are needed. A reply alone leaves the dialog still animating, and
                 // a finished animation alone leaves extra2 at 0. Setting state 0 puts the dialog
                 // back where login() leaves it.
                 com.jalrimex.town.dialog.GachaDialog.getInstance().setState(0);
-                if(this.extra2() == 1)
+                if(this.getExtra2() == 1)
                 {
                     this.setNextScene(8);
                     return;
@@ -491,7 +491,7 @@ public class GachaScene extends BaseDialogScene
             // Resource list.
             for( index = 0; index < info.resources.length; ++index )
             {
-                GameData.applyResource(info.resources[index]);
+                GameData.applyField(info.resources[index]);
             }
 
             // Finish
@@ -507,7 +507,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -542,7 +542,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new GachaListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(129);
@@ -569,7 +569,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new DefaultCloseListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(131);
@@ -680,7 +680,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -714,7 +714,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new PlainCloseListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(231);
@@ -736,7 +736,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new CodeCloseListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(257);
@@ -796,7 +796,7 @@ public class GachaScene extends BaseDialogScene
                 }
             }
 
-            if( this.extra2() != 0 )
+            if( this.getExtra2() != 0 )
             {
                 com.jalrimex.town.dialog.GachaJewelDialog dialog =
                     com.jalrimex.town.dialog.GachaJewelDialog.getInstance();
@@ -804,7 +804,7 @@ public class GachaScene extends BaseDialogScene
                 if( dialog.getState() == 2 )
                 {
                     dialog.setState(0);
-                    if(this.extra2() == 1)
+                    if(this.getExtra2() == 1)
                     {
                         this.setNextScene(19);
                         return;
@@ -909,7 +909,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            int index = this.extra1();
+            int index = this.getExtra1();
             int previous = this.getPendingTarget();
             // Unlike the other error states, this one passes its own listener, built from the same
             // code and return state. createErrorDialog falls back to ArgsDialogListener only when
@@ -949,7 +949,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new CloseDialogListener3(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(129);
@@ -975,7 +975,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new SelectListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(133);
@@ -1011,7 +1011,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new CloseSceneListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(227);
@@ -1039,7 +1039,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new CancelOrOkListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(3);
@@ -1157,7 +1157,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -1272,7 +1272,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -1318,7 +1318,7 @@ public class GachaScene extends BaseDialogScene
                 dialog.setListener(new TicketGachaListener(this));
 
                 // Request render.
-                Engine.getInstance().requestRender();
+                Engine.getInstance().pause();
 
                 // Code.
                 this.sendCode(176);
@@ -1379,10 +1379,10 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Wait until the dialog has finished its animation.
-            if( this.extra2() != 0 && com.jalrimex.town.dialog.GachaTicketDialog.getInstance().getState() == 2 )
+            if( this.getExtra2() != 0 && com.jalrimex.town.dialog.GachaTicketDialog.getInstance().getState() == 2 )
             {
                 com.jalrimex.town.dialog.GachaTicketDialog.getInstance().setState(0);
-                if(this.extra2() == 1)
+                if(this.getExtra2() == 1)
                 {
                     this.setNextScene(34);
                     return;
@@ -1494,7 +1494,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -1520,7 +1520,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new TicketResultListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(178);
@@ -1557,7 +1557,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new RecoveryConfirmListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(229);
@@ -1656,7 +1656,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            this.createErrorDialog(this.extra1(), this.getPendingTarget(), null);
+            this.createErrorDialog(this.getExtra1(), this.getPendingTarget(), null);
         }
     }
 
@@ -1670,7 +1670,7 @@ public class GachaScene extends BaseDialogScene
             com.jalrimex.town.dialog.GachaTicketHelpDialog.getInstance().setListener(new TicketHelpListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(174);
@@ -1687,7 +1687,7 @@ public class GachaScene extends BaseDialogScene
             com.jalrimex.town.dialog.GachaTicketDetailDialog.getInstance().setListener(new TicketHappyListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(180);
@@ -1714,7 +1714,7 @@ public class GachaScene extends BaseDialogScene
             }
             if( bonus == null )
             {
-                this.forceNextScene(this.getPendingTarget());
+                this.setNextScene(this.getPendingTarget());
                 return;
             }
 
@@ -1725,7 +1725,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setListener(new BonusNoticeListener(this));
 
             // Request render.
-            Engine.getInstance().requestRender();
+            Engine.getInstance().pause();
 
             // Code.
             this.sendCode(223);
@@ -1799,7 +1799,7 @@ public class GachaScene extends BaseDialogScene
 
     protected int getItemCount(int type)
     {
-        return GameScene.countOf(type);
+        return GameScene.getLockCodeByTime(type);
     }
 
     /**
@@ -1865,7 +1865,7 @@ public class GachaScene extends BaseDialogScene
         }
         if( name.length() <= 0 )
         {
-            name = this.titleForWindow(code);
+            name = this.windowTitleFor(code);
         }
         if( bio.length() <= 0 )
         {
@@ -1897,7 +1897,7 @@ public class GachaScene extends BaseDialogScene
         this.sendCode(msg);
 
         // Request render.
-        Engine.getInstance().requestRender();
+        Engine.getInstance().pause();
         return dialog;
     }
 

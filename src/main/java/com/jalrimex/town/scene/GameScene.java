@@ -236,7 +236,6 @@ import com.jalrimex.town.dialog.RegisterDialog;
 import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.dialog.PremiumFeatureDialog;
 import com.jalrimex.town.dialog.OptionDialog;
-import com.jalrimex.town.facebook.FacebookClient;
 import com.jalrimex.town.model.AccountData;
 import com.jalrimex.town.model.ActionInfo;
 import com.jalrimex.town.model.BackgroundInfo;
@@ -253,7 +252,6 @@ import com.jalrimex.town.model.PaymentType;
 import com.jalrimex.town.model.PremiumPurchaseResult;
 import com.jalrimex.town.model.UserSettings;
 import com.jalrimex.town.model.VisitInfo;
-import com.jalrimex.town.twitter.TwitterClient;
 import com.jalrimex.town.util.ImageCache;
 import com.jalrimex.town.view.FieldView;
 import com.jalrimex.town.view.LoadingView;
@@ -310,7 +308,6 @@ import com.jalrimex.town.dialog.EventQuestBonusDialog;
 import com.jalrimex.town.dialog.QuestClearDialog;
 import com.jalrimex.town.dialog.BlockListDialog;
 import com.jalrimex.town.dialog.InputDialog;
-import com.jalrimex.town.facebook.FacebookManager;
 import com.jalrimex.town.data.CampaignRecord;
 import com.jalrimex.town.data.MapEntry;
 import com.jalrimex.town.dialog.EventCropDialog;
@@ -3120,17 +3117,17 @@ public class GameScene extends BaseDialogScene {
                case 1003:
                case 1004:
                   DebugLog.debug("GameScene", "call updateCollectResponse()");
-                  this.updateCollectResponse(message);
+                  this.handleResponse(message);
                   continue;
                case 1005:
                case 1006:
                   DebugLog.debug("GameScene", "call updateCleaningResponse()");
-                  this.updateCleaningResponse(message);
+                  this.handleFriendResponse(message);
                   continue;
                case 1007:
                case 1008:
                   DebugLog.debug("GameScene", "call updateHarvestResponse()");
-                  this.updateHarvestResponse(message);
+                  this.handleBuildingMessage(message);
                   continue;
                case 1009:
                case 1010:
@@ -3142,15 +3139,15 @@ public class GameScene extends BaseDialogScene {
                case 1013:
                case 1014:
                   DebugLog.debug("GameScene", "call updateHarvestPlanterResponse()");
-                  this.updateHarvestPlanterResponse(message);
+                  this.handleRewardResult(message);
                   continue;
                case 1015:
                case 1016:
                   DebugLog.debug("GameScene", "call updateHarvestEventCropResponse()");
-                  this.updateHarvestEventCropResponse(message);
+                  this.handleResponse2(message);
                   continue;
                case 3000:
-                  if (this.checkFlagData()) {
+                  if (this.checkFlagData2()) {
                      DebugLog.debug("GameScene", "receive checkFlagData()");
                      return;
                   }
@@ -3639,7 +3636,7 @@ public class GameScene extends BaseDialogScene {
                DebugLog.debug("GameScene", "call checkPurchaseState()");
             } else if (this.actionQueue.size() > 0) {
                this.setNextScene(7);
-            } else if (this.checkFlagData()) {
+            } else if (this.checkFlagData2()) {
                DebugLog.debug("GameScene", "call checkFlagData()");
             }
          }
@@ -3694,7 +3691,7 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessage(TextureLoader.getText(getContext(), element.messageKey));
         dialog.setIcon(element.icon);
         dialog.setCancelable(true);
-        dialog.setListener(new NoticeDialogListener(this));
+        dialog.setListener(new QueuePollListener(this));
 
         // The engine is refreshed before the scene code is sent, as in the other dialog openers.
         Engine.getInstance().refresh();
@@ -3792,7 +3789,7 @@ public class GameScene extends BaseDialogScene {
         getExtra1();
 
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
-        dialog.setListener(new UseItemErrorListener(this));
+        dialog.setListener(new ReloadDismissListener(this));
 
         Engine.getInstance().refresh();
         sendCode(7);
@@ -3852,7 +3849,7 @@ public class GameScene extends BaseDialogScene {
         getExtra1();
 
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
-        dialog.setListener(new SellItemErrorListener(this));
+        dialog.setListener(new ReloadDismissListenerB(this));
 
         Engine.getInstance().refresh();
         sendCode(7);
@@ -3912,7 +3909,7 @@ public class GameScene extends BaseDialogScene {
         getExtra1();
 
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
-        dialog.setListener(new RepairErrorListener(this));
+        dialog.setListener(new ReloadDismissListenerC(this));
 
         Engine.getInstance().refresh();
         sendCode(7);
@@ -3983,7 +3980,7 @@ public class GameScene extends BaseDialogScene {
         getExtra1();
 
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
-        dialog.setListener(new CraftErrorListener(this));
+        dialog.setListener(new DismissRefreshListener(this));
 
         Engine.getInstance().refresh();
         sendCode(7);
@@ -4045,7 +4042,7 @@ public class GameScene extends BaseDialogScene {
         getExtra1();
 
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
-        dialog.setListener(new HarvestErrorListener(this));
+        dialog.setListener(new ReloadAfterDismissListener(this));
 
         Engine.getInstance().refresh();
         sendCode(7);
@@ -4066,7 +4063,7 @@ public class GameScene extends BaseDialogScene {
                 parameters.putBoolean("update", true);
             }
 
-            dialog.setListener(new ShopDialogListener(this));
+            dialog.setListener(new ItemChoiceListener(this));
 
             // Map touches are turned off while the shop dialog is open.
             mapScene.setTouchEnabled(false);
@@ -4085,7 +4082,7 @@ public class GameScene extends BaseDialogScene {
             parameters.putInt("button", 2);
             parameters.putInt("type", 0);
 
-            dialog.setListener(new BuildingDialogListener(this));
+            dialog.setListener(new UpgradeChoiceListener(this));
 
             Engine.getInstance().refresh();
             sendCode(227);
@@ -4099,7 +4096,7 @@ public class GameScene extends BaseDialogScene {
 
             // The error code and return target are read once and passed both to the dialog and to
             // its listener, so both see the same values.
-            createDefaultErrorDialog3(errorCode, returnScene, new NetworkErrorListener(this, errorCode, returnScene));
+            createDefaultErrorDialog3(errorCode, returnScene, new ArgsCheckListenerB(this, errorCode, returnScene));
         }
     }
 
@@ -4160,11 +4157,11 @@ public class GameScene extends BaseDialogScene {
 
         // 空の場合はデフォルトを適用する
         if (title.length() <= 0) {
-            title = getErrorTitle(errorCode);
+            title = windowTitleFor(errorCode);
         }
 
         if (message.length() <= 0) {
-            message = getErrorMessage(errorCode);
+            message = textForWindow(errorCode);
         }
 
         if (button.length() <= 0) {
@@ -4184,7 +4181,7 @@ public class GameScene extends BaseDialogScene {
 
         // Callers passing null get the default listener bound to the same code and return scene.
         if (listener == null) {
-            listener = new DefaultErrorListener(this, errorCode, returnScene);
+            listener = new ActionForwarderListener(this, errorCode, returnScene);
         }
         dialog.setListener(listener);
 
@@ -6813,7 +6810,7 @@ public class GameScene extends BaseDialogScene {
 					mapView.setState(11);
 				} // if
 				
-				if (getStateC() != 0) {
+				if (getActivityResumeType() != 0) {
 					MainActivity activity = MainActivity.getInstance();
 					if (activity.getResumeType() == 2) {
 						// These keys match the arrays sent with request 2012 in
@@ -6829,7 +6826,7 @@ public class GameScene extends BaseDialogScene {
 					} // if
 				} // if
 				
-				refreshActivity();
+				clearActivityResumeType();
 			} else {
 				int prevSceneId = getPreviousSceneId();
 				if (prevSceneId == 6) {
@@ -8549,7 +8546,7 @@ public class GameScene extends BaseDialogScene {
 
     /**
      * Unlike the polling methods, this reacts to a single message and hands the result to
-     * onDataLoaded or onDataFailed instead of picking a scene.
+     * applyItemUpdates or showConfirmPurchase instead of picking a scene.
      */
     protected void handleResponse(Message msg) {
         Bundle b = msg.getData();
@@ -8561,20 +8558,20 @@ public class GameScene extends BaseDialogScene {
                 if (result) {
                     this.giftData = ResponseParser.parseBuildingConsumeRewards(data);
                     if (this.giftData != null) {
-                        onDataLoaded();
+                        applyItemUpdates();
                     } else {
                         setExtra1(-1);
-                        onDataFailed();
+                        showConfirmPurchase();
                     }
                 } else {
                     this.errorInfo = ResponseParser.parseErrorData(data);
                     setExtra1(resolveName(code));
-                    onDataFailed();
+                    showConfirmPurchase();
                 }
                 break;
             case 1004:
                 setExtra1(-3);
-                onDataFailed();
+                showConfirmPurchase();
                 break;
         }
     }
@@ -8736,10 +8733,10 @@ public class GameScene extends BaseDialogScene {
 			if (Session.isLoggedIn()) {
 				setNextScene(163);
 			} else {
-				// The scene args are sent, then the login callback is registered before
+				// The resume scene is saved, then the login callback is registered before
 				// sendCode(3014), so the listener is in place before login starts.
-				sendBundle(5, getSceneArgs());
-				Session.setCallback(new QuestShareLoginListener(this));
+				saveResumeScene(5, getPreviousSceneId());
+				Session.setListener(new OwnerRefC(this));
 				sendCode(3014);
 			}
 		}
@@ -8763,7 +8760,7 @@ public class GameScene extends BaseDialogScene {
 			bundle.putString("message", string);
 			// The callback is set before sendBundle(3015) so the post result reaches this
 			// listener.
-			Session.setCallback(new QuestSharePostListener(this));
+			Session.setListener(new OwnerRefD(this));
 			sendBundle(3015, bundle);
 		}
 	}
@@ -8839,7 +8836,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_148);
 			dialog.setButtonType(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new QuestShareResultListener(this));
+			dialog.setListener(new CloseAndRefreshListener(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(3);
 		}
@@ -8859,7 +8856,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setTitleId(R.string.text_windowname_52);
 			dialog.setMessageId(R.string.text_window_336);
 			dialog.setReward(report.header);
-			dialog.setListener(new ReportRewardListener(this));
+			dialog.setListener(new ExitToMainListener(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(207);
 		}
@@ -8941,7 +8938,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			QuestDailyDialog dialog = QuestDailyDialog.getInstance();
 			this.questId = -1;
-			dialog.setListener(new DailyQuestListListener(this));
+			dialog.setListener(new ItemSelectListener2(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(259);
 		}
@@ -8951,12 +8948,12 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			QuestDetailDialog2 dialog = QuestDetailDialog2.getInstance();
 			Bundle args = dialog.getArgs();
-			// The scene args saved here are what startQuestRequest later reads back through
+			// The previous scene saved here is what startQuestRequest later reads back through
 			// getPendingTarget().
-			setPendingTarget(getSceneArgs());
+			setPendingTarget(getPreviousSceneId());
 			args.putInt("quest_id", this.questId);
 			args.putBoolean("is_daily", true);
-			dialog.setListener(new DailyQuestDetailListener(this));
+			dialog.setListener(new ChoiceListener173(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(57);
 		}
@@ -9108,7 +9105,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			AwardDialog dialog = AwardDialog.getInstance();
 			this.awardId = -1;
-			dialog.setListener(new AwardListListener(this));
+			dialog.setListener(new ServerSelectListener(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(61);
 		}
@@ -9118,7 +9115,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			AwardDetailDialog dialog = AwardDetailDialog.getInstance();
 			dialog.getArgs().putInt("id", this.awardId);
-			dialog.setListener(new AwardDetailListener(this));
+			dialog.setListener(new ChoiceListener179(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(63);
 		}
@@ -9229,7 +9226,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_149);
 			dialog.setButtonType(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new RankShareResultListener(this));
+			dialog.setListener(new ConfirmListenerA(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(3);
 		}
@@ -9246,8 +9243,8 @@ public class GameScene extends BaseDialogScene {
 			if (Session.isLoggedIn()) {
 				setNextScene(134);
 			} else {
-				sendBundle(5, getSceneArgs());
-				Session.setCallback(new LevelShareLoginListener(this));
+				saveResumeScene(5, getPreviousSceneId());
+				Session.setListener(new OwnerRefG(this));
 				sendCode(3014);
 			}
 		}
@@ -9266,7 +9263,7 @@ public class GameScene extends BaseDialogScene {
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("message", string);
-			Session.setCallback(new LevelSharePostListener(this));
+			Session.setListener(new OwnerRefH(this));
 			sendBundle(3015, bundle);
 		}
 	}
@@ -9329,7 +9326,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_148);
 			dialog.setButtonType(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new LevelShareResultListener(this));
+			dialog.setListener(new ConfirmListenerB(this));
 			Engine.getInstance().prepareForDialog();
 			sendCode(3);
 		}
@@ -10296,7 +10293,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_ios_05);
             dialog.setButtonType(1);
             dialog.setCancelable(true);
-            dialog.setListener(new IosMessageDialogListener(this));
+            dialog.setListener(new RetryDismissListener(this));
             Engine.getInstance().resetInput();
             sendCode(3);
         }
@@ -10309,7 +10306,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_171);
             dialog.setButtonType(1);
             dialog.setCancelable(true);
-            dialog.setListener(new InfoDialogListener(this));
+            dialog.setListener(new FlagResetListener(this));
             Engine.getInstance().resetInput();
             sendCode(3);
         }
@@ -10321,8 +10318,8 @@ public class GameScene extends BaseDialogScene {
             Bundle bundle = dialog.getArgs();
             MapInfo mapInfo = GameData.getMapInfo();
             UserSettings settings = GameData.getSettings();
-            boolean twitterLinked = TwitterClient.isLinked();
-            boolean facebookLinked = FacebookClient.isLinked();
+            boolean twitterLinked = TwitterManager.isLoggedIn();
+            boolean facebookLinked = Session.isLoggedIn();
             boolean registered = GameData.isRegistered(getContext());
             bundle.putBoolean("chara", settings.showChara);
             bundle.putBoolean("sound", settings.sound);
@@ -10349,7 +10346,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setButtonType(2);
             dialog.setSize(560, 380);
             dialog.setCancelable(true);
-            dialog.setListener(new LargeConfirmDialogListener(this));
+            dialog.setListener(new ConfirmDialogListener(this));
             Engine.getInstance().resetInput();
             sendCode(3);
         }
@@ -10360,8 +10357,8 @@ public class GameScene extends BaseDialogScene {
             RegisterDialog dialog = RegisterDialog.getShared();
             // The return state is the base state here, while the other confirm dialogs use the
             // current state.
-            setPendingTarget(getBaseState());
-            dialog.setListener(new AccountDialogListener(this));
+            setPendingTarget(getPreviousSceneId());
+            dialog.setListener(new TextInputDialogListener(this));
             Engine.getInstance().resetInput();
             sendCode(13);
         }
@@ -10433,7 +10430,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_373);
             dialog.setButtonType(2);
             dialog.setCancelable(true);
-            dialog.setListener(new BackgroundConfirmListener(this));
+            dialog.setListener(new SkipOrLeaveListenerA(this));
             Engine.getInstance().resetInput();
             sendCode(3);
         }
@@ -10452,7 +10449,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_100);
             dialog.setCancelable(true);
-            dialog.setListener(new BackgroundPurchaseListener(this));
+            dialog.setListener(new SkipOrLeaveListenerB(this));
             Engine.getInstance().resetInput();
             sendCode(41);
         }
@@ -10530,7 +10527,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_369);
             dialog.setButtonType(1);
             dialog.setCancelable(true);
-            dialog.setListener(new BackgroundChangedListener(this));
+            dialog.setListener(new SkipListener(this));
             Engine.getInstance().resetInput();
             sendCode(3);
             return;
@@ -10539,10 +10536,10 @@ public class GameScene extends BaseDialogScene {
 
     protected void handleBackgroundChangeError() {
         if (isSceneNew()) {
-            int previousState = getPreviousSceneId();
-            int nextState = getNextSceneId();
-            // The listener receives the same previous and next states that the dialog gets.
-            createDefaultErrorDialog3(previousState, nextState, new BackgroundErrorListener(this, previousState, nextState));
+            int previousState = getExtra1();
+            int nextState = getPendingTarget();
+            // The listener receives the same error code and return state that the dialog gets.
+            createDefaultErrorDialog3(previousState, nextState, new ArgsCheckListenerA(this, previousState, nextState));
         }
     }
 
@@ -10554,7 +10551,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_370);
             dialog.setButtonType(2);
             dialog.setCancelable(true);
-            dialog.setListener(new MapBackgroundConfirmListener(this));
+            dialog.setListener(new SkipOrBuyListener(this));
             Engine.getInstance().resetInput();
             sendCode(3);
         }
@@ -10659,7 +10656,7 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             // The error path also passes 245 as the next state, the same state that success
             // reaches, so the reload begun in startMapReload continues on either outcome.
-            createDefaultErrorDialog3(getPreviousSceneId(), 245, null);
+            createDefaultErrorDialog3(getExtra1(), 245, null);
         }
     }
 
@@ -10718,7 +10715,7 @@ public class GameScene extends BaseDialogScene {
                 dialog.setMessageId(R.string.text_window_371);
                 dialog.setButtonType(1);
                 dialog.setCancelable(true);
-                dialog.setListener(new BackgroundChangedDoneListener(this));
+                dialog.setListener(new AckDialogListener(this));
                 Engine.getInstance().resetInput();
                 sendCode(3);
             }
@@ -10729,12 +10726,12 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             PremiumFeatureDialog dialog = PremiumFeatureDialog.getInstance();
             Bundle bundle = dialog.getArgs();
-            bundle.putBoolean("enable_profitup", isProfitUpEnabled());
-            bundle.putBoolean("enable_collectall", isCollectAllEnabled());
-            bundle.putBoolean("enable_storeall", isStoreAllEnabled());
-            bundle.putBoolean("enable_newmap", isNewMapEnabled());
-            bundle.putBoolean("enable_drop_up", isDropUpEnabled());
-            dialog.setListener(new PaidActionMenuListener(this));
+            bundle.putBoolean("enable_profitup", isNotOverloaded());
+            bundle.putBoolean("enable_collectall", hasMarchingUnit());
+            bundle.putBoolean("enable_storeall", hasBusyUnit());
+            bundle.putBoolean("enable_newmap", isTimeWindowOpen());
+            bundle.putBoolean("enable_drop_up", isPopulationWithinCap());
+            dialog.setListener(new MenuChoiceListener(this));
             Engine.getInstance().resetInput();
             sendCode(39);
         }
@@ -10752,7 +10749,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setTitleResId(R.string.text_windowname_11);
             dialog.setMessageResId(R.string.text_window_240);
             dialog.setCancelable(true);
-            dialog.setListener(new PremiumPurchaseConfirmListener(this));
+            dialog.setListener(new ModeChoiceListenerA(this));
             Engine.getInstance().resetInput();
             sendCode(229);
         }
@@ -10821,7 +10818,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void handlePremiumPurchaseError() {
         if (isSceneNew()) {
-            createDefaultErrorDialog3(getPreviousSceneId(), getNextSceneId(), null);
+            createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
         }
     }
 
@@ -10835,7 +10832,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setTitleResId(R.string.text_windowname_47);
             dialog.setMessageResId(R.string.text_window_238);
             dialog.setCancelable(true);
-            dialog.setListener(new CollectAllConfirmListener(this));
+            dialog.setListener(new ModeChoiceListenerB(this));
             Engine.getInstance().resetInput();
             sendCode(229);
         }
@@ -10935,7 +10932,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void handleCollectAllError() {
         if (isSceneNew()) {
-            createDefaultErrorDialog3(getPreviousSceneId(), getNextSceneId(), null);
+            createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
         }
     }
 
@@ -10949,7 +10946,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setTitleResId(R.string.text_windowname_65);
             dialog.setMessageResId(R.string.text_window_241);
             dialog.setCancelable(true);
-            dialog.setListener(new MapUpdateConfirmListener(this));
+            dialog.setListener(new ModeChoiceListenerC(this));
             Engine.getInstance().resetInput();
             sendCode(229);
         }
@@ -11032,7 +11029,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void handleMapUpdatePurchaseError() {
         if (isSceneNew()) {
-            createDefaultErrorDialog3(getPreviousSceneId(), getNextSceneId(), null);
+            createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
         }
     }
 
@@ -12080,7 +12077,7 @@ public class GameScene extends BaseDialogScene {
 			if (FeatureFlags.isEnabled(FeatureFlags.testPost)) {
 				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.quest_back01_a);
 			} else {
-				bitmap = captureBitmap();
+				bitmap = getActivityBitmap();
 			}
 			// The bitmap is encoded at quality 100 into memory, and the whole byte array travels
 			// in the request bundle.
@@ -12101,7 +12098,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			// Resources are released before the dialog is built. System.gc only asks the runtime
 			// to collect and may do nothing.
-			releaseResources();
+			recycleActivityBitmap();
 			System.gc();
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
@@ -12153,7 +12150,7 @@ public class GameScene extends BaseDialogScene {
 			if (FeatureFlags.isEnabled(FeatureFlags.testPost)) {
 				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.quest_back01_a);
 			} else {
-				bitmap = captureBitmap();
+				bitmap = getActivityBitmap();
 			}
 			bitmap.compress(AppConstants.imageFormat, 100, baos);
 			byte[] imageBytes = baos.toByteArray();
@@ -12169,7 +12166,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void showRestart2Dialog() {
 		if (isSceneNew()) {
-			releaseResources();
+			recycleActivityBitmap();
 			System.gc();
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
@@ -12349,7 +12346,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle argsBundle = dialog.getArgs();
 			argsBundle.putInt("quest_id", questId);
 			argsBundle.putBoolean("is_daily", false);
-			dialog.setListener(new QuestClearListener(this));
+			dialog.setListener(new CancelListener2(this));
 			Engine.getInstance().prepareDialog();
 			sendCode(59);
 			SoundHelper.playEffect(SoundIds.seFanfare);
@@ -13323,7 +13320,7 @@ public class GameScene extends BaseDialogScene {
 			String fileName = AppConstants.appDirectory
 					+ String.format("img%s.png", Utility.currentTimestamp());
 			Bitmap.CompressFormat format = AppConstants.imageFormat;
-			Bitmap image = this.captureBitmap();
+			Bitmap image = this.getActivityBitmap();
 			boolean success = Utility.saveBitmap2(fileName, image, format, 100);
 
 			if (success == true) {
@@ -15050,7 +15047,7 @@ public class GameScene extends BaseDialogScene {
                 this.setNextScene(0x1DB);
             }
             else {
-                Session.setCallback(new SessionLoginCallback(this));
+                Session.setListener(new TownCardThree(this));
                 this.sendCode(3014);
             }
         }
@@ -15073,7 +15070,7 @@ public class GameScene extends BaseDialogScene {
             Bundle request = new Bundle();
             request.putString("message", body);
             // The callback is set before sending, so the post result reaches this scene.
-            Session.setCallback(new SessionPostCallback(this));
+            Session.setListener(new TownCardFour(this));
             this.sendBundle(3015, request);
         }
     }
@@ -15085,7 +15082,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_148);
             dialog.setButtonMode(1);
             dialog.setCancelable(true);
-            dialog.setListener(new SessionPostDoneListener(this));
+            dialog.setListener(new ExitDialogOption(this));
             // The engine is refreshed before code 3 is sent, so the dialog set up above is drawn.
             Engine.getInstance().refresh();
             this.sendCode(3);
@@ -15106,7 +15103,7 @@ public class GameScene extends BaseDialogScene {
                 this.setNextScene(0x1DF);
             }
             else {
-                TwitterManager.setCallback(new TwitterLoginCallback(this));
+                TwitterManager.setHandler(new OwnerRefA(this));
                 this.sendCode(3011);
             }
         }
@@ -15128,7 +15125,7 @@ public class GameScene extends BaseDialogScene {
             }
             Bundle request = new Bundle();
             request.putString("message", body);
-            TwitterManager.setCallback(new TwitterPostCallback(this));
+            TwitterManager.setHandler(new OwnerRefB(this));
             this.sendBundle(3012, request);
         }
     }
@@ -15140,7 +15137,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_149);
             dialog.setButtonMode(1);
             dialog.setCancelable(true);
-            dialog.setListener(new TwitterPostDoneListener(this));
+            dialog.setListener(new ExitDialogOptionB(this));
             Engine.getInstance().refresh();
             this.sendCode(3);
         }
@@ -15159,7 +15156,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessage(TextureLoader.getString(this.getContext(), "text_answer_20"));
             dialog.setButtonMode(1);
             dialog.setCancelable(true);
-            dialog.setListener(new AnswerDialogListener(this));
+            dialog.setListener(new ReturnToPreviousListener(this));
             Engine.getInstance().refresh();
             this.sendCode(5);
         }
@@ -15179,7 +15176,7 @@ public class GameScene extends BaseDialogScene {
             // The clicked target is kept as the pending target; the apply and retry steps for
             // ranking and event pages return there.
             this.setPendingTarget(this.getClickArgs());
-            dialog.setListener(new RankingListListener(this));
+            dialog.setListener(new TabDialogOption(this));
             Engine.getInstance().refresh();
             this.sendCode(120);
         }
@@ -15527,7 +15524,7 @@ public class GameScene extends BaseDialogScene {
             // The event id is cleared before the dialog opens, so a choice made in it starts
             // without a previous id.
             this.eventId = null;
-            dialog.setListener(new QuestListListener(this));
+            dialog.setListener(new SelectSaveOption(this));
             Engine.getInstance().refresh();
             this.sendCode(139);
         }
@@ -16269,7 +16266,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew()) {
       // A bad friend id goes straight to the error scene 466 with the check's code. The module is
       // never bound, so no copy-back or reset happens.
-      int error = checkFriendId(friendId);
+      int error = checkProviderPresent(friendId);
       if (error != 0) {
         setExtra1(error);
         setNextScene(466);
@@ -16597,7 +16594,7 @@ public class GameScene extends BaseDialogScene {
 			dlg.setMessageId(R.string.text_window_224);
 			dlg.setButtons(2);
 			dlg.setCancelable(true);
-			dlg.setListener(new ConfirmReloadOption(this));
+			dlg.setListener(new CloseToBoardListener(this));
 			Engine engine = Engine.getInstance();
 			engine.pause();
 			sendCode(3);
@@ -16910,7 +16907,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			QuestDetailDialog dlg = QuestDetailDialog.getInstance();
 			dlg.getArgs().putString("event_id", eventId);
-			dlg.setListener(new EventDetailListener(this));
+			dlg.setListener(new ConfirmReloadOption(this));
 			Engine engine = Engine.getInstance();
 			engine.pause();
 			sendCode(141);
@@ -17015,7 +17012,7 @@ public class GameScene extends BaseDialogScene {
 			if (eventId == null)
 				eventId = main.getResumeString("temp_id");
 			args.putString("id", eventId);
-			dlg.setListener(new TownPanelSix(this));
+			dlg.setListener(new CloseOnlyListenerC(this));
 			Engine engine = Engine.getInstance();
 			engine.pause();
 			sendCode(145);
@@ -17067,7 +17064,7 @@ public class GameScene extends BaseDialogScene {
 				args.putString("message", message);
 				// The handler is set before the post request so the response comes back to this
 				// scene.
-				TwitterManager.setHandler(new TownCardSix(this));
+				TwitterManager.setHandler(new TownPanelSix(this));
 				sendBundle(3012, args);
 			}
 		}
@@ -17131,7 +17128,7 @@ public class GameScene extends BaseDialogScene {
 			dlg.setMessageId(R.string.text_window_149);
 			dlg.setButtons(1);
 			dlg.setCancelable(true);
-			dlg.setListener(new TownCardFive(this));
+			dlg.setListener(new CloseDialogOptionB(this));
 			Engine engine = Engine.getInstance();
 			engine.pause();
 			sendCode(3);
@@ -17145,13 +17142,13 @@ public class GameScene extends BaseDialogScene {
 	
 	protected void loginFacebook() {
 		if (isSceneNew()) {
-			if (FacebookManager.isLoggedIn()) {
+			if (Session.isLoggedIn()) {
 				setNextScene(548);
 			} else {
 				// This mirrors loginTwitter: the previous scene and the listener are set before
 				// code 3014.
 				saveResumeScene(5, getPreviousSceneId());
-				FacebookManager.setListener(new CloseDialogOptionB(this));
+				Session.setListener(new TownCardFive(this));
 				sendCode(3014);
 			}
 		}
@@ -17182,7 +17179,7 @@ public class GameScene extends BaseDialogScene {
 				Bundle args = new Bundle();
 				args.putString("message", message);
 				// The listener is set before request 3015 so the post result reaches this scene.
-				FacebookManager.setListener(new CloseDialogOptionC(this));
+				Session.setListener(new TownCardSix(this));
 				sendBundle(3015, args);
 			}
 		}
@@ -17243,7 +17240,7 @@ public class GameScene extends BaseDialogScene {
 			dlg.setMessageId(R.string.text_window_148);
 			dlg.setButtons(1);
 			dlg.setCancelable(true);
-			dlg.setListener(new FacebookLinkDoneListener(this));
+			dlg.setListener(new CloseDialogOptionC(this));
 			Engine engine = Engine.getInstance();
 			engine.pause();
 			sendCode(3);
@@ -17418,7 +17415,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void resumeState() {
 		if (isSceneNew()) {
-			createDefaultErrorDialog3(openEventScreenTarget(), getPendingTarget(), null);
+			createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
 		}
 	}
 	
@@ -17542,7 +17539,7 @@ public class GameScene extends BaseDialogScene {
 			
 			sendCode(187);
 
-			createDefaultErrorDialog3(openEventScreenTarget(), getPendingTarget(), null);
+			createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
 		}
 	}
 
@@ -17631,7 +17628,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void resumeFriendData() {
 		if (isSceneNew()) {
-			createDefaultErrorDialog3(openEventScreenTarget(), getPendingTarget(), null);
+			createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
 		}
 	}
 
@@ -17720,7 +17717,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void resumeTradeData() {
 		if (isSceneNew()) {
-			createDefaultErrorDialog3(openEventScreenTarget(), getPendingTarget(), null);
+			createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
 		}
 	}
 
@@ -17883,7 +17880,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			// On failure the scene still continues to 603 instead of the pending target, so the
 			// loading sequence carries on.
-			createDefaultErrorDialog3(openEventScreenTarget(), 603, null);
+			createDefaultErrorDialog3(getExtra1(), 603, null);
 		}
 	}
 
@@ -18090,7 +18087,7 @@ public class GameScene extends BaseDialogScene {
 
 			sendCode(187);
 
-			createDefaultErrorDialog3(openEventScreenTarget(), getPendingTarget(), null);
+			createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
 		}
 	}
 
@@ -18243,7 +18240,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void resumeItemUse() {
     	if (isSceneNew()) {
-    		createDefaultErrorDialog3(openEventScreenTarget(), getPendingTarget(), null);
+    		createDefaultErrorDialog3(getExtra1(), getPendingTarget(), null);
     	}
     }
 
@@ -18396,7 +18393,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessage(message);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new ItemSentListener(this));
+			dialog.setListener(new ResetToMenuListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(3);
 		}
@@ -18505,7 +18502,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			RankingBonusDialog dialog = RankingBonusDialog.getInstance();
 			dialog.getArgs().putString("event_id", eventId);
-			dialog.setListener(new RankingBonusListener(this));
+			dialog.setListener(new ReturnToMainListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(196);
 		}
@@ -18518,7 +18515,7 @@ public class GameScene extends BaseDialogScene {
 			// loads.
 			setPendingTarget(getCurrentSceneId());
 			args.putString("event_id", eventId);
-			dialog.setListener(new EventRankingListener(this));
+			dialog.setListener(new UserSelectListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(200);
 		}
@@ -18645,7 +18642,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessage(message);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new EventNameListener(this));
+			dialog.setListener(new RetryDialogOptionB(this));
 			Engine.getRunner().lockInput();
 			sendCode(5);
 		}
@@ -18740,7 +18737,7 @@ public class GameScene extends BaseDialogScene {
 			for (int i = 0; i < reward.rewards.length; i++) {
 				dialog.addItem(reward.rewards[i]);
 			}
-			dialog.setListener(new RewardListListener(this));
+			dialog.setListener(new DismissDialogOption(this));
 			Engine.getRunner().lockInput();
 			sendCode(198);
 		}
@@ -18770,7 +18767,7 @@ public class GameScene extends BaseDialogScene {
 			}
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new RewardMessageListener(this));
+			dialog.setListener(new DismissToMainListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(3);
 		}
@@ -18849,7 +18846,7 @@ public class GameScene extends BaseDialogScene {
 			if (letter.rewards.length > 0) {
 				dialog.setItem(letter.rewards[0]);
 			}
-			dialog.setListener(new RewardLetterListener(this));
+			dialog.setListener(new DismissDialogListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(207);
 		}
@@ -18869,13 +18866,13 @@ public class GameScene extends BaseDialogScene {
 			// Example: stored 2 saves and shows 3.
 			int level = GameData.getIntValue(context, "happiness_level", 1);
 			// When no raise is allowed, the scene goes straight to 6 and no dialog opens.
-			if (!canRaiseHappiness()) {
+			if (!checkHappinessLevel()) {
 				setNextScene(6);
 			} else {
 				GameData.putIntValue(context, "happiness_level", level + 1);
 				level++;
 				args.putInt("level", level);
-				dialog.setListener(new HappinessLevelListener(this));
+				dialog.setListener(new CloseOnlyListenerD(this));
 				Engine.getRunner().lockInput();
 				SoundHelper.playEffect(SoundIds.seFanfare);
 				sendCode(235);
@@ -18884,7 +18881,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void showBonusWindow() {
 		if (isSceneNew()) {
-			ExitDialog.getInstance().setListener(new NoticeListener(this));
+			ExitDialog.getInstance().setListener(new RetryOrNextListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(104);
 		}
@@ -18912,15 +18909,15 @@ public class GameScene extends BaseDialogScene {
 		TownObject userInfo = GameData.getUserInfo();
 		DebugLog.info("GameScene", "checkFlagData()");
 		boolean res;
-		// The stage lock only counts while getStateA() is 4; otherwise the ticket and later checks
+		// The stage lock only counts right after the login scene (4); otherwise the ticket and later checks
 		// are tried.
-		if (stageLock && getStateA() == 4) {
+		if (stageLock && getActivityPreviousSceneId() == 4) {
 			setNextScene(345);
 			res = true;
 		} else if (ticket) {
 			setNextScene(349);
 			res = true;
-		} else if (hasPendingReward()) {
+		} else if (checkEventFlagData()) {
 			res = true;
 		} else if (missionClear) {
 			setNextScene(168);
@@ -18947,7 +18944,7 @@ public class GameScene extends BaseDialogScene {
 				setNextScene(181);
 				res = true;
 			} else {
-				if (canRaiseHappiness()) {
+				if (checkHappinessLevel()) {
 					setNextScene(690);
 				}
 				res = false;
@@ -18973,7 +18970,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessage(message);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new GrowEventNameListener(this));
+			dialog.setListener(new ContinueListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(5);
 		}
@@ -19001,7 +18998,7 @@ public class GameScene extends BaseDialogScene {
 			if (getPreviousSceneId() == 662) {
 				args.putBoolean("update", true);
 			}
-			dialog.setListener(new GrowEventListener(this));
+			dialog.setListener(new ItemSelectListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(188);
 		}
@@ -19020,7 +19017,7 @@ public class GameScene extends BaseDialogScene {
 			} else if (itemId >= 0) {
 				dialog.selectItem(itemId);
 			}
-			dialog.setListener(new GrowEventConfirmListener(this));
+			dialog.setListener(new CropChoiceListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(190);
 		}
@@ -19037,7 +19034,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessage(String.format(getContext().getString(
 					R.string.text_window_100), Integer.valueOf(entry.price)));
 			dialog.setCancelable(true);
-			dialog.setListener(new CoinUseListener(this));
+			dialog.setListener(new DefaultOrDeleteListener(this));
 			Engine.getRunner().lockInput();
 			sendCode(41);
 		}
@@ -20281,7 +20278,7 @@ public class GameScene extends BaseDialogScene {
                      break;
 
                   case 5:
-                     result = this.checkTimedEventFlag ( data );
+                     result = this.checkCropEventResult ( data );
                      break;
 
                   case 6:
@@ -21289,11 +21286,11 @@ public class GameScene extends BaseDialogScene {
 	}
 
 	/**
-	 * sendCommand(3000) runs once, on the first frame of this scene, before switching to scene 6.
+	 * sendCode(3000) runs once, on the first frame of this scene, before switching to scene 6.
 	 */
 	protected void acceptSale() {
 		if(isSceneNew()) {
-			sendCommand(3000);
+			sendCode(3000);
 			setNextScene(6);
 		}
 	}
@@ -21413,16 +21410,16 @@ public class GameScene extends BaseDialogScene {
 			dialog.getArgs().putString("comment", GameData.getUser().iconPath);
 			dialog.setListener(new ReturnChoiceListener(this));
 			UiManager.getInstance().onDialogOpen();
-			sendCommand(213);
+			sendCode(213);
 		}
 	}
 
 	protected void submitComment() {
 		if(isSceneNew()) {
 			String comment = ProfileCommentDialog.getInstance().getArgs().getString("comment");
-			// The context id is stored before the request so that later steps can refer back to
-			// it.
-			storeContextId(getContextId());
+			// The current state is stored as the return target before the request, so later steps can
+			// return to it.
+			setPendingTarget(getCurrentSceneId());
 
 			Bundle params = new Bundle();
 			params.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
@@ -21650,7 +21647,7 @@ public class GameScene extends BaseDialogScene {
 			params.putInt("product", product);
 			dialog.setListener(new IgnoreChoiceListener(this));
 			UiManager.getInstance().onDialogOpen();
-			sendCommand(53);
+			sendCode(53);
 		}
 	}
 
@@ -21659,11 +21656,11 @@ public class GameScene extends BaseDialogScene {
 			if(TwitterManager.isLoggedIn()) {
 				setNextScene(129);
 			} else {
-				// Not logged in: the return target and context are kept in the extras before login
+				// Not logged in: the return scene is saved before login
 				// starts. A logged-in user skips straight to scene 129.
-				setExtras(5, getContextId());
-				TwitterManager.setHandler(new TwitterHandler(this));
-				sendCommand(3011);
+				saveResumeScene(5, getPreviousSceneId());
+				TwitterManager.setHandler(new TownPanelFour(this));
+				sendCode(3011);
 			}
 		}
 	}
@@ -21687,7 +21684,7 @@ public class GameScene extends BaseDialogScene {
 
 			Bundle params = new Bundle();
 			params.putString("message", text);
-			TwitterManager.setHandler(new TwitterPostHandler(this));
+			TwitterManager.setHandler(new OwnerRefI(this));
 			sendBundle(3012, params);
 		}
 	}
@@ -21796,9 +21793,9 @@ public class GameScene extends BaseDialogScene {
 
 			if(buildings != null && buildings.length > 0) {
 				params.putInt("index", buildings[0].id);
-				dialog.setListener(new StorageConfirmListener(this));
+				dialog.setListener(new CancelOrSendBListener(this));
 				UiManager.getInstance().onDialogOpen();
-				sendCommand(72);
+				sendCode(72);
 			} else {
 				setNextScene(85);
 				setExtra1(-1);
@@ -21818,7 +21815,7 @@ public class GameScene extends BaseDialogScene {
 				dialog.setCancelable(true);
 				dialog.setListener(new CancelOrSendListener(this));
 				UiManager.getInstance().onDialogOpen();
-				sendCommand(3);
+				sendCode(3);
 			} else {
 				setNextScene(75);
 				setExtra1(-1);
@@ -21922,7 +21919,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setCancelable(true);
 			dialog.setListener(new RetryOrCancelListener(this));
 			UiManager.getInstance().onDialogOpen();
-			sendCommand(3);
+			sendCode(3);
 		}
 	}
 
@@ -21939,25 +21936,25 @@ public class GameScene extends BaseDialogScene {
 			params.putInt("level", GameData.getUser().level);
 			dialog.setTab(0);
 
-			dialog.setListener(new PayChoiceListener(this));
+			dialog.setListener(new SelectDismissListener(this));
 			UiManager.getInstance().onDialogOpen();
-			sendCommand(33);
+			sendCode(33);
 		}
 	}
 
 	protected void coinDialog() {
 		if(isSceneNew()) {
 			GrowConfirmDialog dialog = GrowConfirmDialog.getInstance();
-			storeContextId(getContextId());
+			setPendingTarget(getCurrentSceneId());
 
 			Bundle params = dialog.getArgs();
 			params.putInt("id", connectStage);
 			// The confirm dialog is always opened with coin set to 1.
 			params.putInt("coin", 1);
 
-			dialog.setListener(new BackChoiceListener(this));
+			dialog.setListener(new PayChoiceListener(this));
 			UiManager.getInstance().onDialogOpen();
-			sendCommand(35);
+			sendCode(35);
 		}
 	}
 
@@ -21971,9 +21968,9 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_100);
 			dialog.setCancelable(true);
 
-			dialog.setListener(new CoinUseListener(this));
+			dialog.setListener(new BackChoiceListener(this));
 			UiManager.getInstance().onDialogOpen();
-			sendCommand(41);
+			sendCode(41);
 		}
 	}
 
@@ -21983,7 +21980,7 @@ public class GameScene extends BaseDialogScene {
 			// Both values are also handed to the listener, so it sees the same error code and
 			// target that the dialog was built with.
 			int param2 = getPendingTarget();
-			createDefaultErrorDialog3(param1, param2, new ProductLevelListener(this,
+			createDefaultErrorDialog3(param1, param2, new ParamChoiceListenerA(this,
 				param1, param2));
 		}
 	}
@@ -21992,7 +21989,7 @@ public class GameScene extends BaseDialogScene {
 		if(isSceneNew()) {
 			int param1 = getExtra1();
 			int param2 = getPendingTarget();
-			createDefaultErrorDialog3(param1, param2, new ProductDetailListener(this,
+			createDefaultErrorDialog3(param1, param2, new ParamChoiceListenerB(this,
 				param1, param2));
 		}
 	}
@@ -22024,7 +22021,7 @@ public class GameScene extends BaseDialogScene {
             args.putInt("num", 1);
             args.putInt("num_min", 1);
             args.putInt("num_max", maxQty);
-            dialog.setListener(new BuildQuantityListener(this));
+            dialog.setListener(new NumberInputListenerD(this));
             
             UiController.getInstance().onDialogShown();
             sendCode(76);
@@ -22170,7 +22167,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_214);
             dialog.setCancelable(true);
-            dialog.setListener(new CoinUseListener(this));
+            dialog.setListener(new ConfirmSkipAltListener(this));
             
             UiController.getInstance().onDialogShown();
             sendCode(41);
@@ -22245,7 +22242,7 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessageId(R.string.text_window_97);
         dialog.setButtons(1);
         dialog.setCancelable(true);
-        dialog.setListener(new ObtainResultListener(this));
+        dialog.setListener(new CloseOnlyListenerB2(this));
         
         UiController.getInstance().onDialogShown();
         sendCode(3);
@@ -22289,7 +22286,7 @@ public class GameScene extends BaseDialogScene {
             
             args.putInt("id", this.awardId);
             args.putInt("rank", this.awardRank);
-            dialog.setListener(new AwardClearListener(this));
+            dialog.setListener(new CancelListener195(this));
             
             UiController.getInstance().onDialogShown();
             sendCode(65);
@@ -22302,7 +22299,7 @@ public class GameScene extends BaseDialogScene {
                 setNextScene(186);
             } else {
                 saveResumeScene(5, getPreviousSceneId());
-                TwitterManager.setHandler(new TwitterLoginHandler(this));
+                TwitterManager.setHandler(new TownPanelThree(this));
                 sendCode(3011);
             }
         }
@@ -22352,7 +22349,7 @@ public class GameScene extends BaseDialogScene {
         
         Bundle args = new Bundle();
         args.putString("message", text);
-        TwitterManager.setHandler(new TwitterPostHandler(this));
+        TwitterManager.setHandler(new PanelHolderA(this));
         sendBundle(3012, args);
     }
 
@@ -22430,7 +22427,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_149);
             dialog.setButtons(1);
             dialog.setCancelable(true);
-            dialog.setListener(new TwitterResultListener(this));
+            dialog.setListener(new ReturnToTownListener(this));
             
             UiController.getInstance().onDialogShown();
             sendCode(3);
@@ -22449,7 +22446,7 @@ public class GameScene extends BaseDialogScene {
                 setNextScene(191);
             } else {
                 saveResumeScene(5, getPreviousSceneId());
-                Session.setListener(new FacebookLoginListener(this));
+                Session.setListener(new ViewHolderA(this));
                 sendCode(3014);
             }
         }
@@ -22497,7 +22494,7 @@ public class GameScene extends BaseDialogScene {
         
         Bundle args = new Bundle();
         args.putString("message", text);
-        Session.setListener(new FacebookPostListener(this));
+        Session.setListener(new ViewHolderB(this));
         sendBundle(3015, args);
     }
 
@@ -22574,7 +22571,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_148);
             dialog.setButtons(1);
             dialog.setCancelable(true);
-            dialog.setListener(new FacebookResultListener(this));
+            dialog.setListener(new ReturnToTownAltListener(this));
             
             UiController.getInstance().onDialogShown();
             sendCode(3);
@@ -22606,7 +22603,7 @@ public class GameScene extends BaseDialogScene {
                 args.putInt("title_id", R.string.text_windowname_51);
                 args.putInt("message_id", R.string.text_window_179);
                 args.putBoolean("cancelable", true);
-                dialog.setListener(new BonusBuildingListener(this));
+                dialog.setListener(new CloseOnlyListenerA2(this));
                 
                 UiController.getInstance().onDialogShown();
                 sendCode(100);
@@ -22651,7 +22648,7 @@ public class GameScene extends BaseDialogScene {
                 }
             }
             
-            dialog.setListener(new StorageListener(this));
+            dialog.setListener(new ShopChoiceListener(this));
             UiController.getInstance().onDialogShown();
             sendCode(67);
         }
@@ -22671,7 +22668,7 @@ public class GameScene extends BaseDialogScene {
                 
                 args.putInt("index", this.selectedIndex);
                 args.putInt("type", 0);
-                dialog.setListener(new StorageDetailListener(this));
+                dialog.setListener(new PurchaseChoiceListener(this));
                 
                 UiController.getInstance().onDialogShown();
                 sendCode(70);
@@ -23160,7 +23157,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             
             // Click listener
-            dialog.setListener(new NoticeDialogListener(this));
+            dialog.setListener(new ExitChoiceListener2(this));
             Engine.getInstance().prepareDialog();
             this.sendCode(3);
         }
@@ -23262,7 +23259,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             
             // Click listener
-            dialog.setListener(new NextMapDialogListener(this));
+            dialog.setListener(new BackToMainListener(this));
             Engine.getInstance().prepareDialog();
             this.sendCode(3);
         }
@@ -23292,7 +23289,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageResId(R.string.text_window_264);
             dialog.setCancelable(true);
             
-            dialog.setListener(new SelectDialogListener(this));
+            dialog.setListener(new DifficultyDialogListener(this));
             Engine.getInstance().prepareDialog();
             this.sendCode(229);
         }
@@ -23391,7 +23388,7 @@ public class GameScene extends BaseDialogScene {
                     // Period end
                     args.putLong("campaign_end", GameData.getPremiumCampaignEnd());
                 }
-                dialog.setListener(new PremiumBuyListener(this));
+                dialog.setListener(new SelectDialogListener(this));
                 Engine.getInstance().prepareDialog();
                 this.sendCode(47);
             }
@@ -23743,7 +23740,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			int data = getExtra1();
 			// The listener gets the same error value that is passed to the dialog.
-			ErrRetryNoLoginListener listener = new ErrRetryNoLoginListener(this, data);
+			ErrRetryNoLoginListener listener = new RetryWithIdListener(this, data);
 			createDefaultErrorDialog3(data, 6, listener);
 		}
 	}
@@ -24061,7 +24058,7 @@ public class GameScene extends BaseDialogScene {
 			int data = getExtra1();
 			int target = getPendingTarget();
 			// Retry and return both use the error value and the pending target captured now.
-			ErrRetryReturnListener listener = new ErrRetryReturnListener(this, data, target);
+			ErrRetryReturnListener listener = new TabModeActionListener(this, data, target);
 			createDefaultErrorDialog3(data, target, listener);
 		}
 	}
@@ -24364,7 +24361,7 @@ public class GameScene extends BaseDialogScene {
 			if (data.images.length > 0) {
 				inst.setReward(data.images[0]);
 			}
-			ReportRewardListener listener = new ReportRewardListener(this);
+			ReportRewardListener listener = new OkDialogListener(this);
 			inst.setListener(listener);
 			UiManager.getInstance().prepareDialog();
 			sendCode(207);
@@ -24383,7 +24380,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			// The friend id is checked before the task is bound. A nonzero code goes to 635 with
 			// the code in extra1, and the task is never started.
-			int code = checkUserId(friendId);
+			int code = checkProviderPresent(friendId);
 			if (code != 0) {
 				setExtra1(code);
 				setNextScene(635);

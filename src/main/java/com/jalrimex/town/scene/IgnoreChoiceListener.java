@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class IgnoreChoiceListener extends DialogListener{
 	final GameScene host;IgnoreChoiceListener(final GameScene s_){super();host=s_;}
@@ -16,6 +16,6 @@ class IgnoreChoiceListener extends DialogListener{
 		case 1:
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

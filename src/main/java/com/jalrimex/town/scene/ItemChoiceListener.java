@@ -6,7 +6,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.DialogListener;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Turns each result code of the choice dialog into the next scene id. The chosen value is stored
@@ -92,7 +92,7 @@ class ItemChoiceListener extends DialogListener {
 		// only once a scene change is queued: detach this listener and refresh
 		if (outerPanel.getNextSceneId() != 0) {
 			BuildingDialog.getInstance().setListener(null);
-			Engine.getInstance().requestRefresh();
+			Engine.getInstance().resume();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
@@ -30,7 +30,7 @@ class ItemPurchaseListener extends DialogListener {
 		} else {
 			owner.setNextScene(owner.getPreviousSceneId());
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final VisitScene owner;

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.GrowEventDialog;
@@ -56,6 +56,6 @@ class ItemSelectListener extends DialogListener {
     if (owner.getNextSceneId() != 0) {
       GrowEventDialog.getInstance().setListener(null);
     }
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.QuestDailyDialog;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ItemSelectListener2 extends DialogListener{
 	final GameScene host;ItemSelectListener2(final GameScene s_){super();host=s_;}
@@ -26,6 +26,6 @@ class ItemSelectListener2 extends DialogListener{
 			break;
 		}
 		if(host.getNextSceneId()!=0)QuestDailyDialog.getInstance().setListener((DialogListener)null);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

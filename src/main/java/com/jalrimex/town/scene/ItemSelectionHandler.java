@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.FriendDialog;
 
@@ -115,6 +115,6 @@ class ItemSelectionHandler extends DialogListener {
         if (this.owner.getNextSceneId() != 0) {
             FriendDialog.getInstance().setListener(null);
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

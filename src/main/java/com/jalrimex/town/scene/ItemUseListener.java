@@ -7,7 +7,7 @@ import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.common.SoundHelper;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for item use dialog results.
@@ -33,6 +33,6 @@ class ItemUseListener extends DialogListener {
                 SoundHelper.playEffect(SoundIds.seCollect);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

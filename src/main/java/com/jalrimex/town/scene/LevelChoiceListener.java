@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.NewMapBuyDialog;
 
@@ -50,7 +50,7 @@ class LevelChoiceListener extends DialogListener {
 			NewMapBuyDialog.getInstance().setListener(null);
 		}
 		// Requested even when no scene was queued, unlike ItemChoiceListener.
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.BoardDialog;
 import com.jalrimex.town.dialog.DialogListener;
 
@@ -58,6 +58,6 @@ class ListChoiceHandler extends DialogListener {
         if (this.owner.getNextSceneId() != 0) {
             BoardDialog.getInstance().setListener(null);
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

@@ -346,8 +346,8 @@ public class LoadingScene extends BaseDialogScene {
      * window has focus.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void a() {
+        super.a();
 
         loadingLayer = new LoginLayer(0, 0);
         pushScene(loadingLayer, 12288);
@@ -358,15 +358,15 @@ public class LoadingScene extends BaseDialogScene {
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void b() {
+        super.b();
         DebugLog.debug("LoadingScene", "onExit()");
     }
 
     @Override
-    public void onCleanup() {
+    public void c() {
         loadingLayer = null;
-        super.onCleanup();
+        super.c();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class LoadingScene extends BaseDialogScene {
      * Stops while paused; otherwise runs the pending states, then updates the base scene.
      */
     @Override
-    public void onUpdate(final float delta) {
+    public void a(final float delta) {
         if (isPaused()) {
             return;
         }
@@ -477,7 +477,7 @@ public class LoadingScene extends BaseDialogScene {
 
         // The base update runs after state handling, so a state set in this frame is already
         // current.
-        super.onUpdate(delta);
+        super.a(delta);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class LoginCheckListener extends DialogListener {
 	final LoginScene owner;
@@ -23,6 +23,6 @@ class LoginCheckListener extends DialogListener {
 			owner.setNextScene(4);
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

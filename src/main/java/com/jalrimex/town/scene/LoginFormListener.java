@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class LoginFormListener extends DialogListener {
 	final LoginScene owner;
@@ -64,6 +64,6 @@ class LoginFormListener extends DialogListener {
 		} break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

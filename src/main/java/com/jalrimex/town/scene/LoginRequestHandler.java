@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
@@ -36,6 +36,6 @@ class LoginRequestHandler extends DialogListener {
                 this.owner.sendBundle(3004, reply);
                 break;
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

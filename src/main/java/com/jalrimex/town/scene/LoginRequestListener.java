@@ -9,7 +9,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.common.PreferenceHelper;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener that sends a request with the stored login data and the selected message's target.
@@ -43,6 +43,6 @@ class LoginRequestListener extends DialogListener {
                 host.sendBundle(3006, bundle);
                 break;
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -8,7 +8,7 @@ import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class LoginRetryListener extends DialogListener {
 	final LoginScene owner;
@@ -41,6 +41,6 @@ class LoginRetryListener extends DialogListener {
 		} break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

@@ -40,7 +40,7 @@ import com.jalrimex.town.dialog.SupportErrorDialog;
 import com.jalrimex.town.dialog.TermsDialog;
 import com.jalrimex.town.field.LoginLayer;
 
-import game.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 
 public class LoginScene extends BaseDialogScene {
 
@@ -119,7 +119,7 @@ public class LoginScene extends BaseDialogScene {
                 setNextScene(LoginScene.LOGIN_DIALOG);
             } else {
                 dialog.setListener(new ProfileChoiceListener(this));
-                Engine.getInstance().onDialogOpen();
+                Engine.getInstance().pause();
                 sendCode(9);
             }
         }
@@ -133,14 +133,14 @@ public class LoginScene extends BaseDialogScene {
             boolean loggedIn = GameData.hasAccount(context);
             boolean acceptTerms = GameData.getAcceptTerms(context);
             sceneTimer.setProgress(0);
-            sceneTimer.update(0.0F);
+            sceneTimer.a(0.0F);
             if (credentials != null) {
                 dialog.addArgs(credentials);
             }
             extras.putBoolean("is_registered", loggedIn);
             extras.putBoolean("is_accept_terms", acceptTerms);
             dialog.setListener(new LoginFormListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(11);
         }
     }
@@ -241,7 +241,7 @@ public class LoginScene extends BaseDialogScene {
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new ReturnListener2(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -254,7 +254,7 @@ public class LoginScene extends BaseDialogScene {
             dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new ExitChoiceListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -263,7 +263,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             TermsDialog dialog = TermsDialog.getInstance();
             dialog.setListener(new ThreeWayChoiceListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(106);
         }
     }
@@ -272,7 +272,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             RegisterConfirmDialog dialog = RegisterConfirmDialog.getInstance();
             dialog.setListener(new RegisterListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(237);
         }
     }
@@ -281,7 +281,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             RegisterDialog dialog = RegisterDialog.getShared();
             dialog.setListener(new SendMailExitListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(13);
         }
     }
@@ -357,7 +357,7 @@ public class LoginScene extends BaseDialogScene {
             args.putString("email", PreferenceHelper.getString2(context, "email", ""));
             args.putString("password", PreferenceHelper.getString2(context, "password", ""));
             dialog.setListener(new RegisterFormListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(255);
         }
     }
@@ -449,7 +449,7 @@ public class LoginScene extends BaseDialogScene {
             dialog.setButtons(3);
             dialog.setCancelable(false);
             dialog.setListener(new NetworkCheckListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -458,7 +458,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             InviteCodeDialog dialog = InviteCodeDialog.getInstance();
             dialog.setListener(new InviteCodeListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(123);
         }
     }
@@ -553,7 +553,7 @@ public class LoginScene extends BaseDialogScene {
                 ((BonusBuildingDialog) dialog).setBuildingId(bonus.wood);
             }
             dialog.setListener(new ConfirmListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(message);
         }
     }
@@ -568,7 +568,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             TermsDialog dialog = TermsDialog.getInstance();
             dialog.setListener(new PlatformListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(106);
         }
     }
@@ -584,7 +584,7 @@ public class LoginScene extends BaseDialogScene {
                 dialog.setCancelable(true);
             }
             dialog.setListener(new EmailChangeListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(247);
         }
     }
@@ -708,7 +708,7 @@ public class LoginScene extends BaseDialogScene {
         }
         dialog.setListener(listener);
         sendCode(message);
-        Engine.getInstance().onDialogOpen();
+        Engine.getInstance().pause();
         return dialog;
     }
 
@@ -716,7 +716,7 @@ public class LoginScene extends BaseDialogScene {
     public void a() {
         super.a();
         sceneTimer = new LoginLayer();
-        addSprite(sceneTimer);
+        pushScene(sceneTimer);
         sceneTimer.setProgress(0);
         setNextScene(LoginScene.INIT);
         DebugLog.debug("LoginScene", "onEnter()");
@@ -938,7 +938,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             ContinueNewIdDialog dialog = ContinueNewIdDialog.getInstance();
             dialog.setListener(new SendPasswordMailListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(249);
         }
     }
@@ -1026,7 +1026,7 @@ public class LoginScene extends BaseDialogScene {
             args.putString("email", PreferenceHelper.getString2(context, "email", ""));
             args.putString("password", PreferenceHelper.getString2(context, "password", ""));
             dialog.setListener(new SendMailListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(251);
         }
     }
@@ -1043,7 +1043,7 @@ public class LoginScene extends BaseDialogScene {
             args.putString("email", email);
             args.putString("password", password);
             dialog.setListener(new ContinueInfoListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(253);
         }
     }
@@ -1052,7 +1052,7 @@ public class LoginScene extends BaseDialogScene {
         if (isSceneNew()) {
             ExitDialog dialog = ExitDialog.getInstance();
             dialog.setListener(new RetryStateListener(this));
-            Engine.getInstance().onDialogOpen();
+            Engine.getInstance().pause();
             sendCode(104);
         }
     }

@@ -7,11 +7,7 @@ import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.field.FadeLayer;
 import com.jalrimex.town.field.LogoLayer;
 
-import engine.core.action.interval.FadeIn;
-import engine.core.action.interval.FadeOut;
-import engine.core.action.interval.Sequence;
-import engine.core.graphics.Color;
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 public class LogoScene extends BaseDialogScene {
 	public static final String[] STATE_NAMES = {
@@ -41,7 +37,7 @@ public class LogoScene extends BaseDialogScene {
 		switch (state) {
 		case 0: {
 			if (elapsed >= 2.0f) {
-				background.runAction(Sequence.create(FadeIn.create(0.2f)));
+				background.runAction(a.a.a.c.j.create(a.a.a.c.a_2.create(0.2f)));
 
 				state = 10;
 			}
@@ -49,7 +45,7 @@ public class LogoScene extends BaseDialogScene {
 		case 10: {
 			if (elapsed >= 2.25f) {
 				logoSprite.showLoadingGage();
-				background.runAction(Sequence.create(FadeOut.create(0.2f)));
+				background.runAction(a.a.a.c.j.create(a.a.a.c.b.create(0.2f)));
 
 				state = 20;
 			}
@@ -78,10 +74,10 @@ public class LogoScene extends BaseDialogScene {
 
 		Engine.getInstance().setMode(1);
 
-		background = new FadeLayer(Color.rgba(255, 255, 255, 0));
+		background = new FadeLayer(a.a.j.i.a(255, 255, 255, 0));
 		logoSprite = new LogoLayer();
-		addChild(logoSprite);
-		addChild(background);
+		c(logoSprite);
+		c(background);
 
 		setNextScene(1);
 

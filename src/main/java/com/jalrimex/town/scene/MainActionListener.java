@@ -7,7 +7,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.EventCropDialog;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for main action dialog results.
@@ -117,6 +117,6 @@ class MainActionListener extends DialogListener {
         if (host.getNextSceneId() != 0) {
             EventCropDialog.getInstance().setListener((DialogListener) null);
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class MenuChoiceOption extends DialogListener {
@@ -51,6 +51,6 @@ class MenuChoiceOption extends DialogListener {
 	    screen.setNextScene(6);
 	    break;
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

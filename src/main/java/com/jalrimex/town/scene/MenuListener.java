@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class MenuListener extends DialogListener {
 	final VisitScene owner;
@@ -18,6 +18,6 @@ class MenuListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		owner.setNextScene(6);
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

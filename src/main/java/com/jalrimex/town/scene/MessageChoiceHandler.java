@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.InputDialog;
 
@@ -38,6 +38,6 @@ class MessageChoiceHandler extends DialogListener {
         if (this.owner.getNextSceneId() != 0) {
             InputDialog.getInstance().setListener(null);
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.InputDialog;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for message confirmation dialog (scenes 579/582).
@@ -41,6 +41,6 @@ class MessageConfirmListener extends DialogListener {
         if (host.getNextSceneId() != 0) {
             InputDialog.getInstance().setListener((DialogListener) null);
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.InputDialog;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class MessagePromptListener extends DialogListener {
     final GameScene host;
@@ -37,6 +37,6 @@ class MessagePromptListener extends DialogListener {
         if (host.getNextSceneId() != 0) {
             InputDialog.getInstance().setListener((DialogListener) null);
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ModeChoiceListener extends DialogListener{
 	final GameScene host;ModeChoiceListener(final GameScene s_){super();host=s_;}
@@ -26,6 +26,6 @@ class ModeChoiceListener extends DialogListener{
 			else {host.setExtra1(i);host.setNextScene(i==5?91:90);}
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ModeChoiceListenerB extends DialogListener {
@@ -39,7 +39,7 @@ class ModeChoiceListenerB extends DialogListener {
 			}
 			break;
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

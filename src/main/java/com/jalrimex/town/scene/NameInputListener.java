@@ -7,7 +7,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.BlockListDialog;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for name input dialog results.
@@ -53,6 +53,6 @@ class NameInputListener extends DialogListener {
         if (host.getNextSceneId() != 0) {
             BlockListDialog.getInstance().setListener((DialogListener) null);
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

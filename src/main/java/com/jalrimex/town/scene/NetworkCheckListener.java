@@ -8,7 +8,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.MessageDialog;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class NetworkCheckListener extends DialogListener {
 	final LoginScene owner;
@@ -41,6 +41,6 @@ class NetworkCheckListener extends DialogListener {
 			MessageDialog.getInstance().setListener(null);
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

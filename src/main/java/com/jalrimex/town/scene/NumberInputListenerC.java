@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class NumberInputListenerC extends DialogListener {
@@ -25,7 +25,7 @@ class NumberInputListenerC extends DialogListener {
 			outerPanel.setNextScene(222);
 			break;
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class OptionTwoListener extends DialogListener {
 	final VisitScene owner;
@@ -26,6 +26,6 @@ class OptionTwoListener extends DialogListener {
 		} break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 class OwnershipCheckListener extends DialogListener {
     final GameScene host;
@@ -33,6 +33,6 @@ class OwnershipCheckListener extends DialogListener {
         } else {
             host.setNextScene(host.getPreviousSceneId());
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

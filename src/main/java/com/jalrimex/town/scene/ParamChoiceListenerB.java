@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ParamChoiceListenerB extends DialogListener{
 	final GameScene host;private final int requestCode,resultCode;ParamChoiceListenerB(final GameScene s_,final int rc_,final int rr_){super();host=s_;requestCode=rc_;resultCode=rr_;}
@@ -13,6 +13,6 @@ class ParamChoiceListenerB extends DialogListener{
 		// also sends code 34.
 		host.onDialogClick(arg0,arg1,bundle,requestCode,resultCode);
 		if(arg1==2)host.sendCode(34);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.TownObject;
 import com.jalrimex.town.dialog.DialogListener;
@@ -29,6 +29,6 @@ class ParamDialogOption extends DialogListener {
 	screen.onDialogClick(dialog, which, bundle, sceneId, itemId);
 	townObject.lastUpdate = screen.updateTime;
 	screen.mapView.setDirty(true);
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jalrimex.town.data.CropInfo;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Sends the pay-choice result to a scene. Buttons 1 and 2 first check the stage's site
@@ -36,6 +36,6 @@ class PayChoiceListener extends DialogListener{
 			}
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

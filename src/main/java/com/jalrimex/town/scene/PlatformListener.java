@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.ContinueDialog;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class PlatformListener extends DialogListener {
 	final LoginScene owner;
@@ -34,6 +34,6 @@ class PlatformListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ProductionListener extends DialogListener {
@@ -33,6 +33,6 @@ class ProductionListener extends DialogListener {
         break;
     }
 
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.common.MemInfo;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ProfileChoiceListener extends DialogListener {
 	final LoginScene owner;
@@ -37,6 +37,6 @@ class ProfileChoiceListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

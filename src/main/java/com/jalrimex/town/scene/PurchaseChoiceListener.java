@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class PurchaseChoiceListener extends DialogListener {
@@ -38,7 +38,7 @@ class PurchaseChoiceListener extends DialogListener {
 			outerPanel.setNextScene(196);
 			break;
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

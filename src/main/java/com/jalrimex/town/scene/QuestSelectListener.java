@@ -6,7 +6,7 @@ import com.jalrimex.town.data.BuildingDetail;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.QuestListDialog2;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class QuestSelectListener extends DialogListener{
 	final GameScene host;QuestSelectListener(final GameScene s_){super();host=s_;}
@@ -29,6 +29,6 @@ class QuestSelectListener extends DialogListener{
 		}
 		// Detaches this listener from the shared quest dialog once a scene change is queued.
 		if(host.getNextSceneId()!=0)QuestListDialog2.getInstance().setListener((DialogListener)null);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -15,7 +15,7 @@ class QueuePollListener extends DialogListener {
 		// Any id drops the head of the action queue before returning to the previous scene.
 		owner.actionQueue.poll();
 		owner.setNextScene(owner.getPreviousSceneId());
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GameScene owner;

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RefreshOptionB extends DialogListener {
@@ -20,6 +20,6 @@ class RefreshOptionB extends DialogListener {
 	// Goes to whatever getPendingTarget returns, regardless of the button pressed, then closes the
 	// dialog.
 	screen.setNextScene(screen.getPendingTarget());
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RegisterListener extends DialogListener {
 	final LoginScene owner;
@@ -29,6 +29,6 @@ class RegisterListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

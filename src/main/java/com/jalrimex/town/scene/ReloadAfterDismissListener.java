@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ReloadAfterDismissListener extends DialogListener {
@@ -15,7 +15,7 @@ class ReloadAfterDismissListener extends DialogListener {
   @Override
   public void onResult(DialogInterface dialog, int which, Bundle extra) {
     // No next scene is set; the dialog is finished first, then the map view is refreshed.
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
     owner.mapView.refresh();
   }
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ReloadDismissListener extends DialogListener{
 	final GameScene host;ReloadDismissListener(final GameScene s_){super();host=s_;}
@@ -12,7 +12,7 @@ class ReloadDismissListener extends DialogListener{
 	 */
 	@Override
 	public void onResult(final DialogInterface arg0,final int arg1, final Bundle p){
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 		host.mapView.reload();
 	}
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class ReloadOption extends DialogListener {
@@ -19,6 +19,6 @@ class ReloadOption extends DialogListener {
 	    Bundle bundle) {
 	// Every result, whatever the button, schedules scene 536 before the dialog closes.
 	screen.setNextScene(536);
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

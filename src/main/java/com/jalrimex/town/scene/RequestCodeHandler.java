@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -25,6 +25,6 @@ class RequestCodeHandler extends DialogListener {
         this.owner.onDialogResult(dialog, which, bundle, this.requestCode, 6);
         // Code 148 is sent only after the owner has handled the result.
         this.owner.sendCode(148);
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -21,6 +21,6 @@ class ResetFlagHandler extends DialogListener {
         // The flag is set before the scene change, so the target scene sees it already true.
         this.owner.dataLoaded = true;
         this.owner.setNextScene(this.owner.getPendingTarget());
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

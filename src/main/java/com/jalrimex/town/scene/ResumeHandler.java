@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -20,6 +20,6 @@ class ResumeHandler extends DialogListener {
     public void onResult(DialogInterface dialog, int which, Bundle bundle) {
         this.owner.setPendingTarget(107);
         // The engine is notified even though no scene change was requested.
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

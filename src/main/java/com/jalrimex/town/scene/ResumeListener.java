@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for resuming the previous scene from a dialog.
@@ -23,6 +23,6 @@ class ResumeListener extends DialogListener {
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         host.setNextScene(host.getPreviousSceneId());
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -14,7 +14,7 @@ class ResumeListener2 extends DialogListener {
 	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
 		// Any id, including a dismiss, returns to the pending target.
 		owner.setNextScene(owner.getPendingTarget());
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final VisitScene owner;

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RetryChoiceListener extends DialogListener{
 	final GameScene host;RetryChoiceListener(final GameScene s_){super();host=s_;}
@@ -16,6 +16,6 @@ class RetryChoiceListener extends DialogListener{
 			host.setNextScene(100);
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RetryChoiceListener2 extends DialogListener {
 	final LoadingScene owner;
@@ -22,6 +22,6 @@ class RetryChoiceListener2 extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		owner.onDialogResult(dialog, which, args, firstArg, secondArg);
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

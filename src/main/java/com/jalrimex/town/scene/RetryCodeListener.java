@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener that passes the result on with two configured codes and sends code 186 for result 2.
@@ -29,6 +29,6 @@ class RetryCodeListener extends DialogListener {
         if (which == 2) {
             host.sendCode(186);
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

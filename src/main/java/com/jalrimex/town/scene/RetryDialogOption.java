@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RetryDialogOption extends DialogListener {
@@ -19,6 +19,6 @@ class RetryDialogOption extends DialogListener {
 	// Whatever button was pressed, the scene that was active before this dialog is scheduled
 	// again.
 	screen.setNextScene(screen.getPreviousSceneId());
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -20,6 +20,6 @@ class RetryHandler extends DialogListener {
     public void onResult(DialogInterface dialog, int which, Bundle bundle) {
         // The target must already be set, or this moves to whatever value the owner holds.
         this.owner.setNextScene(this.owner.getPendingTarget());
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RetryHandlerListener extends DialogListener {
 	final VisitScene owner;
@@ -18,6 +18,6 @@ class RetryHandlerListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		owner.setNextScene(owner.getPreviousSceneId());
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener that passes the result on with a configured code, then sends code 212.
@@ -27,6 +27,6 @@ class RetryListener extends DialogListener {
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         host.onDialogClick(dialog, which, select, code, 6);
         host.sendCode(212);
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

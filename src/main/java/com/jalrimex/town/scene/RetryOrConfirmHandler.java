@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
@@ -30,6 +30,6 @@ class RetryOrConfirmHandler extends DialogListener {
                 this.owner.setNextScene(107);
                 break;
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

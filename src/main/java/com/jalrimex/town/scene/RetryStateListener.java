@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RetryStateListener extends DialogListener {
 	final LoginScene owner;
@@ -26,6 +26,6 @@ class RetryStateListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

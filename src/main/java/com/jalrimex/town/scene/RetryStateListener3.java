@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class RetryStateListener3 extends DialogListener {
 	final VisitScene owner;
@@ -17,6 +17,6 @@ class RetryStateListener3 extends DialogListener {
 	@Override
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		owner.setNextScene(owner.getPendingTarget());
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

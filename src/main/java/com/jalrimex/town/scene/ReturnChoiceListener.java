@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ReturnChoiceListener extends DialogListener{
 	final GameScene host;ReturnChoiceListener(final GameScene s_){super();host=s_;}
@@ -16,6 +16,6 @@ class ReturnChoiceListener extends DialogListener{
 			host.setNextScene(121);
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ReturnListener2 extends DialogListener {
 	final LoginScene owner;
@@ -18,6 +18,6 @@ class ReturnListener2 extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		owner.setNextScene(13);
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

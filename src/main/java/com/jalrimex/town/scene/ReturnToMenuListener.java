@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener moving to scene 6 after a dialog result.
@@ -24,6 +24,6 @@ class ReturnToMenuListener extends DialogListener {
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         host.setNextScene(6);
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

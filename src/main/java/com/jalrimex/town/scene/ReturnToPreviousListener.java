@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -18,6 +18,6 @@ class ReturnToPreviousListener extends DialogListener {
   @Override
   public void onResult(DialogInterface dialog, int which, Bundle extra) {
     owner.setNextScene(owner.getPreviousSceneId());
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

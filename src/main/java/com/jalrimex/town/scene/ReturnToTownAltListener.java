@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -18,7 +18,7 @@ class ReturnToTownAltListener extends DialogListener {
 	@Override
 	public void onResult(DialogInterface dialog, int which, Bundle output) {
 		outerPanel.setNextScene(195);
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class RewardDialogOption extends DialogListener {
@@ -22,6 +22,6 @@ class RewardDialogOption extends DialogListener {
 	    screen.setNextScene(379);
 	    break;
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.FriendSearchRandomResultDialog;
 
@@ -40,6 +40,6 @@ class SelectItemHostOption extends DialogListener {
 	if (screen.getNextSceneId() != 0) {
 	    FriendSearchRandomResultDialog.getInstance().setListener((DialogListener) null);
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.BoardDialog;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener for option selection dialog results.
@@ -58,6 +58,6 @@ class SelectOptionListener extends DialogListener {
         if (host.getNextSceneId() != 0) {
             BoardDialog.getInstance().setListener((DialogListener) null);
         }
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
@@ -32,7 +32,7 @@ class SelectUserListener extends DialogListener {
 		if (owner.getNextSceneId() != 0) {
 			FriendSearchRandomResultDialog.getInstance().setListener(null);
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final VisitScene owner;

@@ -7,7 +7,7 @@ import com.jalrimex.town.R;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.RegisterResultDialog;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class SendMailExitListener extends DialogListener {
 	final LoginScene owner;
@@ -43,6 +43,6 @@ class SendMailExitListener extends DialogListener {
 
 		RegisterResultDialog.getShared().setListener(null);
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

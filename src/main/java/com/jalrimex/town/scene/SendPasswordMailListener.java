@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalrimex.town.R;
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.core.system.Engine;
+import com.jalrimex.town.common.Engine;
 
 class SendPasswordMailListener extends DialogListener {
 	final LoginScene owner;
@@ -40,6 +40,6 @@ class SendPasswordMailListener extends DialogListener {
 		default: break;
 		}
 
-		Engine.getInstance().onDialogDone();
+		Engine.getInstance().resume();
 	}
 }

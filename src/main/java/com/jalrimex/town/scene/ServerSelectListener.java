@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.QuestListDialog2;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class ServerSelectListener extends DialogListener{
 	final GameScene host;ServerSelectListener(final GameScene s_){super();host=s_;}
@@ -20,6 +20,6 @@ class ServerSelectListener extends DialogListener{
 			QuestListDialog2.getInstance().setListener((DialogListener)null);
 			host.setNextScene(180);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.CropStorageItem;
 import com.jalrimex.town.data.BuildingEntry;
 import com.jalrimex.town.data.GameData;
@@ -75,7 +75,7 @@ class ShopChoiceListener extends DialogListener {
 		if (outerPanel.getNextSceneId() != 0) {
 			StorageDialog.getInstance().setListener(null);
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.EventCropDialog;
@@ -114,6 +114,6 @@ class ShopSelectionHandler extends DialogListener {
         if (this.owner.getNextSceneId() != 0) {
             EventCropDialog.getInstance().setListener(null);
         }
-        Engine.getInstance().onDialogHandled();
+        Engine.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalrimex.town.dialog.DialogListener;
 
-import engine.base.core.Engine;
+import com.jalrimex.town.common.Engine;
 
 /**
  * Listener that sets the update flag and moves on.
@@ -23,6 +23,6 @@ class SkipFlagListener extends DialogListener {
         // regardless of button.
         host.updateFlag = true;
         host.setNextScene(host.getPendingTarget());
-        Engine.getInstance().closeDialog();
+        Engine.getInstance().resume();
     }
 }

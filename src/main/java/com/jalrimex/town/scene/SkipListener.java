@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class SkipListener extends DialogListener {
@@ -16,7 +16,7 @@ class SkipListener extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle output) {
 		// Any result resumes the scene last stored with setPendingTarget, whatever the button.
 		outerPanel.setNextScene(outerPanel.getPendingTarget());
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class SkipOrLeaveListenerB extends DialogListener {
@@ -23,7 +23,7 @@ class SkipOrLeaveListenerB extends DialogListener {
 			outerPanel.setNextScene(outerPanel.getPendingTarget());
 			break;
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.GachaTicketDialog;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class TabChoiceListener extends DialogListener{
 	final GachaScene host;TabChoiceListener(final GachaScene s_){super();host=s_;}
@@ -39,6 +39,6 @@ class TabChoiceListener extends DialogListener{
 		}
 		// The ticket dialog keeps this listener unless a scene change is pending.
 		if(host.getNextSceneId()!=0)GachaTicketDialog.getInstance().setListener((DialogListener)null);
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import framework.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.data.GameData2;
 import com.jalrimex.town.dialog.DialogListener;
 
@@ -49,6 +49,6 @@ class TabDialogOption extends DialogListener {
 	    screen.setNextScene(491);
 	    break;
 	}
-	Engine.getInstance().onDialogClosed();
+	Engine.getInstance().resume();
     }
 }

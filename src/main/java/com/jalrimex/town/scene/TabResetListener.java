@@ -1,6 +1,6 @@
 package com.jalrimex.town.scene;
 
-import app.core.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.BuildingDialog;
@@ -25,7 +25,7 @@ class TabResetListener extends DialogListener {
 			owner.setNextScene(owner.getPendingTarget());
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 
 	final GachaScene owner;

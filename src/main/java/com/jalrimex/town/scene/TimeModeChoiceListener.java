@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class TimeModeChoiceListener extends DialogListener{
 	final GameScene host;TimeModeChoiceListener(final GameScene s_){super();host=s_;}
@@ -27,6 +27,6 @@ class TimeModeChoiceListener extends DialogListener{
 			}
 			break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

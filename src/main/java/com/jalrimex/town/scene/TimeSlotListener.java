@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 /**
@@ -46,6 +46,6 @@ class TimeSlotListener extends DialogListener {
         break;
     }
 
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.jalrimex.town.dialog.DialogListener;
-import framework.core.app.Engine;
+import com.jalrimex.town.common.Engine;
 
 class TwoWayChoiceListener extends DialogListener{
 	final GameScene host;TwoWayChoiceListener(final GameScene s_){super();host=s_;}
@@ -15,6 +15,6 @@ class TwoWayChoiceListener extends DialogListener{
 		case 1:host.setNextScene(111);break;
 		case -1:host.setNextScene(109);break;
 		}
-		Engine.getInstance().onDialogClosed();
+		Engine.getInstance().resume();
 	}
 }

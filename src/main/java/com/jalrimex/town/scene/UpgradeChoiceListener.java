@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import lib.app.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.DialogListener;
 
 class UpgradeChoiceListener extends DialogListener {
@@ -32,7 +32,7 @@ class UpgradeChoiceListener extends DialogListener {
 			outerPanel.setNextScene(24);
 			break;
 		}
-		Engine.getInstance().requestRefresh();
+		Engine.getInstance().resume();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.jalrimex.town.scene;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import app.framework.engine.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.DialogListener;
 
@@ -41,6 +41,6 @@ class UserSelectListener extends DialogListener {
     if (owner.getNextSceneId() != 0) {
       CropResultDialog.getInstance().setListener(null);
     }
-    Engine.getInstance().finishDialog();
+    Engine.getInstance().resume();
   }
 }

@@ -134,15 +134,15 @@ public class Field implements h {
 			for(int i = minArea; i <= maxArea; ++i)
 			{
 			    areaSprites[i] = new SpriteNode();
-				areaSprites[i].setTexture(spriteSheet.f());
-				areaSprites[i].setRect(d.a(0.0f, 0.0f, 288.0f, 144.0f));
+				areaSprites[i].a(spriteSheet.f());
+				areaSprites[i].a(d.a(0.0f, 0.0f, 288.0f, 144.0f));
 				areaSprites[i].setSheet(spriteSheet);
 				// Area sprite i is placed at its area's top-left tile. Area 5 uses index 576 + 12
 				// = 588.
 				final c pos = getTilePosition((i / 4) * 12 * 48 + (i % 4) * 12);
-				areaSprites[i].setPosition(pos);
-				areaSprites[i].setScale(2.0f);
-				areaSprites[i].setAlpha(128);
+				areaSprites[i].g(pos);
+				areaSprites[i].l(2.0f);
+				areaSprites[i].a_(128);
 				spriteSheet.a(areaSprites[i], 1, i);
 			}
 
@@ -224,10 +224,10 @@ public class Field implements h {
 			else
 			{
 				// Locked areas show their sprite fully opaque at brightness 0.
-				areaSprites[i].setVisible(true);
-				areaSprites[i].setRect(getAreaRect(i));
-				areaSprites[i].setTint(a.a.j.h.a);
-				areaSprites[i].setAlpha(255);
+				areaSprites[i].e_(true);
+				areaSprites[i].a(getAreaRect(i));
+				areaSprites[i].c(a.a.j.h.a);
+				areaSprites[i].a_(255);
 				areaSprites[i].setBrightness(0.0f);
 			}
 		}
@@ -512,7 +512,7 @@ public class Field implements h {
 					// Status 3 starts hidden while buildings are not shown.
 					if(statusNum == 3 && scene.isBuildingVisible() == false)
 					{
-						statusSprites[i].setVisible(false);
+						statusSprites[i].e_(false);
 					}
 
 					return statusSprites[i];
@@ -551,7 +551,7 @@ public class Field implements h {
 			{
 				final DelayedScene entity = (DelayedScene) o;
 
-				entity.update(dt);
+				entity.a(dt);
 
 				// 削除チェック
 				if(entity.isIdle())
@@ -659,7 +659,7 @@ public class Field implements h {
 			// Every tile holding a sprite gets the alpha, whatever isClear is.
 			if((!isClear || tiles[i].building != null) && tiles[i].building != null)
 			{
-				tiles[i].building.setAlpha(state);
+				tiles[i].building.a_(state);
 			}
 		}
 	}
@@ -717,10 +717,10 @@ public class Field implements h {
 			{
 				if((((long)1 << i) & flags) != 0)
 				{
-					areaSprites[i].setRect(d.a(0.0f, 0.0f, 288.0f, 144.0f));
-					areaSprites[i].setTint(Colors.colorArea);
-					areaSprites[i].setAlpha(255);
-					areaSprites[i].setVisible(true);
+					areaSprites[i].a(d.a(0.0f, 0.0f, 288.0f, 144.0f));
+					areaSprites[i].c(Colors.colorArea);
+					areaSprites[i].a_(255);
+					areaSprites[i].e_(true);
 				}
 			}
 			return;
@@ -730,7 +730,7 @@ public class Field implements h {
 		{
 			if((((long)1 << i) & flags) != 0)
 			{
-				areaSprites[i].setVisible(false);
+				areaSprites[i].e_(false);
 			}
 		}
 	}
@@ -765,7 +765,7 @@ public class Field implements h {
 			{
 				tiles[idx].building = new BuildingSprite(this, idx, order);
 				tiles[idx].building.bind(scene);
-				tiles[idx].building.setAlpha(128);
+				tiles[idx].building.a_(128);
 				rootEntity.a((g) tiles[idx].building, order);
 			}
 			else
@@ -774,7 +774,7 @@ public class Field implements h {
 			}
 
 			// 座標調整
-			tiles[idx].building.setPosition(getTilePosition(idx));
+			tiles[idx].building.g(getTilePosition(idx));
 
 			// Kinds 4 and 5 go through refreshTile so that they and their same-kind neighbours get
 			// neighbour masks. Other kinds instead get the placeable flag.
@@ -802,7 +802,7 @@ public class Field implements h {
 
 			// 描画深度を設定
 			final int cutSize = info.size;
-			tiles[idx].building.setDepth(getDepthOffset((row - (cutSize - 1)) * getMapWidth() + col));
+			tiles[idx].building.d(getDepthOffset((row - (cutSize - 1)) * getMapWidth() + col));
 
 			return true;
 		}
@@ -985,7 +985,7 @@ public class Field implements h {
 		{
 			for (int i=0; i<areaSprites.length; ++i) {
 				if (areaSprites[i] != null) {
-					areaSprites[i].release();
+					areaSprites[i].b();
 					areaSprites[i] = null;
 				}
 			}
@@ -997,7 +997,7 @@ public class Field implements h {
 		{
 			for (int i=0; i<this.statusSprites.length; ++i) {
 				if (this.statusSprites[i] != null) {
-					this.statusSprites[i].release();
+					this.statusSprites[i].b();
 					this.statusSprites[i] = null;
 				}
 			}
@@ -1088,7 +1088,7 @@ public class Field implements h {
 					}
 					else
 					{
-						building.setTint(a.a.j.h.a);
+						building.c(a.a.j.h.a);
 					}
 				}
 				else
@@ -1215,7 +1215,7 @@ public class Field implements h {
 			{
 				if (obtainEffects[i] != null)
 				{
-					obtainEffects[i].dispose();
+					obtainEffects[i].c();
 					obtainEffects[i] = null;
 				}
 			}
@@ -1235,7 +1235,7 @@ public class Field implements h {
 		SpriteNode pGroundTile = new SpriteNode();
 
 		pGroundTile.setTag(idx);
-		pGroundTile.setPosition(col, row);
+		pGroundTile.d(col, row);
 
 		for(int y = 0; y < info.size; ++y)
 		{
@@ -1248,21 +1248,21 @@ public class Field implements h {
 				float fX = x * (-getTileWidth()) + y * getTileWidth();
 				float fY = (x * getTileHeight() + y * getTileHeight());
 
-				pTile.setPosition((int)fX, (int)fY);
+				pTile.d((int)fX, (int)fY);
 
 				Context context = getContext();
 				ReferencedTexture tex = TextureLoader.getTexture(context, "map/map_tile01x01.png", TextureLoader.argb4444Options);
-				pTile.setTexture(tex);
-				pTile.setTint(Colors.colorOrange);
-				pTile.setAlpha(128);
-				pTile.setVisible(true);
+				pTile.a(tex);
+				pTile.c(Colors.colorOrange);
+				pTile.a_(128);
+				pTile.e_(true);
 
-				pGroundTile.addChild(pTile);
+				pGroundTile.c(pTile);
 			}
 		}
 
 		// The group is added to tutorialTargets so clearTutorialTargets can detach it later.
-		pGroundTile.setVisible(true);
+		pGroundTile.e_(true);
 		rootEntity.a((g) pGroundTile, order);
 
 		// チュートリアル用ターゲットに登録
@@ -1310,8 +1310,8 @@ public class Field implements h {
 				if (tiles[i].slotIndex == -1)
 				{
 					tiles[i].building.setPaused(false);
-					tiles[i].building.setTint(a.a.j.h.a);
-					tiles[i].building.setVisible(false);
+					tiles[i].building.c(a.a.j.h.a);
+					tiles[i].building.e_(false);
 				}
 				else
 				{
@@ -1327,16 +1327,16 @@ public class Field implements h {
 					{
 						if (!tiles[tiles[i].slotIndex].building.isPaused())
 						{
-							tiles[tiles[i].slotIndex].building.setTint(a.a.j.h.a);
+							tiles[tiles[i].slotIndex].building.c(a.a.j.h.a);
 						}
 						else
 						{
-							tiles[tiles[i].slotIndex].building.setTint(Colors.colorRed);
+							tiles[tiles[i].slotIndex].building.c(Colors.colorRed);
 						}
 					}
 					else
 					{
-						tiles[tiles[i].slotIndex].building.setTint(a.a.j.h.a);
+						tiles[tiles[i].slotIndex].building.c(a.a.j.h.a);
 					}
 				}
 			}
@@ -1719,7 +1719,7 @@ public class Field implements h {
 						tiles[getMapWidth() * y + x].slotIndex = -1;
 						if(tiles[getMapWidth() * y + x].building != null)
 						{
-							tiles[getMapWidth() * y + x].building.setVisible(false);
+							tiles[getMapWidth() * y + x].building.e_(false);
 						}
 						tiles[getMapWidth() * y + x].building = null;
 					}
@@ -1764,7 +1764,7 @@ public class Field implements h {
 
 			if(bSet)
 			{
-				getBuildingSprite(i).setAlpha(128);
+				getBuildingSprite(i).a_(128);
 
 				// 配置先のインデックスを記録する
 				((SessionState)layoutChangeBuildings.get(layoutChangeBuildings.size() - 1)).countC = i;
@@ -2020,9 +2020,9 @@ public class Field implements h {
 			}
 
 			ccbs.bind(scene);	// シーン登録
-			ccbs.setPosition(getTilePosition(midPoint));
-			ccbs.setDepth(getBuildingYOffset(data.x, data.y, bit));
-			ccbs.setAlpha(128);
+			ccbs.g(getTilePosition(midPoint));
+			ccbs.d(getBuildingYOffset(data.x, data.y, bit));
+			ccbs.a_(128);
 			ccbs.bind(data, bit, false, isEnabled());
 
 			tempList.add(ccbs);

@@ -13,7 +13,7 @@ class SlotHandle {
      */
     public void release() {
         if (building != null) {
-            building.destroy();
+            building.c();
             building = null;
         }
         slotIndex = -1;

@@ -1,7 +1,5 @@
 package com.jalrimex.town.ui;
 
-import engine.core.update.action.BaseScene;
-
 /**
  * Used internally by {@link DelayedScene}: an action with the time left before it starts.
  */
@@ -10,9 +8,9 @@ public class DelayedAction {
 	 * Counts down by each frame's delta; the action starts once it reaches zero or below.
 	 */
 	public float	remaining;
-	public BaseScene	target;
+	public a.a.a.a.a_2	target;
 
-	DelayedAction(float delay, BaseScene _target) {
+	DelayedAction(float delay, a.a.a.a.a_2 _target) {
 		remaining = delay;
 		target = _target;
 	}

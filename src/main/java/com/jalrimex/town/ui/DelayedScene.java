@@ -2,8 +2,6 @@ package com.jalrimex.town.ui;
 
 import com.jalrimex.town.common.ActionManager;
 
-import engine.core.update.action.BaseScene;
-
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -20,21 +18,21 @@ public class DelayedScene extends SceneNode {
 	}
 
 	@Override
-	public void onAttached() {
-		super.onAttached();
+	public void a() {
+		super.a();
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void b() {
+		super.b();
 	}
 
 	@Override
-	public void onUpdate(float delta) {
-		super.onUpdate(delta);
+	public void a(float delta) {
+		super.a(delta);
 		// The timer advances before pending actions start, so an action started below is not also
 		// advanced by this frame's delta.
-		timer.update(delta);
+		timer.a(delta);
 		synchronized (pending) {
 			Iterator i = pending.iterator();
 			while (i.hasNext()) {
@@ -45,7 +43,7 @@ public class DelayedScene extends SceneNode {
 				if (action.remaining <= 0.0f) {
 					timer.runAction(action.target, this, false);
 					// Catch up on the time that passed beyond the delay.
-					action.target.update(-action.remaining);
+					action.target.a(-action.remaining);
 					i.remove();
 				}
 			}
@@ -53,7 +51,7 @@ public class DelayedScene extends SceneNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		if (pending != null) {
 			pending.clear();
 		}
@@ -61,7 +59,7 @@ public class DelayedScene extends SceneNode {
 		// must not be called again.
 		pending = null;
 		timer = null;
-		super.dispose();
+		super.c();
 	}
 
 	@Override
@@ -72,7 +70,7 @@ public class DelayedScene extends SceneNode {
 	}
 
 	public void reset() {
-		timer.clear();
+		timer.stopAll();
 		pending.clear();
 	}
 
@@ -84,7 +82,7 @@ public class DelayedScene extends SceneNode {
 	/**
 	 * A delay of zero or less starts the action on the next onUpdate.
 	 */
-	public void scheduleAction(float delay, BaseScene action) {
+	public void scheduleAction(float delay, a.a.a.a.a_2 action) {
 		pending.add(new DelayedAction(delay, action));
 	}
 }

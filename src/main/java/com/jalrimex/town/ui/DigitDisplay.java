@@ -1,64 +1,60 @@
 package com.jalrimex.town.ui;
 
-import engine.core.entity.Entity;
-import engine.core.geom.Region;
-import engine.core.texture.Texture;
-
 /**
  * Displays a number with one sprite per digit, each cut from a strip of digit glyphs.
  */
-public class DigitDisplay extends Entity {
+public class DigitDisplay extends a.a.f.g {
 	protected SpriteNode[]	digits;
 	protected int					digitCount;
 	protected int					digitWidth;
 	protected int					digitHeight;
 	protected int					value;
-	protected Texture	texture;
+	protected a.a.g.c	texture;
 
 	protected boolean			padZeros;
-	protected Region		bounds;
+	protected a.a.j.d		bounds;
 
 	/**
 	 * Create a new {@link DigitDisplay} with the texture to use, the region of the
 	 * texture holding the digits and the number of digits to display.
 	 */
-	public DigitDisplay(Texture texture, Region location,
+	public DigitDisplay(a.a.g.c texture, a.a.j.d location,
 			int digitWidth, int digitHeight, int digitCount, boolean padZeros) {
 		super();
 		initDigits(texture, digitWidth, digitHeight, digitCount, padZeros);
 		// Replaces the whole-texture bounds set in initDigits, so the glyph strip starts at the
 		// origin of location.
-		bounds = Region.create(location.origin.x,
-				location.origin.y, Region.getWidth(location), Region.getHeight(location));
+		bounds = a.a.j.d.a(location.a_3.a,
+				location.a_3.b, a.a.j.d.getWidth(location), a.a.j.d.g(location));
 	}
 
 	@Override
-	public void onAttached() {
-		super.onAttached();
+	public void a() {
+		super.a();
 		for (int i = 0; i < digits.length; i++) {
 			// Digits share the parent's z index.
-			setChildZIndex(digits[i], getZIndex());
+			b(digits[i], getZIndex());
 		}
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void b() {
+		super.b();
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		for (int i = 0; i < digitCount; i++) {
 			digits[i] = null;
 		}
 		texture = null;
-		super.dispose();
+		super.c();
 	}
 
 	/**
 	 * Creates one sprite per digit, laid out from left to right.
 	 */
-	public void initDigits(Texture texture, int digitWidth,
+	public void initDigits(a.a.g.c texture, int digitWidth,
 			int digitHeight, int digitCount, boolean padZeros) {
 		this.texture = texture;
 		this.digitCount = digitCount;
@@ -66,16 +62,16 @@ public class DigitDisplay extends Entity {
 		this.digitHeight = digitHeight;
 		this.padZeros = padZeros;
 		this.value = 0;
-		this.bounds = Region.create(0, 0, this.texture.getWidth(),
-				this.texture.getHeight());
+		this.bounds = a.a.j.d.a(0, 0, this.texture.f(),
+				this.texture.g());
 		this.digits = new SpriteNode[digitCount];
 		for (int i = 0; i < this.digitCount; i++) {
 			digits[i] = new SpriteNode();
-			digits[i].setTexture(this.texture);
+			digits[i].a(this.texture);
 			// Until setValue runs, each digit shows the glyph cell at the texture's top-left.
-			digits[i].setRegion(Region.create(0, 0, digitWidth, digitHeight));
-			digits[i].setPosition(i * digitWidth, 0);
-			attachChild(digits[i]);
+			digits[i].a(a.a.j.d.a(0, 0, digitWidth, digitHeight));
+			digits[i].d(i * digitWidth, 0);
+			c(digits[i]);
 		}
 	}
 
@@ -89,7 +85,7 @@ public class DigitDisplay extends Entity {
 
 	public void setDigitsColor(int color) {
 		for (int i = 0; i < digits.length; i++) {
-			digits[i].setColor(color);
+			digits[i].a_(color);
 		}
 	}
 
@@ -98,7 +94,7 @@ public class DigitDisplay extends Entity {
 	 */
 	public void setDigitSpacing(int spread) {
 		for (int i = 0; i < digitCount; i++) {
-			digits[i].setPosition((i * spread), 0);
+			digits[i].d((i * spread), 0);
 		}
 	}
 
@@ -119,15 +115,15 @@ public class DigitDisplay extends Entity {
 		// Walks from the rightmost digit; denom is 1, 10, 100, and so on.
 		for (int i = digits.length - 1; i >= 0; i--) {
 			int number = (newValue / denom) % 10;
-			digits[i].setRegion(Region.create(bounds.origin.x
-					+ digitWidth * number, bounds.origin.y, digitWidth,
+			digits[i].a(a.a.j.d.a(bounds.a_3.a
+					+ digitWidth * number, bounds.a_3.b, digitWidth,
 					digitHeight));
 			// Leading zeros stay hidden unless padding is on.
 			if ((number == 0) && (newValue <= denom) && !padZeros) {
-				digits[i].setVisible(false);
+				digits[i].e_(false);
 			}
 			else {
-				digits[i].setVisible(true);
+				digits[i].e_(true);
 			}
 			denom = denom * 10;
 		}
@@ -135,6 +131,6 @@ public class DigitDisplay extends Entity {
 
 	public int getDigitWidth() {
 		// With digitCount 0 this throws, as digits is empty.
-		return digits[0].getWidth();
+		return digits[0].ax();
 	}
 }

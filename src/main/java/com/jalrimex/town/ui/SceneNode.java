@@ -4,12 +4,6 @@ import com.jalrimex.town.common.GestureListener;
 import com.jalrimex.town.common.ReferencedTexture;
 import com.jalrimex.town.common.Touchable;
 
-import engine.core.entity.Engine;
-import engine.core.entity.Sprite;
-import engine.core.geom.Region;
-import engine.core.geom.Touch;
-import engine.core.texture.Texture;
-import engine.core.update.UpdatableScene;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -17,8 +11,8 @@ import javax.microedition.khronos.opengles.GL10;
  * A sprite that creates {@link Touchable} children and forwards their gestures to a
  * {@link GestureListener}.
  */
-public abstract class SceneNode extends Sprite
-	implements UpdatableScene, GestureListener {
+public abstract class SceneNode extends a.a.f.h
+	implements a.a.a.h, GestureListener {
 
 	protected GestureListener listener = null;
 
@@ -36,7 +30,7 @@ public abstract class SceneNode extends Sprite
 		this.listener = listener;
 	}
 
-	public Touchable createChild(Region location, int priority) {
+	public Touchable createChild(a.a.j.d location, int priority) {
 		return createChildAt(location, priority, 0);
 	}
 
@@ -44,15 +38,15 @@ public abstract class SceneNode extends Sprite
 	 * The child reports its gestures to this node, which passes them on to listener. A new child
 	 * is attached on every call.
 	 */
-	public Touchable createChildAt(Region location, int priority,
+	public Touchable createChildAt(a.a.j.d location, int priority,
 			int flags) {
 		Touchable touchable = new Touchable();
 		touchable.setPriority(priority);
 		touchable.setExtraFlags(flags);
 		touchable.setListener(this);
-		touchable.setBounds(location.origin);
-		touchable.setFlags(location.size);
-		attachChild(touchable);
+		touchable.g(location.a_3);
+		touchable.setContentSize(location.b);
+		c(touchable);
 		return touchable;
 	}
 
@@ -63,32 +57,32 @@ public abstract class SceneNode extends Sprite
 	}
 
 	@Override
-	public void onAttached() {
-		super.onAttached();
+	public void a() {
+		super.a();
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void b() {
+		super.b();
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		// The listener is cleared first so no gesture reaches it while the node is torn down; the
 		// texture is released before the base dispose.
 		setListener(null);
 		detachScene();
-		super.dispose();
+		super.c();
 	}
 
 	/**
 	 * Only draws once a texture is set.
 	 */
 	@Override
-	public void onDraw(GL10 gl) {
+	public void b(GL10 gl) {
 		// Also covers the state after detachScene or setTexture(null).
-		if (getTexture() != null) {
-			super.onDraw(gl);
+		if (E() != null) {
+			super.b(gl);
 		}
 	}
 
@@ -97,16 +91,16 @@ public abstract class SceneNode extends Sprite
 	 * texture.
 	 */
 	@Override
-	public void setTexture(Texture texture) {
+	public void a(a.a.g.c texture) {
 		// Passing the current texture again does nothing, so a ReferencedTexture is retained once
 		// per switch. Passing null releases the old texture and leaves none set. The region is
 		// reset to the whole new texture.
-		if (getTexture() != texture) {
+		if (E() != texture) {
 			detachScene();
 			if (texture != null) {
-				super.setTexture(texture);
-				setRegion(Region.create(0, 0, texture.getWidth(),
-						texture.getHeight()));
+				super.a(texture);
+				a(a.a.j.d.a(0, 0, texture.f(),
+						texture.g()));
 				if (texture instanceof ReferencedTexture) {
 					((ReferencedTexture)texture).retainReference();
 				}
@@ -120,10 +114,10 @@ public abstract class SceneNode extends Sprite
 	 * texture is then null.
 	 */
 	public void detachScene() {
-		Texture oldTexture = getTexture();
+		a.a.g.c oldTexture = E();
 		if (oldTexture != null) {
-			oldTexture.release(Engine.textureManager);
-			super.setTexture((Texture) null);
+			oldTexture.a(a.a.f.b.d_2);
+			super.a((a.a.g.c) null);
 		}
 	}
 
@@ -132,86 +126,86 @@ public abstract class SceneNode extends Sprite
 	 */
 
 	@Override
-	public void onCancel(Touchable touchable, Touch touch) {
+	public void onCancel(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onCancel(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onDoubleTap(Touchable touchable, Touch touch) {
+	public void onDoubleTap(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onDoubleTap(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onDragStart(Touchable touchable, Touch touch) {
+	public void onDragStart(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onDragStart(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onDragEnd(Touchable touchable, Touch touch) {
+	public void onDragEnd(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onDragEnd(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onLongPress(Touchable touchable, Touch touch) {
+	public void onLongPress(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onLongPress(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onTap(Touchable touchable, Touch touch) {
+	public void onTap(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onTap(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onTouchDown2(Touchable touchable, Touch touch) {
+	public void onTouchDown2(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onTouchDown2(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onTouchUp2(Touchable touchable, Touch touch) {
+	public void onTouchUp2(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onTouchUp2(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onPinch(Touchable touchable, Touch touch1,
-			Touch touch2) {
+	public void onPinch(Touchable touchable, a.a.j.c touch1,
+			a.a.j.c touch2) {
 		if (listener != null) {
 			listener.onPinch(touchable, touch1, touch2);
 		}
 	}
 
 	@Override
-	public void onFling(Touchable touchable, Touch touch) {
+	public void onFling(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onFling(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onDragMove(Touchable touchable, Touch touch) {
+	public void onDragMove(Touchable touchable, a.a.j.c touch) {
 		if (listener != null) {
 			listener.onDragMove(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onRotate(Touchable touchable, Touch touch1,
-			Touch touch2) {
+	public void onRotate(Touchable touchable, a.a.j.c touch1,
+			a.a.j.c touch2) {
 		if (listener != null) {
 			listener.onRotate(touchable, touch1, touch2);
 		}
@@ -221,7 +215,7 @@ public abstract class SceneNode extends Sprite
 	 * Nothing to update by default.
 	 */
 	@Override
-	public void onUpdate(float delta) {
+	public void a(float delta) {
 
 	}
 }

@@ -1,23 +1,18 @@
 package com.jalrimex.town.ui;
 
-import engine.core.entity.Entity;
-import engine.core.geom.Region;
-import engine.core.texture.Texture;
-import engine.core.update.UpdatableScene;
-
 /**
  * To display a slider element, we need two {@link SpriteNode}s, one for the fill that
  * grows with the value and one for the track behind it.
  */
-public class SliderNode extends Entity implements UpdatableScene {
+public class SliderNode extends a.a.f.g implements a.a.a.h {
 
 	public SpriteNode fill;
 	public SpriteNode track;
 
 	protected float current;
 	protected float target;
-	protected Region		trackBounds;
-	protected Region		fillBounds;
+	protected a.a.j.d		trackBounds;
+	protected a.a.j.d		fillBounds;
 
 	public SliderNode() {
 		super();
@@ -26,28 +21,28 @@ public class SliderNode extends Entity implements UpdatableScene {
 	}
 
 	@Override
-	public void onAttached() {
-		super.onAttached();
+	public void a() {
+		super.a();
 		// The fill draws above the track.
-		setChildZIndex(fill, getZIndex() + 1);
-		setChildZIndex(track, getZIndex());
+		b(fill, getZIndex() + 1);
+		b(track, getZIndex());
 	}
 
 	@Override
-	public void onUpdate(float delta) {
+	public void a(float delta) {
 		// Jumps straight to target. Fill width is trackBounds width times current; 200 wide at
 		// 0.25 gives 50.
 		if (current != target) {
 			current = target;
-			fill.setRegion(Region.create(trackBounds.origin.x,
-					trackBounds.origin.y,
-					Region.getWidth(trackBounds)
-							* current, Region.getHeight(trackBounds)));
+			fill.a(a.a.j.d.a(trackBounds.a_3.a,
+					trackBounds.a_3.b,
+					a.a.j.d.getWidth(trackBounds)
+							* current, a.a.j.d.g(trackBounds)));
 
 		}
 	}
 
-	public void setNodes(Texture fillTexture, Texture trackTexture) {
+	public void setNodes(a.a.g.c fillTexture, a.a.g.c trackTexture) {
 		current = 0;
 		target = 0;
 
@@ -55,35 +50,35 @@ public class SliderNode extends Entity implements UpdatableScene {
 		track = new SpriteNode();
 
 		if (fillTexture != null) {
-			fill.setTexture(fillTexture);
+			fill.a(fillTexture);
 			// trackBounds comes from the fill texture and gives the fill's full width; fillBounds
 			// is the track's region.
-			trackBounds = Region.create(0, 0, fillTexture
-					.getWidth(), fillTexture.getHeight());
+			trackBounds = a.a.j.d.a(0, 0, fillTexture
+					.f(), fillTexture.g());
 			// The fill starts at zero width until onUpdate sees a nonzero target.
-			fill.setRegion(Region.create(0, 0, 0, fillTexture.getHeight()));
+			fill.a(a.a.j.d.a(0, 0, 0, fillTexture.g()));
 		}
 		if (trackTexture != null) {
-			track.setTexture(trackTexture);
-			fillBounds = Region.create(0, 0, trackTexture
-					.getWidth(), trackTexture.getHeight());
-			track.setRegion(fillBounds);
+			track.a(trackTexture);
+			fillBounds = a.a.j.d.a(0, 0, trackTexture
+					.f(), trackTexture.g());
+			track.a(fillBounds);
 		}
 
-		attachChild(fill);
-		attachChild(track);
+		c(fill);
+		c(track);
 	}
 
-	public void setNodesWithBounds(Texture fillTexture, Region fillBounds,
-			Texture trackTexture, Region trackBounds) {
+	public void setNodesWithBounds(a.a.g.c fillTexture, a.a.j.d fillBounds,
+			a.a.g.c trackTexture, a.a.j.d trackBounds) {
 
-		fill.setTexture(fillTexture);
-		this.trackBounds = Region.create(fillBounds.origin.x,
-				fillBounds.origin.y, Region.getWidth(fillBounds), Region.getHeight(fillBounds));
-		fill.setRegion(Region.create(0, 0, 0, Region.getHeight(fillBounds)));
-		track.setTexture(trackTexture);
+		fill.a(fillTexture);
+		this.trackBounds = a.a.j.d.a(fillBounds.a_3.a,
+				fillBounds.a_3.b, a.a.j.d.getWidth(fillBounds), a.a.j.d.g(fillBounds));
+		fill.a(a.a.j.d.a(0, 0, 0, a.a.j.d.g(fillBounds)));
+		track.a(trackTexture);
 		this.fillBounds = trackBounds;
-		track.setRegion(this.fillBounds);
+		track.a(this.fillBounds);
 	}
 
 	@Override
@@ -94,15 +89,15 @@ public class SliderNode extends Entity implements UpdatableScene {
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void b() {
+		super.b();
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		fill = null;
 		track = null;
-		super.dispose();
+		super.c();
 	}
 
 	public void setFraction(float fraction) {

@@ -8,8 +8,8 @@ public class SpriteNode extends SceneNode {
 	 * We have no state.
 	 */
 	@Override
-	public void onUpdate(float delta) {
+	public void a(float delta) {
 		// DigitDisplay and SliderNode use this class for their digit, fill and track sprites.
-		super.onUpdate(delta);
+		super.a(delta);
 	}
 }

@@ -1,11 +1,6 @@
 package com.jalrimex.town.ui;
 
-import engine.core.entity.Alignment;
-import engine.core.entity.Engine;
-import engine.core.entity.Text;
-import engine.core.geom.Size;
-import engine.core.texture.Texture;
-import engine.core.update.UpdatableScene;
+import com.jalrimex.town.common.Engine;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -15,10 +10,10 @@ import java.io.IOException;
 /**
  * A text entity that releases its texture whenever the shown text changes.
  */
-public class TextLabel extends Text implements UpdatableScene {
-	public static final Alignment	ALIGN_LEFT		= Alignment.LEFT;
-	public static final Alignment	ALIGN_CENTER	= Alignment.CENTER;
-	public static final Alignment	ALIGN_RIGHT		= Alignment.RIGHT;
+public class TextLabel extends a.a.f.d implements a.a.a.h {
+	public static final a.a.f.e	ALIGN_LEFT		= a.a.f.e.LEFT;
+	public static final a.a.f.e	ALIGN_CENTER	= a.a.f.e.CENTER;
+	public static final a.a.f.e	ALIGN_RIGHT		= a.a.f.e.RIGHT;
 	String											text;
 
 	public TextLabel() {
@@ -27,13 +22,13 @@ public class TextLabel extends Text implements UpdatableScene {
 		initText();
 	}
 
-	public TextLabel(float width, float height, Alignment align,
+	public TextLabel(float width, float height, a.a.f.e align,
 			float size) {
-		super(" ", Size.create(width, height), align, "systemfont", size);
+		super(" ", a.a.j.e.create(width, height), align, "systemfont", size);
 		initText();
 	}
 
-	public static Size createTextTexture(String text, float fontSize) {
+	public static a.a.j.e createTextTexture(String text, float fontSize) {
 		return createTextTextureWithFont(text, "systemfont", fontSize);
 	}
 
@@ -41,7 +36,7 @@ public class TextLabel extends Text implements UpdatableScene {
 	 * Only measures the text. Height is ceil(-ascent) + ceil(descent); ascent -18.6 and descent
 	 * 4.2 give 19 + 5 = 24.
 	 */
-	public static Size createTextTextureWithFont(String text,
+	public static a.a.j.e createTextTextureWithFont(String text,
 			String fontName, float fontSize) {
 		Typeface tf;
 
@@ -49,9 +44,9 @@ public class TextLabel extends Text implements UpdatableScene {
 		try {
 			// Opening and closing the asset checks that it exists; an IOException falls back to a
 			// system font of that name.
-			Engine.context.getAssets().open(fontName).close();
+			Engine.getInstance().getActivity().getAssets().open(fontName).close();
 			tf = Typeface.createFromAsset(
-					Engine.context.getAssets(), fontName);
+					Engine.getInstance().getActivity().getAssets(), fontName);
 		} catch (IOException e) {
 			tf = Typeface.create(fontName, Typeface.NORMAL);
 		}
@@ -64,15 +59,15 @@ public class TextLabel extends Text implements UpdatableScene {
 
 		int textWidth = (int) Math.ceil(textPaint
 				.measureText(text));
-		return Size.create(textWidth, textHeight);
+		return a.a.j.e.create(textWidth, textHeight);
 	}
 
 	@Override
-	public void onUpdate(float delta) {
+	public void a(float delta) {
 	}
 
 	@Override
-	public void setText(CharSequence textValue) {
+	public void a(CharSequence textValue) {
 		if ((textValue == null) || (textValue.length() == 0)) {
 			textValue = " ";
 		}
@@ -87,18 +82,18 @@ public class TextLabel extends Text implements UpdatableScene {
 			// While text is null nothing is compared or recorded.
 			text = compare;
 		}
-		super.setText(textValue);
+		super.a(textValue);
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void b() {
+		super.b();
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		detachScene();
-		super.dispose();
+		super.c();
 	}
 
 	protected void initText() {
@@ -109,9 +104,9 @@ public class TextLabel extends Text implements UpdatableScene {
 	 * Unlike SceneNode.detachScene, the texture stays set; it is only released.
 	 */
 	public void detachScene() {
-		Texture oldTexture = getTexture();
+		a.a.g.c oldTexture = E();
 		if (oldTexture != null) {
-			oldTexture.release(Engine.textureManager);
+			oldTexture.a(a.a.f.b.d_2);
 		}
 	}
 }

@@ -3,21 +3,17 @@ package com.jalrimex.town.ui;
 import com.jalrimex.town.common.GestureListener;
 import com.jalrimex.town.common.Touchable;
 
-import engine.core.geom.Region;
-import engine.core.geom.Touch;
-import engine.core.texture.Texture;
-
 /**
  * A node that switches its texture on gestures: the first one normally, the second on a
  * drag end and the third while disabled. Gestures are ignored while disabled.
  */
 public class ToggleNode extends SceneNode {
-	protected Region		firstBounds;
-	protected Region		secondBounds;
-	protected Region		thirdBounds;
-	protected Texture	first			= null;
-	protected Texture	second			= null;
-	protected Texture	third			= null;
+	protected a.a.j.d		firstBounds;
+	protected a.a.j.d		secondBounds;
+	protected a.a.j.d		thirdBounds;
+	protected a.a.g.c	first			= null;
+	protected a.a.g.c	second			= null;
+	protected a.a.g.c	third			= null;
 	protected boolean			enabled			= true;
 
 	public ToggleNode() {
@@ -35,14 +31,14 @@ public class ToggleNode extends SceneNode {
 		enabled = state;
 		if (!enabled) {
 			if (third != null) {
-				setTexture(third);
-				setRegion(thirdBounds);
+				a(third);
+				a(thirdBounds);
 			}
 		}
 		else {
 			if (first != null) {
-				setTexture(first);
-				setRegion(firstBounds);
+				a(first);
+				a(firstBounds);
 			}
 		}
 	}
@@ -51,36 +47,36 @@ public class ToggleNode extends SceneNode {
 	 * Bounds are derived only for non-null textures; a null texture keeps its earlier bounds. A
 	 * null listener keeps the current one.
 	 */
-	public void setNodesAndListener(Texture _first,
-			Texture _second, Texture _third, GestureListener listener) {
+	public void setNodesAndListener(a.a.g.c _first,
+			a.a.g.c _second, a.a.g.c _third, GestureListener listener) {
 		first = _first;
 		second = _second;
 		third = _third;
 		if (first != null) {
-			firstBounds = Region.create(0, 0, first.getWidth(),
-					first.getHeight());
+			firstBounds = a.a.j.d.a(0, 0, first.f(),
+					first.g());
 		}
 		if (second != null) {
-			secondBounds = Region.create(0, 0, second.getWidth(),
-					second.getHeight());
+			secondBounds = a.a.j.d.a(0, 0, second.f(),
+					second.g());
 		}
 		if (third != null) {
-			thirdBounds = Region.create(0, 0, third.getWidth(),
-					third.getHeight());
+			thirdBounds = a.a.j.d.a(0, 0, third.f(),
+					third.g());
 		}
 		if (first != null) {
 			// setTexture already sizes the region to the texture; setRegion sets it to the same
 			// full bounds.
-			setTexture(first);
-			setRegion(firstBounds);
+			a(first);
+			a(firstBounds);
 		}
 		if (listener != null) {
 			setListener(listener);
 		}
 	}
 
-	public void setNodes(Texture _first, Region firsBounds, Texture _second,
-			Region secondBounds) {
+	public void setNodes(a.a.g.c _first, a.a.j.d firsBounds, a.a.g.c _second,
+			a.a.j.d secondBounds) {
 		setNodesWithBounds(_first, firsBounds, _second, secondBounds, null, null);
 	}
 
@@ -88,9 +84,9 @@ public class ToggleNode extends SceneNode {
 	 * The bounds are used as given, so they may select part of each texture. Unlike
 	 * setNodesAndListener, the listener is left unchanged.
 	 */
-	public void setNodesWithBounds(Texture _first,
-			Region firsBounds, Texture _second, Region secondBounds, Texture _third,
-			Region thirdBounds) {
+	public void setNodesWithBounds(a.a.g.c _first,
+			a.a.j.d firsBounds, a.a.g.c _second, a.a.j.d secondBounds, a.a.g.c _third,
+			a.a.j.d thirdBounds) {
 		first = _first;
 		second = _second;
 		third = _third;
@@ -98,18 +94,18 @@ public class ToggleNode extends SceneNode {
 		this.secondBounds = secondBounds;
 		this.thirdBounds = thirdBounds;
 		if (first != null) {
-			setTexture(first);
-			setRegion(firstBounds);
+			a(first);
+			a(firstBounds);
 		}
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void b() {
+		super.b();
 	}
 
 	@Override
-	public void dispose() {
+	public void c() {
 		if (first != null) {
 			first = null;
 		}
@@ -121,97 +117,97 @@ public class ToggleNode extends SceneNode {
 		}
 		// Only the texture currently set is released, by the base dispose; the others are just
 		// dropped.
-		super.dispose();
+		super.c();
 	}
 
 	@Override
-	public void onTap(Touchable touchable, Touch touch) {
+	public void onTap(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			// The listener runs before the texture switches back to first.
 			super.onTap(touchable, touch);
 			if (first != null) {
-				setTexture(first);
-				setRegion(firstBounds);
+				a(first);
+				a(firstBounds);
 			}
 		}
 	}
 
 	@Override
-	public void onDoubleTap(Touchable touchable, Touch touch) {
+	public void onDoubleTap(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onDoubleTap(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onDragStart(Touchable touchable, Touch touch) {
+	public void onDragStart(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onDragStart(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onDragEnd(Touchable touchable, Touch touch) {
+	public void onDragEnd(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onDragEnd(touchable, touch);
 			// second stays shown until a tap or fling restores first.
 			if (second != null) {
-				setTexture(second);
-				setRegion(secondBounds);
+				a(second);
+				a(secondBounds);
 			}
 		}
 	}
 
 	@Override
-	public void onTouchDown2(Touchable touchable, Touch touch) {
+	public void onTouchDown2(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onTouchDown2(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onTouchUp2(Touchable touchable, Touch touch) {
+	public void onTouchUp2(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onTouchUp2(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onPinch(Touchable touchable, Touch touch1,
-			Touch touch2) {
+	public void onPinch(Touchable touchable, a.a.j.c touch1,
+			a.a.j.c touch2) {
 		if (enabled) {
 			super.onPinch(touchable, touch1, touch2);
 		}
 	}
 
 	@Override
-	public void onFling(Touchable touchable, Touch touch) {
+	public void onFling(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onFling(touchable, touch);
 			if (first != null) {
-				setTexture(first);
-				setRegion(firstBounds);
+				a(first);
+				a(firstBounds);
 			}
 		}
 	}
 
 	@Override
-	public void onDragMove(Touchable touchable, Touch touch) {
+	public void onDragMove(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onDragMove(touchable, touch);
 		}
 	}
 
 	@Override
-	public void onRotate(Touchable touchable, Touch touch1,
-			Touch touch2) {
+	public void onRotate(Touchable touchable, a.a.j.c touch1,
+			a.a.j.c touch2) {
 		if (enabled) {
 			super.onRotate(touchable, touch1, touch2);
 		}
 	}
 
 	@Override
-	public void onLongPress(Touchable touchable, Touch touch) {
+	public void onLongPress(Touchable touchable, a.a.j.c touch) {
 		if (enabled) {
 			super.onLongPress(touchable, touch);
 		}

@@ -49,15 +49,15 @@ class AssistResponseHandler extends RequestCallback {
 				TownObject userInfo = GameData.getUserInfo();
 				// Clamps the reported stats so level, exp and money never drop below the current
 				// local values.
-				if(reward.stats.level < userInfo.level)
-					reward.stats.level = userInfo.level;
-				if(reward.stats.cost < userInfo.cost)
-					reward.stats.cost = userInfo.cost;
-				if(reward.stats.income < userInfo.income)
-					reward.stats.income = userInfo.income;
+				if(reward.settings.level < userInfo.level)
+					reward.settings.level = userInfo.level;
+				if(reward.settings.totalExp < userInfo.cost)
+					reward.settings.totalExp = userInfo.cost;
+				if(reward.settings.money < userInfo.income)
+					reward.settings.money = userInfo.income;
 				// Order matters: user info first, then entries and removals, then player and
 				// session info, and the scene message last.
-				GameData.applyUserInfo(reward.userInfo);
+				GameData.applyServerSave(reward);
 				for(int i = 0; i < reward.entries.length; i++){
 					GameData.applyItem(reward.entries[i]);
 					// A scene that is not a GameScene only skips the map update. The entry is
@@ -67,18 +67,18 @@ class AssistResponseHandler extends RequestCallback {
 						if(abScene != null){
 							FieldLayer fieldScene = ((GameScene)abScene).mapView;
 							if(fieldScene != null)
-								fieldScene.applyEvent(reward.entries[i].event, false);
+								fieldScene.applyEvent(reward.entries[i].userBuildingId, false);
 						}
 					}catch(ClassCastException e){
 
 					}
 				}
-				for(int i = 0; i < reward.removals.length; i++){
-					GameData.applyRemoval(reward.removals[i]);
+				for(int i = 0; i < reward.cells.length; i++){
+					GameData.handleDj(reward.cells[i]);
 				}
 				// Uses the clamped stats from above.
-				GameData.applyPlayerInfo(reward.stats);
-				GameData.applySessionInfo(reward.sessionData);
+				GameData.applyUserSettings(reward.settings);
+				GameData.applySessionInfo(reward.settings2);
 
 				try{
 					AbstractScene abScene = MainActivity.getGameScene();

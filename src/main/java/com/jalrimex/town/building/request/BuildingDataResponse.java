@@ -3,7 +3,7 @@ package com.jalrimex.town.building.request;
 import com.jalrimex.town.common.HttpResult;
 import com.jalrimex.town.common.RequestCallback;
 import com.jalrimex.town.data.BuildingInstance;
-import com.jalrimex.town.data.BuildingParams;
+import com.jalrimex.town.data.BuildingLevelInfo;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.data.TownObject;
@@ -30,7 +30,7 @@ public class BuildingDataResponse extends BaseRequest {
         BuildingInstance bi = GameData.findItemById(buildingId);
         // Parameters are read for the next level, slot + 1. For example, slot 2 reads the level-3
         // row, and the same value is sent as building_level.
-        BuildingParams params = GameTables.findBuildingParam(bi.typeId, bi.slot + 1);
+        BuildingLevelInfo params = GameTables.findBuildingParam(bi.typeId, bi.slot + 1);
         if (user != GameData.getUserInfo()) {
             // For example, rewardExp 20 and consumeMoney 500 turn cost 100 and income 1000 into
             // 120 and 500. The changed object reaches the body through levelupJson and

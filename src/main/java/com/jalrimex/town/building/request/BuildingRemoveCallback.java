@@ -50,7 +50,7 @@ class BuildingRemoveCallback extends RequestCallback {
         if (result) {
             MapSyncB syncData = ResponseParser.parseBuildingConsumeAlt5(data);
             if (syncData != null) {
-                GameData.updateServerTime(syncData.serverTime);
+                GameData.resetTimeState(syncData.timestamp);
                 int i2 = 0;
                 while (true) {
                     int length = syncData.quests.length;
@@ -66,7 +66,7 @@ class BuildingRemoveCallback extends RequestCallback {
                             if (gameScene != null) {
                                 FieldLayer fieldLayer = ((GameScene) gameScene).mapView;
                                 if (fieldLayer != null) {
-                                    fieldLayer.refreshBuilding(syncData.quests[i2].id, false);
+                                    fieldLayer.refreshBuilding(syncData.quests[i2].userBuildingId, false);
                                 }
                             }
                         } catch (ClassCastException ex) {
@@ -77,8 +77,8 @@ class BuildingRemoveCallback extends RequestCallback {
                     } else {
                         // Runs once, after every entry. Both paths below return, so the loop has
                         // no other exit.
-                        GameData.updateFlags(syncData.flagData);
-                        GameData.updateUserData(syncData.userData);
+                        GameData.applyMasterSnapshot(syncData.profile);
+                        GameData.applyUserSettings(syncData.settings);
                         try {
                             AbstractScene gameScene = MainActivity.getGameScene();
                             if (gameScene != null) {

@@ -52,7 +52,7 @@ class BuildingSyncCallback extends RequestCallback {
             BuildingSync syncData = ResponseParser.parseBuildingCountConsume2(data);
             if (syncData
                     != null) {
-                GameData.updateServerTime(syncData.serverTime);
+                GameData.resetTimeState(syncData.timestamp);
                 for (int i2 = 0; i2 < syncData.areas.length; i2++) {
                     BuildingInstance building;
                     // A scene that is not a GameScene only skips the redraw. The removal from
@@ -65,9 +65,9 @@ class BuildingSyncCallback extends RequestCallback {
                                 // The lookup must come before removeItemById below, because once
                                 // the entry is removed the building can no longer be found to
                                 // redraw its tile.
-                                building = GameData.findItemById(syncData.areas[i2].id);
+                                building = GameData.findItemById(syncData.areas[i2].userBuildingId);
                                 if (building != null) {
-                                    fieldLayer.drawBuildingDefault((int) syncData.areas[i2].count, (int) syncData.areas[i2].amount, building);
+                                    fieldLayer.drawBuildingDefault((int) syncData.areas[i2].money, (int) syncData.areas[i2].coin, building);
                                     fieldLayer.setSelectedTile(building.x, building.y);
                                 }
                             }
@@ -77,17 +77,17 @@ class BuildingSyncCallback extends RequestCallback {
                         // the current scene is not a GameScene
                     }
 
-                    GameData.removeItemById(syncData.areas[i2].id);
+                    GameData.removeItemById(syncData.areas[i2].userBuildingId);
                 }
 
                 // New items are added only after all removals, so an item whose id matches a
                 // removed area stays in GameData.
-                for (int i3 = 0; i3 < syncData.items.length; i3++) {
-                    GameData.addItem(syncData.items[i3]);
+                for (int i3 = 0; i3 < syncData.buildings.length; i3++) {
+                    GameData.applyFacility(syncData.buildings[i3]);
                 }
 
-                GameData.updateFlags(syncData.flagData);
-                GameData.updateUserData(syncData.userData);
+                GameData.applyMasterSnapshot(syncData.profile);
+                GameData.applyUserSettings(syncData.settings);
                 try {
                     AbstractScene gameScene = MainActivity.getGameScene();
                     // The scene is notified only after flags and user data are stored, so the

@@ -48,15 +48,15 @@ class CleaningResponseHandler extends RequestCallback {
 				TownObject userInfo = GameData.getUserInfo();
 				// Clamps the reported stats so level, exp and money never fall below the local
 				// values.
-				if(reward.stats.level < userInfo.level)
-					reward.stats.level = userInfo.level;
-				if(reward.stats.cost < userInfo.cost)
-					reward.stats.cost = userInfo.cost;
-				if(reward.stats.income < userInfo.income)
-					reward.stats.income = userInfo.income;
+				if(reward.settings.level < userInfo.level)
+					reward.settings.level = userInfo.level;
+				if(reward.settings.totalExp < userInfo.cost)
+					reward.settings.totalExp = userInfo.cost;
+				if(reward.settings.money < userInfo.income)
+					reward.settings.money = userInfo.income;
 				// Order matters: user info, then character entries, then player and session info,
 				// then the scene message. There are no removals for cleaning.
-				GameData.applyUserInfo(reward.userInfo);
+				GameData.applyServerSave(reward);
 				for(int i = 0; i < reward.characters.length; i++){
 					GameData.applyItem(reward.characters[i]);
 					// A scene that is not a GameScene only loses the map update. The entry stays
@@ -66,15 +66,15 @@ class CleaningResponseHandler extends RequestCallback {
 						if(abScene != null){
 							FieldLayer fieldScene = ((GameScene)abScene).mapView;
 							if(fieldScene != null)
-								fieldScene.applyEvent(reward.characters[i].event, false);
+								fieldScene.applyEvent(reward.characters[i].userBuildingId, false);
 						}
 					}catch(ClassCastException e){
 
 					}
 				}
 				// Uses the clamped stats from above.
-				GameData.applyPlayerInfo(reward.stats);
-				GameData.applySessionInfo(reward.sessionData);
+				GameData.applyUserSettings(reward.settings);
+				GameData.applyMasterSnapshot(reward.profile);
 
 				try{
 					AbstractScene abScene = MainActivity.getGameScene();

@@ -70,19 +70,19 @@ class CollectCallback extends RequestCallback{
 		TownObject copy = GameData.getUserInfo();
 		// Each saved field is raised to the local value, so the saved record never goes below it.
 		// For example, saved level 4 with local level 5 becomes 5.
-		if( region.saveRecord.level < copy.level ) {
-			region.saveRecord.level = copy.level;
+		if( region.settings.level < copy.level ) {
+			region.settings.level = copy.level;
 		}
-		if( region.saveRecord.cost < copy.cost ) {
-			region.saveRecord.cost = copy.cost;
+		if( region.settings.totalExp < copy.cost ) {
+			region.settings.totalExp = copy.cost;
 		}
-		if( region.saveRecord.income < copy.income ) {
-			region.saveRecord.income = copy.income;
+		if( region.settings.money < copy.income ) {
+			region.settings.money = copy.income;
 		}
-		GameData.applySessionInfo( region.session );
+		GameData.applyServerSave( region );
 		// Items are applied before the save record and the profile.
-		for(int idx=0; idx < region.items.length; idx++){
-			GameData.applyItem( region.items[idx] );
+		for(int idx=0; idx < region.characters.length; idx++){
+			GameData.applyItem( region.characters[idx] );
 			try{
 				// A scene that is not a GameScene throws ClassCastException here, and only the
 				// field flag update is skipped.
@@ -90,7 +90,7 @@ class CollectCallback extends RequestCallback{
 				if(page != null){
 					FieldLayer mapView = page.mapView;
 					if( mapView != null){
-						mapView.setFieldFlag( region.items[idx].id, false );
+						mapView.setFieldFlag( region.characters[idx].userBuildingId, false );
 					}
 				}
 			}
@@ -99,8 +99,8 @@ class CollectCallback extends RequestCallback{
 			}
 		}
 		// The save record, already raised above, is applied before the profile.
-		GameData.applyServerSave( region.saveRecord );
-		GameData.applyUserInfo( region.profile );
+		GameData.applyUserSettings( region.settings );
+		GameData.applyMasterSnapshot( region.profile );
 
 		// 通信終わったらゲーム起こす.
 		try{

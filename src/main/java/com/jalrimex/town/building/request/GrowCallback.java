@@ -75,7 +75,7 @@ class GrowCallback extends RequestCallback{
 		}
 
 		// ユーザ情報、ステータス適用.
-		GameData.applySessionInfo( region.session );
+		GameData.applyServerSave( region );
 		for(int idx=0; idx < region.items.length; idx++){
 			GameData.applyItem( region.items[idx] );
 			try{
@@ -83,7 +83,7 @@ class GrowCallback extends RequestCallback{
 				if(page != null){
 					FieldLayer mapView = page.mapView;
 					if( mapView != null){
-						mapView.setFieldFlag( region.items[idx].id, false );
+						mapView.setFieldFlag( region.items[idx].userBuildingId, false );
 					}
 				}
 			}
@@ -93,9 +93,9 @@ class GrowCallback extends RequestCallback{
 		}
 		// applyUserInfo runs both before and after applyServerSave, so the profile is the last
 		// thing applied.
-		GameData.applyUserInfo( region.profile );
-		GameData.applyServerSave( region.saveRecord );
-		GameData.applyUserInfo( region.profile );
+		GameData.applyMasterSnapshot( region.profile );
+		GameData.applyUserSettings( region.settings );
+		GameData.applyMasterSnapshot( region.profile );
 
 		// 通信終わったらゲーム起こす.
 		try{

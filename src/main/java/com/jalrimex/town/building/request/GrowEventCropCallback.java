@@ -71,7 +71,7 @@ class GrowEventCropCallback extends RequestCallback{
 		}
 
 		// ユーザ情報、ステータス適用.
-		GameData.applySessionInfo( region.session );
+		GameData.applyServerSave( region );
 		// A scene that is not a GameScene throws ClassCastException, and only the field flag
 		// update is skipped.
 		for(int idx=0; idx < region.items.length; idx++){
@@ -81,7 +81,7 @@ class GrowEventCropCallback extends RequestCallback{
 				if(page != null){
 					FieldLayer mapView = page.mapView;
 					if( mapView != null){
-						mapView.setFieldFlag( region.items[idx].id, false );
+						mapView.setFieldFlag( region.items[idx].userBuildingId, false );
 					}
 				}
 			}
@@ -90,8 +90,8 @@ class GrowEventCropCallback extends RequestCallback{
 			}
 		}
 		// Here the profile is applied before the save record.
-		GameData.applyUserInfo( region.profile );
-		GameData.applyServerSave( region.saveRecord );
+		GameData.applyMasterSnapshot( region.profile );
+		GameData.applyUserSettings( region.settings );
 
 		// 通信終わったらゲーム起こす.
 		try{

@@ -53,23 +53,23 @@ class HarvestCallback extends RequestCallback {
 	
 			if (offer != null) {
 				/* never wind back */
-				if (offer.stats.level < userInfo.level) offer.stats.level = userInfo.level;
-				if (offer.stats.cost < userInfo.cost) offer.stats.cost = userInfo.cost;
-				if (offer.stats.income < userInfo.income) offer.stats.income = userInfo.income;
+				if (offer.settings.level < userInfo.level) offer.settings.level = userInfo.level;
+				if (offer.settings.totalExp < userInfo.cost) offer.settings.totalExp = userInfo.cost;
+				if (offer.settings.money < userInfo.income) offer.settings.money = userInfo.income;
 
 				// The stats were clamped above, so applyStats can raise level, cost or income but
 				// never lower them.
-				GameData.applyEntry(offer.entry);
+				GameData.applyServerSave(offer);
 				
 				// Each returned item is added and has its field flag cleared. A scene that is not
 				// a GameScene skips only the map step.
 				for (int i = 0; i < offer.items.length; i++) {
-					GameData.addItem(offer.items[i]);
+					GameData.applyItem(offer.items[i]);
 					try {
 						AbstractScene scene = MainActivity.getGameScene();
 						if (scene != null) {
 							FieldLayer mapView = ((GameScene)scene).mapView;
-							if (mapView != null) mapView.setFieldFlag(offer.items[i].id, false);
+							if (mapView != null) mapView.setFieldFlag(offer.items[i].userBuildingId, false);
 						}
 						
 					} catch (ClassCastException e) {
@@ -78,9 +78,9 @@ class HarvestCallback extends RequestCallback {
 				}
 
 				/* update local */
-				GameData.applyPending(offer.pending);
-				GameData.applyStats(offer.stats);
-				GameData.applyPending(offer.pending);
+				GameData.applyMasterSnapshot(offer.profile);
+				GameData.applyUserSettings(offer.settings);
+				GameData.applyMasterSnapshot(offer.profile);
 
 				// 3000 is posted only to a GameScene; other scenes get no success notice.
 				try {
