@@ -24,7 +24,6 @@ public class b {
 	private a.a.e.c runningScene;
 	private a.a.e.c nextScene;
 	private boolean paused;
-	private int mode;
 	private final a.a.j.e winSize = new a.a.j.e(0, 0);
 	private final List<Object[]> schedules = new ArrayList<Object[]>();
 	private final List<Object[]> actions = new ArrayList<Object[]>();
@@ -63,9 +62,8 @@ public class b {
 		return winSize;
 	}
 
-	/** setDeviceOrientation / projection mode: kept, the stand-in draws nothing */
+	/** projection / orientation mode: nothing is drawn, so it has no effect */
 	public void a(int m) {
-		mode = m;
 	}
 
 	/** pause(): the scheduler and actions stop */
@@ -111,10 +109,6 @@ public class b {
 		}
 	}
 
-	public a.a.e.c getRunningScene() {
-		return runningScene;
-	}
-
 	/** Activity paused: the frame loop stops (the pause flag m()/n() is left as it is). */
 	public void onPause() {
 		if (handler != null) {
@@ -146,7 +140,7 @@ public class b {
 	}
 
 	/** One frame: switches to a pending scene, then ticks schedules and actions unless paused. */
-	public void drawScene() {
+	private void drawScene() {
 		long now = SystemClock.uptimeMillis();
 		float dt = (now - lastFrame) / 1000f;
 		lastFrame = now;

@@ -36,8 +36,4 @@ public class d extends h {
 			setContentSize(new a.a.j.e((float) Math.ceil(paint.measureText(text.toString())), height));
 		}
 	}
-
-	public CharSequence getString() {
-		return string;
-	}
 }

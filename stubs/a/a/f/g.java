@@ -191,10 +191,6 @@ public class g {
 		tag = t;
 	}
 
-	public int getTag() {
-		return tag;
-	}
-
 	/** addChild(child, z, tag): kept in z order, entered when this node runs */
 	public g a(g child, int z, int t) {
 		if (children == null) {

@@ -56,10 +56,6 @@ public class h extends g implements a.a.h.b {
 		color = col;
 	}
 
-	public a.a.j.h getColor() {
-		return color;
-	}
-
 	/** setFlipX */
 	public void f(boolean flip) {
 		flipX = flip;

@@ -25,7 +25,7 @@ class FrameUpdater extends TimerHandler
 	@Override
 	public void onTick(float delta)
 	{
-		GameData.getTimeInfo().elapsedSeconds = (getElapsed() / 1000);
+		GameData.getTimeInfo().endTime = (getElapsed() / 1000);
 
 		RequestManager.updateAll(delta);
 

@@ -12,10 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jalrimex.town.common.DatabaseManager;
 import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.common.SoundHelper;
+import com.jalrimex.town.common.TextureLoader;
+import com.jalrimex.town.common.TimerHandler;
 import com.jalrimex.town.data.AppConstants;
+import com.jalrimex.town.data.TownDatabaseHelper;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.scene.AbstractScene;
 import com.jalrimex.town.scene.LogoScene;
@@ -38,6 +42,8 @@ public class MainActivity extends Activity implements Handler.Callback
 	public View glView;
 
 	private final Handler handler = new Handler(Looper.getMainLooper(), this);
+	/** activity/FrameUpdater */
+	private TimerHandler frameUpdater;
 
 	private int currentSceneId = 0;
 	private int previousSceneId = 0;
@@ -65,6 +71,14 @@ public class MainActivity extends Activity implements Handler.Callback
 		return gameScene;
 	}
 
+	/**
+	 * Restarts the count of the play time that FrameUpdater adds to the server's time.
+	 */
+	public static void resumeGame()
+	{
+		if (instance != null && instance.frameUpdater != null) instance.frameUpdater.resetElapsed();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -83,9 +97,10 @@ public class MainActivity extends Activity implements Handler.Callback
 
 		a.a.f.b.f().setActivity(this);
 		Engine.init();
+		TextureLoader.createInstance();
 		SoundHelper.init(getApplicationContext());
-		// DatabaseManager.setHelper(new TownDatabaseHelper(this)); joins here once data/TownDatabaseHelper compiles
-		// new FrameUpdater(this).start(1000 / 60); joins here once activity/FrameUpdater compiles
+		DatabaseManager.setHelper(new TownDatabaseHelper(this));
+		// (frameUpdater = new FrameUpdater(this)).start(1000 / 60); joins here once activity/FrameUpdater compiles
 
 		runScene(1, 0);
 	}
@@ -283,7 +298,8 @@ public class MainActivity extends Activity implements Handler.Callback
 		switch (msg.what)
 		{
 		default:
-			DebugLog.warn("MainActivity", "handleMessage() unknown code " + msg.what);
+			if (!DialogCodes.handle(this, msg))
+				DebugLog.warn("MainActivity", "handleMessage() unknown code " + msg.what);
 			break;
 		}
 		return true;

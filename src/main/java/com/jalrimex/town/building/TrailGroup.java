@@ -42,7 +42,7 @@ public class TrailGroup extends a.a.f.g
         if (idLock != 0)
         {
             leftSprite.setAlpha(1.0f);
-            leftSprite.setModeAndShow(idLock, a.a.j.c.c(p.a, p.b - pos++ * size), idStart);
+            leftSprite.showNumber(idLock, a.a.j.c.c(p.a, p.b - pos++ * size), idStart);
         }
 
         if (idStart != 0)

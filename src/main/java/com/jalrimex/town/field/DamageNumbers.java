@@ -13,9 +13,9 @@ public class DamageNumbers {
         this.criticalText = new ControlSprite(scene, 9);
         this.damageText = new EffectItemCount(scene, 9);
         this.healText = new EffectItemCount(scene, 9);
-        this.criticalText.a(240);
-        this.damageText.a(240);
-        this.healText.a(240);
+        this.criticalText.setDuration(240);
+        this.damageText.setDuration(240);
+        this.healText.setDuration(240);
     }
 
     /**
@@ -59,9 +59,9 @@ public class DamageNumbers {
         }
         float scYDist = 0.0f;
         // all numbers share the magnitude of the value with the most digits, negative if any value is
-        int ixdg = this.damageText.getDigitCount(ix);
-        int iydg = this.damageText.getDigitCount(iy);
-        int icrtdg = this.damageText.getDigitCount(icrt);
+        int ixdg = this.damageText.countDigits(ix);
+        int iydg = this.damageText.countDigits(iy);
+        int icrtdg = this.damageText.countDigits(icrt);
         int ixyic = Math.abs(ix);
         // On equal digit counts the earlier value wins, in the order ix, iy, icrt.
         if (iydg > ixdg) {
@@ -90,7 +90,7 @@ public class DamageNumbers {
         }
         if (icrt != 0) {
             this.criticalText.l(2.0f);
-            this.criticalText.show(icrt, a.a.j.c.c(pos.a, pos.b + scYDist), ixyic);
+            this.criticalText.showNumber(icrt, a.a.j.c.c(pos.a, pos.b + scYDist), ixyic);
             float scYDist2 = scYDist - 30.0f;
         }
     }

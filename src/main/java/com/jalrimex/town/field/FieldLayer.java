@@ -420,14 +420,14 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void updateFrame(float f){
+	public void a(float f){
 		// 保留処理.
 		processPendingPress();
 		processPendingRelease();
 		processPendingAction();
 
 		// エンティティ更新.
-		super.updateFrame(f);
+		super.a(f);
 		switch(getState()){
 			default:
 				break;
@@ -760,7 +760,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onTouchDown(Touchable area, a.a.j.c touchable1) {
+	public void onTouchDown2(Touchable area, a.a.j.c touchable1) {
 		touchDownPos = a.a.j.c.c(touchable1.a, touchable1.b);
 		pinching = false;
 		mapStartPos = a.a.j.c.c(fieldMap.getCamera().mp().a, fieldMap.getCamera().mp().b);
@@ -769,7 +769,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onTouchMove(Touchable area, a.a.j.c touchable1, a.a.j.c touchable2){
+	public void onPinch(Touchable area, a.a.j.c touchable1, a.a.j.c touchable2){
 		touchLastPos = a.a.j.c.c(touchable2.a, touchable2.b);
 		touchMovePos = a.a.j.c.c(touchable1.a, touchable1.b);
 		if(!dragging && inputEnabled){
@@ -1247,7 +1247,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onTouchUp(Touchable area, a.a.j.c touchable1){
+	public void onTouchUp2(Touchable area, a.a.j.c touchable1){
 		buildingChoice.clearPlaced();
 		switch(getState()){
 			case 3:
@@ -1711,7 +1711,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	@Override
-	public void onCancel2(Touchable area, a.a.j.c touchable1) {
+	public void onFling(Touchable area, a.a.j.c touchable1) {
 	}
 
 	public void initField2(){
@@ -1834,10 +1834,10 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		DebugLog.debug("FieldLayer", "---- init EffectSprites.");
 		for(i = 0; i < 10; i++)
 		{
-			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getPrimarySprite(), 13);
-			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getSecondarySprite(), 13);
-			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getTertiarySprite(), 13);
-			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getQuaternarySprite(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getCenter(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getLeft(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getRight(), 13);
+			overlayNode.a((a.a.f.g) fieldMap.getObtainEffects()[i].getDown(), 13);
 		}
 
 		// フィールド上の各種ステータス.
@@ -1852,7 +1852,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 		DebugLog.debug("FieldLayer", "---- init TouchNode.");
 		touchNode = new Touchable();
-		touchNode.g(getBounds());
+		touchNode.setContentSize(mn());
 		touchNode.setPriority(3000);
 		touchNode.setListener((GestureListener) this);
 		registerTouchable(touchNode);

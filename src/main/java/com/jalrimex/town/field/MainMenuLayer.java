@@ -80,7 +80,7 @@ public class MainMenuLayer
 
         // Moves layout entry 17 to x = -1000, far off the left edge. This runs before initMenu
         // reads the layout to build the top sprites.
-        MenuLayouts.getMainMenuItems()[17].setOffset(a.a.j.c.c(-1000, 6));
+        MenuLayouts.getMainMenuItems()[17].setPosition(a.a.j.c.c(-1000, 6));
 
         menuModel = new MainMenuMediator();
     }
@@ -103,11 +103,11 @@ public class MainMenuLayer
             sc = atlas;
 
             // These three icon kinds draw from the piece atlas instead of the icon atlas.
-            if (MenuLayouts.getMainMenuItems()[i].getIconId() == IconId.MAINMENU_1 || MenuLayouts
-                    .getMainMenuItems()[i].getIconId() == IconId.BUILDINGDISPSWITCH || MenuLayouts
-                    .getMainMenuItems()[i].getIconId() == IconId.SOCIALMENU_1) {
+            if (MenuLayouts.getMainMenuItems()[i].getId() == IconId.MAINMENU_1 || MenuLayouts
+                    .getMainMenuItems()[i].getId() == IconId.BUILDINGDISPSWITCH || MenuLayouts
+                    .getMainMenuItems()[i].getId() == IconId.SOCIALMENU_1) {
                 sc = menuModel.getPieceAtlas();
-            } else if (MenuLayouts.getMainMenuItems()[i].getIconId() == IconId.EVENT) {
+            } else if (MenuLayouts.getMainMenuItems()[i].getId() == IconId.EVENT) {
 
                 // The event icon has its own texture, loaded every time the top items are rebuilt.
                 sc = TextureLoader.getTexture(ctx, "mainmenu/main_event01.png", TextureLoader
@@ -137,7 +137,7 @@ public class MainMenuLayer
         for (int i = 0; i < n; i++) {
             sc = atlas;
 
-            if (MenuLayouts.getBuildMenuItems()[i].getIconId() == IconId.BUILD_BASE) {
+            if (MenuLayouts.getBuildMenuItems()[i].getId() == IconId.BUILD_BASE) {
                 sc = menuModel.getPieceAtlas();
             }
 
@@ -163,7 +163,7 @@ public class MainMenuLayer
         for (int i = 0; i < n; i++) {
             sc = atlas;
 
-            if (MenuLayouts.getDesignMenuItems()[i].getIconId() == IconId.DESIGN_BASE) {
+            if (MenuLayouts.getDesignMenuItems()[i].getId() == IconId.DESIGN_BASE) {
                 sc = menuModel.getPieceAtlas();
             }
 

@@ -271,21 +271,21 @@ public class MainMenuMediator extends BaseMenuMediator {
                         switch (screen.getSelectedBuilding().size) {
                             case 0:
                             case 1:
-                                SoundHelper.playEffect(SoundIds.seBuildSmall);
+                                SoundHelper.playEffect(SoundIds.seBuild1);
                                 break;
                             case 2:
                             case 3:
                             case 4:
-                                SoundHelper.playEffect(SoundIds.seBuildMedium);
+                                SoundHelper.playEffect(SoundIds.seBuild2);
                                 break;
                             case 5:
                             case 6:
                             case 7:
-                                SoundHelper.playEffect(SoundIds.seBuildLarge);
+                                SoundHelper.playEffect(SoundIds.seBuild3);
                                 break;
                         }
                     } else {
-                        SoundHelper.playEffect(SoundIds.seBuildSpecial);
+                        SoundHelper.playEffect(SoundIds.seSelect1);
                     }
                     // This runs after the scene change and the sound have been issued.
                     screen.onBuildingPlaced();

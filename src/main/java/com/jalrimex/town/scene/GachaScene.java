@@ -1242,16 +1242,16 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Ticket bonuses.
-            GameData.clearTicketBonusList();
+            GameData.resetSellerState();
             for( index = 0; index < info.bonuses.length; ++index )
             {
                 GameData.addTicketBonus(info.bonuses[index]);
             }
 
             // Ticket state.
-            GameData.resetTicketState();
+            GameData.resetSellerState();
             GameData.applyTicketState(info.state);
-            GameData.applyTicketSettings(info.settings);
+            GameData.applyUserSettings(info.settings);
 
             // Reward.
             for( index = 0; index < info.rewards.length; ++index )
@@ -1315,7 +1315,7 @@ public class GachaScene extends BaseDialogScene
                 dialog.setState(0);
 
                 // Events.
-                dialog.setListener(new TicketGachaListener(this));
+                dialog.setListener(new TabChoiceListener(this));
 
                 // Request render.
                 Engine.getInstance().pause();
@@ -1457,7 +1457,7 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Ticket bonuses.
-            GameData.clearTicketBonusList();
+            GameData.resetSellerState();
             for( index = 0; index < info.bonuses.length; ++index )
             {
                 GameData.addTicketBonus(info.bonuses[index]);
@@ -1473,7 +1473,7 @@ public class GachaScene extends BaseDialogScene
             this.pointsGained = town.ticketPoint - this.lastStockTime;
             this.stockItems.clear();
             // Every bonus in the rebuilt list is checked, so the notice queue follows list order.
-            for( TicketBonus bonus : (List<TicketBonus>)GameData.getTicketBonusList() )
+            for( TicketBonus bonus : (List<TicketBonus>)GameData.getSellerList() )
             {
                 if( bonus.point > this.lastStockTime && bonus.point <= town.ticketPoint )
                 {
@@ -1517,7 +1517,7 @@ public class GachaScene extends BaseDialogScene
             args.putLong("point", this.pointsGained);
 
             // Events.
-            dialog.setListener(new TicketResultListener(this));
+            dialog.setListener(new ConfirmPurchaseListener2(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -1554,7 +1554,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setCancelable(true);
 
             // Events.
-            dialog.setListener(new RecoveryConfirmListener(this));
+            dialog.setListener(new SkipOrModeListener(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -1667,7 +1667,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaTicketHelpDialog.getInstance().setListener(new TicketHelpListener(this));
+            com.jalrimex.town.dialog.GachaTicketHelpDialog.getInstance().setListener(new RetryHandler(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -1684,7 +1684,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaTicketDetailDialog.getInstance().setListener(new TicketHappyListener(this));
+            com.jalrimex.town.dialog.GachaTicketDetailDialog.getInstance().setListener(new GachaNoticeListener(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -1722,7 +1722,7 @@ public class GachaScene extends BaseDialogScene
             args.putInt("index", bonus.index);
 
             // Events.
-            dialog.setListener(new BonusNoticeListener(this));
+            dialog.setListener(new TabResetListener(this));
 
             // Request render.
             Engine.getInstance().pause();

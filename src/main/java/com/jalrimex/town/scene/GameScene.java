@@ -192,7 +192,7 @@ import com.jalrimex.town.dialog.PremiumErrorDialog;
 import com.jalrimex.town.dialog.SupportErrorDialog;
 import com.jalrimex.town.story.StoryScripts;
 import java.util.Iterator;
-import lib.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import com.jalrimex.town.data.GameRequests;
@@ -201,14 +201,13 @@ import com.jalrimex.town.dialog.BuildingExchangeDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
 import com.jalrimex.town.dialog.StorageConfirmDialog;
 import com.jalrimex.town.data.CompositeRecipe;
-import com.jalrimex.town.data.ErrorCode;
+import com.jalrimex.town.data.Profile;
 import com.jalrimex.town.data.Ingredient;
 import com.jalrimex.town.data.IntPairRecord;
 import com.jalrimex.town.dialog.BuildingCompositeDetailDialog;
 import com.jalrimex.town.dialog.BuildingSellDialog;
 import com.jalrimex.town.dialog.ExchangeConfirmDialog;
 import com.jalrimex.town.dialog.SellConfirmDialog;
-import engine.core.input.TouchLock;
 import com.jalrimex.town.data.*;
 import com.jalrimex.town.dialog.GrowStatusDialog;
 import com.jalrimex.town.dialog.PremiumSelectDialog;
@@ -236,27 +235,8 @@ import com.jalrimex.town.dialog.RegisterDialog;
 import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.dialog.PremiumFeatureDialog;
 import com.jalrimex.town.dialog.OptionDialog;
-import com.jalrimex.town.model.AccountData;
-import com.jalrimex.town.model.ActionInfo;
-import com.jalrimex.town.model.BackgroundInfo;
-import com.jalrimex.town.model.BackgroundMaster;
-import com.jalrimex.town.model.BackgroundResult;
 import com.jalrimex.town.model.BackgroundState;
-import com.jalrimex.town.model.CollectAllResult;
-import com.jalrimex.town.model.CollectedFacility;
-import com.jalrimex.town.model.GiftInfo;
-import com.jalrimex.town.model.MapBackgroundResult;
-import com.jalrimex.town.model.MapInfo;
-import com.jalrimex.town.model.MapUpdateResult;
-import com.jalrimex.town.model.PaymentType;
-import com.jalrimex.town.model.PremiumPurchaseResult;
-import com.jalrimex.town.model.UserSettings;
-import com.jalrimex.town.model.VisitInfo;
 import com.jalrimex.town.util.ImageCache;
-import com.jalrimex.town.view.FieldView;
-import com.jalrimex.town.view.LoadingView;
-import com.jalrimex.town.view.TownView;
-import game.engine.core.Layer;
 import com.jalrimex.town.data.TextCountRecord;
 import com.jalrimex.town.dialog.AccountOptionDialog;
 import com.jalrimex.town.dialog.CampaignCodeDialog;
@@ -300,7 +280,7 @@ import com.jalrimex.town.data.FriendMessage;
 import com.jalrimex.town.dialog.BonusBuildingDialog;
 import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.dialog2.MessageInputModule;
-import com.jalrimex.town.data.BackgroundEntry;
+import com.jalrimex.town.data.Award;
 import com.jalrimex.town.data.BoardMessage;
 import com.jalrimex.town.data.SessionInfo;
 import com.jalrimex.town.dialog.QuestDetailDialog;
@@ -322,7 +302,7 @@ import com.jalrimex.town.data.TextEntry2;
 import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.GrowEventConfirmDialog;
 import com.jalrimex.town.dialog.GrowEventDialog;
-import com.jalrimex.town.dialog.HappinessLevelDialog;
+import com.jalrimex.town.dialog.CompleteDialog;
 import com.jalrimex.town.dialog.ExitDialog;
 import com.jalrimex.town.dialog.RankingBonusDialog;
 import com.jalrimex.town.dialog.RewardDialog;
@@ -340,9 +320,7 @@ import com.jalrimex.town.dialog.GrowConfirmDialog;
 import com.jalrimex.town.dialog.GrowDialog;
 import com.jalrimex.town.dialog.LevelUpDialog;
 import com.jalrimex.town.dialog.ProfileCommentDialog;
-import lib.engine.ui.UiManager;
-import lib.engine.util.Base64Coder;
-import app.common.ui.UiController;
+import android.util.Base64;
 import com.jalrimex.town.data.AwardLevel;
 import com.jalrimex.town.data.AwardReward;
 import com.jalrimex.town.data.MapExtension;
@@ -384,7 +362,7 @@ public class GameScene extends BaseDialogScene {
 	 * @return 利用可能な場合は0、利用不可の場合はエラーコード
 	 */
 	static public int getLockCodeForStage(final int fieldNo) {
-		TownObject town     = GameData.getTown();
+		TownObject town     = GameData.getUserInfo();
         int        level    = GameData.getItemCount(10);
         // Only field 2 needs an animal field, and only field 3 needs at least 5 of item 10. Any
         // other field number passes both checks.
@@ -402,7 +380,7 @@ public class GameScene extends BaseDialogScene {
     }
 	// フィールド
 	static public int getLockCodeForLevel(final int fieldNo) {
-		TownObject town    = GameData.getTown();
+		TownObject town    = GameData.getUserInfo();
         int        level   = GameData.getItemCount(10);
         int		   baseNo  = (fieldNo==2 ? 1 : 0);
         int		   levelNo = (fieldNo==3 ? 5 : 0);
@@ -418,7 +396,7 @@ public class GameScene extends BaseDialogScene {
 	}
     // 時間
 	static public int getLockCodeByTime(final int fieldNo) {
-		TownObject town     = GameData.getTown();
+		TownObject town     = GameData.getUserInfo();
         long       nowTime  = GameData.getNowTime();
         int        level    = GameData.getItemCount(10);
         int		   baseNo   = (fieldNo==2 ? 1 : 0);
@@ -442,7 +420,7 @@ public class GameScene extends BaseDialogScene {
     static public int getUpgradeBlockCode(final int targetType) {
         // -1 means there is no code entry for the current town rank.
         CodeEntry code = GameTables.getCodeEntry(GameData.getTownRank());
-        TownObject town = GameData.getTown();
+        TownObject town = GameData.getUserInfo();
         
         if(code==null) {
             return -1;
@@ -476,7 +454,7 @@ public class GameScene extends BaseDialogScene {
     }
     // コストチェック
     static public int getCostBlockCode(final int costType) {
-        TownObject town     = GameData.getTown();
+        TownObject town     = GameData.getUserInfo();
         
         // コイン不足チェック
         if(GameData.getItemCount(costType)<=0) {
@@ -505,7 +483,7 @@ public class GameScene extends BaseDialogScene {
     // 施設
     static public int getFacilityBlockCode(final int itemNo) {
         GachaListEntry gacha = GameData.getGachaEntry(itemNo);
-        TownObject town = GameData.getTown();
+        TownObject town = GameData.getUserInfo();
         
         if(gacha==null) {
             return -1;
@@ -520,7 +498,7 @@ public class GameScene extends BaseDialogScene {
     // ユニットの利用可能判定
     static public int getUnitBlockCode(final int cropNo) {
         CropInfo crop = GameTables.getCropInfo(cropNo);
-        TownObject town = GameData.getTown();
+        TownObject town = GameData.getUserInfo();
         
         if(crop==null) {
             return -1;
@@ -596,7 +574,7 @@ public class GameScene extends BaseDialogScene {
 					// 成功したら
 					if(result) {
 						// データのパース
-						bsData = ResponseParser.parseTownData(body);
+						bsData = ResponseParser.parseAccountData(body);
 						if(bsData!=null) {
 							setNextScene(3);
 						} else {
@@ -607,7 +585,7 @@ public class GameScene extends BaseDialogScene {
 						}
 					} else {
 						// プロフィールデータのパース
-						errorInfo = ResponseParser.parseProfile(body);
+						errorInfo = ResponseParser.parseErrorData(body);
 						setNextScene(4);
 						setExtra1(resolveName(error));
 					}
@@ -2177,7 +2155,7 @@ public class GameScene extends BaseDialogScene {
                 result = 4;
             } else if (buildingInfo.costType == 1 && buildingSlotInfo.gemCost > profile.capacity) {
                 result = 5;
-            } else if (buildingInfo.category != 3 || GameData.getCurrentCampaignRank() < GameData.getMasterLevelId()) {
+            } else if (buildingInfo.category != 3 || GameData.getCurrentCampaignRank() < GameData.getCurrentLevelLimit()) {
                 // A negative maxCount means no limit on the number of this building type.
                 // Otherwise 9 is returned once getFacilityCount reaches maxCount.
                 if (buildingInfo.maxCount < 0 || GameData.getFacilityCount(buildingType) < buildingInfo.maxCount) {
@@ -2390,7 +2368,7 @@ public class GameScene extends BaseDialogScene {
 
             // Unlike checkCityRequirement, no player-level check is made here. Only the
             // campaign-rank limit (8) and the per-type count limit (9) apply.
-            if (unitInfo.category == 3 && GameData.getCurrentCampaignRank() >= GameData.getMasterLevelId()) {
+            if (unitInfo.category == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
                 result = 8;
             } else if (unitInfo.maxCount < 0 || GameData.getFacilityCount(slot.buildingType) < unitInfo.maxCount) {
                 result = 0;
@@ -2425,7 +2403,7 @@ public class GameScene extends BaseDialogScene {
             if (fieldInfo.requiredLevel <= profile.level) {
                 // A category-3 building is refused with 8 once the campaign rank reaches
                 // getMasterLevelId().
-                if (fieldInfo.category == 3 && GameData.getCurrentCampaignRank() >= GameData.getMasterLevelId()) {
+                if (fieldInfo.category == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
                     result = 8;
                 } else if (fieldInfo.maxCount < 0 || GameData.getFacilityCount(gridField.buildingType) < fieldInfo.maxCount) {
                     result = 0;
@@ -2521,25 +2499,25 @@ public class GameScene extends BaseDialogScene {
             System.gc();
             if (com.jalrimex.town.debug.FeatureFlags.isEnabled(com.jalrimex.town.debug.FeatureFlags.RESET_FLAG)) {
                 // Fill the game data with fixed test values instead of the loaded town data.
-                com.jalrimex.town.data.TimeRangeRecord day = com.jalrimex.town.data.GameData.getTimeRange();
+                com.jalrimex.town.data.TimeRangeRecord day = com.jalrimex.town.data.GameData.getTimeInfo();
                 com.jalrimex.town.data.TextCountRecord week = com.jalrimex.town.data.GameData.getTextCount();
-                com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getPlayer();
-                com.jalrimex.town.data.DataCollections inventory = com.jalrimex.town.data.GameData.getCollections();
-                List mapEntries = com.jalrimex.town.data.GameData.getMapEntries();
-                List buildings = com.jalrimex.town.data.GameData.getBuildings();
-                List db = com.jalrimex.town.data.GameData.getFacilities();
-                List dbItem = com.jalrimex.town.data.GameData.getCropStorage();
-                List leaderboard = com.jalrimex.town.data.GameData.getBuildingEntries();
-                List set1 = com.jalrimex.town.data.GameData.getExtraRecords();
-                List set2 = com.jalrimex.town.data.GameData.getIntPairs();
-                List tiles = com.jalrimex.town.data.GameData.getQuests();
-                List units = com.jalrimex.town.data.GameData.getAwards();
-                List resources = com.jalrimex.town.data.GameData.getWorks();
-                List arr = com.jalrimex.town.data.GameData.getCharacters();
+                com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getUserInfo();
+                com.jalrimex.town.data.DataCollections inventory = com.jalrimex.town.data.GameData.getGameState();
+                List mapEntries = com.jalrimex.town.data.GameData.getBuildingList();
+                List buildings = com.jalrimex.town.data.GameData.getItemList();
+                List db = com.jalrimex.town.data.GameData.getFacilityList();
+                List dbItem = com.jalrimex.town.data.GameData.getPlacementList();
+                List leaderboard = com.jalrimex.town.data.GameData.getFieldList();
+                List set1 = com.jalrimex.town.data.GameData.getCropList();
+                List set2 = com.jalrimex.town.data.GameData.getRewardList();
+                List tiles = com.jalrimex.town.data.GameData.getQuestList();
+                List units = com.jalrimex.town.data.GameData.getNoticeList();
+                List resources = com.jalrimex.town.data.GameData.getScheduleList();
+                List arr = com.jalrimex.town.data.GameData.getStageList();
                 List list1 = com.jalrimex.town.data.GameData.getCountRecords();
-                List events = com.jalrimex.town.data.GameData.getCompositeItems();
-                List statuses2 = com.jalrimex.town.data.GameData.getNamedRecords();
-                List logEntries2 = com.jalrimex.town.data.GameData.getLevelRecords();
+                List events = com.jalrimex.town.data.GameData.getEventList();
+                List statuses2 = com.jalrimex.town.data.GameData.getActivityList();
+                List logEntries2 = com.jalrimex.town.data.GameData.getCampaignEntryList();
 
                 // Milliseconds divided by 1000 give whole seconds. This uses the local clock,
                 // while the entries below use GameData server time.
@@ -2572,7 +2550,7 @@ public class GameScene extends BaseDialogScene {
                 player.height = 10;
                 player.visible = false;
                 // Must follow the assignment of offsetX above, which makes this select slot 1.
-                com.jalrimex.town.data.GameData.selectSlot(player.offsetX);
+                com.jalrimex.town.data.GameData.setCurrentSlot(player.offsetX);
 
                 // Captured once, so every composite and named record below shares one start time
                 // even if server time advances.
@@ -2830,85 +2808,85 @@ public class GameScene extends BaseDialogScene {
                 com.jalrimex.town.data.GameData.clearNotes();
             } else {
                 com.jalrimex.town.data.TownData townData = this.townData;
-                com.jalrimex.town.data.GameData.applyTownData(townData);
+                com.jalrimex.town.data.GameData.applyServerSave(townData);
                 com.jalrimex.town.data.GameData.applyInfo(townData.info);
 
-                com.jalrimex.town.data.GameData.getMapEntries().clear();
+                com.jalrimex.town.data.GameData.clearBuildingList();
                 // Every list is cleared before adding, so loading again replaces entries instead
                 // of appending duplicates.
                 for (int i2 = 0; i2 < townData.houses.length; i2++) {
-                    com.jalrimex.town.data.GameData.addMapEntry(townData.houses[i2]);
+                    com.jalrimex.town.data.GameData.applyStage(townData.houses[i2]);
                 }
-                com.jalrimex.town.data.GameData.getBuildings().clear();
+                com.jalrimex.town.data.GameData.clearItemList();
                 // Items, soldiers and towers all go into the one buildings list, in that order.
                 for (int i2 = 0; i2 < townData.items.length; i2++) {
-                    com.jalrimex.town.data.GameData.addBuilding(townData.items[i2]);
+                    com.jalrimex.town.data.GameData.applyItem(townData.items[i2]);
                 }
                 for (int i2 = 0; i2 < townData.soldiers.length; i2++) {
-                    com.jalrimex.town.data.GameData.addBuilding(townData.soldiers[i2]);
+                    com.jalrimex.town.data.GameData.applyItemSchedule(townData.soldiers[i2]);
                 }
                 for (int i2 = 0; i2 < townData.towers.length; i2++) {
-                    com.jalrimex.town.data.GameData.addBuilding(townData.towers[i2]);
+                    com.jalrimex.town.data.GameData.applyItemUpdate(townData.towers[i2]);
                 }
-                com.jalrimex.town.data.GameData.getFacilities().clear();
+                com.jalrimex.town.data.GameData.clearFacilityList();
                 for (int i2 = 0; i2 < townData.tiles.length; i2++) {
-                    com.jalrimex.town.data.GameData.addFacility(townData.tiles[i2]);
+                    com.jalrimex.town.data.GameData.applyFacility(townData.tiles[i2]);
                 }
-                com.jalrimex.town.data.GameData.getCropStorage().clear();
+                com.jalrimex.town.data.GameData.getPlacementList().clear();
                 for (int i2 = 0; i2 < townData.units.length; i2++) {
-                    com.jalrimex.town.data.GameData.addCropStorage(townData.units[i2]);
+                    com.jalrimex.town.data.GameData.applyPlacement(townData.units[i2]);
                 }
-                com.jalrimex.town.data.GameData.getBuildingEntries().clear();
+                com.jalrimex.town.data.GameData.getFieldList().clear();
                 for (int i2 = 0; i2 < townData.resources.length; i2++) {
-                    com.jalrimex.town.data.GameData.addBuildingEntry(townData.resources[i2]);
+                    com.jalrimex.town.data.GameData.applyField(townData.resources[i2]);
                 }
-                com.jalrimex.town.data.GameData.getExtraRecords().clear();
+                com.jalrimex.town.data.GameData.clearCropList();
                 // Walls and extras share the extra records list.
                 for (int i2 = 0; i2 < townData.walls.length; i2++) {
-                    com.jalrimex.town.data.GameData.addExtraRecord(townData.walls[i2]);
+                    com.jalrimex.town.data.GameData.applyInventoryItem(townData.walls[i2]);
                 }
                 for (int i2 = 0; i2 < townData.extras.length; i2++) {
                     com.jalrimex.town.data.GameData.addExtraRecord(townData.extras[i2]);
                 }
-                com.jalrimex.town.data.GameData.getWorks().clear();
+                com.jalrimex.town.data.GameData.getScheduleList().clear();
                 for (int i2 = 0; i2 < townData.buildings.length; i2++) {
-                    com.jalrimex.town.data.GameData.addWork(townData.buildings[i2]);
+                    com.jalrimex.town.data.GameData.applyWork(townData.buildings[i2]);
                 }
-                com.jalrimex.town.data.GameData.applyPlayer(townData.player);
-                com.jalrimex.town.data.GameData.clearCountRecords();
+                com.jalrimex.town.data.GameData.applySessionImageUpdate(townData.player);
+                com.jalrimex.town.data.GameData.clearEventList();
                 for (int i2 = 0; i2 < townData.quests.length; i2++) {
-                    com.jalrimex.town.data.GameData.addCountRecord(townData.quests[i2]);
+                    com.jalrimex.town.data.GameData.removePendingItem(townData.quests[i2]);
                 }
-                com.jalrimex.town.data.GameData.clearCompositeItems();
+                com.jalrimex.town.data.GameData.clearEventQueue();
                 for (int i2 = 0; i2 < townData.events.length; i2++) {
-                    com.jalrimex.town.data.GameData.addCompositeItem(townData.events[i2]);
+                    com.jalrimex.town.data.GameData.applyMessage(townData.events[i2]);
                 }
-                com.jalrimex.town.data.GameData.clearNamedRecords();
+                com.jalrimex.town.data.GameData.clearActivityList();
                 for (int i2 = 0; i2 < townData.bases.length; i2++) {
-                    com.jalrimex.town.data.GameData.addNamedRecord(townData.bases[i2]);
+                    com.jalrimex.town.data.GameData.applyActivity(townData.bases[i2]);
                 }
-                com.jalrimex.town.data.GameData.clearLevelRecords();
+                com.jalrimex.town.data.GameData.clearCampaignEntries();
                 for (int i2 = 0; i2 < townData.moreExtras.length; i2++) {
                     com.jalrimex.town.data.GameData.addLevelRecord(townData.moreExtras[i2]);
                 }
                 com.jalrimex.town.data.GameData.clearNotes();
                 for (int i2 = 0; i2 < townData.notes.length; i2++) {
-                    com.jalrimex.town.data.GameData.addNote(townData.notes[i2]);
+                    com.jalrimex.town.data.GameData.applyPlacementCount(townData.notes[i2]);
                 }
 
                 // Slot selection comes after all lists and the player are applied.
-                com.jalrimex.town.data.GameData.selectSlot(townData.session.slot);
+                com.jalrimex.town.data.GameData.setCurrentSlot(townData.session.slot);
             }
 
             // Stage numbers of 1 or less store the stage flag as false.
-            if (com.jalrimex.town.data.GameData.getStageNumber() <= 1) {
+            if (com.jalrimex.town.data.GameData.getCurrentStage() <= 1) {
                 com.jalrimex.town.data.GameData.setStageFlag(this.getContext(), false);
             }
             // The unlock flag is recomputed only when it was never stored or a check is requested.
             // Otherwise the stored value is kept.
             if (!com.jalrimex.town.data.GameData.hasUnlockFlag(this.getContext()) || com.jalrimex.town.data.GameData.needsUnlockCheck(this.getContext())) {
-                com.jalrimex.town.data.CodeEntry code = com.jalrimex.town.data.GameTables.findCodeEntry(com.jalrimex.town.data.GameData.getStageNumber());
-                com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getPlayer();
+                com.jalrimex.town.data.CodeEntry code = com.jalrimex.town.data.GameTables.findCodeEntry(com.jalrimex.town.data.GameData.getCurrentStage());
+                com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getUserInfo();
 
                 // The flag is set true only when the stage has a code entry and the player's level
                 // is at least one of its two bounds. A missing entry sets it false.
@@ -2996,7 +2974,7 @@ public class GameScene extends BaseDialogScene {
     */
    protected void updateDialogState() {
       if (this.isSceneNew()) {
-         this.showDialog(this.getExtra1(), 692, null);
+         this.createDefaultErrorDialog3(this.getExtra1(), 692, null);
       }
 
    }
@@ -3009,50 +2987,50 @@ public class GameScene extends BaseDialogScene {
       if (this.isSceneNew()) {
          GameTables.loadTables(false);
          this.mapScene = new MainMenuLayer();
-         // The field layer takes the menu layer's touch dispatcher, so both receive touches from
-         // one source.
-         this.mapView = new FieldLayer(this.mapScene.getTouchDispatcher(), GameData.getMapData());
+         // The field layer takes the menu layer's controller, so both are driven from one
+         // source.
+         this.mapView = new FieldLayer(this.mapScene.getController(), GameData.getMapData());
          if (this.mapScene != null) {
-            this.addLayer(this.mapScene, 4098);
+            this.a(this.mapScene, 4098);
          }
 
          if (this.mapView != null) {
-            this.addLayer(this.mapView, 4097);
+            this.a(this.mapView, 4097);
          }
 
-         this.initLayers();
+         this.checkCharEventData();
          if (this.mapScene != null) {
             // The menu layer is registered as a listener before the field layer.
-            this.mapScene.getTouchDispatcher().addListener(this.mapScene);
-            this.mapScene.getTouchDispatcher().addListener(this.mapView);
+            this.mapScene.getController().setListener(this.mapScene);
+            this.mapScene.getController().setScreen(this.mapView);
          }
 
          if (this.mapScene != null) {
-            this.mapScene.setMode(3);
+            this.mapScene.setState(3);
          }
 
          if (this.mapView != null) {
-            this.mapView.setMode(3);
+            this.mapView.setState(3);
          }
 
          if (this.mapScene != null) {
             // Button 1 is shown only from town rank 2 up.
             if (GameData.getTownRank() >= 2) {
-               this.mapScene.showButton(1);
+               this.mapScene.addMenuFlag(1);
             } else {
-               this.mapScene.hideButton(1);
+               this.mapScene.clearMenuFlag(1);
             }
          }
 
          if (this.mapView != null) {
-            this.mapView.setScrollEnabled(true);
+            this.mapView.setTouchEnabled(true);
          }
 
          SoundIds.loadSounds();
          SoundHelper.playSound(R.raw.bgm_main, true);
          StoryManager storyManager = StoryManager.getInstance();
          // resume the first story that is still in progress
-         for (Work work : (List<Work>) GameData.getWorks()) {
+         for (Work work : (List<Work>) GameData.getScheduleList()) {
             if (work.state == 2) {
                storyManager.startStory(work.id, (int) work.progress);
                this.questId = work.id;
@@ -3081,7 +3059,7 @@ public class GameScene extends BaseDialogScene {
 
       if (loadingDone) {
          if (this.progressBar != null) {
-            this.removeLayer(this.progressBar, true);
+            this.a(this.progressBar, true);
             this.progressBar = null;
          }
 
@@ -3236,7 +3214,7 @@ public class GameScene extends BaseDialogScene {
                      break;
                   case 38:
                      // State 556 is entered with boardUserId set to the current player's userId.
-                     this.boardUserId = GameData.getPlayer().userId;
+                     this.boardUserId = GameData.getUserInfo().userId;
                      this.setNextScene(556);
                      break;
                   case 1001:
@@ -3255,7 +3233,7 @@ public class GameScene extends BaseDialogScene {
                   case 6: {
                      DebugLog.debug("GameScene", "EVENT_CLICK_OBJECT");
                      this.selectedIndex = message.arg1;
-                     BuildingInstance building = GameData.getBuilding(this.selectedIndex);
+                     BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      // A building in state 100 ignores clicks.
                      if (building != null && building.getState() != 100) {
                         // Event buildings react only while the current event has type 4. Otherwise
@@ -3279,7 +3257,7 @@ public class GameScene extends BaseDialogScene {
                   case 7: {
                      DebugLog.debug("GameScene", "EVENT_CLICK_FARM");
                      this.selectedIndex = message.arg1;
-                     BuildingInstance building = GameData.getBuilding(this.selectedIndex);
+                     BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getState() != 100) {
                         // A negative purchaseState is checked before the level requirement.
                         if (building.purchaseState < 0) {
@@ -3299,7 +3277,7 @@ public class GameScene extends BaseDialogScene {
                   case 8: {
                      DebugLog.debug("GameScene", "EVENT_CLICK_EVENT_FARM");
                      this.selectedIndex = message.arg1;
-                     BuildingInstance building = GameData.getBuilding(this.selectedIndex);
+                     BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getState() != 100) {
                         NamedRecord event = GameData.getCurrentEvent();
                         if (event != null && event.type == 4) {
@@ -3331,7 +3309,7 @@ public class GameScene extends BaseDialogScene {
                   case 9: {
                      DebugLog.debug("GameScene", "EVENT_CLICK_PLANTER");
                      this.selectedIndex = message.arg1;
-                     BuildingInstance building = GameData.getBuilding(this.selectedIndex);
+                     BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getState() != 100) {
                         if (building.requiredLevel <= GameData.getPlayerLevel()) {
                            this.sendRepairRequest();
@@ -3367,59 +3345,59 @@ public class GameScene extends BaseDialogScene {
                   // An open menu moves the target further left, by 96 scaled units plus half of
                   // 82.
                   if (this.mapScene.isMenuOpen()) {
-                     arrow.setX((int) (screenWidth - 96.0F * scaleX - 82.0F * scaleX * 0.5F));
-                     arrow.setY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
+                     arrow.setOffsetX((int) (screenWidth - 96.0F * scaleX - 82.0F * scaleX * 0.5F));
+                     arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
                      return;
                   }
 
-                  arrow.setX((int) (screenWidth - 8.0F * scaleX - 86.0F * scaleX * 0.5F));
-                  arrow.setY((int) (screenHeight - 6.0F * scaleY - 90.0F * scaleY * 0.8F));
+                  arrow.setOffsetX((int) (screenWidth - 8.0F * scaleX - 86.0F * scaleX * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 90.0F * scaleY * 0.8F));
                   return;
                }
 
                if (storyId == 1000 && step == 4) {
                   float tileX = this.mapView.getTilePosition(12, 10).x;
                   float tileY = this.mapView.getTilePosition(12, 10).y;
-                  arrow.setX((int) tileX);
+                  arrow.setOffsetX((int) tileX);
                   // Tile Y is subtracted from screen height, so arrow Y runs opposite to tile Y.
                   // The arrow is raised by half of 144 zoomed units, for example 72 at zoom 1.
-                  arrow.setY((int) (screenHeight - tileY - 144.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - tileY - 144.0F * this.mapView.getZoom() * 0.5F));
                   return;
                }
 
                if (storyId == 1001 && step == 2) {
                   float tileX = this.mapView.getTilePosition(8, 9).x;
                   float tileY = this.mapView.getTilePosition(8, 9).y;
-                  arrow.setX((int) tileX);
-                  arrow.setY((int) (screenHeight - tileY - 120.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetX((int) tileX);
+                  arrow.setOffsetY((int) (screenHeight - tileY - 120.0F * this.mapView.getZoom() * 0.5F));
                   return;
                }
 
                if (storyId == 1001 && step == 4 || storyId == 1001 && step == 5) {
                   float tileX = this.mapView.getTilePosition(8, 9).x;
                   float tileY = this.mapView.getTilePosition(8, 9).y;
-                  arrow.setX((int) tileX);
-                  arrow.setY((int) (screenHeight - tileY - 48.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetX((int) tileX);
+                  arrow.setOffsetY((int) (screenHeight - tileY - 48.0F * this.mapView.getZoom() * 0.5F));
                   return;
                }
 
                if (storyId == 1002 && step == 1) {
                   float tileX = this.mapView.getTilePosition(10, 6).x;
                   float tileY = this.mapView.getTilePosition(10, 6).y;
-                  arrow.setX((int) tileX);
-                  arrow.setY((int) (screenHeight - tileY - 144.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetX((int) tileX);
+                  arrow.setOffsetY((int) (screenHeight - tileY - 144.0F * this.mapView.getZoom() * 0.5F));
                   return;
                }
 
                if (storyId == 1003 && step == 1) {
                   if (this.mapScene.isMenuOpen()) {
-                     arrow.setX((int) (screenWidth - 178.0F * scaleX - 82.0F * scaleX * 0.5F));
-                     arrow.setY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
+                     arrow.setOffsetX((int) (screenWidth - 178.0F * scaleX - 82.0F * scaleX * 0.5F));
+                     arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
                      return;
                   }
 
-                  arrow.setX((int) (screenWidth - 8.0F * scaleX - 86.0F * scaleX * 0.5F));
-                  arrow.setY((int) (screenHeight - 6.0F * scaleY - 90.0F * scaleY * 0.8F));
+                  arrow.setOffsetX((int) (screenWidth - 8.0F * scaleX - 86.0F * scaleX * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 90.0F * scaleY * 0.8F));
                }
                return;
             }
@@ -3437,7 +3415,7 @@ public class GameScene extends BaseDialogScene {
                   }
                } else if (storyId == 1000 && step == 4) {
                   if (message.what == 6) {
-                     BuildingInstance building = GameData.getBuilding(message.arg1);
+                     BuildingInstance building = GameData.findItemById(message.arg1);
                      // Only the type-1002 building at tile (12, 10), the tile the arrow points at,
                      // advances this step.
                      if (building != null && building.typeId == 1002 && building.x == 12 && building.y == 10) {
@@ -3447,7 +3425,7 @@ public class GameScene extends BaseDialogScene {
                   }
                } else if (storyId == 1001 && step == 2) {
                   if (message.what == 7) {
-                     BuildingInstance building = GameData.getBuilding(message.arg1);
+                     BuildingInstance building = GameData.findItemById(message.arg1);
                      // Any type-1001 building is accepted here, and its position is not checked.
                      if (building != null && building.typeId == 1001) {
                         this.selectedIndex = message.arg1;
@@ -3456,7 +3434,7 @@ public class GameScene extends BaseDialogScene {
                   }
                } else if (storyId == 1001 && step == 4) {
                   if (message.what == 7) {
-                     BuildingInstance building = GameData.getBuilding(message.arg1);
+                     BuildingInstance building = GameData.findItemById(message.arg1);
                      if (building != null && building.typeId == 1001) {
                         this.selectedIndex = message.arg1;
                         this.setNextScene(99);
@@ -3464,14 +3442,14 @@ public class GameScene extends BaseDialogScene {
                   }
                } else if (storyId == 1001 && step == 5) {
                   if (message.what == 7) {
-                     BuildingInstance building = GameData.getBuilding(message.arg1);
+                     BuildingInstance building = GameData.findItemById(message.arg1);
                      if (building != null && building.typeId == 1001) {
                         this.selectedIndex = message.arg1;
                         this.setNextScene(12);
                      }
                   }
                } else if (storyId == 1002 && step == 1 && message.what == 6) {
-                  BuildingInstance building = GameData.getBuilding(message.arg1);
+                  BuildingInstance building = GameData.findItemById(message.arg1);
                   // Only the type-1002 building at tile (10, 6) is accepted.
                   if (building != null && building.typeId == 1002 && building.x == 10 && building.y == 6) {
                      this.selectedIndex = message.arg1;
@@ -3498,22 +3476,22 @@ public class GameScene extends BaseDialogScene {
       // Returning from state 86 resets the camera and turns scrolling back on.
       if (this.getPreviousSceneId() == 86) {
          this.mapView.resetCamera();
-         this.mapView.setScrollEnabled(true);
+         this.mapView.setTouchEnabled(true);
       }
 
       if (this.mapScene != null) {
-         this.mapScene.setMode(3);
+         this.mapScene.setState(3);
       }
 
       if (this.mapView != null) {
-         this.mapView.setMode(3);
+         this.mapView.setState(3);
       }
 
       if (this.mapScene != null) {
          if (GameData.getTownRank() >= 2) {
-            this.mapScene.showButton(1);
+            this.mapScene.addMenuFlag(1);
          } else {
-            this.mapScene.hideButton(1);
+            this.mapScene.clearMenuFlag(1);
          }
       }
 
@@ -3648,9 +3626,9 @@ public class GameScene extends BaseDialogScene {
          // screen at (-100, -100) until the story loop places it.
          if (storyId == 1000 && step == 1 || storyId == 1000 && step == 4 || storyId == 1001 && step == 2 || storyId == 1001 && step == 4
                || storyId == 1001 && step == 5 || storyId == 1001 && step == 1 || storyId == 1002 && step == 1 || storyId == 1003 && step == 1) {
-            arrow.setFrame(0);
-            arrow.setX(-100);
-            arrow.setY(-100);
+            arrow.setType(0);
+            arrow.setOffsetX(-100);
+            arrow.setOffsetY(-100);
             this.postMessage(1002, MainActivity.getInstance().rootLayout);
          }
 
@@ -3694,7 +3672,7 @@ public class GameScene extends BaseDialogScene {
         dialog.setListener(new QueuePollListener(this));
 
         // The engine is refreshed before the scene code is sent, as in the other dialog openers.
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
         sendCode(3);
     }
 
@@ -3712,7 +3690,7 @@ public class GameScene extends BaseDialogScene {
     protected void sendUseItemRequest() {
         // The building stays paused until a reply clears it. The apply method unpauses only the
         // buildings the reply lists, and the error path unpauses every building.
-        GameData.getBuilding(selectedIndex).paused = true;
+        GameData.findItemById(selectedIndex).paused = true;
         Bundle bundle = new Bundle();
 
         Context ctx = getContext();
@@ -3735,13 +3713,13 @@ public class GameScene extends BaseDialogScene {
 
         for (int i = 0; i < data.buildings.length; i++) {
             GameData.update(data.buildings[i]);
-            GameData.getBuilding(data.buildings[i].id).paused = false; // 操作再開
+            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
         }
 
         // 動物の更新
         for (int i = 0; i < data.animals.length; i++) {
             Animal animal = data.animals[i];
-            GameData.update(animal);
+            GameData.handleFp(animal);
             // The existing map object for this id is removed before the updated animal is added,
             // so the id ends up with one object built from the new state.
             mapView.removeObject(animal.id);
@@ -3779,7 +3757,7 @@ public class GameScene extends BaseDialogScene {
     protected void showConfirmPurchase() {
         // On failure every building is unpaused, not only selectedIndex, so a building left paused
         // by any earlier request is released too.
-        Iterator it = GameData.getBuildings().iterator();
+        Iterator it = GameData.getItemList().iterator();
         while (it.hasNext()) {
             BuildingInstance building = (BuildingInstance) it.next();
             building.paused = false;
@@ -3791,12 +3769,12 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
         dialog.setListener(new ReloadDismissListener(this));
 
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
         sendCode(7);
     }
 
     protected void sendSellItemRequest() {
-        GameData.getBuilding(selectedIndex).paused = true;
+        GameData.findItemById(selectedIndex).paused = true;
         Bundle bundle = new Bundle();
 
         Context ctx = getContext();
@@ -3813,13 +3791,13 @@ public class GameScene extends BaseDialogScene {
         GameData.update(data.account);
         for (int i = 0; i < data.buildings.length; i++) {
             GameData.update(data.buildings[i]);
-            GameData.getBuilding(data.buildings[i].id).paused = false; // 操作再開
+            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
         }
 
         // 動物の更新
         for (int i = 0; i < data.animals.length; i++) {
             Animal animal = data.animals[i];
-            GameData.update(animal);
+            GameData.handleFp(animal);
             mapView.removeObject(animal.id);
             mapView.addAnimal(animal, true);
         }
@@ -3839,7 +3817,7 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected void showConfirmDemolish() {
-        Iterator it = GameData.getBuildings().iterator();
+        Iterator it = GameData.getItemList().iterator();
         while (it.hasNext()) {
             BuildingInstance building = (BuildingInstance) it.next();
             building.paused = false;
@@ -3851,12 +3829,12 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
         dialog.setListener(new ReloadDismissListenerB(this));
 
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
         sendCode(7);
     }
 
     protected void sendRepairRequest() {
-        GameData.getBuilding(selectedIndex).paused = true;
+        GameData.findItemById(selectedIndex).paused = true;
         Bundle bundle = new Bundle();
 
         Context ctx = getContext();
@@ -3873,13 +3851,13 @@ public class GameScene extends BaseDialogScene {
         GameData.update(data.account);
         for (int i = 0; i < data.buildings.length; i++) {
             GameData.update(data.buildings[i]);
-            GameData.getBuilding(data.buildings[i].id).paused = false; // 操作再開
+            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
         }
 
         // 動物の更新
         for (int i = 0; i < data.animals.length; i++) {
             Animal animal = data.animals[i];
-            GameData.update(animal);
+            GameData.handleFp(animal);
             mapView.removeObject(animal.id);
             mapView.addAnimal(animal, true);
         }
@@ -3899,7 +3877,7 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected void showConfirmUpgrade() {
-        Iterator it = GameData.getBuildings().iterator();
+        Iterator it = GameData.getItemList().iterator();
         while (it.hasNext()) {
             BuildingInstance building = (BuildingInstance) it.next();
             building.paused = false;
@@ -3911,12 +3889,12 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
         dialog.setListener(new ReloadDismissListenerC(this));
 
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
         sendCode(7);
     }
 
     protected void sendCraftRequest() {
-        GameData.getBuilding(selectedIndex).paused = true;
+        GameData.findItemById(selectedIndex).paused = true;
         Bundle bundle = new Bundle();
 
         Context ctx = getContext();
@@ -3933,7 +3911,7 @@ public class GameScene extends BaseDialogScene {
         GameData.update(data.account);
         for (int i = 0; i < data.buildings.length; i++) {
             GameData.update(data.buildings[i]);
-            GameData.getBuilding(data.buildings[i].id).paused = false; // 操作再開
+            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
             // Here the building objects are removed from the map, and animals are added without a
             // prior removal, unlike the other apply methods.
             mapView.removeObject(data.buildings[i].id);
@@ -3941,7 +3919,7 @@ public class GameScene extends BaseDialogScene {
         // 動物の更新
         for (int i = 0; i < data.animals.length; i++) {
             Animal animal = data.animals[i];
-            GameData.update(animal);
+            GameData.handleFp(animal);
             mapView.addAnimal(animal, true);
 
             if (animal.itemCount > 0) {
@@ -3970,7 +3948,7 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected void showConfirmCraft() {
-        Iterator it = GameData.getBuildings().iterator();
+        Iterator it = GameData.getItemList().iterator();
         while (it.hasNext()) {
             BuildingInstance building = (BuildingInstance) it.next();
             building.paused = false;
@@ -3982,12 +3960,12 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
         dialog.setListener(new DismissRefreshListener(this));
 
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
         sendCode(7);
     }
 
     protected void sendHarvestRequest() {
-        GameData.getBuilding(selectedIndex).paused = true;
+        GameData.findItemById(selectedIndex).paused = true;
         Bundle bundle = new Bundle();
 
         Context ctx = getContext();
@@ -4005,14 +3983,14 @@ public class GameScene extends BaseDialogScene {
         GameData.update(data.account);
         for (int i = 0; i < data.buildings.length; i++) {
             GameData.update(data.buildings[i]);
-            GameData.getBuilding(data.buildings[i].id).paused = false; // 操作再開
+            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
             // The map entry is redrawn from the stored building after GameData has taken the
             // reply's values.
-            mapView.updateBuilding(data.buildings[i].amount, 0, GameData.getBuilding(data.buildings[i].id));
+            mapView.updateBuilding(data.buildings[i].amount, 0, GameData.findItemById(data.buildings[i].id));
         }
 
         for (int i = 0; i < data.animals.length; i++) {
-            GameData.update(data.animals[i]);
+            GameData.handleFp(data.animals[i]);
             // Harvested animals are removed from the map and not added back.
             mapView.removeObject(data.animals[i].id);
         }
@@ -4032,7 +4010,7 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected void showConfirmHarvest() {
-        Iterator it = GameData.getBuildings().iterator();
+        Iterator it = GameData.getItemList().iterator();
         while (it.hasNext()) {
             BuildingInstance building = (BuildingInstance) it.next();
             building.paused = false;
@@ -4044,7 +4022,7 @@ public class GameScene extends BaseDialogScene {
         dialog.setMessageId(com.jalrimex.town.R.string.text_window_144);
         dialog.setListener(new ReloadAfterDismissListener(this));
 
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
         sendCode(7);
     }
 
@@ -4067,7 +4045,7 @@ public class GameScene extends BaseDialogScene {
 
             // Map touches are turned off while the shop dialog is open.
             mapScene.setTouchEnabled(false);
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             sendCode(17);
         }
     }
@@ -4084,7 +4062,7 @@ public class GameScene extends BaseDialogScene {
 
             dialog.setListener(new UpgradeChoiceListener(this));
 
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             sendCode(227);
         }
     }
@@ -4187,7 +4165,7 @@ public class GameScene extends BaseDialogScene {
 
         sendCode(sceneId);
 
-        Engine.getInstance().refresh();
+        Engine.getInstance().pause();
 
         return dialog;
     }
@@ -4218,9 +4196,9 @@ public class GameScene extends BaseDialogScene {
 
         progressBar = new LoginLayer(300, type);
         // The login layer is added with the value 12288 passed to addLayer.
-        addLayer(progressBar, 12288);
+        a(progressBar, 12288);
 
-        Engine.getInstance().setState(1);
+        Engine.getInstance().setMode(1);
 
         // The story scripts are registered before the first scene change is requested.
         StoryManager.getInstance().register(StoryScripts.GAME_SCENE, this);
@@ -4256,7 +4234,7 @@ public class GameScene extends BaseDialogScene {
         // Nothing runs while paused, and that includes super.onUpdate below, so the base update is
         // skipped as well. While getPreviousSceneId() is 0, the engine view must also hold window
         // focus. Once it is nonzero, focus no longer matters.
-        if (!isPaused() && (getPreviousSceneId() != 0 || Engine.getInstance().getView().hasWindowFocus())) {
+        if (!isPaused() && (getPreviousSceneId() != 0 || Engine.getInstance().getActivity().hasWindowFocus())) {
             // A do-while, so the current state's handler runs at least once per frame even when no
             // transition is pending. A handler that sets a next id on every call keeps this loop
             // spinning forever inside one frame. That includes a handler that re-selects its own
@@ -6390,7 +6368,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyPlacements() {
 		BuildingSync response = this.buildingSync;
 		
-		GameData.applyBuildingSync(response);
+		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.buildings.length; ++i) {
 			GameData.applyItem(response.buildings[i]);
@@ -6434,7 +6412,7 @@ public class GameScene extends BaseDialogScene {
 			ShareListener listener = new ShareListener(this);
 			dialog.setListener(listener);
 			
-			Engine.getScene().flushEvents();
+			Engine.getInstance().pause();
 			
 			sendCode(27);
 		} // if
@@ -6505,7 +6483,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyMoveData() {
 		MapUpdate response = this.deliveryOrder;
 		
-		GameData.applyMapUpdate(response);
+		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.tiles.length; ++i) {
 			GameData.applyItem(response.tiles[i]);
@@ -6551,7 +6529,7 @@ public class GameScene extends BaseDialogScene {
 			YesNoListener listener = new YesNoListener(this);
 			dialog.setListener(listener);
 			
-			Engine.getScene().flushEvents();
+			Engine.getInstance().pause();
 			
 			sendCode(72);
 		} // if
@@ -6614,7 +6592,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyDemolishData() {
 		HelpSync response = this.demolishData;
 		
-		GameData.applyHelpSync(response);
+		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.helps.length; ++i) {
 			GameData.applyItem(response.helps[i]);
@@ -6681,7 +6659,7 @@ public class GameScene extends BaseDialogScene {
 			TimeChoiceListener listener = new TimeChoiceListener(this);
 			dialog.setListener(listener);
 			
-			Engine.getScene().flushEvents();
+			Engine.getInstance().pause();
 			
 			sendCode(43);
 		} // if
@@ -6764,7 +6742,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyRemoveData() {
 		Salvage response = this.cropResult;
 		
-		GameData.applySalvage(response);
+		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.items.length; ++i) {
 			GameData.applyItem(response.items[i]);
@@ -7000,8 +6978,8 @@ public class GameScene extends BaseDialogScene {
 				final float ratioY = ScreenSize.getFitScaleY();
 				
 				if (eventId == 1003 && scriptId == 1 && stepId == 3) {
-					float x = this.mapView.tileToWorld(10, 6).x;
-					float y = this.mapView.tileToWorld(10, 6).y;
+					float x = this.mapView.tileToWorld(10, 6).a;
+					float y = this.mapView.tileToWorld(10, 6).b;
 					arrow.setOffsetX((int)x);
 					// Lifts the arrow above the tile by half the scaled 72-unit height. With
 					// ratioY 1.5 and field scale 1, that is 54 units above the tile.
@@ -7013,8 +6991,8 @@ public class GameScene extends BaseDialogScene {
 				}
 				
 				if (eventId == 1003 && scriptId == 1 && stepId == 5) {
-					float x = this.mapView.tileToWorld(6, 6).x;
-					float y = this.mapView.tileToWorld(6, 6).y;
+					float x = this.mapView.tileToWorld(6, 6).a;
+					float y = this.mapView.tileToWorld(6, 6).b;
 					arrow.setOffsetX((int)x);
 					arrow.setOffsetY(
 							(int)(bottom 
@@ -7098,7 +7076,7 @@ public class GameScene extends BaseDialogScene {
 					String responseData = responseParam.getString("data");
 					
 					if (result == true) {
-						this.demolitionPlan = ResponseParser.parseLevelUpReward(responseData);
+						this.demolitionPlan = ResponseParser.parseBuildingList(responseData);
 						
 						if (this.demolitionPlan != null) {
 							setNextScene(69);
@@ -7141,7 +7119,7 @@ public class GameScene extends BaseDialogScene {
     public long preMoney = 0L;
     public long preItem = 0L;
     public List compileReward = null;
-    public ErrorCode errorCode = null;
+    public Profile errorCode = null;
     public BuildingSync instanceReward = null;
     public MapUpdate compileShopReward = null;
     public Mission compileDemolishReward = null;
@@ -7163,7 +7141,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void finishDemolish() {
         Mission compileDemolishReward = this.compileDemolishReward;
-        GameData.applyMission(compileDemolishReward);
+        GameData.applyServerSave(compileDemolishReward);
 
         // キャラクター
         for (int i = 0; i < compileDemolishReward.characters.length; i++) {
@@ -7221,7 +7199,7 @@ public class GameScene extends BaseDialogScene {
                 buildingsSellDialog.setListener(new ConfirmCodeAListener(this));
 
                 // タッチ無効
-                TouchLock.getInstance().suspendInput();
+                Engine.getInstance().pause();
                 sendCode(25);
             } else {
                 setNextScene(75);
@@ -7260,7 +7238,7 @@ public class GameScene extends BaseDialogScene {
                 buildingsSellDialog.setListener(new ConfirmCodeBListener(this));
 
                 // タッチ無効
-                TouchLock.getInstance().suspendInput();
+                Engine.getInstance().pause();
                 sendCode(29);
             } else {
                 setNextScene(75);
@@ -7333,16 +7311,16 @@ public class GameScene extends BaseDialogScene {
     protected void applyBuildPlan() {
         BuildingSync reward = instanceReward;
         BuildingInstance[] cbi = newlyPlaced;
-        GameData.applyBuildingSync(reward);
+        GameData.applyServerSave(reward);
 
         for (int i = 0; i < reward.buildings.length; i++) {
-            GameData.applyBuilding(reward.buildings[i]);
+            GameData.applyFacility(reward.buildings[i]);
         }
 
         int ay = 0;
         int ax = 0;
         for (int i = 0; i < reward.areas.length; i++) {
-            GameData.applyArea(reward.areas[i]);
+            GameData.handleFp(reward.areas[i]);
             // Money and count are cast to int per area before summing. Two areas with money 100
             // and 50 give ax = 150.
             ax = ax + (int) reward.areas[i].money;
@@ -7402,7 +7380,7 @@ public class GameScene extends BaseDialogScene {
                 buildingsExchangeDialog.setListener(new ConfirmCodeCListener(this));
 
                 // タッチ無効
-                TouchLock.getInstance().suspendInput();
+                Engine.getInstance().pause();
                 sendCode(27);
             } else {
                 setNextScene(80);
@@ -7438,7 +7416,7 @@ public class GameScene extends BaseDialogScene {
                 buildingsExchangeDialog.setListener(new ConfirmCodeDListener(this));
 
                 // タッチ無効
-                TouchLock.getInstance().suspendInput();
+                Engine.getInstance().pause();
                 sendCode(31);
             } else {
                 setNextScene(80);
@@ -7477,7 +7455,7 @@ public class GameScene extends BaseDialogScene {
                         String data = result.getString("data");
                         if (isSuccess) {
                             // 成功
-                            compileShopReward = ResponseParser.parseBuildingCountConsume3(data);
+                            compileShopReward = ResponseParser.parseBuildingCountRewards(data);
                             if (compileShopReward != null) {
                                 setNextScene(79);
                             } else {
@@ -7587,7 +7565,7 @@ public class GameScene extends BaseDialogScene {
                                 int lodeCnt = GameData.getCurrentCampaignRank();
                                 int lodeCnt2 = lodeCnt + lists.length;
 
-                                int lode2 = GameData.getMasterLevelId();
+                                int lode2 = GameData.getCurrentLevelLimit();
                                 // With rank 2 and 1 pending placement against a master level id of
                                 // 3, 3 >= 3 ends placement.
                                 if (lodeCnt2 >= lode2) {
@@ -7697,8 +7675,8 @@ public class GameScene extends BaseDialogScene {
                         // While the choice is locked, the arrow stays on the target tile instead
                         // of following the touched tile.
                         if (fieldLayer.isChoiceBuildingLocked()) {
-                            float x = fieldLayer.tileToWorld(ox, oy).x;
-                            float y = fieldLayer.tileToWorld(ox, oy).y;
+                            float x = fieldLayer.tileToWorld(ox, oy).a;
+                            float y = fieldLayer.tileToWorld(ox, oy).b;
                             arrowOverlay.setOffsetX((int) x);
                             // The arrow is raised by half of w tiles of 24 units, scaled by scaley
                             // and the field scale. With w 3 and both scales 1, that is 3 * 24 *
@@ -7706,8 +7684,8 @@ public class GameScene extends BaseDialogScene {
                             arrowOverlay.setOffsetY((int) (Height - y - w * 24 * scaley
                                     * fieldLayer.getFieldScale() * 0.50f));
                         } else {
-                            float x = fieldLayer.tileToWorld(tileX, tileY).x;
-                            float y = fieldLayer.tileToWorld(tileX, tileY).y;
+                            float x = fieldLayer.tileToWorld(tileX, tileY).a;
+                            float y = fieldLayer.tileToWorld(tileX, tileY).b;
                             arrowOverlay.setOffsetX((int) x);
                             arrowOverlay.setOffsetY((int) (Height - y - w * 24 * scaley
                                     * fieldLayer.getFieldScale() * 0.50f));
@@ -7788,7 +7766,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void applyRebuildPlan() {
         MasterBundle reward = buildingPlan;
-        GameData.applyMasterBundle(reward);
+        GameData.applyServerSave(reward);
 
         for (int i = 0; i < reward.rewards.length; i++) {
             GameData.applyReward(reward.rewards[i]);
@@ -7799,7 +7777,7 @@ public class GameScene extends BaseDialogScene {
         }
 
         for (int i = 0; i < reward.images.length; i++) {
-            GameData.applyImage(reward.images[i]);
+            GameData.handleFp(reward.images[i]);
         }
 
         for (int i = 0; i < reward.extras.length; i++) {
@@ -7862,7 +7840,7 @@ public class GameScene extends BaseDialogScene {
             buildingsCompositeDetailDialog.setListener(new RetryAbortDialogListener(this));
 
             // タッチ無効
-            TouchLock.getInstance().suspendInput();
+            Engine.getInstance().pause();
             sendCode(174);
         }
     }
@@ -7888,7 +7866,7 @@ public class GameScene extends BaseDialogScene {
             buildingsDetailDialog.setListener(new ChangeDialogListener(this));
 
             // タッチ無効
-            TouchLock.getInstance().suspendInput();
+            Engine.getInstance().pause();
             sendCode(227);
         }
     }
@@ -7943,7 +7921,7 @@ public class GameScene extends BaseDialogScene {
                             int lodeCnt = GameData.getCurrentCampaignRank();
                             int lodeCnt2 = lodeCnt + lists.length;
 
-                            int lode2 = GameData.getMasterLevelId();
+                            int lode2 = GameData.getCurrentLevelLimit();
                             if (lodeCnt2 >= lode2) {
                                 setNextScene(34);
                                 setPendingTarget(6);
@@ -8118,7 +8096,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyPlotUpdate() {
         RepairOffer react = this.lockedPlots;
-        GameData.applyRepairOffer(react);
+        GameData.applyServerSave(react);
         // Only the items listed in the reply are un-paused here; items the reply leaves out stay
         // paused.
         for (int i = 0; i < react.items.length; i++) {
@@ -8127,7 +8105,7 @@ public class GameScene extends BaseDialogScene {
             place.paused = false;
         }
         for (int i = 0; i < react.costs.length; i++) {
-            GameData.applyCost(react.costs[i]);
+            GameData.handleFp(react.costs[i]);
             // Passes false as the second argument for every cost entry before its tile is shown.
             mapView.moveMapClamped(react.costs[i], false);
             mapView.showFieldTile(react.costs[i].id);
@@ -8194,7 +8172,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setListener(new ModeChoiceListener(this));
             // The dialog is configured before the refresh and sendCode so it opens with its final
             // settings.
-            Engine.getScene().refresh();
+            Engine.getInstance().pause();
             sendCode(229);
         }
     }
@@ -8245,7 +8223,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyHarvestTotals() {
         ExchangeOffer harvest = this.harvestData;
-        GameData.applyExchangeOffer(harvest);
+        GameData.applyServerSave(harvest);
         for (int i = 0; i < harvest.items.length; i++) {
             GameData.applyItem(harvest.items[i]);
         }
@@ -8255,7 +8233,7 @@ public class GameScene extends BaseDialogScene {
         // Costs arrive as amounts spent, so coins and gems are negated for display; points are
         // summed as they are. Each (int) cast truncates, so a value beyond int range wraps.
         for (int i = 0; i < harvest.costs.length; i++) {
-            GameData.applyCost(harvest.costs[i]);
+            GameData.handleFp(harvest.costs[i]);
             gold = gold - (int)harvest.costs[i].coins;
             exp = exp - (int)harvest.costs[i].gems;
             items = items + (int)harvest.costs[i].points;
@@ -8293,7 +8271,7 @@ public class GameScene extends BaseDialogScene {
                 setPendingTarget(getPreviousSceneId());
                 args.putInt("index", this.selectedIndex);
                 dialog.setListener(new RetryChoiceListener(this));
-                Engine.getScene().refresh();
+                Engine.getInstance().pause();
                 sendCode(37);
             }
         }
@@ -8320,7 +8298,7 @@ public class GameScene extends BaseDialogScene {
             args.putInt("time_max", maxTime);
 
             dialog.setListener(new TimeModeChoiceListener(this));
-            Engine.getScene().refresh();
+            Engine.getInstance().pause();
             sendCode(43);
         }
     }
@@ -8336,7 +8314,7 @@ public class GameScene extends BaseDialogScene {
                         String code = b.getString("error");
                         String data = b.getString("data");
                         if (result) {
-                            this.cropResult = ResponseParser.parseBuildingConsumeRewards6(data);
+                            this.cropResult = ResponseParser.parseBuildingConsumeRewards2Alt(data);
                             if (this.cropResult != null) {
                                 setNextScene(102);
                             } else {
@@ -8373,7 +8351,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyCropResults() {
         Salvage sn = this.cropResult;
-        GameData.applyCropResults(sn);
+        GameData.applyServerSave(sn);
         for (int i = 0; i < sn.items.length; i++) {
             GameData.applyItem(sn.items[i]);
             // Each returned item is un-paused and its tile refreshed before the cost entries are
@@ -8382,7 +8360,7 @@ public class GameScene extends BaseDialogScene {
             this.mapView.showFieldTile(sn.items[i].id);
         }
         for (int i = 0; i < sn.buildings.length; i++) {
-            GameData.applyCost(sn.buildings[i]);
+            GameData.handleFp(sn.buildings[i]);
         }
         setNextScene(6);
     }
@@ -8410,7 +8388,7 @@ public class GameScene extends BaseDialogScene {
                 setPendingTarget(getPreviousSceneId());
                 args.putInt("index", this.selectedIndex);
                 dialog.setListener(new ConfirmChoiceListener(this));
-                Engine.getScene().refresh();
+                Engine.getInstance().pause();
                 sendCode(37);
             }
         }
@@ -8687,8 +8665,8 @@ public class GameScene extends BaseDialogScene {
             // Apply the quest result to game data before showing the confirmation, so the state is
             // already updated when the dialog appears.
             Constructing found = this.alliancePanel;
-            GameData.applyConstructing(found);
-            GameData.applyState(found.state);
+            GameData.applyServerSave(found);
+            GameData.handleEm(found.state);
 
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_27);
@@ -8698,7 +8676,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             dialog.setListener(new CloseOnlyListenerB(this));
 
-            Engine.getScene().refresh();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -8749,7 +8727,7 @@ public class GameScene extends BaseDialogScene {
 			setNextScene(166);
 		} else if (isSceneNew()) {
 			Context context = getContext();
-			TownObject town = GameData.getTownObject();
+			TownObject town = GameData.getUserInfo();
 			String string = context.getString(R.string.text_gaibu_06, new Object[]{Utility.formatTime(GameData.getServerTime(), context.getString(R.string.text_gaibu_time_format)), town.name, "http://game.example/"});
 			// TEST_SHARE replaces the formatted message with a timestamped test text. The post
 			// itself still happens.
@@ -8798,14 +8776,14 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(166);
 						setExtra1(resolveName(error));
 						// Inside the loop, continue and break both move on to the next queued
 						// message, so the two branches differ only in form.
 						continue;
 					} else {
-						this.alliancePanel = ResponseParser.parseConstructing(payload);
+						this.alliancePanel = ResponseParser.parseExternalLinkAlt(payload);
 						if (this.alliancePanel != null) {
 							setNextScene(165);
 						} else {
@@ -8829,15 +8807,15 @@ public class GameScene extends BaseDialogScene {
 			// Expects alliancePanel to be non-null. fetchFacebookSession sets it to null when the
 			// parse fails. The panel and its reward are stored before the dialog opens.
 			Constructing constructing = this.alliancePanel;
-			GameData.store(constructing);
+			GameData.applyServerSave(constructing);
 			GameData.store(constructing.reward);
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
 			dialog.setMessageId(R.string.text_window_148);
-			dialog.setButtonType(1);
+			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new CloseAndRefreshListener(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -8857,7 +8835,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_336);
 			dialog.setReward(report.header);
 			dialog.setListener(new ExitToMainListener(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(207);
 		}
 	}
@@ -8882,12 +8860,12 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(170);
 						setExtra1(resolveName(error));
 						continue;
 					} else {
-						this.cityListData = ResponseParser.parseCityList(payload);
+						this.cityListData = ResponseParser.parseQuestStatus(payload);
 						if (this.cityListData != null) {
 							setNextScene(169);
 						} else {
@@ -8908,7 +8886,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void applyAwardList() {
 		CityList cityList = this.cityListData;
-		GameData.store(cityList);
+		GameData.applyServerSave(cityList);
 		// Cities are cleared after the list record is stored but before its entries, so entries
 		// from an earlier list do not remain.
 		GameData.clearCities();
@@ -8927,7 +8905,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void clearNoticeFlag() {
 		if (isSceneNew()) {
-			DataCollections collections = GameData.getCollections();
+			DataCollections collections = GameData.getGameState();
 			// Only the saved flag changes here; the error dialog then returns to 6.
 			collections.saved = false;
 			createDefaultErrorDialog3(getExtra1(), 6, null);
@@ -8939,7 +8917,7 @@ public class GameScene extends BaseDialogScene {
 			QuestDailyDialog dialog = QuestDailyDialog.getInstance();
 			this.questId = -1;
 			dialog.setListener(new ItemSelectListener2(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(259);
 		}
 	}
@@ -8954,7 +8932,7 @@ public class GameScene extends BaseDialogScene {
 			args.putInt("quest_id", this.questId);
 			args.putBoolean("is_daily", true);
 			dialog.setListener(new ChoiceListener173(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(57);
 		}
 	}
@@ -8986,11 +8964,11 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(175);
 						setExtra1(resolveName(error));
 					} else {
-						this.zoneListData = ResponseParser.parseZoneList(payload);
+						this.zoneListData = ResponseParser.parseQuestNotice(payload);
 						if (this.zoneListData != null) {
 							setNextScene(174);
 						} else {
@@ -9015,8 +8993,8 @@ public class GameScene extends BaseDialogScene {
 
 	protected void applyRewardData() {
 		ZoneList zoneList = this.zoneListData;
-		DataCollections collections = GameData.getCollections();
-		GameData.store(zoneList);
+		DataCollections collections = GameData.getGameState();
+		GameData.applyServerSave(zoneList);
 		// The entries array must be non-null. The saved flag is cleared after storing so the
 		// change is not treated as already saved.
 		for (int i = 0; i < zoneList.entries.length; i++) {
@@ -9055,12 +9033,12 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(178);
 						setExtra1(resolveName(error));
 						continue;
 					} else {
-						this.timedListData = ResponseParser.parseTimedList(payload);
+						this.timedListData = ResponseParser.parseAwardList(payload);
 						if (this.timedListData != null) {
 							setNextScene(177);
 						} else {
@@ -9081,7 +9059,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void applyBonusData() {
 		TimedList timedList = this.timedListData;
-		GameData.store(timedList);
+		GameData.applyServerSave(timedList);
 		// Earlier timed entries are cleared first, so after this the stored set is exactly this
 		// reply's entries. An empty array leaves none.
 		GameData.clearTimedEntries();
@@ -9089,8 +9067,8 @@ public class GameScene extends BaseDialogScene {
 			GameData.store(timedList.entries[i]);
 		}
 		// Advances the flag only from 1. A 0 stays 0 until a trophy has been applied.
-		if (GameData.getInt(getContext(), "award_notice_flag") == 1) {
-			GameData.putInt(getContext(), "award_notice_flag", 2);
+		if (GameData.getIntPref(getContext(), "award_notice_flag") == 1) {
+			GameData.saveIntPref(getContext(), "award_notice_flag", 2);
 		}
 		setNextScene(179);
 	}
@@ -9106,7 +9084,7 @@ public class GameScene extends BaseDialogScene {
 			AwardDialog dialog = AwardDialog.getInstance();
 			this.awardId = -1;
 			dialog.setListener(new ServerSelectListener(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(61);
 		}
 	}
@@ -9116,7 +9094,7 @@ public class GameScene extends BaseDialogScene {
 			AwardDetailDialog dialog = AwardDetailDialog.getInstance();
 			dialog.getArgs().putInt("id", this.awardId);
 			dialog.setListener(new ChoiceListener179(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(63);
 		}
 	}
@@ -9156,12 +9134,12 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(183);
 						setExtra1(resolveName(error));
 						continue;
 					} else {
-						this.cardData = ResponseParser.parseExploration(payload);
+						this.cardData = ResponseParser.parseAwardReward(payload);
 						if (this.cardData != null) {
 							setNextScene(182);
 						} else {
@@ -9192,7 +9170,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.store(exploration.unlockedItems[i]);
 		}
 		GameData.store(exploration.trophy);
-		TownObject town = GameData.getTownObject();
+		TownObject town = GameData.getUserInfo();
 		// the stored record never falls below the town's current values
 		if (exploration.bestRecord.level < town.level) {
 			exploration.bestRecord.level = town.level;
@@ -9206,8 +9184,8 @@ public class GameScene extends BaseDialogScene {
 		GameData.store(exploration.bestRecord);
 		// award_notice_flag only moves forward: applyTrophyData raises 0 to 1, and applyBonusData
 		// raises 1 to 2. Other values are left as they are.
-		if (GameData.getInt(getContext(), "award_notice_flag") == 0) {
-			GameData.putInt(getContext(), "award_notice_flag", 1);
+		if (GameData.getIntPref(getContext(), "award_notice_flag") == 0) {
+			GameData.saveIntPref(getContext(), "award_notice_flag", 1);
 		}
 		// The fanfare plays only after everything is stored and the notice flag has been updated.
 		SoundHelper.playSound(SoundIds.seFanfare);
@@ -9219,15 +9197,15 @@ public class GameScene extends BaseDialogScene {
 			// Shares RankShareResultListener-free data with showLevelWindow: both store
 			// recruitingData and its reward. Only the listener differs.
 			Recruiting recruiting = this.recruitingData;
-			GameData.store(recruiting);
+			GameData.applyServerSave(recruiting);
 			GameData.store(recruiting.reward);
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
 			dialog.setMessageId(R.string.text_window_149);
-			dialog.setButtonType(1);
+			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new ConfirmListenerA(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -9255,7 +9233,7 @@ public class GameScene extends BaseDialogScene {
 		if (FeatureFlags.isEnabled(FeatureFlags.SKIP_SHARE)) {
 			setNextScene(137);
 		} else if (isSceneNew()) {
-			TownObject town = GameData.getTownObject();
+			TownObject town = GameData.getUserInfo();
 			// The level is boxed to fit the format argument array, and the town name follows it.
 			String string = getContext().getString(R.string.text_gaibu_04, new Object[]{Integer.valueOf(town.level), town.name, "http://game.example/"});
 			if (FeatureFlags.isEnabled(FeatureFlags.TEST_SHARE)) {
@@ -9273,7 +9251,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			// The level sent is read from the town when the request is built, not from a cached
 			// value.
-			TownObject town = GameData.getTownObject();
+			TownObject town = GameData.getUserInfo();
 			Bundle bundle = new Bundle();
 			bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -9292,12 +9270,12 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(137);
 						setExtra1(resolveName(error));
 						continue;
 					} else {
-						this.recruitingData = ResponseParser.parseRecruiting(payload);
+						this.recruitingData = ResponseParser.parseExternalLink(payload);
 						if (this.recruitingData != null) {
 							setNextScene(136);
 						} else {
@@ -9319,15 +9297,15 @@ public class GameScene extends BaseDialogScene {
 	protected void showLevelWindow() {
 		if (isSceneNew()) {
 			Recruiting recruiting = this.recruitingData;
-			GameData.store(recruiting);
+			GameData.applyServerSave(recruiting);
 			GameData.store(recruiting.reward);
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
 			dialog.setMessageId(R.string.text_window_148);
-			dialog.setButtonType(1);
+			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new ConfirmListenerB(this));
-			Engine.getInstance().prepareForDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -9342,10 +9320,10 @@ public class GameScene extends BaseDialogScene {
 		// Unlike the other steps, this one does its work only when isSceneNew() is false.
 		if (!isSceneNew()) {
 			boolean found = false;
-			TownObject town = GameData.getTownObject();
+			TownObject town = GameData.getUserInfo();
 			// This entry is added only while the queue is empty, so repeated calls at level 4
 			// never queue it twice.
-			if (GameData.getTownObject().level == 4 && GameData.findObject(1010, 1) != null && this.actionQueue.size() == 0) {
+			if (GameData.getUserInfo().level == 4 && GameData.findObject(1010, 1) != null && this.actionQueue.size() == 0) {
 				this.actionQueue.addLast(new IconSelectListener(1, "text_windowname_87", "text_window_300"));
 			}
 			// A match needs type 5, a level equal to the town's (not at or below it), and either
@@ -9383,12 +9361,12 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String payload = data.getString("data");
 					if (!result) {
-						this.errorInfo = ResponseParser.parseErrorInfo(payload);
+						this.errorInfo = ResponseParser.parseErrorData(payload);
 						setNextScene(141);
 						setExtra1(resolveName(error));
 						continue;
 					} else {
-						this.cityBriefData = ResponseParser.parseCityBrief(payload);
+						this.cityBriefData = ResponseParser.parseMessageBoard(payload);
 						if (this.cityBriefData != null) {
 							setNextScene(140);
 						} else {
@@ -9409,7 +9387,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void applyItemData() {
 		CityBrief cityBrief = this.cityBriefData;
-		GameData.store(cityBrief);
+		GameData.applyServerSave(cityBrief);
 		GameData.clearCities();
 		// Unlike applyAwardList, an empty entries array still moves on to 142.
 		for (int i = 0; i < cityBrief.entries.length; i++) {
@@ -9436,7 +9414,7 @@ public class GameScene extends BaseDialogScene {
 			questId  = -1;
 			finished = false;
 			dlg.setListener( new QuestSelectListener( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 55 );
 		}
 		else {
@@ -9450,7 +9428,7 @@ public class GameScene extends BaseDialogScene {
 			param.putInt( "quest_id", questId );
 			param.putBoolean( "is_daily", finished );
 			dlg.setListener( new CloseListener142( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 57 );
 		}
 		else {
@@ -9463,7 +9441,7 @@ public class GameScene extends BaseDialogScene {
 			setPendingTarget( getPreviousSceneId() );
 			param.putInt( "type", 0 );
 			dlg.setListener( new ChoiceListener145( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 243 );
 		}
 		else {
@@ -9529,7 +9507,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void confirmQuestAccept() {
 		if ( isSceneNew() ) {
-			GameData.applyRefresh( chatData );
+			GameData.applyServerSave( chatData );
 			sendCode( 3008 );
 		}
 		else {
@@ -9547,7 +9525,7 @@ public class GameScene extends BaseDialogScene {
 			setPendingTarget( getCurrentSceneId() );
 			param.putInt( "type", 1 );
 			dlg.setListener( new ChoiceListener149( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 243 );
 		}
 		else {
@@ -9611,7 +9589,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void confirmQuestReward() {
 		if ( isSceneNew() ) {
-			GameData.applyRefresh( chatData );
+			GameData.applyServerSave( chatData );
 			sendCode( 3008 );
 		}
 		else {
@@ -9630,7 +9608,7 @@ public class GameScene extends BaseDialogScene {
 			dlg.setButtons( 1 );
 			dlg.setCancelable( true );
 			dlg.setListener( new CloseOnlyListenerA( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 3 );
 		}
 		else {
@@ -9700,11 +9678,11 @@ public class GameScene extends BaseDialogScene {
 			info = GameTables.findRank( questId );
 		}
 		// Profile
-		GameData.applyProfile( data.profile );
-		GameData.applyHeader(  data.header );
+		GameData.applyMasterSnapshot( data.profile );
+		GameData.handleFt(  data.header );
 		int i;
 		for ( i = 0; i < data.resources.length; i ++ ) {
-			GameData.applyResource( data.resources[ i ] );
+			GameData.applyField( data.resources[ i ] );
 		}
 		for ( i = 0; i < data.entries.length; i ++ ) {
 			GameData.applyEntry( data.entries[ i ] );
@@ -9756,7 +9734,7 @@ public class GameScene extends BaseDialogScene {
 			param.putInt( "quest_id", questId );
 			param.putBoolean( "is_daily", finished );
 			dlg.setListener( new CancelListener2( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 59 );
 		}
 		else {
@@ -9924,7 +9902,7 @@ public class GameScene extends BaseDialogScene {
 			// resultCode is cleared so the module starts without a finished result.
 			inst.resultCode     = 0;
 		}
-		inst.onUpdate( 0.0f );
+		inst.a( 0.0f );
 		// A non-zero result means the module has finished
 		if ( inst.getLastAction() != 0 ) {
 			switch ( inst.getLastAction() ) {
@@ -9968,7 +9946,7 @@ public class GameScene extends BaseDialogScene {
 				param.putInt( "index", selectedIndex );
 				param.putInt( "type", 1 );
 				dlg.setListener( new RepairChoiceListener( this ) );
-				Engine.getInstance().flush();
+				Engine.getInstance().pause();
 				sendCode( 70 );
 			}
 		}
@@ -10014,7 +9992,7 @@ public class GameScene extends BaseDialogScene {
 						// For type 3 buildings, placing stops once the campaign rank plus the
 						// placed count reaches the master level. Example: rank 8, 2 placed, master
 						// 10 gives 10 >= 10, so placing stops.
-						if ( ( GameData.getCurrentCampaignRank() + mapView.getBuildingDataSnapshot().length ) >= GameData.getMasterLevelId() ) {
+						if ( ( GameData.getCurrentCampaignRank() + mapView.getBuildingDataSnapshot().length ) >= GameData.getCurrentLevelLimit() ) {
 							setNextScene( 218 );
 							setPendingTarget( 6 );
 						}
@@ -10123,15 +10101,15 @@ public class GameScene extends BaseDialogScene {
 	protected void applyBuildingLayout() {
 		int i;
 		QuestSync data = gpData;
-		GameData.applyQuestSync( data );
+		GameData.applyServerSave( data );
 		for ( i = 0; i < data.cells.length; i ++ ) {
-			GameData.applyCell( data.cells[ i ] );
+			GameData.applyField( data.cells[ i ] );
 		}
 		for ( i = 0; i < data.quests.length; i ++ ) {
 			GameData.applyQuest( data.quests[ i ] );
 		}
 		for ( i = 0; i < data.buildings.length; i ++ ) {
-			GameData.applyBuilding( data.buildings[ i ] );
+			GameData.applyFacility( data.buildings[ i ] );
 		}
 		mapView.onFieldRefresh( true );
 		mapView.resetFieldSelection();
@@ -10173,7 +10151,7 @@ public class GameScene extends BaseDialogScene {
 			param.putInt( "num_min", countmin );
 			param.putInt( "num_max", countmax );
 			dlg.setListener( new NumberInputListenerC( this ) );
-			Engine.getInstance().flush();
+			Engine.getInstance().pause();
 			sendCode( 74 );
 		}
 		else {
@@ -10244,9 +10222,9 @@ public class GameScene extends BaseDialogScene {
 		int i;
 		CellSync data = gfData;
 		// The sync is applied before its cells, then the scene returns to 196.
-		GameData.applyCellSync( data );
+		GameData.applyServerSave( data );
 		for ( i = 0; i < data.cells.length; i ++ ) {
-			GameData.applyCell( data.cells[ i ] );
+			GameData.applyField( data.cells[ i ] );
 		}
 		setNextScene( 196 );
 	}
@@ -10261,29 +10239,26 @@ public class GameScene extends BaseDialogScene {
 	 * passes.
 	 */
 
-    public FieldView fieldView;
-    public TownView townView;
-    public LoadingView loadingView;
     /**
      * -1 means not chosen yet. paymentTypeIndex is used directly as an index into
-     * PaymentType.names, so it must be set before any purchase request starts.
+     * GameRequests.currencyTypes, so it must be set before any purchase request starts.
      */
     public int selectedId = -1;
     public int paymentTypeIndex = -1;
     public ItemInfo itemInfo = null;
-    public GiftInfo giftInfo = null;
-    public ActionInfo actionInfo = null;
-    public VisitInfo visitInfo = null;
+    public Gift giftInfo = null;
+    public Offset actionInfo = null;
+    public SessionInfo visitInfo = null;
     /**
      * Each result field holds the last successfully parsed reply of its request. The matching
      * apply step reads it, and a reply that fails to parse never replaces it.
      */
-    public PremiumPurchaseResult premiumPurchaseResult = null;
-    public CollectAllResult collectAllResult = null;
-    public BackgroundResult backgroundResult = null;
-    public MapBackgroundResult mapBackgroundResult = null;
-    public MapUpdateResult mapUpdateResult = null;
-    public AccountData accountData = null;
+    public Trade premiumPurchaseResult = null;
+    public Zone collectAllResult = null;
+    public Area backgroundResult = null;
+    public Quest mapBackgroundResult = null;
+    public PremiumStorage mapUpdateResult = null;
+    public Area accountData = null;
     public Bundle loginParams = null;
 
     protected void showIosMessageDialog() {
@@ -10291,10 +10266,10 @@ public class GameScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_ios_05);
-            dialog.setButtonType(1);
+            dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new RetryDismissListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -10304,10 +10279,10 @@ public class GameScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_13);
             dialog.setMessageId(R.string.text_window_171);
-            dialog.setButtonType(1);
+            dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new FlagResetListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -10316,24 +10291,24 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             OptionDialog dialog = OptionDialog.getInstance();
             Bundle bundle = dialog.getArgs();
-            MapInfo mapInfo = GameData.getMapInfo();
-            UserSettings settings = GameData.getSettings();
+            TownObject mapInfo = GameData.getUserInfo();
+            FlagRecord settings = GameData.getOptions();
             boolean twitterLinked = TwitterManager.isLoggedIn();
             boolean facebookLinked = Session.isLoggedIn();
             boolean registered = GameData.isRegistered(getContext());
-            bundle.putBoolean("chara", settings.showChara);
-            bundle.putBoolean("sound", settings.sound);
-            bundle.putBoolean("harvest", settings.harvest);
+            bundle.putBoolean("chara", settings.flagA);
+            bundle.putBoolean("sound", settings.flagB);
+            bundle.putBoolean("harvest", settings.flagC);
             // "default_map" is true when the map info's index differs from the current map index.
-            bundle.putBoolean("default_map", mapInfo.mapIndex != GameData.getCurrentMapIndex());
-            bundle.putInt("language", settings.language);
+            bundle.putBoolean("default_map", mapInfo.offsetX != GameData.getCurrentSlot());
+            bundle.putInt("language", settings.count);
             bundle.putBoolean("twitter", twitterLinked);
             bundle.putBoolean("facebook", facebookLinked);
-            bundle.putInt("bbs_scope", mapInfo.bbsScope);
-            bundle.putInt("search_scope", mapInfo.searchScope);
+            bundle.putInt("bbs_scope", mapInfo.frameCount);
+            bundle.putInt("search_scope", mapInfo.zIndex);
             bundle.putBoolean("registered", registered);
             dialog.setListener(new SettingsDialogListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(78);
         }
     }
@@ -10343,11 +10318,11 @@ public class GameScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_103);
             dialog.setMessageId(R.string.text_window_348);
-            dialog.setButtonType(2);
+            dialog.setButtons(2);
             dialog.setSize(560, 380);
             dialog.setCancelable(true);
             dialog.setListener(new ConfirmDialogListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -10359,7 +10334,7 @@ public class GameScene extends BaseDialogScene {
             // current state.
             setPendingTarget(getPreviousSceneId());
             dialog.setListener(new TextInputDialogListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(13);
         }
     }
@@ -10398,7 +10373,7 @@ public class GameScene extends BaseDialogScene {
                         String error = data.getString("error");
                         String json = data.getString("data");
                         if (result) {
-                            accountData = ResponseParser.parseAccount(json);
+                            accountData = ResponseParser.parseNewBackground(json);
                             if (accountData != null) {
                                 setNextScene(289);
                                 continue;
@@ -10407,7 +10382,7 @@ public class GameScene extends BaseDialogScene {
                             setExtra1(-1);
                             continue;
                         }
-                        errorInfo = ResponseParser.parseError(json);
+                        errorInfo = ResponseParser.parseErrorData(json);
                         setNextScene(290);
                         setExtra1(resolveName(error));
                         continue;
@@ -10428,10 +10403,10 @@ public class GameScene extends BaseDialogScene {
             setPendingTarget(getCurrentSceneId());
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_373);
-            dialog.setButtonType(2);
+            dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new SkipOrLeaveListenerA(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -10440,8 +10415,8 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             PremiumConfirmDialog dialog = PremiumConfirmDialog.getInstance();
             Bundle bundle = dialog.getArgs();
-            BackgroundInfo background = BackgroundMaster.get(backgroundId);
-            // If backgroundId has no entry in BackgroundMaster, the dialog is given -1 as the coin
+            AreaEntry background = GameTables.findByIndex(backgroundId);
+            // If backgroundId has no background row, the dialog is given -1 as the coin
             // cost.
             long coinUse = background != null ? background.price : -1L;
             setPendingTarget(getCurrentSceneId());
@@ -10450,7 +10425,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_100);
             dialog.setCancelable(true);
             dialog.setListener(new SkipOrLeaveListenerB(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(41);
         }
     }
@@ -10471,7 +10446,7 @@ public class GameScene extends BaseDialogScene {
                             String error = data.getString("error");
                             String json = data.getString("data");
                             if (result) {
-                                backgroundResult = ResponseParser.parseBackgroundResult(json);
+                                backgroundResult = ResponseParser.parseNewBackground(json);
                                 if (backgroundResult != null) {
                                     setNextScene(238);
                                     continue;
@@ -10480,7 +10455,7 @@ public class GameScene extends BaseDialogScene {
                                 setExtra1(-1);
                                 continue;
                             }
-                            errorInfo = ResponseParser.parseError(json);
+                            errorInfo = ResponseParser.parseErrorData(json);
                             setNextScene(239);
                             setExtra1(resolveName(error));
                             continue;
@@ -10510,25 +10485,25 @@ public class GameScene extends BaseDialogScene {
     protected void applyBackgroundChange() {
         int i = 0;
         if (isSceneNew()) {
-            BackgroundResult result = this.backgroundResult;
-            GameData.update(result);
-            for (int j = 0; j < result.facilities.length; j++) {
-                GameData.update(result.facilities[j]);
+            Area result = this.backgroundResult;
+            GameData.applyServerSave(result);
+            for (int j = 0; j < result.items.length; j++) {
+                GameData.handleDq(result.items[j]);
             }
             // Decorations are cleared before the response's list is applied, so any decoration
             // missing from the response is removed. Facilities above are updated in place, without
             // clearing.
             GameData.clearDecorations();
-            for (; i < result.decorations.length; i++) {
-                GameData.update(result.decorations[i]);
+            for (; i < result.units.length; i++) {
+                GameData.applyInventoryItem(result.units[i]);
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_369);
-            dialog.setButtonType(1);
+            dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new SkipListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(3);
             return;
         }
@@ -10549,38 +10524,38 @@ public class GameScene extends BaseDialogScene {
             setPendingTarget(getCurrentSceneId());
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_370);
-            dialog.setButtonType(2);
+            dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new SkipOrBuyListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
 
     /**
      * Tears down the map views and shows a loading layer so the map can be rebuilt. One progress
-     * counter on this loadingView runs through several states: this step moves on at 300,
+     * counter on this progressBar runs through several states: this step moves on at 300,
      * rebuildMapViews at 800 and finishMapLoading at 1000. Each pass below its threshold adds 10,
      * so from 300 it takes 50 passes to reach 800 and 20 more to reach 1000.
      */
     protected void startMapReload() {
         if (isSceneNew()) {
-            loadingView = new LoadingView(1, 3);
+            progressBar = new LoginLayer(1, 3);
             // The loading layer is added before the field and town layers are removed, so it is
             // already in place when they go.
-            addLayer(loadingView, 12288);
-            removeLayer((Layer) fieldView, true);
+            a(progressBar, 12288);
+            a((a.a.f.g) mapScene, true);
             // The references are nulled as well as their layers removed, so the gc and cache clear
             // below can reclaim the old views before new ones are built.
-            fieldView = null;
-            removeLayer((Layer) townView, true);
-            townView = null;
+            mapScene = null;
+            a((a.a.f.g) mapView, true);
+            mapView = null;
             System.gc();
             ImageCache.getInstance().clear();
-        } else if (loadingView.getProgress() >= 300) {
+        } else if (progressBar.getProgress() >= 300) {
             setNextScene(242);
         } else {
-            loadingView.setProgress(loadingView.getProgress() + 10);
+            progressBar.setProgress(progressBar.getProgress() + 10);
         }
     }
 
@@ -10598,7 +10573,7 @@ public class GameScene extends BaseDialogScene {
                             String error = data.getString("error");
                             String json = data.getString("data");
                             if (result) {
-                                mapBackgroundResult = ResponseParser.parseMapBackgroundResult(json);
+                                mapBackgroundResult = ResponseParser.parseMapBackground(json);
                                 if (mapBackgroundResult != null) {
                                     setNextScene(243);
                                     continue;
@@ -10607,7 +10582,7 @@ public class GameScene extends BaseDialogScene {
                                 setExtra1(-1);
                                 continue;
                             }
-                            errorInfo = ResponseParser.parseError(json);
+                            errorInfo = ResponseParser.parseErrorData(json);
                             setNextScene(244);
                             setExtra1(resolveName(error));
                             continue;
@@ -10626,7 +10601,7 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-        bundle.putInt("map_index", GameData.getCurrentMapIndex());
+        bundle.putInt("map_index", GameData.getCurrentSlot());
         bundle.putInt("background_id", backgroundId);
         sendBundle(2089, bundle);
     }
@@ -10638,14 +10613,14 @@ public class GameScene extends BaseDialogScene {
     protected void applyMapBackgroundChange() {
         int i = 0;
         if (isSceneNew()) {
-            MapBackgroundResult result = this.mapBackgroundResult;
-            GameData.update(result);
-            for (int j = 0; j < result.facilities.length; j++) {
-                GameData.update(result.facilities[j]);
+            Quest result = this.mapBackgroundResult;
+            GameData.applyServerSave(result);
+            for (int j = 0; j < result.missions.length; j++) {
+                GameData.applyStage(result.missions[j]);
             }
             GameData.clearDecorations();
-            for (; i < result.decorations.length; i++) {
-                GameData.update(result.decorations[i]);
+            for (; i < result.items.length; i++) {
+                GameData.applyInventoryItem(result.items[i]);
             }
             setNextScene(245);
             return;
@@ -10663,41 +10638,41 @@ public class GameScene extends BaseDialogScene {
     protected void rebuildMapViews() {
         // There is no start check here. Each pass either adds 10 or, once progress reaches 800,
         // builds the views and leaves the state in that same pass, so the views are built only
-        // once. loadingView must still be the one created in startMapReload.
-        if (loadingView.getProgress() >= 800) {
-            fieldView = new FieldView();
-            // TownView takes the field view's root, so fieldView has to be created first.
-            townView = new TownView(fieldView.getRoot(), GameData.getMapData());
-            addLayer(fieldView, 4098);
-            addLayer(townView, 4097);
-            clearDisplayLists();
-            fieldView.getRoot().addChild(fieldView);
-            fieldView.getRoot().addChild(townView);
-            fieldView.setPriority(3);
-            townView.setPriority(3);
+        // once. progressBar must still be the one created in startMapReload.
+        if (progressBar.getProgress() >= 800) {
+            mapScene = new MainMenuLayer();
+            // The field layer takes the menu layer's controller, so the menu layer has to be created first.
+            mapView = new FieldLayer(mapScene.getController(), GameData.getMapData());
+            a(mapScene, 4098);
+            a(mapView, 4097);
+            checkCharEventData();
+            mapScene.getController().setListener(mapScene);
+            mapScene.getController().setScreen(mapView);
+            mapScene.setState(3);
+            mapView.setState(3);
             // Field layer 1 is visible only from town level 2 upward. Lower levels keep it hidden.
             if (GameData.getTownLevel() >= 2) {
-                fieldView.show(1);
+                mapScene.addMenuFlag(1);
             } else {
-                fieldView.hide(1);
+                mapScene.clearMenuFlag(1);
             }
-            townView.setTouchEnabled(true);
+            mapView.setTouchEnabled(true);
             setNextScene(246);
         } else {
-            loadingView.setProgress(loadingView.getProgress() + 10);
+            progressBar.setProgress(progressBar.getProgress() + 10);
         }
     }
 
     protected void finishLoading() {
         // The loading layer is removed and its reference dropped only when progress reaches 1000.
         // Until then, each pass adds 10.
-        if (loadingView.getProgress() >= 1000) {
-            removeLayer(loadingView, true);
-            loadingView = null;
+        if (progressBar.getProgress() >= 1000) {
+            a(progressBar, true);
+            progressBar = null;
             System.gc();
             setNextScene(247);
         } else {
-            loadingView.setProgress(loadingView.getProgress() + 10);
+            progressBar.setProgress(progressBar.getProgress() + 10);
         }
     }
 
@@ -10713,10 +10688,10 @@ public class GameScene extends BaseDialogScene {
             } else {
                 dialog.setTitleId(R.string.text_windowname_01);
                 dialog.setMessageId(R.string.text_window_371);
-                dialog.setButtonType(1);
+                dialog.setButtons(1);
                 dialog.setCancelable(true);
                 dialog.setListener(new AckDialogListener(this));
-                Engine.getInstance().resetInput();
+                Engine.getInstance().pause();
                 sendCode(3);
             }
         }
@@ -10732,7 +10707,7 @@ public class GameScene extends BaseDialogScene {
             bundle.putBoolean("enable_newmap", isTimeWindowOpen());
             bundle.putBoolean("enable_drop_up", isPopulationWithinCap());
             dialog.setListener(new MenuChoiceListener(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(39);
         }
     }
@@ -10750,7 +10725,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageResId(R.string.text_window_240);
             dialog.setCancelable(true);
             dialog.setListener(new ModeChoiceListenerA(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(229);
         }
     }
@@ -10768,7 +10743,7 @@ public class GameScene extends BaseDialogScene {
                             String error = data.getString("error");
                             String json = data.getString("data");
                             if (result) {
-                                premiumPurchaseResult = ResponseParser.parsePremiumPurchase(json);
+                                premiumPurchaseResult = ResponseParser.parseBuildingPremium(json);
                                 if (premiumPurchaseResult != null) {
                                     setNextScene(251);
                                     continue;
@@ -10777,7 +10752,7 @@ public class GameScene extends BaseDialogScene {
                                 setExtra1(-1);
                                 continue;
                             }
-                            errorInfo = ResponseParser.parseError(json);
+                            errorInfo = ResponseParser.parseErrorData(json);
                             setNextScene(252);
                             setExtra1(resolveName(error));
                             continue;
@@ -10798,8 +10773,8 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-        // Throws while paymentTypeIndex is still -1 or past the end of PaymentType.names.
-        bundle.putString("payment_type", PaymentType.names[paymentTypeIndex]);
+        // Throws while paymentTypeIndex is still -1 or past the end of GameRequests.currencyTypes.
+        bundle.putString("payment_type", GameRequests.currencyTypes[paymentTypeIndex]);
         sendBundle(2051, bundle);
     }
 
@@ -10808,10 +10783,10 @@ public class GameScene extends BaseDialogScene {
      * pass, so it runs once. premiumPurchaseResult must be non-null here.
      */
     protected void applyPremiumPurchase() {
-        PremiumPurchaseResult result = premiumPurchaseResult;
-        GameData.update(result);
-        for (int i = 0; i < result.facilities.length; i++) {
-            GameData.update(result.facilities[i]);
+        Trade result = premiumPurchaseResult;
+        GameData.applyServerSave(result);
+        for (int i = 0; i < result.items.length; i++) {
+            GameData.applyItem(result.items[i]);
         }
         setNextScene(6);
     }
@@ -10833,7 +10808,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageResId(R.string.text_window_238);
             dialog.setCancelable(true);
             dialog.setListener(new ModeChoiceListenerB(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(229);
         }
     }
@@ -10851,7 +10826,7 @@ public class GameScene extends BaseDialogScene {
                             String error = data.getString("error");
                             String json = data.getString("data");
                             if (result) {
-                                collectAllResult = ResponseParser.parseCollectAll(json);
+                                collectAllResult = ResponseParser.parsePremiumBuilding(json);
                                 if (collectAllResult != null) {
                                     setNextScene(255);
                                     continue;
@@ -10860,7 +10835,7 @@ public class GameScene extends BaseDialogScene {
                                 setExtra1(-1);
                                 continue;
                             }
-                            errorInfo = ResponseParser.parseError(json);
+                            errorInfo = ResponseParser.parseErrorData(json);
                             setNextScene(256);
                             setExtra1(resolveName(error));
                             continue;
@@ -10880,52 +10855,52 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-        bundle.putInt("map_index", GameData.getCurrentMapIndex());
-        bundle.putString("payment_type", PaymentType.names[paymentTypeIndex]);
+        bundle.putInt("map_index", GameData.getCurrentSlot());
+        bundle.putString("payment_type", GameRequests.currencyTypes[paymentTypeIndex]);
         sendBundle(2052, bundle);
     }
 
     /**
-     * Runs once and leaves for state 6 in the same pass. townView must exist, because the popups
+     * Runs once and leaves for state 6 in the same pass. mapView must exist, because the popups
      * and totals are drawn through it.
      */
     protected void applyCollectAll() {
         int i = 0;
-        CollectAllResult result = collectAllResult;
-        GameData.update(result);
-        for (int j = 0; j < result.facilities.length; j++) {
-            GameData.update(result.facilities[j]);
+        Zone result = collectAllResult;
+        GameData.applyServerSave(result);
+        for (int j = 0; j < result.characters.length; j++) {
+            GameData.applyItem(result.characters[j]);
         }
-        for (int j = 0; j < result.items.length; j++) {
-            GameData.update(result.items[j]);
+        for (int j = 0; j < result.guests.length; j++) {
+            GameData.handleDq(result.guests[j]);
         }
         // If collected is empty, the totals are shown as zeros.
         int totalExperience = 0;
         int totalIncome = 0;
         int totalCoins = 0;
-        for (; i < result.collected.length; i++) {
-            CollectedFacility collected = result.collected[i];
-            GameData.update(collected);
+        for (; i < result.animals.length; i++) {
+            Animal collected = result.animals[i];
+            GameData.handleFp(collected);
             // A popup appears only for facilities that yielded items. It uses style 2 while a
             // bonus is active and style 1 otherwise.
-            if (collected.itemCount > 0) {
-                DebugLog.debug("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + collected.itemCount);
+            if (collected.itemId > 0) {
+                DebugLog.debug("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + collected.itemId);
                 if (GameData.isBonusActive()) {
-                    townView.showItemPopup(collected.facilityId, collected.itemCount, 2);
+                    mapView.showItemPopup(collected.userBuildingId, collected.itemId, 2);
                 } else {
-                    townView.showItemPopup(collected.facilityId, collected.itemCount, 1);
+                    mapView.showItemPopup(collected.userBuildingId, collected.itemId, 1);
                 }
             }
             // Each amount is cast to int before it is added. Income is counted net of cost:
             // entries with income 100 and cost 30, plus income 50 and cost 0, give totalIncome
             // 120.
-            totalCoins += (int) result.collected[i].coins;
-            totalIncome = totalIncome + (int) result.collected[i].income - (int) result.collected[i].cost;
-            totalExperience += (int) result.collected[i].experience;
+            totalCoins += (int) result.animals[i].coin;
+            totalIncome = totalIncome + (int) result.animals[i].money - (int) result.animals[i].consumeMoney;
+            totalExperience += (int) result.animals[i].exp;
         }
         // The totals are shown only after every collected entry has been applied to GameData.
-        townView.showTotals(totalCoins, totalIncome, totalExperience);
-        townView.refresh();
+        mapView.showTotals(totalCoins, totalIncome, totalExperience);
+        mapView.refresh();
         setNextScene(6);
         SoundHelper.playEffect(SoundIds.seCollect);
     }
@@ -10947,7 +10922,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setMessageResId(R.string.text_window_241);
             dialog.setCancelable(true);
             dialog.setListener(new ModeChoiceListenerC(this));
-            Engine.getInstance().resetInput();
+            Engine.getInstance().pause();
             sendCode(229);
         }
     }
@@ -10965,7 +10940,7 @@ public class GameScene extends BaseDialogScene {
                             String error = data.getString("error");
                             String json = data.getString("data");
                             if (result) {
-                                mapUpdateResult = ResponseParser.parseMapUpdate(json);
+                                mapUpdateResult = ResponseParser.parsePremiumStorage(json);
                                 if (mapUpdateResult != null) {
                                     setNextScene(259);
                                     continue;
@@ -10974,7 +10949,7 @@ public class GameScene extends BaseDialogScene {
                                 setExtra1(-1);
                                 continue;
                             }
-                            errorInfo = ResponseParser.parseError(json);
+                            errorInfo = ResponseParser.parseErrorData(json);
                             setNextScene(260);
                             setExtra1(resolveName(error));
                             continue;
@@ -10993,8 +10968,8 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-        bundle.putInt("map_index", GameData.getCurrentMapIndex());
-        bundle.putString("payment_type", PaymentType.names[paymentTypeIndex]);
+        bundle.putInt("map_index", GameData.getCurrentSlot());
+        bundle.putString("payment_type", GameRequests.currencyTypes[paymentTypeIndex]);
         sendBundle(2101, bundle);
     }
 
@@ -11005,24 +10980,24 @@ public class GameScene extends BaseDialogScene {
      */
     protected void applyMapUpdatePurchase() {
         int i = 0;
-        MapUpdateResult result = this.mapUpdateResult;
-        GameData.update(result);
-        for (int j = 0; j < result.facilities.length; j++) {
-            GameData.update(result.facilities[j]);
+        PremiumStorage result = this.mapUpdateResult;
+        GameData.applyServerSave(result);
+        for (int j = 0; j < result.events.length; j++) {
+            GameData.applyItem(result.events[j]);
         }
         GameData.clearItems();
         for (int j = 0; j < result.items.length; j++) {
-            GameData.update(result.items[j]);
+            GameData.handleDq(result.items[j]);
         }
         GameData.clearStoredItems();
-        for (int j = 0; j < result.storedItems.length; j++) {
-            GameData.update(result.storedItems[j]);
+        for (int j = 0; j < result.characters.length; j++) {
+            GameData.applyPlacement(result.characters[j]);
         }
-        for (; i < result.decorations.length; i++) {
-            GameData.update(result.decorations[i]);
+        for (; i < result.collections.length; i++) {
+            GameData.applyFacility(result.collections[i]);
         }
-        townView.refresh();
-        townView.refreshFacilities();
+        mapView.refresh();
+        mapView.refreshFacilities();
         System.gc();
         setNextScene(6);
     }
@@ -11130,7 +11105,7 @@ public class GameScene extends BaseDialogScene {
 
   protected void applyTownData()
   {
-    GameData.applyTutorial(this.petData);
+    GameData.applyServerSave(this.petData);
     setNextScene(285);
   }
 
@@ -11211,7 +11186,7 @@ public class GameScene extends BaseDialogScene {
       localMessageDialog.setButtons(2);
       localMessageDialog.setCancelable(true);
       localMessageDialog.setListener(new RetryNoticeListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(3);
     }
   }
@@ -11270,7 +11245,7 @@ public class GameScene extends BaseDialogScene {
 
   protected void applyVisibility()
   {
-    GameData.applyPendingSell(this.pendingSell);
+    GameData.applyServerSave(this.pendingSell);
     setNextScene(285);
   }
 
@@ -11291,7 +11266,7 @@ public class GameScene extends BaseDialogScene {
       localMessageDialog.setButtons(2);
       localMessageDialog.setCancelable(true);
       localMessageDialog.setListener(new MaintenanceNoticeListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(3);
     }
   }
@@ -11350,7 +11325,7 @@ public class GameScene extends BaseDialogScene {
 
   protected void applyPrivacy()
   {
-    GameData.applyScopeData(this.scopeData);
+    GameData.applyServerSave(this.scopeData);
     setNextScene(285);
   }
 
@@ -11365,7 +11340,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew())
     {
       CampaignCodeDialog.getInstance().setListener(new RewardNoticeListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(241);
     }
   }
@@ -11428,11 +11403,11 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew())
     {
       Announcement localAnnouncement = this.campaignData;
-      GameData.applyAnnouncement(localAnnouncement);
+      GameData.applyServerSave(localAnnouncement);
       for (int i = 0; i < localAnnouncement.attachments.length; i++)
-        GameData.applyAttachment(localAnnouncement.attachments[i]);
+        GameData.handleFw(localAnnouncement.attachments[i]);
       for (int j = 0; j < localAnnouncement.resources.length; j++)
-        GameData.applyResource(localAnnouncement.resources[j]);
+        GameData.applyField(localAnnouncement.resources[j]);
       Context localContext = getContext();
       RewardDialog2 localRewardDialog2 = RewardDialog2.getInstance();
       localRewardDialog2.setTitle(TextureLoader.getString(localContext, localAnnouncement.title));
@@ -11440,7 +11415,7 @@ public class GameScene extends BaseDialogScene {
       if (localAnnouncement.attachments.length > 0)
         localRewardDialog2.setReward(localAnnouncement.attachments[0]);
       localRewardDialog2.setListener(new CloseListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(207);
     }
   }
@@ -11461,7 +11436,7 @@ public class GameScene extends BaseDialogScene {
       localMessageDialog.setButtons(2);
       localMessageDialog.setCancelable(true);
       localMessageDialog.setListener(new LinkAccountListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(3);
     }
   }
@@ -11471,7 +11446,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew())
     {
       HelpDialog.getInstance().setListener(new ReconnectListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(90);
     }
   }
@@ -11486,7 +11461,7 @@ public class GameScene extends BaseDialogScene {
       localMessageDialog.setButtons(1);
       localMessageDialog.setCancelable(true);
       localMessageDialog.setListener(new RetryCurrentListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(3);
     }
   }
@@ -11499,7 +11474,7 @@ public class GameScene extends BaseDialogScene {
       Bundle localBundle = this.credentials;
       Context localContext = getContext();
       GameData.addEntry(localDetail.entry);
-      GameData.addTarget(localDetail.target);
+      GameData.applyUserInfo(localDetail.target);
       PreferenceHelper.putBoolean2(localContext, "login", false);
       PreferenceHelper.putString2(localContext, "email", localBundle.getString("email"));
       PreferenceHelper.putString2(localContext, "password", localBundle.getString("password"));
@@ -11513,7 +11488,7 @@ public class GameScene extends BaseDialogScene {
       localBundle2.putString("email", PreferenceHelper.getString2(localContext, "email", ""));
       localBundle2.putString("password", PreferenceHelper.getString2(localContext, "password", ""));
       localRegisterResultDialog.setListener(new MailDialogListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(255);
     }
   }
@@ -11535,7 +11510,7 @@ public class GameScene extends BaseDialogScene {
       localBundle.putString("password", PreferenceHelper.getString2(getContext(), "password", ""));
       localBundle.putInt("sex", localTextCountRecord.count);
       localAccountOptionDialog.setListener(new LogoutDialogListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(80);
     }
   }
@@ -11605,7 +11580,7 @@ public class GameScene extends BaseDialogScene {
   {
     Unregister localUnregister = this.repairData;
     FlagRecord localFlagRecord = GameData.getOptions();
-    GameData.applyUnregister(localUnregister);
+    GameData.applyServerSave(localUnregister);
     GameData.saveOptions(getContext());
     GameData.applySoundOptions(getContext());
     if (localFlagRecord.flagA)
@@ -11628,7 +11603,7 @@ public class GameScene extends BaseDialogScene {
       localBundle.putString("email_now", PreferenceHelper.getString2(getContext(), "email", ""));
       localBundle.putString("email_new", "");
       localEmailChangeDialog.setListener(new NameDialogListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(82);
     }
   }
@@ -11686,7 +11661,7 @@ public class GameScene extends BaseDialogScene {
       localMessageDialog.setButtons(1);
       localMessageDialog.setCancelable(false);
       localMessageDialog.setListener(new LogoutConfirmDialogListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(3);
     }
   }
@@ -11708,7 +11683,7 @@ public class GameScene extends BaseDialogScene {
       localBundle.putString("password_new", "");
       localBundle.putString("password_new2", "");
       localChangePasswordDialog.setListener(new PasswordDialogListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(84);
     }
   }
@@ -11768,7 +11743,7 @@ public class GameScene extends BaseDialogScene {
       localMessageDialog.setButtons(1);
       localMessageDialog.setCancelable(false);
       localMessageDialog.setListener(new LoginOkListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(3);
     }
   }
@@ -11786,7 +11761,7 @@ public class GameScene extends BaseDialogScene {
       SexDialog localSexDialog = SexDialog.getInstance();
       localSexDialog.getArgs().putInt("sex", GameData.getPlayerInfo().count);
       localSexDialog.setListener(new ServerChoiceListener(this));
-      Engine.getInstance().prepareForDialog();
+      Engine.getInstance().pause();
       sendCode(86);
     }
   }
@@ -11867,7 +11842,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle args = dialog.getArgs();
 			args.putInt("country", GameData.getPlayerInfo().country);
 			dialog.setListener(new ServerChoiceWithIdListener(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(88);
 		}
 	}
@@ -11961,7 +11936,7 @@ public class GameScene extends BaseDialogScene {
 							// A successful reply whose data fails to parse is treated as a failure
 							// with result -1. A server error instead passes its resolved error
 							// code.
-							rewardData = ResponseParser.parseLogout(dataJson);
+							rewardData = ResponseParser.parseBonusPoints(dataJson);
 							if (rewardData != null) {
 								setNextScene(312);
 							} else {
@@ -11995,7 +11970,7 @@ public class GameScene extends BaseDialogScene {
 		int languageIndex = this.languageIndex;
 		// options.count is set only after applyLogout and before saveOptions, so the saved options
 		// hold this scene's language index. Sound options are applied after the save.
-		GameData.applyLogout(data);
+		GameData.applyServerSave(data);
 		options.count = languageIndex;
 		GameData.saveOptions(getContext());
 		GameData.applySoundOptions(getContext());
@@ -12016,7 +11991,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(2);
 			dialog.setCancelable(true);
 			dialog.setListener(new ErrorRetryListener(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -12029,7 +12004,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new CloseDialogOption(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -12106,7 +12081,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new ReturnDialogOption(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -12174,7 +12149,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new ConfirmCloseOption(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -12188,7 +12163,7 @@ public class GameScene extends BaseDialogScene {
 	protected void showMessageOverlay() {
 		if (isSceneNew()) {
 			MessageOverlay overlay = MessageOverlay.getInstance();
-			Bundle overlayBundle = overlay.getArgs();
+			Bundle overlayBundle = overlay.getArguments();
 			// startCode is passed as the overlay id. With its default of -1 the overlay receives
 			// -1.
 			overlayBundle.putInt("id", startCode);
@@ -12205,7 +12180,7 @@ public class GameScene extends BaseDialogScene {
 			argsBundle.putInt("quest_id", questId);
 			argsBundle.putBoolean("is_daily", false);
 			dialog.setListener(new RewardDialogOption(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(57);
 		}
 	}
@@ -12229,7 +12204,7 @@ public class GameScene extends BaseDialogScene {
 						boolean result = responseBundle.getBoolean("result");
 						String dataJson = responseBundle.getString("data");
 						if (result) {
-							counterSyncData = ResponseParser.parseCounterSync(dataJson);
+							counterSyncData = ResponseParser.parseTutorialQuest(dataJson);
 							if (counterSyncData != null) {
 								setNextScene(380);
 							} else {
@@ -12239,7 +12214,7 @@ public class GameScene extends BaseDialogScene {
 						} else {
 							// On a server error the data is parsed as error details into
 							// errorInfo. Every failure here reports -2, not a resolved error code.
-							errorInfo = ResponseParser.parseProfile(dataJson);
+							errorInfo = ResponseParser.parseErrorData(dataJson);
 							setNextScene(381);
 							setExtra1(-2);
 						}
@@ -12259,9 +12234,9 @@ public class GameScene extends BaseDialogScene {
 	protected void applyCounters() {
 		// Reads the reply stored by requestCounters. A null reply or null counters array throws.
 		CounterSync data = counterSyncData;
-		GameData.applyCounterSync(data);
+		GameData.applyServerSave(data);
 		for (int i = 0; i < data.counters.length; i++) {
-			GameData.applyCounter(data.counters[i]);
+			GameData.applyWork(data.counters[i]);
 		}
 		setNextScene(6);
 	}
@@ -12293,7 +12268,7 @@ public class GameScene extends BaseDialogScene {
 						boolean result = responseBundle.getBoolean("result");
 						String dataJson = responseBundle.getString("data");
 						if (result) {
-							townSnapshotData = ResponseParser.parseTownSnapshot(dataJson);
+							townSnapshotData = ResponseParser.parseTutorialQuestReward(dataJson);
 							if (townSnapshotData != null) {
 								setNextScene(383);
 							} else {
@@ -12301,7 +12276,7 @@ public class GameScene extends BaseDialogScene {
 								setExtra1(-2);
 							}
 						} else {
-							errorInfo = ResponseParser.parseProfile(dataJson);
+							errorInfo = ResponseParser.parseErrorData(dataJson);
 							setNextScene(384);
 							setExtra1(-2);
 						}
@@ -12322,13 +12297,13 @@ public class GameScene extends BaseDialogScene {
 		TownSnapshot data = townSnapshotData;
 		// The snapshot header is applied first, then houses, the player and resources, in that
 		// order.
-		GameData.applyTownSnapshot(data);
+		GameData.applyServerSave(data);
 		for (int i = 0; i < data.houses.length; i++) {
-			GameData.applyHouse(data.houses[i]);
+			GameData.applyWork(data.houses[i]);
 		}
-		GameData.applyPlayer(data.player);
+		GameData.handleFt(data.player);
 		for (int i = 0; i < data.resources.length; i++) {
-			GameData.applyResource(data.resources[i]);
+			GameData.applyField(data.resources[i]);
 		}
 		setNextScene(385);
 	}
@@ -12347,7 +12322,7 @@ public class GameScene extends BaseDialogScene {
 			argsBundle.putInt("quest_id", questId);
 			argsBundle.putBoolean("is_daily", false);
 			dialog.setListener(new CancelListener2(this));
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(59);
 			SoundHelper.playEffect(SoundIds.seFanfare);
 		}
@@ -12382,7 +12357,7 @@ public class GameScene extends BaseDialogScene {
 						boolean result = responseBundle.getBoolean("result");
 						String dataJson = responseBundle.getString("data");
 						if (result) {
-							demolishInfo = ResponseParser.parseAreaSync(dataJson);
+							demolishInfo = ResponseParser.parseTutorialBuildingBonus(dataJson);
 							if (demolishInfo != null) {
 								setNextScene(387);
 							} else {
@@ -12390,7 +12365,7 @@ public class GameScene extends BaseDialogScene {
 								setExtra1(-2);
 							}
 						} else {
-							errorInfo = ResponseParser.parseProfile(dataJson);
+							errorInfo = ResponseParser.parseErrorData(dataJson);
 							setNextScene(388);
 							setExtra1(-2);
 						}
@@ -12411,15 +12386,15 @@ public class GameScene extends BaseDialogScene {
 		AreaSync area = demolishInfo;
 		// Areas, quests, buildings and items are applied to GameData before the map is redrawn, so
 		// the redraw sees the new state.
-		GameData.applyAreaSync(area);
+		GameData.applyServerSave(area);
 		for (int i = 0; i < area.areas.length; i++) {
-			GameData.applyArea(area.areas[i]);
+			GameData.applyWork(area.areas[i]);
 		}
 		for (int i = 0; i < area.quests.length; i++) {
 			GameData.applyQuest(area.quests[i]);
 		}
 		for (int i = 0; i < area.buildings.length; i++) {
-			GameData.applyBuilding(area.buildings[i]);
+			GameData.applyFacility(area.buildings[i]);
 		}
 		for (int i = 0; i < area.items.length; i++) {
 			GameData.applyItem(area.items[i]);
@@ -12475,7 +12450,7 @@ public class GameScene extends BaseDialogScene {
 						boolean result = responseBundle.getBoolean("result");
 						String dataJson = responseBundle.getString("data");
 						if (result) {
-							cropSyncBData = ResponseParser.parseCropSyncB(dataJson);
+							cropSyncBData = ResponseParser.parseTutorialBuildingConsumeAlt(dataJson);
 							if (cropSyncBData != null) {
 								setNextScene(390);
 							} else {
@@ -12483,7 +12458,7 @@ public class GameScene extends BaseDialogScene {
 								setExtra1(-2);
 							}
 						} else {
-							errorInfo = ResponseParser.parseProfile(dataJson);
+							errorInfo = ResponseParser.parseErrorData(dataJson);
 							setNextScene(391);
 							setExtra1(-2);
 						}
@@ -12504,9 +12479,9 @@ public class GameScene extends BaseDialogScene {
 		CropSyncB data = cropSyncBData;
 		// The header is applied first, then crops and quests, then items. Each item is applied to
 		// GameData before the map handles it.
-		GameData.applyCropSyncB(data);
+		GameData.applyServerSave(data);
 		for (int i = 0; i < data.crops.length; i++) {
-			GameData.applyCrop(data.crops[i]);
+			GameData.applyReward(data.crops[i]);
 		}
 		for (int i = 0; i < data.quests.length; i++) {
 			GameData.applyQuest(data.quests[i]);
@@ -12549,7 +12524,7 @@ public class GameScene extends BaseDialogScene {
 						boolean result = responseBundle.getBoolean("result");
 						String dataJson = responseBundle.getString("data");
 						if (result) {
-							areaSyncBData = ResponseParser.parseAreaSyncB(dataJson);
+							areaSyncBData = ResponseParser.parseTutorialBuildingList(dataJson);
 							if (areaSyncBData != null) {
 								setNextScene(393);
 							} else {
@@ -12557,7 +12532,7 @@ public class GameScene extends BaseDialogScene {
 								setExtra1(-2);
 							}
 						} else {
-							errorInfo = ResponseParser.parseProfile(dataJson);
+							errorInfo = ResponseParser.parseErrorData(dataJson);
 							setNextScene(394);
 							setExtra1(-2);
 						}
@@ -12588,7 +12563,7 @@ public class GameScene extends BaseDialogScene {
 			if (result) {
 				// A parsed farm goes straight to applyHarvestUpdates. An unparsable success
 				// reports -1 and shows the harvest confirmation.
-				friendData = ResponseParser.parseFarm(dataJson);
+				friendData = ResponseParser.parseBuildingConsumeRewards2(dataJson);
 				if (friendData != null) {
 					applyHarvestUpdates();
 				} else {
@@ -12596,7 +12571,7 @@ public class GameScene extends BaseDialogScene {
 					showConfirmHarvest();
 				}
 			} else {
-				errorInfo = ResponseParser.parseProfile(dataJson);
+				errorInfo = ResponseParser.parseErrorData(dataJson);
 				// The result is sent before showConfirmHarvest on every failure path.
 				setExtra1(resolveName(errorCode));
 				showConfirmHarvest();
@@ -12665,7 +12640,7 @@ public class GameScene extends BaseDialogScene {
 							.getString("data");
 
 					if (success == true) {
-						bdData = ResponseParser.parseChatHistory(responce);
+						bdData = ResponseParser.parseNews(responce);
 
 						if (bdData != null) {
 							this.setNextScene(342);
@@ -12675,7 +12650,7 @@ public class GameScene extends BaseDialogScene {
 						}
 					} else {
 						// The parsed error is kept in errorInfo for the error scene to show.
-						errorInfo = ResponseParser.parseErrorInfo(responce);
+						errorInfo = ResponseParser.parseErrorData(responce);
 						this.setNextScene(343);
 						this.setExtra1(resolveName(errorType));
 					}
@@ -12695,7 +12670,7 @@ public class GameScene extends BaseDialogScene {
 		// would still throw here.
 		ChatHistory result = this.bdData;
 		DataCollections gameData = GameData.getGameState();
-		GameData.addChatHistory(result);
+		GameData.applyServerSave(result);
 		GameData.clearEventEntryList();
 		for (int i = 0; i < result.messages.length; i++) {
 			GameData.addMessage(result.messages[i]);
@@ -12728,7 +12703,7 @@ public class GameScene extends BaseDialogScene {
 			// This scene is recorded as the return target before the dialog opens.
 			this.setPendingTarget(this.getCurrentSceneId());
 			hader.setListener(new IconSelectListener(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(92);
 		}
 	}
@@ -12774,7 +12749,7 @@ public class GameScene extends BaseDialogScene {
 							.getString("data");
 
 					if (success == true) {
-						bdData = ResponseParser.parseChatHistory(responce);
+						bdData = ResponseParser.parseNews(responce);
 
 						if (bdData != null) {
 							this.setNextScene(346);
@@ -12783,7 +12758,7 @@ public class GameScene extends BaseDialogScene {
 							this.setExtra1(-1);
 						}
 					} else {
-						errorInfo = ResponseParser.parseErrorInfo(responce);
+						errorInfo = ResponseParser.parseErrorData(responce);
 						this.setNextScene(347);
 						this.setExtra1(resolveName(errorType));
 					}
@@ -12801,7 +12776,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applySpecialItemList() {
 		ChatHistory result = this.bdData;
 		DataCollections gameData = GameData.getGameState();
-		GameData.addChatHistory(result);
+		GameData.applyServerSave(result);
 		GameData.clearEventEntryList();
 		for (int i = 0; i < result.messages.length; i++) {
 			GameData.addMessage(result.messages[i]);
@@ -12842,7 +12817,7 @@ public class GameScene extends BaseDialogScene {
 				this.setPendingTarget(this.getCurrentSceneId());
 				data.putInt("index", target.index);
 				hader.setListener(new IndexedItemListener(this));
-				Engine.getInstance().refresh();
+				Engine.getInstance().pause();
 				this.sendCode(239);
 			}
 		}
@@ -12889,7 +12864,7 @@ public class GameScene extends BaseDialogScene {
 							.getString("data");
 
 					if (success == true) {
-						calendarData = ResponseParser.parseLeagueStanding(responce);
+						calendarData = ResponseParser.parseReceiveMonth(responce);
 
 						if (calendarData != null) {
 							this.setNextScene(350);
@@ -12898,7 +12873,7 @@ public class GameScene extends BaseDialogScene {
 							this.setExtra1(-1);
 						}
 					} else {
-						errorInfo = ResponseParser.parseErrorInfo(responce);
+						errorInfo = ResponseParser.parseErrorData(responce);
 						this.setNextScene(351);
 						this.setExtra1(resolveName(errorType));
 					}
@@ -12916,7 +12891,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyCalendar() {
 		LeagueStanding result = this.calendarData;
 		DataCollections gameData = GameData.getGameState();
-		GameData.addLeagueStanding(result);
+		GameData.applyServerSave(result);
 		// The calendar and stamp card share this stage list. Applying either one discards the
 		// entries the other added.
 		GameData.clearStageList();
@@ -12930,7 +12905,7 @@ public class GameScene extends BaseDialogScene {
 		}
 
 		for (int i = 0; i < result.resources.length; i++) {
-			GameData.addResource(result.resources[i]);
+			GameData.applyField(result.resources[i]);
 		}
 
 		gameData.hasUpdates = false;
@@ -12960,7 +12935,7 @@ public class GameScene extends BaseDialogScene {
 			data.putInt("month", result.rank);
 			data.putInt("day", result.points);
 			icon.setListener(new ConfirmPurchaseListener(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(94);
 		}
 	}
@@ -12979,7 +12954,7 @@ public class GameScene extends BaseDialogScene {
 				icon.setReward(result.prizes[0]);
 			}
 			icon.setListener(new RetryCurrentAltListener(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(207);
 		}
 	}
@@ -13016,7 +12991,7 @@ public class GameScene extends BaseDialogScene {
 			}
 
 			hader.setListener(new ResetAndCloseListener(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(96);
 		}
 	}
@@ -13060,7 +13035,7 @@ public class GameScene extends BaseDialogScene {
 							.getString("data");
 
 					if (success == true) {
-						cropData = ResponseParser.parseCatalog(responce);
+						cropData = ResponseParser.parseTotalLoginBonus(responce);
 
 						if (cropData != null) {
 							this.setNextScene(356);
@@ -13069,7 +13044,7 @@ public class GameScene extends BaseDialogScene {
 							this.setExtra1(-1);
 						}
 					} else {
-						errorInfo = ResponseParser.parseErrorInfo(responce);
+						errorInfo = ResponseParser.parseErrorData(responce);
 						this.setNextScene(357);
 						this.setExtra1(resolveName(errorType));
 					}
@@ -13087,14 +13062,14 @@ public class GameScene extends BaseDialogScene {
 	protected void applyRewardList() {
 		Catalog result = this.cropData;
 		DataCollections gameData = GameData.getGameState();
-		GameData.addCatalog(result);
+		GameData.applyServerSave(result);
 
 		for (int i = 0; i < result.goods.length; i++) {
-			GameData.addRequirement(result.goods[i]);
+			GameData.handleFg(result.goods[i]);
 		}
 
 		for (int i = 0; i < result.resources.length; i++) {
-			GameData.addResource(result.resources[i]);
+			GameData.applyField(result.resources[i]);
 		}
 
 		gameData.dirty = false;
@@ -13144,7 +13119,7 @@ public class GameScene extends BaseDialogScene {
 			}
 
 			hader.setListener(new CloseAnyListener(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(98);
 		}
 	}
@@ -13187,7 +13162,7 @@ public class GameScene extends BaseDialogScene {
 							.getString("data");
 
 					if (success == true) {
-						questSetting = ResponseParser.parseTournament(responce);
+						questSetting = ResponseParser.parseLoginStamp(responce);
 						if (questSetting != null) {
 							this.setNextScene(360);
 						} else {
@@ -13195,7 +13170,7 @@ public class GameScene extends BaseDialogScene {
 							this.setExtra1(-1);
 						}
 					} else {
-						errorInfo = ResponseParser.parseErrorInfo(responce);
+						errorInfo = ResponseParser.parseErrorData(responce);
 						this.setNextScene(361);
 						this.setExtra1(resolveName(errorType));
 					}
@@ -13213,14 +13188,14 @@ public class GameScene extends BaseDialogScene {
 	protected void applyStampCard() {
 		Tournament result = this.questSetting;
 		DataCollections gameData = GameData.getGameState();
-		GameData.addTournament(result);
+		GameData.applyServerSave(result);
 		// The round is stored in quantity, which openStampDetailWindow sends as stamp_no. This
 		// overwrites any item count kept in the same field for updateMapState.
 		this.quantity = result.round;
 		GameData.clearStageList();
 
 		for (int i = 0; i < result.matches.length; i++) {
-			GameData.addTournamentMatch(result.matches[i]);
+			GameData.applyCharacter(result.matches[i]);
 		}
 
 		for (int i = 0; i < result.prizes.length; i++) {
@@ -13228,7 +13203,7 @@ public class GameScene extends BaseDialogScene {
 		}
 
 		for (int i = 0; i < result.resources.length; i++) {
-			GameData.addResource(result.resources[i]);
+			GameData.applyField(result.resources[i]);
 		}
 
 		gameData.hasUpdates = false;
@@ -13255,7 +13230,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle data = hader.getArgs();
 			data.putInt("stamp_no", quantity);
 			hader.setListener(new PresentListener(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(233);
 		}
 	}
@@ -13273,7 +13248,7 @@ public class GameScene extends BaseDialogScene {
 				icon.setReward(result.prizes[0]);
 			}
 			icon.setListener(new RetryDialogOption(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(207);
 		}
 	}
@@ -13304,7 +13279,7 @@ public class GameScene extends BaseDialogScene {
 		if (this.isSceneNew() == true) {
 			ScreenshotDialog icon = ScreenshotDialog.getInstance();
 			icon.setListener(new MemoryCleanDialogOption(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(102);
 		}
 	}
@@ -13354,7 +13329,7 @@ public class GameScene extends BaseDialogScene {
 			data.putBoolean("update", this.updateFlag);
 			this.updateFlag = false;
 			icon.setListener(new MainMenuOption(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(108);
 		}
 	}
@@ -13414,7 +13389,7 @@ public class GameScene extends BaseDialogScene {
 							this.setExtra1(-1);
 						}
 					} else {
-						errorInfo = ResponseParser.parseErrorInfo(responce);
+						errorInfo = ResponseParser.parseErrorData(responce);
 						this.setNextScene(422);
 						this.setExtra1(resolveName(errorType));
 					}
@@ -13431,7 +13406,7 @@ public class GameScene extends BaseDialogScene {
 	 */
 	protected void applyPageList() {
 		Purchase result = this.avData;
-		GameData.addPurchase(result);
+		GameData.applyServerSave(result);
 		GameData2.clearItems();
 
 		for (int i = 0; i < result.goods.length; i++) {
@@ -13482,7 +13457,7 @@ public class GameScene extends BaseDialogScene {
 			module.step = 0;
 		}
 
-		module.update(0.0f);
+		module.a(0.0f);
 
 		if (module.getLastAction() != 0) {
 			switch (module.getLastAction()) {
@@ -13540,7 +13515,7 @@ public class GameScene extends BaseDialogScene {
 			icon.setButtons(2);
 			icon.setCancelable(true);
 			icon.setListener(new CancelPromptOption(this));
-			Engine.getInstance().refresh();
+			Engine.getInstance().pause();
 			this.sendCode(3);
 		}
 	}
@@ -13650,7 +13625,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void applyFriendProfile() {
         // 内部データ更新
-        GameData.applyItemList(this.afData);
+        GameData.applyServerSave(this.afData);
 
         // updateFlag is set on both the apply and the retry paths, so every finished request marks
         // the data as changed.
@@ -13758,7 +13733,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyFriendState() {
         // 内部データ更新
-        GameData.applyDelay(this.friendState);
+        GameData.applyServerSave(this.friendState);
 
         updateFlag = true;
 
@@ -13860,7 +13835,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyInviteState() {
         // 内部データ更新
-        GameData.applyTimestamp(this.inviteState);
+        GameData.applyServerSave(this.inviteState);
 
         updateFlag = true;
 
@@ -13995,7 +13970,7 @@ public class GameScene extends BaseDialogScene {
             // the friend apply steps also move to.
             setPendingTarget(419);
             dialog.setListener(new SelectItemOption(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             sendCode(114);
         }
     }
@@ -14023,7 +13998,7 @@ public class GameScene extends BaseDialogScene {
                         String response = param.getString("data");
 
                         if (result == true) {
-                            this.bonusData2 = ResponseParser.parseFriendImageList(response);
+                            this.bonusData2 = ResponseParser.parseFriendPresent(response);
 
                             if (this.bonusData2 != null) {
                                 // 空の一覧はエラー扱い
@@ -14082,7 +14057,7 @@ public class GameScene extends BaseDialogScene {
         ImageSync data = this.bonusData2;
 
         // データ反映
-        GameData.applyImageSync(data);
+        GameData.applyServerSave(data);
 
         // Templates are cleared first, so the list holds only this reply's images and nothing from
         // an earlier load.
@@ -14117,7 +14092,7 @@ public class GameScene extends BaseDialogScene {
             // and retrySearchResults move back to it.
             setPendingTarget(getCurrentSceneId());
             dialog.setListener(new SelectItemHostOption(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             sendCode(117);
         }
     }
@@ -14131,7 +14106,7 @@ public class GameScene extends BaseDialogScene {
             // opened from.
             setPendingTarget(getCurrentSceneId());
             dialog.setListener(new LevelLanguageOption(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             sendCode(225);
         }
     }
@@ -14215,7 +14190,7 @@ public class GameScene extends BaseDialogScene {
         ResourceSync data = this.geData;
 
         // データ反映
-        GameData.applyResourceSync(data);
+        GameData.applyServerSave(data);
 
         GameData2.clearTemplates();
 
@@ -14251,11 +14226,11 @@ public class GameScene extends BaseDialogScene {
         AreaSyncB data = this.hdData;
 
         // データ反映
-        GameData.applyAreaSyncB(data);
+        GameData.applyServerSave(data);
 
         // 施設情報反映
         for (int i = 0; i < data.areas.length; i++) {
-            GameData.applyArea(data.areas[ i ]);
+            GameData.applyWork(data.areas[ i ]);
         }
 
         // queest情報反映
@@ -14362,11 +14337,11 @@ public class GameScene extends BaseDialogScene {
         AreaSyncD data = this.demolishResult;
 
         // データ反映
-        GameData.applyAreaSyncD(data);
+        GameData.applyServerSave(data);
 
         // 施設情報反映
         for (int i = 0; i < data.areas.length; i++) {
-            GameData.applyArea(data.areas[ i ]);
+            GameData.applyWork(data.areas[ i ]);
         }
 
         // queest情報反映
@@ -14465,11 +14440,11 @@ public class GameScene extends BaseDialogScene {
         AreaSyncC data = this.heData;
 
         // データ反映
-        GameData.applyAreaSyncC(data);
+        GameData.applyServerSave(data);
 
         // 施設情報反映
         for (int i = 0; i < data.areas.length; i++) {
-            GameData.applyArea(data.areas[ i ]);
+            GameData.applyWork(data.areas[ i ]);
         }
 
         // queest情報反映
@@ -14587,11 +14562,11 @@ public class GameScene extends BaseDialogScene {
         CropSync data = this.haData;
 
         // データ反映
-        GameData.applyCropSync(data);
+        GameData.applyServerSave(data);
 
         // キャラクター情報反映
         for (int i = 0; i < data.crops3.length; i++) {
-            GameData.applyCrop(data.crops3[ i ]);
+            GameData.applyWork(data.crops3[ i ]);
         }
 
         // クエスト情報反映
@@ -14643,7 +14618,7 @@ public class GameScene extends BaseDialogScene {
                         String response = param.getString("data");
 
                         if (result == true) {
-                            this.branchData = ResponseParser.parseQuestBranch(response);
+                            this.branchData = ResponseParser.parseTutorialBuildingConsumeB(response);
 
                             if (this.branchData != null) {
                                 setNextScene(408);
@@ -14698,11 +14673,11 @@ public class GameScene extends BaseDialogScene {
         CropSyncC data = this.branchData;
 
         // データ反映
-        GameData.applyCropSyncC(data);
+        GameData.applyServerSave(data);
 
         // キャラクター情報反映
         for (int i = 0; i < data.crops5.length; i++) {
-            GameData.applyCrop(data.crops5[ i ]);
+            GameData.applyWork(data.crops5[ i ]);
         }
 
         // クエスト情報反映
@@ -14810,14 +14785,14 @@ public class GameScene extends BaseDialogScene {
     protected void loadQuestResult() {
         ItemAreaSync sync = this.goldPanel;
         // The sync header is applied before its areas, quests and items.
-        GameData.applyItemAreaSync(sync);
+        GameData.applyServerSave(sync);
         int i;
         for(i = 0; i < sync.areas.length; ++i) {
-            GameData.applyItemArea(sync.areas[i]);
+            GameData.applyWork(sync.areas[i]);
         }
 
         for(i = 0; i < sync.quests.length; ++i) {
-            GameData.applyItemQuest(sync.quests[i]);
+            GameData.applyItem(sync.quests[i]);
         }
 
         for(i = 0; i < sync.items.length; ++i) {
@@ -14826,7 +14801,7 @@ public class GameScene extends BaseDialogScene {
 
         // selectedIndex must name an existing building; a null result throws on the next line.
         // Every array in the sync must be non-null, and an empty one skips its loop.
-        BuildingInstance building = GameData.findBuildingById(this.selectedIndex);
+        BuildingInstance building = GameData.findItemById(this.selectedIndex);
         this.mapView.drawBuildingDefault(building.layer, 0, building);
         this.setNextScene(0x6);
     }
@@ -14898,11 +14873,11 @@ public class GameScene extends BaseDialogScene {
 
     protected void loadMapData() {
         CounterSyncB sync = this.gwData;
-        GameData.applyCounterSync(sync);
+        GameData.applyServerSave(sync);
         int i;
         // counters must be non-null; an empty array applies only the sync header.
         for(i = 0; i < sync.counters.length; ++i) {
-            GameData.applyCounter(sync.counters[i]);
+            GameData.applyWork(sync.counters[i]);
         }
 
         this.setNextScene(0x6);
@@ -14971,14 +14946,14 @@ public class GameScene extends BaseDialogScene {
 
     protected void loadItemData() {
         LevelAreaSync sync = this.gyData;
-        GameData.applyLevelAreaSync(sync);
+        GameData.applyServerSave(sync);
         int i;
         for(i = 0; i < sync.areas.length; ++i) {
-            GameData.applyLevelArea(sync.areas[i]);
+            GameData.applyWork(sync.areas[i]);
         }
 
         for(i = 0; i < sync.quests.length; ++i) {
-            GameData.applyLevelQuest(sync.quests[i]);
+            GameData.applyItem(sync.quests[i]);
         }
 
         // The map is redrawn only after all areas and quests are applied, so it shows the new
@@ -15084,7 +15059,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             dialog.setListener(new ExitDialogOption(this));
             // The engine is refreshed before code 3 is sent, so the dialog set up above is drawn.
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -15138,7 +15113,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setButtonMode(1);
             dialog.setCancelable(true);
             dialog.setListener(new ExitDialogOptionB(this));
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -15151,13 +15126,13 @@ public class GameScene extends BaseDialogScene {
 
     protected void showAnswerDialog() {
         if(this.isSceneNew()) {
-            LargeMessageDialog dialog = LargeMessageDialog.getInstance();
+            LargeMessageDialog dialog = LargeMessageDialog.getInstance3();
             dialog.setTitleId(R.string.text_screenname_02);
             dialog.setMessage(TextureLoader.getString(this.getContext(), "text_answer_20"));
             dialog.setButtonMode(1);
             dialog.setCancelable(true);
             dialog.setListener(new ReturnToPreviousListener(this));
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             this.sendCode(5);
         }
     }
@@ -15177,7 +15152,7 @@ public class GameScene extends BaseDialogScene {
             // ranking and event pages return there.
             this.setPendingTarget(this.getClickArgs());
             dialog.setListener(new TabDialogOption(this));
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             this.sendCode(120);
         }
     }
@@ -15262,7 +15237,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyRankingPage() {
         ProfileSync sync = this.bgData;
-        GameData.applyProfileSync(sync);
+        GameData.applyServerSave(sync);
         GameData2.reset();
         GameData2.setCounter(sync.counter);
         GameData2.setLimit(sync.limit);
@@ -15371,7 +15346,7 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyEventList() {
         PlayerSync sync = this.atData;
-        GameData.applyPlayerSync(sync);
+        GameData.applyServerSave(sync);
         // The current list is replaced, not merged: reset, then counter and limit, then the
         // entries.
         GameData2.reset();
@@ -15500,12 +15475,12 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyProfile() {
         MailList list = this.asData;
-        GameData.applyMailList(list);
+        GameData.applyServerSave(list);
         // Tags are cleared before the mails are applied, so only tags from this reply remain.
         GameData.clearTags();
         int i;
         for(i = 0; i < list.mails.length; ++i) {
-            GameData.applyMail(list.mails[i]);
+            GameData.applyTag(list.mails[i]);
         }
 
         this.setNextScene(535);
@@ -15525,7 +15500,7 @@ public class GameScene extends BaseDialogScene {
             // without a previous id.
             this.eventId = null;
             dialog.setListener(new SelectSaveOption(this));
-            Engine.getInstance().refresh();
+            Engine.getInstance().pause();
             this.sendCode(139);
         }
     }
@@ -15597,7 +15572,7 @@ public class GameScene extends BaseDialogScene {
     // entries.
     GameData2.setCoins(data.level);
     GameData2.setPoints(data.cost);
-    GameData.applyUpgrade(data);
+    GameData.applyServerSave(data);
     // 表示中のページにデータがもうなければ最終ページに戻して再読込
     Bundle args = FriendDialog.getInstance().getArgs();
     int getOffset = args.getInt("get_offset");
@@ -15831,10 +15806,10 @@ public class GameScene extends BaseDialogScene {
       Summary data = ctData;
       // Rewards are applied to GameData before the dialog is built, so they take effect whether or
       // not the dialog is later closed.
-      GameData.applySummary(data);
+      GameData.applyServerSave(data);
       GameData.handleFb(data.stats);
       for (int i = 0; i < data.resources.length; i++) {
-        GameData.applyResource(data.resources[i]);
+        GameData.applyField(data.resources[i]);
       }
 
       Context context = getContext();
@@ -15899,7 +15874,7 @@ public class GameScene extends BaseDialogScene {
       baseDialog.setListener(new CloseOption(this));
 
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(target);
     }
   }
@@ -15926,7 +15901,7 @@ public class GameScene extends BaseDialogScene {
       responderModule.reportId = itemId2;
       responderModule.mode = 1;
     }
-    responderModule.update(0.0f);
+    responderModule.a(0.0f);
 
     if (responderModule.getLastAction() != 0 ) {
       switch( responderModule.getLastAction() ) {
@@ -15965,7 +15940,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new RefreshOption(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -15979,7 +15954,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new ConfirmOptionB(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -16041,7 +16016,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew()) {
       // レスポンスデータ
       Shop data = confirmData;
-      GameData.applyShop(data);
+      GameData.applyServerSave(data);
       // Marks the data as changed so the caller knows to refresh.
       updateFlag = true;
       MessageDialog messageDialog = MessageDialog.getInstance();
@@ -16051,7 +16026,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new RefreshOptionC(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -16072,7 +16047,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new ConfirmOptionC(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -16133,7 +16108,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew()) {
       // レスポンスデータ
       Inventory data = dhData;
-      GameData.applyInventory(data);
+      GameData.applyServerSave(data);
       updateFlag = true;
       MessageDialog messageDialog = MessageDialog.getInstance();
       messageDialog.setTitleId(R.string.text_windowname_21);
@@ -16142,7 +16117,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new RefreshOptionD(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -16212,10 +16187,10 @@ public class GameScene extends BaseDialogScene {
       // All attachments, resources and extras are applied before the dialog opens, but only the
       // first attachment is shown.
       for (int i = 0; i < data.attachments.length; i++) {
-        GameData.applyAttachment(data.attachments[i]);
+        GameData.handleFw(data.attachments[i]);
       }
       for (int i = 0; i < data.resources.length; i++) {
-        GameData.applyResource(data.resources[i]);
+        GameData.applyField(data.resources[i]);
       }
       for (int i = 0; i < data.extras.length; i++) {
         GameData.applyExtra(data.extras[i]);
@@ -16248,7 +16223,7 @@ public class GameScene extends BaseDialogScene {
 
       // ダイアログのリフレッシュ
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(207);
     }
   }
@@ -16273,19 +16248,19 @@ public class GameScene extends BaseDialogScene {
         return;
       }
       presentModule.bindScene(this);
-      presentModule.userId = friendId;
-      presentModule.userName = friendName;
-      presentModule.level = level;
+      presentModule.targetUserId = friendId;
+      presentModule.friendName = friendName;
+      presentModule.flag = level;
       // quantity holds the action code in applyRecord but is used as the module's list mode here,
       // and is overwritten by it on copy-back.
-      presentModule.listMode = quantity;
+      presentModule.itemNum = quantity;
       presentModule.itemId = itemId;
       presentModule.message = message;
-      presentModule.lastError = eventId;
+      presentModule.eventId = eventId;
       presentModule.reportId = itemId2;
-      presentModule.mode = 2;
+      presentModule.step = 2;
     }
-    presentModule.update(0.0f);
+    presentModule.a(0.0f);
 
     if (presentModule.getLastAction() != 0) {
       switch (presentModule.getLastAction()) {
@@ -16307,13 +16282,13 @@ public class GameScene extends BaseDialogScene {
           setNextScene(getPendingTarget());
           break;
       }
-      friendId = presentModule.userId;
-      friendName = presentModule.userName;
-      level = presentModule.level;
-      quantity = presentModule.listMode;
+      friendId = presentModule.targetUserId;
+      friendName = presentModule.friendName;
+      level = presentModule.flag;
+      quantity = presentModule.itemNum;
       itemId = presentModule.itemId;
       message = presentModule.message;
-      eventId = presentModule.lastError;
+      eventId = presentModule.eventId;
       itemId2 = presentModule.reportId;
       // Same rule as syncFriendRecord: copy back before reset().
       presentModule.reset();
@@ -16342,7 +16317,7 @@ public class GameScene extends BaseDialogScene {
         messageDialog.setCancelable(true);
         messageDialog.setListener(new ConfirmOptionD(this));
         Engine engine = Engine.getInstance();
-        engine.refresh();
+        engine.pause();
         sendCode(3);
       }
     }
@@ -16377,7 +16352,7 @@ public class GameScene extends BaseDialogScene {
             String type = args.getString("error");
             String dataStr = args.getString("data");
             if (resultFlag) {
-              pendingReward = ResponseParser.parseReportDelete(dataStr);
+              pendingReward = ResponseParser.parseBaseOnly4(dataStr);
               if (pendingReward != null) {
                 setNextScene(469);
               } else {
@@ -16409,7 +16384,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew()) {
       Ping data = pendingReward;
       int[] selected = FriendDialog.getInstance().getArgs().getIntArray("select_array");
-      GameData.applyPing(data);
+      GameData.applyServerSave(data);
       // 件数から削除した分を引く
       GameData2.setCoins(GameData2.getCoins() - selected.length);
       updateFlag = true;
@@ -16440,7 +16415,7 @@ public class GameScene extends BaseDialogScene {
       termsDialog.getArgs().putBoolean("read_only", true);
       termsDialog.setListener(new TermsCloseOption(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(152);
     }
   }
@@ -16454,7 +16429,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new RefreshOptionE(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -16468,7 +16443,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setCancelable(true);
       messageDialog.setListener(new ConfirmOptionE(this));
       Engine engine = Engine.getInstance();
-      engine.refresh();
+      engine.pause();
       sendCode(3);
     }
   }
@@ -16545,7 +16520,7 @@ public class GameScene extends BaseDialogScene {
 	 */
 	protected void removeBoardEntry() {
 		Amount data = agData;
-		GameData.applyAmount(data);
+		GameData.applyServerSave(data);
 		GameData2.setScore(data.amount);
 		setNextScene(558);
 	}
@@ -16689,7 +16664,7 @@ public class GameScene extends BaseDialogScene {
 	
 	protected void finishMailSend() {
 		Offset data = achievementData;
-		GameData.applyOffset(data);
+		GameData.applyServerSave(data);
 		GameData2.setScore(data.offset);
 		// Clearing the text stops the next send from reusing it.
 		message = null;
@@ -16794,7 +16769,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void applyItemList3() {
 		Gift data = itemList;
-		GameData.applyGift(data);
+		GameData.applyServerSave(data);
 		// Stats are reset first so the list holds only this page's items, not those of earlier
 		// pages.
 		GameData2.resetStats();
@@ -16873,7 +16848,7 @@ public class GameScene extends BaseDialogScene {
 	
 	protected void applyFriendList() {
 		ImageSync data = bonusData2;
-		GameData.applyImageSync(data);
+		GameData.applyServerSave(data);
 		// Templates are cleared before adding so that no entries from an earlier list remain.
 		GameData2.clearTemplates();
 		for (int i = 0; i < data.images.length; i ++)
@@ -16973,9 +16948,9 @@ public class GameScene extends BaseDialogScene {
 		// Order: entry, plan, rewards, help items and extra are applied before the stats. The
 		// stats are compared against the user info read afterwards.
 		GameData.applyExpeditionEntry(data.entry);
-		GameData.applyPlan(data.plan);
+		GameData.handleEj(data.plan);
 		for (int i = 0; i < data.rewards.length; i ++)
-			GameData.applyRewardItem(data.rewards[i]);
+			GameData.applyField(data.rewards[i]);
 		for (int i = 0; i < data.helpItems.length; i ++)
 			GameData.applyHelpItem(data.helpItems[i]);
 		GameData.applyExpeditionExtra(data.extra);
@@ -17048,7 +17023,7 @@ public class GameScene extends BaseDialogScene {
 				TownObject townObj = GameData.getUserInfo();
 				// Neither lookup is null-checked, so eventId must name a known background whose
 				// building exists.
-				BackgroundEntry bg = GameTables.findBackgroundByName(eventId);
+				Award bg = GameTables.findBackgroundByName(eventId);
 				String eventName = GameTables.findBuilding(bg.buildingId).name;
 				eventName = TextureLoader.getString(context, eventName);
 				// This local shadows the "message" field, and the field is left unchanged.
@@ -17121,8 +17096,8 @@ public class GameScene extends BaseDialogScene {
 			Researching data = cvData;
 			// The link result is applied to game data before the confirmation is shown, so closing
 			// the dialog does not undo it.
-			GameData.applyResearch(data);
-			GameData.applyResearchState(data.state);
+			GameData.applyServerSave(data);
+			GameData.handleEm(data.state);
 			MessageDialog dlg = MessageDialog.getInstance();
 			dlg.setTitleId(R.string.text_windowname_27);
 			dlg.setMessageId(R.string.text_window_149);
@@ -17167,7 +17142,7 @@ public class GameScene extends BaseDialogScene {
 				TownObject townObj = GameData.getUserInfo();
 				// eventId must resolve to a known background and building, because neither lookup
 				// is null-checked.
-				BackgroundEntry bg = GameTables.findBackgroundByName(eventId);
+				Award bg = GameTables.findBackgroundByName(eventId);
 				String eventName = GameTables.findBuilding(bg.buildingId).name;
 				eventName = TextureLoader.getString(context, eventName);
 				String message = context.getString(R.string.text_gaibu_11, eventName, townObj.userId,
@@ -17232,9 +17207,9 @@ public class GameScene extends BaseDialogScene {
 	protected void confirmFacebookLink() {
 		if (isSceneNew()) {
 			Researching data = cvData;
-			GameData.applyResearch(data);
+			GameData.applyServerSave(data);
 			// The link result is applied before the dialog is shown, as in confirmTwitterLink.
-			GameData.applyResearchState(data.state);
+			GameData.handleEm(data.state);
 			MessageDialog dlg = MessageDialog.getInstance();
 			dlg.setTitleId(R.string.text_windowname_27);
 			dlg.setMessageId(R.string.text_window_148);
@@ -17301,11 +17276,11 @@ public class GameScene extends BaseDialogScene {
                 // show the confirmation dialog
                 go_dialog.setTitleId(R.string.text_windowname_01);
                 go_dialog.setMessageId(R.string.text_window_307);
-                go_dialog.setButtonType(2);
+                go_dialog.setButtons(2);
                 go_dialog.setCancelable(true);
                 go_dialog.setListener(new CodeChoiceListener(this));
                 
-                Engine.getInstance().prepareDialog();
+                Engine.getInstance().pause();
                 sendCode(3);
             } else {
                 setExtra1(25);
@@ -17402,7 +17377,7 @@ public class GameScene extends BaseDialogScene {
 			Ack go_ack = go_result;
 			int[] vi_select = EventCropDialog.getInstance().getExtras().getIntArray("select_array");
 			
-			GameData.applyAwardResult(go_ack);
+			GameData.applyServerSave(go_ack);
 			// Lowers the report count by the number of selected reports, for example 5 - 2 = 3. It
 			// relies on "select_array" being unchanged since the request was sent.
 			GameData2.setReportCount(GameData2.getReportCount() - vi_select.length);
@@ -17425,8 +17400,8 @@ public class GameScene extends BaseDialogScene {
 		sendCode(186);
 		
 		// start friend-visiting state
-		go_main_activity.saveVisitFlag(true);
-		go_main_activity.saveVisitUserId(s_target_user_id);
+		go_main_activity.setVisitMode(true);
+		go_main_activity.setVisitUserId(s_target_user_id);
 		go_main_activity.setPendingScene(6);
 	}
 
@@ -17502,7 +17477,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyProfile2() {
 		FullSync go_user = go_friend;
         
-		GameData.applyRankingResult(go_user);
+		GameData.applyServerSave(go_user);
 		
 		// clear old data
 		GameData2.clearRanking();
@@ -17618,7 +17593,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyFriendData() {
 		Cooldown go_user = go_friend_list;
 
-		GameData.applyFriendResult(go_user);
+		GameData.applyServerSave(go_user);
 
 		GameData2.putFriendInfo(go_user.friendInfo);
 
@@ -17707,7 +17682,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyTradeData() {
 		Expiry go_user = go_trade;
 
-		GameData.applyTradeResult(go_user);
+		GameData.applyServerSave(go_user);
 
 		GameData2.putFriendStatus(go_user.friendStatus);
 
@@ -17754,11 +17729,11 @@ public class GameScene extends BaseDialogScene {
 			pushScene(go_progress, 12288);
 			
 			// release old scenes
-			removeScene((GameScene) go_scene, true);
+			a(go_scene, true);
 			// References are cleared so the removed layers can be collected by the System.gc()
 			// call that follows.
 			go_scene = null;
-			removeScene((GameScene) go_map, true);
+			a(go_map, true);
 			go_map = null;
 			
 			System.gc();
@@ -17835,7 +17810,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyMapData() {
         Inventory2 go_map = go_map_info;
 
-        GameData.applyMapResult(go_map);
+        GameData.applyServerSave(go_map);
 
         // clear old data
         GameData.clearBuildingList();
@@ -17895,11 +17870,11 @@ public class GameScene extends BaseDialogScene {
 			pushScene(go_map, 4097);
 			
 			// The layers are set up before the controller is given references to them.
-			setupFieldLayers();
+			checkCharEventData();
 			
 			// exchange references
-			go_scene.getController().setMenuLayer(go_scene);
-			go_scene.getController().setFieldLayer(go_map);
+			go_scene.getController().setListener(go_scene);
+			go_scene.getController().setScreen(go_map);
 			
 			go_scene.setState(3);
 			go_map.setState(3);
@@ -17912,7 +17887,7 @@ public class GameScene extends BaseDialogScene {
 				go_scene.clearMenuFlag(1);
 			}
 			
-			go_map.onFieldRefresh(true);
+			go_map.setTouchEnabled(true);
 			
 			setNextScene(604);
 		} else {
@@ -17924,7 +17899,7 @@ public class GameScene extends BaseDialogScene {
 		// Starting from 800, this takes 20 more frames of +10 before the progress layer is
 		// removed.
 		if (go_progress.getProgress() >= 1000) {
-			removeScene(go_progress, true);
+			a(go_progress, true);
 			go_progress = null;
 			
 			System.gc();
@@ -17980,7 +17955,7 @@ public class GameScene extends BaseDialogScene {
             go_dialog.setListener(new MainActionListener(this));
             
             // open dialog
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             
             sendCode(185);
         }
@@ -18072,7 +18047,7 @@ public class GameScene extends BaseDialogScene {
             GameData2.addOwnItemEntry(go_user.ownEntries[i]);
         }
         
-        GameData.applyItemListResult(go_user);
+        GameData.applyServerSave(go_user);
         
         sendCode(187);
 		
@@ -18106,7 +18081,7 @@ public class GameScene extends BaseDialogScene {
             go_bundle.putString("message", getContext().getString(R.string.text_window_267));
             go_dialog.setListener(new ConfirmDeleteListener(this));
             
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             
             sendCode(172);
 		}
@@ -18129,7 +18104,7 @@ public class GameScene extends BaseDialogScene {
 							// The local Message go_msg shadows the field of the same name, so the
 							// parsed reply must be stored through this.go_msg; showItemUseDialog
 							// later reads the field.
-							this.go_msg = ResponseParser.parseEventSendItem(s_data);
+							this.go_msg = ResponseParser.parseBaseOnly3(s_data);
 						
 							if (this.go_msg != null) {
 								setNextScene(611);
@@ -18193,7 +18168,7 @@ public class GameScene extends BaseDialogScene {
 	
 	protected void showItemUseDialog() {
 		if (isSceneNew()) {
-			GameData.applySendItemResult(go_msg);
+			GameData.applyServerSave(go_msg);
 			
 			Context go_context = getContext();
 			MessageDialog go_dialog = MessageDialog.getInstance();
@@ -18228,11 +18203,11 @@ public class GameScene extends BaseDialogScene {
             
 			go_dialog.setTitleId(R.string.text_windowname_69);
             go_dialog.setMessage(s_dialog);
-			go_dialog.setButtonType(1);
+			go_dialog.setButtons(1);
 			go_dialog.setCancelable(true);
 			go_dialog.setListener(new SkipFlagListener(this));
 			
-			Engine.getInstance().prepareDialog();
+			Engine.getInstance().pause();
             
 			sendCode(3);
 		}
@@ -18267,7 +18242,7 @@ public class GameScene extends BaseDialogScene {
 			
 				go_dialog.setListener(new MessagePromptListener(this));
 			
-				Engine.getInstance().prepareDialog();
+				Engine.getInstance().pause();
                 
 				sendCode(150);
 			}
@@ -18288,7 +18263,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("message", s_message);
             go_dialog.setListener(new DialogPurchaseListener(this));
             
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             
             sendCode(172);
 		}
@@ -18369,7 +18344,7 @@ public class GameScene extends BaseDialogScene {
 	 */
 	protected void showItemUseDialog2() {
 		if (isSceneNew()) {
-			GameData.applySubscribe(blockResult);
+			GameData.applyServerSave(blockResult);
 			Context context = getContext();
 			MessageDialog dialog = MessageDialog.getInstance();
 			ItemInfo item = GameTables.getItem(itemId);
@@ -18394,7 +18369,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new ResetToMenuListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -18461,7 +18436,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.removeItemById(map.count);
 		}
 		for (int xyobj = 0; xyobj < map.entries.length; xyobj++) {
-			GameData.applyRecord(map.entries[xyobj]);
+			GameData.applyItem(map.entries[xyobj]);
 		}
 		for (int xyobj = 0; xyobj < map.extras.length; xyobj++) {
 			GameData.applyRecord(map.extras[xyobj]);
@@ -18500,10 +18475,10 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void showRankList() {
 		if (isSceneNew()) {
-			RankingBonusDialog dialog = RankingBonusDialog.getInstance();
+			CompleteDialog dialog = CompleteDialog.getInstance();
 			dialog.getArgs().putString("event_id", eventId);
 			dialog.setListener(new ReturnToMainListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(196);
 		}
 	}
@@ -18516,7 +18491,7 @@ public class GameScene extends BaseDialogScene {
 			setPendingTarget(getCurrentSceneId());
 			args.putString("event_id", eventId);
 			dialog.setListener(new UserSelectListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(200);
 		}
 	}
@@ -18588,7 +18563,7 @@ public class GameScene extends BaseDialogScene {
 		// from an earlier page survives. Event infos are cleared after the tasks and before the
 		// partners are added.
 		FullSync p = deleteResult;
-		GameData.applySummary2(p);
+		GameData.applyServerSave(p);
 		GameData2.reset();
 		GameData2.setCounter(p.userId);
 		GameData2.setLimit(p.coins);
@@ -18626,7 +18601,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void displayEventName() {
 		if (isSceneNew()) {
-			LargeMessageDialog dialog = LargeMessageDialog.getInstance();
+			LargeMessageDialog dialog = LargeMessageDialog.getInstance3();
 			EventInfo activity = GameData.findActivityByKey(eventId);
 			String message;
 			// Only events of count 5 are TextEntry2; any other event, or none, shows an empty
@@ -18643,7 +18618,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new RetryDialogOptionB(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(5);
 		}
 	}
@@ -18716,7 +18691,7 @@ public class GameScene extends BaseDialogScene {
 	protected void showRewardList() {
 		if (isSceneNew()) {
 			Clan reward = coinRewardResponse;
-			GameData.applyClanResult(reward);
+			GameData.applyServerSave(reward);
 			for (int i = 0; i < reward.rewards.length; i++) {
 				GameData.applyReward(reward.rewards[i]);
 			}
@@ -18724,7 +18699,7 @@ public class GameScene extends BaseDialogScene {
 				GameData.applyRewardBonus(reward.bonuses[i]);
 			}
 			Context context = getContext();
-			RewardDialog dialog = RewardDialog.getInstance();
+			RankingBonusDialog dialog = RankingBonusDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_79);
 			// An amount of 0 or less uses the text without a number.
 			if (reward.amount > 0L) {
@@ -18738,7 +18713,7 @@ public class GameScene extends BaseDialogScene {
 				dialog.addItem(reward.rewards[i]);
 			}
 			dialog.setListener(new DismissDialogOption(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(198);
 		}
 	}
@@ -18749,7 +18724,7 @@ public class GameScene extends BaseDialogScene {
 	protected void showRewardMessage() {
 		if (isSceneNew()) {
 			Clan reward = coinRewardResponse;
-			GameData.applyClanResult(reward);
+			GameData.applyServerSave(reward);
 			for (int i = 0; i < reward.rewards.length; i++) {
 				GameData.applyReward(reward.rewards[i]);
 			}
@@ -18768,7 +18743,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new DismissToMainListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -18832,7 +18807,7 @@ public class GameScene extends BaseDialogScene {
 	protected void showRewardLetter() {
 		if (isSceneNew()) {
 			Letter letter = pendingUpgrade;
-			GameData.applyLetter(letter);
+			GameData.applyServerSave(letter);
 			for (int i = 0; i < letter.rewards.length; i++) {
 				GameData.applyReward(letter.rewards[i]);
 			}
@@ -18847,7 +18822,7 @@ public class GameScene extends BaseDialogScene {
 				dialog.setItem(letter.rewards[0]);
 			}
 			dialog.setListener(new DismissDialogListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(207);
 		}
 	}
@@ -18860,20 +18835,20 @@ public class GameScene extends BaseDialogScene {
 	protected void showHappinessLevelUp() {
 		if (isSceneNew()) {
 			Context context = getContext();
-			HappinessLevelDialog dialog = HappinessLevelDialog.getInstance();
+			RewardDialog dialog = RewardDialog.getInstance();
 			Bundle args = dialog.getArgs();
 			// The stored level defaults to 1. It is saved already raised before the dialog shows.
 			// Example: stored 2 saves and shows 3.
-			int level = GameData.getIntValue(context, "happiness_level", 1);
+			int level = GameData.getIntPref(context, "happiness_level", 1);
 			// When no raise is allowed, the scene goes straight to 6 and no dialog opens.
 			if (!checkHappinessLevel()) {
 				setNextScene(6);
 			} else {
-				GameData.putIntValue(context, "happiness_level", level + 1);
+				GameData.saveIntPref(context, "happiness_level", level + 1);
 				level++;
 				args.putInt("level", level);
 				dialog.setListener(new CloseOnlyListenerD(this));
-				Engine.getRunner().lockInput();
+				Engine.getInstance().pause();
 				SoundHelper.playEffect(SoundIds.seFanfare);
 				sendCode(235);
 			}
@@ -18882,7 +18857,7 @@ public class GameScene extends BaseDialogScene {
 	protected void showBonusWindow() {
 		if (isSceneNew()) {
 			ExitDialog.getInstance().setListener(new RetryOrNextListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(104);
 		}
 	}
@@ -18954,7 +18929,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void displayGrowEventName() {
 		if (isSceneNew()) {
-			LargeMessageDialog dialog = LargeMessageDialog.getInstance();
+			LargeMessageDialog dialog = LargeMessageDialog.getInstance3();
 			EventInfo activity = GameData.findActivityByKey(eventId);
 			String message;
 			// Only events of count 4 are GrowEvent; any other event, or none, shows an empty
@@ -18971,7 +18946,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new ContinueListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(5);
 		}
 	}
@@ -18999,7 +18974,7 @@ public class GameScene extends BaseDialogScene {
 				args.putBoolean("update", true);
 			}
 			dialog.setListener(new ItemSelectListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(188);
 		}
 	}
@@ -19018,7 +18993,7 @@ public class GameScene extends BaseDialogScene {
 				dialog.selectItem(itemId);
 			}
 			dialog.setListener(new CropChoiceListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(190);
 		}
 	}
@@ -19035,7 +19010,7 @@ public class GameScene extends BaseDialogScene {
 					R.string.text_window_100), Integer.valueOf(entry.price)));
 			dialog.setCancelable(true);
 			dialog.setListener(new DefaultOrDeleteListener(this));
-			Engine.getRunner().lockInput();
+			Engine.getInstance().pause();
 			sendCode(41);
 		}
 	}
@@ -19178,7 +19153,7 @@ public class GameScene extends BaseDialogScene {
 
             // The offer is applied to GameData before the items are added. Each item is unpaused
             // only after addItem, so the lookup finds it as stored by the add.
-            GameData.applyBuyOffer ( BuyOffer );
+            GameData.applyServerSave ( BuyOffer );
 
             for ( int n = 0; n < BuyOffer.items.length; n++ )
             {
@@ -19231,7 +19206,7 @@ public class GameScene extends BaseDialogScene {
                }
 
                // ダイアログの生成
-               this.addNamed ( nextId, backId, new ModeActionListener ( this, nextId, backId ) );
+               this.createDefaultErrorDialog3 ( nextId, backId, new ModeActionListener ( this, nextId, backId ) );
             }
          }
 
@@ -19440,7 +19415,7 @@ public class GameScene extends BaseDialogScene {
 
             int fixAmount = 0;
 
-            GameData.applySellOffer ( EnhanceOffer );
+            GameData.applyServerSave ( EnhanceOffer );
 
             for ( int n = 0; n < EnhanceOffer.items.length; n++ )
             {
@@ -19496,7 +19471,7 @@ public class GameScene extends BaseDialogScene {
                int backId = this.getPendingTarget ();
 
                // 画面追加
-               this.addNamed ( nextId, backId, new AreaActionListener ( this, nextId, backId ) );
+               this.createDefaultErrorDialog3 ( nextId, backId, new AreaActionListener ( this, nextId, backId ) );
             }
          }
 
@@ -19665,7 +19640,7 @@ public class GameScene extends BaseDialogScene {
          {
                   Trade bonusOffer = this.bonusData3;
 
-                  GameData.applyTrade ( bonusOffer );
+                  GameData.applyServerSave ( bonusOffer );
 
                   for ( int n = 0; n < bonusOffer.items.length; n++ )
                   {
@@ -19706,7 +19681,7 @@ public class GameScene extends BaseDialogScene {
                   if (this.isSceneNew())
                   {
                      // 画面追加
-                     this.addNamed ( this.getExtra1 (), this.getPendingTarget (), null );
+                     this.createDefaultErrorDialog3 ( this.getExtra1 (), this.getPendingTarget (), null );
                   }
                }
 
@@ -19715,7 +19690,7 @@ public class GameScene extends BaseDialogScene {
                   if (this.isSceneNew())
                   {
                      // 画面追加
-                     this.addNamed ( this.getExtra1 (), this.getPendingTarget (), null );
+                     this.createDefaultErrorDialog3 ( this.getExtra1 (), this.getPendingTarget (), null );
                   }
                }
 
@@ -19749,7 +19724,7 @@ public class GameScene extends BaseDialogScene {
                   }
 
                   // モジュール更新
-                  module.onUpdate ( 0.0f );
+                  module.a ( 0.0f );
 
                   // モジュールの結果
                   if (module.getLastAction() != 0)
@@ -20103,7 +20078,7 @@ public class GameScene extends BaseDialogScene {
                      GameData.getGameState().visitors.clear();
 
                      // 画面追加
-                     this.addNamed ( this.getExtra1 (), 6, null );
+                     this.createDefaultErrorDialog3 ( this.getExtra1 (), 6, null );
             }
          }
 
@@ -20417,7 +20392,7 @@ public class GameScene extends BaseDialogScene {
                TownObject userData = GameData.getUserInfo ();
 
                // 幸福度レベルチェック
-               int nLevel = GameData.getIntPrefOr ( context, "happiness_level", 1 );
+               int nLevel = GameData.getIntPref( context, "happiness_level", 1 );
                // If no level was ever saved, the stored level reads as 1, so any current level
                // above 1 reports a rise.
                int nNow = GameTables.getLevelAtTime ( userData.happiness );
@@ -20492,17 +20467,17 @@ public class GameScene extends BaseDialogScene {
         
         // All parts go into GameData before the map is redrawn, so the redraw and the effect below
         // read the updated state.
-        GameData.apply(gameData);
+        GameData.applyServerSave(gameData);
         for (int lv = 0; lv < gameData.quests.length; ++lv) {
-            GameData.apply(gameData.quests[lv]);
+            GameData.applyItem(gameData.quests[lv]);
         }
         
         for (int lv = 0; lv < gameData.buildings.length; ++lv) {
-            GameData.apply(gameData.buildings[lv]);
+            GameData.applyFacility(gameData.buildings[lv]);
         }
         
         for (int lv = 0; lv < gameData.items.length; ++lv) {
-            GameData.apply(gameData.items[lv]);
+            GameData.handleFp(gameData.items[lv]);
         }
 
         for (int lv = 0; lv < gameData.awards.length; ++lv) {
@@ -20570,7 +20545,7 @@ public class GameScene extends BaseDialogScene {
                 bundle.putInt("button", 1);
                 bundle.putInt("type", 3);
                 buildingDetailDialog.setListener(new RetryOrDefaultListener(this));
-                Engine.getSceneManager().flush();
+                Engine.getInstance().pause();
                 this.sendCode(227);
                 return;
             }
@@ -20591,7 +20566,7 @@ public class GameScene extends BaseDialogScene {
                 Bundle bundle = gachaTicketConfirmDialog.getArgs();
                 bundle.putInt("index", this.selectedIndex);
                 gachaTicketConfirmDialog.setListener(new ShopPurchaseOption(this));
-                Engine.getSceneManager().flush();
+                Engine.getInstance().pause();
                 this.sendCode(221);
             }
         }
@@ -20665,13 +20640,13 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             Mission gameData = this.missionData;
             // The mission reply is applied in full before the dialog opens.
-            GameData.apply(gameData);
+            GameData.applyServerSave(gameData);
             for (int lv = 0; lv < gameData.groups.length; ++lv) {
-                GameData.apply(gameData.groups[lv]);
+                GameData.handleFw(gameData.groups[lv]);
             }
             
             for (int lv = 0; lv < gameData.rewards.length; ++lv) {
-                GameData.apply(gameData.rewards[lv]);
+                GameData.applyField(gameData.rewards[lv]);
             }
 
             for (int lv = 0; lv < gameData.extras.length; ++lv) {
@@ -20686,7 +20661,7 @@ public class GameScene extends BaseDialogScene {
             	rewardDialog2.setReward(gameData.groups[0]);
             }
             rewardDialog2.setListener(new RefreshOptionB(this));
-            Engine.getSceneManager().flush();
+            Engine.getInstance().pause();
             this.sendCode(207);
             return;
         }
@@ -20758,7 +20733,7 @@ public class GameScene extends BaseDialogScene {
                         townObject.lastUpdate = -(townObject.lastUpdate = -(townObject.lastUpdate -= gachaListEntry.cost));
                         // Each of these checks ends placement through step 43 and leaves the
                         // others' results unchanged. Pending buildings count toward each limit.
-                        if (3 == buildingInfo.type && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getMasterLevelId()) {
+                        if (3 == buildingInfo.type && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getCurrentLevelLimit()) {
                             this.setNextScene(43);
                         }
                         // A negative limit means the count check is skipped. For example, with a
@@ -20847,12 +20822,12 @@ public class GameScene extends BaseDialogScene {
      */
     protected void applyShareBundle() {
         SyncDataB syncDataBFacilityCount = this.fbShareBundle;
-        GameData.apply(syncDataBFacilityCount);
+        GameData.applyServerSave(syncDataBFacilityCount);
         for (int n = 0; n < syncDataBFacilityCount.quests.length; ++n) {
-            GameData.apply(syncDataBFacilityCount.quests[n]);
+            GameData.applyItem(syncDataBFacilityCount.quests[n]);
         }
         for (int n = 0; n < syncDataBFacilityCount.buildings.length; ++n) {
-            GameData.apply(syncDataBFacilityCount.buildings[n]);
+            GameData.applyFacility(syncDataBFacilityCount.buildings[n]);
         }
         for (int n = 0; n < syncDataBFacilityCount.items.length; ++n) {
             GameData.apply(syncDataBFacilityCount.items[n]);
@@ -20901,7 +20876,7 @@ public class GameScene extends BaseDialogScene {
                 Bundle bundle = buildingStatusDialog.getArgs();
                 bundle.putInt("index", this.selectedIndex);
                 buildingStatusDialog.setListener(new MenuChoiceOption(this));
-                Engine.getSceneManager().flush();
+                Engine.getInstance().pause();
                 this.sendCode(21);
             }
         }
@@ -20913,7 +20888,7 @@ public class GameScene extends BaseDialogScene {
             Bundle bundle = buildingUpgradeDialog.getArgs();
             bundle.putInt("index", this.selectedIndex);
             buildingUpgradeDialog.setListener(new QuantityPurchaseListener(this));
-            Engine.getSceneManager().flush();
+            Engine.getInstance().pause();
             this.sendCode(23);
         }
     }
@@ -20930,7 +20905,7 @@ public class GameScene extends BaseDialogScene {
                         String string2 = bundle.getString("error");
                         String string3 = bundle.getString("data");
                         if (bl) {
-                            this.catalog = ResponseParser.parseMapSyncB(string3);
+                            this.catalog = ResponseParser.parseBuildingConsumeAlt5(string3);
                             if (this.catalog != null) {
                                 this.setNextScene(49);
                             } else {
@@ -20969,15 +20944,15 @@ public class GameScene extends BaseDialogScene {
     protected void applyCatalog() {
         MapSyncB mapSyncB = this.catalog;
         
-        GameData.apply(mapSyncB);
+        GameData.applyServerSave(mapSyncB);
         for (int i = 0; i < mapSyncB.quests.length; ++i) {
-            GameData.apply(mapSyncB.quests[i]);
+            GameData.applyItem(mapSyncB.quests[i]);
             // Each returned quest id must resolve to a building, because its flag is cleared
             // without a null check.
             GameData.findItemById(mapSyncB.quests[i].id).dirty = false;
         }
         for (int i = 0; i < mapSyncB.items.length; ++i) {
-            GameData.apply(mapSyncB.items[i]);
+            GameData.handleFp(mapSyncB.items[i]);
             // Clears the field flag for each returned item.
             this.mapView.setFieldFlag(mapSyncB.items[i], false);
         }
@@ -21008,7 +20983,7 @@ public class GameScene extends BaseDialogScene {
             Bundle bundle = buildingSellDialog.getArgs();
             bundle.putInt("index", this.selectedIndex);
             buildingSellDialog.setListener(new ItemUseListener(this));
-            Engine.getSceneManager().flush();
+            Engine.getInstance().pause();
             this.sendCode(25);
             return;
         }
@@ -21026,7 +21001,7 @@ public class GameScene extends BaseDialogScene {
                         String string2 = bundle.getString("error");
                         String string3 = bundle.getString("data");
                         if (bl) {
-                            this.buildingSync = ResponseParser.parseBuildingSync(string3);
+                            this.buildingSync = ResponseParser.parseBuildingCountConsume2(string3);
                             if (this.buildingSync != null) {
                                 this.setNextScene(53);
                             } else {
@@ -21106,7 +21081,7 @@ public class GameScene extends BaseDialogScene {
             bundle.putInt("time_min", 1);
             bundle.putInt("time_max", n);
             premiumQuickDialog.setListener(new TimeChoiceListener2(this));
-            Engine.getSceneManager().flush();
+            Engine.getInstance().pause();
             this.sendCode(43);
             return;
         }
@@ -21124,7 +21099,7 @@ public class GameScene extends BaseDialogScene {
                         String string2 = bundle.getString("error");
                         String string3 = bundle.getString("data");
                         if (bl) {
-                            this.cropResult = ResponseParser.parseSalvage(string3);
+                            this.cropResult = ResponseParser.parseBuildingConsumeRewards2Alt(string3);
                             if (this.cropResult != null) {
                                 this.setNextScene(107);
                             } else {
@@ -21162,16 +21137,16 @@ public class GameScene extends BaseDialogScene {
 
     protected void applySalvage() {
         Salvage salvage = this.cropResult;
-        GameData.apply(salvage);
+        GameData.applyServerSave(salvage);
         for (int n = 0; n < salvage.items.length; ++n) {
-            GameData.apply(salvage.items[n]);
+            GameData.applyItem(salvage.items[n]);
             // Each returned building loses its in-progress mark and is redrawn on the map. The id
             // must resolve.
             GameData.findItemById(salvage.items[n].id).dirty = false;
             this.mapView.refreshBuilding(salvage.items[n].id);
         }
         for (int n = 0; n < salvage.buildings.length; ++n) {
-            GameData.apply(salvage.buildings[n]);
+            GameData.handleFp(salvage.buildings[n]);
         }
         this.setNextScene(6);
     }
@@ -21198,7 +21173,7 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             ProfileDialog profileDialog = ProfileDialog.getInstance();
             profileDialog.setListener(new GestureListener2(this));
-            Engine.getSceneManager().flush();
+            Engine.getInstance().pause();
             this.sendCode(49);
             return;
         }
@@ -21212,7 +21187,7 @@ public class GameScene extends BaseDialogScene {
             // Prefills the dialog with the current tag.
             bundle.putString("name", townObject.tag);
             profileNameDialog.setListener(new TwoWayChoiceListener(this));
-            Engine.getSceneManager().flush();
+            Engine.getInstance().pause();
             this.sendCode(51);
             return;
         }
@@ -21274,8 +21249,8 @@ public class GameScene extends BaseDialogScene {
 	protected void restoreSaleState() {
 		// Applies the stored register result and the name entered in the name dialog, then moves
 		// on to scene 109.
-		GameData.addRegister(cancelData);
-		GameData.getUser().tag = ProfileNameDialog.getInstance().getArgs().getString("name");
+		GameData.applyServerSave(cancelData);
+		GameData.getUserInfo().tag = ProfileNameDialog.getInstance().getArgs().getString("name");
 		setNextScene(109);
 	}
 
@@ -21324,7 +21299,7 @@ public class GameScene extends BaseDialogScene {
 
 			try {
 				// If encoding fails, no request is sent and the flow goes straight to scene 119.
-				base64 = Base64Coder.encode(photoData, 16);
+				base64 = Base64.encodeToString(photoData, 16);
 			} catch(Exception e) {
 				e.printStackTrace();
 				setNextScene(119);
@@ -21377,10 +21352,10 @@ public class GameScene extends BaseDialogScene {
 	 * main.photo is cleared so this bitmap is not reachable from both places.
 	 */
 	protected void applyPhoto() {
-		GameData.addJoin(joinData);
+		GameData.applyServerSave(joinData);
 
 		MainActivity main = MainActivity.getInstance();
-		TownObject obj = GameData.getUser();
+		TownObject obj = GameData.getUserInfo();
 		if(obj.icon != null) {
 			obj.icon.recycle();
 			obj.icon = null;
@@ -21407,9 +21382,9 @@ public class GameScene extends BaseDialogScene {
 		if(isSceneNew()) {
 			ProfileCommentDialog dialog = ProfileCommentDialog.getInstance();
 			// The comment dialog is prefilled from the user's iconPath field.
-			dialog.getArgs().putString("comment", GameData.getUser().iconPath);
+			dialog.getArgs().putString("comment", GameData.getUserInfo().iconPath);
 			dialog.setListener(new ReturnChoiceListener(this));
-			UiManager.getInstance().onDialogOpen();
+			Engine.getInstance().pause();
 			sendCode(213);
 		}
 	}
@@ -21461,7 +21436,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void finishComment() {
 		// bonusProgress is set only on a parsed success reply in submitComment.
-		GameData.addRegister(bonusProgress);
+		GameData.applyServerSave(bonusProgress);
 		setNextScene(109);
 	}
 
@@ -21488,7 +21463,7 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String data2 = data.getString("data");
 					if(result1) {
-						buildingData = ResponseParser.parseLevelUpRewardData(data2);
+						buildingData = ResponseParser.parseLevelUpRewardList(data2);
 						if(buildingData != null) {
 							setNextScene(125);
 						} else {
@@ -21518,10 +21493,10 @@ public class GameScene extends BaseDialogScene {
 	protected void applyLevelProgress() {
 		Inquiry reward = buildingData;
 		GameData.addRegister(reward.offset);
-		GameData.addRegister(reward.detail);
+		GameData.handleFe(reward.detail);
 		GameData.addRegister(reward.extra);
 
-		TownObject user = GameData.getUser();
+		TownObject user = GameData.getUserInfo();
 		if(reward.stats.level < user.level) {
 			reward.stats.level = user.level;
 		}
@@ -21558,7 +21533,7 @@ public class GameScene extends BaseDialogScene {
 			LevelUpDialog dialog = LevelUpDialog.getInstance();
 			Bundle params = dialog.getArgs();
 
-			TownObject user = GameData.getUser();
+			TownObject user = GameData.getUserInfo();
 			int product = 0; // bit flags of the kinds of things unlocked at this level
 
 			BuildingInfo[] kinds = GameTables.getKinds();
@@ -21566,7 +21541,7 @@ public class GameScene extends BaseDialogScene {
 			BuildingEntry2[] maps = GameTables.getSpecials();
 			CodeEntry[] flags = GameTables.getBackgrounds();
 
-			DebugLog.log("Debug", "======== LevelUpProduct - Begin.");
+			DebugLog.debug("Debug", "======== LevelUpProduct - Begin.");
 			// Unlocked Buildings
 			for(int i = 0; i < kinds.length; i++) {
 				BuildingInfo kind = kinds[i];
@@ -21579,17 +21554,17 @@ public class GameScene extends BaseDialogScene {
 						if(kind.category == 1) {
 							if(kind.size <= 2) {
 								product |= 1;
-								DebugLog.log("Debug", "Proceed: " + kind.name);
+								DebugLog.debug("Debug", "Proceed: " + kind.name);
 							} else {
 								product |= 2;
-								DebugLog.log("Debug", "Symbol: " + kind.name);
+								DebugLog.debug("Debug", "Symbol: " + kind.name);
 							}
 						} else if(kind.category == 3) {
 							product |= 4;
-							DebugLog.log("Debug", "Decoration: " + kind.name);
+							DebugLog.debug("Debug", "Decoration: " + kind.name);
 						} else if(kind.category == 2) {
 							product |= 8;
-							DebugLog.log("Debug", "Road: " + kind.name);
+							DebugLog.debug("Debug", "Road: " + kind.name);
 						}
 					}
 				}
@@ -21600,10 +21575,10 @@ public class GameScene extends BaseDialogScene {
 				if(type.unlockLevel == user.level) {
 					if(type.type == 0) {
 						product |= 0x10;
-						DebugLog.log("Debug", "Vegetable: " + type.name);
+						DebugLog.debug("Debug", "Vegetable: " + type.name);
 					} else if(type.type == 1) {
 						product |= 0x20;
-						DebugLog.log("Debug", "Flower: " + type.name);
+						DebugLog.debug("Debug", "Flower: " + type.name);
 					}
 				}
 			}
@@ -21616,7 +21591,7 @@ public class GameScene extends BaseDialogScene {
 				if(entry != null) {
 					if(map.level == user.level && map.areaLevel >= entry.minLevel) {
 						product |= 0x40;
-						DebugLog.log("Debug", "NewArea: " + map.areaName + "-" + map.areaLevel);
+						DebugLog.debug("Debug", "NewArea: " + map.areaName + "-" + map.areaLevel);
 					}
 				}
 			}
@@ -21627,10 +21602,10 @@ public class GameScene extends BaseDialogScene {
 					if(flag.rank >= 0 && flag.rank <= 13) {
 						if(flag.startLevel == user.level) {
 							product |= 0x40;
-							DebugLog.log("Debug", "NewMap: " + flag.code);
+							DebugLog.debug("Debug", "NewMap: " + flag.code);
 						} else if(flag.endLevel == user.level) {
 							product |= 0x40;
-							DebugLog.log("Debug", "NewMap: " + flag.code);
+							DebugLog.debug("Debug", "NewMap: " + flag.code);
 						}
 						// The new-map purchase flag is saved only for ranks 0 to 13, and only when
 						// the start or end level is exactly the current level.
@@ -21640,13 +21615,13 @@ public class GameScene extends BaseDialogScene {
 					}
 				}
 			}
-			DebugLog.log("Debug", "======== LevelUpProduct - Finish.");
+			DebugLog.debug("Debug", "======== LevelUpProduct - Finish.");
 
 			dialog.setReward(reward.detail);
 			params.putInt("level", user.level);
 			params.putInt("product", product);
 			dialog.setListener(new IgnoreChoiceListener(this));
-			UiManager.getInstance().onDialogOpen();
+			Engine.getInstance().pause();
 			sendCode(53);
 		}
 	}
@@ -21672,7 +21647,7 @@ public class GameScene extends BaseDialogScene {
 		} else if(isSceneNew()) {
 			String text = "";
 
-			TownObject user = GameData.getUser();
+			TownObject user = GameData.getUserInfo();
 			text = getContext().getString
 				(R.string.text_gaibu_00, user.level, user.name, "http://portal.example/");
 
@@ -21691,7 +21666,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void tweetLevel() {
 		if(isSceneNew()) {
-			TownObject user = GameData.getUser();
+			TownObject user = GameData.getUserInfo();
 
 			Bundle params = new Bundle();
 			params.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
@@ -21738,15 +21713,15 @@ public class GameScene extends BaseDialogScene {
 		MapUpdate update = deliveryOrder;
 		BuildingInstance[] buildings = placedBuildings;
 
-		GameData.addMapUpdate(update);
+		GameData.applyServerSave(update);
 
 		for(int i = 0; i < update.tiles.length; i++) {
-			GameData.addTile(update.tiles[i]);
+			GameData.applyFacility(update.tiles[i]);
 		}
 
 		int total = 0;
 		for(int i = 0; i < update.buildings.length; i++) {
-			GameData.addBuilding(update.buildings[i]);
+			GameData.handleFp(update.buildings[i]);
 			total += update.buildings[i].amount;
 		}
 		// A multi-building result shows one tap effect with the total. A single building is nudged
@@ -21794,7 +21769,7 @@ public class GameScene extends BaseDialogScene {
 			if(buildings != null && buildings.length > 0) {
 				params.putInt("index", buildings[0].id);
 				dialog.setListener(new CancelOrSendBListener(this));
-				UiManager.getInstance().onDialogOpen();
+				Engine.getInstance().pause();
 				sendCode(72);
 			} else {
 				setNextScene(85);
@@ -21814,7 +21789,7 @@ public class GameScene extends BaseDialogScene {
 				dialog.setButtons(2);
 				dialog.setCancelable(true);
 				dialog.setListener(new CancelOrSendListener(this));
-				UiManager.getInstance().onDialogOpen();
+				Engine.getInstance().pause();
 				sendCode(3);
 			} else {
 				setNextScene(75);
@@ -21881,14 +21856,14 @@ public class GameScene extends BaseDialogScene {
 		HelpSync update = demolishData;
 		BuildingInstance[] buildings = placedBuildings;
 
-		GameData.addHelpSync(update);
+		GameData.applyServerSave(update);
 
 		for(int i = 0; i < update.helps.length; i++) {
-			GameData.addTile(update.helps[i]);
+			GameData.applyFacility(update.helps[i]);
 		}
 
 		for(int i = 0; i < update.dimensions.length; i++) {
-			GameData.addTile(update.dimensions[i]);
+			GameData.applyPlacement(update.dimensions[i]);
 		}
 
 		for(int i = 0; i < buildings.length; i++) {
@@ -21918,7 +21893,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setButtons(2);
 			dialog.setCancelable(true);
 			dialog.setListener(new RetryOrCancelListener(this));
-			UiManager.getInstance().onDialogOpen();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -21933,11 +21908,11 @@ public class GameScene extends BaseDialogScene {
 			// needs a real level id, not -1.
 			connectStage = -1;
 			Bundle params = dialog.getArgs();
-			params.putInt("level", GameData.getUser().level);
+			params.putInt("level", GameData.getUserInfo().level);
 			dialog.setTab(0);
 
 			dialog.setListener(new SelectDismissListener(this));
-			UiManager.getInstance().onDialogOpen();
+			Engine.getInstance().pause();
 			sendCode(33);
 		}
 	}
@@ -21953,7 +21928,7 @@ public class GameScene extends BaseDialogScene {
 			params.putInt("coin", 1);
 
 			dialog.setListener(new PayChoiceListener(this));
-			UiManager.getInstance().onDialogOpen();
+			Engine.getInstance().pause();
 			sendCode(35);
 		}
 	}
@@ -21969,7 +21944,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setCancelable(true);
 
 			dialog.setListener(new BackChoiceListener(this));
-			UiManager.getInstance().onDialogOpen();
+			Engine.getInstance().pause();
 			sendCode(41);
 		}
 	}
@@ -22023,7 +21998,7 @@ public class GameScene extends BaseDialogScene {
             args.putInt("num_max", maxQty);
             dialog.setListener(new NumberInputListenerD(this));
             
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(76);
         }
     }
@@ -22093,9 +22068,9 @@ public class GameScene extends BaseDialogScene {
         // awardList is assigned just before scene 227 is chosen, and only after a non-null check.
         // The list itself is applied before each of its resources, in array order.
         ResourceList list = this.awardList;
-        GameData.apply(list);
+        GameData.applyServerSave(list);
         for (int i = 0; i < list.resources.length; i++) {
-            GameData.apply(list.resources[i]);
+            GameData.applyField(list.resources[i]);
         }
         setNextScene(196);
     }
@@ -22146,7 +22121,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             dialog.setListener(new ConfirmSkipListener(this));
             
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -22169,7 +22144,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             dialog.setListener(new ConfirmSkipAltListener(this));
             
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(41);
         }
     }
@@ -22244,7 +22219,7 @@ public class GameScene extends BaseDialogScene {
         dialog.setCancelable(true);
         dialog.setListener(new CloseOnlyListenerB2(this));
         
-        UiController.getInstance().onDialogShown();
+        Engine.getInstance().pause();
         sendCode(3);
     }
 
@@ -22288,7 +22263,7 @@ public class GameScene extends BaseDialogScene {
             args.putInt("rank", this.awardRank);
             dialog.setListener(new CancelListener195(this));
             
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(65);
         }
     }
@@ -22429,7 +22404,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             dialog.setListener(new ReturnToTownListener(this));
             
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -22573,7 +22548,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             dialog.setListener(new ReturnToTownAltListener(this));
             
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(3);
         }
     }
@@ -22605,7 +22580,7 @@ public class GameScene extends BaseDialogScene {
                 args.putBoolean("cancelable", true);
                 dialog.setListener(new CloseOnlyListenerA2(this));
                 
-                UiController.getInstance().onDialogShown();
+                Engine.getInstance().pause();
                 sendCode(100);
             } else {
                 setNextScene(6);
@@ -22649,7 +22624,7 @@ public class GameScene extends BaseDialogScene {
             }
             
             dialog.setListener(new ShopChoiceListener(this));
-            UiController.getInstance().onDialogShown();
+            Engine.getInstance().pause();
             sendCode(67);
         }
     }
@@ -22670,7 +22645,7 @@ public class GameScene extends BaseDialogScene {
                 args.putInt("type", 0);
                 dialog.setListener(new PurchaseChoiceListener(this));
                 
-                UiController.getInstance().onDialogShown();
+                Engine.getInstance().pause();
                 sendCode(70);
             }
         }
@@ -22708,7 +22683,7 @@ public class GameScene extends BaseDialogScene {
                         
                         // Stop placing once any placement limit is reached
                         if (GameTables.findBuilding(item.buildingId).category == 3
-                                && GameData.getCurrentCampaignRank() + this.fieldLayer.getBuildingDataSnapshot().length >= GameData.getMasterLevelId()) {
+                                && GameData.getCurrentCampaignRank() + this.fieldLayer.getBuildingDataSnapshot().length >= GameData.getCurrentLevelLimit()) {
                             setNextScene(199);
                             setPendingTarget(6);
                         }
@@ -22838,15 +22813,15 @@ public class GameScene extends BaseDialogScene {
         
         // The top-level result is applied before its nested lists, and the field is refreshed only
         // after all of them. This way the redraw sees the updated data.
-        GameData.apply(result);
+        GameData.applyServerSave(result);
         for (int i = 0; i < result.dimensions.length; i++) {
-            GameData.apply(result.dimensions[i]);
+            GameData.applyPlacement(result.dimensions[i]);
         }
         for (int i = 0; i < result.quests.length; i++) {
-            GameData.apply(result.quests[i]);
+            GameData.applyItem(result.quests[i]);
         }
         for (int i = 0; i < result.buildings.length; i++) {
-            GameData.apply(result.buildings[i]);
+            GameData.applyFacility(result.buildings[i]);
         }
         
         this.mapView.onFieldRefresh(true);
@@ -22898,7 +22873,7 @@ public class GameScene extends BaseDialogScene {
             
             dialog.setListener(new NumberInputListenerA(this));
             
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(74);
         }
     }
@@ -22969,12 +22944,12 @@ public class GameScene extends BaseDialogScene {
     protected void applyDemolishResult() {
         final ItemSync result = this.levelupResult2;
         
-        GameData.apply(result);
+        GameData.applyServerSave(result);
         for (int i = 0; i < result.items.length; i++) {
-            GameData.apply(result.items[i]);
+            GameData.handleFp(result.items[i]);
         }
         for (int i = 0; i < result.dimensions.length; i++) {
-            GameData.apply(result.dimensions[i]);
+            GameData.applyPlacement(result.dimensions[i]);
         }
         
         this.setNextScene(196);
@@ -23005,7 +22980,7 @@ public class GameScene extends BaseDialogScene {
             
             dialog.setListener(new NumberInputListenerB(this));
             
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(76);
         }
     }
@@ -23023,7 +22998,7 @@ public class GameScene extends BaseDialogScene {
                     final String data = response.getString("data");
                     
                     if (result) {
-                        this.buildResult = ResponseParser.parseBuildingConsumeStorage2(data);
+                        this.buildResult = ResponseParser.parseCompositeRewardsStorage(data);
                         if (this.buildResult != null) {
                             this.setNextScene(208);
                         } else {
@@ -23073,12 +23048,12 @@ public class GameScene extends BaseDialogScene {
     protected void applyBuildResult() {
         final SyncData result = this.buildResult;
         
-        GameData.apply(result);
+        GameData.applyServerSave(result);
         for (int i = 0; i < result.buildings.length; i++) {
-            GameData.apply(result.buildings[i]);
+            GameData.handleFp(result.buildings[i]);
         }
         for (int i = 0; i < result.units.length; i++) {
-            GameData.apply(result.units[i]);
+            GameData.applyPlacement(result.units[i]);
         }
         
         this.setNextScene(196);
@@ -23141,7 +23116,7 @@ public class GameScene extends BaseDialogScene {
             GameData.saveNewmapBuy(this.getContext(), false);
             
             dialog.setListener(new LevelChoiceListener(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(154);
         }
     }
@@ -23158,7 +23133,7 @@ public class GameScene extends BaseDialogScene {
             
             // Click listener
             dialog.setListener(new ExitChoiceListener2(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -23176,7 +23151,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             
             dialog.setListener(new LevelUpDialogListener(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(41);
         }
     }
@@ -23235,15 +23210,15 @@ public class GameScene extends BaseDialogScene {
             // Apply obtained data
             final Stage result = this.itemData;
             
-            GameData.apply(result);
+            GameData.applyServerSave(result);
             for (int i = 0; i < result.entries.length; i++) {
-                GameData.apply(result.entries[i]);
+                GameData.applyStage(result.entries[i]);
             }
             // The building list is cleared after the entries are applied but before the rewards,
             // so buildings added by the rewards survive the clear.
             GameData.clearBuildingList();
             for (int i = 0; i < result.rewards.length; i++) {
-                GameData.apply(result.rewards[i]);
+                GameData.handleFm(result.rewards[i]);
             }
             
             // The new-map notice flag is saved as true here, on the first frame, once the data is
@@ -23260,7 +23235,7 @@ public class GameScene extends BaseDialogScene {
             
             // Click listener
             dialog.setListener(new BackToMainListener(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -23290,7 +23265,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             
             dialog.setListener(new DifficultyDialogListener(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(229);
         }
     }
@@ -23347,9 +23322,9 @@ public class GameScene extends BaseDialogScene {
     protected void releaseCollectResult() {
         final Scores result = this.collectResult;
         
-        GameData.apply(result);
+        GameData.applyServerSave(result);
         for (int i = 0; i < result.scores.length; i++) {
-            GameData.apply(result.scores[i]);
+            GameData.handleDq(result.scores[i]);
         }
         
         // After the scores are applied, the flow always ends at scene 6 rather than the pending
@@ -23389,7 +23364,7 @@ public class GameScene extends BaseDialogScene {
                     args.putLong("campaign_end", GameData.getPremiumCampaignEnd());
                 }
                 dialog.setListener(new SelectDialogListener(this));
-                Engine.getInstance().prepareDialog();
+                Engine.getInstance().pause();
                 this.sendCode(47);
             }
         }
@@ -23410,7 +23385,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setButtons(0);
             dialog.setCancelable(true);
             dialog.setListener(new RetryHandleDialogListener(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(5);
         }
     }
@@ -23425,7 +23400,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setCancelable(true);
             
             dialog.setListener(new PurchaseDialogListener(this));
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(5);
         }
     }
@@ -23537,7 +23512,7 @@ public class GameScene extends BaseDialogScene {
             // Purchase info is cleared before the dialog is shown, not when it is closed.
             MainActivity.getInstance().clearPurchaseInfo2();
             // Call
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -23562,7 +23537,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setListener(new LoginDialogListener(this));
             
             // call
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -23579,7 +23554,7 @@ public class GameScene extends BaseDialogScene {
             dialog.setListener(new NotifyDialogListener(this));
             
             // call
-            Engine.getInstance().prepareDialog();
+            Engine.getInstance().pause();
             this.sendCode(3);
         }
     }
@@ -23607,7 +23582,7 @@ public class GameScene extends BaseDialogScene {
         inst.getArgs().putBoolean("read_only", false);
 				ConfirmSettingListener listener = new ConfirmSettingListener(this);
         inst.setListener(listener);
-				UiManager.getInstance().prepareDialog();
+				Engine.getInstance().pause();
 				sendCode(152);
 			}
 		}
@@ -23622,7 +23597,7 @@ public class GameScene extends BaseDialogScene {
 			msgbox.setCancelable(true);
 			MenuReturnListener listener = new MenuReturnListener(this);
 			msgbox.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -23654,7 +23629,7 @@ public class GameScene extends BaseDialogScene {
       inst.setUpdate(flag);
 			SelectOptionListener listener = new SelectOptionListener(this);
       inst.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(147);
 		}
 	}
@@ -23722,7 +23697,7 @@ public class GameScene extends BaseDialogScene {
 	protected void applyBoardData() {
       // bcData must hold a board count from a successful parse in handleBoardResult.
       ResearchQueue data = bcData;
-      GameData.register(data);
+      GameData.applyServerSave(data);
       // Stats are reset before the topics are added, so the list is replaced, not appended to.
       GameData2.resetStats();
       GameData2.setScore(data.startTime);
@@ -23740,7 +23715,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			int data = getExtra1();
 			// The listener gets the same error value that is passed to the dialog.
-			ErrRetryNoLoginListener listener = new RetryWithIdListener(this, data);
+			RetryWithIdListener listener = new RetryWithIdListener(this, data);
 			createDefaultErrorDialog3(data, 6, listener);
 		}
 	}
@@ -23752,8 +23727,8 @@ public class GameScene extends BaseDialogScene {
 			// scene 6. Otherwise scene 6 is reached directly.
 			BoardMessage data = GameData2.findStatById(selectedIndex);
 			if (data != null) {
-				activity.saveVisitFlag(true);
-				activity.saveVisitUserId(data.userId);
+				activity.setVisitMode(true);
+				activity.setVisitUserId(data.userId);
 				activity.setPendingScene(6);
 			} else {
 				setNextScene(6);
@@ -23785,7 +23760,7 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("name", userName);
 				MessageInputListener listener = new MessageInputListener(this);
         inst.setListener(listener);
-				UiManager.getInstance().prepareDialog();
+				Engine.getInstance().pause();
 				sendCode(150);
 			}
 		}
@@ -23852,7 +23827,7 @@ public class GameScene extends BaseDialogScene {
 	protected void confirmDelete() {
 		if (isSceneNew()) {
       Offset data = achievementData;
-      GameData.register(data);
+      GameData.applyServerSave(data);
       GameData2.setScore(data.offset);
 			// Registers the returned offset and clears the typed message before the confirmation
 			// shows.
@@ -23865,7 +23840,7 @@ public class GameScene extends BaseDialogScene {
       inst.setCancelable(true);
 			BackListener listener = new BackListener(this);
 			inst.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -23877,7 +23852,7 @@ public class GameScene extends BaseDialogScene {
       inst.getArgs().putBoolean("read_only", GameData.getTermsAgreed(getContext()));
 			OwnershipCheckListener listener = new OwnershipCheckListener(this);
       inst.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(152);
 		}
 	}
@@ -23891,7 +23866,7 @@ public class GameScene extends BaseDialogScene {
       msgbox.setCancelable(true);
 			ReturnHomeListener listener = new ReturnHomeListener(this);
       msgbox.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -23927,7 +23902,7 @@ public class GameScene extends BaseDialogScene {
           msgbox.setCancelable(true);
           CaseTwoListener listener = new CaseTwoListener(this);
           msgbox.setListener(listener);
-          UiManager.getInstance().prepareDialog();
+          Engine.getInstance().pause();
           sendCode(3);
         }
 			}
@@ -23960,7 +23935,7 @@ public class GameScene extends BaseDialogScene {
         inst.setCancelable(true);
 				CaseOneListener listener = new CaseOneListener(this);
 				inst.setListener(listener);
-				UiManager.getInstance().prepareDialog();
+				Engine.getInstance().pause();
 				sendCode(41);
 			}
 		}
@@ -24025,13 +24000,13 @@ public class GameScene extends BaseDialogScene {
 	protected void showProductDialog() {
 		if (isSceneNew()) {
       DataBundle data = productData;
-      GameData.register(data);
+      GameData.applyServerSave(data);
       // Every image, resource and extra is registered, even if no dialog follows.
       for (int i = 0; i < data.images.length; i++) {
-        GameData.register(data.images[i]);
+        GameData.handleFw(data.images[i]);
       }
       for (int i = 0; i < data.resources.length; i++) {
-        GameData.register(data.resources[i]);
+        GameData.applyField(data.resources[i]);
       }
       for (int i = 0; i < data.extras.length; i++) {
         GameData.register(data.extras[i]);
@@ -24047,7 +24022,7 @@ public class GameScene extends BaseDialogScene {
 				inst.setReward(data.images[0]);
 				FlagSkipListener listener = new FlagSkipListener(this);
 				inst.setListener(listener);
-				UiManager.getInstance().prepareDialog();
+				Engine.getInstance().pause();
 				sendCode(207);
 			}
 		}
@@ -24133,7 +24108,7 @@ public class GameScene extends BaseDialogScene {
 
       GameData2.setCoins(data.gold);
       GameData2.setPoints(data.exp);
-      GameData.register(data);
+      GameData.applyServerSave(data);
 
 			EventCropDialog inst = EventCropDialog.getInstance();
 			Bundle args = inst.getArgs();
@@ -24273,7 +24248,7 @@ public class GameScene extends BaseDialogScene {
       msgbox.setCancelable(true);
 			ConfirmDismissListener listener = new ConfirmDismissListener(this);
       msgbox.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -24339,12 +24314,12 @@ public class GameScene extends BaseDialogScene {
 	protected void showReportRewardDialog() {
 		if (isSceneNew()) {
       Broadcast data = reportData2;
-      GameData.register(data);
+      GameData.applyServerSave(data);
       for (int i = 0; i < data.images.length; i++) {
         GameData.register(data.images[i]);
       }
       for (int i = 0; i < data.resources.length; i++) {
-        GameData.register(data.resources[i]);
+        GameData.applyField(data.resources[i]);
       }
       for (int i = 0; i < data.extras.length; i++) {
         GameData.register(data.extras[i]);
@@ -24363,7 +24338,7 @@ public class GameScene extends BaseDialogScene {
 			}
 			ReportRewardListener listener = new OkDialogListener(this);
 			inst.setListener(listener);
-			UiManager.getInstance().prepareDialog();
+			Engine.getInstance().pause();
 			sendCode(207);
 		}
 	}

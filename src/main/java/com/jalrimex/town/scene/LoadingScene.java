@@ -24,6 +24,7 @@ import com.jalrimex.town.data.DailyQuestList;
 import com.jalrimex.town.data.Details;
 import com.jalrimex.town.data.DatabaseTables;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.data.HelpList;
 import com.jalrimex.town.data.ImageList;
 import com.jalrimex.town.data.ImageRecord;
@@ -38,7 +39,6 @@ import com.jalrimex.town.data.QuestBundle;
 import com.jalrimex.town.data.ResourceList2;
 import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.TableParser;
-import com.jalrimex.town.data.TableStatus;
 import com.jalrimex.town.data.TownDatabaseHelper;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.ErrorDialog;
@@ -499,7 +499,7 @@ public class LoadingScene extends BaseDialogScene {
                 // Past the end means every table is current. The updated flag is set only here.
                 if (tableIndex >= tables.length) {
                     sendCode(2);
-                    TableStatus.setUpdated(true);
+                    GameTables.setUpdated(true);
                     setNextScene(STATE_FINISH);
                     return;
                 }

@@ -356,7 +356,7 @@ public class LoginScene extends BaseDialogScene {
             Bundle args = dialog.getArgs();
             args.putString("email", PreferenceHelper.getString2(context, "email", ""));
             args.putString("password", PreferenceHelper.getString2(context, "password", ""));
-            dialog.setListener(new RegisterFormListener(this));
+            dialog.setListener(new LoginCheckListener(this));
             Engine.getInstance().pause();
             sendCode(255);
         }
@@ -457,7 +457,7 @@ public class LoginScene extends BaseDialogScene {
     protected void handleInviteInput() {
         if (isSceneNew()) {
             InviteCodeDialog dialog = InviteCodeDialog.getInstance();
-            dialog.setListener(new InviteCodeListener(this));
+            dialog.setListener(new CodeEntryListener(this));
             Engine.getInstance().pause();
             sendCode(123);
         }
@@ -594,7 +594,7 @@ public class LoginScene extends BaseDialogScene {
             String email = continueArgs.getString("email");
             String newEmail = continueArgs.getString("email");
             String password = continueArgs.getString("password");
-            String platform = GameData.getPlatformName(ContinueDialog.toPlatform(
+            String platform = GameData.getPlatformName(ContinueDialog.platformIdAt(
                     continueArgs.getInt("platform")));
             String newPlatform = GameData.getJapaneseName();
             PreferenceHelper.putBoolean2(getContext(), "continue_flow", true);
@@ -948,7 +948,7 @@ public class LoginScene extends BaseDialogScene {
             String email = continueArgs.getString("email");
             String newEmail = continueArgs.getString("new_email");
             String password = continueArgs.getString("password");
-            String platform = GameData.getPlatformName(ContinueDialog.toPlatform(
+            String platform = GameData.getPlatformName(ContinueDialog.platformIdAt(
                     continueArgs.getInt("platform")));
             String newPlatform = GameData.getJapaneseName();
             PreferenceHelper.putBoolean2(getContext(), "continue_flow", true);
@@ -1042,7 +1042,7 @@ public class LoginScene extends BaseDialogScene {
                     continueArgs.getString("password"));
             args.putString("email", email);
             args.putString("password", password);
-            dialog.setListener(new ContinueInfoListener(this));
+            dialog.setListener(new LoginCheckListener(this));
             Engine.getInstance().pause();
             sendCode(253);
         }

@@ -69,7 +69,7 @@ import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.FriendDialog;
 import java.util.Iterator;
 import java.util.List;
-import game.engine.core.Engine;
+import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.InputHelper;
 import com.jalrimex.town.data.ActionResult;
 import com.jalrimex.town.data.BlockResult;
@@ -583,8 +583,8 @@ public class VisitScene extends BaseDialogScene {
 
             // Debug flag: fills in fixed test data instead of the loaded visit data
             if (FeatureFlags.isEnabled(FeatureFlags.DUMMY_DATA)) {
-                TimeRangeRecord timeInfo = GameData.getTimeRecord();
-                TownObject townObject = GameData.getTownObject();
+                TimeRangeRecord timeInfo = GameData.getTimeInfo();
+                TownObject townObject = GameData.getUserInfo();
                 SessionInfo sessionInfo = GameData.getSessionInfo();
                 List buildingList = GameData.getBuildingList();
                 List itemList = GameData.getItemList();
@@ -676,17 +676,17 @@ public class VisitScene extends BaseDialogScene {
                 // first field read below throws.
                 FullSync2 fullSync = bonusResult;
 
-                GameData.set(fullSync);
-                GameData.set(fullSync.config);
-                GameData.set(fullSync.settings3);
-                GameData.set(fullSync.cells);
+                GameData.applyServerSave(fullSync);
+                GameData.setSessionValue(fullSync.config);
+                GameData.applySessionImage(fullSync.settings3);
+                GameData.applySessionInfo(fullSync.cells);
 
                 // The building and item lists are emptied before refilling, so no entry from an
                 // earlier visit remains.
                 GameData.getBuildingList().clear();
 
                 for (int index = 0; index < fullSync.images.length; index++) {
-                    GameData.set(fullSync.images[index]);
+                    GameData.applyStage(fullSync.images[index]);
                 }
 
                 GameData.getItemList().clear();
@@ -695,14 +695,14 @@ public class VisitScene extends BaseDialogScene {
                 int i = 0;
 
                 for (i = 0; i < fullSync.quests.length; i++) {
-                    GameData.set(fullSync.quests[i]);
+                    GameData.applyItem(fullSync.quests[i]);
                 }
 
                 for (eventData = 0; eventData < fullSync.helps.length; eventData += 1) {
-                    GameData.set(fullSync.helps[eventData]);
+                    GameData.applyItemSchedule(fullSync.helps[eventData]);
                 }
                 for (i = 0; i < fullSync.maps.length; i++) {
-                    GameData.set(fullSync.maps[i]);
+                    GameData.applyItemUpdate(fullSync.maps[i]);
                 }
 
                 // The current slot is taken from the cells just applied, as the test branch does
@@ -773,20 +773,20 @@ public class VisitScene extends BaseDialogScene {
                 eventPanel.removeFlags(8);
             }
 
-            addSprite(eventPanel, 4098);
+            a(eventPanel, 4098);
 
             if (cameraNode != null) {
-                addSprite(cameraNode, 4097);
+                a(cameraNode, 4097);
             }
 
             checkCharEventData2();
 
             // Both layers are registered only after they are added as sprites and the character
             // event data is checked.
-            eventPanel.getController().register(eventPanel);
+            eventPanel.getController().setListener(eventPanel);
 
             if (cameraNode != null) {
-                eventPanel.getController().register(cameraNode);
+                eventPanel.getController().setScreen(cameraNode);
             }
 
             eventPanel.setState(3);
@@ -802,7 +802,7 @@ public class VisitScene extends BaseDialogScene {
             }
 
             if (cameraNode != null) {
-                cameraNode.onFieldRefresh(true);
+                cameraNode.setTouchEnabled(true);
             }
 
             SoundIds.loadSounds();
@@ -814,7 +814,7 @@ public class VisitScene extends BaseDialogScene {
             // 20 more calls at 10 each to reach 1000 and remove the loading layer.
             int progress = friendDialog.getProgress();
             if (progress >= 1000) {
-                removeSprite(friendDialog, true);
+                a(friendDialog, true);
                 friendDialog = null;
                 System.gc();
 
@@ -1060,7 +1060,7 @@ public class VisitScene extends BaseDialogScene {
         }
 
         for (int j = 0; j < syncData2.sessions.length; j++) {
-            Session session = syncData2.sessions[j];
+            com.jalrimex.town.data.Session session = syncData2.sessions[j];
             // The building is looked up before its session is applied; its kind and instance are
             // then passed to the draw call.
             BuildingInstance building = GameData.findItemById(session.slot);
@@ -1089,7 +1089,7 @@ public class VisitScene extends BaseDialogScene {
 
         // Level, cost and income from the server never go below the local values. For example, a
         // server level of 5 against a local 7 keeps 7.
-        TownObject townObject = GameData.getTownObject();
+        TownObject townObject = GameData.getUserInfo();
         if (syncData2.townState.level < townObject.level) {
             syncData2.townState.level = townObject.level;
         }
@@ -1202,9 +1202,9 @@ public class VisitScene extends BaseDialogScene {
             Dialogue dialogue = rewardData;
             SessionInfo sessionInfo = GameData.getSessionInfo();
 
-            GameData.set(dialogue);
-            GameData.set(dialogue.prompt);
-            GameData.set(dialogue.choice);
+            GameData.applyServerSave(dialogue);
+            GameData.applySessionInfo(dialogue.prompt);
+            GameData.handleGc(dialogue.choice);
 
             sessionInfo.firstVisit = false;
 
@@ -1382,7 +1382,7 @@ public class VisitScene extends BaseDialogScene {
 		// This state is reached only after state 14 parsed a non-null result, so bonus and
 		// bonus.goods are assumed present. The item list is cleared first so it holds only this
 		// reply: all goods, then price as the last entry. For example, 3 goods give 4 templates.
-		GameData.applyPurchase(bonus);
+		GameData.applyServerSave(bonus);
 		GameData2.clearItems();
 		for (int i = 0 ; i < bonus.goods.length ; ++ i) {
 			GameData2.addItemTemplate(bonus.goods[i]);
@@ -1438,7 +1438,7 @@ public class VisitScene extends BaseDialogScene {
 		}
 
 		// 更新
-		module.update(0.0F);
+		module.a(0.0F);
 
 		// 終了時
 		if (module.getLastAction() != 0) {
@@ -1495,7 +1495,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setListener(new ConfirmDeclineHandler(this));
 
 			// 表示
-			Engine.getInstance().requestRedraw();
+			Engine.getInstance().pause();
 			this.sendCode(3);
 		}
 	}
@@ -1534,7 +1534,7 @@ public class VisitScene extends BaseDialogScene {
 
 					// 成功時
 					if (SUCCESS) {
-						this.friendList2 = ResponseParser.parseItemList(RESPONSE);
+						this.friendList2 = ResponseParser.parseFriendBoard(RESPONSE);
 						// 解析成功
 						if (this.friendList2 != null) {
 							this.setNextScene(21);
@@ -1571,7 +1571,7 @@ public class VisitScene extends BaseDialogScene {
 		final ItemList bonus = this.friendList2;
 		// Reached only after a non-null parse. The list as a whole is applied before each of its
 		// items.
-		GameData.applyItemList(bonus);
+		GameData.applyServerSave(bonus);
 		for (int i = 0 ; i < bonus.items.length ; ++ i) {
 			GameData.applyItem(bonus.items[i]);
 		}
@@ -1624,7 +1624,7 @@ public class VisitScene extends BaseDialogScene {
 					final String STATUS = data.getString("error");
 					final String RESPONSE = data.getString("data");
 					if (SUCCESS) {
-						this.actionResult = ResponseParser.parseActionResult(RESPONSE);
+						this.actionResult = ResponseParser.parseMaxRowOnly3(RESPONSE);
 						// 解析に成功
 						if (null != this.actionResult) {
 							this.setNextScene(24);
@@ -1708,7 +1708,7 @@ public class VisitScene extends BaseDialogScene {
 					final String STATUS = data.getString("error");
 					final String RESPONSE = data.getString("data");
 					if (SUCCESS) {
-						this.inviteData = ResponseParser.parseInviteData(RESPONSE);
+						this.inviteData = ResponseParser.parseMaxRowE(RESPONSE);
 						// 解析に成功
 						if (null != this.inviteData) {
 							this.setNextScene(27);
@@ -1802,7 +1802,7 @@ public class VisitScene extends BaseDialogScene {
 		// A caller-supplied listener replaces the default one that carries serial and status.
 		dialog.setListener(listener == null ? new ArgsDismissListener(this, serial, status) : listener);
 		this.sendCode(code);
-		Engine.getInstance().requestRedraw();
+		Engine.getInstance().pause();
 		return dialog;
 	}
 	@Override
@@ -2657,7 +2657,7 @@ public class VisitScene extends BaseDialogScene {
 		{
 			//ロード
 			final Inventory data = friendGifts; 
-			GameData.applyInventory(data);
+			GameData.applyServerSave(data);
 			for (int i = 0; i < data.items.length; ++i)
 				GameData.applyItem(data.items[i]);
 			dataLoaded = true;
@@ -2675,7 +2675,7 @@ public class VisitScene extends BaseDialogScene {
 				}
 			});
 			
-			Engine.getInstance().beginDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -2772,9 +2772,9 @@ public class VisitScene extends BaseDialogScene {
 			final Notice data = bonusResult2; 
 			GameData.applyNotice(data);
 			for (int i = 0; i < data.attachments.length; ++i)
-				GameData.applyAttachment(data.attachments[i]);
+				GameData.handleFw(data.attachments[i]);
 			for (int i = 0; i < data.resources.length; ++i)
-				GameData.applyResource(data.resources[i]);
+				GameData.applyField(data.resources[i]);
 			for (int i = 0; i < data.rewards.length; ++i)
 				GameData.applyReward(data.rewards[i]);
 
@@ -2798,7 +2798,7 @@ public class VisitScene extends BaseDialogScene {
 				}
 			});
 			
-			Engine.getInstance().beginDialog();
+			Engine.getInstance().pause();
 			sendCode(207);
 		}
 	}
@@ -2850,7 +2850,7 @@ public class VisitScene extends BaseDialogScene {
 		}
 		
 		//モジュール起動
-		module.update(0.0F);
+		module.a(0.0F);
 		
 		//完了判定
 		if (module.getLastAction() != 0)
@@ -2936,7 +2936,7 @@ public class VisitScene extends BaseDialogScene {
 					}
 				});
 				
-				Engine.getInstance().beginDialog();
+				Engine.getInstance().pause();
 				sendCode(3);
 			}
 		}
@@ -3021,7 +3021,7 @@ public class VisitScene extends BaseDialogScene {
 			int[] reports = FriendDialog.getInstance().getArgs().getIntArray("select_array");
 			// `friendReport` must be non-null here, since it is only set by a parsed success
 			// reply.
-			GameData.applyPing(data);
+			GameData.applyServerSave(data);
 			// One coin per selected report. For example, 3 selected with 10 coins leaves 7.
 			GameData2.setCoins(GameData2.getCoins() - reports.length);
 			dataLoaded = true;
@@ -3204,7 +3204,7 @@ public class VisitScene extends BaseDialogScene {
 				}
 			});
 			
-			Engine.getInstance().beginDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -3320,7 +3320,7 @@ public class VisitScene extends BaseDialogScene {
 				}
 			});
 			
-			Engine.getInstance().beginDialog();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -3356,7 +3356,7 @@ public class VisitScene extends BaseDialogScene {
 				}
 			});
 			
-			Engine.getInstance().beginDialog();
+			Engine.getInstance().pause();
 			sendCode(5);
 		}
 		
@@ -3371,8 +3371,8 @@ public class VisitScene extends BaseDialogScene {
 		
 		//メインに行かせるためにフラグを設定
 		sendCode(109);
-		activity.saveVisitFlag(true);
-		activity.saveVisitUserId(targetUserId);
+		activity.setVisitMode(true);
+		activity.setVisitUserId(targetUserId);
 		activity.setPendingScene(6);
 	}
 	/* -------------------------------------------------------------
@@ -3420,7 +3420,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void useAvatarAndContinue()
 	{
 		// `inviteData` comes from the successful invitation reply.
-		GameData.applyTimestamp(inviteData);
+		GameData.applyServerSave(inviteData);
 		
 		//次のシーンに行かせる
 		dataLoaded = true;
@@ -3546,7 +3546,7 @@ public class VisitScene extends BaseDialogScene {
 				}
 			});
 			
-			Engine.getInstance().beginDialog();
+			Engine.getInstance().pause();
 			sendCode(114);
 		}
 	}
@@ -3627,7 +3627,7 @@ public class VisitScene extends BaseDialogScene {
 	{
 		final ImageSync data = friendList;
 		
-		GameData.applyImageSync(data);
+		GameData.applyServerSave(data);
 		
 		GameData2.clearTemplates();
 		for (int i = 0; i < data.images.length; ++i)
@@ -3770,7 +3770,7 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void clearInviteList() {
         ResourceSync sync = this.cropResult;
-        GameData.applyResourceSync(sync);
+        GameData.applyServerSave(sync);
         // Templates are cleared before the loop, so the item list holds exactly this reply's
         // resources.
         GameData2.clearTemplates();
@@ -3860,7 +3860,7 @@ public class VisitScene extends BaseDialogScene {
         }
         GameData2.setCoins(result.level);
         GameData2.setPoints(result.cost);
-        GameData.applyUpgrade(result);
+        GameData.applyServerSave(result);
         Bundle args = FriendDialog.getInstance().getArgs();
         int offset = args.getInt("get_offset");
         int count = args.getInt("get_num");
@@ -4047,8 +4047,8 @@ public class VisitScene extends BaseDialogScene {
             // Rewards from eventResult are applied to GameData before the dialog is built, so they
             // count even if the dialog is dismissed.
             Summary summary = this.eventResult;
-            GameData.applySummary(summary);
-            GameData.applyBalance(summary.stats);
+            GameData.applyServerSave(summary);
+            GameData.handleFb(summary.stats);
             for (int i = 0; i < summary.resources.length; i++) {
                 GameData.applyReward(summary.resources[i]);
             }
@@ -4136,7 +4136,7 @@ public class VisitScene extends BaseDialogScene {
             module.mode = 1;
         }
 
-        module.update(0.0F);
+        module.a(0.0F);
         if (module.getLastAction() != 0) {
             // Action -1 goes to scene 197 and action 2 to scene 47. Any other non-zero action
             // returns to the pending target.
@@ -4208,7 +4208,7 @@ public class VisitScene extends BaseDialogScene {
                         String error = data.getString("error");
                         String body = data.getString("data");
                         if (result) {
-                            this.profileResult = ResponseParser.parseShopResult(body);
+                            this.profileResult = ResponseParser.parseFriendDeleteList(body);
                             Shop parsed = this.profileResult;
                             if (parsed == null) {
                                 this.setNextScene(51);
@@ -4258,9 +4258,9 @@ public class VisitScene extends BaseDialogScene {
             // Runs after requestFriendDetail reached scene 50, so profileResult is non-null. Each
             // shop entry is applied after the shop itself.
             Shop shop = this.profileResult;
-            GameData.applyShop(shop);
+            GameData.applyServerSave(shop);
             for (int i = 0; i < shop.shops.length; i++) {
-                GameData.applyShopEntry(shop.shops[i]);
+                GameData.applySessionUpdate(shop.shops[i]);
             }
 
             this.dataLoaded = true;
@@ -4380,7 +4380,7 @@ public class VisitScene extends BaseDialogScene {
                         String error = data.getString("error");
                         String body = data.getString("data");
                         if (result) {
-                            this.boardPage = ResponseParser.parseBoardPage(body);
+                            this.boardPage = ResponseParser.parseMessageBoardCount(body);
                             ResearchQueue parsed = this.boardPage;
                             if (parsed == null) {
                                 this.setNextScene(110);
@@ -4427,7 +4427,7 @@ public class VisitScene extends BaseDialogScene {
         // Runs after requestBoardPage reached scene 109 with a non-null boardPage. The stats reset
         // comes before the topics are added, so the list reflects this page only.
         ResearchQueue page = this.boardPage;
-        GameData.applyResearchQueue(page);
+        GameData.applyServerSave(page);
         GameData2.resetStats();
         GameData2.setScore(page.startTime);
         GameData2.setBonus(page.endTime);
@@ -4454,8 +4454,8 @@ public class VisitScene extends BaseDialogScene {
             // A found entry hands the visit to MainActivity: flag and user id are saved first,
             // then scene 6 is queued there. With no entry, it simply moves to scene 6.
             if (entry != null) {
-                activity.saveVisitFlag(true);
-                activity.saveVisitUserId(entry.userId);
+                activity.setVisitMode(true);
+                activity.setVisitUserId(entry.userId);
                 activity.setPendingScene(6);
             } else {
                 this.setNextScene(6);
@@ -4494,7 +4494,7 @@ public class VisitScene extends BaseDialogScene {
     }
 	/**
 	 * Scene for board posts and friend actions on a visited town. Each network step splits on
-	 * isPaused(): when true it sends the request, otherwise it drains queued replies. Failure paths
+	 * isSceneNew(): when true it sends the request, otherwise it drains queued replies. Failure paths
 	 * set a next scene and a code in extra1: -1 means the reply parsed to null, -3 means a 1001
 	 * message arrived, and other codes come from resolveName.
 	 */
@@ -4511,7 +4511,7 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void submitBoardMessage() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
+        if (isSceneNew()) {
             Bundle args = new Bundle();
             // Credentials come from preferences. A missing key is sent as an empty string, not
             // null.
@@ -4586,10 +4586,10 @@ public class VisitScene extends BaseDialogScene {
      * is cleared.
      */
     protected void confirmDeleteMessage() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             {
                 Offset info = detailInfo;
-                GameData.setPostResult(info);
+                GameData.applyServerSave(info);
                 GameData2.setMessages(info.messages);
                 message = null;
             }
@@ -4611,13 +4611,13 @@ public class VisitScene extends BaseDialogScene {
      * Shows the code left in extra1 by the reply handler and returns to the pending target scene.
      */
     protected void retryDeleteMessage() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             createErrorDialog(getExtra1(), getPendingTarget(), null);
         }
     }
 
     protected void openReadOnlyView() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             TermsDialog2 dialog = TermsDialog2.getInstance();
             // The dialog is opened with read_only set to true.
             dialog.getArgs().putBoolean("read_only", true);
@@ -4628,7 +4628,7 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void confirmReply() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_13);
             dialog.setMessageId(R.string.text_window_303);
@@ -4641,7 +4641,7 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void showWarningDialog() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_223);
@@ -4659,7 +4659,7 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void fetchBoardEntry() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
+        if (isSceneNew()) {
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -4717,26 +4717,26 @@ public class VisitScene extends BaseDialogScene {
     }
 
     /**
-     * Has no isPaused() check, so it runs on every call. deleteResult must be non-null, as left by
+     * Has no isSceneNew() check, so it runs on every call. deleteResult must be non-null, as left by
      * a 2086 reply that parsed.
      */
     protected void removeGroupEntry() {
         {
             Amount info = deleteResult;
-            GameData.setDeleteResult(info);
+            GameData.applyServerSave(info);
             GameData2.setMessages(info.amount);
         }
         setNextScene(107);
     }
 
     protected void retryRemoveGroup() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             createErrorDialog(getExtra1(), getPendingTarget(), null);
         }
     }
 
     protected void showMemberDetail() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
             // pageIndex must name an existing message. The entry is used without a null check.
             BoardMessage m = GameData2.getMessage(pageIndex);
@@ -4744,7 +4744,7 @@ public class VisitScene extends BaseDialogScene {
             dialog.setMessage(getContext().getString(R.string.text_window_308, m.senderName));
             dialog.setButtons(2);
             dialog.setCancelable(true);
-            dialog.setListener(new NegativeOrAcceptHandler(this));
+            dialog.setListener(new ConfirmReturnHandler(this));
             Engine.getInstance().pause();
             sendCode(3);
         }
@@ -4759,13 +4759,13 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void retryFetchDetail() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             createErrorDialog(getExtra1(), getPendingTarget(), null);
         }
     }
 
     protected void confirmRemoveBoard() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_224);
@@ -4778,11 +4778,11 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void requestRename() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             InputDialog dialog = InputDialog.getInstance();
             Bundle args = dialog.getArgs();
-            TownObject u = GameData.getOwnTown();
-            SessionInfo session = GameData.getSession();
+            TownObject u = GameData.getUserInfo();
+            SessionInfo session = GameData.getSessionInfo();
             String userId = boardOwnerId;
             // Skips the dialog for scene 132 only when there is a session, the board belongs to
             // the session user, and checkConditions rejects that user's permission and
@@ -4794,7 +4794,7 @@ public class VisitScene extends BaseDialogScene {
                 setPendingTarget(getCurrentSceneId());
                 String name = null;
                 // The own town's name comes first, then the session name. With no session, name
-                // stays null. GameData.getOwnTown() must be non-null here.
+                // stays null. GameData.getUserInfo() must be non-null here.
                 if (userId.equals(u.userId)) {
                     name = u.name;
                 } else if (null != session) {
@@ -4815,7 +4815,7 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void sendBoardPost() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
+        if (isSceneNew()) {
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -4873,13 +4873,13 @@ public class VisitScene extends BaseDialogScene {
     }
 
     /**
-     * Same storing steps as confirmDeleteMessage, without the isPaused() check or dialog. It moves
+     * Same storing steps as confirmDeleteMessage, without the isSceneNew() check or dialog. It moves
      * straight to 107, and detailInfo must be non-null.
      */
     protected void finishDeleteMessage() {
         {
             Offset info = detailInfo;
-            GameData.setPostResult(info);
+            GameData.applyServerSave(info);
             GameData2.setMessages(info.messages);
             message = null;
         }
@@ -4887,18 +4887,18 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void retryPostMessage() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             createErrorDialog(getExtra1(), getPendingTarget(), null);
         }
     }
 
     /**
-     * GameData.getSession() must be non-null, since its name fills the message.
+     * GameData.getSessionInfo() must be non-null, since its name fills the message.
      */
     protected void confirmFriendRemoval() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
-            SessionInfo session = GameData.getSession();
+            SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_17);
             dialog.setMessage(getContext().getString(R.string.text_window_181, session.name));
             dialog.setButtons(2);
@@ -4915,8 +4915,8 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void loadItemList() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
-            String friendId = GameData.getSession().userId;
+        if (isSceneNew()) {
+            String friendId = GameData.getSessionInfo().userId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -4970,10 +4970,10 @@ public class VisitScene extends BaseDialogScene {
      * added. An empty entries array adds nothing.
      */
     protected void confirmItemList() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             AssistSync f = friendRelation;
-            SessionInfo session = GameData.getSession();
-            GameData.setAssistSync(f);
+            SessionInfo session = GameData.getSessionInfo();
+            GameData.applyServerSave(f);
             for (int i = 0; i < f.entries.length; i++) {
                 GameData.addAssistEntry(f.entries[i]);
             }
@@ -4995,8 +4995,8 @@ public class VisitScene extends BaseDialogScene {
      * the same mapping.
      */
     protected void setRelationLevel() {
-        if (isPaused()) {
-            SessionInfo session = GameData.getSession();
+        if (isSceneNew()) {
+            SessionInfo session = GameData.getSessionInfo();
             int error = getExtra1();
             switch (error) {
                 case 2000:
@@ -5017,9 +5017,9 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void confirmRelationChange() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
-            SessionInfo session = GameData.getSession();
+            SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_18);
             dialog.setMessage(getContext().getString(R.string.text_window_107, session.name));
             dialog.setButtons(2);
@@ -5035,8 +5035,8 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void loadStockList() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
-            String friendId = GameData.getSession().userId;
+        if (isSceneNew()) {
+            String friendId = GameData.getSessionInfo().userId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5090,9 +5090,9 @@ public class VisitScene extends BaseDialogScene {
      * to scene 6 without a dialog.
      */
     protected void processStockList() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             ItemBag g = baseResult;
-            GameData.setItemBag(g);
+            GameData.applyServerSave(g);
             for (int i = 0; i < g.entries.length; i++) {
                 GameData.addBagEntry(g.entries[i]);
             }
@@ -5104,8 +5104,8 @@ public class VisitScene extends BaseDialogScene {
      * Same error-code mapping as setRelationLevel.
      */
     protected void setBlockStatus() {
-        if (isPaused()) {
-            SessionInfo session = GameData.getSession();
+        if (isSceneNew()) {
+            SessionInfo session = GameData.getSessionInfo();
             int error = getExtra1();
             switch (error) {
                 case 2000:
@@ -5126,9 +5126,9 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void confirmBlock() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
-            SessionInfo session = GameData.getSession();
+            SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessage(getContext().getString(R.string.text_window_193, session.name));
             dialog.setButtons(2);
@@ -5144,8 +5144,8 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void loadGiftList() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
-            String friendId = GameData.getSession().userId;
+        if (isSceneNew()) {
+            String friendId = GameData.getSessionInfo().userId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5199,10 +5199,10 @@ public class VisitScene extends BaseDialogScene {
      * dialog is shown.
      */
     protected void confirmGiftList() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             Inventory l = friendGifts;
-            SessionInfo session = GameData.getSession();
-            GameData.setInventory(l);
+            SessionInfo session = GameData.getSessionInfo();
+            GameData.applyServerSave(l);
             for (int i = 0; i < l.entries.length; i++) {
                 GameData.addInventoryEntry(l.entries[i]);
             }
@@ -5221,8 +5221,8 @@ public class VisitScene extends BaseDialogScene {
      * Same error-code mapping as setRelationLevel.
      */
     protected void setTrustLevel() {
-        if (isPaused()) {
-            SessionInfo session = GameData.getSession();
+        if (isSceneNew()) {
+            SessionInfo session = GameData.getSessionInfo();
             int error = getExtra1();
             switch (error) {
                 case 2000:
@@ -5243,14 +5243,14 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void confirmTrustChange() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
-            SessionInfo session = GameData.getSession();
+            SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessage(getContext().getString(R.string.text_window_109, session.name));
             dialog.setButtons(2);
             dialog.setCancelable(true);
-            dialog.setListener(new TrustChangeHandler(this));
+            dialog.setListener(new NegativeOrAcceptHandler(this));
             Engine.getInstance().pause();
             sendCode(3);
         }
@@ -5261,8 +5261,8 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void loadToolList() {
         // 서버 응답 수신 폴링
-        if (isPaused()) {
-            String friendId = GameData.getSession().userId;
+        if (isSceneNew()) {
+            String friendId = GameData.getSessionInfo().userId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5285,7 +5285,7 @@ public class VisitScene extends BaseDialogScene {
                             data = args.getString("data");
                             if (success) {
                                 // 성공인 경우
-                                friendList2 = ResponseParser.parseItemList(data);
+                                friendList2 = ResponseParser.parseFriendBoard(data);
                                 if (null != friendList2) {
                                     setNextScene(93);
                                 } else {
@@ -5316,10 +5316,10 @@ public class VisitScene extends BaseDialogScene {
      * dialog is shown.
      */
     protected void confirmToolList() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             ItemList l = friendList2;
-            SessionInfo session = GameData.getSession();
-            GameData.setItemList(l);
+            SessionInfo session = GameData.getSessionInfo();
+            GameData.applyServerSave(l);
             for (int i = 0; i < l.entries.length; i++) {
                 GameData.addListEntry(l.entries[i]);
             }
@@ -5338,8 +5338,8 @@ public class VisitScene extends BaseDialogScene {
      * Same error-code mapping as setRelationLevel.
      */
     protected void setStatusLevel() {
-        if (isPaused()) {
-            SessionInfo session = GameData.getSession();
+        if (isSceneNew()) {
+            SessionInfo session = GameData.getSessionInfo();
             int error = getExtra1();
             switch (error) {
                 case 2000:
@@ -5360,7 +5360,7 @@ public class VisitScene extends BaseDialogScene {
     }
 
     protected void requestReward() {
-        if (isPaused()) {
+        if (isSceneNew()) {
             RankingDialog dialog = RankingDialog.getInstance();
             // The current scene is recorded as the pending target before the dialog opens, as in
             // requestRename.
@@ -5389,7 +5389,7 @@ public class VisitScene extends BaseDialogScene {
 						String error = data.getString("error");
 						String response = data.getString("data");
 						if (result) {
-							noticeResult = ResponseParser.parseRankingList(response);
+							noticeResult = ResponseParser.parseRankingData(response);
 							if (noticeResult != null) {
 								setNextScene(97);
 							} else {
@@ -5416,7 +5416,7 @@ public class VisitScene extends BaseDialogScene {
 			int offset = dialog.getArgs().getInt("get_offset");
 			int limit = dialog.getArgs().getInt("get_num");
 			// The ranking list is emptied before the request and again on success or failure.
-			ListStore.clearRanking();
+			GameData2.reset();
 			Bundle bundle = new Bundle();
 			bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5448,21 +5448,21 @@ public class VisitScene extends BaseDialogScene {
 		// Requires noticeResult from loadRanking. The ranking rows are added first, then the
 		// player's own rows, into the same list.
 		ProfileSync result = noticeResult;
-		GameData.applyRankingList(result);
-		ListStore.clearRanking();
-		ListStore.setRankingTotal(result.total);
-		ListStore.setRankingSelf(result.selfRank);
-		for (int i = 0; i < result.entries.length; i++) {
-			ListStore.addEntry(result.entries[i]);
+		GameData.applyServerSave(result);
+		GameData2.reset();
+		GameData2.setCounter(result.userId);
+		GameData2.setLimit(result.coins);
+		for (int i = 0; i < result.quests.length; i++) {
+			GameData2.upsertTask(result.quests[i]);
 		}
-		for (int i = 0; i < result.selfEntries.length; i++) {
-			ListStore.addEntry(result.selfEntries[i]);
+		for (int i = 0; i < result.rewards.length; i++) {
+			GameData2.addMessage(result.rewards[i]);
 		}
-		// Dropped once copied into ListStore.
+		// Dropped once copied into GameData2.
 		noticeResult = null;
 		if (FeatureFlags.isEnabled(FeatureFlags.autoVisit)) {
 			// 自動巡回時は先頭のプレイヤを訪問する
-			targetUserId = result.entries[0].userId;
+			targetUserId = result.quests[0].userId;
 			setNextScene(102);
 		} else {
 			sendCode(122);
@@ -5472,7 +5472,7 @@ public class VisitScene extends BaseDialogScene {
 
 	protected void showRankingError() {
 		if (isSceneNew()) {
-			ListStore.clearRanking();
+			GameData2.reset();
 			if (FeatureFlags.isEnabled(FeatureFlags.autoVisit)) {
 				// Under auto visit no error dialog is shown, and the scene goes straight to 6.
 				setNextScene(6);
@@ -5495,7 +5495,7 @@ public class VisitScene extends BaseDialogScene {
 						String error = data.getString("error");
 						String response = data.getString("data");
 						if (result) {
-							eventListData = ResponseParser.parseEventRankingList(response);
+							eventListData = ResponseParser.parseRankingEvent(response);
 							if (eventListData != null) {
 								setNextScene(100);
 							} else {
@@ -5520,10 +5520,10 @@ public class VisitScene extends BaseDialogScene {
 			int spinner = dialog.getArgs().getInt("spinner");
 			int offset = dialog.getArgs().getInt("get_offset");
 			int limit = dialog.getArgs().getInt("get_num");
-			EventEntry event = ListStore.getEvent(spinner);
+			EventInfo event = GameData2.getPartnerAt(spinner);
 			// If no event sits at the spinner index, event_id is sent as null.
-			String selectedEventId = event != null ? event.id : null;
-			ListStore.clearRanking();
+			String selectedEventId = event != null ? event.key : null;
+			GameData2.reset();
 			Bundle bundle = new Bundle();
 			bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5537,20 +5537,20 @@ public class VisitScene extends BaseDialogScene {
 
 	protected void applyEventRanking() {
 		PlayerSync result = eventListData;
-		GameData.applyEventRankingList(result);
-		ListStore.clearRanking();
-		ListStore.setRankingTotal(result.total);
-		ListStore.setRankingSelf(result.selfRank);
-		for (int i = 0; i < result.entries.length; i++) {
-			ListStore.addEntry(result.entries[i]);
+		GameData.applyServerSave(result);
+		GameData2.reset();
+		GameData2.setCounter(result.userId);
+		GameData2.setLimit(result.coins);
+		for (int i = 0; i < result.quests.length; i++) {
+			GameData2.upsertTask(result.quests[i]);
 		}
-		for (int i = 0; i < result.selfEntries.length; i++) {
-			ListStore.addEntry(result.selfEntries[i]);
+		for (int i = 0; i < result.rewards.length; i++) {
+			GameData2.addMessage(result.rewards[i]);
 		}
 		// The event list is also rebuilt from this response, after the ranking rows.
-		GameData2.clearEventInfos();
+		GameData2.clearPartners();
 		for (int i = 0; i < result.events.length; i++) {
-			ListStore.addEntry(result.events[i]);
+			GameData2.addPartner(result.events[i]);
 		}
 		eventListData = null;
 		sendCode(122);
@@ -5559,7 +5559,7 @@ public class VisitScene extends BaseDialogScene {
 
 	protected void showEventRankingError() {
 		if (isSceneNew()) {
-			ListStore.clearRanking();
+			GameData2.reset();
 			if (FeatureFlags.isEnabled(FeatureFlags.autoVisit)) {
 				// Under auto visit a failure returns to the pending target without a dialog.
 				setNextScene(getPendingTarget());
@@ -5572,7 +5572,7 @@ public class VisitScene extends BaseDialogScene {
 
 	protected void visitUser() {
 		MainActivity activity = MainActivity.getInstance();
-		ListStore.clearRanking();
+		GameData2.reset();
 		if (FeatureFlags.isEnabled(FeatureFlags.autoVisit)) {
 			// The counter only advances under auto visit.
 			DebugLog.info("Debug",
@@ -5580,7 +5580,7 @@ public class VisitScene extends BaseDialogScene {
 		}
 		// The visit target is stored on the activity before switching to scene 6, so targetUserId
 		// must already be set.
-		activity.setVisiting(true);
+		activity.setVisitMode(true);
 		activity.setVisitUserId(targetUserId);
 		activity.setPendingScene(6);
 	}
@@ -5589,7 +5589,7 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			ProfileDialog2 dialog = ProfileDialog2.getInstance();
 			dialog.setListener(new FlagAcceptListener3(this));
-			Engine.getInstance().clearTouches();
+			Engine.getInstance().pause();
 			sendCode(137);
 		}
 	}
@@ -5598,7 +5598,7 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			HelpDialog dialog = HelpDialog.getInstance();
 			dialog.setListener(new ArgsListener10(this));
-			Engine.getInstance().clearTouches();
+			Engine.getInstance().pause();
 			sendCode(90);
 		}
 	}
@@ -5689,7 +5689,7 @@ public class VisitScene extends BaseDialogScene {
 						String error = data.getString("error");
 						String response = data.getString("data");
 						if (result) {
-							bonusData = ResponseParser.parseTutorialBaseChild(response);
+							bonusData = ResponseParser.parseBaseOnly3(response);
 							if (bonusData != null) {
 								setNextScene(158);
 							} else {
@@ -5743,7 +5743,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void showConfirmDialog2() {
 		if (isSceneNew()) {
 			// bonusData is applied before the message is built, once per entry to this scene.
-			GameData.applySubscribe(bonusData);
+			GameData.applyServerSave(bonusData);
 
 			// 送信完了メッセージを作成する
 			Context context = getContext();
@@ -5772,7 +5772,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new FlagConfirmListener(this));
-			Engine.getInstance().clearTouches();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -5788,7 +5788,7 @@ public class VisitScene extends BaseDialogScene {
 			TermsDialog2 dialog = TermsDialog2.getInstance();
 			dialog.getArgs().putBoolean("read_only", GameData.getTermsAgreed(getContext()));
 			dialog.setListener(new ItemPurchaseListener(this));
-			Engine.getInstance().clearTouches();
+			Engine.getInstance().pause();
 			sendCode(152);
 		}
 	}
@@ -5802,7 +5802,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
 			dialog.setListener(new RetryListener2(this));
-			Engine.getInstance().clearTouches();
+			Engine.getInstance().pause();
 			sendCode(3);
 		}
 	}
@@ -5837,7 +5837,7 @@ public class VisitScene extends BaseDialogScene {
 					dialog.setButtons(2);
 					dialog.setCancelable(true);
 					dialog.setListener(new DefaultCancelListener(this));
-					Engine.getInstance().clearTouches();
+					Engine.getInstance().pause();
 					sendCode(3);
 				}
 			} else {
@@ -5872,7 +5872,7 @@ public class VisitScene extends BaseDialogScene {
 				dialog.setMessage(message);
 				dialog.setCancelable(true);
 				dialog.setListener(new OptionOneListener(this));
-				Engine.getInstance().clearTouches();
+				Engine.getInstance().pause();
 				sendCode(41);
 			} else {
 				setNextScene(getPendingTarget());
@@ -5941,16 +5941,16 @@ public class VisitScene extends BaseDialogScene {
 			DataBundle bundleData = helpData;
 			// Requires helpData from purchaseProduct. Images, resources and helps are applied in
 			// that order before any dialog opens.
-			GameData.applyDataBundle(bundleData);
+			GameData.applyServerSave(bundleData);
 
 			int listCount2 = bundleData.images.length;
 			for (int i = 0; i < listCount2; i += 1) {
-				GameData.applyImage(bundleData.images[i]);
+				GameData.handleFw(bundleData.images[i]);
 			}
 
 			int listCount3 = bundleData.resources.length;
 			for (int i = 0; i < listCount3; i += 1) {
-				GameData.applyResource(bundleData.resources[i]);
+				GameData.applyField(bundleData.resources[i]);
 			}
 
 			int listCount5 = bundleData.helps.length;
@@ -5967,7 +5967,7 @@ public class VisitScene extends BaseDialogScene {
 				dialog.setMessageId(R.string.text_window_82);
 				dialog.setReward(bundleData.images[0]);
 				dialog.setListener(new FlagAcceptListener(this));
-				Engine.getInstance().clearTouches();
+				Engine.getInstance().pause();
 				sendCode(207);
 			} else {
 				setNextScene(getPendingTarget());
@@ -6050,7 +6050,7 @@ public class VisitScene extends BaseDialogScene {
 
 		GameData2.setCoins(taskResult.gold);
 		GameData2.setPoints(taskResult.exp);
-		GameData.applyTradeResult(taskResult);
+		GameData.applyServerSave(taskResult);
 
 		// ページ番号を計算する
 		EventCropDialog dialog = EventCropDialog.getInstance();
@@ -6163,7 +6163,7 @@ public class VisitScene extends BaseDialogScene {
 			messageModule.reportId = this.friendCount;
 			messageModule.mode = 2;
 		}
-		messageModule.update(0.0F);
+		messageModule.a(0.0F);
 		// A nonzero action means the module finished. Its edited fields are copied back before
 		// reset(), so the values survive the reset.
 		if (messageModule.getLastAction() != 0) {
@@ -6273,7 +6273,7 @@ public class VisitScene extends BaseDialogScene {
 			Broadcast cropReport = this.cropReport;
 			// The reward is applied to game data before the dialog opens, so closing the dialog
 			// cannot skip it.
-			GameData.applyBroadcast(cropReport);
+			GameData.applyServerSave(cropReport);
 			for (int i = 0; i < cropReport.cards.length; i++) {
 				GameData.applyAttachment(cropReport.cards[i]);
 			}
@@ -6337,7 +6337,7 @@ public class VisitScene extends BaseDialogScene {
 			friendPresentModule.step =
 					3;
 		}
-		friendPresentModule.update(0.0F);
+		friendPresentModule.a(0.0F);
 		if (friendPresentModule.getLastAction() != 0) {
 			switch (friendPresentModule.getLastAction()) {
 				case 2:
@@ -6459,7 +6459,7 @@ public class VisitScene extends BaseDialogScene {
 					.getInstance().getArgs();
 			int[] selectedInts = bundle.getIntArray("select_array");
 			Ack ack = presentInfo;
-			GameData.applyAck(ack);
+			GameData.applyServerSave(ack);
 			// One coin is taken per selected entry, for example 3 selected with 50 coins leaves
 			// 47. No lower bound is applied here.
 			GameData2.setCoins(GameData2.getCoins() - selectedInts.length);
@@ -6476,8 +6476,8 @@ public class VisitScene extends BaseDialogScene {
 
 	protected void openMainActivity() {
 		MainActivity activity = MainActivity.getInstance();
-		activity.saveVisitFlag(true);
-		activity.saveVisitUserId(this.targetUserId);
+		activity.setVisitMode(true);
+		activity.setVisitUserId(this.targetUserId);
 		activity.setPendingScene(6);
 	}
 
@@ -6532,12 +6532,12 @@ public class VisitScene extends BaseDialogScene {
 	protected void startLoadingTimer() {
 		if (isSceneNew()) {
 			friendDialog = new LoginLayer(1, 3);
-			addChild(friendDialog, 12288);
+			a(friendDialog, 12288);
 			// Both world layers are dropped and nulled here, and initWorldLayers builds new ones
 			// later. Both nulls are needed because the layers are recreated rather than reused.
-			removeChild((a.a.f.g) eventPanel, true);
+			a((a.a.f.g) eventPanel, true);
 			eventPanel = null;
-			removeChild((a.a.f.g) cameraNode, true);
+			a((a.a.f.g) cameraNode, true);
 			cameraNode = null;
 			System.gc();
 		} else if (friendDialog.getProgress() >= 300) {
@@ -6603,22 +6603,22 @@ public class VisitScene extends BaseDialogScene {
 	 */
 	protected void clearEventData() {
 		Village village = this.favoriteResult;
-		GameData.applyVillage(village);
+		GameData.applyServerSave(village);
 		// Each clear runs before the matching fill, so the new village's entries replace the old
 		// ones rather than adding to them.
 		GameData.clearBuildingList();
 		for (int i = 0; i < village.items.length; i++) {
-			GameData.applyVillageItem(village.items[i]);
+			GameData.applyStage(village.items[i]);
 		}
 		GameData.clearItemList();
 		for (int i = 0; i < village.characters.length; i++) {
-			GameData.applyVillageCharacter(village.characters[i]);
+			GameData.applyItem(village.characters[i]);
 		}
 		for (int i = 0; i < village.events.length; i++) {
-			GameData.applyVillageEvent(village.events[i]);
+			GameData.applyItemSchedule(village.events[i]);
 		}
 		for (int i = 0; i < village.collections.length; i++) {
-			GameData.applyVillageCollection(village.collections[i]);
+			GameData.applyItemUpdate(village.collections[i]);
 		}
 		// The parsed result is dropped once applied, and the current slot becomes the map that was
 		// requested.
@@ -6654,14 +6654,14 @@ public class VisitScene extends BaseDialogScene {
 			} else {
 				eventPanel.removeFlags(2);
 			}
-			addChild(eventPanel, 4098);
-			addChild(cameraNode, 4097);
+			a(eventPanel, 4098);
+			a(cameraNode, 4097);
 			checkCharEventData2();
 			// Both layers are registered with the panel's controller after being added as
 			// children. The panel uses z-order 4098 and sits above the field at 4097.
-			eventPanel.getController().register(
+			eventPanel.getController().setListener(
 					eventPanel);
-			eventPanel.getController().register(cameraNode);
+			eventPanel.getController().setScreen(cameraNode);
 			eventPanel.setState(3);
 			cameraNode.setState(
 					3);
@@ -6672,7 +6672,7 @@ public class VisitScene extends BaseDialogScene {
 			} else {
 				eventPanel.removeFlags(1);
 			}
-			cameraNode.onFieldRefresh(true);
+			cameraNode.setTouchEnabled(true);
 			setNextScene(139);
 		} else {
 			friendDialog.setProgress(friendDialog.getProgress() + 10);
@@ -6682,7 +6682,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void finishLoading() {
 		// Progress runs from 800 to 1000, 20 frames, and then the loading layer is removed.
 		if (friendDialog.getProgress() >= 1000) {
-			removeChild(friendDialog,
+			a(friendDialog,
 					true);
 			friendDialog = null;
 			System.gc();
@@ -6715,7 +6715,7 @@ public class VisitScene extends BaseDialogScene {
 			friendPresentModule.step =
 					0;
 		}
-		friendPresentModule.update(0.0F);
+		friendPresentModule.a(0.0F);
 		if (friendPresentModule.getLastAction() != 0) {
 			// Every finished action except -1 returns to scene 6.
 			switch (friendPresentModule.getLastAction()) {
@@ -6797,8 +6797,8 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			MapSync mapSync = this.historyResult;
 			TownObject townObject = GameData.getUserInfo();
-			GameData.applyMapSync(mapSync);
-			GameData.applyMap(mapSync.map);
+			GameData.applyServerSave(mapSync);
+			GameData.applySessionInfo(mapSync.map);
 			Context context = getContext();
 			MessageDialog messageDialog = MessageDialog.getInstance();
 			String s;
@@ -7036,7 +7036,7 @@ public class VisitScene extends BaseDialogScene {
 		for (int i = 0; i < length2; ++i) {
 			GameData2.addEventInfo(battle.eventInfos[i]);
 		}
-		GameData.setVisitData(battle);
+		GameData.applyServerSave(battle);
 		
 		sendCode(187);
 		
@@ -7143,7 +7143,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void showItemConfirm() {
 		if (isSceneNew()) {
 			// The gift result is stored before the confirmation dialog is built.
-			GameData.setGiftResult(subscribe);
+			GameData.applyServerSave(subscribe);
 			Context context = getContext();
 			MessageDialog dialog1 = MessageDialog.getInstance();
 
@@ -7173,7 +7173,7 @@ public class VisitScene extends BaseDialogScene {
 
 			dialog1.setTitleId(R.string.text_windowname_69);
 			dialog1.setMessage(displayedText);
-			dialog1.setButtonType(1);
+			dialog1.setButtons(1);
 			dialog1.setCancelable(true);
 			dialog1.setListener(new ResetFlagHandler(this));
 			Engine.getInstance().pause();
@@ -7301,7 +7301,7 @@ public class VisitScene extends BaseDialogScene {
 
 		FullSync fullSync = this.fullSync;
 		
-		GameData.setFullSync(fullSync);
+		GameData.applyServerSave(fullSync);
 		// reset() runs before the profile, status, characters and rankings are added; rankings
 		// have no separate clear, so they depend on this reset.
 		GameData2.reset();
@@ -7359,7 +7359,7 @@ public class VisitScene extends BaseDialogScene {
 			}
 			messageDialog.setTitleId(R.string.text_windowname_80);
 			messageDialog.setMessage(text);
-			messageDialog.setButtonType(1);
+			messageDialog.setButtons(1);
 			messageDialog.setCancelable(true);
 			messageDialog.setListener(new RefreshListener(this));
 			Engine.getInstance().pause();
@@ -7371,7 +7371,7 @@ public class VisitScene extends BaseDialogScene {
 		final MainActivity activity = MainActivity.getInstance();
 		// Visit mode and the target user are set before the scene change is requested.
 		activity.setVisitMode(true);
-		activity.setTargetUserId(targetUserId);
+		activity.setVisitUserId(targetUserId);
 		activity.setPendingScene(6);
 	}
 	
@@ -7461,7 +7461,7 @@ public class VisitScene extends BaseDialogScene {
 
 		FullSync fullSync = this.fullSync;
 		
-		GameData.setFullSync(fullSync);
+		GameData.applyServerSave(fullSync);
 		GameData2.reset();
 
 		GameData2.setProfile(fullSync.profile);
@@ -7522,7 +7522,7 @@ public class VisitScene extends BaseDialogScene {
 			}
 			messageDialog.setTitleId(R.string.text_windowname_80);
 			messageDialog.setMessage(text);
-			messageDialog.setButtonType(1);
+			messageDialog.setButtons(1);
 			messageDialog.setCancelable(true);
 			messageDialog.setListener(new ReloadListener(this));
 			Engine.getInstance().pause();
@@ -7535,7 +7535,7 @@ public class VisitScene extends BaseDialogScene {
 		final MainActivity activity = MainActivity.getInstance();
 		// Same steps as openFriendPage.
 		activity.setVisitMode(true);
-		activity.setTargetUserId(targetUserId);
+		activity.setVisitUserId(targetUserId);
 		activity.setPendingScene(6);
 	}
 	
@@ -7594,7 +7594,7 @@ public class VisitScene extends BaseDialogScene {
 	protected boolean canVisit() {
 		boolean res = true;
 		
-		TownObject townObject = GameData.getTownObject();
+		TownObject townObject = GameData.getUserInfo();
 		SessionInfo sessionInfo = GameData.getSessionInfo();
 		if (sessionInfo.restricted) {
 			if (!sessionInfo.visitAllowed) {

@@ -30,7 +30,7 @@ public class HarvestEventCropController extends BaseRequest {
 		HttpResult res = new HttpResult();
 
 		// Throws NumberFormatException if the id parameter is not a decimal integer.
-		int uid = Integer.parseInt(params.getString("game_user_building_id"));
+		int uid = Integer.parseInt(bundle.getString("game_user_building_id"));
 
 		// Works on a copy, so the user's stats change only when the callback applies the parsed
 		// response.

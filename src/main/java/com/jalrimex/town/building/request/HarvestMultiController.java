@@ -27,7 +27,7 @@ public class HarvestMultiController extends BaseRequest {
 
 		// "1,2,3" gives three ids. A space after a comma, or an empty string, makes parseInt
 		// throw.
-		String[] uidArray = params.getString("game_user_building_id").split(",");
+		String[] uidArray = bundle.getString("game_user_building_id").split(",");
 		int [] uid = new int [uidArray.length];
 		for (int i = 0; i < uidArray.length; i++) {
 			uid[i] = Integer.parseInt(uidArray[i]);

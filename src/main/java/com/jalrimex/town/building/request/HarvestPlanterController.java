@@ -31,7 +31,7 @@ public class HarvestPlanterController extends BaseRequest {
 		HttpResult res = new HttpResult();
 
 		// Throws NumberFormatException if the id parameter is not a decimal integer.
-		int uid = Integer.parseInt(params.getString("game_user_building_id"));
+		int uid = Integer.parseInt(bundle.getString("game_user_building_id"));
 
 		TownObject me = GameData.getUserInfo().copy();
 
