@@ -38,7 +38,7 @@ class AppPurchaseObserver extends StateHolder {
 	@Override
 	public void restoreState(Bundle wrappedState) {
 		DebugLog.debug("AppPurchaseObserver", "onPurchaseStateChange() - Failed.");
-		owner.activity.logConnectFailure(wrappedState);
+		owner.activity.sendResponseMessage(wrappedState);
 		ProgressOverlay.hideOverlay();
 		owner.activity.savePurchaseResult(PurchaseResult.RESULT_DEVELOPER_ERROR);
 		owner.activity.setPurchaseState2(3);
@@ -50,7 +50,7 @@ class AppPurchaseObserver extends StateHolder {
 	@Override
 	public void saveState(Bundle outState) {
 		DebugLog.debug("AppPurchaseObserver", "onPurchaseStateChange() - Succeeded.");
-		owner.activity.logConnectSuccess(outState);
+		owner.activity.updateUserInfo(outState);
 		ProgressOverlay.hideOverlay();
 		final boolean res;
 		final String data;
@@ -61,9 +61,8 @@ class AppPurchaseObserver extends StateHolder {
 			if(model != null) {
 				// Item updates from the response are applied before any purchase is granted
 				// locally.
-				GameData.applyItemUpdate(model.secondaryItems);
-				GameData.applyItemUpdate(model.primaryItems);
-				final ArrayList<PurchaseItem> items = PurchaseParser.parseItems(developerPayload);
+				GameData.applyServerSave(model);
+				final ArrayList<PurchaseItem> items = PurchaseParser.parsePurchases(developerPayload);
 				// A null item list leaves the purchase result unset and sends no message to the
 				// game scene.
 				if(items != null) {

@@ -52,7 +52,7 @@ final class DialogCodes
 		"213 ProfileCommentDialog", "221 GachaTicketConfirmDialog", "223 GachaTicketNoticeDialog",
 		"225 FriendSearchRandomDetailDialog", "227 BuildingDetailDialog", "229 PremiumSelectDialog",
 		"231 GachaJewelDialog", "233 LoginStampDialog", "235 RewardDialog",
-		"237 RegisterConfirmDialog getShared", "239 NewsNoticeDialog", "241 CampaignCodeDialog",
+		"237 RegisterConfirmDialog", "239 NewsNoticeDialog", "241 CampaignCodeDialog",
 		"243 ReviewConfirmDialog getShared", "245 ItemErrorDialog getInstance2", "247 ContinueDialog",
 		"249 ContinueNewIdDialog", "251 ContinueResultDialog", "253 ContinueInfoDialog",
 		"255 RegisterResultDialog getShared", "257 GachaJewelDialog2", "259 QuestDailyDialog",

@@ -2,6 +2,9 @@ package com.jalrimex.town.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jalrimex.town.checkout.BillingService;
+import com.jalrimex.town.checkout.PurchaseResult;
 import com.jalrimex.town.common.DatabaseManager;
 import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.ScreenSize;
@@ -55,6 +60,22 @@ public class MainActivity extends Activity implements Handler.Callback
 	private int resumeState = 0;
 	private int resumeType = 0;
 	private final Bundle resumeData = new Bundle();
+
+	/** the store's billing service, bound while the activity lives */
+	public BillingService billingService;
+	/**
+	 * The purchase in progress. State: 0 none, 1 asked of the store, 2 the store said OK, 3 the
+	 * server refused it, 4 asked the store again, 5 the store reported it bought, 6 the server
+	 * accepted it.
+	 */
+	private int purchaseState = 0;
+	private PurchaseResult purchaseResult = null;
+	private boolean purchaseFlag = false;
+	private boolean purchaseFinished = false;
+	private String purchaseNotifyId = null;
+	private String purchaseProductId = null;
+	private String purchasePayload = null;
+	private int purchaseRetryCount = 0;
 
 	public static MainActivity getInstance()
 	{
@@ -101,6 +122,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		SoundHelper.init(getApplicationContext());
 		DatabaseManager.setHelper(new TownDatabaseHelper(this));
 		// (frameUpdater = new FrameUpdater(this)).start(1000 / 60); joins here once activity/FrameUpdater compiles
+		// billingService = new BillingService(this, new PurchaseObserver(this, handler)); billingService.checkBillingSupported(); joins here once activity/PurchaseObserver compiles
 
 		runScene(1, 0);
 	}
@@ -272,6 +294,103 @@ public class MainActivity extends Activity implements Handler.Callback
 		return resumeData.getIntArray(key);
 	}
 
+	public PurchaseResult getPurchaseResult()
+	{
+		return purchaseResult;
+	}
+
+	public void savePurchaseResult(PurchaseResult result)
+	{
+		purchaseResult = result;
+	}
+
+	public int getPurchaseState()
+	{
+		return purchaseState;
+	}
+
+	public void setPurchaseState2(int state)
+	{
+		purchaseState = state;
+	}
+
+	public String getPurchaseStateName()
+	{
+		return "state " + purchaseState + " result " + purchaseResult + " flag " + purchaseFlag + " finished " + purchaseFinished;
+	}
+
+	public boolean isPurchaseFlag()
+	{
+		return purchaseFlag;
+	}
+
+	public void savePurchaseFlag(boolean flag)
+	{
+		purchaseFlag = flag;
+	}
+
+	public boolean isPurchaseFinished()
+	{
+		return purchaseFinished;
+	}
+
+	public void savePurchaseFinishFlag(boolean finished)
+	{
+		purchaseFinished = finished;
+	}
+
+	public String getPurchaseNotifyId()
+	{
+		return purchaseNotifyId;
+	}
+
+	public void savePurchaseNotifyId(String notifyId)
+	{
+		purchaseNotifyId = notifyId;
+	}
+
+	public void savePurchaseProductId(String productId)
+	{
+		purchaseProductId = productId;
+	}
+
+	public void savePurchasePayload(String payload)
+	{
+		purchasePayload = payload;
+	}
+
+	public int getPurchaseRetryCount()
+	{
+		return purchaseRetryCount;
+	}
+
+	public void savePurchaseRetryCount(int count)
+	{
+		purchaseRetryCount = count;
+	}
+
+	/**
+	 * Forgets the purchase in progress.
+	 */
+	public void clearPurchaseInfo2()
+	{
+		purchaseState = 0;
+		purchaseResult = null;
+		purchaseFlag = false;
+		purchaseFinished = false;
+		purchaseNotifyId = null;
+		purchaseProductId = null;
+		purchasePayload = null;
+		purchaseRetryCount = 0;
+	}
+
+	/** the picked profile picture (3000), its uri, and the screenshot's thumbnail */
+	public Bitmap photo;
+	public Uri photoUri;
+	public Bitmap thumbnail;
+	/** non-null once a picture was picked: the game scene's loading goes on to it */
+	public Object launchRequest;
+
 	public void sendEmptyMessage(int what)
 	{
 		handler.sendEmptyMessage(what);
@@ -297,12 +416,42 @@ public class MainActivity extends Activity implements Handler.Callback
 	{
 		switch (msg.what)
 		{
+		// billing
+		case 4000: requestPurchase(msg.getData().getString("product_id"), msg.getData().getString("payload_id")); break;
+		case 4001: billingService.restoreTransactions(); break;
+		case 4002: billingService.getPurchaseInformation(new String[] { msg.getData().getString("notify_id") }); break;
+		// social
+		case 3000: case 3002: case 3004: case 3005: case 3006: case 3007: case 3008: case 3009: case 3010: case 3011: case 3012: case 3013: case 3014: case 3015: case 3016: SocialCodes.handle(this, msg); break;
 		default:
 			if (!DialogCodes.handle(this, msg))
 				DebugLog.warn("MainActivity", "handleMessage() unknown code " + msg.what);
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * Asks the store for the product; its answer comes to PurchaseObserver.
+	 */
+	private void requestPurchase(String productId, String payloadId)
+	{
+		savePurchaseFlag(true);
+		setPurchaseState2(1);
+		billingService.requestPurchase(productId, payloadId);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 3000 && resultCode == RESULT_OK && data != null) SocialCodes.onPicture(this, data);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		if (intent.getData() != null && intent.getData().toString().startsWith(SocialCodes.TWITTER_CALLBACK)) SocialCodes.onTwitterCallback(this, intent.getData());
 	}
 
 	@Override
@@ -349,6 +498,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		super.onDestroy();
 
 		a.a.f.b.f().end();
+		if (billingService != null) billingService.unbind();
 		SoundHelper.release();
 		Engine.shutdown();
 		gameScene = null;

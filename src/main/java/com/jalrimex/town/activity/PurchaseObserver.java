@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 class PurchaseObserver extends PurchaseObserverBase
 {
-	private final MainActivity activity;
+	final MainActivity activity;
 
 	public PurchaseObserver(MainActivity activity, Handler handler)
 	{
@@ -83,13 +83,13 @@ class PurchaseObserver extends PurchaseObserverBase
 
 		PurchaseItem info = list.get(0);
 
-		activity.savePurchaseNotifyId(info.notificationId);
+		activity.savePurchaseNotifyId(info.purchaseId);
 
 		boolean completed = false;
 
 		for (PurchaseItem info2 : list)
 		{
-			if (info2.purchaseState == PurchaseState.PURCHASED)
+			if (info2.state == PurchaseState.PURCHASED)
 			{
 				completed = true;
 			}

@@ -88,10 +88,10 @@ public class BuildingPlacementSprite extends ObjectSprite {
             selectNearestCell();
             e_(true);
         }
-        if (getBuilding().category == 1 || getBuilding().category == 7) {
+        if (getBuilding().categoryName == 1 || getBuilding().categoryName == 7) {
             // The yield label is used only for categories 1 and 7. It is placed size tiles right
             // and size tiles down, so size 2 with 64x32 tiles gives (128,64).
-            this.yieldLabel.setPosition(a.a.j.c.c(getBuilding().size * this.mapLayer.getTileWidth(), getBuilding().size * this.mapLayer.getTileHeight()));
+            this.yieldLabel.setPosition(a.a.j.c.c(getBuilding().price * this.mapLayer.getTileWidth(), getBuilding().price * this.mapLayer.getTileHeight()));
             return;
         }
         this.yieldLabel.setVisible(false);
@@ -143,8 +143,8 @@ public class BuildingPlacementSprite extends ObjectSprite {
     public boolean isWithinReach(a.a.j.c touchPoint) {
         boolean result = false;
         if (this.objectId != -1) {
-            int width = getBuilding().size;
-            int height = getBuilding().size;
+            int width = getBuilding().price;
+            int height = getBuilding().price;
             touchPoint = this.mapLayer.screenToWorld(a.a.j.c.c(touchPoint.a, touchPoint.b));
             a.a.j.c houseCenter = this.mapLayer.getTilePosition(getObjectId());
             // The hit centre is shifted by the footprint height. The radii are size tiles in x and
@@ -192,8 +192,8 @@ public class BuildingPlacementSprite extends ObjectSprite {
             int tileIndex = this.mapLayer.findTileNear(a.a.j.c.c(dragPoint.a - this.dragOffset.a, dragPoint.b - this.dragOffset.b), Float.MAX_VALUE, true, false, false);
             int tileX = tileIndex % this.mapLayer.getMapWidth();
             int tileY = tileIndex / this.mapLayer.getMapWidth();
-            int leftEdge = getBuilding().size - 1;
-            int topEdge = getBuilding().size - 1;
+            int leftEdge = getBuilding().price - 1;
+            int topEdge = getBuilding().price - 1;
             // Clamps the anchor so it leaves room for size-1 tiles toward lower x and y. With size
             // 3, tileX 1 becomes 2.
             if (tileX - leftEdge < 0) {
@@ -224,9 +224,9 @@ public class BuildingPlacementSprite extends ObjectSprite {
         } else {
             applyState(a.a.j.h.a);
             this.valid = true;
-            if (getBuilding().category == 1 || getBuilding().category == 7) {
+            if (getBuilding().categoryName == 1 || getBuilding().categoryName == 7) {
                 if (this.mapLayer.isNearBuilding(getObjectId(), getBuilding(), true)) {
-                    if (GameData.getCurrentActivityType() == 4 && GameData.isInEventRange(getBuilding().id)) {
+                    if (GameData.getCurrentActivityType() == 4 && GameData.isInEventRange(getBuilding().characterId)) {
                         this.yieldLabel.setVisible(false);
                     } else {
                         this.yieldLabel.setVisible(true);
@@ -260,8 +260,8 @@ public class BuildingPlacementSprite extends ObjectSprite {
 
         int tileX = index % this.mapLayer.getMapWidth();
         int tileY = index / this.mapLayer.getMapWidth();
-        int offsetX = getBuilding().size - 1;
-        int offsetY = getBuilding().size - 1;
+        int offsetX = getBuilding().price - 1;
+        int offsetY = getBuilding().price - 1;
         // Adds size-1 rather than clamping: with size 3, tileX 1 becomes 3.
         if (tileX < offsetX) {
             tileX += offsetX;
@@ -353,7 +353,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
             selectedTileY = getObjectId() / this.mapLayer.getMapWidth();
             lastSelectedTileX = this.lastIndex % this.mapLayer.getMapWidth();
             lastSelectedTileY = this.lastIndex / this.mapLayer.getMapWidth();
-            buildingWidth = getBuilding().size;
+            buildingWidth = getBuilding().price;
             // Continues the direction only if the last move was exactly one footprint. A vertical
             // match overrides a horizontal one.
             if (selectedTileX - lastSelectedTileX == buildingWidth) {
@@ -372,7 +372,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
         if ((this.lastIndex == -1) || (cellIndex == -1)) {
             selectedTileX = getObjectId() % this.mapLayer.getMapWidth();
             selectedTileY = getObjectId() / this.mapLayer.getMapWidth();
-            buildingWidth = getBuilding().size;
+            buildingWidth = getBuilding().price;
             if (cellIndex == -1) {
                 cellIndex = tryRight(selectedTileX, selectedTileY, buildingWidth, true);
             }

@@ -131,11 +131,11 @@ public class BuildingSprite extends ObjectSprite {
         m_lastState = -1;
         
         if (buildingInfo != null) {
-            if (buildingInfo.m_kind == 4
-                    || buildingInfo.m_kind == 3
-                    || buildingInfo.m_kind == 6
-                    || buildingInfo.m_kind == 8
-                    || buildingInfo.m_kind == 5) {
+            if (buildingInfo.categoryName == 4
+                    || buildingInfo.categoryName == 3
+                    || buildingInfo.categoryName == 6
+                    || buildingInfo.categoryName == 8
+                    || buildingInfo.categoryName == 5) {
                 c(a.a.j.h.a);
             }
         }
@@ -148,14 +148,14 @@ public class BuildingSprite extends ObjectSprite {
         
         // Kinds 3 and 8 keep their status sprite only while the building status is 0. Kind 6 never
         // keeps one across a bind.
-        if (buildingInfo != null && (buildingInfo.m_kind == 3
-                || buildingInfo.m_kind == 8)) {
+        if (buildingInfo != null && (buildingInfo.categoryName == 3
+                || buildingInfo.categoryName == 8)) {
             
             if (playerBuilding.getStatus() != 0) {
                 clearStatusSprite();
             }
         }
-        else if (buildingInfo != null && buildingInfo.m_kind == 6) {
+        else if (buildingInfo != null && buildingInfo.categoryName == 6) {
             clearStatusSprite();
         }
         
@@ -163,7 +163,7 @@ public class BuildingSprite extends ObjectSprite {
             int buildingState = getBuildingState2();
             // State 100 loads no texture here.
             if (buildingState != 100) {
-                switch ( buildingInfo.m_kind ) {
+                switch ( buildingInfo.categoryName ) {
                     case 1:
                     case 7:
                         // State 1 is under construction. The construction sheet is shown while not
@@ -171,7 +171,7 @@ public class BuildingSprite extends ObjectSprite {
                         if (buildingState == 1)
                         {
                             if (!m_paused) {
-                                loadConstructSprite(buildingInfo.m_buildingId);
+                                loadConstructSprite(buildingInfo.characterId);
                             }
                             else {
                                 showBuilding();
@@ -185,7 +185,7 @@ public class BuildingSprite extends ObjectSprite {
                         
                     case 3:
                     case 8:
-                        loadSprite(buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus());
+                        loadSprite(buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus());
                         // Recording the state stops the next update from loading the same texture
                         // again.
                         m_lastState = buildingState;
@@ -193,11 +193,11 @@ public class BuildingSprite extends ObjectSprite {
                         
                     case 4:
                     case 5:
-                        loadSpriteAt(buildingInfo.m_buildingId);
+                        loadSpriteAt(buildingInfo.characterId);
                         break;                  
                     
                     case 6:
-                        loadSprite(buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus());
+                        loadSprite(buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus());
                         m_lastState = buildingState;
                         break;                    
                     default:
@@ -219,11 +219,11 @@ public class BuildingSprite extends ObjectSprite {
 
         m_forceIdle = false;
         
-        if (buildingInfo != null && (buildingInfo.m_kind == 4
-                || buildingInfo.m_kind == 5
-                || buildingInfo.m_kind == 8
-                || buildingInfo.m_kind == 6
-                || buildingInfo.m_kind == 3)) {
+        if (buildingInfo != null && (buildingInfo.categoryName == 4
+                || buildingInfo.categoryName == 5
+                || buildingInfo.categoryName == 8
+                || buildingInfo.categoryName == 6
+                || buildingInfo.categoryName == 3)) {
          
             c(a.a.j.h.a);
         }
@@ -282,7 +282,7 @@ public class BuildingSprite extends ObjectSprite {
      * Per-frame handler used while no session image exists. Kinds -1, 2, 4 and 5 do nothing here.
      */
     protected void updateByState(float param1) {
-        switch (buildingInfo.m_kind)
+        switch (buildingInfo.categoryName)
         {
             case -1:
             case 2:
@@ -307,7 +307,7 @@ public class BuildingSprite extends ObjectSprite {
                             if (++frameIndex == 4) {
                                 frameIndex = 0;
                             }
-                            a(getFrame(buildingInfo.m_buildingId, frameIndex));
+                            a(getFrame(buildingInfo.characterId, frameIndex));
                         }
                         break;
                         
@@ -369,14 +369,14 @@ public class BuildingSprite extends ObjectSprite {
                         // Reload only when the state changes, not every frame.
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
@@ -391,14 +391,14 @@ public class BuildingSprite extends ObjectSprite {
                     case 2:
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
 
@@ -448,7 +448,7 @@ public class BuildingSprite extends ObjectSprite {
     protected void updateDisplayState(float param1) {
         int state = getBuildingState2();
         
-        switch (buildingInfo.m_kind)
+        switch (buildingInfo.categoryName)
         {
             case 1:
             case 7:
@@ -469,7 +469,7 @@ public class BuildingSprite extends ObjectSprite {
                             if (++frameIndex == 4) {
                                 frameIndex = 0;
                             }
-                            a(getFrame(buildingInfo.m_buildingId, frameIndex));
+                            a(getFrame(buildingInfo.characterId, frameIndex));
                         }
                         break;
                         
@@ -522,14 +522,14 @@ public class BuildingSprite extends ObjectSprite {
                     case 2:
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
@@ -544,14 +544,14 @@ public class BuildingSprite extends ObjectSprite {
                     case 2:
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.m_buildingId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
                         }
                         break;
                         
@@ -648,7 +648,7 @@ public class BuildingSprite extends ObjectSprite {
                         
                         // Kinds 3 and 8 in state 2 open their scene only when enterAllowed is set.
                         // Kind 6 opens scene 9 in every state, and other kinds open scene 6.
-                        if ( buildingInfo.m_kind == 3 ) {
+                        if ( buildingInfo.categoryName == 3 ) {
                             if (getBuildingState2() != 2) {
                                 m_town.getGameScene().postMessage(7, playerBuilding.id);
                             }
@@ -656,7 +656,7 @@ public class BuildingSprite extends ObjectSprite {
                                 m_town.getGameScene().postMessage(7, playerBuilding.id);
                             }
                         }                    
-                        else if (buildingInfo.m_kind == 6) {
+                        else if (buildingInfo.categoryName == 6) {
                             if (getBuildingState2() != 2) {
                                 m_town.getGameScene().postMessage( 9, playerBuilding.id);
                             }
@@ -664,7 +664,7 @@ public class BuildingSprite extends ObjectSprite {
                                 m_town.getGameScene().postMessage( 9, playerBuilding.id);
                             }
                         }
-                        else if (buildingInfo.m_kind == 8) {
+                        else if (buildingInfo.categoryName == 8) {
                             if (getBuildingState2() != 2) {
                                 m_town.getGameScene().postMessage(8, playerBuilding.id);
                             }
@@ -692,7 +692,7 @@ public class BuildingSprite extends ObjectSprite {
                     // m_savedAlpha to 255. Other kinds get their saved alpha back, or the paused
                     // look without touching m_savedAlpha.
                     if ( delta > 2L ) {
-                        int kind = buildingInfo.m_kind;
+                        int kind = buildingInfo.categoryName;
                         if ( kind != 3 &&
                                 kind != 6 &&
                                 kind != 8 &&
@@ -731,7 +731,7 @@ public class BuildingSprite extends ObjectSprite {
                 int frame = (int)((System.currentTimeMillis() / 240L) % 4);
 
                 // These two building ids step every 360 ms instead of 240 ms.
-                if (this.buildingInfo.m_buildingId == 3007 || this.buildingInfo.m_buildingId == 2012) {
+                if (this.buildingInfo.characterId == 3007 || this.buildingInfo.characterId == 2012) {
                     frame = (int) ((System.currentTimeMillis() / 360L) % 4);
                 }
                 
@@ -774,7 +774,7 @@ public class BuildingSprite extends ObjectSprite {
         }
         
         // Partition into types
-        switch (buildingInfo.m_kind)
+        switch (buildingInfo.categoryName)
         {
             // For kinds 1 and 7, states 1 and 4 go through the animation and other states open
             // scene 6 at once. Except in state 4, the tap plays a sound for states 3 and 5 and
@@ -869,7 +869,7 @@ public class BuildingSprite extends ObjectSprite {
      */
     protected void handleUpgradeTap() {
         int buildingState = getBuildingState2();
-        switch ( buildingInfo.m_kind ) {
+        switch ( buildingInfo.categoryName ) {
             case 1:
             case 7:
                 if (buildingState == 5 && canCollect()) {
@@ -896,22 +896,22 @@ public class BuildingSprite extends ObjectSprite {
     public int getBuildingState2() {
         int state = playerBuilding.getStatus();
         
-        if ( m_forceIdle && ( buildingInfo.m_kind == 1 || buildingInfo.m_kind == 7 ) ) {
+        if ( m_forceIdle && ( buildingInfo.categoryName == 1 || buildingInfo.categoryName == 7 ) ) {
             state = 0;
         }
         
         // a building past half of its remaining time shows state 3
-        if (buildingInfo.m_kind != 3
-                && buildingInfo.m_kind != 8) {
+        if (buildingInfo.categoryName != 3
+                && buildingInfo.categoryName != 8) {
             // With a duration of 600 and 300 left, 300 <= 300 gives state 3. With 301 left it
             // stays 1.
-            if (buildingInfo.m_kind == 6 && state == 1
-                    && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.findBuildingParam(playerBuilding.typeId, playerBuilding.slot).duration / 2L))
+            if (buildingInfo.categoryName == 6 && state == 1
+                    && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.findBuildingParam(playerBuilding.typeId, playerBuilding.slot).ratio / 2L))
             {
                 state = 3;
             }
         }
-        else if (state == 1 && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.getLevel(playerBuilding.level).levelDuration / 2L))
+        else if (state == 1 && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.getLevel(playerBuilding.level).weight / 2L))
         {
             state = 3;
         }
@@ -935,13 +935,13 @@ public class BuildingSprite extends ObjectSprite {
      */
     protected void restoreSprite() {
         if ( !m_paused ) { 
-            loadTileImage( buildingInfo.m_buildingId );
+            loadTileImage( buildingInfo.characterId );
             l( 1.0f );
         }
         else {
             if ( buildingInfo == null ||
-                    (buildingInfo.m_kind != 4
-                    && buildingInfo.m_kind != 5)) {                
+                    (buildingInfo.categoryName != 4
+                    && buildingInfo.categoryName != 5)) {                
                 
                 showBuilding();
             }
@@ -954,7 +954,7 @@ public class BuildingSprite extends ObjectSprite {
      */
     public void showBuilding() {
         if ( buildingInfo != null ) {
-            loadMapTile( buildingInfo.m_buildingId );
+            loadMapTile( buildingInfo.characterId );
         }
         
         e_(true);

@@ -83,7 +83,7 @@ public class BuildingStatusSprite extends SpriteNode {
         this.basePosition = a.a.j.c.c(buildingSprite.mp().a, a.a.j.d.g(buildingSprite.A()) * 0.7f + maxY);
         // setController must have been called first. The icon registers under the tile status of
         // the same column, size-1 rows before the building's objectId.
-        this.gameController.getStatusNode().add(this, this.gameController.getTileStatus(this.building.getObjectId() - ((this.building.getBuilding().size - 1) * this.gameController.getFieldWidth())));
+        this.gameController.getStatusNode().add(this, this.gameController.getTileStatus(this.building.getObjectId() - ((this.building.getBuilding().price - 1) * this.gameController.getFieldWidth())));
         g(a.a.j.c.c(this.basePosition.a, this.basePosition.b));
         e_(true);
         refreshIcon();

@@ -78,11 +78,11 @@ public class ObjectSprite extends SceneNode {
                 case 7: {
                     Region[] rgn = PanelRegions.getRegions();
                     int type;
-                    if (info.m_tileSize == 2) {
+                    if (info.price == 2) {
                         type = 0;
-                    } else if (info.m_tileSize == 3) {
+                    } else if (info.price == 3) {
                         type = 1;
-                    } else if (info.m_tileSize == 4) {
+                    } else if (info.price == 4) {
                         type = 2;
                     } else {
                         type = 0;
@@ -98,11 +98,11 @@ public class ObjectSprite extends SceneNode {
                 case 4: {
                     Rect2[] rgn = MenuRegions.getRegions();
                     int type;
-                    if (info.m_tileSize == 2) {
+                    if (info.price == 2) {
                         type = 0;
-                    } else if (info.m_tileSize == 3) {
+                    } else if (info.price == 3) {
                         type = 1;
-                    } else if (info.m_tileSize == 4) {
+                    } else if (info.price == 4) {
                         type = 2;
                     } else {
                         type = 0;
@@ -116,11 +116,11 @@ public class ObjectSprite extends SceneNode {
                 default: {
                     Region[] rgn = HudRegions.getRegions();
                     int type;
-                    if (info.m_tileSize == 2) {
+                    if (info.price == 2) {
                         type = 0;
-                    } else if (info.m_tileSize == 3) {
+                    } else if (info.price == 3) {
                         type = 1;
-                    } else if (info.m_tileSize == 4) {
+                    } else if (info.price == 4) {
                         type = 2;
                     } else {
                         type = 0;
@@ -162,7 +162,7 @@ public class ObjectSprite extends SceneNode {
             case 3:
                 // States 1 and 3 use the first image while more than half the level duration is
                 // left, and the second after that. State 2 uses the third.
-                if (playerBuilding.doneTime - GameData.getPlayTime() > (GameTables.getLevel(level).levelDuration / 2L)) {
+                if (playerBuilding.doneTime - GameData.getPlayTime() > (GameTables.getLevel(level).weight / 2L)) {
                     newTex = TextureLoader.getTexture(context, objectSprites[0], TextureLoader.argb4444Options);
                     rect = a.a.j.d.a( 0.0f, 0.0f, newTex.f(), newTex.g() );
                     break;
@@ -207,9 +207,9 @@ public class ObjectSprite extends SceneNode {
         
 
         if ( info != null ) {
-            BuildingLevelInfo levelInfo = GameTables.findBuildingParam(info.m_buildingId, (bldg != null) ? bldg.slot : 1);
+            BuildingLevelInfo levelInfo = GameTables.findBuildingParam(info.characterId, (bldg != null) ? bldg.slot : 1);
             if (levelInfo != null) {
-                if (levelInfo.buildTime == 0L) {
+                if (levelInfo.weight == 0L) {
                     restore = false;
                 }
             }
@@ -227,32 +227,32 @@ public class ObjectSprite extends SceneNode {
         else {
             // show the construction sprite while the building is being built
             if (restore) {
-                loadConstructSprite(info.m_buildingId);
+                loadConstructSprite(info.characterId);
                 
                 // Tells the per-frame update to load the finished image once construction ends.
                 pendingRefresh = true;
             }
             else {
-                switch (info.m_kind) {
+                switch (info.categoryName) {
                     case 3:
                     case 6:
                     case 8:
                         if ( bldg != null ) {
-                            loadSprite( info.m_buildingId, bldg.level, bldg.getStatus() );
+                            loadSprite( info.characterId, bldg.level, bldg.getStatus() );
                         }
                         else {
-                            loadSprite( info.m_buildingId, -1, -1 );
+                            loadSprite( info.characterId, -1, -1 );
                         }
                         break;
                         
                     case 4:
                     case 5: {
-                        loadSpriteAt(info.m_buildingId);
+                        loadSpriteAt(info.characterId);
                         break;
                     }
                         
                     default:
-                        loadTileImage(info.m_buildingId);
+                        loadTileImage(info.characterId);
                         break;
                 }
                 c(a.a.j.h.a);
@@ -291,9 +291,9 @@ public class ObjectSprite extends SceneNode {
      */
     public void setFrame(int frame) {
         BuildingInfo info = buildingInfo;
-        if ( info != null && (info.m_kind == 4
-                || info.m_kind == 5) ) {
-            a(getFrameRect(info.m_buildingId, frame));            
+        if ( info != null && (info.categoryName == 4
+                || info.categoryName == 5) ) {
+            a(getFrameRect(info.characterId, frame));            
             updatePosition();
         }
     }
@@ -419,7 +419,7 @@ public class ObjectSprite extends SceneNode {
             // The underlay follows the bound building's tile size; buildingId only decides whether
             // anything is loaded. Sizes 1 to 4 map to the 02x02, 03x03, 05x05 and 06x06 files, and
             // any other size to 01x01.
-            switch (buildingInfo.m_tileSize) {
+            switch (buildingInfo.price) {
                 case 1:
                     newTex = TextureLoader.getTexture(context, "map/map_tile02x02.png", TextureLoader.argb4444Options );
                     rect = a.a.j.d.a(0.0f, 0.0f, newTex.f(), newTex.g() );                    

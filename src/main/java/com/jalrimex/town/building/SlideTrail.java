@@ -278,9 +278,9 @@ public class SlideTrail extends SceneNode
     }
 
     @Override
-    public void onInit()
+    public void init()
     {
-        super.onInit();
+        super.init();
     }
 
     public void startMove(final int gridX, final int gridY)

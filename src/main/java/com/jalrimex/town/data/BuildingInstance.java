@@ -83,7 +83,7 @@ public class BuildingInstance
 			if (!GameData.hasSession())
 			{
 				//  通常の判定
-		        switch (item.category)
+		        switch (item.categoryName)
 		        {
 		            case 0:
 		                // startTime is tested before endTime, so a building that has not started
@@ -137,7 +137,7 @@ public class BuildingInstance
 		                	
 		                	status = 4;
 		                }
-		                else if (parameter != null && parameter.bonus > 0 && bonusTime > 0 && bonusTime <= now)
+		                else if (parameter != null && parameter.lowerBound > 0 && bonusTime > 0 && bonusTime <= now)
 		                {
 		                	status = 3;
 		                }
@@ -213,7 +213,7 @@ public class BuildingInstance
 		                	
 		                	status = 4;
 		                }
-	                	else if (parameter != null && parameter.bonus > 0 && bonusTime > 0 && bonusTime <= now)
+	                	else if (parameter != null && parameter.lowerBound > 0 && bonusTime > 0 && bonusTime <= now)
 	                	{
 	                		status = 3;
 	                	}
@@ -236,7 +236,7 @@ public class BuildingInstance
 			else
 			{
 				//  セッションイメージがある場合の判定
-		        switch (item.category)
+		        switch (item.categoryName)
 		        {
 		            case 0:
 		                if (startTime > now) {

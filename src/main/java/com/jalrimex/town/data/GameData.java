@@ -610,8 +610,8 @@ public class GameData {
 	}
 	
 	public static int getCurrentLevelRank() {
-		LevelConfig info = GameTables.findLevel(instance.userInfo.level);
-		return info != null ? info.rank : -1;
+		LevelConfig info = GameTables.findGoal(instance.userInfo.level);
+		return info != null ? info.x : -1;
 	}
 	
 	/**
@@ -625,28 +625,28 @@ public class GameData {
 		int level = u.level + 1;
 		// First level above the current one whose rank exceeds the current rank
 		while(true) {
-			LevelConfig info = GameTables.findLevel(level);
-			if(info == null || info.rank > rank)
+			LevelConfig info = GameTables.findGoal(level);
+			if(info == null || info.x > rank)
 				return info == null ? -1 : level;
 			level++;
 		}
 	}
 	
 	public static int getCurrentLevelLimit() {
-		return GameTables.findLevel(instance.userInfo.level).limit;
+		return GameTables.findGoal(instance.userInfo.level).x;
 	}
 	
 	/**
 	 * The friend limit of the player's level, from the level table.
 	 */
 	public static long getMasterLevelExp() {
-		return GameTables.findLevel(instance.userInfo.level).maxFriends;
+		return GameTables.findGoal(instance.userInfo.level).z;
 	}
 	
 	public static boolean isLevelLimitReached() {
 		TownObject u = instance.userInfo;
-		LevelConfig info = GameTables.findLevel(u.level);
-		return u.frame >= info.limit;
+		LevelConfig info = GameTables.findGoal(u.level);
+		return u.frame >= info.x;
 	}
 	
 	/**
@@ -966,19 +966,19 @@ public class GameData {
 			BuildingInfo w = GameTables.findBuilding(o.typeId);
 			switch(type) {
 			case 1:
-				if( (w.category == 1 || w.category == 3 || w.category == 6 || w.category == 7 || w.category == 8) && w.grade < 3 )
+				if( (w.categoryName == 1 || w.categoryName == 3 || w.categoryName == 6 || w.categoryName == 7 || w.categoryName == 8) && w.sizeName < 3 )
 					items.add(o);
 				break;
 			case 2:
-				if( (w.category == 1 || w.category == 3 || w.category == 6 || w.category == 7 || w.category == 8) && w.grade > 2 )
+				if( (w.categoryName == 1 || w.categoryName == 3 || w.categoryName == 6 || w.categoryName == 7 || w.categoryName == 8) && w.sizeName > 2 )
 					items.add(o);
 				break;
 			case 3:
-				if(w.category == 2 || w.category == 5)
+				if(w.categoryName == 2 || w.categoryName == 5)
 					items.add(o);
 				break;
 			case 4:
-				if(w.category == 4)
+				if(w.categoryName == 4)
 					items.add(o);
 				break;
 			}
@@ -1011,7 +1011,7 @@ public class GameData {
 		for(Iterator i = source.iterator(); i.hasNext(); ) {
 			BuildingInstance o = (BuildingInstance)i.next();
 			BuildingInfo w = GameTables.findBuilding(o.typeId);
-			if(w.type == type)
+			if(w.sizeKind == type)
 				items.add(o);
 		}
 		
@@ -1026,7 +1026,7 @@ public class GameData {
 		for(Iterator i = source.iterator(); i.hasNext(); ) {
 			BuildingInstance o = (BuildingInstance)i.next();
 			BuildingInfo w = GameTables.findBuilding(o.typeId);
-			if(w.category == c)
+			if(w.categoryName == c)
 				items.add(o);
 		}
 		
@@ -1051,7 +1051,7 @@ public class GameData {
 				items.add(o);
 				break;
 			default:
-				if(w.type == type)
+				if(w.useName == type)
 					items.add(o);
 				break;
 			}
@@ -1072,9 +1072,9 @@ public class GameData {
 		for(Iterator i = source.iterator(); i.hasNext(); ) {
 			IntPairRecord o = (IntPairRecord)i.next();
 			w = GameTables.getItem(o.first);
-			if(type != -1 && w.category != type)
+			if(type != -1 && w.categoryName != type)
 				continue;
-			if(subtype != -1 && w.type != subtype)
+			if(subtype != -1 && w.useName != subtype)
 				continue;
 			items.add(o);
 		}
@@ -1284,7 +1284,7 @@ public class GameData {
 		for(int i = 0; i < obj.length; i++)
 		{
 			Ingredient e = obj[i];
-			if(getRewardCount(e.id) >= e.count)
+			if(getRewardCount(e.x) >= e.y)
 				continue;
 			return false;
 		}

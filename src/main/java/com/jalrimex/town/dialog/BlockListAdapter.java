@@ -55,7 +55,7 @@ public class BlockListAdapter extends ScalingArrayAdapter2 implements View.OnCli
         if (blockListViewHolder.user != friendEntry) {
             blockListViewHolder.removeButton.setTag(friendEntry);
             blockListViewHolder.nameText.setText(String.format("%s (%s)  Lv.%d", new Object[] {
-                    friendEntry.userName, friendEntry.userId, Integer.valueOf(friendEntry.level)
+                    friendEntry.label, friendEntry.name, Integer.valueOf(friendEntry.level)
             }));
             blockListViewHolder.removeButton.setOnClickListener(this);
             blockListViewHolder.user = friendEntry;

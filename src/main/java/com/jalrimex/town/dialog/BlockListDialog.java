@@ -334,7 +334,7 @@ public class BlockListDialog extends BaseDialog implements AppConstants {
                 dialog.cancel();
             } else if (v.getId() == R.id.dialog_ng_list_content_btn_remove) {
                 FriendEntry friendEntry = (FriendEntry)v.getTag();
-                args.putString("select", friendEntry.userId);
+                args.putString("select", friendEntry.name);
                 setResultCode(4);
             } else if (v == addButton) {
                 int errorCode = validateInput();

@@ -120,7 +120,7 @@ public class BonusBuildingDialog extends BonusDialog {
         name.setText( TextureLoader.getString( context, info.name ) );
 
         // 建物画像
-        image.setImageDrawable( TextureLoader.getDrawable( context, info.imageName ) );
+        image.setImageDrawable( TextureLoader.getDrawable( context, info.descriptionKey ) );
 
         // サイズを調整.
         buildingLayoutRoot.setLayoutParams( new ViewGroup.LayoutParams( 520, 370 ) );

@@ -209,7 +209,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		// user's level, and bindData reads both values, so they must be stored before show calls
 		// it.
 		args.putInt("level_now", 1);
-		args.putInt("level_max", GameTables.findRecords(buildingId, userInfo.level).length);
+		args.putInt("level_max", GameTables.countRecords(buildingId, userInfo.level));
 		
 		return root;
 	}
@@ -371,16 +371,16 @@ public class BuildingDetailDialog extends BaseDialog {
 			pageFrame.setVisibility(View.VISIBLE);
 		}
 		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
-		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imagePath));
-		sizeValue.setText(Integer.toString(buildingInfo.size) + "×" + Integer.toString(buildingInfo.size));
-		happinessValue.setText(Integer.toString(buildingInfo.happiness));
+		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
+		sizeValue.setText(Integer.toString(buildingInfo.price) + "×" + Integer.toString(buildingInfo.price));
+		happinessValue.setText(Integer.toString(buildingInfo.speed));
 		// Currency 0 means coin and 1 means jewel. Any other currency shows no price and, below,
 		// no price or build time row.
-		if (buildingInfo.currency == 0) {
+		if (buildingInfo.attrName == 0) {
 			priceIcon.setImageResource(R.drawable.bldlist_coin01_a);
 			priceValue.setText(Utility.formatWithSeparators(params.coinPrice, 3));
 		}
-		else if (buildingInfo.currency == 1) {
+		else if (buildingInfo.attrName == 1) {
 			priceIcon.setImageResource(R.drawable.bldlist_coin02_a);
 			priceValue.setText(Utility.formatWithSeparators(params.jewelPrice, 3));
 		}
@@ -413,17 +413,17 @@ public class BuildingDetailDialog extends BaseDialog {
 		if (currentParams.profitTime > 0) {
 			profitTimeFrame.setVisibility(View.VISIBLE);
 		}
-		if (buildingInfo.size > 0) {
+		if (buildingInfo.price > 0) {
 			sizeFrame.setVisibility(View.VISIBLE);
 		}
-		if (buildingInfo.happiness > 0) {
+		if (buildingInfo.speed > 0) {
 			happinessFrame.setVisibility(View.VISIBLE);
 		}
 
-		if (buildingInfo.currency == 0) {
+		if (buildingInfo.attrName == 0) {
 			priceFrame.setVisibility(View.VISIBLE);
 		}
-		else if (buildingInfo.currency == 1) {
+		else if (buildingInfo.attrName == 1) {
 			priceFrame.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -432,10 +432,10 @@ public class BuildingDetailDialog extends BaseDialog {
 
 
 		if (params.buildTime > 0) {
-			if (buildingInfo.currency == 0) {
+			if (buildingInfo.attrName == 0) {
 				buildTimeFrame.setVisibility(View.VISIBLE);
 			}
-			else if (buildingInfo.currency == 1) {
+			else if (buildingInfo.attrName == 1) {
 				buildTimeFrame.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -451,8 +451,8 @@ public class BuildingDetailDialog extends BaseDialog {
 			priceFrame.setVisibility(View.GONE);
 		}
 
-		levelText.setText("Level " + Integer.toString(buildingInfo.unlockLevel));
-		if (buildingInfo.unlockLevel > userInfo.level) {
+		levelText.setText("Level " + Integer.toString(buildingInfo.hitPoints));
+		if (buildingInfo.hitPoints > userInfo.level) {
 			levelFrame.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -462,7 +462,7 @@ public class BuildingDetailDialog extends BaseDialog {
 
 
 		// Hide the details of buildings that are still locked
-		if (buildingInfo.unlockLevel > userInfo.level) {
+		if (buildingInfo.hitPoints > userInfo.level) {
 			if (type == 0) {
 				priceIcon.setVisibility(View.INVISIBLE);
 				priceValue.setText("??????");
@@ -476,7 +476,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		}
 		// For kind 3, once the campaign rank reaches the master level ID, the level frame is
 		// forced on. Its text shows the next level ID, or is hidden when that ID is negative.
-		if (buildingInfo.kind == 3) {
+		if (buildingInfo.buildingType == 3) {
 			int campaignRank = GameData.getCurrentCampaignRank();
 			int campaignMax = GameData.getCurrentLevelLimit();
 			int levelNow = GameData.getNextLevel();
@@ -494,10 +494,10 @@ public class BuildingDetailDialog extends BaseDialog {
 		
 		{
 			int placeNow = GameData.getFacilityCount(buildingId);
-			int placeMax = buildingInfo.limit;
+			int placeMax = buildingInfo.defense;
 			// Kind 3 counts campaign rank out of the master level ID instead of placed facilities
 			// out of the limit.
-			if (buildingInfo.kind == 3) {
+			if (buildingInfo.buildingType == 3) {
 				placeNow = GameData.getCurrentCampaignRank();
 				placeMax = GameData.getCurrentLevelLimit();
 			}
@@ -524,7 +524,7 @@ public class BuildingDetailDialog extends BaseDialog {
 			
 			// Classes 0 to 2 and any unknown class use 128. Class 3 uses 192 and class 4 uses 220.
 			// Each size is scaled per axis, so 192 at scale X 1.5 becomes 288 wide.
-			switch (buildingInfo.sizeClass) {
+			switch (buildingInfo.sizeName) {
 			default:
 			case 0:
 				width = 128;
@@ -554,9 +554,9 @@ public class BuildingDetailDialog extends BaseDialog {
 		// The portrait needs a character with an ID other than -1, an unlocked building, and
 		// currency 1 or 3.
 		if (His != null && His.id != -1) {
-			if (buildingInfo.unlockLevel <= userInfo.level &&
-				(buildingInfo.currency == 1 ||
-				buildingInfo.currency == 3)) {
+			if (buildingInfo.hitPoints <= userInfo.level &&
+				(buildingInfo.attrName == 1 ||
+				buildingInfo.attrName == 3)) {
 				charImage.setImageDrawable(TextureLoader.getDrawable(context, His.imageName));
 				charFrame.setVisibility(View.VISIBLE);
 			}

@@ -573,7 +573,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     {
       if (!StoryManager.getInstance().isPlaying())
       {
-        this.args.putInt("select", buildingInfo.id);
+        this.args.putInt("select", buildingInfo.characterId);
         setResultCode(1);
       }
       else
@@ -586,25 +586,25 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
         // any other building are ignored.
         if ((targetId == 1000) && (targetStep == 1) && (tab == 1))
         {
-          if (buildingInfo.id == 1002)
+          if (buildingInfo.characterId == 1002)
           {
-            this.args.putInt("select", buildingInfo.id);
+            this.args.putInt("select", buildingInfo.characterId);
             setResultCode(1);
             arrowOverlay.hide();
           }
         }
         else if ((targetId == 1001) && (targetStep == 1) && (tab == 1))
         {
-          if (buildingInfo.id == 1001)
+          if (buildingInfo.characterId == 1001)
           {
-            this.args.putInt("select", buildingInfo.id);
+            this.args.putInt("select", buildingInfo.characterId);
             setResultCode(1);
             arrowOverlay.hide();
           }
         }
-        else if ((targetId == 1002) && (targetStep == 1) && (tab == 2) && (buildingInfo.id == 1009))
+        else if ((targetId == 1002) && (targetStep == 1) && (tab == 2) && (buildingInfo.characterId == 1009))
         {
-          this.args.putInt("select", buildingInfo.id);
+          this.args.putInt("select", buildingInfo.characterId);
           setResultCode(1);
           arrowOverlay.hide();
         }
@@ -808,7 +808,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
       if (buildingInfo != null)
         this.buildingItems.add(buildingInfo);
       if (buildingInfo != null)
-        queueDownload(context, buildingInfo.imageName, buildingInfo.imageName);
+        queueDownload(context, buildingInfo.descriptionKey, buildingInfo.descriptionKey);
     }
     // Pad the grid with empty cells
     if (this.buildingItems.size() > 5)

@@ -121,8 +121,8 @@ public class BuildingExchangeDialog extends BaseDialog
 		closeButton = (ImageView)rootView.findViewById(R.id.dialog_building_exchange_btn_close);
 
 		// ビューの初期値を入れ込み
-		nameText.setText(TextureLoader.getString(context, buildingInfo.nameKey));
-		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageName));
+		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
+		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		priceText.setText(Utility.formatWithSeparators(levelInfo.price, 3));
 
 		// レイアウト設定

@@ -81,7 +81,7 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 			int						tabId				= settings.getInt("tab");
 			// Spacer rows map to -1. That matches none of the building ids tested below, so they
 			// always reach a hide branch.
-			int	 					buildingId		= (item != null ? item.buildingId : -1);
+			int	 					buildingId		= (item != null ? item.characterId : -1);
 
 			switch (tabId) {
 			case 1:
@@ -136,18 +136,18 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 		if (itemChanged) {
 			TownObject	user			= GameData.getUserInfo();
 			// The displayed price always comes from the level 1 parameters.
-			BuildingLevelInfo	levelInfo		= GameTables.findBuildingParam(item.buildingId, 1);
+			BuildingLevelInfo	levelInfo		= GameTables.findBuildingParam(item.characterId, 1);
 
 			// Restores full height, because a recycled spacer row keeps the shrunken height set by
 			// bindEmptyView.
 			if (holder.rootView.getLayoutParams() != null)	holder.rootView.getLayoutParams().height = AbsListView.LayoutParams.FILL_PARENT;
 			else																						holder.rootView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
 			holder.contentBase.setVisibility(View.VISIBLE);
-			holder.nameText.setText(TextureLoader.getString(context, item.nameKey));
+			holder.nameText.setText(TextureLoader.getString(context, item.name));
 
 			holder.currencyIcon.setVisibility(View.VISIBLE);
 			// Types 2 and 3 show a blank icon and blank price text.
-			switch (item.currencyType) {
+			switch (item.attrName) {
 			case 0:
 				holder.currencyIcon.setImageResource(R.drawable.bldlist_coin01_a);
 				holder.priceText.setText(Utility.formatWithSeparators(levelInfo.priceCoin01, 3));
@@ -169,16 +169,16 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 				break;
 			}
 
-			holder.lockLevelText.setText("Level " + Integer.toString(item.requiredLevel));
-			if (user.level < item.requiredLevel)	holder.lockFrame.setVisibility(View.VISIBLE);
+			holder.lockLevelText.setText("Level " + Integer.toString(item.hitPoints));
+			if (user.level < item.hitPoints)	holder.lockFrame.setVisibility(View.VISIBLE);
 			else																	holder.lockFrame.setVisibility(View.GONE);
-			if (item.isNew)	holder.newBadge.setVisibility(View.VISIBLE);
+			if (item.locked)	holder.newBadge.setVisibility(View.VISIBLE);
 			else						holder.newBadge.setVisibility(View.GONE);
 
 			// For type 3 the lock no longer depends on user level. Once the campaign rank reaches
 			// the master level, the frame is shown with the next level id, or with no level text
 			// when that id is negative.
-			if (item.type == 3) {
+			if (item.buildingType == 3) {
 				int		campaignRank		= GameData.getCurrentCampaignRank();
 				int		masterLevelId		= GameData.getCurrentLevelLimit();
 				int		nextLevelId			= GameData.getNextLevel();
@@ -197,15 +197,15 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 
 			// Runs after the currency switch so it can override it: a locked building hides the
 			// icon and masks the price.
-			if (item.requiredLevel > user.level) {
+			if (item.hitPoints > user.level) {
 				holder.currencyIcon.setVisibility(View.GONE);
 				holder.priceText.setText("??????");
 			}
 
 			// The tag carries the icon path so ImageViewLoadTask2 can tell whether this view was
 			// rebound to another building before it sets the image.
-			holder.imageView.setTag(item.iconPath);
-			Drawable	drawable	= BuildingDialog.getCachedDrawable(item.iconPath);
+			holder.imageView.setTag(item.descriptionKey);
+			Drawable	drawable	= BuildingDialog.getCachedDrawable(item.descriptionKey);
 			if (drawable != null) {
 				holder.imageView.setImageDrawable(drawable);
 				holder.imageView.setVisibility(View.VISIBLE);
@@ -213,8 +213,8 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 				// Kept invisible until the async task shows it. queueDownload fills the cache, and
 				// loadImageAsync waits on the cache for the same key.
 				holder.imageView.setVisibility(View.INVISIBLE);
-				BuildingDialog.queueDownload(context, item.iconPath, item.iconPath);
-				BuildingDialog.loadImageAsync(context, item.iconPath, holder.imageView);
+				BuildingDialog.queueDownload(context, item.descriptionKey, item.descriptionKey);
+				BuildingDialog.loadImageAsync(context, item.descriptionKey, holder.imageView);
 			}
 
 			holder.item = item;

@@ -105,12 +105,12 @@ public class BuildingSellDialog extends BaseDialog
 		closeButton = (ImageView)rootView.findViewById(R.id.dialog_building_sell_btn_close);
 
 		// ビューの初期値を入れ込み
-		nameText.setText(TextureLoader.getString(context, buildingInfo.nameKey));
-		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageName));
+		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
+		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		priceText.setText(Utility.formatWithSeparators(levelInfo.sellPrice, 3));
 		// Only buildings of category 3 or 8 with level above -1 get text_window_158. Every other
 		// building keeps the message from the layout.
-		if( (buildingInfo.category == 3 || buildingInfo.category == 8) && building.level > -1 )
+		if( (buildingInfo.buildingType == 3 || buildingInfo.buildingType == 8) && building.level > -1 )
 		{
 			messageText.setText(R.string.text_window_158);
 		}

@@ -245,7 +245,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		/** 次のレベルに対応する施設情報 */
 		BuildingLevelInfo parameterNext = GameTables.findBuildingParam(status.typeId, status.slot + 1);
 		/** 上限値 */
-		int limit = GameTables.findRecords(status.typeId, user.level).length;
+		int limit = GameTables.countRecords(status.typeId, user.level);
 		/** 状態 */
 		int type = status.getStatus();
 		/** 経過時間 */
@@ -266,14 +266,14 @@ public class BuildingStatusDialog extends BaseDialog {
 			parameterNext = null;
 		}
 
-		this.nameText.setText(TextureLoader.getString(context, building.nameKey));
-		this.image.setImageDrawable(TextureLoader.getDrawable(context, building.iconKey));
+		this.nameText.setText(TextureLoader.getString(context, building.name));
+		this.image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
 		// The denominator counts the records for this type at the user's current level, so a slot
 		// of 3 with 5 records reads "3 / 5".
 		this.levelValue.setText(formatFraction(status.slot, limit));
 		this.moneyValue.setText(Utility.formatWithSeparators(moneyGain, 3));
 		this.expValue.setText(Utility.formatWithSeparators(parameter.exp, 3));
-		this.happinessValue.setText(Integer.toString(building.happiness));
+		this.happinessValue.setText(Integer.toString(building.speed));
 		// The three times are remaining durations, counted from the current play time to each
 		// target time. When the target has already passed, the difference is negative.
 		this.timeBuildValue.setText(Utility.formatDuration(status.startTime - t));
@@ -292,7 +292,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		int eh = 128;
 		// Size types 0 to 2 share 128×128, 3 uses 192 and 4 uses 220. Any other value keeps the
 		// 128 default set above.
-		switch (building.sizeType) {
+		switch (building.sizeName) {
 		case 0:
 			ew = 128;
 			eh = 128;
@@ -325,7 +325,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		// The layout number is chosen from the layout type and the building's status. A layout
 		// type not listed here leaves it at -1, so no case below matches and only the close button
 		// stays visible.
-		switch (building.layoutType) {
+		switch (building.sizeKind) {
 			case 0:
 				layout = (type == 1) ? 1 : (type == 4) ? 2 : 0;
 				break;
@@ -350,7 +350,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			case 7:
 				// For layout type 7, a building in the event range always uses layout 9, whatever
 				// its status. Outside the range it follows the same status mapping as type 1.
-				layout = GameData.isInActiveEventRange(building.id) ? 9 : (type == 1) ? 5 : (type == 2) ? 4 : (type == 4) ? 6 : 3;
+				layout = GameData.isInActiveEventRange(building.characterId) ? 9 : (type == 1) ? 5 : (type == 2) ? 4 : (type == 4) ? 6 : 3;
 				break;
 			case 8:
 				layout = (type == 1) ? 8 : 7;
@@ -408,7 +408,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.btnExchange.setVisibility(View.VISIBLE);
 			this.btnStore.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if (building.kind == 3) {
+			if (building.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			if (parameterNext != null) {
@@ -434,7 +434,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.btnSell.setVisibility(View.VISIBLE);
 			this.btnExchange.setVisibility(View.VISIBLE);
 			this.btnStore.setVisibility(View.VISIBLE);
-			if (building.kind == 3) {
+			if (building.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			if (parameterNext != null) {
@@ -452,7 +452,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.expFrame.setVisibility(View.VISIBLE);
 			this.timeBuildFrame.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if (building.kind == 3) {
+			if (building.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -463,7 +463,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.expFrame.setVisibility(View.VISIBLE);
 			this.timeUpgradeFrame.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if (building.kind == 3) {
+			if (building.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -476,7 +476,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.btnExchange.setVisibility(View.VISIBLE);
 			this.btnStore.setVisibility(View.VISIBLE);
 			// Layout types 4 and 5 never show happiness in layouts 7 and 8.
-			if ((building.layoutType == 4) || (building.layoutType == 5)) {
+			if ((building.sizeKind == 4) || (building.sizeKind == 5)) {
 				this.happinessFrame.setVisibility(View.GONE);
 			}
 			break;
@@ -485,7 +485,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.happinessFrame.setVisibility(View.VISIBLE);
 			this.timeBuildFrame.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if ((building.layoutType == 4) || (building.layoutType == 5)) {
+			if ((building.sizeKind == 4) || (building.sizeKind == 5)) {
 				this.happinessFrame.setVisibility(View.GONE);
 			}
 			break;

@@ -103,11 +103,11 @@ public class BuildingStatusDialog2 extends BaseDialog {
 		// index is looked up as an item id, and that item's buildingId picks the building whose
 		// name and image are shown.
 		BuildingInfo building = GameTables.findBuilding(GameData.findItemById(index).buildingId);
-		nameText.setText(TextureLoader.getString(context, building.nameKey));
-		image.setImageDrawable(TextureLoader.getDrawable(context, building.imageName));
+		nameText.setText(TextureLoader.getString(context, building.name));
+		image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
 
 		// The preview image size depends on the building's size type
-		switch(building.sizeType) {
+		switch(building.sizeName) {
 		case 0:
 			width = 128;
 			height = 128;
@@ -243,7 +243,7 @@ public class BuildingStatusDialog2 extends BaseDialog {
 			ItemInfo2 itemInfo = GameTables.getItem(itemId);
 			
 			if(itemInfo != null) {
-				contentImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.iconName));
+				contentImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 				
 				if(flg == false) {
 					contentCount.setText(String.format("%d/%d", Utility.clamp(count, 0, 999), required));

@@ -84,11 +84,11 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 
 				int width = 128;
 				int height = 128;
-				holder.nameText.setText(TextureLoader.getString(context, buildingInfo.nameKey));
-				holder.imageView.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.iconPath));
+				holder.nameText.setText(TextureLoader.getString(context, buildingInfo.name));
+				holder.imageView.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 				// Size types 0 to 2 use 128 design px, 3 uses 160 and 4 uses 192. Any other value
 				// keeps 128. For example, 160 at scale 1.5 becomes 240 px.
-				switch (buildingInfo.sizeType) {
+				switch (buildingInfo.sizeName) {
 				case 0:
 					width = 128;
 					height = 128;
@@ -116,8 +116,8 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 			} else if (recipe.itemId >= 0){
 				ItemInfo2	iteminfo = GameTables.getItem(recipe.itemId);
 	
-				holder.nameText.setText(TextureLoader.getString(context, iteminfo.nameKey));
-				holder.imageView.setImageDrawable(TextureLoader.getDrawable(context, iteminfo.iconPath));
+				holder.nameText.setText(TextureLoader.getString(context, iteminfo.name));
+				holder.imageView.setImageDrawable(TextureLoader.getDrawable(context, iteminfo.description));
 			}
 			
 			Ingredient[] ingredients = GameTables.getItemsOfType(item.id);

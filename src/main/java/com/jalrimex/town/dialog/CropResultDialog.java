@@ -312,7 +312,7 @@ public class CropResultDialog extends BaseDialog implements AppConstants {
             RankingEntry user = (RankingEntry)view.getTag();
             
             // The chosen user's id is left in args with result code 3 before dismissing.
-            args.putString("select_user_id", user.userId);
+            args.putString("select_user_id", user.name);
             setResultCode(3);
             dialog.dismiss();
         } else if (view.getId() == R.id.dialog_event_crop_result_ranking_btn_detail) {
@@ -510,10 +510,10 @@ public class CropResultDialog extends BaseDialog implements AppConstants {
             
             if (self != null) {
                 // A rank of 0 or below shows a fixed string instead of a number.
-                String ranking = (self.rank > 0l) ? String.format("RANKING : %s", Utility.formatWithSeparators(self.rank, 3)) : context.getString(R.string.text_screen_37);
+                String ranking = (self.id > 0l) ? String.format("RANKING : %s", Utility.formatWithSeparators(self.id, 3)) : context.getString(R.string.text_screen_37);
                 
                 holder.emptyText.setText(String.format("%s (%s)", owner.tag, owner.name));
-                holder.titleText.setText(String.format("Point : %s    %s", Utility.formatWithSeparators(self.points, 3), ranking));
+                holder.titleText.setText(String.format("Point : %s    %s", Utility.formatWithSeparators(self.expireTime, 3), ranking));
             }
             
             holder.messageText.setText(String.format("%d / %d", Integer.valueOf(pageNow + 1), Integer.valueOf(pageMax)));
@@ -543,8 +543,8 @@ public class CropResultDialog extends BaseDialog implements AppConstants {
                     rankingList.add(entry);
                 }
                 
-                if ((entry != null) && (entry.imageUrl != null) && (entry.imageUrl.length() > 0)) {
-                    enqueueDownload(entry.userId, entry.imageUrl);
+                if ((entry != null) && (entry.iconName != null) && (entry.iconName.length() > 0)) {
+                    enqueueDownload(entry.name, entry.iconName);
                 }
             }
             

@@ -345,7 +345,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			ItemInfo2 item = GameTables.getItem(itemId);
 			
 			if(item != null) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, item.iconName));
+				image.setImageDrawable(TextureLoader.getDrawable(context, item.description));
 				
 				if(!last) {
 					text.setText(String.format("%d/%d", Long.valueOf(Utility.clamp((long)haveNum, 0, 999)), Integer.valueOf(needNum)));
@@ -885,21 +885,21 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			FriendEntry entry = (FriendEntry)view.getTag();
 			// presentCounts is keyed by userId and filled in updatePresentList for every listed
 			// friend, so the tag's entry must come from the current list.
-			Integer num = (Integer)presentCounts.get(entry.userId);
+			Integer num = (Integer)presentCounts.get(entry.name);
 			
-			args.putString("select_user_id", entry.userId);
+			args.putString("select_user_id", entry.name);
 			args.putInt("select_num", num.intValue());
 			setResultCode(3);
 		} else if(view.getId() == R.id.dialog_event_crop_present_content_btn_message) {
 			FriendEntry entry = (FriendEntry)view.getTag();
-			Integer num = (Integer)presentCounts.get(entry.userId);
+			Integer num = (Integer)presentCounts.get(entry.name);
 			
-			args.putString("select_user_id", entry.userId);
+			args.putString("select_user_id", entry.name);
 			args.putInt("select_num", num.intValue());
 			setResultCode(4);
 		} else if(view.getId() == R.id.dialog_event_crop_present_content_btn_down) {
 			FriendEntry entry = (FriendEntry)view.getTag();
-			Integer num = (Integer)presentCounts.get(entry.userId);
+			Integer num = (Integer)presentCounts.get(entry.name);
 			
 			// Stepping down from 1 wraps to the maximum. Example: with count 5, 1 becomes 5.
 			num = Integer.valueOf(num.intValue() - 1); 
@@ -910,11 +910,11 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 				num = Integer.valueOf(1);
 			}
 			
-			presentCounts.put(entry.userId, num);
+			presentCounts.put(entry.name, num);
 			presentAdapter.notifyDataSetChanged();
 		} else if(view.getId() == R.id.dialog_event_crop_present_content_btn_up) {
 			FriendEntry entry = (FriendEntry)view.getTag();
-			Integer num = (Integer)presentCounts.get(entry.userId);
+			Integer num = (Integer)presentCounts.get(entry.name);
 			
 			// Stepping up past the maximum wraps to 1. Example: with count 5, 5 becomes 1.
 			num = Integer.valueOf(num.intValue() + 1); 
@@ -922,7 +922,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 				num = Integer.valueOf(1);
 			}
 			
-			presentCounts.put(entry.userId, num);
+			presentCounts.put(entry.name, num);
 			presentAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1297,7 +1297,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			RankingEntry task = (RankingEntry)view.getTag();
 			
 			// Result 14 and closing the dialog go together. The caller reads "select_user_id".
-			args.putString("select_user_id", task.userId);
+			args.putString("select_user_id", task.name);
 			setResultCode(14);
 			dialog.dismiss();
 		} else if(view.getId() == R.id.dialog_event_crop_ranking_btn_detail) {
@@ -1388,9 +1388,9 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		// The footer stays hidden with "0 / 0" until the first response redraws it.
 		holder.footerLayout.setVisibility(View.INVISIBLE);
 		holder.headerText.setText(String.format("%s (%s)  Lv.%d", userInfo.tag, userInfo.name, Integer.valueOf(userInfo.level)));
-		holder.headerIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.iconName));
+		holder.headerIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.description));
 		holder.countText.setText(String.format("×%s", Utility.formatWithSeparators(gift_num, 3)));
-		holder.countIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.iconName));
+		holder.countIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.description));
 		holder.nameText.setText(String.format("×%s", Utility.formatWithSeparators(sprout_num, 3)));
 		holder.footerText.setText(String.format("%d / %d", Integer.valueOf(0), Integer.valueOf(0)));
 		
@@ -1477,7 +1477,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 				
 				if(obj != null) {
 					presentList.add(obj);
-					presentCounts.put(obj.userId, Integer.valueOf(1));
+					presentCounts.put(obj.name, Integer.valueOf(1));
 				}
 			}
 		
@@ -1769,9 +1769,9 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		
 		holder.dateText.setText(String.format(context.getString(R.string.text_screen_15), " - "));
 		holder.restText.setText(String.format(context.getString(R.string.text_screen_16), " - "));
-		holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.iconName));
+		holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.description));
 		holder.messageText.setText(String.format("×%s", Utility.formatWithSeparators(gift_num, 3)));
-		holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.iconName));
+		holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.description));
 		holder.countText.setText(String.format("×%s", Utility.formatWithSeparators(sprout_num, 3)));
 		holder.bottomText.setText(String.format("%d / %d", Integer.valueOf(0), Integer.valueOf(0)));
 		
@@ -1882,9 +1882,9 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 				
 				holder.dateText.setText(String.format(context.getString(R.string.text_screen_15), Long.toString(total)));
 				holder.restText.setText(String.format(context.getString(R.string.text_screen_16), Long.toString(count)));
-				holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.iconName));
+				holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.description));
 				holder.messageText.setText(String.format("×%s", Utility.formatWithSeparators(gift_num, 3)));
-				holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.iconName));
+				holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.description));
 				holder.countText.setText(String.format("×%s", Utility.formatWithSeparators(sprout_num, 3)));
 				holder.bottomText.setText(String.format("%d / %d", Integer.valueOf(nowPage + 1), Integer.valueOf(allPage)));
 
@@ -1980,9 +1980,9 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			holder.title.setVisibility(View.GONE);
 			holder.dateText.setText(String.format(context.getString(R.string.text_screen_15), Long.toString(total)));
 			holder.restText.setText(String.format(context.getString(R.string.text_screen_16), Long.toString(count)));
-			holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.iconName));
+			holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.description));
 			holder.messageText.setText(String.format("×%s", Utility.formatWithSeparators(gift_num, 3)));
-			holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.iconName));
+			holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.description));
 			holder.countText.setText(String.format("×%s", Utility.formatWithSeparators(sprout_num, 3)));
 			holder.bottomText.setText(String.format("%d / %d", Integer.valueOf(nowPage + 1), Integer.valueOf(allPage)));
 
@@ -2045,9 +2045,9 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			holder.badge.setVisibility(View.INVISIBLE);
 			holder.dateText.setText(String.format(context.getString(R.string.text_screen_15), Long.toString(total)));
 			holder.restText.setText(String.format(context.getString(R.string.text_screen_16), Long.toString(count)));
-			holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.iconName));
+			holder.giftIcon.setImageDrawable(TextureLoader.getDrawable(context, gift.description));
 			holder.messageText.setText(String.format("×%s", Utility.formatWithSeparators(gift_num, 3)));
-			holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.iconName));
+			holder.decideIcon.setImageDrawable(TextureLoader.getDrawable(context, sprout.description));
 			holder.countText.setText(String.format("×%s", Utility.formatWithSeparators(sprout_num, 3)));
 			holder.bottomText.setText(String.format("%d / %d", Integer.valueOf(nowPage + 1), Integer.valueOf(allPage)));
 			
@@ -2214,15 +2214,15 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 				String text = null;
 				
 				// A rank of 0 or less shows a text in place of "RANKING : n".
-				if(task.rank > 0) {
-					text = String.format("%s", Utility.formatWithSeparators(task.rank, 3));
+				if(task.id > 0) {
+					text = String.format("%s", Utility.formatWithSeparators(task.id, 3));
 					text = String.format("RANKING : %s", text);
 				} else {
 					text = context.getString(R.string.text_screen_37);
 				}
 				
 				holder.footerTitle.setText(String.format("%s (%s)", userInfo.tag, userInfo.name));
-				holder.footerText.setText(String.format("Point : %s    %s", Utility.formatWithSeparators(task.point, 3), text));
+				holder.footerText.setText(String.format("Point : %s    %s", Utility.formatWithSeparators(task.expireTime, 3), text));
 			}
 			
 			holder.footerLabel.setText(String.format("%d / %d", Integer.valueOf(nowPage + 1), Integer.valueOf(allPage)));
@@ -2249,8 +2249,8 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			
 				// Avatars are keyed by userId and only queued for non-empty URLs. queueLoad drops
 				// repeats.
-				if(obj != null && obj.iconUrl != null && obj.iconUrl.length() > 0) {
-					queueLoad(obj.userId, obj.iconUrl);
+				if(obj != null && obj.iconName != null && obj.iconName.length() > 0) {
+					queueLoad(obj.name, obj.iconName);
 				}
 			}		
 			

@@ -204,13 +204,13 @@ public class EventCropStorageDialog extends BaseDialog {
 			GameTables.findBuildingParam(-1, 1);
 		}
 		
-		nameText.setText(TextureLoader.getString(context, buildingInfo.nameKey));
-		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageName));
+		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
+		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 
 		// Depending on the size of the footprint,
 		// resize the image so that it won't be
 		// that big.
-		switch (buildingInfo.sizeType) {
+		switch (buildingInfo.sizeName) {
 		// Unknown size types fall through to the smallest size, like 0. Example: type 3 gives
 		// 168x168, type 4 gives 192x192, and everything else gives 128x128.
 		default:
@@ -243,7 +243,7 @@ public class EventCropStorageDialog extends BaseDialog {
 		// The lock banner applies only to field placements (type 1); placement type 0 always hides
 		// it.
 		if (placementType == 1) {
-			int unlockLevel = buildingInfo.unlockLevel; // level the building can be used
+			int unlockLevel = buildingInfo.hitPoints; // level the building can be used
 			lockText.setText("Level " + Integer.toString(unlockLevel));
 			// Decide if we should show the level limitation depending
 			// on the user's current level.
@@ -259,10 +259,10 @@ public class EventCropStorageDialog extends BaseDialog {
 		// Type 3 buildings count campaign rank against the master level id instead of owned
 		// facilities.
 		int currentCount = GameData.getFacilityCount(buildingID); // current quantity
-		int maxCount = buildingInfo.maxCount; // maximum quantity
+		int maxCount = buildingInfo.defense; // maximum quantity
 		
 		// Apply the event rules.
-		if (buildingInfo.type == 3) {
+		if (buildingInfo.buildingType == 3) {
 			currentCount = GameData.getCurrentCampaignRank();
 			maxCount = GameData.getCurrentLevelLimit();
 		}
@@ -410,7 +410,7 @@ public class EventCropStorageDialog extends BaseDialog {
 			ItemInfo2 itemInfo = GameTables.getItem(itemId);
 
 			if (itemInfo != null) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.imageName));
+				image.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 				
 				// Before all stages are clear, shows "owned/needed" with owned clamped to 0..999.
 				// Example: 1234 owned of 50 shows "999/50". The color compares the unclamped

@@ -193,16 +193,16 @@ public class EventQuestBonusDialog extends BaseDialog {
 			TownObject userInfo = GameData.getUserInfo();
 			
 			if (buildingInfo != null) {
-				nameText.setText(TextureLoader.getString(context, buildingInfo.nameKey));
-				image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageName));
+				nameText.setText(TextureLoader.getString(context, buildingInfo.name));
+				image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 
 				// Example: a gridSize of 3 shows "3×3", using the multiplication sign.
 				size.setText(new StringBuilder(
-						Integer.toString(buildingInfo.gridSize))
+						Integer.toString(buildingInfo.price))
 					.append("\u00D7")
-					.append(Integer.toString(buildingInfo.gridSize)).toString());
+					.append(Integer.toString(buildingInfo.price)).toString());
 				
-				happiness.setText(Integer.toString(buildingInfo.happiness));
+				happiness.setText(Integer.toString(buildingInfo.speed));
 				
 				if (levelInfo != null) {
 					// When the level 1 parameters are missing, placeholder text fills money, exp
@@ -228,7 +228,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 				happinessFrame.setVisibility(View.GONE);
 				profitTimeFrame.setVisibility(View.GONE);
 				
-				switch (buildingInfo.type) {
+				switch (buildingInfo.buildingType) {
 				case 0:
 				case 2:
 					sizeFrame.setVisibility(View.VISIBLE);
@@ -253,18 +253,18 @@ public class EventQuestBonusDialog extends BaseDialog {
 				}
 			}
 
-			level.setText("Level " + Integer.toString(buildingInfo.unlockLevel));
+			level.setText("Level " + Integer.toString(buildingInfo.hitPoints));
 
 			// Decide if we should show the level limitation depending
 			// on the user's current level.
-			if (buildingInfo.unlockLevel > userInfo.level) {
+			if (buildingInfo.hitPoints > userInfo.level) {
 				levelFrame.setVisibility(View.VISIBLE); // shown
 			} else {
 				levelFrame.setVisibility(View.GONE); // hidden
 			}
 			
 			// Apply the event rules for displaying the impediment.
-			if (buildingInfo.type == 3) {
+			if (buildingInfo.buildingType == 3) {
 				int currentID = GameData.getCurrentCampaignRank();
 				int maxID = GameData.getCurrentLevelLimit();
 				int nextID = GameData.getNextLevel();
@@ -287,10 +287,10 @@ public class EventQuestBonusDialog extends BaseDialog {
 			// Type 3 buildings count campaign rank against the master level id instead of owned
 			// facilities.
 			int currentCount = GameData.getFacilityCount(itemID); // current quantity
-			int maxCount = buildingInfo.maxCount; // maximum quantity
+			int maxCount = buildingInfo.defense; // maximum quantity
 			
 			// Apply the event rules.
-			if (buildingInfo.type == 3) {
+			if (buildingInfo.buildingType == 3) {
 				currentCount = GameData.getCurrentCampaignRank();
 				maxCount = GameData.getCurrentLevelLimit();
 			}
@@ -313,7 +313,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 				// Depending on the size of the footprint,
 				// resize the image so that it won't be
 				// that big.
-				switch (buildingInfo.sizeType) {
+				switch (buildingInfo.sizeName) {
 				// Unknown size types fall through to 128x128. These sizes are larger than the crop
 				// storage dialog's: type 3 gives 192x192 and type 4 gives 220x220.
 				default:

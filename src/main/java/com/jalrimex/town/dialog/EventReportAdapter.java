@@ -97,7 +97,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 					BuildingInfo info = GameTables.findBuilding(((MasterData) record).size.names);
 
 					if (info != null) {
-						eventName = TextureLoader.getString(context, info.nameKey);
+						eventName = TextureLoader.getString(context, info.name);
 					}
 				}
 			}

@@ -494,8 +494,8 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 				}
 				// Only entries with a non-empty image URL are queued, keyed by entry id. Loading
 				// starts after the loop.
-				if (entry != null && entry.imageUrl != null && entry.imageUrl.length() > 0) {
-					enqueueLoad(entry.id, entry.imageUrl);
+				if (entry != null && entry.income != null && entry.income.length() > 0) {
+					enqueueLoad(entry.name, entry.income);
 				}
 			}
 			runNextTask();
@@ -744,8 +744,8 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 				if (entry != null) {
 					favoriteItems.add(entry);
 				}
-				if (entry != null && entry.imageUrl != null && entry.imageUrl.length() > 0) {
-					enqueueLoad(entry.id, entry.imageUrl);
+				if (entry != null && entry.income != null && entry.income.length() > 0) {
+					enqueueLoad(entry.name, entry.income);
 				}
 			}
 			runNextTask();
@@ -1140,26 +1140,26 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 		// result and leave it open.
 		if (view.getId() == R.id.dialog_friend_list_content_btn_visit) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			setResultCode(3);
 			dialog.dismiss();
 			
 		} else if (view.getId() == R.id.dialog_friend_list_content_btn_gift) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			setResultCode(4);
 			
 		} else if (view.getId() == R.id.dialog_friend_list_content_btn_delete) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			setResultCode(5);
 			
 		} else if (view.getId() == R.id.dialog_friend_list_content_btn_check) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			// Result 12 for an already flagged entry, 11 otherwise. The favorite tab uses the same
 			// codes.
-			if (entry.flagged) {
+			if (entry.offsetY) {
 				setResultCode(12);
 			} else {
 				setResultCode(11);
@@ -1190,24 +1190,24 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 		
 		if (view.getId() == R.id.dialog_friend_favorite_content_btn_visit) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			setResultCode(8);
 			dialog.dismiss();
 			
 		} else if (view.getId() == R.id.dialog_friend_favorite_content_btn_gift) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			setResultCode(9);
 			
 		} else if (view.getId() == R.id.dialog_friend_favorite_content_btn_delete) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
+			args.putString("select", entry.name);
 			setResultCode(10);
 			
 		} else if (view.getId() == R.id.dialog_friend_favorite_content_btn_check) {
 			FriendEntry entry = (FriendEntry) view.getTag();
-			args.putString("select", entry.id);
-			if (entry.flagged) {
+			args.putString("select", entry.name);
+			if (entry.offsetY) {
 				setResultCode(12);
 			} else {
 				setResultCode(11);

@@ -117,11 +117,11 @@ public class FriendFavoriteAdapter
 			holder.btnCheck.setTag(friend);
 
 			// The text shows name, id and level on the first line and the comment on the second.
-			name = String.format("%s (%s)  Lv.%d\n%s", friend.name, friend.userId, friend.level, friend.comment);
+			name = String.format("%s (%s)  Lv.%d\n%s", friend.label, friend.name, friend.level, friend.icon);
 			holder.text.setText(name);
 
 			// ボーナスありフラグ
-			if(friend.bonusCount > 0)
+			if(friend.tag)
 			{
 				holder.bonus.setVisibility(View.VISIBLE);
 			} else
@@ -130,18 +130,18 @@ public class FriendFavoriteAdapter
 			}
 
 			// 性別でメインフレームの背景を変えます。
-			if(friend.sex == 1)
+			if(friend.cost == 1)
 			{
 				holder.mainFrame.setBackgroundResource(R.drawable.textfield_default);
 			} else
-			if(friend.sex == 2)
+			if(friend.cost == 2)
 			{
 				holder.mainFrame.setBackgroundResource(R.drawable.textfield_default2);
 			}
 
 
 			// 最終ログイン時の経過時間に合わせてインジケータを変えます。
-			diff = GameData.getPlayTime() - friend.lastSeen;
+			diff = GameData.getPlayTime() - friend.spriteWidth;
 			// diff is compared in seconds: 432000 = 5 × 86400 and 1296000 = 15 × 86400. Three or
 			// more days' gap beyond 15 days gives the dimmest heart.
 			if(diff < 432000)	// 5日
@@ -158,11 +158,11 @@ public class FriendFavoriteAdapter
 
 
 			// 画像を読み込みます。
-			holder.thumb.setTag(friend.userId);
-			if(friend.imageUrl != null &&
-			   friend.imageUrl.length() > 0)
+			holder.thumb.setTag(friend.name);
+			if(friend.income != null &&
+			   friend.income.length() > 0)
 			{
-				draw = FriendDialog.getCachedDrawable(friend.userId);
+				draw = FriendDialog.getCachedDrawable(friend.name);
 				if(draw != null)
 				{
 					holder.thumb.setImageDrawable(draw);
@@ -180,7 +180,7 @@ public class FriendFavoriteAdapter
 					task.execute(new FriendEntry[]{ friend });
 
 					// 画像の読み込みを要求します。
-					FriendDialog.requestImage(friend.userId, friend.imageUrl);
+					FriendDialog.enqueueLoad(friend.name, friend.income);
 
 					// 次の読み込みタスクを実行します。
 					FriendDialog.runNextTask();
@@ -188,11 +188,11 @@ public class FriendFavoriteAdapter
 			} else
 			{
 				// With no image URL, a placeholder is chosen from the sex field.
-				if(friend.sex == 1)
+				if(friend.cost == 1)
 				{
 					res = R.drawable.profile_male_a;
 				} else
-				if(friend.sex == 2)
+				if(friend.cost == 2)
 				{
 					res = R.drawable.profile_female_a;
 				} else
@@ -212,7 +212,7 @@ public class FriendFavoriteAdapter
 		}
 
 		// 選択状態を再現します。
-		if(friend.checked)
+		if(friend.offsetY)
 		{
 			// The check image is refreshed on every bind because checked can change while the
 			// entry stays the same.

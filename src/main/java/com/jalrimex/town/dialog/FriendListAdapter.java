@@ -75,24 +75,24 @@ public class FriendListAdapter extends ScalingArrayAdapter2 implements View.OnCl
 
 			// 名前 (会員ID)  レベル / 一言
 	        String text = String.format("%s (%s)  Lv.%d\n%s",
-					item.name, item.id, item.level,
-					item.comment);
+					item.label, item.name, item.level,
+					item.icon);
 			holder.text.setText(text);
 			
 			// ボーナスフラグ
-			if(item.bonusCount > 0)
+			if(item.tag)
 				 holder.bonus.setVisibility(View.VISIBLE);
 			else 
 				 holder.bonus.setVisibility(View.INVISIBLE);
 
 			// 背景
-			if(item.sex == 1)
+			if(item.cost == 1)
 				holder.mainFrame.setBackgroundResource(R.drawable.textfield_default);
-			else if(item.sex == 2)
+			else if(item.cost == 2)
 				holder.mainFrame.setBackgroundResource(R.drawable.textfield_default2);
 			
 			// ランプ
-			long progress = GameData.getPlayTime() - item.lastVisitTime;
+			long progress = GameData.getPlayTime() - item.spriteWidth;
 			// 5 * 60 * 60 * 24 = 432,000 and 15 * 60 * 60 * 24 = 1,296,000. In seconds these are
 			// 120 and 360 hours, as the comments say.
 			if(progress < 5 * 60 * 60 * 24)			// 120時間以内
@@ -103,18 +103,18 @@ public class FriendListAdapter extends ScalingArrayAdapter2 implements View.OnCl
 				holder.lamp.setImageResource(R.drawable.social_heart01_a);
 
 			// サムネイル
-			holder.thumb.setTag(item.id);
+			holder.thumb.setTag(item.name);
 			// A null or empty path uses a placeholder chosen by sex and starts no load.
-			if(item.imagePath != null && item.imagePath.length() > 0) {
+			if(item.income != null && item.income.length() > 0) {
 				// 画像情報
-				Drawable d = FriendDialog.getCacheInfo(item.id);
+				Drawable d = FriendDialog.getCachedDrawable(item.name);
 				if(d != null) {
 					holder.thumb.setImageDrawable(d);
 					holder.thumb.setVisibility(View.VISIBLE);
 				}
 				else {
 					// The thumbnail stays hidden until the task finds the image in the cache. The
-					// task compares the thumb tag (item.id) to tell whether the row still shows
+					// task compares the thumb tag (item.name) to tell whether the row still shows
 					// this friend.
 					holder.thumb.setVisibility(View.INVISIBLE);
 
@@ -124,14 +124,14 @@ public class FriendListAdapter extends ScalingArrayAdapter2 implements View.OnCl
 					// image itself.
 					task.execute(item);
 					
-					FriendDialog.enqueueLoad(item.id, item.imagePath);
+					FriendDialog.enqueueLoad(item.name, item.income);
 					FriendDialog.runNextTask();
 				}
 			}
 			else {
-				if(item.sex == 1) 
+				if(item.cost == 1) 
 					holder.thumb.setImageResource(R.drawable.profile_male_a);
-				else if(item.sex == 2)
+				else if(item.cost == 2)
 					holder.thumb.setImageResource(R.drawable.profile_female_a);
 				else
 					holder.thumb.setImageResource(R.drawable.blank);
@@ -147,7 +147,7 @@ public class FriendListAdapter extends ScalingArrayAdapter2 implements View.OnCl
 		
 		// Runs on every bind, even when the entry is unchanged, because selected can change while
 		// the row keeps the same item.
-		if(item.selected)
+		if(item.offsetY)
 			 holder.checkButton.setImageResource(R.drawable.btn_check_set_on);
 		else 
 			holder.checkButton.setImageResource(R.drawable.btn_check_set_off);

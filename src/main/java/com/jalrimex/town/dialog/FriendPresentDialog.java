@@ -140,7 +140,7 @@ public class FriendPresentDialog extends BaseDialog implements AppConstants {
 		textCount.setTag(1);
 
 		text.setText(String.format("%s\n×%d", itemName, record.count));
-		image.setImageDrawable(TextureLoader.getDrawable(parent, item.image));
+		image.setImageDrawable(TextureLoader.getDrawable(parent, item.description));
 		textCount.setText("1");
 		Utility.scaleView(relativeLayout, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
 

@@ -213,19 +213,19 @@ public class FriendSearchDialog extends BaseDialog {
 		FriendEntry entry = (list.size() > 0) ? list.get(0) : null;
 		if (entry != null) {
 			// A null or empty thumbnail skips decoding and uses the default picture below.
-			Bitmap bitmap = (entry.thumbnail != null) && (entry.thumbnail.length() > 0) ? loadBitmap(entry.thumbnail) : null;
+			Bitmap bitmap = (entry.income != null) && (entry.income.length() > 0) ? loadBitmap(entry.income) : null;
 
-			userName.setText(entry.name);
+			userName.setText(entry.label);
 			userLevel.setText(String.format("Lv.%d", entry.level));
 			// onClick reads this tag back as a String.
-			visitButton.setTag(entry.id);
+			visitButton.setTag(entry.name);
 
 			// fall back to a gender-specific default picture
 			if (bitmap != null) {
 				thumbImage.setImageBitmap(bitmap);
-			} else if (entry.gender == 1) {
+			} else if (entry.cost == 1) {
 				thumbImage.setImageResource(R.drawable.profile_male_a);
-			} else if (entry.gender == 2) {
+			} else if (entry.cost == 2) {
 				thumbImage.setImageResource(R.drawable.profile_female_a);
 			} else {
 				// Any other gender value gets a blank picture.

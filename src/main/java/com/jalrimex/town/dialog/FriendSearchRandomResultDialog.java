@@ -133,29 +133,29 @@ public class FriendSearchRandomResultDialog extends BaseDialog {
         ImageView        visit      = (ImageView  )contentLayout.findViewById(R.id.dialog_friend_search_random_result_content_btn_visit);
 
         Bitmap bitmap = null;
-        if (result.thumbnailData != null && result.thumbnailData.length() > 0) {
-            bitmap = loadBitmap(result.thumbnailData);
+        if (result.income != null && result.income.length() > 0) {
+            bitmap = loadBitmap(result.income);
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(620, 95);
         contentLayout.setLayoutParams(lp);
 
-        visit.setTag(result.userId);
-        text.setText(String.format("%s (%s)\nLv.%d   %s", result.name, result.userId, result.level, context.getString(R.string.text_screen_38, result.friendCount, levelConfig.friendLimit)));
+        visit.setTag(result.name);
+        text.setText(String.format("%s (%s)\nLv.%d   %s", result.label, result.name, result.level, context.getString(R.string.text_screen_38, result.createdAt, levelConfig.z)));
         if (bitmap != null) {
             thumb.setImageBitmap(bitmap);
         } else {
-            if (result.gender == 1) {
+            if (result.cost == 1) {
                 thumb.setImageResource(R.drawable.profile_male_a);
-            } else if (result.gender == 2) {
+            } else if (result.cost == 2) {
                 thumb.setImageResource(R.drawable.profile_female_a);
             } else {
                 thumb.setImageResource(R.drawable.blank);
             }
         }
-        if (result.gender == 1) {
+        if (result.cost == 1) {
             infoFrame.setBackgroundResource(R.drawable.textfield_default);
-        } else if (result.gender == 2) {
+        } else if (result.cost == 2) {
             infoFrame.setBackgroundResource(R.drawable.textfield_default2);
         }
 

@@ -206,7 +206,7 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
             moneyFrame.setVisibility(View.VISIBLE);
         } else if (header.buildingId >= 0) {
             //建物
-            image.setImageDrawable(TextureLoader.getDrawable(context, info.image));
+            image.setImageDrawable(TextureLoader.getDrawable(context, info.descriptionKey));
             image.setVisibility(View.VISIBLE);
         }
 

@@ -115,10 +115,10 @@ public class GachaTicketConfirmDialog extends BaseDialog {
                 image.setImageResource(R.drawable.bldlist_exp01_a);
             } else if (gachaListEntry.buildingId > 0) {
                 // findBuilding was looked up above under the same buildingId > 0 test.
-                Drawable _img_d = TextureLoader.getDrawable(context, findBuilding.imageName);
+                Drawable _img_d = TextureLoader.getDrawable(context, findBuilding.descriptionKey);
                 image.setImageDrawable(_img_d);
             } else if (gachaListEntry.itemId > 0) {
-                Drawable _img_d = TextureLoader.getDrawable(context, itemInfo.imageName);
+                Drawable _img_d = TextureLoader.getDrawable(context, itemInfo.description);
                 image.setImageDrawable(_img_d);
             } else {
                 imageBase.setVisibility(View.GONE);

@@ -332,7 +332,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 		// branch in resolveContentParent instead of this one.
 		args.putInt("crop_id", cropTableId);
 
-		this.nameText.setText(TextureLoader.getString(context, itemInfo.nameKey));
+		this.nameText.setText(TextureLoader.getString(context, itemInfo.name));
 		this.image.setImageDrawable(TextureLoader.getDrawable(context, cropInfo.imageKey));
 		this.moneyValue.setText(Utility.formatWithSeparators(cropInfo.money, 3));
 		this.expValue.setText(Utility.formatWithSeparators(cropInfo.exp, 3));
@@ -358,7 +358,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 				ticketText.setText(R.string.text_window_275);
 				// The ticket count uses the chosen item's id, not the crop's itemId as in
 				// fillCropInfo.
-				ticketValue.setText(Utility.formatWithSeparators(GameData.getRewardCount(itemInfo.id), 3));
+				ticketValue.setText(Utility.formatWithSeparators(GameData.getRewardCount(itemInfo.ticketId), 3));
 				break;
 			default:
 				break;

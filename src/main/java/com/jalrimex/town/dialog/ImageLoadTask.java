@@ -27,7 +27,7 @@ public class ImageLoadTask extends AsyncTask {
 	}
 
 	protected Drawable fetchDrawable(RankingEntry... items) {
-		EventCropDialog.getCachedDrawable(items[0].key);
+		EventCropDialog.getCachedDrawable(items[0].name);
 
 		Drawable result = null;
 		// The loop makes at most 11 cache checks and 11 half-second sleeps, so it waits about 5.5
@@ -35,7 +35,7 @@ public class ImageLoadTask extends AsyncTask {
 		int repeatCount = 10;
 
 		while (true) {
-			result = EventCropDialog.getCachedDrawable(items[0].key);
+			result = EventCropDialog.getCachedDrawable(items[0].name);
 
 			// 対象画像が取得できた場合は解除
 			if (result != null) {

@@ -115,7 +115,7 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 		
 		titleText.setText(context.getString(R.string.text_windowname_67, itemName));
 		itemText.setText(String.format("%s  Lv.%d", user.tag, user.level));
-		itemIcon.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.icon));
+		itemIcon.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 		itemCount.setText(String.format("×%d", GameData.getRewardCount(itemId)));
 		
 		Utility.scaleView(root, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
@@ -151,7 +151,7 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 	}
 	
 	/**
-	 * One friend row. The row and all four buttons carry entry.id as their tag, so
+	 * One friend row. The row and all four buttons carry entry.name as their tag, so
 	 * handleRowClick() can find the row again with findViewWithTag. The count TextView keeps its
 	 * current Integer count in its tag, starting at 1.
 	 */
@@ -172,24 +172,24 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 		messageButton = (ImageView)view.findViewById(R.id.dialog_item_present_content_btn_message);
 		
 		view.setLayoutParams(new RelativeLayout.LayoutParams(700, 125));
-		view.setTag(entry.id);
+		view.setTag(entry.name);
 		
-		downButton.setTag(entry.id);
-		upButton.setTag(entry.id);
-		sendButton.setTag(entry.id);
-		messageButton.setTag(entry.id);
+		downButton.setTag(entry.name);
+		upButton.setTag(entry.name);
+		sendButton.setTag(entry.name);
+		messageButton.setTag(entry.name);
 		
 		countText.setTag(1);
 		countText.setText("1");
 		
 		// Types other than 1 and 2 keep the layout's default background.
-		if(entry.type == 1) {
+		if(entry.cost == 1) {
 			bodyFrame.setBackgroundResource(R.drawable.textfield_default);
-		} else if(entry.type == 2) {
+		} else if(entry.cost == 2) {
 			bodyFrame.setBackgroundResource(R.drawable.textfield_default2);
 		}
 		
-		textView.setText(String.format("%s (%s)\nLv.%d", entry.name, entry.id, entry.level));
+		textView.setText(String.format("%s (%s)\nLv.%d", entry.label, entry.name, entry.level));
 		
 		NamedRecord currentActivity = GameData.getCurrentActivity();
 		// Only when the current activity's count is 4 is a third line added. With no event record
@@ -197,7 +197,7 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 		// is below master.entries.length.
 		if(currentActivity != null && currentActivity.count == 4) {
 			MasterData master = (MasterData)currentActivity;
-			EventRecord2 rec = (EventRecord2)GameData2.findEventByName(entry.id);
+			EventRecord2 rec = (EventRecord2)GameData2.findEventByName(entry.name);
 			
 			int lastLevel = rec != null ? rec.getLevel() : -1;
 			int maxLevel = master.entries.length;
@@ -212,7 +212,7 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 			}
 			
 			textView.setText(String.format("%s (%s)\nLv.%d\n%s", 
-					entry.name, entry.id, entry.level, text));
+					entry.label, entry.name, entry.level, text));
 		}
 		
 		Utility.scaleView(view, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
@@ -385,7 +385,7 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 		pageRightButton.setVisibility(View.INVISIBLE);
 		
 		itemText.setText(String.format("%s  Lv.%d", user.tag, user.level));
-		itemIcon.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.icon));
+		itemIcon.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 		itemCount.setText(String.format("×%d", GameData.getRewardCount(itemId)));
 		
 		//	処理の途中だから入力ロックする
@@ -433,7 +433,7 @@ public class ItemPresentDialog extends BaseDialog implements AppConstants {
 		}
 		
 		itemText.setText(String.format("%s  Lv.%d", user.tag, user.level));
-		itemIcon.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.icon));
+		itemIcon.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 		itemCount.setText(String.format("×%d", GameData.getRewardCount(itemId)));
 		
 		// A count of 0 is still shown as "1 / 0+1", never "1 / 0".

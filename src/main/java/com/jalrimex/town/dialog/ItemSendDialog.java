@@ -76,7 +76,7 @@ public class ItemSendDialog extends BaseDialog {
 		ItemInfo2 itemInfo = GameTables.getItem(itemId);
 		String itemName = TextureLoader.getString(context, itemInfo.name);
 		
-		itemImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.icon));
+		itemImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 		// The name, item and count are filled into the confirmation text in that order.
 		messageText.setText(context.getString(R.string.text_window_250, friendName, itemName, itemNum));
 		messageView.setText(message);

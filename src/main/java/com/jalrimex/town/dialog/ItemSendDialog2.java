@@ -95,7 +95,7 @@ public class ItemSendDialog2 extends BaseDialog{
 		titleText.setText(String.format("%sに贈る", friend_name));
 		messageText.setText(String.format("%sを贈ります。\n贈りたい数が決まったら、\nOKボタンをタップしてください。",sInfo));
 		
-		itemImage.setImageDrawable(TextureLoader.getDrawable(context, info.image));
+		itemImage.setImageDrawable(TextureLoader.getDrawable(context, info.description));
 		numText.setText(String.format("×%d",item_max));
 		countText.setText(Integer.toString(count));
 		//ダイアログの基準サイズ

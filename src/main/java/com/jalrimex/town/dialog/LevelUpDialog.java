@@ -188,10 +188,10 @@ public class LevelUpDialog extends BaseDialog implements DialogInterface.OnShowL
 					rewardIcon.setImageResource(R.drawable.bldlist_exp01_a);
 				} else {
 					if(reward.buildingId > 0) {
-						rewardIcon.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.image));
+						rewardIcon.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 					} else {
 						if (reward.itemId > 0) {
-							rewardIcon.setImageDrawable(TextureLoader.getDrawable(context, item.image));
+							rewardIcon.setImageDrawable(TextureLoader.getDrawable(context, item.description));
 						} else {
 							// No positive reward field hides the whole reward row.
 							rewardBase.setVisibility(View.GONE);

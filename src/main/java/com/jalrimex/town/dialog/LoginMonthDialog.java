@@ -228,11 +228,11 @@ public class LoginMonthDialog extends BaseDialog {
 				textView.setText("×" + Integer.toString(reward.specialCoin));
 			}
 			else if (reward.buildingId > 0) {
-				imageView.setImageDrawable(TextureLoader.getDrawable(context, building.image));
+				imageView.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
 				textView.setText("×" + Integer.toString((reward.buildingCount > 0) ? reward.buildingCount : 1));
 			}
 			else if (reward.itemId > 0) {
-				imageView.setImageDrawable(TextureLoader.getDrawable(context, item.image));
+				imageView.setImageDrawable(TextureLoader.getDrawable(context, item.description));
 				textView.setText("×" + Integer.toString(reward.itemCount));
 			}
 			

@@ -90,9 +90,9 @@ public class LuckeyListAdapter extends ScalingArrayAdapter2 {
 			} else if (item.exp > 0) {
 				holder.titleText.setText(context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(item.exp, 3)));
 			} else if (item.buildingId > 0) {
-				holder.titleText.setText(TextureLoader.getString(context, buildingInfo.nameKey));
+				holder.titleText.setText(TextureLoader.getString(context, buildingInfo.name));
 			} else if (item.itemId > 0) {
-				holder.titleText.setText(TextureLoader.getString(context, itemInfo.nameKey));
+				holder.titleText.setText(TextureLoader.getString(context, itemInfo.name));
 			}
 			
 			if (item.money > 0) {
@@ -102,9 +102,9 @@ public class LuckeyListAdapter extends ScalingArrayAdapter2 {
 			} else if (item.exp > 0) {
 				holder.iconImage.setImageResource(R.drawable.bldlist_exp01_a);
 			} else if (item.buildingId > 0) {
-				holder.iconImage.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.iconPath));
+				holder.iconImage.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 			} else if (item.itemId > 0) {
-				holder.iconImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.iconPath));
+				holder.iconImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 			} else {
 				holder.iconImage.setImageResource(R.drawable.blank);
 			}

@@ -195,7 +195,7 @@ public class PremiumFeatureDialog extends BaseDialog {
 		this.closeButton = (ImageView)this.rootView.findViewById(R.id.dialog_premium_btn_close);
 
 		GameData.getUserInfo();
-		GameTables.findBuildingByCode(GameData.getBuildingCount());
+		GameTables.findByCode(GameData.getBuildingCount());
 		
 		// 無料開放解禁状況
 		if (isEnableProfitup == false) {

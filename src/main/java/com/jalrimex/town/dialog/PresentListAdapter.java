@@ -63,12 +63,12 @@ public class PresentListAdapter extends ScalingArrayAdapter2 implements View.OnC
 		String actDesc = "";
 		// presentCounts must hold an entry for every listed userId, because a missing one unboxes
 		// null and throws.
-		int count = (Integer)EventCropDialog.getInstance().presentCounts.get(item.userId);
+		int count = (Integer)EventCropDialog.getInstance().presentCounts.get(item.name);
 		
 		// Show the friend's progress in the event, if known
 		if(act != null && act.count == 4) {
 			MasterData master = (MasterData)act;
-			EventRecord2 eventRecord = (EventRecord2)GameData2.findEventByName(item.userId);
+			EventRecord2 eventRecord = (EventRecord2)GameData2.findEventByName(item.name);
 			int entryCount = master.entries.length;
 			// Stays -1 when the friend has no event record, and then actDesc stays empty.
 			// Otherwise the level is shown 1-based, so level 0 reads as 1.
@@ -92,13 +92,13 @@ public class PresentListAdapter extends ScalingArrayAdapter2 implements View.OnC
 		holder.downButton.setTag(item);
 		holder.upButton.setTag(item);
 		
-		holder.text.setText(String.format("%s (%s)\nLv.%d\n%s", item.userName, item.userId, item.level, actDesc));
+		holder.text.setText(String.format("%s (%s)\nLv.%d\n%s", item.label, item.name, item.level, actDesc));
 		holder.countText.setText(Integer.toString(count));
 		
 		// Gender values other than 1 and 2 leave the background unchanged.
-		if(item.gender == 1)
+		if(item.cost == 1)
 			holder.bodyFrame.setBackgroundResource(R.drawable.textfield_default);
-		else if(item.gender == 2)
+		else if(item.cost == 2)
 			holder.bodyFrame.setBackgroundResource(R.drawable.textfield_default2);
 		
 		holder.sendButton.setOnClickListener(this);

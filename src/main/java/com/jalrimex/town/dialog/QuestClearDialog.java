@@ -141,7 +141,7 @@ public class QuestClearDialog extends BaseDialog {
 			// A negative bonusId means no bonus building, and the bonus text is left as laid out.
 			if (bg.bonusId >= 0) {
 				BuildingInfo info = GameTables.findBuilding(bg.bonusId);
-				bonus.setText(TextureLoader.getString(context, info.nameId));
+				bonus.setText(TextureLoader.getString(context, info.name));
 			}
 			// Both share buttons show a fixed 500, whatever the award.
 			facebookMoney.setText(Integer.toString(500));

@@ -235,7 +235,7 @@ public class QuestClearDialog2 extends BaseDialog {
 		if (itemReward >= 0) {
 			ItemInfo2 itemInfo = GameTables.getItem(itemReward);
 			bonusContent1.setVisibility(View.VISIBLE);
-			bonusIcon1.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.imageId));
+			bonusIcon1.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 			bonusText1.setText(Utility.formatWithSeparators(itemRewardCount, 3));
 		} else if (coinReward > 0) {
 			bonusContent1.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class QuestClearDialog2 extends BaseDialog {
 		if (buildingReward >= 0) {
 			BuildingInfo buildingInfo = GameTables.findBuilding(buildingReward);
 			bonusContent3.setVisibility(View.VISIBLE);
-			bonusIcon3.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageId));
+			bonusIcon3.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 			bonusText3.setText("\u00d71");
 		}
 		

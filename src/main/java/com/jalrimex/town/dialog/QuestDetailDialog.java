@@ -120,7 +120,7 @@ public class QuestDetailDialog extends BaseDialog {
 			// default.
 			if (bg.bonusId >= 0) {
 				BuildingInfo info = GameTables.findBuilding(bg.bonusId);
-				bonus.setText(TextureLoader.getString(context, info.nameId));
+				bonus.setText(TextureLoader.getString(context, info.name));
 			}
 		}
 

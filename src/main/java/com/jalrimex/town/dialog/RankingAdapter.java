@@ -62,60 +62,60 @@ public class RankingAdapter extends ScalingArrayAdapter2 implements OnClickListe
     // Compared by reference: the same entry bound again into the same view skips all the work
     // below.
     if (holder.item != item) {
-      LevelConfig lvConfig = GameTables.findGoal(item.level);
+      LevelConfig lvConfig = GameTables.findGoal(item.category);
       // The listener gets the clicked entry from the button's tag.
       holder.visitButton.setTag(item);
       // Ranks 1 to 3 use an image instead of the number; any rank of 4 or more shows the number
       // text.
-      if (item.rank < 4) {
+      if (item.id < 4) {
         holder.rankBack.setVisibility(View.GONE);
         holder.rankImage.setVisibility(View.VISIBLE);
         holder.rankText.setVisibility(View.GONE);
-        if (item.rank == 1) {
+        if (item.id == 1) {
           holder.rankImage.setImageResource(R.drawable.social_rank01_a);
-        } else if (item.rank == 2) {
+        } else if (item.id == 2) {
           holder.rankImage.setImageResource(R.drawable.social_rank02_a);
-        } else if (item.rank == 3) {
+        } else if (item.id == 3) {
           holder.rankImage.setImageResource(R.drawable.social_rank03_a);
         }
       } else {
         holder.rankBack.setVisibility(View.VISIBLE);
         holder.rankImage.setVisibility(View.GONE);
         holder.rankText.setVisibility(View.VISIBLE);
-        holder.rankText.setText(Long.toString(item.rank));
+        holder.rankText.setText(Long.toString(item.id));
       }
-      // Level uses %d, so item.level must be an integral type.
+      // Level uses %d, so item.category must be an integral type.
       String s = String.format("%s (%s)\nPoint : %s\nLv.%d   %s",
-        item.userName,
-        item.userId,
-        Utility.formatWithSeparators(item.point, 3),
-        item.level,
-        context.getString(R.string.text_screen_38, item.progress, lvConfig.maxLevel));
+        item.description,
+        item.name,
+        Utility.formatWithSeparators(item.expireTime, 3),
+        item.category,
+        context.getString(R.string.text_screen_38, item.price, lvConfig.z));
       holder.infoText.setText(s);
       // Relations 1 and 2 share an icon. A value outside 0 to 3 keeps the icon from this view's
       // previous binding.
-      if (item.relation == 0) {
+      if (item.maxStack == 0) {
         holder.friendIcon.setImageResource(R.drawable.blank);
-      } else if (item.relation == 1) {
+      } else if (item.maxStack == 1) {
         holder.friendIcon.setImageResource(R.drawable.social_share01_a);
-      } else if (item.relation == 2) {
+      } else if (item.maxStack == 2) {
         holder.friendIcon.setImageResource(R.drawable.social_share01_a);
-      } else if (item.relation == 3) {
+      } else if (item.maxStack == 3) {
         holder.friendIcon.setImageResource(R.drawable.social_friend01_a);
       }
       holder.friendIcon.setVisibility(View.VISIBLE);
       // Sex values other than 1 and 2 keep the previous background of the reused frame.
-      if (item.sex == 1) {
+      if (item.quantity == 1) {
         holder.infoFrame.setBackgroundResource(R.drawable.textfield_default);
-      } else if (item.sex == 2) {
+      } else if (item.quantity == 2) {
         holder.infoFrame.setBackgroundResource(R.drawable.textfield_default2);
       }
       // Must be set before the ThumbnailWaitTask is built, because that task stores this tag and
       // later checks it to tell whether the view was reused.
-      holder.thumb.setTag(item.userId);
+      holder.thumb.setTag(item.name);
       // An empty or null thumbnail shows a default picture chosen by sex instead of downloading.
-      if (item.thumbnail != null && item.thumbnail.length() > 0) {
-        Drawable drawable = CropResultDialog.parseErrorData(item.userId);
+      if (item.iconName != null && item.iconName.length() > 0) {
+        Drawable drawable = CropResultDialog.parseErrorData(item.name);
         if (drawable != null) {
           holder.thumb.setImageDrawable(drawable);
           holder.thumb.setVisibility(View.VISIBLE);
@@ -124,13 +124,13 @@ public class RankingAdapter extends ScalingArrayAdapter2 implements OnClickListe
           // under userId, the same key the task polls.
           holder.thumb.setVisibility(View.INVISIBLE);
           new ThumbnailWaitTask(context, holder.thumb).execute(item);
-          CropResultDialog.enqueueDownload(item.userId, item.thumbnail);
+          CropResultDialog.enqueueDownload(item.name, item.iconName);
           CropResultDialog.startNextDownload();
         }
       } else {
-        if (item.sex == 1) {
+        if (item.quantity == 1) {
           holder.thumb.setImageResource(R.drawable.profile_male_a);
-        } else if (item.sex == 2) {
+        } else if (item.quantity == 2) {
           holder.thumb.setImageResource(R.drawable.profile_female_a);
         } else {
           holder.thumb.setImageResource(R.drawable.blank);

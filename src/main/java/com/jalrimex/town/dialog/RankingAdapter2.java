@@ -63,28 +63,28 @@ public class RankingAdapter2 extends ScalingArrayAdapter2 implements View.OnClic
 		int tab = RankingDialog.getInstance().getArgs().getInt("tab", 1);
 		
 		if (holder.item != item) {
-			LevelConfig nextGoal = GameTables.findGoal(item.c);
+			LevelConfig nextGoal = GameTables.findGoal(item.category);
 			
 			holder.visitButton.setTag(item);
 			
 			// Ranks 1 to 3 show a medal image; 4 and above show the number. A rank below 1 keeps
 			// whatever image the view already had.
-			if (item.f < 4) {
+			if (item.id < 4) {
 				holder.rankBackground.setVisibility(View.GONE);
 				holder.rankImage.setVisibility(View.VISIBLE);
 				holder.rankText.setVisibility(View.GONE);
-				if (item.f == 1) {
+				if (item.id == 1) {
 					holder.rankImage.setImageResource(R.drawable.social_rank01_a);
-				} else if (item.f == 2) {
+				} else if (item.id == 2) {
 					holder.rankImage.setImageResource(R.drawable.social_rank02_a);
-				} else if (item.f == 3) {
+				} else if (item.id == 3) {
 					holder.rankImage.setImageResource(R.drawable.social_rank03_a);
 				}
 			} else {
 				holder.rankBackground.setVisibility(View.VISIBLE);
 				holder.rankImage.setVisibility(View.GONE);
 				holder.rankText.setVisibility(View.VISIBLE);
-				holder.rankText.setText(Long.toString(item.f));
+				holder.rankText.setText(Long.toString(item.id));
 			}
 			
 			String statusLabel = "";
@@ -104,55 +104,55 @@ public class RankingAdapter2 extends ScalingArrayAdapter2 implements View.OnClic
 			
 			// Three lines: b with a in brackets, the tab label with g, then level c and text built
 			// from h and the goal found for level c.
-			holder.infoText.setText(String.format("%s (%s)\n" + "%s%s\n" + "Lv.%d   %s", item.b, item.a, statusLabel, Utility.formatWithSeparators(item.g, 3), item.c, context.getString(R.string.text_screen_38, item.h, nextGoal.e)));
+			holder.infoText.setText(String.format("%s (%s)\n" + "%s%s\n" + "Lv.%d   %s", item.description, item.name, statusLabel, Utility.formatWithSeparators(item.expireTime, 3), item.category, context.getString(R.string.text_screen_38, item.price, nextGoal.z)));
 			
 			// Values 1 and 2 share the share icon. Values outside 0 to 3 keep the icon's previous
 			// state.
-			if (item.i == 0) {
+			if (item.maxStack == 0) {
 				holder.friendIcon.setVisibility(View.INVISIBLE);
 				holder.friendIcon.setImageResource(R.drawable.blank);
-			} else if (item.i == 1) {
+			} else if (item.maxStack == 1) {
 				holder.friendIcon.setVisibility(View.VISIBLE);
 				holder.friendIcon.setImageResource(R.drawable.social_share01_a);
-			} else if (item.i == 2) {
+			} else if (item.maxStack == 2) {
 				holder.friendIcon.setVisibility(View.VISIBLE);
 				holder.friendIcon.setImageResource(R.drawable.social_share01_a);
-			} else if (item.i == 3) {
+			} else if (item.maxStack == 3) {
 				holder.friendIcon.setVisibility(View.VISIBLE);
 				holder.friendIcon.setImageResource(R.drawable.social_friend01_a);
 			}
 			
-			if (item.e == 1) {
+			if (item.quantity == 1) {
 				holder.infoFrame.setBackgroundResource(R.drawable.textfield_default);
-			} else if (item.e == 2) {
+			} else if (item.quantity == 2) {
 				holder.infoFrame.setBackgroundResource(R.drawable.textfield_default2);
 			}
 			
-			if (!item.j) {
+			if (!item.sellable) {
 				holder.visitButton.setVisibility(View.VISIBLE);
 			} else {
 				holder.visitButton.setVisibility(View.INVISIBLE);
 			}
 			
 			// The tag is set before any load so ImageViewLoadTask's tag check matches this row.
-			holder.thumbnail.setTag(item.a);
-			if (item.d != null && item.d.length() > 0) {
-				Drawable drawable = RankingDialog.getDrawable(item.a);
+			holder.thumbnail.setTag(item.name);
+			if (item.iconName != null && item.iconName.length() > 0) {
+				Drawable drawable = RankingDialog.getDrawable(item.name);
 				if (drawable != null) {
 					holder.thumbnail.setImageDrawable(drawable);
 					holder.thumbnail.setVisibility(View.VISIBLE);
 				} else {
 					holder.thumbnail.setVisibility(View.INVISIBLE);
 					// The poller starts first and waits until the queued download puts the
-					// drawable into the shared cache under item.a.
-					new ImageViewLoadTask(context, item.a, holder.thumbnail).execute(new String[0]);
-					RankingDialog.queueLoad(item.a, item.d);
+					// drawable into the shared cache under item.name.
+					new ImageViewLoadTask(context, item.name, holder.thumbnail).execute(new String[0]);
+					RankingDialog.queueLoad(item.name, item.iconName);
 					RankingDialog.startNextLoad();
 				}
 			} else {
-				if (item.e == 1) {
+				if (item.quantity == 1) {
 					holder.thumbnail.setImageResource(R.drawable.profile_male_a);
-				} else if (item.e == 2) {
+				} else if (item.quantity == 2) {
 					holder.thumbnail.setImageResource(R.drawable.profile_female_a);
 				} else {
 					holder.thumbnail.setImageResource(R.drawable.blank);

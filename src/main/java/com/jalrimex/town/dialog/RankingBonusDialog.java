@@ -141,37 +141,37 @@ public class RankingBonusDialog extends BaseDialog {
 		
 		if (entry != null) {
 			BuildingInfo building = null;
-			if (entry.e > 0) {
-				building = GameTables.findBuilding(entry.e);
+			if (entry.buildingId > 0) {
+				building = GameTables.findBuilding(entry.buildingId);
 			}
 			// The building or item name falls back to an empty string when its id is not positive
 			// or the lookup returns null.
-			String buildingName = (building != null) ? TextureLoader.getString(context, building.b) : "";
+			String buildingName = (building != null) ? TextureLoader.getString(context, building.name) : "";
 			ItemInfo2 item = null;
-			if (entry.g > 0) {
-				item = GameTables.getItem(entry.g);
+			if (entry.itemId > 0) {
+				item = GameTables.getItem(entry.itemId);
 			}
-			String itemName = (item != null) ? TextureLoader.getString(context, item.b) : "";
+			String itemName = (item != null) ? TextureLoader.getString(context, item.name) : "";
 			
 			rootView.setLayoutParams(new ViewGroup.LayoutParams(410, 115));
 			
-			if (entry.c > 0) {
+			if (entry.money > 0) {
 				image.setImageResource(R.drawable.bldlist_coin03);
-			} else if (entry.d > 0) {
+			} else if (entry.coin > 0) {
 				image.setImageResource(R.drawable.bldlist_coin04);
-			} else if (entry.b > 0) {
+			} else if (entry.exp > 0) {
 				image.setImageResource(R.drawable.bldlist_exp01_a);
-			} else if (entry.e > 0) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, building.c));
-			} else if (entry.g > 0) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, item.c));
+			} else if (entry.buildingId > 0) {
+				image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
+			} else if (entry.itemId > 0) {
+				image.setImageDrawable(TextureLoader.getDrawable(context, item.description));
 			}
 			
-			// Only a of 1 or 2 gets a type label; any other value leaves it blank.
-			type.setText((entry.a == 1) ? context.getString(R.string.text_window_278) : (entry.a == 2) ? context.getString(R.string.text_window_279) : "");
-			// The count suffix appears only for quantities of 2 or more. With f = 1 the row shows
+			// Only type 1 or 2 gets a type label; any other value leaves it blank.
+			type.setText((entry.type == 1) ? context.getString(R.string.text_window_278) : (entry.type == 2) ? context.getString(R.string.text_window_279) : "");
+			// The count suffix appears only for quantities of 2 or more. With a quantity of 1 the row shows
 			// just the building name.
-			name.setText((entry.c > 0) ? context.getString(R.string.text_currency_money, Utility.formatWithSeparators(entry.c, 3)) : (entry.d > 0) ? context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(entry.d, 3)) : (entry.b > 0) ? context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(entry.b, 3)) : (entry.e > 0) ? buildingName + ((entry.f >= 2) ? ("×" + Utility.formatWithSeparators(entry.f, 3)) : "") : (entry.g > 0) ? itemName + ((entry.h >= 2) ? ("×" + Utility.formatWithSeparators(entry.h, 3)) : "") : "");
+			name.setText((entry.money > 0) ? context.getString(R.string.text_currency_money, Utility.formatWithSeparators(entry.money, 3)) : (entry.coin > 0) ? context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(entry.coin, 3)) : (entry.exp > 0) ? context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(entry.exp, 3)) : (entry.buildingId > 0) ? buildingName + ((entry.buildingQuantity >= 2) ? ("×" + Utility.formatWithSeparators(entry.buildingQuantity, 3)) : "") : (entry.itemId > 0) ? itemName + ((entry.itemQuantity >= 2) ? ("×" + Utility.formatWithSeparators(entry.itemQuantity, 3)) : "") : "");
 			
 			Utility.scaleView(rootView, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
 		}

@@ -533,7 +533,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 					Iterator it = partners.iterator();
 					while (it.hasNext()) {
 						EventInfo event = (EventInfo) it.next();
-						spinnerAdapter.add(TextureLoader.getString(context, event.nameKey));
+						spinnerAdapter.add(TextureLoader.getString(context, event.value));
 					}
 					
 					tabSpinner.setAdapter(spinnerAdapter);
@@ -820,7 +820,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 				if (view.getId() == R.id.dialog_ranking_content_btn_visit) {
 					RankingEntry entry = (RankingEntry) view.getTag();
 					
-					args.putString("select", entry.userId);
+					args.putString("select", entry.name);
 					
 					setResultCode(3);
 					dialog.dismiss();
@@ -984,14 +984,14 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			// A rank of 0 or less counts as unranked. Tab 0 shows "--" for it, the other tabs a
 			// text string.
 			if (tab != 0) {
-				if (entry.rank > 0) {
-					rankText = String.format("RANKING : %s", Utility.formatWithSeparators(entry.rank, 3));
+				if (entry.id > 0) {
+					rankText = String.format("RANKING : %s", Utility.formatWithSeparators(entry.id, 3));
 				} else {
 					rankText = context.getString(R.string.text_screen_37);
 				}
 			} else {
-				if (entry.rank > 0) {
-					rankText = String.format("RANKING : %s", Utility.formatWithSeparators(entry.rank, 3));
+				if (entry.id > 0) {
+					rankText = String.format("RANKING : %s", Utility.formatWithSeparators(entry.id, 3));
 				} else {
 					rankText = String.format("RANKING : %s", "--");
 				}
@@ -1000,30 +1000,30 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			// Other tabs show the score. Tab 0 shows a finished text, or the step when it is
 			// positive, or nothing.
 			if (tab != 0) {
-				countText = Utility.formatWithSeparators(entry.score, 3);
+				countText = Utility.formatWithSeparators(entry.expireTime, 3);
 				switch (tab) {
 					case 0: {
-						countText = String.format("%s : %s", "Point", Utility.formatWithSeparators(entry.score, 3));
+						countText = String.format("%s : %s", "Point", Utility.formatWithSeparators(entry.expireTime, 3));
 						break;
 					}
 					case 1: {
-						countText = String.format("%s : %s", "Good!", Utility.formatWithSeparators(entry.score, 3));
+						countText = String.format("%s : %s", "Good!", Utility.formatWithSeparators(entry.expireTime, 3));
 						break;
 					}
 					case 2: {
 						countText = String.format("%s : %s",
 								context.getString(R.string.text_window_199), Utility
-										.formatWithSeparators(entry.score, 3));
+										.formatWithSeparators(entry.expireTime, 3));
 						break;
 					}
 					default: {
 						break;
 					}
 				}
-			} else if (entry.finished) {
+			} else if (entry.completed) {
 				countText = context.getString(R.string.text_screen_62);
-			} else if (entry.step > 0) {
-				countText = String.format("STEP : %d", entry.step);
+			} else if (entry.stage > 0) {
+				countText = String.format("STEP : %d", entry.stage);
 			}
 			
 			switch (tab) {
@@ -1090,9 +1090,9 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			}
 			
 			if (entry2 != null) {
-				if ((entry2.imageUrl != null) && (entry2.imageUrl.length() > 0)) {
-					imageKey = entry2.userId;
-					imageURL = entry2.imageUrl;
+				if ((entry2.iconName != null) && (entry2.iconName.length() > 0)) {
+					imageKey = entry2.name;
+					imageURL = entry2.iconName;
 					
 					queueLoad(imageKey, imageURL);
 				}
@@ -1113,7 +1113,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 				Iterator it2 = partners.iterator();
 				while (it2.hasNext()) {
 					EventInfo event = (EventInfo) it2.next();
-					spinnerAdapter.add(TextureLoader.getString(context, event.nameKey));
+					spinnerAdapter.add(TextureLoader.getString(context, event.value));
 				}
 				
 				spinnerAdapter.notifyDataSetChanged();

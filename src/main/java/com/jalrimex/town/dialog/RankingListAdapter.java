@@ -59,70 +59,70 @@ public class RankingListAdapter extends ScalingArrayAdapter2 implements View.OnC
 		// Rebinding is skipped when the holder already shows this same entry object. A refreshed
 		// list with new objects rebinds every row.
 		if(holder.item != item) {
-			LevelConfig levelGoal = GameTables.findGoal(item.level);
+			LevelConfig levelGoal = GameTables.findGoal(item.category);
 			
 			holder.actionIcon2.setTag(item);
 			
 			// 評価の表示
-			if(item.rank < 4) {
+			if(item.id < 4) {
 				// Ranks 1 to 3 show a badge image, and higher ranks show the number over a
 				// background.
 				holder.thumbnail.setVisibility(View.GONE);
 				holder.badge.setVisibility(View.VISIBLE);
 				holder.titleText.setVisibility(View.GONE);
 					
-				if(item.rank == 1)
+				if(item.id == 1)
 					holder.badge.setImageResource(R.drawable.social_rank01_a);
-				else if(item.rank == 2)
+				else if(item.id == 2)
 					holder.badge.setImageResource(R.drawable.social_rank02_a);
-				else if(item.rank == 3)
+				else if(item.id == 3)
 					holder.badge.setImageResource(R.drawable.social_rank03_a);
 			}
 			else {
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				holder.badge.setVisibility(View.GONE);
 				holder.titleText.setVisibility(View.VISIBLE);
-				holder.titleText.setText(Long.toString(item.rank));
+				holder.titleText.setText(Long.toString(item.id));
 			}
 		
-			// findGoal(item.level) supplies maxCount for the clear text, so it must find a goal
+			// findGoal(item.category) supplies the friend limit (z) for the clear text, so it must find a goal
 			// for every listed level. Points are grouped in threes.
 			String info = String.format("%s (%s)\nPoint : %s\nLv.%d   %s",
-				item.userName, 
-				item.userId,
-				Utility.formatWithSeparators(item.point, 3),
-				item.level,
-				context.getString(R.string.text_screen_38, item.clearCount, levelGoal.maxCount));
+				item.description, 
+				item.name,
+				Utility.formatWithSeparators(item.expireTime, 3),
+				item.category,
+				context.getString(R.string.text_screen_38, item.price, levelGoal.z));
 			
 			holder.bonusText.setText(info);
 			
 			// Relations 1 and 2 share one icon. Any other value keeps the previous image.
-			if(item.relation == 0)
+			if(item.maxStack == 0)
 				holder.actionIcon1.setImageResource(R.drawable.blank);
-			else if(item.relation == 1)
+			else if(item.maxStack == 1)
 				holder.actionIcon1.setImageResource(R.drawable.social_share01_a);
-			else if(item.relation == 2)
+			else if(item.maxStack == 2)
 				holder.actionIcon1.setImageResource(R.drawable.social_share01_a);
-			else if(item.relation == 3)
+			else if(item.maxStack == 3)
 				holder.actionIcon1.setImageResource(R.drawable.social_friend01_a);
 			
 			holder.actionIcon1.setVisibility(View.VISIBLE);
 		
-			if(item.gender == 1)
+			if(item.quantity == 1)
 				holder.bonusFrame.setBackgroundResource(R.drawable.textfield_default);
-			else if(item.gender == 2)
+			else if(item.quantity == 2)
 				holder.bonusFrame.setBackgroundResource(R.drawable.textfield_default2);
 					
-			if(item.visitDisabled == false)
+			if(item.sellable == false)
 				holder.actionIcon2.setVisibility(View.VISIBLE);
 			else
 				holder.actionIcon2.setVisibility(View.INVISIBLE);
 			
 			// プロフィール・アバターの差し替え処理
-			holder.statusIcon.setTag(item.userId);
+			holder.statusIcon.setTag(item.name);
 		
-			if(item.avatar != null && item.avatar.length() > 0) {
-				Drawable cacheDrawable = EventCropDialog.getCachedDrawable(item.userId);
+			if(item.iconName != null && item.iconName.length() > 0) {
+				Drawable cacheDrawable = EventCropDialog.getCachedDrawable(item.name);
 					
 				// On a cache hit the avatar shows at once. On a miss the icon is hidden but keeps
 				// its space, an ImageLoadTask starts, and the Base64 avatar is queued for
@@ -138,15 +138,15 @@ public class RankingListAdapter extends ScalingArrayAdapter2 implements View.OnC
 					ImageLoadTask task = new ImageLoadTask(context, holder.statusIcon);
 					task.execute(new RankingEntry[]{item});
 	
-					EventCropDialog.queueLoad(item.userId, item.avatar);
+					EventCropDialog.queueLoad(item.name, item.iconName);
 					EventCropDialog.startNextLoad();
 				}
 			}
 			else {
 				// Without an avatar the icon falls back to a picture chosen by gender.
-				if(item.gender == 1)
+				if(item.quantity == 1)
 					holder.statusIcon.setImageResource(R.drawable.profile_male_a);
-				else if(item.gender == 2)
+				else if(item.quantity == 2)
 					holder.statusIcon.setImageResource(R.drawable.profile_female_a);
 				else
 					holder.statusIcon.setImageResource(R.drawable.blank);

@@ -144,9 +144,9 @@ public class RewardDialog2 extends BaseDialog
 			else if (reward.createdTime > 0)
 				imageName = "bldlist_exp01_a";
 			else if (reward.hp > 0)
-				imageName = building.iconName;
+				imageName = building.descriptionKey;
 			else if (reward.defense > 0)
-				imageName = item.iconName;
+				imageName = item.description;
 			
 			else
 				imageName = null;
@@ -162,16 +162,16 @@ public class RewardDialog2 extends BaseDialog
 				// A building label gets a "×n" suffix for any positive attack. An item label only
 				// gets one when speed is above 1.
 				if (reward.attack > 0)
-					rewardText = String.format("%s×%d", TextureLoader.getString(context, building.nameKey), reward.attack);
+					rewardText = String.format("%s×%d", TextureLoader.getString(context, building.name), reward.attack);
 				else
-					rewardText = String.format("%s", TextureLoader.getString(context, building.nameKey));
+					rewardText = String.format("%s", TextureLoader.getString(context, building.name));
 			}
 			else if (reward.defense > 0)
 			{
 				if (reward.speed > 1)
-					rewardText = String.format("%s×%d", TextureLoader.getString(context, item.nameKey), reward.speed);
+					rewardText = String.format("%s×%d", TextureLoader.getString(context, item.name), reward.speed);
 				else
-					rewardText = String.format("%s", TextureLoader.getString(context, item.nameKey));
+					rewardText = String.format("%s", TextureLoader.getString(context, item.name));
 			}
 			else
 				rewardText = null;

@@ -93,10 +93,10 @@ public class StorageConfirmDialog extends BaseDialog {
 		
 		// set the data
 		nameText.setText(nameData);
-		image.setImageDrawable(TextureLoader.getDrawable(context, info.image));
+		image.setImageDrawable(TextureLoader.getDrawable(context, info.descriptionKey));
 		
 		// categories 3 and 8 with a level set get a different message
-		if ((info.category == 3 || info.category == 8) && storage_item.level > -1)
+		if ((info.buildingType == 3 || info.buildingType == 8) && storage_item.level > -1)
 		{
 			// Otherwise, the message text from the layout is left as is. The title is never set
 			// here either.

@@ -85,23 +85,23 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
             }
 
             holder.content.setVisibility(View.VISIBLE);
-            holder.name.setText(TextureLoader.getString(context, building.nameKey));
+            holder.name.setText(TextureLoader.getString(context, building.name));
             // Clears the previous item's drawable before the cache lookup below.
             holder.image.setImageDrawable(null);
             holder.count.setText("\u00D7" + Integer.toString(item.count));
             holder.level.setText("Lv" + Integer.toString(item.level));
             // The level badge appears only for buildings whose maximum level is above 1.
-            if (building.maxLevel > 1) {
+            if (building.attack > 1) {
                 holder.levelFrame.setVisibility(View.VISIBLE);
             }
             else {
                 holder.levelFrame.setVisibility(View.GONE);
             }
             holder.lockFrame.setVisibility(View.GONE);
-            holder.lockLevel.setText("Level " + Integer.toString(building.unlockLevel));
+            holder.lockLevel.setText("Level " + Integer.toString(building.hitPoints));
             // The cell is locked while the user's level is below the unlock level. At user level 4
             // and unlock level 5 the frame shows "Level 5".
-            if (user.level < building.unlockLevel) {
+            if (user.level < building.hitPoints) {
                 holder.lockFrame.setVisibility(View.VISIBLE);
             }
             else {
@@ -116,7 +116,7 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
                 if (item.buildingId == master.size.buildingId) {
                     first = true;
                 }
-                if (building.category == 8) {
+                if (building.buildingType == 8) {
                     first = true;
                 }
             }
@@ -129,8 +129,8 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
 
             // Set before loading, because ImageLoadTask3 only applies its drawable while the tag
             // still equals its key.
-            holder.image.setTag(building.imageKey);
-            Drawable mapTile = StorageDialog.getCachedDrawable(building.imageKey);
+            holder.image.setTag(building.descriptionKey);
+            Drawable mapTile = StorageDialog.getCachedDrawable(building.descriptionKey);
             if (mapTile != null) {
                 holder.image.setImageDrawable(mapTile);
                 holder.image.setVisibility(View.VISIBLE);
@@ -140,8 +140,8 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
                 holder.image.setVisibility(View.INVISIBLE);
                 // The view stays hidden here. ImageLoadTask3 makes it visible when it applies a
                 // drawable.
-                StorageDialog.enqueueDrawable(context, building.imageKey, building.imageKey);
-                StorageDialog.loadImage(context, building.imageKey, holder.image);
+                StorageDialog.enqueueDrawable(context, building.descriptionKey, building.descriptionKey);
+                StorageDialog.loadImage(context, building.descriptionKey, holder.image);
             }
 
             holder.item = item;

@@ -151,23 +151,23 @@ public class StorageDetailDialog extends BaseDialog {
 		}
 		buildingLevel = GameTables.countRecords(facilityId, level);
 		
-		String text = TextureLoader.getString(target, buildingInfo.nameId);
+		String text = TextureLoader.getString(target, buildingInfo.name);
 		name.setText(text);
-		Drawable drawable = TextureLoader.getDrawable(target, buildingInfo.imageId);
+		Drawable drawable = TextureLoader.getDrawable(target, buildingInfo.descriptionKey);
 		image.setImageDrawable(drawable);
 		// For example, grade 2 with 5 records up to the user's level shows "2 / 5".
 		text = formatRatio(grade, buildingLevel);
 		this.level.setText(text);
 		// A size of 3 shows "3×3".
-		text = Integer.toString(buildingInfo.size) + '\u00d7';
-		text += Integer.toString(buildingInfo.size);
+		text = Integer.toString(buildingInfo.price) + '\u00d7';
+		text += Integer.toString(buildingInfo.price);
 		size.setText(text);
 		
 		text = Utility.formatWithSeparators(buildingParam.money, 3);
 		money.setText(text);
 		text = Utility.formatWithSeparators(buildingParam.exp, 3);
 		exp.setText(text);
-		text = Integer.toString(buildingInfo.happiness);
+		text = Integer.toString(buildingInfo.speed);
 		happiness.setText(text);
 		text = Utility.formatDuration(buildingParam.productionTime);
 		timeProceed.setText(text);
@@ -176,7 +176,7 @@ public class StorageDetailDialog extends BaseDialog {
 		text = Utility.formatWithSeparators(buildingParam.exchangePrice, 3);
 		priceExchange.setText(text);
 		// Only imageSize 3 (192px) and 4 (220px) enlarge the image; every other value gets 128px.
-		switch (buildingInfo.imageSize) {
+		switch (buildingInfo.sizeName) {
 		case 0:
 			imgW = 128; imgH = 128;
 			break;
@@ -203,9 +203,9 @@ public class StorageDetailDialog extends BaseDialog {
 		// below reads it.
 		if (type == 1) {
 			text = "Level ";
-			text += Integer.toString(buildingInfo.unlockLevel);
+			text += Integer.toString(buildingInfo.hitPoints);
 			this.lock.setText(text);
-			if (buildingInfo.unlockLevel > level) {
+			if (buildingInfo.hitPoints > level) {
 				this.lockFrame.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -218,10 +218,10 @@ public class StorageDetailDialog extends BaseDialog {
 		int limitMax = 0;
 		int limitCur = 0;
 		limitCur = GameData.getFacilityCount(facilityId);
-		limitMax = buildingInfo.maxCount;
+		limitMax = buildingInfo.defense;
 		// Category 3 shows campaign rank against master level instead of the facility count
 		// against maxCount.
-		if (buildingInfo.category == 3) {
+		if (buildingInfo.buildingType == 3) {
 			limitCur = GameData.getCurrentCampaignRank();
 			limitMax = GameData.getCurrentLevelLimit();
 		}
@@ -253,7 +253,7 @@ public class StorageDetailDialog extends BaseDialog {
 		this.sellButton.setVisibility(View.GONE);
 		this.exchangeButton.setVisibility(View.GONE);
 		
-		switch (buildingInfo.category) {
+		switch (buildingInfo.buildingType) {
 		case 0:
 			this.levelFrame.setVisibility(View.VISIBLE);
 			this.sizeFrame.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class StorageDetailDialog extends BaseDialog {
 			this.buildButton.setVisibility(View.VISIBLE);
 			this.sellButton.setVisibility(View.VISIBLE);
 			this.exchangeButton.setVisibility(View.VISIBLE);
-			if (buildingInfo.kind == 3) {
+			if (buildingInfo.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			// Without a production time, the money, exp and time rows are hidden again even though
@@ -321,7 +321,7 @@ public class StorageDetailDialog extends BaseDialog {
 			this.sellButton.setVisibility(View.VISIBLE);
 			this.exchangeButton.setVisibility(View.VISIBLE);
 			// Same rules as category 1.
-			if (buildingInfo.kind == 3) {
+			if (buildingInfo.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			if (buildingParam.productionTime <= 0) {

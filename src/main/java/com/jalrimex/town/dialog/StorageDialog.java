@@ -527,7 +527,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
             if (item != null) {
                 // Assumes findBuilding returns an entry for every placed building. The image path
                 // is both the cache key and the resource name.
-                enqueueDrawable(context, buildingInfo.imageName, buildingInfo.imageName);
+                enqueueDrawable(context, buildingInfo.descriptionKey, buildingInfo.descriptionKey);
             }
         }
         // Pads with nulls until size % 5 == 1, meaning the last row is filled plus one extra cell.
@@ -604,7 +604,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
             }
             if (entry != null) {
                 // Assumes findBuilding resolves every field's building id.
-                enqueueDrawable(context, info.imageName, info.imageName);
+                enqueueDrawable(context, info.descriptionKey, info.descriptionKey);
             }
         }
         if (this.equipments.size() > 5) {
@@ -624,7 +624,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
     public void selectDecoration(View view, int position) {
         ItemInfo2 item = (ItemInfo2) this.decorations.get(position);
         if (item != null) {
-            this.args.putInt("select", item.id);
+            this.args.putInt("select", item.ticketId);
             setResultCode(3);
         }
     }
@@ -673,7 +673,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
                 this.decorations.add(item);
             }
             if (item != null) {
-                enqueueDrawable(context, item.imageName, item.imageName);
+                enqueueDrawable(context, item.description, item.description);
             }
         }
         // Three columns here, so padding stops at size % 3 == 1. For example, 5 entries become 7.

@@ -113,8 +113,8 @@ public class StorageExchangeDialog extends BaseDialog {
 		this.cancelButton = (ImageView) this.root.findViewById(R.id.dialog_storage_exchange_btn_cancel);
 		this.closeButton = (ImageView) this.root.findViewById(R.id.dialog_storage_exchange_btn_close);
 
-		this.name.setText(TextureLoader.getString(context, buildingInfo.nameId));
-		this.image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageId));
+		this.name.setText(TextureLoader.getString(context, buildingInfo.name));
+		this.image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		this.count.setText(Integer.toString(num));
 		// The total is the per-unit exchange price times the count, e.g. 120 × 3 = 360.
 		this.price.setText(Utility.formatWithSeparators(buildingLevelInfo.exchangePrice * num, 3));

@@ -79,12 +79,12 @@ public class StorageGridAdapter extends ScalingArrayAdapter2 {
             }
 
             holder.content.setVisibility(View.VISIBLE);
-            holder.name.setText(TextureLoader.getString(context, building.nameKey));
+            holder.name.setText(TextureLoader.getString(context, building.name));
             // Clears the previous item's drawable before the cache lookup below.
             holder.image.setImageDrawable(null);
             holder.count.setText("\u00D7" + Integer.toString(item.count));
             holder.level.setText("Lv" + Integer.toString(item.level));
-            if (building.maxLevel > 1) {
+            if (building.attack > 1) {
                 holder.levelFrame.setVisibility(View.VISIBLE);
             }
             else {
@@ -97,8 +97,8 @@ public class StorageGridAdapter extends ScalingArrayAdapter2 {
 
             // Set before loading, because ImageLoadTask3 only applies its drawable while the tag
             // still equals its key.
-            holder.image.setTag(building.imageKey);
-            Drawable mapTile = StorageDialog.getCachedDrawable(building.imageKey);
+            holder.image.setTag(building.descriptionKey);
+            Drawable mapTile = StorageDialog.getCachedDrawable(building.descriptionKey);
             if (mapTile != null) {
                 holder.image.setImageDrawable(mapTile);
                 holder.image.setVisibility(View.VISIBLE);
@@ -106,8 +106,8 @@ public class StorageGridAdapter extends ScalingArrayAdapter2 {
             else {
                 // Not cached yet; the drawable is loaded asynchronously.
                 holder.image.setVisibility(View.INVISIBLE);
-                StorageDialog.enqueueDrawable(context, building.imageKey, building.imageKey);
-                StorageDialog.loadImage(context, building.imageKey, holder.image);
+                StorageDialog.enqueueDrawable(context, building.descriptionKey, building.descriptionKey);
+                StorageDialog.loadImage(context, building.descriptionKey, holder.image);
             }
 
             holder.item = item;

@@ -65,7 +65,7 @@ public class StorageItemAdapter extends ScalingArrayAdapter2 {
         // When the same item object is already on this view, the rebind is skipped. Placeholders
         // reset holder.item so a reused view is redrawn.
         if (holder.item != item) {
-            IntPairRecord data = GameData.findRewardByType(item.itemId);
+            IntPairRecord data = GameData.findRewardByType(item.ticketId);
             // Layout params may not be set yet on a fresh view.
             if (holder.root.getLayoutParams() != null) {
                 // Undoes a fixed height left by a recycled placeholder row.
@@ -77,7 +77,7 @@ public class StorageItemAdapter extends ScalingArrayAdapter2 {
             }
 
             holder.content.setVisibility(View.VISIBLE);
-            holder.name.setText(TextureLoader.getString(context, item.nameKey));
+            holder.name.setText(TextureLoader.getString(context, item.name));
             // Clears a drawable left from the previous item before the cache lookup below.
             holder.image.setImageDrawable(null);
             if (data != null) {
@@ -92,8 +92,8 @@ public class StorageItemAdapter extends ScalingArrayAdapter2 {
 
             // Set before loading, because ImageLoadTask3 only applies its drawable while the tag
             // still equals its key.
-            holder.image.setTag(item.imageKey);
-            Drawable mapTile = StorageDialog.getCachedDrawable(item.imageKey);
+            holder.image.setTag(item.description);
+            Drawable mapTile = StorageDialog.getCachedDrawable(item.description);
             if (mapTile != null) {
                 holder.image.setImageDrawable(mapTile);
                 holder.image.setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class StorageItemAdapter extends ScalingArrayAdapter2 {
             else {
                 // Not cached yet; the drawable is loaded asynchronously.
                 holder.image.setVisibility(View.INVISIBLE);
-                StorageDialog.enqueueDrawable(context, item.imageKey, item.imageKey);
-                StorageDialog.loadImage(context, item.imageKey, holder.image);
+                StorageDialog.enqueueDrawable(context, item.description, item.description);
+                StorageDialog.loadImage(context, item.description, holder.image);
             }
 
             holder.item = item;

@@ -103,8 +103,8 @@ public class StorageSellDialog extends BaseDialog {
 		this.cancelButton = (ImageView) this.root.findViewById(R.id.dialog_storage_sell_btn_cancel);
 		this.closeButton = (ImageView) this.root.findViewById(R.id.dialog_storage_sell_btn_close);
 
-		this.name.setText(TextureLoader.getString(context, buildingInfo.nameId));
-		this.image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.imageId));
+		this.name.setText(TextureLoader.getString(context, buildingInfo.name));
+		this.image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		this.count.setText(Integer.toString(num));
 		// The total is the per-unit sell price times the count, e.g. 80 × 4 = 320.
 		this.price.setText(Utility.formatWithSeparators(buildingLevelInfo.sellPrice * num, 3));

@@ -36,14 +36,14 @@ public class ThumbnailWaitTask extends AsyncTask<RankingEntry, Void, Drawable> {
   }
   
   protected Drawable waitForDrawable(RankingEntry... params) {
-    CropResultDialog.parseErrorData(params[0].userId);
+    CropResultDialog.parseErrorData(params[0].name);
     Drawable drawable;
     // With cnt at 10, the loop sleeps at most 11 times at 500 ms each, which is about 5.5 seconds
     // before it gives up.
     int cnt = 10;
     // Poll the cache until the thumbnail is there, the task is cancelled or the view was reused
     for (;;) {
-      drawable = CropResultDialog.parseErrorData(params[0].userId);
+      drawable = CropResultDialog.parseErrorData(params[0].name);
       if (drawable != null
           || this.isCancelled()
           || !tagKey.equals((String)imageView.getTag())) {

@@ -187,7 +187,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				return result;
 			}
 		}
-		if(specConstructActive && StoryManager.getInstance().isActive()){
+		if(specConstructActive && StoryManager.getInstance().isPlaying()){
 			// The object id is a cell index y * width + x. With width 48, id 100 is tile (4, 2).
 			// During a story step, only the required tile is accepted.
 			int x = buildingChoice.getObjectId() % fieldMap.getMapWidth();
@@ -209,7 +209,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				return result;
 			}
 		}
-		if(specConstructActive && StoryManager.getInstance().isActive()){
+		if(specConstructActive && StoryManager.getInstance().isPlaying()){
 			int x = buildingChoice.getObjectId() % fieldMap.getMapWidth();
 			int y = buildingChoice.getObjectId() / fieldMap.getMapWidth();
 			// 指定箇所ではない場合.
@@ -351,7 +351,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		// キャッシュした建物数と異なる場合、移動を解除.
 		if((cachedBuildingCount == -1)
 				|| (getBuildingDataSnapshot().length != cachedBuildingCount)){
-			if(!StoryManager.getInstance().isActive()){
+			if(!StoryManager.getInstance().isPlaying()){
 				buildingChoice.moveSelection();
 				resetScroll();
 			}
@@ -525,7 +525,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		// param is turned into a percentage: 1.25 becomes 25. The effect sits 1.5 building sizes
 		// in tile heights below the tile.
 		int level = Math.round((param - 1f) * 100f);
-		fieldMap.startObtainEffect(0, 0, x, level, a.a.j.c.c(worldTouchable.a, worldTouchable.b + buildingInfo.size * fieldMap.getTileHeight() * 1.5f));
+		fieldMap.startObtainEffect(0, 0, x, level, a.a.j.c.c(worldTouchable.a, worldTouchable.b + buildingInfo.price * fieldMap.getTileHeight() * 1.5f));
 	}
 
 	@Override
@@ -569,7 +569,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 		float wx = coordinate.a;
 		float wy = coordinate.b;
-		a.a.j.c touchable2 = a.a.j.c.c(wx, buildingInfo.size * fieldMap.getTileHeight() * 1.5f + wy);
+		a.a.j.c touchable2 = a.a.j.c.c(wx, buildingInfo.price * fieldMap.getTileHeight() * 1.5f + wy);
 		int level = Math.round((scale - 1f) * 100f);
 		fieldMap.startObtainEffect(index, x, y, level, touchable2);
 	}
@@ -595,7 +595,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			BuildingInfo buildingInfo = GameTables.findBuilding(buildingData.typeId);
 			int y = buildingData.y * fieldMap.getMapWidth() + buildingData.x;
 			a.a.j.c touchable = fieldMap.getTilePosition(y);
-			touchable.b += buildingInfo.size * fieldMap.getTileHeight() * 3f;
+			touchable.b += buildingInfo.price * fieldMap.getTileHeight() * 3f;
 			int param2 = 0;
 			// Group 1 defaults to mode 1, and a positive index forces mode 0. An explicit flip of
 			// 0 or 1 overrides both, while -1 keeps the computed mode.
@@ -622,7 +622,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		DebugLog.debug("FieldLayer", "setSpecConstructPos()");
 		DebugLog.debug("FieldLayer", "x    = " + x);
 		DebugLog.debug("FieldLayer", "y    = " + y);
-		DebugLog.debug("FieldLayer", "size = " + buildingInfo.size);
+		DebugLog.debug("FieldLayer", "size = " + buildingInfo.price);
 	}
 
 	public void setFieldFlag(int index, boolean flag) {
@@ -789,7 +789,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				updateBuildingVisibility();
 				updateBuildingButtons();
 
-				if(StoryManager.getInstance().isActive()){
+				if(StoryManager.getInstance().isPlaying()){
 					fieldText.clearSelection();
 				}
 				fieldText.selectOption(7);
@@ -881,18 +881,18 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			for(Iterator<BuildingInstance> it = GameData.getItemList().iterator(); it.hasNext();){
 				buildingdata = (BuildingInstance)it.next();
 				BuildingInfo buildinginfo = GameTables.findBuilding(buildingdata.typeId);
-				if(buildinginfo.characterId == -1)
+				if(buildinginfo.animKey == -1)
 					continue;
 				if(buildinginfo.group == 1 || buildinginfo.group == 4)
-					list.add(new Pair<Integer, Integer>(buildinginfo.characterId, buildinginfo.priority + 3000));
+					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 3000));
 				else
 				if(buildinginfo.group == 6)
-					list.add(new Pair<Integer, Integer>(buildinginfo.characterId, buildinginfo.priority + 2000));
+					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 2000));
 				else
 				if(buildinginfo.group == 3)
-					list.add(new Pair<Integer, Integer>(buildinginfo.characterId, buildinginfo.priority + 1000));
+					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 1000));
 				else
-					list.add(new Pair<Integer, Integer>(buildinginfo.characterId, buildinginfo.priority + 0));
+					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 0));
 			}
 
 		}
@@ -1168,7 +1168,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		a.a.j.c buildingPos = fieldMap.getTilePositionAt(buildingInstance.x, buildingInstance.y);
 		float baseY = buildingPos.b;
 		// The marker goes three building sizes of tile height below the building's tile.
-		buildingPos.b = buildingInfo.size * fieldMap.getTileHeight() * 3f + baseY;
+		buildingPos.b = buildingInfo.price * fieldMap.getTileHeight() * 3f + baseY;
 		fieldMap.addMarker(buildingPos, x);
 	}
 
@@ -1326,7 +1326,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				}
 
 				if(specConstructActive){
-					if(StoryManager.getInstance().isActive()){
+					if(StoryManager.getInstance().isPlaying()){
 						int x = buildingChoice.getObjectId() % fieldMap.getMapWidth();
 						int y = buildingChoice.getObjectId() / fieldMap.getMapWidth();
 						// Option 8 replaces the step message while the choice sits on the required
@@ -1678,8 +1678,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		AreaEntry area = GameTables.findByIndex(GameData.findStageByLevel(townIndex).areaId);
 		mapWidth = mapsprite.j().a;
 		mapHeight = mapsprite.j().b;
-		String mapLeft = area.leftImagePath;
-		String mapRight = area.rightImagePath;
+		String mapLeft = area.iconPath;
+		String mapRight = area.category;
 		// This works out to mapHeight * 10.5 - 1024. The two halves sit at x = ±1024 at twice
 		// their size.
 		float bgY = mapHeight / 2f + -1024f + mapHeight / 2f * 20f;
@@ -2116,8 +2116,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					BuildingInfo p = fieldMap.getBuildingInfoAt(b);
 					BuildingInstance d = fieldMap.getBuildingDataAt(b);
 					// 選択できる建物かどうか.
-					adobeBit = p.category == 0 ? 0 : 1;
-					if((p.category == 1 || p.category == 7) && (d.getStatus() == 1 || d.getStatus() == 4)){
+					adobeBit = p.categoryName == 0 ? 0 : 1;
+					if((p.categoryName == 1 || p.categoryName == 7) && (d.getStatus() == 1 || d.getStatus() == 4)){
 						adobeBit = 0;
 					}
 					if(priority == 5 && !GameTables.isSpecial(d.typeId, d.slot)){
@@ -2174,7 +2174,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			if(controller.getPriority() == 2){
 				// During a story step, a choice sitting on the required tile is locked there and
 				// ignores drags.
-				if(specConstructActive && StoryManager.getInstance().isActive()){
+				if(specConstructActive && StoryManager.getInstance().isPlaying()){
 					int x = buildingChoice.getObjectId() % fieldMap.getMapWidth();
 					int y = buildingChoice.getObjectId() / fieldMap.getMapWidth();
 					// 指定箇所の場合は動かさない.

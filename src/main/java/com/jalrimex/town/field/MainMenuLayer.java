@@ -106,7 +106,7 @@ public class MainMenuLayer
             if (MenuLayouts.getMainMenuItems()[i].getId() == IconId.MAINMENU_1 || MenuLayouts
                     .getMainMenuItems()[i].getId() == IconId.BUILDINGDISPSWITCH || MenuLayouts
                     .getMainMenuItems()[i].getId() == IconId.SOCIALMENU_1) {
-                sc = menuModel.getPieceAtlas();
+                sc = menuModel.getBackgroundAlpha();
             } else if (MenuLayouts.getMainMenuItems()[i].getId() == IconId.EVENT) {
 
                 // The event icon has its own texture, loaded every time the top items are rebuilt.
@@ -119,7 +119,7 @@ public class MainMenuLayer
             topMenuItems[i].setName(MenuLayouts.getMainMenuNames()[i]);
             addSprite(topMenuItems[i], MenuLayouts.getMainMenuItems()[i].getLayer());
 
-            menuModel.setLayoutButton(i, topMenuItems[i]);
+            menuModel.setButton(i, topMenuItems[i]);
         }
     }
 
@@ -138,7 +138,7 @@ public class MainMenuLayer
             sc = atlas;
 
             if (MenuLayouts.getBuildMenuItems()[i].getId() == IconId.BUILD_BASE) {
-                sc = menuModel.getPieceAtlas();
+                sc = menuModel.getBackgroundAlpha();
             }
 
             buildMenuItems[i] = new MenuIconSprite(sc, menuModel, 1, i, MenuLayouts
@@ -164,7 +164,7 @@ public class MainMenuLayer
             sc = atlas;
 
             if (MenuLayouts.getDesignMenuItems()[i].getId() == IconId.DESIGN_BASE) {
-                sc = menuModel.getPieceAtlas();
+                sc = menuModel.getBackgroundAlpha();
             }
 
             designMenuItems[i] = new MenuIconSprite(sc, menuModel, 2, i, MenuLayouts
@@ -627,7 +627,7 @@ public class MainMenuLayer
         refreshLayer();
 
         // テクスチャ
-        atlas = menuModel.getIconAtlas();
+        atlas = menuModel.getBackground();
 
         // トップメニュー生成
         createTopItems();
@@ -685,7 +685,7 @@ public class MainMenuLayer
         shopButton = new FlashSprite();
         shopButton.setLayerAScene(atlas);
         shopButton.setLayerAFrame(IconRegions.getIconRect(72));
-        shopButton.setLayerBScene(menuModel.getPieceAtlas());
+        shopButton.setLayerBScene(menuModel.getBackgroundAlpha());
         shopButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         shopButton.g(a.a.j.c.c(80, 80));
         shopButton.e_(false);
@@ -694,7 +694,7 @@ public class MainMenuLayer
         settingsButton = new FlashSprite();
         settingsButton.setLayerAScene(atlas);
         settingsButton.setLayerAFrame(IconRegions.getIconRect(72));
-        settingsButton.setLayerBScene(menuModel.getPieceAtlas());
+        settingsButton.setLayerBScene(menuModel.getBackgroundAlpha());
         settingsButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         settingsButton.g(a.a.j.c.c(80, 60));
         settingsButton.e_(false);
@@ -703,7 +703,7 @@ public class MainMenuLayer
         missionButton = new FlashSprite();
         missionButton.setLayerAScene(atlas);
         missionButton.setLayerAFrame(IconRegions.getIconRect(72));
-        missionButton.setLayerBScene(menuModel.getPieceAtlas());
+        missionButton.setLayerBScene(menuModel.getBackgroundAlpha());
         missionButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         missionButton.g(a.a.j.c.c(5, 70));
         missionButton.e_(false);
@@ -712,7 +712,7 @@ public class MainMenuLayer
         friendButton = new FlashSprite();
         friendButton.setLayerAScene(atlas);
         friendButton.setLayerAFrame(IconRegions.getIconRect(72));
-        friendButton.setLayerBScene(menuModel.getPieceAtlas());
+        friendButton.setLayerBScene(menuModel.getBackgroundAlpha());
         friendButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         friendButton.g(a.a.j.c.c(5, 70));
         friendButton.e_(false);
@@ -721,7 +721,7 @@ public class MainMenuLayer
         eventButton = new FlashSprite();
         eventButton.setLayerAScene(atlas);
         eventButton.setLayerAFrame(IconRegions.getIconRect(72));
-        eventButton.setLayerBScene(menuModel.getPieceAtlas());
+        eventButton.setLayerBScene(menuModel.getBackgroundAlpha());
         eventButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         eventButton.g(a.a.j.c.c(75, 70));
         eventButton.e_(false);
@@ -730,7 +730,7 @@ public class MainMenuLayer
         rankButton = new FlashSprite();
         rankButton.setLayerAScene(atlas);
         rankButton.setLayerAFrame(IconRegions.getIconRect(72));
-        rankButton.setLayerBScene(menuModel.getPieceAtlas());
+        rankButton.setLayerBScene(menuModel.getBackgroundAlpha());
         rankButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         rankButton.g(a.a.j.c.c(5, 80));
         rankButton.e_(false);
@@ -739,7 +739,7 @@ public class MainMenuLayer
         tutorialButton = new FlashSprite();
         tutorialButton.setLayerAScene(atlas);
         tutorialButton.setLayerAFrame(IconRegions.getIconRect(72));
-        tutorialButton.setLayerBScene(menuModel.getPieceAtlas());
+        tutorialButton.setLayerBScene(menuModel.getBackgroundAlpha());
         tutorialButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         tutorialButton.g(a.a.j.c.c(80, 60));
         tutorialButton.e_(false);
@@ -748,7 +748,7 @@ public class MainMenuLayer
         newsButton = new FlashSprite();
         newsButton.setLayerAScene(atlas);
         newsButton.setLayerAFrame(IconRegions.getIconRect(72));
-        newsButton.setLayerBScene(menuModel.getPieceAtlas());
+        newsButton.setLayerBScene(menuModel.getBackgroundAlpha());
         newsButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         newsButton.g(a.a.j.c.c(75, 70));
         newsButton.e_(false);
@@ -757,7 +757,7 @@ public class MainMenuLayer
         menuButton = new FlashSprite();
         menuButton.setLayerAScene(atlas);
         menuButton.setLayerAFrame(IconRegions.getIconRect(72));
-        menuButton.setLayerBScene(menuModel.getPieceAtlas());
+        menuButton.setLayerBScene(menuModel.getBackgroundAlpha());
         menuButton.setLayerBFrame(PieceRegions.getPieceRect(14 - 1));
         menuButton.g(a.a.j.c.c(75, 70));
         menuButton.e_(false);
@@ -898,7 +898,7 @@ public class MainMenuLayer
     public int getItemCount()
     {
 
-        return menuModel.getItemCount();
+        return menuModel.getPriority();
     }
 
     public boolean isModelReady()
@@ -968,11 +968,11 @@ public class MainMenuLayer
 
         // 必要経験値
         if (playerLevel != null) {
-            currentRequiredExp = playerLevel.requiredExp;
+            currentRequiredExp = playerLevel.name;
         }
 
         if (nextPlayerLevel != null) {
-            nextLevelRequiredExp = nextPlayerLevel.requiredExp;
+            nextLevelRequiredExp = nextPlayerLevel.name;
         }
 
         slidePanel.setNickname(user.tag);

@@ -46,7 +46,7 @@ class OptionMenu extends a.a.f.g {
         // indexes 1, 2 and 7.
         int[] ref = new int[]{R.string.text_screen_22, R.string.text_screen_27, R.string.text_screen_28, R.string.text_screen_29, R.string.text_screen_95, R.string.text_screen_31, R.string.text_screen_30, R.string.text_screen_25, R.string.text_screen_34};
         StoryManager stryMg = StoryManager.getInstance();
-        if (stryMg.isStoryMode()) {
+        if (stryMg.isPlaying()) {
             int stry = stryMg.getStoryId();
             // Story 1001 with option 7 uses its own string instead of the story table.
             if (stry != 1001 || option != 7) {

@@ -360,8 +360,8 @@ public class VisitMenuLayer
     LevelConfig localLevelConfig2 = GameTables.findGoal(1 + localSessionInfo.level);
     // A level with no goal entry counts as 0 required exp. For example, with no entry for level+1,
     // the upper bound passed to setExp is 0.
-    long l1 = localLevelConfig1 != null ? localLevelConfig1.requiredExp : 0L;
-    long l2 = localLevelConfig2 != null ? localLevelConfig2.requiredExp : 0L;
+    long l1 = localLevelConfig1 != null ? localLevelConfig1.name : 0L;
+    long l2 = localLevelConfig2 != null ? localLevelConfig2.name : 0L;
     this.headerBar.setGender(localSessionInfo.gender);
     this.headerBar.setCoinCount(localSessionInfo.level);
     this.headerBar.setExp(localSessionInfo.exp, l1, l2);

@@ -21,7 +21,7 @@ class ButtonClickListener2 extends GestureAdapter
     @Override
     public void onLongPress(final Touchable source, final a.a.j.c involve)
     {
-        if (profile.button.isEnabled())
+        if (profile.button.ms())
         {
         	profile.owner.getGameScene().postMessageCode(21);
             SoundHelper.playEffect(SoundIds.seDecide1);

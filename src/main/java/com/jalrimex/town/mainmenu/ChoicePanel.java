@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ChoicePanel extends a.a.f.g implements a.a.a.h {
     protected BaseLayer screen;
-    protected GameScene owner;
+    protected BaseMenuMediator owner;
     protected SpriteNode background;
     protected ToggleNode choiceOne;
     protected ToggleNode choiceTwo;
@@ -24,7 +24,7 @@ public class ChoicePanel extends a.a.f.g implements a.a.a.h {
     protected GestureAdapter secondListener;
     protected GestureAdapter thirdListener;
 
-    public ChoicePanel(BaseLayer screen, GameScene owner, int z) {
+    public ChoicePanel(BaseLayer screen, BaseMenuMediator owner, int z) {
         // All three listeners must exist before init, because buildLayout attaches them.
         firstListener = new ChoiceFirstListener(this);
         secondListener = new GoodTouchAdapter(this);
@@ -50,7 +50,7 @@ public class ChoicePanel extends a.a.f.g implements a.a.a.h {
         }
     }
 
-    public void init(BaseLayer screen, GameScene owner, int z) {
+    public void init(BaseLayer screen, BaseMenuMediator owner, int z) {
         this.screen = screen;
         this.owner = owner;
         // selected starts true but is not applied to choiceOne until setSelected is called.
@@ -81,7 +81,7 @@ public class ChoicePanel extends a.a.f.g implements a.a.a.h {
 
     protected void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.a(owner.getPieceTexture());
+        bg.a(owner.getBackgroundAlpha());
         bg.a(PieceRegions.getPieceRect(2));
         bg.a_(1.0f, 1.0f);
         bg.g(a.a.j.c.c(-5.0f, -68.0f));
@@ -91,8 +91,8 @@ public class ChoicePanel extends a.a.f.g implements a.a.a.h {
         background = bg;
         ToggleNode tn = new ToggleNode();
         // Takes three regions from the icon texture, where choiceTwo takes two.
-        tn.setNodesWithBounds(owner.getIconTexture(), IconRegions.getIconRect(101),
-                owner.getIconTexture(), IconRegions.getIconRect(102), owner.getIconTexture(), IconRegions.getIconRect(103));
+        tn.setNodesWithBounds(owner.getBackground(), IconRegions.getIconRect(101),
+                owner.getBackground(), IconRegions.getIconRect(102), owner.getBackground(), IconRegions.getIconRect(103));
         tn.setListener(secondListener);
         tn.a_(0.5f, 0.5f);
         // Half the size is subtracted because the anchor is centered, which puts this toggle's
@@ -103,7 +103,7 @@ public class ChoicePanel extends a.a.f.g implements a.a.a.h {
         tn.e_(true);
         choiceOne = tn;
         tn = new ToggleNode();
-        tn.setNodes(owner.getIconTexture(), IconRegions.getIconRect(104), owner.getIconTexture(), IconRegions.getIconRect(105));
+        tn.setNodes(owner.getBackground(), IconRegions.getIconRect(104), owner.getBackground(), IconRegions.getIconRect(105));
         tn.setListener(thirdListener);
         tn.a_(0.5f, 0.5f);
         // As above, this toggle's edges land at x -15 and y -76.

@@ -17,7 +17,7 @@ class ConfirmClickListener extends GestureAdapter {
     public void onLongPress(Touchable node, a.a.j.c point) {
         // Acts only on a long press while the toggle is checked. It then opens window 23 and plays
         // seDecide1.
-        if (panel.toggle.isChecked()) {
+        if (panel.toggle.ms()) {
             panel.screen.getGameScene().postMessageCode(23);
             SoundHelper.playEffect(SoundIds.seDecide1);
         }

@@ -205,7 +205,7 @@ public class CountdownPanel extends a.a.f.g implements a.a.a.h {
 
     public void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.a(owner.getPieceTexture());
+        bg.a(owner.getBackgroundAlpha());
         bg.a(PieceRegions.getPieceRect(12));
         bg.a_(1.0f, 1.0f);
         bg.g(a.a.j.c.c(0.0f, 0.0f));
@@ -253,7 +253,7 @@ public class CountdownPanel extends a.a.f.g implements a.a.a.h {
         a(toggle, 20);
 
         SpriteNode sn = new SpriteNode();
-        sn.a(owner.getPieceTexture());
+        sn.a(owner.getBackgroundAlpha());
         sn.a(PieceRegions.getPieceRect(10));
         sn.a_(1.0f, 1.0f);
         sn.g(a.a.j.c.c(-55.0f, -49.0f));
@@ -282,7 +282,7 @@ public class CountdownPanel extends a.a.f.g implements a.a.a.h {
         a(groupA, 10);
 
         sn = new SpriteNode();
-        sn.a(owner.getPieceTexture());
+        sn.a(owner.getBackgroundAlpha());
         sn.a(PieceRegions.getPieceRect(10));
         sn.a_(1.0f, 1.0f);
         // -86 is exactly 37 below groupA's -49, the same step update uses when it stacks rows.

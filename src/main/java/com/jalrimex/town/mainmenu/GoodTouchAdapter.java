@@ -16,11 +16,11 @@ class GoodTouchAdapter extends GestureAdapter {
    GoodTouchAdapter(ChoicePanel panel) { this.panel = panel; }
 
     @Override
-    public void onTouchClick(Touchable touchable, a.a.j.c point) {
+    public void onLongPress(Touchable touchable, a.a.j.c point) {
         DebugLog.debug("Debug", "m_touchButtonGoodAdapter.onTouchClick()");
-        // The panel's listener must be set before a tap arrives, because it is dereferenced
+        // The panel's screen must be set before a tap arrives, because it is dereferenced
         // without a check.
-        panel.listener.getGameScene().postMessageCode(39);
+        panel.screen.getGameScene().postMessageCode(39);
         SoundHelper.playEffect(SoundIds.seDecide1);
     }
 }

@@ -69,7 +69,7 @@ class MainMenuLayout {
                 // The banner texture holds two halves side by side: the left half is used for the
                 // first and third rects, the right half for the second. For a 256x64 texture this
                 // gives (0,0,128,64), (128,0,128,64), (0,0,128,64).
-                buttons[19].setFrameRects(a.a.j.d.a(0.0F, 0.0F, texture.f() / 2.0F, texture.g()),
+                buttons[19].setFrames(a.a.j.d.a(0.0F, 0.0F, texture.f() / 2.0F, texture.g()),
                         a.a.j.d.a(texture.f() / 2.0F, 0.0F, texture.f() / 2.0F, texture.g()),
                         a.a.j.d.a(0.0F, 0.0F, texture.f() / 2.0F, texture.g()));
             }

@@ -294,7 +294,7 @@ public class MainMenuMediator extends BaseMenuMediator {
             case 1:
                 // Cancel is ignored while a story runs, and only scene ids 7 and 120 have a return
                 // scene.
-                if(!StoryManager.getInstance().isRunning()) {
+                if(!StoryManager.getInstance().isPlaying()) {
                     if(listener.getSceneId() == 7) {
                         listener.getGameScene().postMessageCode(11);
                     } else if(listener.getSceneId() == 120) {
@@ -334,7 +334,7 @@ public class MainMenuMediator extends BaseMenuMediator {
     protected void sendMessageOnDesignIcon(int menu, int type) {
         DebugLog.debug("MainMenuMediator", "sendMessageOnIcon_Design(" + menu + ", " + type + ")");
         // While a story runs, only type 0 (confirm) is handled.
-        if(!StoryManager.getInstance().isRunning() || type == 0) {
+        if(!StoryManager.getInstance().isPlaying() || type == 0) {
             switch (type) {
                 case 0:
                     // The confirm action follows the current mode: 2 applies the design, 3 stores,

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class NamedEntryPanel extends a.a.f.g implements a.a.a.h {
     protected BaseLayer screen;
-    protected GameScene owner;
+    protected BaseMenuMediator owner;
     protected SpriteNode background;
     protected TextLabel titleLabel;
     protected TextLabel textLabel;
@@ -24,7 +24,7 @@ public class NamedEntryPanel extends a.a.f.g implements a.a.a.h {
     protected boolean visible;
     protected GestureAdapter clickListener;
 
-    public NamedEntryPanel(BaseLayer screen, GameScene owner, int z) {
+    public NamedEntryPanel(BaseLayer screen, BaseMenuMediator owner, int z) {
         // The listener must exist before init, because buildLayout attaches it to the background
         // sprite.
         clickListener = new PanelClickListener(this);
@@ -49,7 +49,7 @@ public class NamedEntryPanel extends a.a.f.g implements a.a.a.h {
         }
     }
 
-    public void init(BaseLayer screen, GameScene owner, int z) {
+    public void init(BaseLayer screen, BaseMenuMediator owner, int z) {
         this.screen = screen;
         this.owner = owner;
         // owner, visible and both text fields must be set before buildLayout, which reads them to
@@ -108,7 +108,7 @@ public class NamedEntryPanel extends a.a.f.g implements a.a.a.h {
 
     protected void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.a(owner.getPieceTexture());
+        bg.a(owner.getBackgroundAlpha());
         bg.a(PieceRegions.getPieceRect(3));
         bg.a_(0.0f, 0.5f);
         bg.g(a.a.j.c.c(-304.0f, -35.0f));

@@ -14,6 +14,6 @@ class PanelClickListener extends GestureAdapter {
     @Override
     public void onTouchDown2(Touchable node, a.a.j.c point) {
         // Any touch-down on the background goes to the owning screen. The touch point is ignored.
-        panel.owner.onPanelTapped();
+        panel.owner.updateScreen();
     }
 }

@@ -31,7 +31,7 @@ public class ProfileView extends a.a.f.g implements a.a.a.h
 	 * gauge 88 units right to make room for the photo.
 	 */
 	protected BaseLayer owner;
-	protected GameScene user;
+	protected BaseMenuMediator user;
 	protected a.a.g.c avatarTexture;
 
 	protected int mode;
@@ -64,7 +64,7 @@ public class ProfileView extends a.a.f.g implements a.a.a.h
 
 	protected GestureAdapter clickListener = new ProfileClickListener(this);
 
-	public ProfileView(final BaseLayer owner, final a.a.g.c atlasTexture, final GameScene user, final int mode)
+	public ProfileView(final BaseLayer owner, final a.a.g.c atlasTexture, final BaseMenuMediator user, final int mode)
 	{
 		init(owner, atlasTexture, user, mode);
 	}
@@ -74,7 +74,7 @@ public class ProfileView extends a.a.f.g implements a.a.a.h
 	 * reads mode, user and avatarTexture, and updateLevelIcon reads level (0 here). The listener
 	 * fields are already set by their initializers.
 	 */
-	public void init(final BaseLayer owner, final a.a.g.c atlasTexture, final GameScene user, final int mode)
+	public void init(final BaseLayer owner, final a.a.g.c atlasTexture, final BaseMenuMediator user, final int mode)
 	{
 		this.owner = owner;
 		this.user = user;
@@ -345,7 +345,7 @@ public class ProfileView extends a.a.f.g implements a.a.a.h
 		SliderNode m_expBar = new SliderNode();
 		a.a.j.d r1 = IconRegions.getIconRect(65);
 		a.a.j.d r2 = IconRegions.getIconRect(64);
-		m_expBar.setNodes(avatarTexture, r1, avatarTexture, r2);
+		m_expBar.setNodesWithBounds(avatarTexture, r1, avatarTexture, r2);
 		m_expBar.setFraction(0);
 		m_expBar.a_(0, 1);
 

@@ -14,6 +14,6 @@ class TimeClickListener extends GestureAdapter {
     @Override
     public void onTouchDown2(Touchable node, a.a.j.c point) {
         // Any touch-down on the badge forwards to the owner. The point is ignored.
-        panel.owner.onPanelTapped();
+        panel.owner.updateScreen();
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TimeRemainingPanel extends a.a.f.g implements a.a.a.h {
     protected BaseLayer screen;
-    protected GameScene owner;
+    protected BaseMenuMediator owner;
     protected a.a.g.c timerSet;
     protected SpriteNode background;
     protected TextLabel timeLabel;
@@ -27,13 +27,13 @@ public class TimeRemainingPanel extends a.a.f.g implements a.a.a.h {
     protected long endTime;
     protected GestureAdapter clickListener;
 
-    public TimeRemainingPanel(BaseLayer screen, GameScene owner) {
+    public TimeRemainingPanel(BaseLayer screen, BaseMenuMediator owner) {
         clickListener = new TimeClickListener(this);
         // Defaults to z 20.
         init(screen, owner, 20);
     }
 
-    public TimeRemainingPanel(BaseLayer screen, GameScene owner, int z) {
+    public TimeRemainingPanel(BaseLayer screen, BaseMenuMediator owner, int z) {
         clickListener = new TimeClickListener(this);
         init(screen, owner, z);
     }
@@ -108,7 +108,7 @@ public class TimeRemainingPanel extends a.a.f.g implements a.a.a.h {
         this.endTime = endTime;
     }
 
-    public void init(BaseLayer screen, GameScene owner, int z) {
+    public void init(BaseLayer screen, BaseMenuMediator owner, int z) {
         this.screen = screen;
         this.owner = owner;
         flags = 0;
@@ -154,7 +154,7 @@ public class TimeRemainingPanel extends a.a.f.g implements a.a.a.h {
 
     protected void buildLayout() {
         SpriteNode bg = new SpriteNode();
-        bg.a(owner.getPieceTexture());
+        bg.a(owner.getBackgroundAlpha());
         bg.a(PieceRegions.getPieceRect(11));
         bg.a_(0.0f, 1.0f);
         bg.g(a.a.j.c.c(7.0f, -250.0f));

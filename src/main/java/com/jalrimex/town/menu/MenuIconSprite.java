@@ -128,8 +128,8 @@ public class MenuIconSprite extends SceneNode {
 	}
 
 	@Override
-	public void onInit() {
-		super.onInit();
+	public void init() {
+		super.init();
 	}
 
 	@Override
@@ -270,6 +270,10 @@ public class MenuIconSprite extends SceneNode {
 		frameIndex = newFrameIndex;
 	}
 
+	public void setSelectable(boolean selectable) {
+		selected = selectable;
+	}
+
 	public void setDisabled(boolean newDisabled) {
 		disabled = newDisabled;
 	}
@@ -315,7 +319,7 @@ public class MenuIconSprite extends SceneNode {
 	}
 
 	@Override
-	public void onTouchOver(Touchable src, a.a.j.c params, a.a.j.c offset) {
+	public void onPinch(Touchable src, a.a.j.c params, a.a.j.c offset) {
 		DebugLog.debug("MenuIconSprite", getName() + ": onTouchOver(" + offset.a + "," + offset.b + ")");
 		listener.updateScreen();
 	}

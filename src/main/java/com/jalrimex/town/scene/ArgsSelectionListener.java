@@ -17,7 +17,7 @@ class ArgsSelectionListener extends DialogListener {
 	/* override */ @Override
 	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
 		final TownObject userinfo = GameData.getUserInfo();
-		owner.onDialogResult(sender, id, arguments, code, flags);
+		owner.onDialogClick(sender, id, arguments, code, flags);
 		// Income and capacity are copied after onDialogResult runs, so they include any change it
 		// made to the cached values. The map is then marked for redraw.
 		userinfo.income = owner.cachedMoney;

@@ -18,7 +18,7 @@ class AttackCostListener extends DialogListener {
       case 1:
         // On zero, code 68 is sent before scene 198; otherwise the block code goes into extra1 and
         // scene 201.
-        int blockCode = GameScene.checkAttackCost(owner.selectedIndex);
+        int blockCode = GameScene.checkSearchRequirement(owner.selectedIndex);
         if (blockCode == 0) {
           owner.sendCode(68);
           owner.setNextScene(198);

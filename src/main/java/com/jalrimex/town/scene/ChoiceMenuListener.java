@@ -27,10 +27,10 @@ class ChoiceMenuListener extends DialogListener {
             case 2:
                 host.setNextScene(13);
                 break;
-            // Result 3 switches scenes through changeScene(5, 271) instead of setNextScene, unlike
+            // Result 3 switches scenes through setPendingSceneState(5, 271) instead of setNextScene, unlike
             // the other results.
             case 3:
-                host.changeScene(5, 271);
+                host.setPendingSceneState(5, 271);
                 break;
         }
         Engine.getInstance().resume();

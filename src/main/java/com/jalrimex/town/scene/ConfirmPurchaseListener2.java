@@ -22,7 +22,7 @@ class ConfirmPurchaseListener2 extends DialogListener {
 		} break;
 		case 1: {
 			owner.sendCode(0xb1);
-			owner.sendPairA(5, 0xf8);
+			owner.setPendingSceneState(5, 0xf8);
 		} break;
 		default: break;
 		}

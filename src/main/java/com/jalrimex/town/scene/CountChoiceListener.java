@@ -14,11 +14,11 @@ class CountChoiceListener extends DialogListener {
 
   @Override
   public void onResult(DialogInterface dialog, int which, Bundle extra) {
-    // Only button 1 runs the cost check on selectedIndex; every other button goes to scene 6.
+    // Only button 1 runs the readiness check on selectedIndex; every other button goes to scene 6.
     switch (which) {
       case 1:
         // Zero allows scene 59; any other code is stored in extra1 before scene 62.
-        int blockCode = GameScene.checkDefenseCost(owner.selectedIndex);
+        int blockCode = GameScene.checkUnitReady(owner.selectedIndex);
         if (blockCode == 0) {
           owner.setNextScene(59);
         } else {

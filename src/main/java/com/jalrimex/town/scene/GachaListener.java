@@ -48,7 +48,7 @@ class GachaListener extends DialogListener {
 		case 5:
 			// Id 5 sends a request without setting a scene. The listener stays attached unless a
 			// scene is already pending.
-			owner.sendPairA(5, 271);
+			owner.setPendingSceneState(5, 271);
 			break;
 		default:
 			owner.setNextScene(50);

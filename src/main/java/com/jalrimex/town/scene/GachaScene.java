@@ -1312,7 +1312,7 @@ public class GachaScene extends BaseDialogScene
                 // startTime is the same value checkRecoveryState measures the remaining time
                 // against.
                 args.putLong("stock_time", town.startTime);
-                dialog.setState(0);
+                dialog.setMode(0);
 
                 // Events.
                 dialog.setListener(new TabChoiceListener(this));
@@ -1379,9 +1379,9 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Wait until the dialog has finished its animation.
-            if( this.getExtra2() != 0 && com.jalrimex.town.dialog.GachaTicketDialog.getInstance().getState() == 2 )
+            if( this.getExtra2() != 0 && com.jalrimex.town.dialog.GachaTicketDialog.getInstance().getMode() == 2 )
             {
-                com.jalrimex.town.dialog.GachaTicketDialog.getInstance().setState(0);
+                com.jalrimex.town.dialog.GachaTicketDialog.getInstance().setMode(0);
                 if(this.getExtra2() == 1)
                 {
                     this.setNextScene(34);
@@ -1419,7 +1419,7 @@ public class GachaScene extends BaseDialogScene
             args.putBoolean("rare_flag", false);
         }
         // State 1 starts the run that ticketRunConnect waits on until it reaches 2.
-        dialog.setState(1);
+        dialog.setMode(1);
 
         // Events.
         dialog.setListener(null);

@@ -333,8 +333,6 @@ import com.jalrimex.town.checkout.ProductCatalog;
 import com.jalrimex.town.dialog.NewMapBuyDialog;
 import com.jalrimex.town.dialog.PremiumBuyDialog;
 import com.jalrimex.town.dialog.BoardDialog;
-import com.jalrimex.town.task.ReplyTask;
-import com.jalrimex.town.task.UserActionTask;
 
 public class GameScene extends BaseDialogScene {
 	
@@ -419,7 +417,7 @@ public class GameScene extends BaseDialogScene {
     // タウンアップグレード
     static public int getUpgradeBlockCode(final int targetType) {
         // -1 means there is no code entry for the current town rank.
-        CodeEntry code = GameTables.getCodeEntry(GameData.getTownRank());
+        CodeEntry code = GameTables.findByCode(GameData.getTownRank());
         TownObject town = GameData.getUserInfo();
         
         if(code==null) {
@@ -497,7 +495,7 @@ public class GameScene extends BaseDialogScene {
     }
     // ユニットの利用可能判定
     static public int getUnitBlockCode(final int cropNo) {
-        CropInfo crop = GameTables.getCropInfo(cropNo);
+        CropInfo crop = GameTables.getLevel(cropNo);
         TownObject town = GameData.getUserInfo();
         
         if(crop==null) {
@@ -2648,8 +2646,8 @@ public class GameScene extends BaseDialogScene {
                 set2.add(new com.jalrimex.town.data.IntPairRecord(14, 1000000));
 
                 tiles.clear();
-                for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getTimedAchievements().length; i2++) {
-                    com.jalrimex.town.data.AchievementData achievement = com.jalrimex.town.data.GameTables.getTimedAchievements()[i2];
+                for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getAchievements().length; i2++) {
+                    com.jalrimex.town.data.AchievementData achievement = com.jalrimex.town.data.GameTables.getAchievements()[i2];
                     // start of the current day and 15 hours later
                     long playTs = (com.jalrimex.town.data.GameData.getServerTime() - (com.jalrimex.town.data.GameData.getServerTime() % (24 * 60 * 60)));
                     long endTs = playTs + (15 * 60 * 60) - 1;
@@ -2885,7 +2883,7 @@ public class GameScene extends BaseDialogScene {
             // The unlock flag is recomputed only when it was never stored or a check is requested.
             // Otherwise the stored value is kept.
             if (!com.jalrimex.town.data.GameData.hasUnlockFlag(this.getContext()) || com.jalrimex.town.data.GameData.needsUnlockCheck(this.getContext())) {
-                com.jalrimex.town.data.CodeEntry code = com.jalrimex.town.data.GameTables.findCodeEntry(com.jalrimex.town.data.GameData.getCurrentStage());
+                com.jalrimex.town.data.CodeEntry code = com.jalrimex.town.data.GameTables.findByCode(com.jalrimex.town.data.GameData.getCurrentStage());
                 com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getUserInfo();
 
                 // The flag is set true only when the stage has a code entry and the player's level
@@ -3031,8 +3029,8 @@ public class GameScene extends BaseDialogScene {
          StoryManager storyManager = StoryManager.getInstance();
          // resume the first story that is still in progress
          for (Work work : (List<Work>) GameData.getScheduleList()) {
-            if (work.state == 2) {
-               storyManager.startStory(work.id, (int) work.progress);
+            if (work.max == 2) {
+               storyManager.startStoryAt(work.id, (int) work.timestamp);
                this.questId = work.id;
                break;
             }
@@ -3067,10 +3065,10 @@ public class GameScene extends BaseDialogScene {
          // A pending launch request wins over a saved resume state. With neither, state 6 follows.
          if (MainActivity.getInstance().launchRequest != null) {
             this.setNextScene(115);
-            this.setSubState(0);
-         } else if (this.getResumeState() != 0) {
-            this.setNextScene(this.getResumeState());
-            this.setSubState(0);
+            this.setPendingTarget(0);
+         } else if (this.getPendingTarget() != 0) {
+            this.setNextScene(this.getPendingTarget());
+            this.setPendingTarget(0);
          } else {
             this.setNextScene(6);
          }
@@ -3138,10 +3136,10 @@ public class GameScene extends BaseDialogScene {
          // Timers, the idle check and free input only run while no story is playing. Otherwise
          // control falls to the story branch below.
          if (!storyManager.isPlaying()) {
-            this.updateTimers();
+            this.refreshFieldEvent();
             // With IDLE_CHECK enabled, an elapsed count of 150 or more switches to state 485 and
             // leaves this frame's input queued.
-            if (FeatureFlags.isEnabled(FeatureFlags.IDLE_CHECK) && this.getElapsed() >= 150L) {
+            if (FeatureFlags.isEnabled(FeatureFlags.IDLE_CHECK) && this.getSceneTime() >= 150L) {
                this.setNextScene(485);
                return;
             }
@@ -3171,7 +3169,7 @@ public class GameScene extends BaseDialogScene {
                      this.setNextScene(248);
                      break;
                   case 15:
-                     this.openMenu(7);
+                     this.sendCommand(7);
                      break;
                   case 16:
                      this.setNextScene(484);
@@ -3245,9 +3243,9 @@ public class GameScene extends BaseDialogScene {
                               this.setNextScene(663);
                            }
                         } else if (building.getState() == 3) {
-                           this.openFacilityMenu();
+                           this.sendUseItemRequest();
                         } else if (building.getState() == 5) {
-                           this.openSpecialFacilityMenu();
+                           this.sendHarvestRequest();
                         } else {
                            this.setNextScene(46);
                         }
@@ -3266,7 +3264,7 @@ public class GameScene extends BaseDialogScene {
                            // At or above the required level, the farm menu opens only once
                            // farmUnlocked is set. That flag is set on entering story 1001 step 5.
                            if (GameData.getFlags().farmUnlocked) {
-                              this.openFarmMenu();
+                              this.sendSellItemRequest();
                            }
                         } else {
                            this.setNextScene(99);
@@ -3285,12 +3283,12 @@ public class GameScene extends BaseDialogScene {
                            LevelRecord progress = (LevelRecord) GameData.getEventProgress(event.id);
                            // An event with progress that is not completed, has no reward and has
                            // no event crops yet diverts to state 661. This happens before the
-                           // purchase and level checks, with return state 17 and sub state 6 set
+                           // purchase and level checks, with error code 17 and return state 6 set
                            // first. The break leaves the switch.
                            if (progress != null && !progress.completed && GameData.getEventReward(event.id) == null
                                  && GameData.getEventCrops(eventData.detail.key).length <= 0) {
-                              this.setPendingTarget(17);
-                              this.setSubState(6);
+                              this.setExtra1(17);
+                              this.setPendingTarget(6);
                               this.setNextScene(661);
                               break;
                            }
@@ -3299,7 +3297,7 @@ public class GameScene extends BaseDialogScene {
                         if (building.purchaseState < 0) {
                            this.setNextScene(646);
                         } else if (building.requiredLevel <= GameData.getPlayerLevel()) {
-                           this.requestPlanting();
+                           this.sendCraftRequest();
                         } else {
                            this.setNextScene(656);
                         }
@@ -3330,7 +3328,7 @@ public class GameScene extends BaseDialogScene {
          // story mode: only the actions the current story step asks for are accepted
          ArrowOverlay arrow = ArrowOverlay.getInstance();
          int storyId = storyManager.getStoryId();
-         int step = storyManager.getStep();
+         int step = storyManager.getGroupIndex();
          do {
             if (this.peekMessage() == null) {
                // no more input: point the arrow at the target of the current step
@@ -3463,15 +3461,15 @@ public class GameScene extends BaseDialogScene {
                   this.setNextScene(67);
                }
             }
-         } while (this.getStoryFlag() == 0);
+         } while (this.getNextSceneId() == 0);
 
-         this.finishStory(1003);
+         this.sendCode(1003);
          return;
       }
 
-      // On state entry, reset the sub state and update flag, then set modes and button 1 as the
+      // On state entry, reset the return state and update flag, then set modes and button 1 as the
       // loading state does.
-      this.setSubState(0);
+      this.setPendingTarget(0);
       this.updateFlag = false;
       // Returning from state 86 resets the camera and turns scrolling back on.
       if (this.getPreviousSceneId() == 86) {
@@ -3621,7 +3619,7 @@ public class GameScene extends BaseDialogScene {
       } else {
          ArrowOverlay arrow = ArrowOverlay.getInstance();
          int storyId = storyManager.getStoryId();
-         int step = storyManager.getStep();
+         int step = storyManager.getGroupIndex();
          // On entry during one of the guided steps, the arrow is reset to frame 0 and parked off
          // screen at (-100, -100) until the story loop places it.
          if (storyId == 1000 && step == 1 || storyId == 1000 && step == 4 || storyId == 1001 && step == 2 || storyId == 1001 && step == 4
@@ -4251,7 +4249,7 @@ public class GameScene extends BaseDialogScene {
                     if (!FeatureFlags.isEnabled(FeatureFlags.FLAG_SKIP) && getNextSceneId() >= 6) {
                         // Fires with kind 2 and the id being entered. It runs before the switch,
                         // so story logic executes while the old state is still current.
-                        StoryManager.getInstance().triggerAt(2, getNextSceneId());
+                        StoryManager.getInstance().updatePosition(2, getNextSceneId());
                     }
                     // The visible frame is re-measured once per transition, not once per frame.
                     // Every new state therefore starts with the current size of the GL view. It is
@@ -6221,7 +6219,7 @@ public class GameScene extends BaseDialogScene {
             if (!FeatureFlags.isEnabled(FeatureFlags.FLAG_SKIP) && isSceneNew()) {
                 // Passes kind 1 and the final current id, after its handler has already run at
                 // least once this frame.
-                StoryManager.getInstance().triggerAt(1, getCurrentSceneId());
+                StoryManager.getInstance().updatePosition(1, getCurrentSceneId());
             }
             // elapsedTime reaches only the base update; none of the state handlers above receive
             // it. The base update runs after all state work for this frame, so it always sees the
@@ -6954,7 +6952,7 @@ public class GameScene extends BaseDialogScene {
 					if (stepId == 3) {
 						if (mapView.isBuildingPlaceable() == true) {
 							if (mapView.getTouchTileX() == 10 && mapView.getTouchTileY() == 6) {
-								story.advanceStory(3, 0);
+								story.updatePosition(3, 0);
 							} // if
 						} // if
 					} // if
@@ -6962,7 +6960,7 @@ public class GameScene extends BaseDialogScene {
 					if (stepId == 5) {
 						if (mapView.isBuildingPlaceable() == true) {
 							if (mapView.getTouchTileX() == 6 && mapView.getTouchTileY() == 6) {
-								story.advanceStory(3, 1);
+								story.updatePosition(3, 1);
 							} // if
 						} // if
 					} // if
@@ -9194,7 +9192,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void showRankWindow() {
 		if (isSceneNew()) {
-			// Shares RankShareResultListener-free data with showLevelWindow: both store
+			// Shares its data with showLevelWindow: both store
 			// recruitingData and its reward. Only the listener differs.
 			Recruiting recruiting = this.recruitingData;
 			GameData.applyServerSave(recruiting);
@@ -11119,7 +11117,7 @@ public class GameScene extends BaseDialogScene {
   {
     if (isSceneNew())
     {
-      TwitterManager.setHandler(new SceneHolderA(this));
+      TwitterManager.setHandler(new TownPanelFour(this));
       sendCode(79);
       sendCode(3011);
     }
@@ -11149,7 +11147,7 @@ public class GameScene extends BaseDialogScene {
   {
     if (isSceneNew())
     {
-      Session.setListener(new SceneHolderB(this));
+      Session.setListener(new GameSessionListener(this));
       sendCode(79);
       sendCode(3014);
     }
@@ -13299,7 +13297,7 @@ public class GameScene extends BaseDialogScene {
 			boolean success = Utility.saveBitmap2(fileName, image, format, 100);
 
 			if (success == true) {
-				this.releaseCapture();
+				this.recycleActivityBitmap();
 				System.gc();
 				// This broadcast asks the media scanner to rescan external storage, so the saved
 				// image shows up in gallery apps.
@@ -15177,7 +15175,7 @@ public class GameScene extends BaseDialogScene {
                             // Error code rule for the remaining handlers: a server error is parsed
                             // from the "error" string, a reply that fails to parse gives -1 and
                             // message 1001 gives -3.
-                            this.setExtra1(this.parseErrorData(error));
+                            this.setExtra1(this.resolveName(error));
                             continue;
                         }
                         this.bgData = ResponseParser.parseRankingData(json);
@@ -15299,7 +15297,7 @@ public class GameScene extends BaseDialogScene {
                         if (!result) {
                             this.errorInfo = ResponseParser.parseErrorData(json);
                             this.setNextScene(0x1EA);
-                            this.setExtra1(this.parseErrorData(error));
+                            this.setExtra1(this.resolveName(error));
                             continue;
                         }
                         this.atData = ResponseParser.parseRankingEvent(json);
@@ -15444,7 +15442,7 @@ public class GameScene extends BaseDialogScene {
                         if (!result) {
                             this.errorInfo = ResponseParser.parseErrorData(json);
                             this.setNextScene(0x216);
-                            this.setExtra1(this.parseErrorData(error));
+                            this.setExtra1(this.resolveName(error));
                             continue;
                         }
                         this.asData = ResponseParser.parseEventQuest(json);
@@ -15522,7 +15520,7 @@ public class GameScene extends BaseDialogScene {
                         if (!result) {
                             this.errorInfo = ResponseParser.parseErrorData(json);
                             this.setNextScene(0x1BF);
-                            this.setExtra1(this.parseErrorData(error));
+                            this.setExtra1(this.resolveName(error));
                             continue;
                         }
                         this.awData = ResponseParser.parseAwardList(json);
@@ -16413,7 +16411,7 @@ public class GameScene extends BaseDialogScene {
       TermsDialog2 termsDialog = TermsDialog2.getInstance();
       // Opens the terms in read-only mode, so the dialog only lets the user close it.
       termsDialog.getArgs().putBoolean("read_only", true);
-      termsDialog.setListener(new TermsCloseOption(this));
+      termsDialog.setListener(new SkipListener(this));
       Engine engine = Engine.getInstance();
       engine.pause();
       sendCode(152);
@@ -16427,7 +16425,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setMessageId(R.string.text_window_303);
       messageDialog.setButtons(1);
       messageDialog.setCancelable(true);
-      messageDialog.setListener(new RefreshOptionE(this));
+      messageDialog.setListener(new LoginRequestListener(this));
       Engine engine = Engine.getInstance();
       engine.pause();
       sendCode(3);
@@ -16441,7 +16439,7 @@ public class GameScene extends BaseDialogScene {
       messageDialog.setMessageId(R.string.text_window_223);
       messageDialog.setButtons(2);
       messageDialog.setCancelable(true);
-      messageDialog.setListener(new ConfirmOptionE(this));
+      messageDialog.setListener(new ChoiceCancelListener(this));
       Engine engine = Engine.getInstance();
       engine.pause();
       sendCode(3);
@@ -19471,7 +19469,7 @@ public class GameScene extends BaseDialogScene {
                int backId = this.getPendingTarget ();
 
                // 画面追加
-               this.createDefaultErrorDialog3 ( nextId, backId, new AreaActionListener ( this, nextId, backId ) );
+               this.createDefaultErrorDialog3 ( nextId, backId, new RetryCodeListener ( this, nextId, backId ) );
             }
          }
 
@@ -19843,7 +19841,7 @@ public class GameScene extends BaseDialogScene {
                         args.putInt ( "type", 0 );
 
                         // リスナー設定
-                        dialog.setListener ( new OptionOListener ( this ) );
+                        dialog.setListener ( new AttackCostListener ( this ) );
 
                         // 画面遷移（停止）
                         a.a.f.b.f().m();
@@ -19886,7 +19884,7 @@ public class GameScene extends BaseDialogScene {
                         args.putInt ( "type", 1 );
 
                         // リスナー設定
-                        dialog.setListener ( new OptionPListener ( this ) );
+                        dialog.setListener ( new CityRequirementListener ( this ) );
 
                         // 画面遷移（停止）
                         a.a.f.b.f().m();
@@ -21172,7 +21170,7 @@ public class GameScene extends BaseDialogScene {
     protected void showProfileDialog() {
         if (isSceneNew()) {
             ProfileDialog profileDialog = ProfileDialog.getInstance();
-            profileDialog.setListener(new GestureListener2(this));
+            profileDialog.setListener(new FourWayChoiceListener(this));
             Engine.getInstance().pause();
             this.sendCode(49);
             return;
@@ -23467,12 +23465,12 @@ public class GameScene extends BaseDialogScene {
             // Test
             if (FeatureFlags.isEnabled(FeatureFlags.TEST_PURCHASE)) {
                 request.putString("product_id", "android.test.purchased");
-                request.putString("payload_id", result.plan.payloadId);
+                request.putString("payload_id", result.plan.text);
             } else {
                 // The catalog is looked up again by selectedIndex, which must not have changed
                 // since the purchase request was sent.
                 request.putString("product_id", ProductCatalog.get(this.selectedIndex).productId);
-                request.putString("payload_id", result.plan.payloadId);
+                request.putString("payload_id", result.plan.text);
             }
             this.sendBundle(4000, request);
             
@@ -23491,7 +23489,7 @@ public class GameScene extends BaseDialogScene {
     protected void ensureCheckPassed() {
         // The only effect is a fallback to scene 6 when the check fails. Otherwise the next scene
         // is left as it was.
-        if (!this.isCheckPassed()) {
+        if (!this.checkPurchaseState()) {
             this.setNextScene(6);
         }
     }
@@ -24033,7 +24031,7 @@ public class GameScene extends BaseDialogScene {
 			int data = getExtra1();
 			int target = getPendingTarget();
 			// Retry and return both use the error value and the pending target captured now.
-			ErrRetryReturnListener listener = new TabModeActionListener(this, data, target);
+			TabModeActionListener listener = new TabModeActionListener(this, data, target);
 			createDefaultErrorDialog3(data, target, listener);
 		}
 	}
@@ -24198,9 +24196,9 @@ public class GameScene extends BaseDialogScene {
 	 }
 
 	protected void openRewardWindow2() {
-		// The task is fetched on every call because update() runs on each pass. It is bound and
+		// The module is fetched on every call because its a(float) runs on each pass. It is bound and
 		// filled only on the first pass.
-		ReplyTask new_in = ReplyTask.getInstance();
+		MessageInputModule new_in = MessageInputModule.getInstance();
 		if (isSceneNew()) {
 			new_in.bindScene(this);
 			new_in.userId = friendId;
@@ -24211,7 +24209,7 @@ public class GameScene extends BaseDialogScene {
 			new_in.reportId = itemId2;
 			new_in.mode = 2;
 		}
-    new_in.update(0.0f);
+    new_in.a(0.0f);
 		// A last action of 0 means the task has no result yet, so this method keeps being called.
 		// -1 goes to 692, and any other unlisted value returns to the pending target.
 		if (new_in.getLastAction() != 0) {
@@ -24336,7 +24334,7 @@ public class GameScene extends BaseDialogScene {
 			if (data.images.length > 0) {
 				inst.setReward(data.images[0]);
 			}
-			ReportRewardListener listener = new OkDialogListener(this);
+			OkDialogListener listener = new OkDialogListener(this);
 			inst.setListener(listener);
 			Engine.getInstance().pause();
 			sendCode(207);
@@ -24350,8 +24348,8 @@ public class GameScene extends BaseDialogScene {
 	}
 
 	protected void submitBlock() {
-      // The task is fetched outside the new-scene check because update() must run on every pass.
-      UserActionTask new_in = UserActionTask.getInstance();
+      // The module is fetched outside the new-scene check because its a(float) must run on every pass.
+      FriendPresentModule new_in = FriendPresentModule.getInstance();
 		if (isSceneNew()) {
 			// The friend id is checked before the task is bound. A nonzero code goes to 635 with
 			// the code in extra1, and the task is never started.
@@ -24372,7 +24370,7 @@ public class GameScene extends BaseDialogScene {
 			new_in.reportId = itemId2;
 			new_in.step = 3;
 		}
-    new_in.update(0.0f);
+    new_in.a(0.0f);
 		if (new_in.getLastAction() != 0) {
 			switch (new_in.getLastAction()) {
 				case -1:

@@ -23,7 +23,7 @@ class MailDialogListener extends DialogListener {
     public void onResult(DialogInterface gameDialog, int which, Bundle resultData) {
     	switch (which) {
     	case DialogInterface.BUTTON_POSITIVE:
-    		owner.sendPairA(4, 3);
+    		owner.setPendingSceneState(4, 3);
     		break;
 
     	case 1:

@@ -30,7 +30,7 @@ class MainMenuOption extends DialogListener {
 
 	case 2:
 	    screen.setNextScene(422);
-	    screen.setFlag(-1);
+	    screen.setExtra1(-1);
 	    break;
 
 	case 3: // '\003'
@@ -109,7 +109,7 @@ class MainMenuOption extends DialogListener {
 
 	case 23: // '\027'
 	    screen.setNextScene(447);
-	    screen.setFlag(-1);
+	    screen.setExtra1(-1);
 	    break;
 
 	case 24: // '\030'

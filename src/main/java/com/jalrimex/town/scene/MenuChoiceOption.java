@@ -31,13 +31,13 @@ class MenuChoiceOption extends DialogListener {
 
 	case 4:
 	    final int status;
-	    // A status of 0 from checkUnitReady allows scene 59. Any other status is stored with
-	    // setFlag and scene 62 is shown.
+	    // A status of 0 from checkUnitReady allows scene 59. Any other status is stored as extra1
+	    // and scene 62 is shown.
 	    status = GameScene.checkUnitReady(screen.selectedIndex);
 	    if (status == 0) {
 		screen.setNextScene(59);
 	    } else {
-		screen.setFlag(status);
+		screen.setExtra1(status);
 		screen.setNextScene(62);
 	    }
 	    break;

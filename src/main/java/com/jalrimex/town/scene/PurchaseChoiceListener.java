@@ -18,7 +18,7 @@ class PurchaseChoiceListener extends DialogListener {
 		case 1:
 			// If no items of the selected type are found, code 68 is sent and scene 198 opens.
 			// Otherwise the count goes to extra1 for scene 201.
-			int found = GameScene.countItemsOfType(outerPanel.selectedIndex);
+			int found = GameScene.checkSearchRequirement(outerPanel.selectedIndex);
 			if (found == 0) {
 				outerPanel.sendCode(68);
 				outerPanel.setNextScene(198);

@@ -31,7 +31,7 @@ class SelectItemHostOption extends DialogListener {
 
 	case 2: // '\002'
 	    screen.friendId = ((String) bundle.getString("select_id"));
-	    screen.setMode(109);
+	    screen.sendCode(109);
 	    screen.setNextScene(483);
 	    break;
 	}

@@ -30,7 +30,7 @@ class SelectItemOption extends DialogListener {
 
 	case 2: // '\002'
 	    screen.friendId = ((String) bundle.getString("select_id"));
-	    screen.setMode(109);
+	    screen.sendCode(109);
 	    screen.setNextScene(483);
 	    break;
 	}

@@ -48,7 +48,7 @@ class SettingsDialogListener extends DialogListener {
 
         case 3:
         	// Sends a pair but sets no scene, so the final call runs only if stateB is nonzero.
-        	owner.sendPairA(4, 28);
+        	owner.setPendingSceneState(4, 28);
         	break;
 
         // キャラクタ

@@ -17,12 +17,12 @@ class ShopPurchaseOption extends DialogListener {
 
     @Override
     public void onResult(DialogInterface dialoginterface, int which, Bundle bundle) {
-	// Result 1 looks up the seller for selectedIndex and goes to 42 with mode 18 when its index is
+	// Result 1 looks up the seller for selectedIndex and sends code 18 and goes to 42 when its index is
 	// non-negative, otherwise to 39.
 	switch (which) {
 	case 1:
 	    if (GameData.findSellerById(screen.selectedIndex).index >= 0) {
-		screen.setMode(18);
+		screen.sendCode(18);
 		screen.setNextScene(42);
 	    } else {
 		screen.setNextScene(39);

@@ -76,7 +76,7 @@ class ShopSelectionHandler extends DialogListener {
             case 6:
                 // Only sends a pair and sets no scene, so the listener stays attached unless a
                 // scene was already pending.
-                this.owner.sendPairA(5, 271);
+                this.owner.setPendingSceneState(5, 271);
                 break;
             case 7:
                 this.owner.setNextScene(167);

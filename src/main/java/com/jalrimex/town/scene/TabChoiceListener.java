@@ -27,7 +27,7 @@ class TabChoiceListener extends DialogListener{
 			// Tab 6 is written into the shared building dialog's args before the pair is sent. No
 			// scene is queued here.
 			BuildingDialog.getInstance().getArgs().putInt("tab",6);
-			host.sendPairA(5,24);
+			host.setPendingSceneState(5,24);
 			break;
 		case 3:
 			host.setNextScene(41);

@@ -41,7 +41,7 @@ class TabDialogOption extends DialogListener {
 
 	case 2: // '\002'
 	    screen.setNextScene(487);
-	    screen.setFlag(-1);
+	    screen.setExtra1(-1);
 	    break;
 
 	case 3: // '\003'

@@ -15,11 +15,11 @@ class TabResetListener extends DialogListener {
 	public void onResult(final DialogInterface sender, final int id, final Bundle arguments) {
 		switch (id) {
 		case 1:
-			// Stock is cleared and the tab argument written before sendPairA. This path sets no
+			// Stock is cleared and the tab argument written before setPendingSceneState. This path sets no
 			// next scene.
 			owner.stockItems.clear();
 			BuildingDialog.getInstance().getArgs().putInt("tab", 6);
-			owner.sendPairA(5, 24);
+			owner.setPendingSceneState(5, 24);
 			break;
 		default:
 			owner.setNextScene(owner.getPendingTarget());

@@ -128,7 +128,6 @@ import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.dialog2.MessageInputModule;
 import com.jalrimex.town.dialog.RankingDialog;
 import com.jalrimex.town.data.EntryRecord;
-import com.jalrimex.town.data.EventEntry;
 import com.jalrimex.town.data.MasterData;
 import com.jalrimex.town.data.NamedRecord;
 import com.jalrimex.town.dialog.EventCropDialog;
@@ -565,9 +564,9 @@ public class VisitScene extends BaseDialogScene {
     public FullSync2 bonusResult = null;
     public SyncData2 friendListResult = null;
     public CommentResult commentResult = null;
-    public FriendProfile friendProfile = null;
+    public Production friendProfile = null;
     public Dialogue rewardData = null;
-    public NoticeResult noticeResult = null;
+    public ProfileSync noticeResult = null;
     public Clan cropPresentData = null;
 
     /**
@@ -910,7 +909,7 @@ public class VisitScene extends BaseDialogScene {
                 switch (message.what) {
                     case 1011:
                     case 1012:
-                        handleBackMessage(message);
+                        handleMessage(message);
 
                         break;
                     case 3000:
@@ -1297,11 +1296,11 @@ public class VisitScene extends BaseDialogScene {
 	public FriendAcceptResult friendAcceptResult = null;
 	public FriendRejectResult friendRejectResult = null;
 	public ClearResult clearResult = null;
-	public FavoriteResult favoriteResult = null;
+	public Village favoriteResult = null;
 	public CommentDeleteResult commentDeleteResult = null;
 	public TradeInfo tradeInfo = null;
 	public TweetResult tweetResult = null;
-	public ActionResult actionResult = null;
+	public Delay actionResult = null;
 	public BlockResult blockResult = null;
 	public ReportResult reportResult = null;
 
@@ -5588,7 +5587,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void openFriendDialog2() {
 		if (isSceneNew()) {
 			ProfileDialog2 dialog = ProfileDialog2.getInstance();
-			dialog.setListener(new FlagAcceptListener3(this));
+			dialog.setListener(new BackHandler(this));
 			Engine.getInstance().pause();
 			sendCode(137);
 		}
@@ -5597,7 +5596,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void openScene16() {
 		if (isSceneNew()) {
 			HelpDialog dialog = HelpDialog.getInstance();
-			dialog.setListener(new ArgsListener10(this));
+			dialog.setListener(new RetryHandlerListener(this));
 			Engine.getInstance().pause();
 			sendCode(90);
 		}
@@ -5642,13 +5641,13 @@ public class VisitScene extends BaseDialogScene {
 	}
 
 	/**
-	 * Only 1006 and 1011 are acted on; other codes are ignored.
+	 * Only 1011 and its failure code 1012 are acted on; other codes are ignored.
 	 */
 	protected void handleMessage(Message message) {
 		Bundle data = message.getData();
 		switch (message.what) {
 			// Reported with code -3, the same as a 1001 failure in the polling methods.
-			case 1006:
+			case 1012:
 				setExtra1(-3);
 				openFriendDialog();
 				break;

@@ -17,6 +17,14 @@ public class Session {
         return sessionId != null;
     }
 
+    public static void setSessionId(String id) {
+        sessionId = id;
+    }
+
+    public static String getSessionId() {
+        return sessionId;
+    }
+
     public static void clearSession() {
         sessionId = null;
     }

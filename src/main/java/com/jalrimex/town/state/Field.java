@@ -264,7 +264,7 @@ public class Field implements h {
 	 */
 	public float getBuildingYOffset(int x, int y, BuildingInfo info)
 	{
-		return getDepthOffset((y - (info.size - 1)) * getMapWidth() + x);
+		return getDepthOffset((y - (info.price - 1)) * getMapWidth() + x);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class Field implements h {
 	{
 		// The draw order is taken from the back row of the footprint, (size - 1) rows above the
 		// pivot. A size-2 building at index 50 sorts as index 2, giving 5.
-		return getLayerDepth(pos - ((info.size - 1) * getCellCols()));
+		return getLayerDepth(pos - ((info.price - 1) * getCellCols()));
 	}
 
 	/**
@@ -428,9 +428,9 @@ public class Field implements h {
 					if(skipMapTiles && tiles[idx].building != null)
 					{
 						// 除外対象の建物がある場合
-						if(tiles[idx].building.getBuilding().kind == 4 ||
-							tiles[idx].building.getBuilding().kind == 2 ||
-							tiles[idx].building.getBuilding().kind == 5)
+						if(tiles[idx].building.getBuilding().categoryName == 4 ||
+							tiles[idx].building.getBuilding().categoryName == 2 ||
+							tiles[idx].building.getBuilding().categoryName == 5)
 						{
 							continue;
 						}
@@ -600,7 +600,7 @@ public class Field implements h {
 
 		// The start point is raised by size * tileHeight * 1.5. A size-2 building with 16-high
 		// tiles starts 48 higher.
-		tPos = c.c(tPos.a, tPos.b + (float)((float)type.size * getTileHeight() * 1.5f));
+		tPos = c.c(tPos.a, tPos.b + (float)((float)type.price * getTileHeight() * 1.5f));
 		EffectItemDropSprite effect = new EffectItemDropSprite(tPos, basePos, pos);
 
 		g entity = scene.getOverlayNode();
@@ -618,7 +618,7 @@ public class Field implements h {
 	public void refreshTile(int idx, BuildingInstance data, BuildingInfo info)
 	{
 		// The mask is computed before binding, then pushed to neighbours of the same kind.
-		int neighbor = getNeighborMaskAt(idx, info.kind);
+		int neighbor = getNeighborMaskAt(idx, info.categoryName);
 		tiles[idx].building.bind(data, info, false, isEnabled());
 		tiles[idx].building.setNeighborMask(neighbor);
 		updateNeighborTiles(idx, neighbor);
@@ -747,8 +747,8 @@ public class Field implements h {
 			int order = getDrawOrder(idx, info);
 
 			// 埋まっているタイルのインデックスを設定
-			int minX = col - info.size;
-			int minY = row - info.size;
+			int minX = col - info.price;
+			int minY = row - info.price;
 
 			// 埋める
 			for(int y = row; y > minY; --y)
@@ -778,8 +778,8 @@ public class Field implements h {
 
 			// Kinds 4 and 5 go through refreshTile so that they and their same-kind neighbours get
 			// neighbour masks. Other kinds instead get the placeable flag.
-			if(info.kind == 4
-				|| info.kind == 5)
+			if(info.categoryName == 4
+				|| info.categoryName == 5)
 			{
 				// マップタイル
 				refreshTile(idx, data, info);
@@ -801,7 +801,7 @@ public class Field implements h {
 			}
 
 			// 描画深度を設定
-			final int cutSize = info.size;
+			final int cutSize = info.price;
 			tiles[idx].building.d(getDepthOffset((row - (cutSize - 1)) * getMapWidth() + col));
 
 			return true;
@@ -822,8 +822,8 @@ public class Field implements h {
 
 			// The four strips checked lie just outside the footprint: row + 1, row - size, col + 1
 			// and col - size. A level-4 tile in any of them ends the search with true.
-			int xSize = info.size;
-			int ySize = info.size;
+			int xSize = info.price;
+			int ySize = info.price;
 
 			// 上を調べる
 			if(row + 1 < getMapHeight())
@@ -1124,8 +1124,8 @@ public class Field implements h {
 			// is already in range, so it cannot go past column 47 or row 47.
 			int col = idx % getMapWidth();
 			int row = idx / getMapWidth();
-			int minX = col - info.size;
-			int minY = row - info.size;
+			int minX = col - info.price;
+			int minY = row - info.price;
 
 			for(int y = row; y > minY; --y)
 			{
@@ -1237,9 +1237,9 @@ public class Field implements h {
 		pGroundTile.setTag(idx);
 		pGroundTile.d(col, row);
 
-		for(int y = 0; y < info.size; ++y)
+		for(int y = 0; y < info.price; ++y)
 		{
-			for(int x = 0; x < info.size; ++x)
+			for(int x = 0; x < info.price; ++x)
 			{
 				SpriteNode pTile = new SpriteNode();
 
@@ -1690,8 +1690,8 @@ public class Field implements h {
 				int row = tiles[idx].slotIndex / getMapWidth();
 
 				// 建物情報を使ってサイズを調べる
-				int xSize = tiles[tiles[idx].slotIndex].building.getBuilding().size;
-				int ySize = tiles[tiles[idx].slotIndex].building.getBuilding().size;
+				int xSize = tiles[tiles[idx].slotIndex].building.getBuilding().price;
+				int ySize = tiles[tiles[idx].slotIndex].building.getBuilding().price;
 
 				// 配置されている建物を一時的に退避
 				BuildingSprite building = tiles[tiles[idx].slotIndex].building;
@@ -1813,26 +1813,26 @@ public class Field implements h {
 			// keeps its own values after the sprite is removed.
 			BuildingInfo buildingInfo = getBuildingInfoAt(reserveIndex);
 			moveBuildingData.savedSession = new BuildingInfo(
-				buildingInfo.id,
+				buildingInfo.characterId,
 				buildingInfo.name,
-				buildingInfo.description,
-				buildingInfo.groupId,
-				buildingInfo.size,
-				buildingInfo.kind,
+				buildingInfo.descriptionKey,
+				buildingInfo.sizeName,
 				buildingInfo.price,
-				buildingInfo.currencyType,
-				buildingInfo.buildTime,
-				buildingInfo.income,
-				buildingInfo.incomeInterval,
-				buildingInfo.experience,
-				buildingInfo.requiredLevel,
-				buildingInfo.maxCount,
-				buildingInfo.imageName,
-				buildingInfo.iconName,
-				buildingInfo.sortOrder,
-				buildingInfo.population,
-				buildingInfo.happiness,
-				buildingInfo.releaseFlag);
+				buildingInfo.categoryName,
+				buildingInfo.price,
+				buildingInfo.sizeKind,
+				buildingInfo.epochName,
+				buildingInfo.attrName,
+				buildingInfo.hitPoints,
+				buildingInfo.attack,
+				buildingInfo.defense,
+				buildingInfo.speed,
+				buildingInfo.unlockName,
+				buildingInfo.unlockCost,
+				buildingInfo.hidden,
+				buildingInfo.special,
+				buildingInfo.animKey,
+				buildingInfo.locked);
 		}
 
 		{
@@ -1905,26 +1905,26 @@ public class Field implements h {
 
 		// オブジェクトを生成作成して退避させる
 		moveBuildingData.savedSession = new BuildingInfo(
-			bit.id,
+			bit.characterId,
 			bit.name,
-			bit.description,
-			bit.groupId,
-			bit.size,
-			bit.kind,
+			bit.descriptionKey,
+			bit.sizeName,
 			bit.price,
-			bit.currencyType,
-			bit.buildTime,
-			bit.income,
-			bit.incomeInterval,
-			bit.experience,
-			bit.requiredLevel,
-			bit.maxCount,
-			bit.imageName,
-			bit.iconName,
-			bit.sortOrder,
-			bit.population,
-			bit.happiness,
-			bit.releaseFlag);
+			bit.categoryName,
+			bit.price,
+			bit.sizeKind,
+			bit.epochName,
+			bit.attrName,
+			bit.hitPoints,
+			bit.attack,
+			bit.defense,
+			bit.speed,
+			bit.unlockName,
+			bit.unlockCost,
+			bit.hidden,
+			bit.special,
+			bit.animKey,
+			bit.locked);
 		moveBuildingData.primaryItem = new BuildingInstance(
 			bi.id,
 			bi.x,
@@ -2069,8 +2069,8 @@ public class Field implements h {
 				int layerDepth = getDrawOrder(midPoint, bit);
 
 				// サイズを取得
-				int xSize = bit.size;
-				int ySize = bit.size;
+				int xSize = bit.price;
+				int ySize = bit.price;
 
 				// スロットを埋める
 				for(int y = yIdx; y > yIdx - ySize; --y)
@@ -2112,11 +2112,11 @@ public class Field implements h {
 			int midPoint = gridToIndex(data.x, data.y);
 
 			// マップ情報であるかの判断
-			if(bit.kind == 4 ||
-				bit.kind == 5)
+			if(bit.categoryName == 4 ||
+				bit.categoryName == 5)
 			{
 				// マップタイルは近傍情報を設定
-				building.setNeighborMask(getNeighborMaskAt(midPoint, bit.kind));
+				building.setNeighborMask(getNeighborMaskAt(midPoint, bit.categoryName));
 
 				continue;
 			}

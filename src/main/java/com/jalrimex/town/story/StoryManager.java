@@ -48,8 +48,8 @@ public class StoryManager extends StoryPlayer {
         int lowBound = story.minLevel;
         int upBound = story.requiredVersion;
 
-        return GameData.findWorkById(workId) != null && GameData.findWorkById(workId).status != 3
-                && (preCondition < 0 || GameData.findWorkById(preCondition).status == 3)
+        return GameData.findWorkById(workId) != null && GameData.findWorkById(workId).max != 3
+                && (preCondition < 0 || GameData.findWorkById(preCondition).max == 3)
                 && (lowBound < 0 || GameData.getUserInfo().level >= lowBound)
                 && (upBound < 0 || 13 >= upBound);
     }
@@ -131,7 +131,7 @@ public class StoryManager extends StoryPlayer {
         GameScene gameScene = gameScreen;
         gameScene.postMessageCode(377);
         gameScene.startCode = actionValue;
-        gameScene.setState(gameScene.getState());
+        gameScene.setNextScene(gameScene.getCurrentSceneId());
         return false;
     }
 
@@ -143,7 +143,7 @@ public class StoryManager extends StoryPlayer {
         GameScene gameScene = gameScreen;
         gameScene.postMessageCode(378);
         gameScene.questId = actionValue;
-        gameScene.setState(6);
+        gameScene.setNextScene(6);
         return false;
     }
 
@@ -151,7 +151,7 @@ public class StoryManager extends StoryPlayer {
         GameScene gameScene = gameScreen;
         gameScene.postMessageCode(382);
         gameScene.questId = actionValue;
-        gameScene.setState(6);
+        gameScene.setNextScene(6);
         return false;
     }
 
@@ -176,7 +176,7 @@ public class StoryManager extends StoryPlayer {
 
                 gameScene.postMessageCode(392);
                 gameScene.selectedIndex = buildID;
-                gameScene.setState(6);
+                gameScene.setNextScene(6);
                 break;
             case 1:
                 buildings = GameData.getItemList();
@@ -191,11 +191,11 @@ public class StoryManager extends StoryPlayer {
 
                 gameScene.postMessageCode(395);
                 gameScene.selectedIndex = buildID;
-                gameScene.setState(6);
+                gameScene.setNextScene(6);
                 break;
             case 2:
                 gameScene.postMessageCode(413);
-                gameScene.setState(6);
+                gameScene.setNextScene(6);
                 break;
             case 3:
                 buildings = GameData.getItemList();
@@ -209,11 +209,11 @@ public class StoryManager extends StoryPlayer {
                 }
                 gameScene.postMessageCode(398);
                 gameScene.selectedIndex = buildID;
-                gameScene.setState(6);
+                gameScene.setNextScene(6);
                 break;
             case 4:
                 gameScene.postMessageCode(416);
-                gameScene.setState(6);
+                gameScene.setNextScene(6);
                 break;
         }
         return false;

@@ -6,7 +6,7 @@ import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
-import com.jalrimex.town.data.Progress;
+import com.jalrimex.town.data.Progress2;
 import com.jalrimex.town.data.SessionInfo;
 import com.jalrimex.town.data.TownObject;
 import com.jalrimex.town.data.Utility;
@@ -31,7 +31,7 @@ public class AssistRequest extends BaseRequest {
 		BuildingInstance target = GameData.findItemById(buildingID);
 		BuildingInfo buildingInfo = GameTables.findBuilding(target.typeId);
 		// The route row is looked up by the player's level. When none exists, exp and cost stay 0.
-		Progress routeInfo = GameTables.findRouteById(tmp.level);
+		Progress2 routeInfo = GameTables.findRouteById(tmp.level);
 		// Grows the building's profit amp by 0.1 per assist, up to 2.0. For example, 1.5 becomes
 		// 1.6, and 2.0 or more reports 2.0.
 		double coefficient = target.progress < 2.0 ? target.progress + 0.1 : 2.0;
@@ -41,16 +41,16 @@ public class AssistRequest extends BaseRequest {
 		if(routeInfo != null){
 			// Each category reads its own pair of route fields. Categories other than 0 to 3 earn
 			// nothing.
-			if(buildingInfo.category == 0){
+			if(buildingInfo.sizeKind == 0){
 				exp = routeInfo.hp;
 				cost = routeInfo.cost;
-			}else if(buildingInfo.category == 1){
+			}else if(buildingInfo.sizeKind == 1){
 				exp = routeInfo.attack;
 				cost = routeInfo.duration;
-			}else if(buildingInfo.category == 3){
+			}else if(buildingInfo.sizeKind == 3){
 				exp = routeInfo.defense;
 				cost = routeInfo.rank;
-			}else if(buildingInfo.category == 2){
+			}else if(buildingInfo.sizeKind == 2){
 				exp = routeInfo.speed;
 				cost = routeInfo.price;
 			}

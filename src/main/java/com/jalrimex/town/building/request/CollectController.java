@@ -49,7 +49,7 @@ public class CollectController extends BaseRequest{
 		// 各パラメータ x 乗率.
 		float multi = GameData.getItemMultiplier(targetBuildingId);
 		// 経験値計算
-		int rewardExp = levelInfo.rewardExp;
+		int rewardExp = levelInfo.upperBound;
 		// Experience is added to the current total. For example, cost 120 plus rewardExp 30 gives
 		// 150.
 		long rewardTotal = userInfo.cost + rewardExp;
@@ -59,9 +59,9 @@ public class CollectController extends BaseRequest{
 		if( goalInfo != null ) {
 			// The total is held one below the next level's threshold. With maxCost 140, a total of
 			// 150 becomes 139.
-			if( rewardTotal >= goalInfo.maxCost ) {
+			if( rewardTotal >= goalInfo.name ) {
 				// レベルアップ条件達成.
-				rewardTotal = goalInfo.maxCost - 1;
+				rewardTotal = goalInfo.name - 1;
 			}
 		}
 		if(userInfo != GameData.getUserInfo()){
@@ -69,7 +69,7 @@ public class CollectController extends BaseRequest{
 			userInfo.cost = rewardTotal;
 			// The (int) cast truncates. For example, profitPerTick 15 times multiplier 1.5 gives
 			// 22.
-			userInfo.income += (int)( levelInfo.profitPerTick * multi );
+			userInfo.income += (int)( levelInfo.lowerBound * multi );
 		}
 
 		// キャンペーン中は加算数が2.
@@ -106,7 +106,7 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.startTime + "\"," ;
 		// The next collect time is the current play time plus the level's collect delay. For
 		// example, 1000 plus 600 gives 1600.
-		collectData = collectData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + levelInfo.collectDelay ) + "\"," ;
+		collectData = collectData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + levelInfo.ratio ) + "\"," ;
 		collectData = collectData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.endTime + "\"," ;
 		collectData = collectData + "\t\t\t\"cleaning_occur_datetime\"\t\t: " + "\"-1\"," ;
 		collectData = collectData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + item.level + "\"," ;
@@ -120,10 +120,10 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "\t\"BuildingConsumeRewardData\":[";
 		collectData = collectData + "\t\t{";
 		collectData = collectData + "\t\t\t\"game_user_building_id\"\t\t: " +  "\"" + item.id + "\"," ;
-		collectData = collectData + "\t\t\t\"reward_exp\"\t\t\t\t\t: " +  "\"" + levelInfo.rewardExp + "\"," ;
+		collectData = collectData + "\t\t\t\"reward_exp\"\t\t\t\t\t: " +  "\"" + levelInfo.upperBound + "\"," ;
 		// This must stay the same expression as the income added above, so the reward shown
 		// matches the user data sent.
-		collectData = collectData + "\t\t\t\"reward_money\"\t\t\t\t: " +  "\"" + (int)( levelInfo.profitPerTick * multi ) + "\"," ;
+		collectData = collectData + "\t\t\t\"reward_money\"\t\t\t\t: " +  "\"" + (int)( levelInfo.lowerBound * multi ) + "\"," ;
 																			// 収穫報酬金額.
 		collectData = collectData + "\t\t\t\"reward_coin\"\t\t\t\t\t: " +  "\"" + 0 + "\"," ;
 		// This is the same item.cost used for ItemData, so a negative value is sent here as well.

@@ -50,8 +50,8 @@ public class GrowController extends BaseRequest{
 		// info.
 		if(userInfo != GameData.getUserInfo()){
 			// ユーザ情報を先行して計算して変化させておく
-			userInfo.income = growInfo.currencyType == 0 ? userInfo.income - growInfo.moneyCost : userInfo.income;
-			userInfo.capacity = growInfo.currencyType == 1 ? userInfo.capacity - growInfo.coinCost : userInfo.capacity;
+			userInfo.income = growInfo.kindName == 0 ? userInfo.income - growInfo.targetCount : userInfo.income;
+			userInfo.capacity = growInfo.kindName == 1 ? userInfo.capacity - growInfo.amount : userInfo.capacity;
 		}
 
 
@@ -73,7 +73,7 @@ public class GrowController extends BaseRequest{
 		growData = growData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + itemId + "\"" + "," ;
 		// The harvest time is the current play time plus the crop's grow time. For example, 1000
 		// plus 600 gives 1600.
-		growData = growData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + growInfo.growTime) + "\"" + "," ;
+		growData = growData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + growInfo.weight) + "\"" + "," ;
 		growData = growData + "\t\t\t\"x_grid\"\t\t\t\t\t\t: " + "\"" + item.x + "\"" + "," ;
 		growData = growData + "\t\t\t\"y_grid\"\t\t\t\t\t\t: " + "\"" + item.y + "\"" + "," ;
 		growData = growData + "\t\t\t\"item_id\"\t\t\t\t\t\t: " + "\"" + item.cost + "\"" ;
@@ -90,8 +90,8 @@ public class GrowController extends BaseRequest{
 		// Sowing gives no reward item, so -1 is sent.
 		growData = growData + "\t\t\t\"reward_item_id\"\t\t\t\t: " +  "\"" + -1 + "\"" + "," ;
 																	// 報酬アイテムID.
-		growData = growData + "\t\t\t\"consume_money\"\t\t\t\t: " +  "\"" + (growInfo.currencyType == 0 ? growInfo.moneyCost : 0) + "\"" + "," ;
-		growData = growData + "\t\t\t\"consume_coin\"\t\t\t\t: " +  "\"" + (growInfo.currencyType == 1 ? growInfo.coinCost : 0) + "\"" ;
+		growData = growData + "\t\t\t\"consume_money\"\t\t\t\t: " +  "\"" + (growInfo.kindName == 0 ? growInfo.targetCount : 0) + "\"" + "," ;
+		growData = growData + "\t\t\t\"consume_coin\"\t\t\t\t: " +  "\"" + (growInfo.kindName == 1 ? growInfo.amount : 0) + "\"" ;
 		growData = growData + "\t\t}";
 		growData = growData + "\t],";
 

@@ -48,20 +48,20 @@ public class GrowEventCropController extends BaseRequest {
 		// Type 7 matches neither branch, so income and capacity stay unchanged for it.
 		if(userInfo != GameData.getUserInfo()){
 			// ユーザ情報を先行して計算して変化させておく
-			userInfo.income = growInfo.currencyType == 0 ? userInfo.income - growInfo.moneyCost : userInfo.income;
-			userInfo.capacity = growInfo.currencyType == 1 ? userInfo.capacity - growInfo.coinCost : userInfo.capacity;
+			userInfo.income = growInfo.kindName == 0 ? userInfo.income - growInfo.targetCount : userInfo.income;
+			userInfo.capacity = growInfo.kindName == 1 ? userInfo.capacity - growInfo.amount : userInfo.capacity;
 		}
 
 
 		// アイテム.
 		String itemData = "[";
 		// Only currency type 7 fills ItemData; other types send an empty array.
-		if ( growInfo.currencyType == 7){
+		if ( growInfo.kindName == 7){
 			itemData = itemData + "{";
-			itemData =itemData + "\t\"item_id\"\t\t\t\t\t\t: " + "\"" + growInfo.itemId + "\"" + "," ;
+			itemData =itemData + "\t\"item_id\"\t\t\t\t\t\t: " + "\"" + growInfo.rewardId + "\"" + "," ;
 			// Quantity is the count held minus the quantity required. For example, 5 held and 2
 			// required gives 3. Nothing here keeps the result from going below zero.
-			itemData =itemData + "\t\"quantity\"\t\t\t\t\t: " + "\"" + (GameData.getRewardCount( growInfo.itemId ) - growInfo.itemQuantity)  + "\"";
+			itemData =itemData + "\t\"quantity\"\t\t\t\t\t: " + "\"" + (GameData.getRewardCount( growInfo.rewardId ) - growInfo.expReward)  + "\"";
 			itemData = itemData + "}";
 		}
 		itemData = itemData + "]";
@@ -86,7 +86,7 @@ public class GrowEventCropController extends BaseRequest {
 		growData = growData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + itemId + "\"" + "," ;
 		// The harvest time is playTime plus the crop's grow time. For example, 1000 plus 600 gives
 		// 1600.
-		growData = growData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + (playTime + growInfo.growTime) + "\"" + "," ;
+		growData = growData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + (playTime + growInfo.weight) + "\"" + "," ;
 		growData = growData + "\t\t\t\"x_grid\"\t\t\t\t\t\t: " + "\"" + item.x + "\"" + "," ;
 		growData = growData + "\t\t\t\"y_grid\"\t\t\t\t\t\t: " + "\"" + item.y + "\"" + "," ;
 		growData = growData + "\t\t\t\"item_id\"\t\t\t\t\t\t: " + "\"" + item.cost + "\"" ;
@@ -102,8 +102,8 @@ public class GrowEventCropController extends BaseRequest {
 		growData = growData + "\t\t\t\"reward_coin\"\t\t\t\t\t: " +  "\"" + 0 + "\"" + "," ;
 		growData = growData + "\t\t\t\"reward_item_id\"\t\t\t\t: " +  "\"" + -1 + "\"" + "," ;
 																	// 報酬アイテムID.
-		growData = growData + "\t\t\t\"consume_money\"\t\t\t\t: " +  "\"" + (growInfo.currencyType == 0 ? growInfo.moneyCost : 0) + "\"" + "," ;
-		growData = growData + "\t\t\t\"consume_coin\"\t\t\t\t: " +  "\"" + (growInfo.currencyType == 1 ? growInfo.coinCost : 0) + "\"" ;
+		growData = growData + "\t\t\t\"consume_money\"\t\t\t\t: " +  "\"" + (growInfo.kindName == 0 ? growInfo.targetCount : 0) + "\"" + "," ;
+		growData = growData + "\t\t\t\"consume_coin\"\t\t\t\t: " +  "\"" + (growInfo.kindName == 1 ? growInfo.amount : 0) + "\"" ;
 		growData = growData + "\t\t}";
 		growData = growData + "\t],";
 

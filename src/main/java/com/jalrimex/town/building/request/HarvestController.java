@@ -44,10 +44,10 @@ public class HarvestController extends BaseRequest {
 		float mult = GameData.getCampaignMultiplier(uid);
 		if (me != GameData.getUserInfo()) {
 			/* update exp and coins */
-			me.cost += cropInfo.exp;
+			me.cost += cropInfo.requiredCount;
 			// The cast truncates toward zero: money 15 with multiplier 1.5 gives 22. reward_money
 			// uses the same expression, so the two agree.
-			me.income += (int)(cropInfo.money * mult);
+			me.income += (int)(cropInfo.maxLevel * mult);
 		}
 
 		// crop_id and harvest_occur_datetime are sent as -1, so the plot comes back empty after
@@ -72,8 +72,8 @@ public class HarvestController extends BaseRequest {
 		String rewardJson =
 				"\t\t{" +
 				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
-				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.exp + "\"," +
-				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.money * mult) + "\"," +
+				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.requiredCount + "\"," +
+				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.maxLevel * mult) + "\"," +
 				"\t\t\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
 				"\t\t\t\"reward_item_id\"\t\t\t\t: \"-1\"," +
 				"\t\t\t\"consume_money\"\t\t\t\t: \"0\"," +

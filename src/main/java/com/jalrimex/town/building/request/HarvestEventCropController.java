@@ -42,9 +42,9 @@ public class HarvestEventCropController extends BaseRequest {
 		float mult = GameData.getCampaignMultiplier(uid);
 		if (me != GameData.getUserInfo()) {
 			/* update exp and coins */
-			me.cost += cropInfo.exp;
+			me.cost += cropInfo.requiredCount;
 			// Truncating cast: money 15 with multiplier 1.5 gives 22, matching reward_money below.
-			me.income += (int)(cropInfo.money * mult);
+			me.income += (int)(cropInfo.maxLevel * mult);
 		}
 
 		String itemJson = "";
@@ -84,8 +84,8 @@ public class HarvestEventCropController extends BaseRequest {
 		String rewardJson =
 				"\t\t{" +
 				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
-				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.exp + "\"," +
-				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.money * mult) + "\"," +
+				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.requiredCount + "\"," +
+				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.maxLevel * mult) + "\"," +
 				"\t\t\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
 				"\t\t\t\"reward_item_id\"\t\t\t\t: \"" + bld.cost + "\"," +
 				"\t\t\t\"consume_money\"\t\t\t\t: \"0\"," +

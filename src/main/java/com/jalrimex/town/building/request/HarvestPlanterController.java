@@ -46,9 +46,9 @@ public class HarvestPlanterController extends BaseRequest {
 		long playTime = GameData.getPlayTime();
 		if (me != GameData.getUserInfo()) {
 			/* update exp and coins */
-			me.cost += cropInfo.exp;
+			me.cost += cropInfo.requiredCount;
 			// Truncating cast: money 15 with multiplier 1.5 gives 22, matching reward_money below.
-			me.income += (int)(cropInfo.money * mult);
+			me.income += (int)(cropInfo.maxLevel * mult);
 		}
 
 		// crop_id keeps bld.level, and harvest_occur_datetime is playTime plus growTime: 1000 plus
@@ -64,7 +64,7 @@ public class HarvestPlanterController extends BaseRequest {
 				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.endTime + "\"," +
 				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.nextTime + "\"," +
 				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"" + bld.level + "\"," +
-				"\t\t\t\"harvest_occur_datetime\"\t\t: \"" + (playTime + bldcfg.growTime) + "\"," +
+				"\t\t\t\"harvest_occur_datetime\"\t\t: \"" + (playTime + bldcfg.ratio) + "\"," +
 				"\t\t\t\"x_grid\"\t\t\t\t\t\t: \"" + bld.x + "\"," +
 				"\t\t\t\"y_grid\"\t\t\t\t\t\t: \"" + bld.y + "\"," +
 				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
@@ -73,8 +73,8 @@ public class HarvestPlanterController extends BaseRequest {
 		String rewardJson =
 				"\t\t{" +
 				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
-				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.exp + "\"," +
-				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.money * mult) + "\"," +
+				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.requiredCount + "\"," +
+				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.maxLevel * mult) + "\"," +
 				"\t\t\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
 				"\t\t\t\"reward_item_id\"\t\t\t\t: \"-1\"," +
 				"\t\t\t\"consume_money\"\t\t\t\t: \"0\"," +
