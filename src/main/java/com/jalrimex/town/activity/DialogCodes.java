@@ -1,6 +1,5 @@
 package com.jalrimex.town.activity;
 
-import android.os.Bundle;
 import android.os.Message;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -98,8 +97,7 @@ final class DialogCodes
 			BaseDialog dialog = instance(e);
 			if (dialog == null) return true;
 			if (msg.peekData() != null) dialog.addArgs(msg.peekData());
-			// the wait dialog stands over requests whose replies the running scene must still take
-			if (code != 1) a.a.f.b.f().m();
+			if (!isWait(e)) a.a.f.b.f().m();
 			dialog.show(activity);
 			return true;
 		}
@@ -107,7 +105,7 @@ final class DialogCodes
 		{
 			BaseDialog dialog = instance(e);
 			if (dialog != null) dialog.cancel();
-			a.a.f.b.f().n();
+			if (!isWait(e)) a.a.f.b.f().n();
 			return true;
 		}
 		if ((e = entry(activity, code - 2)) != null)
@@ -116,6 +114,12 @@ final class DialogCodes
 			return true;
 		}
 		return false;
+	}
+
+	/** The wait dialog stands over requests whose replies the running scene must still take. */
+	private static boolean isWait(String[] e)
+	{
+		return e[0].equals("1");
 	}
 
 	private static String[] entry(MainActivity activity, int code)

@@ -120,6 +120,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		Engine.init();
 		TextureLoader.createInstance();
 		SoundHelper.init(getApplicationContext());
+		SocialCodes.restore(this);
 		DatabaseManager.setHelper(new TownDatabaseHelper(this));
 		// (frameUpdater = new FrameUpdater(this)).start(1000 / 60); joins here once activity/FrameUpdater compiles
 		// billingService = new BillingService(this, new PurchaseObserver(this, handler)); billingService.checkBillingSupported(); joins here once activity/PurchaseObserver compiles

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -23,7 +24,8 @@ import signin.FacebookSignIn;
 /**
  * MainActivity's codes 3000-3016: the outside intents (picture, web pages, store, mail) and the
  * Twitter and Facebook steps. A Twitter step ends at a TwitterManager.ResultHandler when one waits;
- * any other step ends in the login restart (scene 4), which returns to the scene's resume point.
+ * the other Twitter and Facebook steps and a picked picture end in the login restart (scene 4),
+ * which returns to the scene's resume point.
  */
 final class SocialCodes
 {
@@ -40,8 +42,7 @@ final class SocialCodes
 		switch (msg.what)
 		{
 		case 3000:
-			activity.launchRequest = null;
-			activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 3000);
+			activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3000);
 			break;
 		case 3002:
 		case 3009:
@@ -99,8 +100,8 @@ final class SocialCodes
 			}.start();
 			break;
 		case 3014:
-			String token = PreferenceHelper.getString2(activity, "facebook_token", null);
-			if (token == null || PreferenceHelper.getPreferences(activity).getLong("facebook_expires", 0) <= System.currentTimeMillis())
+			String token = storedFacebookToken(activity);
+			if (token == null)
 			{
 				token = FacebookSignIn.authorize(activity);
 				if (token != null)
@@ -119,6 +120,22 @@ final class SocialCodes
 			activity.setPendingScene(4);
 			break;
 		}
+	}
+
+	/**
+	 * At the start: the Twitter and Facebook logins that earlier starts stored.
+	 */
+	static void restore(Activity activity)
+	{
+		TwitterManager.restore(activity);
+		Session.setSessionId(storedFacebookToken(activity));
+	}
+
+	/** the stored Facebook token while it has not expired, else null */
+	private static String storedFacebookToken(Activity activity)
+	{
+		if (PreferenceHelper.getPreferences(activity).getLong("facebook_expires", 0) <= System.currentTimeMillis()) return null;
+		return PreferenceHelper.getString2(activity, "facebook_token", null);
 	}
 
 	/**

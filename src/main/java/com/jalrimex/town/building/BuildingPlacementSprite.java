@@ -27,7 +27,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
         super(mapLayer, 0);
         this.objectId = -1;
         this.dragging = false;
-        bindObject(null, null, true, mapLayer.isEnabled());
+        bind(null, null, true, mapLayer.isEnabled());
         a_(255);
         d(999.0f);
         e_(false);
@@ -81,7 +81,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
 
     public void enterMap(BuildingInstance buildingInstance, BuildingInfo buildingInfo) {
         this.dragging = false;
-        bindObject(buildingInstance, buildingInfo, true, this.mapLayer.isEnabled());
+        bind(buildingInstance, buildingInfo, true, this.mapLayer.isEnabled());
         // Only a building without a cell yet is auto-positioned near the screen centre and made
         // visible.
         if (this.objectId == -1) {
@@ -105,8 +105,8 @@ public class BuildingPlacementSprite extends ObjectSprite {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void a() {
+        super.a();
     }
 
     public void beginDrag(a.a.j.c dragPoint) {
@@ -279,7 +279,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
     }
 
     public boolean canPlace() {
-        return isActive();
+        return isValid();
     }
 
     public boolean isDragging() {

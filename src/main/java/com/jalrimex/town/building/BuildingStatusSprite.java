@@ -83,7 +83,7 @@ public class BuildingStatusSprite extends SpriteNode {
         this.basePosition = a.a.j.c.c(buildingSprite.mp().a, a.a.j.d.g(buildingSprite.A()) * 0.7f + maxY);
         // setController must have been called first. The icon registers under the tile status of
         // the same column, size-1 rows before the building's objectId.
-        this.gameController.getStatusNode().add(this, this.gameController.getTileStatus(this.building.getObjectId() - ((this.building.getBuilding().price - 1) * this.gameController.getFieldWidth())));
+        this.gameController.getStatusNode().a(this, this.gameController.getTileStatus(this.building.getObjectId() - ((this.building.getBuilding().price - 1) * this.gameController.getFieldWidth())));
         g(a.a.j.c.c(this.basePosition.a, this.basePosition.b));
         e_(true);
         refreshIcon();
@@ -98,7 +98,7 @@ public class BuildingStatusSprite extends SpriteNode {
         DebugLog.debug("BuildingStatusSprite", "onTouchPush()");
         this.touchPosition = a.a.j.c.c(startPos.a, startPos.b);
         this.dragged = false;
-        this.gameController.pollState();
+        this.gameController.getState();
     }
 
     @Override
@@ -106,14 +106,14 @@ public class BuildingStatusSprite extends SpriteNode {
         if (visible) {
             gl.glPushMatrix();
             transform(gl);
-            render(gl);
+            super.b(gl);
             gl.glPopMatrix();
         }
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void a() {
+        super.a();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BuildingStatusSprite extends SpriteNode {
 
     public void refreshIcon() {
         // The touch area is sized and switched to mode 0 only when pollState returns 3.
-        if (this.gameController.pollState() == 3) {
+        if (this.gameController.getState() == 3) {
             this.iconSprite.setContentSize(mn());
             this.iconSprite.setExtraFlags(0);
         }

@@ -103,7 +103,7 @@ public class EffectItemDropSprite extends DelayedScene {
 		a(region);
 
 		// Items of type 3 skip the extra region setup and listener clearing below.
-		boolean isHarmful = (GameTables.getItem(itemId).type == 3);
+		boolean isHarmful = (GameTables.getItem(itemId).categoryName == 3);
 
 		if (!isHarmful) {
 			createChild(a.a.j.d.a(-16.0f, -16.0f, 96.0f, 96.0f), 3000);

@@ -72,7 +72,7 @@ public class ObjectSprite extends SceneNode {
         int x = 0, y = 0;
         int w = 0, h = 0;
         if (info != null) {
-            switch (info.m_constructType) {
+            switch (info.epochName) {
                 case 5:
                 case 6:
                 case 7: {
@@ -305,7 +305,7 @@ public class ObjectSprite extends SceneNode {
         
         // findBuilding must return a building here. The three sheets follow the same constructType
         // groups as getFrame, and frame 0 is shown first.
-        switch (GameTables.findBuilding(buildingId).m_constructType) {
+        switch (GameTables.findBuilding(buildingId).epochName) {
             case 2:
             case 3:
             case 4:

@@ -50,8 +50,8 @@ public class SlideTrail extends SceneNode
         this.board = board;
 
         levelId = -1;
-        this.setController(null);
-        setEnabled(false);
+        this.setListener(null);
+        e_(false);
         head = null;
 
         trail = new TrailNode[TRAIL_COUNT];
@@ -120,11 +120,11 @@ public class SlideTrail extends SceneNode
     @Override
     public void a(float delta)
     {
-        if ((levelId == -1) || !isMoving())
+        if ((levelId == -1) || !ms())
         {
             if (head != null)
             {
-                head.setEnabled(false);
+                head.e_(false);
             }
 
             return;
@@ -168,7 +168,7 @@ public class SlideTrail extends SceneNode
 
                 if (head != null)
                 {
-                    head.setEnabled(true);
+                    head.e_(true);
 
                     // Shift the recorded poses by one slot
                     for (int i = TRAIL_COUNT - 1; i > 0; i--)
@@ -208,14 +208,14 @@ public class SlideTrail extends SceneNode
                         // the previous flip.
                         if ((trail[i].dir == 1) || (trail[i].dir == 8))
                         {
-                            head.flipped = true;
+                            head.f(true);
                         } else if ((trail[i].dir == 2) || (trail[i].dir == 4))
                         {
-                            head.flipped = false;
+                            head.f(false);
                         }
 
                         head.g(trail[i].pos);
-                        head.setOffset(computeOffset(head.mp()));
+                        head.d(computeOffset(head.mp()));
                         break;
                     }
                 }
@@ -240,7 +240,7 @@ public class SlideTrail extends SceneNode
         // The texture and bounds must be set first: the y scale makes a frame 23 units tall, so a
         // 46-tall frame gets 0.5.
         this.setScale(0.5f, 23.0f / A().b.b);
-        setEnabled(true);
+        e_(true);
 
         if (head != null)
         {
@@ -325,13 +325,13 @@ public class SlideTrail extends SceneNode
     {
         if (levelId != -1)
         {
-            setEnabled(active);
+            e_(active);
         }
     }
 
     protected void placeSprite()
     {
-        setOffset(computeOffset(mp()));
+        d(computeOffset(mp()));
     }
 
     // One tick lasts 30 ms
@@ -377,7 +377,7 @@ public class SlideTrail extends SceneNode
             duration = 0;
             deltaX = 0;
             deltaY = 0;
-            setEnabled(false);
+            e_(false);
             return;
         }
 
@@ -477,7 +477,7 @@ public class SlideTrail extends SceneNode
         duration = ((gridX - teleport) * speedTicks);
         deltaX = -board.getTileWidth() * (gridX - teleport);
         deltaY = (gridX - teleport) * board.getTileHeight();
-        flipped = true;
+        f(true);
         side = 0;
         showFrame(side, 0);
         // Stored for chooseDirection's reverse check and for the follower's flip.
@@ -507,7 +507,7 @@ public class SlideTrail extends SceneNode
         duration = ((gridY - teleport) * speedTicks);
         deltaX = board.getTileWidth() * (gridY - teleport);
         deltaY = (gridY - teleport) * board.getTileHeight();
-        flipped = false;
+        f(false);
         side = 0;
         showFrame(side, 0);
         direction = 0x02;
@@ -536,7 +536,7 @@ public class SlideTrail extends SceneNode
         duration = ((teleport - gridY) * speedTicks);
         deltaX = -board.getTileWidth() * (teleport - gridY);
         deltaY = (teleport - gridY) * -board.getTileHeight();
-        flipped = true;
+        f(true);
         side = 1;
         showFrame(side, 0);
         direction = 0x08;
@@ -565,7 +565,7 @@ public class SlideTrail extends SceneNode
         duration = ((teleport - gridX) * speedTicks);
         deltaX = board.getTileWidth() * (teleport - gridX);
         deltaY = (teleport - gridX) * -board.getTileHeight();
-        flipped = false;
+        f(false);
         side = 1;
         showFrame(side, 0);
         direction = 0x04;

@@ -27,33 +27,33 @@ public class TrailGroup extends a.a.f.g
         // offsets are 0, -30, -60 and -90.
         int pos = 0;
 
-        downSprite.setEnabled(false);
-        rightSprite.setEnabled(false);
-        leftSprite.setEnabled(false);
-        centerSprite.setEnabled(false);
+        downSprite.e_(false);
+        rightSprite.e_(false);
+        leftSprite.e_(false);
+        centerSprite.e_(false);
 
         // Fixed stacking order, bottom to top: select, lock, start, end.
         if (idSelect != 0)
         {
-            centerSprite.setAlpha(1.0f);
+            centerSprite.l(1.0f);
             centerSprite.setModeAndShow(idSelect, a.a.j.c.c(p.a, p.b - pos++ * size), 2, idStart);
         }
 
         if (idLock != 0)
         {
-            leftSprite.setAlpha(1.0f);
+            leftSprite.l(1.0f);
             leftSprite.showNumber(idLock, a.a.j.c.c(p.a, p.b - pos++ * size), idStart);
         }
 
         if (idStart != 0)
         {
-            rightSprite.setAlpha(1.0f);
+            rightSprite.l(1.0f);
             rightSprite.setModeAndShow(idStart, a.a.j.c.c(p.a, p.b - pos++ * size), 0, idLock);
         }
 
         if (idEnd != 0)
         {
-            downSprite.setAlpha(1.0f);
+            downSprite.l(1.0f);
             downSprite.setModeAndShow(idEnd, a.a.j.c.c(p.a, p.b - pos++ * size), 1, idStart);
         }
     }

@@ -1,11 +1,13 @@
 package com.jalrimex.town.common;
 
 /**
- * Gesture callbacks, each passing the Touchable that received the gesture.
+ * Two-finger callbacks from TouchManager.notifyCallbacks, each passing the midpoint of the first two
+ * pointers, the distance when the pinch began, the current distance and its change since the
+ * previous frame.
  */
 public interface GestureListener2 {
-	public void onPinch(a.a.j.c sender, float gx, float gy, float scale);
-	public void onFling(a.a.j.c sender, float vx, float vy, float scale);
-	public void onScroll(a.a.j.c sender, float scale);
-	public void onZoom(a.a.j.c sender, float scale);
+	public void onPinch(a.a.j.c point, float startDistance, float distance, float speed);
+	public void onFling(a.a.j.c point, float startDistance, float distance, float speed);
+	public void onScroll(a.a.j.c point, float distance);
+	public void onZoom(a.a.j.c point, float distance);
 }

@@ -149,7 +149,7 @@ public class GameData {
 		return instance.gameState.rewards; 
 	}
 	
-	public static List getItemList() { 
+	public static List<BuildingInstance> getItemList() { 
 		return instance.items; 
 	}
 	

@@ -517,11 +517,11 @@ public class TableDataResponses {
                 }
                 // Each field value is wrapped in quotes, matching the quoted literals in the other
                 // tables.
-                array += "\t{" + "\t\t\"level\"\t\t: \"" + entry.level + "\",";
-                array += "\t\t\"exp\"\t\t\t: \"" + entry.exp + "\","; 
-                array += "\t\t\"farm\"\t\t: \"" + entry.farm + "\","; 
-                array += "\t\t\"happiness\"\t: \"" + entry.happiness + "\","; 
-                array += "\t\t\"friend\"\t\t: \"" + entry.friend + "\"" + "\t}";
+                array += "\t{" + "\t\t\"level\"\t\t: \"" + entry.posId + "\",";
+                array += "\t\t\"exp\"\t\t\t: \"" + entry.name + "\","; 
+                array += "\t\t\"farm\"\t\t: \"" + entry.x + "\","; 
+                array += "\t\t\"happiness\"\t: \"" + entry.y + "\","; 
+                array += "\t\t\"friend\"\t\t: \"" + entry.z + "\"" + "\t}";
             }
             array = "[" + array + "]";
             
@@ -1142,16 +1142,16 @@ public class TableDataResponses {
                 // Field values are concatenated without escaping, so they must not contain double
                 // quotes or backslashes if the text is to stay valid JSON. A null reference field
                 // is written as the text null inside the quotes, by Java string concatenation.
-                buff.append("\t"+"\"background_id\"\t\t\t\t:\""+entry.backgroundId+"\"");
-                buff.append(",\t"+"\"text_resource_id\"\t\t\t:\""+entry.textResourceId+"\"");
-                buff.append(",\t"+"\"thumb_resource_name\"\t\t\t:\""+entry.thumbResourceName+"\"");
-                buff.append(",\t"+"\"left_image_resource_name\"\t:\""+entry.leftImageResourceName+"\"");
-                buff.append(",\t"+"\"right_image_resource_name\"\t:\""+entry.rightImageResourceName+"\"");
-                buff.append(",\t"+"\"parts_image_resource_name\"\t:\""+entry.partsImageResourceName+"\"");
-                buff.append(",\t"+"\"money\"\t\t\t\t\t\t:\""+entry.money+"\"");
-                buff.append(",\t"+"\"coin\"\t\t\t\t\t\t:\""+entry.coin+"\"");
-                buff.append(",\t"+"\"sort\"\t\t\t\t\t\t:\""+entry.sort+"\"");
-                buff.append(",\t"+"\"sale_flg\"\t\t\t\t\t:\""+entry.saleFlg+"\"");
+                buff.append("\t"+"\"background_id\"\t\t\t\t:\""+entry.shopId+"\"");
+                buff.append(",\t"+"\"text_resource_id\"\t\t\t:\""+entry.name+"\"");
+                buff.append(",\t"+"\"thumb_resource_name\"\t\t\t:\""+entry.description+"\"");
+                buff.append(",\t"+"\"left_image_resource_name\"\t:\""+entry.iconPath+"\"");
+                buff.append(",\t"+"\"right_image_resource_name\"\t:\""+entry.category+"\"");
+                buff.append(",\t"+"\"parts_image_resource_name\"\t:\""+entry.detail+"\"");
+                buff.append(",\t"+"\"money\"\t\t\t\t\t\t:\""+entry.price+"\"");
+                buff.append(",\t"+"\"coin\"\t\t\t\t\t\t:\""+entry.stock+"\"");
+                buff.append(",\t"+"\"sort\"\t\t\t\t\t\t:\""+entry.level+"\"");
+                buff.append(",\t"+"\"sale_flg\"\t\t\t\t\t:\""+entry.visible+"\"");
                 buff.append("}"); 
             }
             String array1 = "[" + buff.toString() + "]";

@@ -2776,7 +2776,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // titleId holds title_id, textId holds text_id and buttonId holds
+                        // title holds title_id, body holds text_id and imageName holds
                         // button_id. Rows are not ordered by the sort column.
                         HelpRecord record = new HelpRecord();
                         record.helpId = cursor.getLong(cursor.getColumnIndex(HELP_ID_FIELD));

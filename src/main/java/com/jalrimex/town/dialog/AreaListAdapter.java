@@ -47,15 +47,15 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
             }
             bindView.contentBase.setVisibility(View.VISIBLE);
             // Shows stage + 1, so stage 0 is displayed as 1.
-            bindView.nameText.setText(context.getString(R.string.text_windowname_06) + "" + (item.stage + 1));
-            bindView.lockLevelText.setText("Level " + Integer.toString(item.requiredLevel));
+            bindView.nameText.setText(context.getString(R.string.text_windowname_06) + "" + (item.growSeconds + 1));
+            bindView.lockLevelText.setText("Level " + Integer.toString(item.harvestSeconds));
             // Stages after the current one are locked. The current stage is locked only on even
             // rows while the user's level is below requiredLevel. Earlier stages show the check
             // frame.
-            if(nextStage < item.stage) {
+            if(nextStage < item.growSeconds) {
                 bindView.lockFrame.setVisibility(View.VISIBLE);
-            } else if(nextStage == item.stage) {
-                if(userInfo.level < item.requiredLevel) {
+            } else if(nextStage == item.growSeconds) {
+                if(userInfo.level < item.harvestSeconds) {
                     if(parity == 1) {
                         bindView.lockFrame.setVisibility(View.GONE);
                     } else {
@@ -64,22 +64,22 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
                 } else {
                     bindView.lockFrame.setVisibility(View.GONE);
                 }
-            } else if(nextStage > item.stage) {
+            } else if(nextStage > item.growSeconds) {
                 bindView.lockFrame.setVisibility(View.GONE);
                 bindView.checkFrame.setVisibility(View.VISIBLE);
             }
-            if((nextStage == item.stage) && (userInfo.level >= item.requiredLevel)) {
+            if((nextStage == item.growSeconds) && (userInfo.level >= item.harvestSeconds)) {
             }
             bindView.newBadge.setVisibility(View.GONE);
             // even rows are paid with coins, odd rows with the premium currency
             switch(parity) {
                 case 0:
                     bindView.currencyIcon.setImageResource(R.drawable.bldlist_coin01_a);
-                    bindView.priceText.setText(Utility.formatWithSeparators(item.coinPrice, 3));
+                    bindView.priceText.setText(Utility.formatWithSeparators(item.sellPrice, 3));
                     break;
                 case 1:
                     bindView.currencyIcon.setImageResource(R.drawable.bldlist_coin02_a);
-                    bindView.priceText.setText(Utility.formatWithSeparators(item.premiumPrice, 3));
+                    bindView.priceText.setText(Utility.formatWithSeparators(item.unlockLevel, 3));
                     break;
             }
             if(parity == 1) {
@@ -88,7 +88,7 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
             // On even rows the coin price is masked while the required level is above the user's
             // level.
             if(parity != 1) {
-                if(item.requiredLevel > userInfo.level) {
+                if(item.harvestSeconds > userInfo.level) {
                     bindView.priceText.setText("??????");
                 }
             }
@@ -171,7 +171,7 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
         boolean result = false;
         if(item == null) {
             result = false;
-        } else if(nextStage <= item.stage) {
+        } else if(nextStage <= item.growSeconds) {
             result = true;
         }
         return result;

@@ -152,7 +152,7 @@ public class AwardClearDialog extends BaseDialog {
 
 		if (award != null) {
 			// 賞品画像
-			this.awardImage.setImageDrawable(TextureLoader.getDrawable(context, award.imagePath));
+			this.awardImage.setImageDrawable(TextureLoader.getDrawable(context, award.description));
 			// Both share amounts are fixed at 500.
 			this.facebookMoney.setText(Integer.toString(500));
 			this.twitterMoney.setText(Integer.toString(500));
@@ -187,25 +187,25 @@ public class AwardClearDialog extends BaseDialog {
 			}
 
 			// The format string takes the award name first and the rank name second.
-			this.messageText.setText(String.format(context.getString(R.string.text_window_131), TextureLoader.getString(context, award.nameKey), rankName));
+			this.messageText.setText(String.format(context.getString(R.string.text_window_131), TextureLoader.getString(context, award.sizeType), rankName));
 
 			// 報酬
-			if (award.coinBonus1 > 0) {
+			if (award.buildTime > 0) {
 				this.bonusContent1.setVisibility(View.VISIBLE);
 				this.bonusIcon1.setImageResource(R.drawable.bldlist_coin03);
-				this.bonusText1.setText(Utility.formatWithSeparators(award.coinBonus1, 3));
+				this.bonusText1.setText(Utility.formatWithSeparators(award.buildTime, 3));
 			}
 
-			if (award.coinBonus2 > 0) {
+			if (award.maxLevel > 0) {
 				this.bonusContent1.setVisibility(View.VISIBLE);
 				this.bonusIcon1.setImageResource(R.drawable.bldlist_coin04);
-				this.bonusText1.setText(Utility.formatWithSeparators(award.coinBonus2, 3));
+				this.bonusText1.setText(Utility.formatWithSeparators(award.maxLevel, 3));
 			}
 
-			if (award.expBonus > 0) {
+			if (award.capacity > 0) {
 				this.bonusContent2.setVisibility(View.VISIBLE);
 				this.bonusIcon2.setImageResource(R.drawable.bldlist_exp01_a);
-				this.bonusText2.setText(Utility.formatWithSeparators(award.expBonus, 3));
+				this.bonusText2.setText(Utility.formatWithSeparators(award.capacity, 3));
 			}
 		}
 

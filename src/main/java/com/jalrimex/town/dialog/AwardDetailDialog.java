@@ -196,13 +196,13 @@ public class AwardDetailDialog
 
 		// 画面の内容を計算します。
 
-		res = (award.progress < details[level].target) ? details[level].imageLocked : details[level].imageUnlocked;
+		res = (award.progress < details[level].cost) ? details[level].typeName : details[level].description;
 		// The locked image stays until progress reaches the current tier's target.
 		image.setImageDrawable(TextureLoader.getDrawable(context, res));
 
-		title.setText(TextureLoader.getString(context, details[level].nameKey));
+		title.setText(TextureLoader.getString(context, details[level].sizeType));
 
-		text.setText(TextureLoader.getString(context, details[level].descKey));
+		text.setText(TextureLoader.getString(context, details[level].attrType));
 
 
 		// 目標値が1以下の特定のアワードは達成数の代わりに「-」を表示します。
@@ -210,8 +210,8 @@ public class AwardDetailDialog
 		// The gauge drawable is a ClipDrawable whose level runs from 0 to 10000. For example,
 		// progress 30 with target 120 gives 2500, so a quarter is shown. The division is integer
 		// division.
-		if(details[level].target <= 1 &&
-		   details[level].code == 3034)
+		if(details[level].cost <= 1 &&
+		   details[level].buildingId == 3034)
 		{
 			gaugeText.setText("-");
 			gaugeText.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class AwardDetailDialog
 			gaugeText.setVisibility(View.VISIBLE);
 		}
 
-		((ClipDrawable)gauge.getDrawable()).setLevel((int)(award.progress * 10000 / details[level].target));
+		((ClipDrawable)gauge.getDrawable()).setLevel((int)(award.progress * 10000 / details[level].cost));
 
 
 		// トロフィーの数だけを表示します。
@@ -257,32 +257,32 @@ public class AwardDetailDialog
 			if(i < award.reached)
 			{
 				// トロフィー部分を着色します。
-				if(details[i].tier == 1)
+				if(details[i].name == 1)
 				{
 					res = R.drawable.award_trophy02_a;
 				} else
-				if(details[i].tier == 2)
+				if(details[i].name == 2)
 				{
 					res = R.drawable.award_trophy03_a;
 				} else
-				if(details[i].tier == 3)
+				if(details[i].name == 3)
 				{
 					res = R.drawable.award_trophy04_a;
 				}
 			}
 
 			// 背景丸を着色します。
-			if(details[i].tier == 1)
+			if(details[i].name == 1)
 			{
 				// The background circle depends on the tier value, whether or not the tier is
 				// reached. A tier value other than 1 to 3 keeps trophy01.
 				bg = R.drawable.award_trophy06_a;
 			} else
-			if(details[i].tier == 2)
+			if(details[i].name == 2)
 			{
 				bg = R.drawable.award_trophy05_a;
 			} else
-			if(details[i].tier == 3)
+			if(details[i].name == 3)
 			{
 				bg = R.drawable.award_trophy01_a;
 			}
@@ -308,26 +308,26 @@ public class AwardDetailDialog
 
 		// 報酬を表示します。
 
-		if(details[level].coinReward1 > 0)
+		if(details[level].buildTime > 0)
 		{
 			// A reward row is made visible only when its amount is above zero.
 			bonusContent1.setVisibility(View.VISIBLE);
 			bonusIcon1.setImageResource(R.drawable.bldlist_coin03);
-			bonusText1.setText(Utility.formatWithSeparators(details[level].coinReward1, 3));
+			bonusText1.setText(Utility.formatWithSeparators(details[level].buildTime, 3));
 		}
 
-		if(details[level].coinReward2 > 0)
+		if(details[level].maxLevel > 0)
 		{
 			bonusContent1.setVisibility(View.VISIBLE);
 			bonusIcon1.setImageResource(R.drawable.bldlist_coin04);
-			bonusText1.setText(Utility.formatWithSeparators(details[level].coinReward2, 3));
+			bonusText1.setText(Utility.formatWithSeparators(details[level].maxLevel, 3));
 		}
 
-		if(details[level].expReward > 0)
+		if(details[level].capacity > 0)
 		{
 			bonusContent2.setVisibility(View.VISIBLE);
 			bonusIcon2.setImageResource(R.drawable.bldlist_exp01_a);
-			bonusText2.setText(Utility.formatWithSeparators(details[level].expReward, 3));
+			bonusText2.setText(Utility.formatWithSeparators(details[level].capacity, 3));
 		}
 
 
@@ -335,7 +335,7 @@ public class AwardDetailDialog
 		if(award.reached >= details.length)
 		{
 			// 完結しました。^^
-			text.setText(context.getString(R.string.text_window_160, TextureLoader.getString(context, details[level].nameKey)));
+			text.setText(context.getString(R.string.text_window_160, TextureLoader.getString(context, details[level].sizeType)));
 			// On completion the reward area is replaced by the completion panel, and the text
 			// names the last tier.
 			bonusFrame.setVisibility(View.GONE);

@@ -94,12 +94,12 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 			views.rightIcon.setTag(entry);
 
 			// The cleared image is shown once count reaches the level target.
-			if (entry.count < levels[index].target)
+			if (entry.count < levels[index].cost)
 				views.icon.setImageDrawable(TextureLoader
-						.getDrawable(context, levels[index].image));
+						.getDrawable(context, levels[index].typeName));
 			else
 				views.icon.setImageDrawable(TextureLoader
-						.getDrawable(context, levels[index].clearedImage));
+						.getDrawable(context, levels[index].description));
 
 			views.titleText.setText(TextureLoader.getString(context,
 					levels[index].name));
@@ -109,11 +109,11 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 			// 1000 gives level 2500, a quarter full.
 			views.buttonText.setText(String.format("%s/%s",
 					Utility.formatWithSeparators(entry.count, 3),
-					Utility.formatWithSeparators(levels[index].target, 3)));
+					Utility.formatWithSeparators(levels[index].cost, 3)));
 
 			// Only level id 3034 with a target of 1 or less shows "-/-". In both branches the text
 			// stays visible.
-			if (levels[index].target > 1L || levels[index].id != 3034) {
+			if (levels[index].cost > 1L || levels[index].buildingId != 3034) {
 				views.buttonText.setVisibility(View.VISIBLE);
 			} else {
 				views.buttonText.setText("-/-");
@@ -121,7 +121,7 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 			}
 
 			((ClipDrawable) views.buttonIcon.getDrawable())
-					.setLevel((int) (entry.count * 10000L / levels[index].target));
+					.setLevel((int) (entry.count * 10000L / levels[index].cost));
 
 			// Trophy slot i is shown only when the type has more than i levels.
 			if (levels.length < 1)
@@ -147,19 +147,19 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 				// Only levels already passed (i < rank) get a filled trophy; the rest keep the
 				// blank overlay. The frame background depends on grade alone.
 				if (i < entry.rank) {
-					if (levels[i].grade == 1)
+					if (levels[i].name == 1)
 						resourceUnlocked = R.drawable.award_trophy02_a;
-					else if (levels[i].grade == 2)
+					else if (levels[i].name == 2)
 						resourceUnlocked = R.drawable.award_trophy03_a;
-					else if (levels[i].grade == 3)
+					else if (levels[i].name == 3)
 						resourceUnlocked = R.drawable.award_trophy04_a;
 				}
 
-				if (levels[i].grade == 1)
+				if (levels[i].name == 1)
 					resourceLocked = R.drawable.award_trophy06_a;
-				else if (levels[i].grade == 2)
+				else if (levels[i].name == 2)
 					resourceLocked = R.drawable.award_trophy05_a;
-				else if (levels[i].grade == 3)
+				else if (levels[i].name == 3)
 					resourceLocked = R.drawable.award_trophy01_a;
 
 				if (i == 0) {
@@ -176,7 +176,7 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 
 			// The new badge needs the first level flagged as new and at least one level not yet
 			// cleared.
-			if (levels[0].isNew && entry.rank < levels.length)
+			if (levels[0].sellable && entry.rank < levels.length)
 				views.extraIcon.setVisibility(View.VISIBLE);
 			else
 				views.extraIcon.setVisibility(View.INVISIBLE);

@@ -378,20 +378,20 @@ public class BuildingDetailDialog extends BaseDialog {
 		// no price or build time row.
 		if (buildingInfo.attrName == 0) {
 			priceIcon.setImageResource(R.drawable.bldlist_coin01_a);
-			priceValue.setText(Utility.formatWithSeparators(params.coinPrice, 3));
+			priceValue.setText(Utility.formatWithSeparators(params.goldScore, 3));
 		}
 		else if (buildingInfo.attrName == 1) {
 			priceIcon.setImageResource(R.drawable.bldlist_coin02_a);
-			priceValue.setText(Utility.formatWithSeparators(params.jewelPrice, 3));
+			priceValue.setText(Utility.formatWithSeparators(params.platinumScore, 3));
 		}
 		else {
 			priceIcon.setImageResource(R.drawable.blank);
 			priceValue.setText("");
 		}
-		moneyValue.setText(Utility.formatWithSeparators(currentParams.money, 3));
-		expValue.setText(Utility.formatWithSeparators(currentParams.exp, 3));
-		buildTimeValue.setText(Utility.formatDuration(params.buildTime));
-		profitTimeValue.setText(Utility.formatDuration(currentParams.profitTime));
+		moneyValue.setText(Utility.formatWithSeparators(currentParams.lowerBound, 3));
+		expValue.setText(Utility.formatWithSeparators(currentParams.upperBound, 3));
+		buildTimeValue.setText(Utility.formatDuration(params.weight));
+		profitTimeValue.setText(Utility.formatDuration(currentParams.ratio));
 
 		// Every row is hidden first and then re-shown only when its value is positive, so a zero
 		// value never gets a row.
@@ -404,13 +404,13 @@ public class BuildingDetailDialog extends BaseDialog {
 		profitTimeFrame.setVisibility(View.GONE);
 		
 		
-		if (currentParams.money > 0) {
+		if (currentParams.lowerBound > 0) {
 			moneyFrame.setVisibility(View.VISIBLE);
 		}
-		if (currentParams.exp > 0) {
+		if (currentParams.upperBound > 0) {
 			expFrame.setVisibility(View.VISIBLE);
 		}
-		if (currentParams.profitTime > 0) {
+		if (currentParams.ratio > 0) {
 			profitTimeFrame.setVisibility(View.VISIBLE);
 		}
 		if (buildingInfo.price > 0) {
@@ -431,7 +431,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		}
 
 
-		if (params.buildTime > 0) {
+		if (params.weight > 0) {
 			if (buildingInfo.attrName == 0) {
 				buildTimeFrame.setVisibility(View.VISIBLE);
 			}

@@ -835,7 +835,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     int selectType = position % 2;
     if (entry != null)
     {
-      this.args.putInt("select", entry.id);
+      this.args.putInt("select", entry.growSeconds);
       this.args.putInt("select_type", selectType);
       setResultCode(2);
     }
@@ -953,7 +953,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     AreaEntry entry = (AreaEntry)this.areaItems.get(position);
     if (entry != null)
     {
-      this.args.putInt("select", entry.id);
+      this.args.putInt("select", entry.shopId);
       setResultCode(5);
     }
   }
@@ -990,10 +990,10 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
       else
         entry = null;
       // Disabled areas are skipped, so a page can hold fewer than 20 entries.
-      if ((entry != null) && (entry.enabled))
+      if ((entry != null) && (entry.visible))
       {
         this.areaItems.add(entry);
-        queueDownload(context, entry.imageName, entry.imageName);
+        queueDownload(context, entry.description, entry.description);
       }
     }
     // Pad the grid with empty cells

@@ -79,8 +79,8 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 			else																						holder.rootView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
 			holder.contentBase.setVisibility(View.VISIBLE);
 	
-			if (recipe.buildingId >= 0) {
-				BuildingInfo	buildingInfo	 = GameTables.findBuilding(recipe.buildingId);
+			if (recipe.startTime >= 0) {
+				BuildingInfo	buildingInfo	 = GameTables.findBuilding(recipe.startTime);
 
 				int width = 128;
 				int height = 128;
@@ -113,8 +113,8 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 				holder.imageView.getLayoutParams().width = (int) (width * ScreenSize.getFitScaleX());
 				holder.imageView.getLayoutParams().height = (int) (height * ScreenSize.getFitScaleY());
 		
-			} else if (recipe.itemId >= 0){
-				ItemInfo2	iteminfo = GameTables.getItem(recipe.itemId);
+			} else if (recipe.endTime >= 0){
+				ItemInfo2	iteminfo = GameTables.getItem(recipe.endTime);
 	
 				holder.nameText.setText(TextureLoader.getString(context, iteminfo.name));
 				holder.imageView.setImageDrawable(TextureLoader.getDrawable(context, iteminfo.description));
@@ -132,39 +132,39 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 			for (int idx = 0; idx < ingredients.length; idx++) {
 				Ingredient ingredient = ingredients[idx];
 				
-				if (ingredient.kind == 5) {
-					holder.platinumCount.setText(String.format("×%d", ingredient.amount));
+				if (ingredient.x == 5) {
+					holder.platinumCount.setText(String.format("×%d", ingredient.y));
 					// The red tone marks a shortfall, for example owning 2 against a requirement
 					// of ×3. Owning at least the amount shows the brown tone.
-					if (platinumCount < ingredient.amount)	{
+					if (platinumCount < ingredient.y)	{
 						holder.platinumCount.setTextColor(Color.argb(255, 240, 32, 0));
 					} else {
 						holder.platinumCount.setTextColor(Color.argb(255, 80, 64, 48));
 					}
-				} else if (ingredient.kind == 4) {
-					holder.goldCount.setText(String.format("×%d", ingredient.amount));
-					if (goldCount < ingredient.amount)	{
+				} else if (ingredient.x == 4) {
+					holder.goldCount.setText(String.format("×%d", ingredient.y));
+					if (goldCount < ingredient.y)	{
 						holder.goldCount.setTextColor(Color.argb(255, 240, 32, 0));
 					} else {
 						holder.goldCount.setTextColor(Color.argb(255, 80, 64, 48));
 					}
-				} else if (ingredient.kind == 3) {
-					holder.silverCount.setText(String.format("×%d", ingredient.amount));
-					if (silverCount < ingredient.amount)	{
+				} else if (ingredient.x == 3) {
+					holder.silverCount.setText(String.format("×%d", ingredient.y));
+					if (silverCount < ingredient.y)	{
 						holder.silverCount.setTextColor(Color.argb(255, 240, 32, 0));
 					} else {
 						holder.silverCount.setTextColor(Color.argb(255, 80, 64, 48));
 					}
-				} else if (ingredient.kind == 2) {
-					holder.bronzeCount.setText(String.format("×%d", ingredient.amount));
-					if (bronzeCount < ingredient.amount)	{
+				} else if (ingredient.x == 2) {
+					holder.bronzeCount.setText(String.format("×%d", ingredient.y));
+					if (bronzeCount < ingredient.y)	{
 						holder.bronzeCount.setTextColor(Color.argb(255, 240, 32, 0));
 					} else {
 						holder.bronzeCount.setTextColor(Color.argb(255, 80, 64, 48));
 					}
-				} else if (ingredient.kind == 1) {
-					holder.stoneCount.setText(String.format("×%d", ingredient.amount));
-					if (stoneCount < ingredient.amount)	{
+				} else if (ingredient.x == 1) {
+					holder.stoneCount.setText(String.format("×%d", ingredient.y));
+					if (stoneCount < ingredient.y)	{
 						holder.stoneCount.setTextColor(Color.argb(255, 240, 32, 0));
 					} else {
 						holder.stoneCount.setTextColor(Color.argb(255, 80, 64, 48));
@@ -172,7 +172,7 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 				}
 			}
 	
-			if (recipe.isNew)	holder.newBadge.setVisibility(View.VISIBLE);
+			if (recipe.active)	holder.newBadge.setVisibility(View.VISIBLE);
 			else							holder.newBadge.setVisibility(View.GONE);
 	
 			holder.item = item;

@@ -207,9 +207,9 @@ public class EventQuestBonusDialog extends BaseDialog {
 				if (levelInfo != null) {
 					// When the level 1 parameters are missing, placeholder text fills money, exp
 					// and profit time.
-					money.setText(Utility.formatWithSeparators(levelInfo.money, 3));
-					exp.setText(Utility.formatWithSeparators(levelInfo.exp, 3));
-					profitTime.setText(Utility.formatDuration(levelInfo.profitTime));
+					money.setText(Utility.formatWithSeparators(levelInfo.lowerBound, 3));
+					exp.setText(Utility.formatWithSeparators(levelInfo.upperBound, 3));
+					profitTime.setText(Utility.formatDuration(levelInfo.ratio));
 				} else {
 					money.setText("??????");
 					exp.setText("??????");

@@ -137,7 +137,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				int itemId = msg.refId != null ? Integer.valueOf(msg.refId) : -1;
 				int itemCount = msg.refCount != null ? Integer.valueOf(msg.refCount) : 0;
 
-				itemName = TextureLoader.getString(context, GameTables.getItem(itemId).nameKey);
+				itemName = TextureLoader.getString(context, GameTables.getItem(itemId).name);
 				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_48"), msg.senderName, itemName, Integer.toString(itemCount)));
 
 				holder.restText.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				itemId = msg.refId != null ? Integer.valueOf(msg.refId) : -1;
 				itemCount = msg.refCount != null ? Integer.valueOf(msg.refCount) : 0;
 
-				itemName = TextureLoader.getString(context, GameTables.getItem(itemId).nameKey);
+				itemName = TextureLoader.getString(context, GameTables.getItem(itemId).name);
 				// Kind 10 names the administrator as sender instead of msg.senderName.
 				holder.messageText.setText(String.format(context.getString(R.string.text_screen_48), context.getString(R.string.text_administrator), itemName, Integer.toString(itemCount)));
 

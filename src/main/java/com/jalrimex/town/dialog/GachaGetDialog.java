@@ -206,7 +206,7 @@ public class GachaGetDialog extends BaseDialog {
 			if (gacha.e >= 0) {
 				// The building was looked up above under the same e >= 0 test, so a thumbnail is
 				// shown only for rewards that carry a building index.
-				thumbImage.setImageDrawable(TextureLoader.getDrawable(context, building.c));
+				thumbImage.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
 				thumbImage.setVisibility(View.VISIBLE);
 			}
 			// メッセージ
@@ -223,7 +223,7 @@ public class GachaGetDialog extends BaseDialog {
 				itemName = context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(gacha.d, 3));
 			}
 			if (gacha.e >= 0) {
-				itemName = TextureLoader.getString(context, building.b);
+				itemName = TextureLoader.getString(context, building.name);
 			}
 			// Any currency reward takes text_window_138 before rarity is considered. Only rewards
 			// without currency use text_window_188 or 189, chosen by h, and those strings are

@@ -107,9 +107,9 @@ public class GachaTicketNoticeDialog extends BaseDialog {
 			} else if (seller.e > 0L) {
 				image.setImageResource(R.drawable.bldlist_exp01_a);
 			} else if (seller.f > 0) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, bld.c));
+				image.setImageDrawable(TextureLoader.getDrawable(context, bld.descriptionKey));
 			} else if (seller.h > 0) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, item.c));
+				image.setImageDrawable(TextureLoader.getDrawable(context, item.description));
 			} else {
 				imageBase.setVisibility(View.GONE);
 			}

@@ -120,8 +120,8 @@ public class GachaTicketResultDialog extends BaseDialog {
         if (guest.b > 0)      image.setImageResource(R.drawable.list_coin01_a);
         else if (guest.c > 0) image.setImageResource(R.drawable.list_coin02_a);
         else if (guest.d > 0) image.setImageResource(R.drawable.bldlist_exp01_a);
-        else if (guest.e > 0) image.setImageDrawable(TextureLoader.getDrawable(context, binfo.c));
-        else if (guest.f > 0) image.setImageDrawable(TextureLoader.getDrawable(context, iinfo.c));
+        else if (guest.e > 0) image.setImageDrawable(TextureLoader.getDrawable(context, binfo.descriptionKey));
+        else if (guest.f > 0) image.setImageDrawable(TextureLoader.getDrawable(context, iinfo.description));
         else { image.setVisibility(View.GONE); imageFrame.setBackgroundResource(R.drawable.lucky_back04_a); }
 
         // Every reward case shares one title; only the no-reward case uses text_windowname_73.
@@ -137,8 +137,8 @@ public class GachaTicketResultDialog extends BaseDialog {
         if (guest.b > 0)      gname = context.getString(R.string.text_currency_money, Utility.formatWithSeparators(guest.b, 3));
         else if (guest.c > 0) gname = context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(guest.c, 3));
         else if (guest.d > 0) gname = context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(guest.d, 3));
-        else if (guest.e > 0) gname = TextureLoader.getString(context, binfo.b);
-        else if (guest.f > 0) gname = TextureLoader.getString(context, iinfo.b);
+        else if (guest.e > 0) gname = TextureLoader.getString(context, binfo.name);
+        else if (guest.f > 0) gname = TextureLoader.getString(context, iinfo.name);
         else gname = context.getString(R.string.text_windowname_73);
 
 

@@ -148,35 +148,35 @@ public class GrowConfirmDialog extends BaseDialog {
             CropInfo info = GameTables.getLevel(cropID);
 
             // 名前の設定
-            nameText.setText(TextureLoader.getString(context,info.b));
+            nameText.setText(TextureLoader.getString(context,info.name));
             // 画像の設定
-            image.setImageDrawable(TextureLoader.getDrawable(context,info.c));
+            image.setImageDrawable(TextureLoader.getDrawable(context,info.typeName));
 
             // 価格の設定
-            switch(info.f){
+            switch(info.kindName){
                 case 0:
                     priceIcon.setImageResource(R.drawable.bldlist_coin01_a);
-                    priceText.setText(Utility.formatWithSeparators(info.g, 3));
+                    priceText.setText(Utility.formatWithSeparators(info.targetCount, 3));
                     break;
                 case 1:
                     priceIcon.setImageResource(R.drawable.bldlist_coin02_a);
-                    priceText.setText(Utility.formatWithSeparators(info.h, 3));
+                    priceText.setText(Utility.formatWithSeparators(info.amount, 3));
                     break;
             }
 
             // 各項目の表示設定（金・経験値・時間・レベル）
-            moneyText.setText(Utility.formatWithSeparators(info.l, 3));
-            expText.setText(Utility.formatWithSeparators(info.m, 3));
-            timeText.setText(Utility.formatDuration(info.n));
-            levelText.setText("Level " + Integer.toString(info.k));
+            moneyText.setText(Utility.formatWithSeparators(info.maxLevel, 3));
+            expText.setText(Utility.formatWithSeparators(info.requiredCount, 3));
+            timeText.setText(Utility.formatDuration(info.weight));
+            levelText.setText("Level " + Integer.toString(info.minLevel));
 
             // The level frame appears only when the required level is above the player's level; an
             // equal level counts as reached.
-            if(info.k > level) levelFrame.setVisibility(View.VISIBLE);
+            if(info.minLevel > level) levelFrame.setVisibility(View.VISIBLE);
             else  levelFrame.setVisibility(View.GONE);
 
             // ユーザーのレベルに満たない場合は情報を伏せる
-            if(info.k > level) {
+            if(info.minLevel > level) {
                 priceIcon.setVisibility(View.INVISIBLE);
                 priceText.setText("??????");
                 moneyText.setText("????");

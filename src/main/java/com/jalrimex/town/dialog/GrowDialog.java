@@ -205,36 +205,36 @@ public class GrowDialog extends BaseDialog implements AppConstants
         view.setLayoutParams(params);
 
         // アイテム固有情報
-        view.setTag(item.id);
+        view.setTag(item.questId);
         nameText.setText(TextureLoader.getString(context, item.name));
-        image.setImageDrawable(TextureLoader.getDrawable(context, item.image));
+        image.setImageDrawable(TextureLoader.getDrawable(context, item.typeName));
         // Any other costType leaves the layout's default currency image and price text.
-        switch(item.costType)
+        switch(item.kindName)
         {
             case 0:
                 currencyImage.setImageResource(R.drawable.bldlist_coin01_a);
-                tokkaText.setText(Utility.formatWithSeparators(item.moneyPrice, 3));
+                tokkaText.setText(Utility.formatWithSeparators(item.targetCount, 3));
                 break;
             case 1:
                 currencyImage.setImageResource(R.drawable.bldlist_coin02_a);
-                tokkaText.setText(Utility.formatWithSeparators(item.coinPrice, 3));
+                tokkaText.setText(Utility.formatWithSeparators(item.amount, 3));
                 break;
         }
-        levelText.setText("Level "+Integer.toString(item.requiredLevel));
+        levelText.setText("Level "+Integer.toString(item.minLevel));
 
-        if (user.level < item.requiredLevel)
+        if (user.level < item.minLevel)
             lockFrame.setVisibility(View.VISIBLE);
         else
             lockFrame.setVisibility(View.GONE);
 
-        if (item.isNew)
+        if (item.repeatable)
             newImage.setVisibility(View.VISIBLE);
         else
             newImage.setVisibility(View.GONE);
 
         // This must follow the price switch, because it overwrites the price text for items above
         // the user's level.
-        if (item.requiredLevel > user.level)
+        if (item.minLevel > user.level)
         {
             currencyImage.setVisibility(View.GONE);
             tokkaText.setText("??????");

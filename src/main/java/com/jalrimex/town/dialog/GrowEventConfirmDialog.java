@@ -195,26 +195,26 @@ public class GrowEventConfirmDialog extends BaseDialog
 		
 		CropInfo cropInfo = GameTables.getLevel(args.getInt("crop_id", -1));
 
-		this.nameText.setText(TextureLoader.getString(context, cropInfo.nameKey));
-		this.image.setImageDrawable(TextureLoader.getDrawable(context, cropInfo.imageKey));
-		this.moneyValue.setText(Utility.formatWithSeparators(cropInfo.money, 3));
-		this.expValue.setText(Utility.formatWithSeparators(cropInfo.exp, 3));
-		this.timeValue.setText(Utility.formatDuration(cropInfo.growTime));
+		this.nameText.setText(TextureLoader.getString(context, cropInfo.name));
+		this.image.setImageDrawable(TextureLoader.getDrawable(context, cropInfo.typeName));
+		this.moneyValue.setText(Utility.formatWithSeparators(cropInfo.maxLevel, 3));
+		this.expValue.setText(Utility.formatWithSeparators(cropInfo.requiredCount, 3));
+		this.timeValue.setText(Utility.formatDuration(cropInfo.weight));
 		
 		// Only types 0, 1 and 7 touch the price and ticket frames; any other type leaves both as
 		// the layout defines them.
-		switch(cropInfo.priceType)
+		switch(cropInfo.kindName)
 		{
 			case 0:
 				priceFrame.setVisibility(View.VISIBLE);
 				priceIcon.setImageResource(R.drawable.bldlist_coin01_a);
-				priceValue.setText(Utility.formatWithSeparators(cropInfo.coin1Price, 3));
+				priceValue.setText(Utility.formatWithSeparators(cropInfo.targetCount, 3));
 				ticketFrame.setVisibility(View.GONE);
 				break;
 			case 1:
 				priceFrame.setVisibility(View.VISIBLE);
 				priceIcon.setImageResource(R.drawable.bldlist_coin02_a);
-				priceValue.setText(Utility.formatWithSeparators(cropInfo.coin2Price, 3));
+				priceValue.setText(Utility.formatWithSeparators(cropInfo.amount, 3));
 				ticketFrame.setVisibility(View.GONE);
 				break;
 			case 7:
@@ -223,14 +223,14 @@ public class GrowEventConfirmDialog extends BaseDialog
 				ticketText.setText(R.string.text_window_275);
 				// Type 7 shows how many of the crop's item the player holds instead of a coin
 				// price.
-				ticketValue.setText(Utility.formatWithSeparators(GameData.getRewardCount(cropInfo.itemId), 3));
+				ticketValue.setText(Utility.formatWithSeparators(GameData.getRewardCount(cropInfo.rewardId), 3));
 				break;
 			default:
 				break;
 		}
 		
 		// A zero or negative reward hides its row rather than showing 0.
-		if (0 < cropInfo.money)
+		if (0 < cropInfo.maxLevel)
 		{
 			moneyFrame.setVisibility(View.VISIBLE);
 		}
@@ -239,7 +239,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 			moneyFrame.setVisibility(View.GONE);
 		}
 		
-		if (0 < cropInfo.exp)
+		if (0 < cropInfo.requiredCount)
 		{
 			expFrame.setVisibility(View.VISIBLE);
 		}
@@ -333,23 +333,23 @@ public class GrowEventConfirmDialog extends BaseDialog
 		args.putInt("crop_id", cropTableId);
 
 		this.nameText.setText(TextureLoader.getString(context, itemInfo.name));
-		this.image.setImageDrawable(TextureLoader.getDrawable(context, cropInfo.imageKey));
-		this.moneyValue.setText(Utility.formatWithSeparators(cropInfo.money, 3));
-		this.expValue.setText(Utility.formatWithSeparators(cropInfo.exp, 3));
-		this.timeValue.setText(Utility.formatDuration(cropInfo.growTime));
+		this.image.setImageDrawable(TextureLoader.getDrawable(context, cropInfo.typeName));
+		this.moneyValue.setText(Utility.formatWithSeparators(cropInfo.maxLevel, 3));
+		this.expValue.setText(Utility.formatWithSeparators(cropInfo.requiredCount, 3));
+		this.timeValue.setText(Utility.formatDuration(cropInfo.weight));
 		
-		switch(cropInfo.priceType)
+		switch(cropInfo.kindName)
 		{
 			case 0:
 				priceFrame.setVisibility(View.VISIBLE);
 				priceIcon.setImageResource(R.drawable.bldlist_coin01_a);
-				priceValue.setText(Utility.formatWithSeparators(cropInfo.coin1Price, 3));
+				priceValue.setText(Utility.formatWithSeparators(cropInfo.targetCount, 3));
 				ticketFrame.setVisibility(View.GONE);
 				break;
 			case 1:
 				priceFrame.setVisibility(View.VISIBLE);
 				priceIcon.setImageResource(R.drawable.bldlist_coin02_a);
-				priceValue.setText(Utility.formatWithSeparators(cropInfo.coin2Price, 3));
+				priceValue.setText(Utility.formatWithSeparators(cropInfo.amount, 3));
 				ticketFrame.setVisibility(View.GONE);
 				break;
 			case 7:
@@ -364,7 +364,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 				break;
 		}
 		
-		if (0 < cropInfo.money)
+		if (0 < cropInfo.maxLevel)
 		{
 			moneyFrame.setVisibility(View.VISIBLE);
 		}
@@ -373,7 +373,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 			moneyFrame.setVisibility(View.GONE);
 		}
 		
-		if (0 < cropInfo.exp)
+		if (0 < cropInfo.requiredCount)
 		{
 			expFrame.setVisibility(View.VISIBLE);
 		}

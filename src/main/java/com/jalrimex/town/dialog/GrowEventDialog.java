@@ -172,32 +172,32 @@ public class GrowEventDialog extends BaseDialog implements AppConstants {
     			(index % 5) * 160, (index / 5) * 200, 0, 0);
     	front.setLayoutParams(params);
     	// onSelectItem casts this tag back to Integer to get the chosen id.
-    	front.setTag(info.id);
+    	front.setTag(info.questId);
     	
     	// 名称とイメージを設定
-    	nameText.setText(TextureLoader.getString(context, info.nameId));
-    	imageView.setImageDrawable(TextureLoader.getDrawable(context, info.imageId));
+    	nameText.setText(TextureLoader.getString(context, info.name));
+    	imageView.setImageDrawable(TextureLoader.getDrawable(context, info.typeName));
     	
     	// 値の設定
-    	switch (info.currencyType) {
+    	switch (info.kindName) {
     	// Any currencyType other than 0, 1 or 7 leaves the layout's default icon and price text.
     	case 0:
     		// お金
     		currencyImage.setImageResource(R.drawable.bldlist_coin01_a);
-			priceText.setText(Utility.formatWithSeparators(info.priceMoney, 3));
+			priceText.setText(Utility.formatWithSeparators(info.targetCount, 3));
     		break;
     	case 1:
     		// コイン
 			currencyImage.setImageResource(R.drawable.bldlist_coin02_a);
-			priceText.setText(Utility.formatWithSeparators(info.priceCoin, 3));
+			priceText.setText(Utility.formatWithSeparators(info.amount, 3));
     		break;
     	case 7:
     		// アイテム
     		currencyImage.setVisibility(View.GONE);
 			// The owned count is shown, in red when below requiredItemCount. Owning 2 of 3 needed
 			// turns it red.
-			priceText.setText(String.format("×%d", GameData.getRewardCount(info.requiredItemId)));
-			if (GameData.getRewardCount(info.requiredItemId) < info.requiredItemCount) {
+			priceText.setText(String.format("×%d", GameData.getRewardCount(info.rewardId)));
+			if (GameData.getRewardCount(info.rewardId) < info.expReward) {
 				priceText.setTextColor(Color.argb(255, 255, 0, 0));
 			}
     		break;
@@ -226,15 +226,15 @@ public class GrowEventDialog extends BaseDialog implements AppConstants {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(160, 200);
 		params.setMargins((index % 5) * 160, (index / 5) * 200, 0, 0);
 		front.setLayoutParams(params);
-		front.setTag(info.id);
+		front.setTag(info.ticketId);
 		
-		nameText.setText(TextureLoader.getString(context, info.nameId));
-		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.imageId));
+		nameText.setText(TextureLoader.getString(context, info.name));
+		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.description));
 		currencyImage.setVisibility(View.GONE);
 		
-		priceText.setText(String.format("×%d", GameData.getRewardCount(info.id)));
+		priceText.setText(String.format("×%d", GameData.getRewardCount(info.ticketId)));
 		// Items turn red only when none are owned; there is no required amount here.
-		if (GameData.getRewardCount(info.id) <= 0) {
+		if (GameData.getRewardCount(info.ticketId) <= 0) {
 			priceText.setTextColor(Color.argb(255, 255, 0, 0));
 		}
 		

@@ -103,8 +103,8 @@ public class GrowEventStatusDialog extends BaseDialog {
 		// The remaining time is finishTime minus the current play time, e.g. 5000 - 4200 = 800.
 		long playTime = GameData.getPlayTime();
 		
-		nameText.setText(TextureLoader.getString(context, info.nameId));
-		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.imageId));
+		nameText.setText(TextureLoader.getString(context, info.name));
+		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.typeName));
 		// 残り育成時間
 		timeGrowText.setText(Utility.formatDuration(building.finishTime - playTime));
 		

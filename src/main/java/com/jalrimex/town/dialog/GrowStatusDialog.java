@@ -155,27 +155,27 @@ public class GrowStatusDialog extends BaseDialog {
 
 		// 報酬額を算出
 		int prize = (int) (GameData.getCampaignMultiplier(targetId)
-                * cropInfo.reward);
+                * cropInfo.maxLevel);
 
 		// 各種設定
 		nameText.setText(
                 TextureLoader.getString(context, cropInfo.name));
 		image.setImageDrawable(
-                TextureLoader.getDrawable(context, cropInfo.image));
+                TextureLoader.getDrawable(context, cropInfo.typeName));
 		// prize is the campaign multiplier times the base reward, truncated toward zero. For
 		// example, 1.5 × 101 = 151.5 gives 151. The yellow color below applies only when this
 		// truncated value is above the base reward, so 1.004 × 100 = 100 keeps the default color.
 		moneyText.setText(
                 Utility.formatWithSeparators(prize, 3));
 		expText.setText(
-                Utility.formatWithSeparators(cropInfo.exp, 3));
+                Utility.formatWithSeparators(cropInfo.requiredCount, 3));
 		// This is zero or negative once playTime passes doneTime, and formatDuration receives that
 		// value unchanged.
 		timeGrowText.setText(
                 Utility.formatDuration(item.doneTime - playTime));
 
 		// キャンペーン係数がかかっている場合
-		if (prize > cropInfo.reward) {
+		if (prize > cropInfo.maxLevel) {
 			// 色を変更
 			moneyText.setTextColor(
                     Color.rgb(255, 240, 0));

@@ -104,7 +104,7 @@ public class HelpContentAdapter extends ScalingArrayAdapter2 implements
             // Expansion and the web button below are refreshed on every bind, because expanded
             // changes without the item changing.
             holder.bodyText.setText(
-                    TextureLoader.getString(context, entry.text));
+                    TextureLoader.getString(context, entry.body));
 
             // リスナを設定
             holder.titleFrame.setOnClickListener(this);
@@ -137,12 +137,12 @@ public class HelpContentAdapter extends ScalingArrayAdapter2 implements
         }
 
         // Web案内ボタンの表示切替
-        if (entry.webText.length() > 0) {
+        if (entry.imageName.length() > 0) {
             // The web button appears only for a non-empty webText. webText must not be null.
             holder.webButton.setVisibility(
                     View.VISIBLE);
             holder.webText.setText(
-                    TextureLoader.getString(context, entry.webText));
+                    TextureLoader.getString(context, entry.imageName));
         } else {
             holder.webButton.setVisibility(
                     View.GONE);

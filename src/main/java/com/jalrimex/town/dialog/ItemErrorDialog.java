@@ -119,7 +119,7 @@ public class ItemErrorDialog extends ErrorDialog {
 		// When getItem gives null, the buy button keeps its layout image. Types 13 and 14 get
 		// their own images, and every other type gets the default.
 		if (item != null) {
-			switch (item.type) {
+			switch (item.ticketId) {
 			case 13:
 				buyButton.setImageResource(R.drawable.txtbtn_buy04);
 				break;

@@ -120,7 +120,7 @@ public class ItemErrorDialog2 extends ErrorDialog {
         if (item != null) {
             // Item types 13 and 14 each get their own buy image, and every other type gets
             // txtbtn_buy01.
-            switch (item.type) {
+            switch (item.ticketId) {
                 case 13:
                     buyButton.setImageResource(R.drawable.txtbtn_buy04);
                     break;

@@ -83,7 +83,7 @@ public class NewAreaAdapter extends ScalingArrayAdapter2 {
             }
 
             holder.content.setVisibility(View.VISIBLE);
-            holder.name.setText(TextureLoader.getString(context, area.nameKey));
+            holder.name.setText(TextureLoader.getString(context, area.name));
             holder.lockFrame.setVisibility(View.GONE);
             holder.checkFrame.setVisibility(View.GONE);
             holder.newBadge.setVisibility(View.GONE);
@@ -93,8 +93,8 @@ public class NewAreaAdapter extends ScalingArrayAdapter2 {
 
             // The tag is set before any load starts, because ImageLoadTask3 only applies its
             // drawable while the tag still equals its key.
-            holder.image.setTag(area.imageKey);
-            Drawable mapTile = StorageDialog.getCachedDrawable(area.imageKey);
+            holder.image.setTag(area.description);
+            Drawable mapTile = StorageDialog.getCachedDrawable(area.description);
             if (mapTile != null) {
                 holder.image.setImageDrawable(mapTile);
                 holder.image.setVisibility(View.VISIBLE);
@@ -104,8 +104,8 @@ public class NewAreaAdapter extends ScalingArrayAdapter2 {
                 holder.image.setVisibility(View.INVISIBLE);
                 // The view is hidden rather than cleared, so an earlier drawable stays invisible
                 // until ImageLoadTask3 shows the new one.
-                StorageDialog.enqueueDrawable(context, area.imageKey, area.imageKey);
-                StorageDialog.loadImage(context, area.imageKey, holder.image);
+                StorageDialog.enqueueDrawable(context, area.description, area.description);
+                StorageDialog.loadImage(context, area.description, holder.image);
             }
 
             holder.item = item;

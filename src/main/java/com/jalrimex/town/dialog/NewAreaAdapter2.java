@@ -72,7 +72,7 @@ public class NewAreaAdapter2 extends ScalingArrayAdapter2 {
 		// Rebinding is skipped when the recycled row already shows this same entry object.
 		if (holder.data != data) {
 			int areaUnlockArgument = GameData.getBuildingCount();
-			int areaCount = GameData.countItemsOfType(data.id);
+			int areaCount = GameData.countItemsOfType(data.shopId);
 			
 			
 			
@@ -84,7 +84,7 @@ public class NewAreaAdapter2 extends ScalingArrayAdapter2 {
 				holder.root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			}
 			holder.contentBase.setVisibility(View.VISIBLE);
-			holder.nameText.setText(TextureLoader.getString(context, data.nameKey));
+			holder.nameText.setText(TextureLoader.getString(context, data.name));
 			holder.lockBase.setVisibility(View.GONE);
 			// An entry is open while its item count is below the building count. At or above that,
 			// both the lock and check frames show. isEnabled uses the same test, so keep the two
@@ -100,18 +100,18 @@ public class NewAreaAdapter2 extends ScalingArrayAdapter2 {
 			holder.newBadge.setVisibility(View.GONE);
 			
 			// Coin wins when both prices are set. Jewel is shown only when the coin price is 0.
-			if (data.coinPrice > 0) {
+			if (data.price > 0) {
 				holder.currencyIcon.setImageResource(R.drawable.bldlist_coin01_a);
-				holder.priceText.setText(Utility.formatWithSeparators(data.coinPrice, 3));
+				holder.priceText.setText(Utility.formatWithSeparators(data.price, 3));
 			}
-			else if (data.jewelPrice > 0) {
+			else if (data.stock > 0) {
 				holder.currencyIcon.setImageResource(R.drawable.bldlist_coin02_a);
-				holder.priceText.setText(Utility.formatWithSeparators(data.jewelPrice, 3));
+				holder.priceText.setText(Utility.formatWithSeparators(data.stock, 3));
 			}
 			
 			
-			holder.image.setTag(data.imageName);
-			Drawable cachedDrawable = BuildingDialog.getCachedDrawable(data.imageName);
+			holder.image.setTag(data.description);
+			Drawable cachedDrawable = BuildingDialog.getCachedDrawable(data.description);
 			// A cached image shows at once. Otherwise the view stays invisible while the image is
 			// queued and loaded.
 			if (cachedDrawable != null) {
@@ -120,8 +120,8 @@ public class NewAreaAdapter2 extends ScalingArrayAdapter2 {
 			}
 			else {
 				holder.image.setVisibility(View.INVISIBLE);
-				BuildingDialog.queueDownload(context, data.imageName, data.imageName);
-				BuildingDialog.loadImageAsync(context, data.imageName, holder.image);
+				BuildingDialog.queueDownload(context, data.description, data.description);
+				BuildingDialog.loadImageAsync(context, data.description, holder.image);
 			}
 
 			holder.data = data;
@@ -175,7 +175,7 @@ public class NewAreaAdapter2 extends ScalingArrayAdapter2 {
 		if (data != null) {
 			
 			int areaUnlockArgument = GameData.getBuildingCount();
-			int areaCount = GameData.countItemsOfType(data.id);
+			int areaCount = GameData.countItemsOfType(data.shopId);
 			
 			if (areaCount < areaUnlockArgument) {
 				result = true;

@@ -97,37 +97,37 @@ public class NewMapBuyDialog extends BaseDialog {
 			content2PriceIcon.setImageResource(R.drawable.bldlist_coin02_a);
 			// A negative level means the option is not offered at all. A level above the user's
 			// shows masked text. Only a reachable level shows the real price.
-			if( codeEntry.level1 < 0 ){
+			if( codeEntry.drawCount < 0 ){
 				content1Price.setText("--------");
-			}else if( codeEntry.level1 > userInfo.level ){
+			}else if( codeEntry.drawCount > userInfo.level ){
 				content1Price.setText("????????");
 			}else{
-				content1Price.setText(Utility.formatWithSeparators(codeEntry.price1, 3));
+				content1Price.setText(Utility.formatWithSeparators(codeEntry.bonusRate, 3));
 			}
-			if( codeEntry.level2 < 0 ){
+			if( codeEntry.rate < 0 ){
 				content2Price.setText("--------");
-			}else if( codeEntry.level2 > userInfo.level ){
+			}else if( codeEntry.rate > userInfo.level ){
 				content2Price.setText("????????");
 			}else{
-				content2Price.setText(Utility.formatWithSeparators(codeEntry.price2, 3));
+				content2Price.setText(Utility.formatWithSeparators(codeEntry.ticketId, 3));
 			}
 			// A negative level shows the lock frame without its level badge. A higher level shows
 			// the lock with the level needed. These branches must match the price branches above.
-			if( codeEntry.level1 < 0 ){
+			if( codeEntry.drawCount < 0 ){
 				content1LockFrame.setVisibility(View.VISIBLE);
 				content1LockBase.setVisibility(View.GONE);
-			}else if( codeEntry.level1 > userInfo.level ){
+			}else if( codeEntry.drawCount > userInfo.level ){
 				content1LockFrame.setVisibility(View.VISIBLE);
-				content1LockLevel.setText(String.format("Level %d", codeEntry.level1));
+				content1LockLevel.setText(String.format("Level %d", codeEntry.drawCount));
 			}else{
 				content1LockFrame.setVisibility(View.GONE);
 			}
-			if( codeEntry.level2 < 0 ){
+			if( codeEntry.rate < 0 ){
 				content2LockFrame.setVisibility(View.VISIBLE);
 				content2LockBase.setVisibility(View.GONE);
-			}else if( codeEntry.level2 > userInfo.level ){
+			}else if( codeEntry.rate > userInfo.level ){
 				content2LockFrame.setVisibility(View.VISIBLE);
-				content2LockLevel.setText(String.format("Level %d", codeEntry.level2));
+				content2LockLevel.setText(String.format("Level %d", codeEntry.rate));
 			}else{
 				content2LockFrame.setVisibility(View.GONE);
 			}
@@ -141,10 +141,10 @@ public class NewMapBuyDialog extends BaseDialog {
 		if (codeEntry != null) {
 			// Listeners go only on options whose level is in 0..user level, the same test as the
 			// price branch. A locked or unavailable option ignores taps.
-			if( 0 <= codeEntry.level1 && codeEntry.level1 <= userInfo.level ){
+			if( 0 <= codeEntry.drawCount && codeEntry.drawCount <= userInfo.level ){
 				content1.setOnClickListener(this);
 			}
-			if( 0 <= codeEntry.level2 && codeEntry.level2 <= userInfo.level ){
+			if( 0 <= codeEntry.rate && codeEntry.rate <= userInfo.level ){
 				content2.setOnClickListener(this);
 			}
 		}

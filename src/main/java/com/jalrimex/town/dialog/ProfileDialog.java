@@ -107,7 +107,7 @@ public class ProfileDialog extends BaseDialog {
         String comment = userInfo.comment;
 
         long friendCount = userInfo.friendCount;
-        long friendMax = levelInfo.friendMax;
+        long friendMax = levelInfo.z;
 
         Bitmap userImage = userInfo.image;
 

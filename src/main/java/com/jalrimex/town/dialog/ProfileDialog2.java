@@ -120,7 +120,7 @@ public class ProfileDialog2 extends BaseDialog
         expText.setText(Utility.formatWithSeparators(sessionInfo.exp, 3));
         happinessText.setText(Utility.formatWithSeparators(sessionInfo.happiness, 3));
         // Shown as "count / cap", e.g. 12 friends at a level whose cap is 30 gives "12 / 30".
-        friendText.setText(Long.toString(sessionInfo.friendCount) + " / " + Long.toString(levelConfig.maxFriends));
+        friendText.setText(Long.toString(sessionInfo.friendCount) + " / " + Long.toString(levelConfig.z));
         commentText.setText(sessionInfo.comment);
         
         if (photo != null) {

@@ -195,12 +195,12 @@ public class QuestClearDialog2 extends BaseDialog {
 			// For example, a deadline of 90000 and a play time of 86400 leave 3600, which is shown
 			// through the "HH:mm" pattern.
 			long remainTime = (playerQuest != null) ? playerQuest.deadline - GameData.getPlayTime() : 0;
-			coinReward = awardInfo.coinReward;
-			moneyReward = awardInfo.moneyReward;
-			expReward = awardInfo.expReward;
-			buildingReward = awardInfo.buildingReward;
-			itemReward = awardInfo.itemReward;
-			itemRewardCount = awardInfo.itemRewardCount;
+			coinReward = awardInfo.progressSecond;
+			moneyReward = awardInfo.progressFirst;
+			expReward = awardInfo.target;
+			buildingReward = awardInfo.bonus;
+			itemReward = awardInfo.rankNumber;
+			itemRewardCount = awardInfo.timeLimit;
 			
 			title.setText(R.string.text_windowname_116);
 			icon.setImageResource(R.drawable.award_back01_a);
@@ -208,27 +208,27 @@ public class QuestClearDialog2 extends BaseDialog {
 			infoUpperFrame.setVisibility(View.VISIBLE);
 			infoType.setText(R.string.text_screenname_73);
 			infoLimit.setText(String.format(this.context.getString(R.string.text_window_385), Utility.formatDurationPattern(remainTime, "HH:mm")));
-			infoName.setText(TextureLoader.getString(context, awardInfo.nameId));
-			image.setImageDrawable(TextureLoader.getDrawable(context, awardInfo.imageId));
+			infoName.setText(TextureLoader.getString(context, awardInfo.key));
+			image.setImageDrawable(TextureLoader.getDrawable(context, awardInfo.name));
 			// Both sides use targetCount, so a cleared quest reads as e.g. 10/10 instead of the
 			// player's progress.
-			count.setText(new StringBuilder(String.valueOf(awardInfo.targetCount)).append("/").append(awardInfo.targetCount).toString());
+			count.setText(new StringBuilder(String.valueOf(awardInfo.starReward)).append("/").append(awardInfo.starReward).toString());
 		} else if (! daily && rankInfo != null) {
-			coinReward = rankInfo.coinReward;
-			moneyReward = rankInfo.moneyReward;
-			expReward = rankInfo.expReward;
-			buildingReward = rankInfo.buildingReward;
-			itemReward = rankInfo.itemReward;
-			itemRewardCount = rankInfo.itemRewardCount;
+			coinReward = rankInfo.happiness;
+			moneyReward = rankInfo.buildMax;
+			expReward = rankInfo.sort;
+			buildingReward = rankInfo.sellable;
+			itemReward = rankInfo.exchangeable;
+			itemRewardCount = rankInfo.newFlag;
 			
 			title.setText(R.string.text_windowname_08);
 			icon.setImageResource(R.drawable.quest_back01_a);
 			baseFrame.setBackgroundResource(R.drawable.common_back03_a_x);
 			// Rank quests set no type or limit text, so that row is hidden.
 			infoUpperFrame.setVisibility(View.GONE);
-			infoName.setText(TextureLoader.getString(context, rankInfo.nameId));
-			image.setImageDrawable(TextureLoader.getDrawable(context, rankInfo.imageId));
-			count.setText(new StringBuilder(String.valueOf(rankInfo.targetCount)).append("/").append(rankInfo.targetCount).toString());
+			infoName.setText(TextureLoader.getString(context, rankInfo.thumbId));
+			image.setImageDrawable(TextureLoader.getDrawable(context, rankInfo.sizeId));
+			count.setText(new StringBuilder(String.valueOf(rankInfo.level)).append("/").append(rankInfo.level).toString());
 		}
 		
 		// 報酬の設定

@@ -110,10 +110,10 @@ public class QuestContentAdapter extends ScalingArrayAdapter2 implements View.On
 			holder.base.setBackgroundResource(R.drawable.common_back02_a_x);
 			holder.base.setPadding(0, 0, 0, 0);
 			holder.detailUpperFrame.setVisibility(View.GONE);
-			holder.name.setText(TextureLoader.getString(context, info.nameId));
+			holder.name.setText(TextureLoader.getString(context, info.key));
 			
 			// Shows progress against the target, e.g. 3/10.
-			holder.count.setText(new StringBuilder(String.valueOf(quest.progress)).append("/").append(info.targetCount).toString());
+			holder.count.setText(new StringBuilder(String.valueOf(quest.progress)).append("/").append(info.starReward).toString());
 			if (quest.isNew) {
 				holder.newBadge.setVisibility(View.VISIBLE);
 			} else {

@@ -181,12 +181,12 @@ public class QuestDetailDialog2 extends BaseDialog {
 		// Rewards are pulled from whichever entry matches, so the slot logic below is shared by
 		// both kinds. The entry must exist for this quest, because these reads do not check for
 		// null.
-		long rwCoin = isDaily == true ? dailyEntry.h : rankEntry.j;
-		long rwMoney = isDaily == true ? dailyEntry.g : rankEntry.i;
-		long rwExp = isDaily == true ? dailyEntry.i : rankEntry.k;
-		int rwBlType = isDaily == true ? dailyEntry.j : rankEntry.l;
-		int rwItemType = isDaily == true ? dailyEntry.k : rankEntry.m;
-		int rwItemCount = isDaily == true ? dailyEntry.l : rankEntry.n;
+		long rwCoin = isDaily == true ? dailyEntry.progressSecond : rankEntry.happiness;
+		long rwMoney = isDaily == true ? dailyEntry.progressFirst : rankEntry.buildMax;
+		long rwExp = isDaily == true ? dailyEntry.target : rankEntry.sort;
+		int rwBlType = isDaily == true ? dailyEntry.bonus : rankEntry.sellable;
+		int rwItemType = isDaily == true ? dailyEntry.rankNumber : rankEntry.exchangeable;
+		int rwItemCount = isDaily == true ? dailyEntry.timeLimit : rankEntry.newFlag;
 
 		if (isDaily == true) {
 			this.title.setText(R.string.text_windowname_116);
@@ -201,14 +201,14 @@ public class QuestDetailDialog2 extends BaseDialog {
 					Utility.formatDurationPattern(quest.e
 							- GameData.getPlayTime(), "HH:mm")));
 			this.infoName.setText(TextureLoader.getString(context,
-					dailyEntry.b));
+					dailyEntry.key));
 			this.image.setImageDrawable(TextureLoader.getDrawable(context,
-					dailyEntry.c));
+					dailyEntry.name));
 			// Shown as quest.c, a slash, then the entry's f value; 3 and 10 give "3/10". The rank
 			// branch uses rankEntry.g in the same way.
 			this.count
 					.setText(new StringBuilder(String.valueOf(quest.c))
-							.append("/").append(dailyEntry.f).toString());
+							.append("/").append(dailyEntry.starReward).toString());
 		} else {
 			this.title.setText(R.string.text_windowname_07);
 			this.icon.setImageResource(R.drawable.quest_back01_a);
@@ -217,12 +217,12 @@ public class QuestDetailDialog2 extends BaseDialog {
 			// set on this path.
 			this.infoUpperFrame.setVisibility(View.GONE);
 			this.infoName.setText(TextureLoader.getString(context,
-					rankEntry.c));
+					rankEntry.thumbId));
 			this.image.setImageDrawable(TextureLoader.getDrawable(context,
-					rankEntry.d));
+					rankEntry.sizeId));
 			this.count
 					.setText(new StringBuilder(String.valueOf(quest.c))
-							.append("/").append(rankEntry.g).toString());
+							.append("/").append(rankEntry.level).toString());
 		}
 
 		// Slot 1 shows a single reward by priority: an item if the item type is 0 or more,
@@ -232,7 +232,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 			ItemInfo2 item = GameTables.getItem(rwItemType);
 			this.bonusContent1.setVisibility(View.VISIBLE);
 			this.bonusIcon1.setImageDrawable(TextureLoader.getDrawable(context,
-					item.c));
+					item.description));
 			this.bonusText1.setText(Utility.formatWithSeparators(rwItemCount, 3));
 		} else if (rwCoin > 0) {
 			this.bonusContent1.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 			BuildingInfo bl = GameTables.findBuilding(rwBlType);
 			this.bonusContent3.setVisibility(View.VISIBLE);
 			this.bonusIcon3.setImageDrawable(TextureLoader.getDrawable(context,
-					bl.c));
+					bl.descriptionKey));
 			this.bonusText3.setText("×1");
 		}
 

@@ -107,9 +107,9 @@ public class QuestListAdapter extends ScalingArrayAdapter2 implements
 												"HH:mm")));
 
 				holder.name.setText(TextureLoader.getString(context,
-						dailyEntry.b));
+						dailyEntry.key));
 				holder.count.setText(new StringBuilder(String
-						.valueOf(quest.c)).append("/").append(dailyEntry.f)
+						.valueOf(quest.c)).append("/").append(dailyEntry.starReward)
 						.toString());
 
 			} else {
@@ -124,9 +124,9 @@ public class QuestListAdapter extends ScalingArrayAdapter2 implements
 				holder.detailUpperFrame.setVisibility(View.GONE);
 
 				holder.name.setText(TextureLoader.getString(context,
-						rankEntry.c));
+						rankEntry.thumbId));
 				holder.count.setText(new StringBuilder(String
-						.valueOf(quest.c)).append("/").append(rankEntry.g)
+						.valueOf(quest.c)).append("/").append(rankEntry.level)
 						.toString());
 			}
 

@@ -163,17 +163,17 @@ public class StorageDetailDialog extends BaseDialog {
 		text += Integer.toString(buildingInfo.price);
 		size.setText(text);
 		
-		text = Utility.formatWithSeparators(buildingParam.money, 3);
+		text = Utility.formatWithSeparators(buildingParam.lowerBound, 3);
 		money.setText(text);
-		text = Utility.formatWithSeparators(buildingParam.exp, 3);
+		text = Utility.formatWithSeparators(buildingParam.upperBound, 3);
 		exp.setText(text);
 		text = Integer.toString(buildingInfo.speed);
 		happiness.setText(text);
-		text = Utility.formatDuration(buildingParam.productionTime);
+		text = Utility.formatDuration(buildingParam.ratio);
 		timeProceed.setText(text);
-		text = Utility.formatWithSeparators(buildingParam.sellPrice, 3);
+		text = Utility.formatWithSeparators(buildingParam.ceilingScore, 3);
 		priceSell.setText(text);
-		text = Utility.formatWithSeparators(buildingParam.exchangePrice, 3);
+		text = Utility.formatWithSeparators(buildingParam.floorScore, 3);
 		priceExchange.setText(text);
 		// Only imageSize 3 (192px) and 4 (220px) enlarge the image; every other value gets 128px.
 		switch (buildingInfo.sizeName) {
@@ -275,7 +275,7 @@ public class StorageDetailDialog extends BaseDialog {
 			}
 			// Without a production time, the money, exp and time rows are hidden again even though
 			// this case has just shown them.
-			if (buildingParam.productionTime <= 0) {
+			if (buildingParam.ratio <= 0) {
 				this.moneyFrame.setVisibility(View.GONE);
 				this.expFrame.setVisibility(View.GONE);
 				this.timeProceedFrame.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class StorageDetailDialog extends BaseDialog {
 			if (buildingInfo.buildingType == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
-			if (buildingParam.productionTime <= 0) {
+			if (buildingParam.ratio <= 0) {
 				this.moneyFrame.setVisibility(View.GONE);
 				this.expFrame.setVisibility(View.GONE);
 				this.timeProceedFrame.setVisibility(View.GONE);

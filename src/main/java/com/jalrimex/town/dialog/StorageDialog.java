@@ -747,7 +747,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
                 this.areas.add(area);
             }
             if (area != null) {
-                enqueueDrawable(context, areaInfo.imageName, areaInfo.imageName);
+                enqueueDrawable(context, areaInfo.description, areaInfo.description);
             }
         }
         // Two columns, so padding stops at an odd size. For example, 4 entries become 5.

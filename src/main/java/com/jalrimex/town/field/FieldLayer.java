@@ -17,7 +17,7 @@ import com.jalrimex.town.data.CharacterInfo;
 import com.jalrimex.town.data.GachaTicketRange;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
-import com.jalrimex.town.data.ObtainInfo;
+import com.jalrimex.town.data.Animal;
 import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.data.Utility;
 import com.jalrimex.town.debug.DebugLog;
@@ -27,7 +27,7 @@ import com.jalrimex.town.mainmenu.BaseMenuMediator;
 import com.jalrimex.town.state.Field;
 import com.jalrimex.town.ui.SpriteNode;
 import com.jalrimex.town.building.BuildingPlacementSprite;
-import com.jalrimex.town.building.EffectItemPop;
+import com.jalrimex.town.building.PriceTagFloatSprite;
 import com.jalrimex.town.building.ScrollingSprite;
 import com.jalrimex.town.building.SlideTrail;
 
@@ -96,7 +96,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected Field fieldMap = null;
 	protected BaseMenuMediator controller = null;
 	protected DamageNumbers collectEffect = null;
-	protected EffectItemPop tapEffect = null;
+	protected PriceTagFloatSprite tapEffect = null;
 
 	// 操作制御用.
 	protected Touchable touchNode;
@@ -183,7 +183,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		boolean result = false;
 		// 指定箇所に設置が難しい場合.
 		if(buildingChoice.ms()){
-			if(!fieldMap.canPlaceAt(buildingChoice.getObjectId(), buildingChoice.getBuildingInfo())){
+			if(!fieldMap.canPlaceAt(buildingChoice.getObjectId(), buildingChoice.getBuilding())){
 				return result;
 			}
 		}
@@ -205,7 +205,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		boolean result = false;
 		// 指定箇所に設置が難しい場合.
 		if(buildingChoice.ms()){
-			if(!fieldMap.canPlaceAt(buildingChoice.getObjectId(), buildingChoice.getBuildingInfo())){
+			if(!fieldMap.canPlaceAt(buildingChoice.getObjectId(), buildingChoice.getBuilding())){
 				return result;
 			}
 		}
@@ -312,7 +312,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	public BuildingInfo getChoiceBuildingInfo(){
-		return buildingChoice.getBuildingInfo();
+		return buildingChoice.getBuilding();
 	}
 
 	protected boolean isChoiceOnScreen(){
@@ -323,7 +323,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 			float wx = tilePos.a;
 			float wy = tilePos.b;
-			int size = buildingChoice.getBuildingInfo().size;
+			int size = buildingChoice.getBuilding().price;
 
 			int fieldHalfSizeX = ScreenSize.getScreenWidth() / 2;
 			int fieldHalfSizeY = ScreenSize.getScreenHeight() / 2;
@@ -396,16 +396,16 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected void updateBuildingVisibility(){
 		DebugLog.debug("FieldLayer", "setBuildingVisible()");
 		if(buildingsVisible){
-			fieldMap.setBuildingsSelected(true);
+			fieldMap.setBuildingsSelectedFlag(true);
 			// フィールド画面時.
 			if(getState() == 3){
-				fieldMap.setAreaSpritesVisible(false);
+				fieldMap.showUnlockedAreas(false);
 			}else{
-				fieldMap.setAreaSpritesVisible(true);
+				fieldMap.showUnlockedAreas(true);
 			}
 		}else{
-			fieldMap.setBuildingsSelected(false);
-			fieldMap.setAreaSpritesVisible(true);
+			fieldMap.setBuildingsSelectedFlag(false);
+			fieldMap.showUnlockedAreas(true);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			ds = (ScrollingSprite) it4.next();
 		}
 
-		fieldMap.updateBuildings(f);
+		fieldMap.setBuildingsSelected(f);
 		buildingChoice.a(f);
 
 		// エフェクト.
@@ -470,7 +470,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			// The effect gets the inverse of the camera scale, for example 0.5 at scale 2. The
 			// counts 10 here and 300 below must not exceed Field's effect and status sprite
 			// arrays.
-			fieldMap.getObtainEffects()[k].update(f, 1.0f / fieldMap.getCamera().mk());
+			fieldMap.getObtainEffects()[k].advance(f, 1.0f / fieldMap.getCamera().mk());
 		}
 
 		// ステータス.
@@ -479,7 +479,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		}
 
 		// 終了したタップエフェクトを外す.
-		if(tapEffect != null && tapEffect.isFinished()){
+		if(tapEffect != null && tapEffect.isIdle()){
 			a(tapEffect, true);
 			tapEffect = null;
 		}
@@ -533,7 +533,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		// previousMode is read before the state changes, so re-entering state 7 keeps the choice's
 		// position. Resetting actionState to 0 makes the new state's update method run its setup
 		// branch on the next frame.
-		previousMode = currentState;
+		previousMode = getState();
 		super.setState(state);
 		actionState = 0;
 		dragging = false;
@@ -542,7 +542,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		if(state == 3){
 			fieldMap.clearLayoutChanges();
 		}else if(state == 7 && previousMode != 7){
-			buildingChoice.resetPosition();
+			buildingChoice.selectNearestCell();
 		}
 	}
 
@@ -720,32 +720,32 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		fieldMap.getCamera().g(mapPosition);
 	}
 
-	public void showObtainEffect(ObtainInfo info, boolean gain){
+	public void showObtainEffect(Animal info, boolean gain){
 		int flip = 1;
 		int amount;
 		// The primary amount is used when non-zero, with flip 0. Otherwise the secondary amount is
 		// used with flip 1. Costs are shown negated: a secondary cost of 50 appears as -50.
 		if(gain){
-			amount = (int)info.primaryGain;
+			amount = (int)info.money;
 			if(amount == 0){
-				amount = (int)info.secondaryGain;
+				amount = (int)info.coin;
 			}else{
 				flip = 0;
 			}
 		}else{
-			int cost = (int)info.primaryCost;
+			int cost = (int)info.consumeMoney;
 			if(cost == 0){
-				cost = (int)info.secondaryCost;
+				cost = (int)info.consumeCoin;
 			}else{
 				flip = 0;
 			}
 			amount = -cost;
 		}
-		drawBuildingWithFlip(amount, (int)info.effectKind, GameData.findItemById(info.buildingId), flip);
+		drawBuildingWithFlip(amount, (int)info.exp, GameData.findItemById(info.userBuildingId), flip);
 	}
 
 	public void registerBuilding(BuildingInstance buildingData){
-		fieldMap.registerBuilding(buildingData);
+		fieldMap.placeBuilding(buildingData);
 	}
 
 	public void clearSpecPlacement(BuildingInfo buildingInfo){
@@ -940,17 +940,17 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		}
 		if(buildingsVisible){
 			for(int i = 0; i < 300; i++)
-				if(fieldMap.getStatusSprites()[i].getKind() == 3){
+				if(fieldMap.getStatusSprites()[i].getBuildingType() == 3){
 					fieldMap.getStatusSprites()[i].e_(true);
-					fieldMap.getStatusSprites()[i].show();
+					fieldMap.getStatusSprites()[i].refreshIcon();
 				}
 
 		}else{
 			DebugLog.debug("FieldLayer", "setVisibleFarmStatusIcon() setTouchDisable()");
 			for(int j = 0; j < 300; j++)
-				if(fieldMap.getStatusSprites()[j].getKind() == 3){
+				if(fieldMap.getStatusSprites()[j].getBuildingType() == 3){
 					fieldMap.getStatusSprites()[j].e_(false);
-					fieldMap.getStatusSprites()[j].hide();
+					fieldMap.getStatusSprites()[j].resetIcon();
 				}
 
 		}
@@ -960,9 +960,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		if(getState() != 11){
 			if(getState() == 7){
 				if(!buildingChoice.isValid()){
-					controller.onPlacementInvalid();
+					controller.onEnter();
 				}else{
-					controller.onPlacementValid();
+					controller.onPause();
 				}
 			}
 			return;
@@ -1046,7 +1046,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	public void beginPlacementForChoice(){
-		clearSpecPlacement(buildingChoice.getBuildingInfo());
+		clearSpecPlacement(buildingChoice.getBuilding());
 	}
 
 	public void clearSpecBuilding(){
@@ -1236,7 +1236,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	public void placeChoiceAt(int x, int y) {
-		setSpecConstructPos2(x, y, buildingChoice.getBuildingInfo());
+		setSpecConstructPos2(x, y, buildingChoice.getBuilding());
 	}
 
 	public void addSpritesRow(final int param_1, final int param_2, final int param_3) {
@@ -1452,7 +1452,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 	protected void setStatusIconsVisible(boolean visible){
 		for(int i = 0; i < 300; i++)
-			if(fieldMap.getStatusSprites()[i].isLoaded() && (getState() != 11 || fieldMap.getStatusSprites()[i].getKind() != 2))
+			if(fieldMap.getStatusSprites()[i].isAnimating() && (getState() != 11 || fieldMap.getStatusSprites()[i].getBuildingType() != 2))
 				fieldMap.getStatusSprites()[i].e_(visible);
 	}
 
@@ -1543,7 +1543,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	public int countBuildingsOfType(int id){
 		int count = 0;
 		for(SlideTrail trail : peopleSprites){
-			if(trail.hasCharacter() && trail.getCharacterId() == id){
+			if(trail.hasLevel() && trail.getLevelId() == id){
 				count++;
 			}
 		}
@@ -1675,7 +1675,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	public void initBackground(){
 		Context context = getAppContext();
 		a.a.g.c mapsprite = TextureLoader.getTexture(context, "map/map_flame02.png", TextureLoader.argb4444Options);
-		AreaEntry area = GameTables.findByIndex(GameData.findStageByLevel(townIndex).areaId);
+		AreaEntry area = GameTables.findByIndex(GameData.findStageByLevel(townIndex).count);
 		mapWidth = mapsprite.j().a;
 		mapHeight = mapsprite.j().b;
 		String mapLeft = area.iconPath;
@@ -1844,11 +1844,11 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		DebugLog.debug("FieldLayer", "---- init StatusSprites.");
 		for(int j = 0; j < 300; j++)
 		{
-			fieldMap.getStatusSprites()[j].setOwner(this);
+			fieldMap.getStatusSprites()[j].setController(this);
 			statusNode.a((a.a.f.g) fieldMap.getStatusSprites()[j], 1);
 			registerTouchable((a.a.f.g) fieldMap.getStatusSprites()[j]);
 		}
-		areaNode.a(fieldMap.getTileLayer(), 1);
+		areaNode.a(fieldMap.getSpriteSheet(), 1);
 
 		DebugLog.debug("FieldLayer", "---- init TouchNode.");
 		touchNode = new Touchable();
@@ -1856,7 +1856,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		touchNode.setPriority(3000);
 		touchNode.setListener((GestureListener) this);
 		registerTouchable(touchNode);
-		touchDispatcher.addListener((GestureListener2) this);
+		touchDispatcher.addCallback((GestureListener2) this);
 		selectedIndex = -1;
 	}
 
@@ -1899,7 +1899,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			a(tapEffect, true);
 			tapEffect = null;
 		}
-		tapEffect = new EffectItemPop(touchable, param);
+		tapEffect = new PriceTagFloatSprite(touchable, param);
 		c(tapEffect);
 	}
 
@@ -2090,9 +2090,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 						return;
 					}
 					case 20:
-						if(!buildingChoice.contains(touchUpPos) && !specBuildingActive && fieldMap.confirmReserveBuilding(buildingChoice.getObjectId())){
+						if(!buildingChoice.isWithinReach(touchUpPos) && !specBuildingActive && fieldMap.confirmReserveBuilding(buildingChoice.getObjectId())){
 							SoundHelper.playEffect(SoundIds.seDecide1);
-							if(buildingChoice.getBuildingInfo().category == 4){
+							if(buildingChoice.getBuilding().categoryName == 4){
 								fieldMap.refreshSpecialTiles();
 							}
 							finishPlacement();
@@ -2239,16 +2239,16 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected void showStatusSprites(){
 		for(int i = 0; i < 300; i++){
 			if(fieldMap.getStatusSprites()[i].ms()){
-				fieldMap.getStatusSprites()[i].show();
+				fieldMap.getStatusSprites()[i].refreshIcon();
 			}else{
-				fieldMap.getStatusSprites()[i].hide();
+				fieldMap.getStatusSprites()[i].resetIcon();
 			}
 		}
 	}
 
 	protected void hideStatusSprites(){
 		for(int i = 0; i < 300; i++){
-			fieldMap.getStatusSprites()[i].hide();
+			fieldMap.getStatusSprites()[i].resetIcon();
 		}
 	}
 

@@ -207,7 +207,7 @@ public class VisitMenuLayer
     // Controls are released before the mediator, because they were built from its background.
     // After cleanup, getController returns null.
     releaseControls();
-    c();
+    onCleanup();
     if (this.gameContext != null)
     {
       this.gameContext.release();
@@ -289,7 +289,7 @@ public class VisitMenuLayer
       this.buttons[j] = new MenuIconSprite(this.gameContext.getBackground(), this.gameContext, 3, j, MenuLayouts.getVisitMenuItems()[j]);
       this.buttons[j].setName(MenuLayouts.getVisitMenuNames()[j]);
       // The z-order is read from the main-menu item table at the same index.
-      addSprite(this.buttons[j], MenuLayouts.getMainMenuItems()[j].getZOrder());
+      addSprite(this.buttons[j], MenuLayouts.getMainMenuItems()[j].getLayer());
       this.gameContext.setButton(j, this.buttons[j]);
     }
   }
@@ -346,7 +346,7 @@ public class VisitMenuLayer
     return this.gameContext;
   }
 
-  protected void c()
+  protected void onCleanup()
   {
   }
 

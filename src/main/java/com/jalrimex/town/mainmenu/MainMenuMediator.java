@@ -106,7 +106,7 @@ public class MainMenuMediator extends BaseMenuMediator {
         DebugLog.debug("MainMenuMediator", "------------------------------------------------");
         DebugLog.debug("MainMenuMediator", "sendMessageOnIcon(" + group + ", " + type + ")");
         if(screen != null) {
-			screen.onMenuTouched();
+			screen.clearPending();
 		}
 
         // Group 1 type 1 and group 2 type 1 play the cancel sound, and every other tap plays
@@ -226,7 +226,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                     // clamped value.
                     applyDisplayScale(currentTab + 1);
                     if(screen != null) {
-                        screen.setDisplayScale(currentTab);
+                        screen.setZoomLevelAt(currentTab);
                     }
                     break;
                 case 21:
@@ -234,7 +234,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                     break;
                 case 22:
                     if (screen != null) {
-                        screen.handleQuickAction();
+                        screen.toggleBuildingVisibility();
                     }
                     break;
             }
@@ -262,13 +262,13 @@ public class MainMenuMediator extends BaseMenuMediator {
         // must be set here, because it is used without a null check.
         switch (type) {
             case 0:
-                if(screen.isBuildPlacementValid()) {
-                    screen.prepareCommit();
-                    screen.placeBuilding();
+                if(screen.canPlaceAtTouch()) {
+                    screen.tryConfirmPlacement();
+                    screen.placeBuildingAtCursor();
                     listener.getGameScene().postMessageCode(10);
                     // the placement sound depends on the building's category and size
-                    if(screen.getSelectedBuilding().category != 3 && screen.getSelectedBuilding().category != 6 && screen.getSelectedBuilding().category != 8) {
-                        switch (screen.getSelectedBuilding().size) {
+                    if(screen.getChoiceBuildingInfo().categoryName != 3 && screen.getChoiceBuildingInfo().categoryName != 6 && screen.getChoiceBuildingInfo().categoryName != 8) {
+                        switch (screen.getChoiceBuildingInfo().price) {
                             case 0:
                             case 1:
                                 SoundHelper.playEffect(SoundIds.seBuild1);
@@ -288,16 +288,16 @@ public class MainMenuMediator extends BaseMenuMediator {
                         SoundHelper.playEffect(SoundIds.seSelect1);
                     }
                     // This runs after the scene change and the sound have been issued.
-                    screen.onBuildingPlaced();
+                    screen.beginPlacementForChoice();
                 }
                 break;
             case 1:
                 // Cancel is ignored while a story runs, and only scene ids 7 and 120 have a return
                 // scene.
                 if(!StoryManager.getInstance().isPlaying()) {
-                    if(listener.getSceneId() == 7) {
+                    if(listener.getGameScene().getCurrentSceneId() == 7) {
                         listener.getGameScene().postMessageCode(11);
-                    } else if(listener.getSceneId() == 120) {
+                    } else if(listener.getGameScene().getCurrentSceneId() == 120) {
                         listener.getGameScene().postMessageCode(32);
                     }
                 }
@@ -341,20 +341,20 @@ public class MainMenuMediator extends BaseMenuMediator {
                     // 5 sells and 6 exchanges. Mode 4 and any other mode do nothing.
                     switch (getPriority()) {
                         case 2:
-                            if (screen.isDesignPlacementValid()) {
-                                screen.prepareCommit();
-                                screen.applyDesign();
+                            if (screen.canSelectAtTouch()) {
+                                screen.tryConfirmPlacement();
+                                screen.refreshFieldView();
                                 listener.getGameScene().postMessageCode(25);
                             }
                             break;
                         case 3:
-                            screen.storeSelected();
+                            screen.notifyShopBuildingsUpdated();
                             break;
                         case 5:
-                            screen.sellSelected();
+                            screen.notifyFarmBuildingsUpdated();
                             break;
                         case 6:
-                            screen.exchangeSelected();
+                            screen.notifyHouseBuildingsUpdated();
                             break;
                     }
                     break;
@@ -369,15 +369,15 @@ public class MainMenuMediator extends BaseMenuMediator {
                         onPause();
                         onItemSelected(0);
                         onItemSelected(1);
-                        screen.resetSelection();
-                        screen.setDesignMode(mode);
+                        screen.resetFieldSelection();
+                        screen.clearChoiceSelection(mode);
                         designIcons.selectDesignTab(mode);
                     }
                     break;
                 case 3:
                     // Reselecting the current mode does nothing. Leaving mode 2 needs a valid
                     // placement, while leaving 3, 4, 5 or 6 is always allowed.
-                    if (mode != 3 && (mode == 2 && screen.isDesignPlacementValid() || mode != 2)) {
+                    if (mode != 3 && (mode == 2 && screen.canSelectAtTouch() || mode != 2)) {
                         mode = 3;
                         listener.getGameScene().postMessageCode(25);
                         // onEnter and onIndexChanged(0) put top icon 0 and design icon 0 on frame
@@ -385,7 +385,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                         onEnter();
                         onIndexChanged(0);
                         onItemSelected(1);
-                        screen.setDesignMode(mode);
+                        screen.clearChoiceSelection(mode);
                         designIcons.selectDesignTab(mode);
                     }
                     break;
@@ -393,7 +393,7 @@ public class MainMenuMediator extends BaseMenuMediator {
                     // Mode 4 is entered only from mode 2 with a valid placement; otherwise scene 3
                     // opens. Unlike 3, 5 and 6, this branch does not update the screen's design
                     // mode or the tabs.
-                    if(mode == 2 && screen.isDesignPlacementValid()) {
+                    if(mode == 2 && screen.canSelectAtTouch()) {
                         mode = 4;
                         listener.getGameScene().postMessageCode(25);
                     } else {
@@ -401,24 +401,24 @@ public class MainMenuMediator extends BaseMenuMediator {
                     }
                     break;
                 case 5:
-                    if (mode != 5 && (mode == 2 && screen.isDesignPlacementValid() || mode != 2)) {
+                    if (mode != 5 && (mode == 2 && screen.canSelectAtTouch() || mode != 2)) {
                         mode = 5;
                         listener.getGameScene().postMessageCode(25);
                         onEnter();
                         onIndexChanged(0);
                         onItemSelected(1);
-                        screen.setDesignMode(mode);
+                        screen.clearChoiceSelection(mode);
                         designIcons.selectDesignTab(mode);
                     }
                     break;
                 case 6:
-                    if (mode != 6 && (mode == 2 && screen.isDesignPlacementValid() || mode != 2)) {
+                    if (mode != 6 && (mode == 2 && screen.canSelectAtTouch() || mode != 2)) {
                         mode = 6;
                         listener.getGameScene().postMessageCode(25);
                         onEnter();
                         onIndexChanged(0);
                         onItemSelected(1);
-                        screen.setDesignMode(mode);
+                        screen.clearChoiceSelection(mode);
                         designIcons.selectDesignTab(mode);
                     }
                     break;
@@ -428,7 +428,7 @@ public class MainMenuMediator extends BaseMenuMediator {
 
     @Override
     public void onVisibilityChanged(boolean flag) {
-        listener.setMenuVisible(flag);
+        listener.e_(flag);
     }
 
     /**

@@ -114,36 +114,36 @@ public class VisitMenuMediator extends BaseMenuMediator
                     switch (idx)
                     {
                         case 0:
-                            this.listener.getMenuManager().openMenu(34);
+                            this.listener.getGameScene().postMessageCode(34);
                             break;
                         case 1:
-                            this.listener.getMenuManager().openMenu(16);
+                            this.listener.getGameScene().postMessageCode(16);
                             break;
                         case 2:
-                            this.listener.getMenuManager().openMenu(38);
+                            this.listener.getGameScene().postMessageCode(38);
                             break;
                         case 3:
-                            this.listener.getMenuManager().openMenu(37);
+                            this.listener.getGameScene().postMessageCode(37);
                             break;
                         case 4:
-                            this.listener.getMenuManager().openMenu(35);
+                            this.listener.getGameScene().postMessageCode(35);
                             break;
                         case 5:
-                            this.listener.getMenuManager().openMenu(36);
+                            this.listener.getGameScene().postMessageCode(36);
                             break;
                         case 6:
-                            this.listener.getMenuManager().openMenu(18);
+                            this.listener.getGameScene().postMessageCode(18);
                             break;
                         case 7:
-                            this.listener.getMenuManager().openMenu(5);
+                            this.listener.getGameScene().postMessageCode(5);
                             break;
                         case 8:
-                            this.listener.getMenuManager().openMenu(33);
+                            this.listener.getGameScene().postMessageCode(33);
                             break;
                         case 9:
                             if (this.eventAvailable)
                             {
-                                this.listener.getMenuManager().openMenu(22);
+                                this.listener.getGameScene().postMessageCode(22);
                             }
                             break;
                         case 10:
@@ -152,7 +152,7 @@ public class VisitMenuMediator extends BaseMenuMediator
                             setLevel(this.currentLevel + 1);
                             if (this.screen != null)
                             {
-                                this.screen.setZoomLevel(this.currentLevel);
+                                this.screen.setZoomLevelAt(this.currentLevel);
                             }
                             break;
                     }

@@ -31,7 +31,7 @@ class CropChoiceListener extends DialogListener {
         // scene 649.
         int blockCode = GameScene.getUnitBlockCode(owner.connectStage);
         if (blockCode == 0) {
-          if (cropInfo.type == 1) {
+          if (cropInfo.kindName == 1) {
             owner.setNextScene(648);
           } else {
             owner.sendCode(189);

@@ -893,7 +893,7 @@ public class GachaScene extends BaseDialogScene
             // Reward.
             for( index = 0; index < info.rewards.length; ++index )
             {
-                GameData.applyReward(info.rewards[index]);
+                GameData.applyField(info.rewards[index]);
             }
 
             // Finish

@@ -156,7 +156,7 @@ import com.jalrimex.town.data.UpgradeOffer;
 import com.jalrimex.town.data.Upgrading;
 import com.jalrimex.town.data.VersionSync;
 import com.jalrimex.town.data.WarReport;
-import com.jalrimex.town.data.Worksite;
+import com.jalrimex.town.data.NamedRecord;
 import com.jalrimex.town.data.Zone;
 import com.jalrimex.town.data.ZoneList;
 import com.jalrimex.town.field.FieldLayer;
@@ -181,7 +181,6 @@ import com.jalrimex.town.debug.FeatureFlags;
 import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.data.Animal;
 import com.jalrimex.town.data.Details;
-import com.jalrimex.town.data.UserStatus;
 import com.jalrimex.town.dialog.BuildingDetailDialog;
 import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.DialogListener;
@@ -288,14 +287,14 @@ import com.jalrimex.town.dialog.EventQuestBonusDialog;
 import com.jalrimex.town.dialog.QuestClearDialog;
 import com.jalrimex.town.dialog.BlockListDialog;
 import com.jalrimex.town.dialog.InputDialog;
-import com.jalrimex.town.data.CampaignRecord;
+import com.jalrimex.town.data.NamedValueRecord;
 import com.jalrimex.town.data.MapEntry;
 import com.jalrimex.town.dialog.EventCropDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.common.TextureCache;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.data.FlagEntry;
-import com.jalrimex.town.data.GrowEvent;
+import com.jalrimex.town.data.MasterData;
 import com.jalrimex.town.data.ItemInfo;
 import com.jalrimex.town.data.ShopEntry;
 import com.jalrimex.town.data.TextEntry2;
@@ -322,12 +321,12 @@ import com.jalrimex.town.dialog.LevelUpDialog;
 import com.jalrimex.town.dialog.ProfileCommentDialog;
 import android.util.Base64;
 import com.jalrimex.town.data.AwardLevel;
-import com.jalrimex.town.data.AwardReward;
-import com.jalrimex.town.data.MapExtension;
+import com.jalrimex.town.data.Upgrading;
+import com.jalrimex.town.data.Invitation;
 import com.jalrimex.town.dialog.AwardClearDialog;
 import com.jalrimex.town.dialog.StorageDialog;
 import com.jalrimex.town.dialog.StorageExchangeDialog;
-import com.jalrimex.town.util.TextUtil;
+import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.checkout.Product;
 import com.jalrimex.town.checkout.ProductCatalog;
 import com.jalrimex.town.dialog.NewMapBuyDialog;
@@ -361,7 +360,7 @@ public class GameScene extends BaseDialogScene {
 	 */
 	static public int getLockCodeForStage(final int fieldNo) {
 		TownObject town     = GameData.getUserInfo();
-        int        level    = GameData.getItemCount(10);
+        int        level    = GameData.getRewardCount(10);
         // Only field 2 needs an animal field, and only field 3 needs at least 5 of item 10. Any
         // other field number passes both checks.
         int		   baseNo   = (fieldNo==2 ? 1 : 0);
@@ -379,7 +378,7 @@ public class GameScene extends BaseDialogScene {
 	// フィールド
 	static public int getLockCodeForLevel(final int fieldNo) {
 		TownObject town    = GameData.getUserInfo();
-        int        level   = GameData.getItemCount(10);
+        int        level   = GameData.getRewardCount(10);
         int		   baseNo  = (fieldNo==2 ? 1 : 0);
         int		   levelNo = (fieldNo==3 ? 5 : 0);
         
@@ -395,8 +394,8 @@ public class GameScene extends BaseDialogScene {
     // 時間
 	static public int getLockCodeByTime(final int fieldNo) {
 		TownObject town     = GameData.getUserInfo();
-        long       nowTime  = GameData.getNowTime();
-        int        level    = GameData.getItemCount(10);
+        long       nowTime  = GameData.getPlayTime();
+        int        level    = GameData.getRewardCount(10);
         int		   baseNo   = (fieldNo==2 ? 1 : 0);
         int		   levelNo  = (fieldNo==3 ? 5 : 0);
         
@@ -417,7 +416,7 @@ public class GameScene extends BaseDialogScene {
     // タウンアップグレード
     static public int getUpgradeBlockCode(final int targetType) {
         // -1 means there is no code entry for the current town rank.
-        CodeEntry code = GameTables.findByCode(GameData.getTownRank());
+        CodeEntry code = GameTables.findByCode(GameData.getCurrentStage());
         TownObject town = GameData.getUserInfo();
         
         if(code==null) {
@@ -426,12 +425,12 @@ public class GameScene extends BaseDialogScene {
         
         // レベル不足
         if(targetType==0) {
-            if(town.level<code.needLevel) {
+            if(town.level<code.drawCount) {
                 return 3;
             }
         }
         if(targetType==1) {
-            if(town.level<code.needLevel2) {
+            if(town.level<code.rate) {
                 return 3;
             }
         }
@@ -455,7 +454,7 @@ public class GameScene extends BaseDialogScene {
         TownObject town     = GameData.getUserInfo();
         
         // コイン不足チェック
-        if(GameData.getItemCount(costType)<=0) {
+        if(GameData.getRewardCount(costType)<=0) {
             return 15;
         }
         if(town.coinLimitTime<=0) {
@@ -504,16 +503,16 @@ public class GameScene extends BaseDialogScene {
         
         // The first failing check wins, so a level shortage gives 3 before any field or item
         // shortage is reported. Types other than 0, 1 and 7 are checked only against level.
-        if(crop.needLevel>town.level) {
+        if(crop.minLevel>town.level) {
             return 3;
-        } else if(crop.type==0 && crop.needFieldCount>town.fieldCount) {
+        } else if(crop.categoryName==0 && crop.needFieldCount>town.fieldCount) {
             return 4;
-        } else if(crop.type==1 && crop.needAnimalFieldCount>town.animalFieldCount) {
+        } else if(crop.categoryName==1 && crop.needAnimalFieldCount>town.animalFieldCount) {
             return 5;
-        } else if(crop.type==7 && crop.needItemCount>GameData.getItemCount(crop.needItemId)) {
+        } else if(crop.categoryName==7 && crop.expReward>GameData.getRewardCount(crop.rewardId)) {
         	// A shortage of item 13 is reported as 16; a shortage of any other item is reported as
         	// 15.
-        	return crop.needItemId==13 ? 16 : 15;
+        	return crop.rewardId==13 ? 16 : 15;
         }
         
         return 0;
@@ -1398,6 +1397,9 @@ public class GameScene extends BaseDialogScene {
 
     public MapUpdate deliveryOrder = null;
 
+    // Reply holders that the scene cleanup releases.
+    protected Object harvestResult, cleaningResult, planterResult, eventCropResult, purchaseResult, flagResult, rankingResult, rewardList, friendList, mailResult, shopResult, itemResult, questResult, eventResult, bonusResult, presentResult, loginBonusResult, campaignResult, serialResult, noticeResult, visitResult, boardResult, messageResult, profileResult, decorationResult, dialogArgs, dialogExtras;
+
     public Mission2 demolitionPlan = null;
 
     public HelpSync demolishData = null;
@@ -1720,7 +1722,7 @@ public class GameScene extends BaseDialogScene {
 
                 // Any single category-8 unit in status 0 or 2 gives 20. The scan stops at the
                 // first match.
-                if (unitInfo.category == 8 && (unit.getStatus() == 0 || unit.getStatus() == 2)) {
+                if (unitInfo.buildingType == 8 && (unit.getStatus() == 0 || unit.getStatus() == 2)) {
                     result = 20;
                     break;
                 }
@@ -1752,9 +1754,9 @@ public class GameScene extends BaseDialogScene {
         if (entry != null) {
             // A requirement of 0 or less disables that check. Income is tested before capacity, so
             // 4 wins over 5 when both fall short.
-            if (entry.requiredIncome > 0 && profile.income < entry.requiredIncome) {
+            if (entry.price > 0 && profile.income < entry.price) {
                 result = 4;
-            } else if (entry.requiredCapacity > 0 && profile.capacity < entry.requiredCapacity) {
+            } else if (entry.stock > 0 && profile.capacity < entry.stock) {
                 result = 5;
             } else if (myItems < enemyItems) {
                 result = 0;
@@ -1776,7 +1778,7 @@ public class GameScene extends BaseDialogScene {
 
         TownObject profile = GameData.getUserInfo();
 
-        Worksite activity = GameData.findActivityByKey(stageName);
+        NamedRecord activity = GameData.findActivityByKey(stageName);
 
         MasterData masterData;
         // A non-null activity that is not MasterData is treated as missing, and the method returns
@@ -1856,11 +1858,11 @@ public class GameScene extends BaseDialogScene {
 
         if (link == null) {
             result = -1;
-        } else if (mode != 1 && link.requiredLevel > user.level) {
+        } else if (mode != 1 && link.harvestSeconds > user.level) {
             result = 3;
-        } else if (mode == 0 && link.requiredIncome > user.income) {
+        } else if (mode == 0 && link.sellPrice > user.income) {
             result = 4;
-        } else if (mode == 1 && link.requiredCapacity > user.capacity) {
+        } else if (mode == 1 && link.unlockLevel > user.capacity) {
             result = 5;
         }
 
@@ -1903,8 +1905,8 @@ public class GameScene extends BaseDialogScene {
                 }
             }
 
-            costCoin = stage.incomeCost * freeFields;
-            costPeople = stage.capacityCost * freeFields;
+            costCoin = stage.targetCount * freeFields;
+            costPeople = stage.amount * freeFields;
 
             if (mode == 2) {
                 costPeople += 1;
@@ -1915,7 +1917,7 @@ public class GameScene extends BaseDialogScene {
 
             // Checks run in a fixed order: level (3), income (4), capacity (5), then the type-10
             // reward (23). The first failure decides the result.
-            if (stage.requiredLevel > profile.level) {
+            if (stage.minLevel > profile.level) {
                 result = 3;
             } else if (costCoin > profile.income) {
                 result = 4;
@@ -2076,9 +2078,9 @@ public class GameScene extends BaseDialogScene {
                 }
             }
 
-            costCoin = stage.incomeCost * freeFields;
-            costPeople = stage.capacityCost * freeFields;
-            costResource = stage.rewardPerUnit * freeFields;
+            costCoin = stage.targetCount * freeFields;
+            costPeople = stage.amount * freeFields;
+            costResource = stage.expReward * freeFields;
 
             if (mode == 2) {
                 costPeople += 1;
@@ -2087,7 +2089,7 @@ public class GameScene extends BaseDialogScene {
                 costEnergy = 5;
             }
 
-            if (stage.requiredLevel > profile.level) {
+            if (stage.minLevel > profile.level) {
                 result = 3;
             } else if (costCoin > profile.income) {
                 result = 4;
@@ -2099,15 +2101,15 @@ public class GameScene extends BaseDialogScene {
                 // The resource check for category 7 runs only after level, income, capacity and
                 // the type-10 reward have all passed. Resource cost is rewardPerUnit times free
                 // fields; with rewardPerUnit 10 and 3 free fields it is 30.
-                if (stage.category == 7) {
-                    int freeGold = GameData.getRewardCount(stage.resourceType);
+                if (stage.categoryName == 7) {
+                    int freeGold = GameData.getRewardCount(stage.rewardId);
                     if (costResource > freeGold) {
                         // For resource type 13 the result tells two shortfalls apart. With a cost
                         // of 30 and rewardPerUnit 10, holding 5 (less than one unit) gives 16, and
                         // holding 15 (at least one unit, but not all 30) gives 19. Every other
                         // resource type gives 15 for any shortfall.
-                        if (stage.resourceType == 13) {
-                            if (freeGold < stage.rewardPerUnit) {
+                        if (stage.rewardId == 13) {
+                            if (freeGold < stage.expReward) {
                                 result = 16;
                             } else {
                                 result = 19;
@@ -2146,17 +2148,17 @@ public class GameScene extends BaseDialogScene {
 
         if (buildingInfo == null) {
             result = -1;
-        } else if (buildingInfo.requiredLevel <= profile.level) {
+        } else if (buildingInfo.hitPoints <= profile.level) {
             // The cost comes from the level-1 row. costType 0 compares coinCost with income, and
             // costType 1 compares gemCost with capacity. Any other costType skips the cost check.
-            if (buildingInfo.costType == 0 && buildingSlotInfo.coinCost > profile.income) {
+            if (buildingInfo.attrName == 0 && buildingSlotInfo.goldScore > profile.income) {
                 result = 4;
-            } else if (buildingInfo.costType == 1 && buildingSlotInfo.gemCost > profile.capacity) {
+            } else if (buildingInfo.attrName == 1 && buildingSlotInfo.platinumScore > profile.capacity) {
                 result = 5;
-            } else if (buildingInfo.category != 3 || GameData.getCurrentCampaignRank() < GameData.getCurrentLevelLimit()) {
+            } else if (buildingInfo.buildingType != 3 || GameData.getCurrentCampaignRank() < GameData.getCurrentLevelLimit()) {
                 // A negative maxCount means no limit on the number of this building type.
                 // Otherwise 9 is returned once getFacilityCount reaches maxCount.
-                if (buildingInfo.maxCount < 0 || GameData.getFacilityCount(buildingType) < buildingInfo.maxCount) {
+                if (buildingInfo.defense < 0 || GameData.getFacilityCount(buildingType) < buildingInfo.defense) {
                     result = 0;
                 } else {
                     result = 9;
@@ -2182,11 +2184,11 @@ public class GameScene extends BaseDialogScene {
 
         if (stageItem == null) {
             result = -1;
-        } else if (stageItem.requiredLevel > profile.level) {
+        } else if (stageItem.minLevel > profile.level) {
             result = 3;
-        } else if (stageItem.incomeCost > profile.income) {
+        } else if (stageItem.targetCount > profile.income) {
             result = 4;
-        } else if (stageItem.capacityCost > profile.capacity) {
+        } else if (stageItem.amount > profile.capacity) {
             result = 5;
         }
 
@@ -2268,9 +2270,9 @@ public class GameScene extends BaseDialogScene {
             // minLevel and maxLevel are positive, or neither is, no level check runs and the
             // result is true. When only maxLevel is set, the player's level must still be at least
             // maxLevel.
-            if (record.minLevel > 0 && record.maxLevel < 0 && profile.level < record.minLevel) {
+            if (record.drawCount > 0 && record.rate < 0 && profile.level < record.drawCount) {
                 result = false;
-            } else if (record.maxLevel > 0 && record.minLevel < 0 && profile.level < record.maxLevel) {
+            } else if (record.rate > 0 && record.drawCount < 0 && profile.level < record.rate) {
                 result = false;
             }
         }
@@ -2320,8 +2322,8 @@ public class GameScene extends BaseDialogScene {
 
         // -1 means no next step: the slot has already reached maxSlots, or no row exists for slot
         // + 1. Only income is compared; capacity is not checked here.
-        if (unit.slot < unitInfo.maxSlots && unitSlotInfo != null) {
-            if (unitSlotInfo.coinCost > profile.income) {
+        if (unit.slot < unitInfo.attack && unitSlotInfo != null) {
+            if (unitSlotInfo.goldScore > profile.income) {
                 result = 4;
             }
         } else {
@@ -2362,13 +2364,13 @@ public class GameScene extends BaseDialogScene {
         if (slot == null) {
             result = -1;
         } else {
-            BuildingInfo unitInfo = GameTables.findBuilding(slot.buildingType);
+            BuildingInfo unitInfo = GameTables.findBuilding(slot.typeId);
 
             // Unlike checkCityRequirement, no player-level check is made here. Only the
             // campaign-rank limit (8) and the per-type count limit (9) apply.
-            if (unitInfo.category == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
+            if (unitInfo.buildingType == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
                 result = 8;
-            } else if (unitInfo.maxCount < 0 || GameData.getFacilityCount(slot.buildingType) < unitInfo.maxCount) {
+            } else if (unitInfo.defense < 0 || GameData.getFacilityCount(slot.typeId) < unitInfo.defense) {
                 result = 0;
             } else {
                 result = 9;
@@ -2392,18 +2394,18 @@ public class GameScene extends BaseDialogScene {
         if (gridField == null) {
             result = -1;
         } else {
-            BuildingInfo fieldInfo = GameTables.findBuilding(gridField.buildingType);
+            BuildingInfo fieldInfo = GameTables.findBuilding(gridField.top);
 
             TownObject profile = GameData.getUserInfo();
 
             // Level is checked first, so a too-low level gives 3 even when the rank or count limit
             // would also fail.
-            if (fieldInfo.requiredLevel <= profile.level) {
+            if (fieldInfo.hitPoints <= profile.level) {
                 // A category-3 building is refused with 8 once the campaign rank reaches
                 // getMasterLevelId().
-                if (fieldInfo.category == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
+                if (fieldInfo.buildingType == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
                     result = 8;
-                } else if (fieldInfo.maxCount < 0 || GameData.getFacilityCount(gridField.buildingType) < fieldInfo.maxCount) {
+                } else if (fieldInfo.defense < 0 || GameData.getFacilityCount(gridField.top) < fieldInfo.defense) {
                     result = 0;
                 } else {
                     result = 9;
@@ -2498,7 +2500,7 @@ public class GameScene extends BaseDialogScene {
             if (com.jalrimex.town.debug.FeatureFlags.isEnabled(com.jalrimex.town.debug.FeatureFlags.RESET_FLAG)) {
                 // Fill the game data with fixed test values instead of the loaded town data.
                 com.jalrimex.town.data.TimeRangeRecord day = com.jalrimex.town.data.GameData.getTimeInfo();
-                com.jalrimex.town.data.TextCountRecord week = com.jalrimex.town.data.GameData.getTextCount();
+                com.jalrimex.town.data.TextCountRecord week = com.jalrimex.town.data.GameData.getPlayerInfo();
                 com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getUserInfo();
                 com.jalrimex.town.data.DataCollections inventory = com.jalrimex.town.data.GameData.getGameState();
                 List mapEntries = com.jalrimex.town.data.GameData.getBuildingList();
@@ -2512,7 +2514,7 @@ public class GameScene extends BaseDialogScene {
                 List units = com.jalrimex.town.data.GameData.getNoticeList();
                 List resources = com.jalrimex.town.data.GameData.getScheduleList();
                 List arr = com.jalrimex.town.data.GameData.getStageList();
-                List list1 = com.jalrimex.town.data.GameData.getCountRecords();
+                List list1 = com.jalrimex.town.data.GameData.getPendingRemovalList();
                 List events = com.jalrimex.town.data.GameData.getEventList();
                 List statuses2 = com.jalrimex.town.data.GameData.getActivityList();
                 List logEntries2 = com.jalrimex.town.data.GameData.getCampaignEntryList();
@@ -2542,7 +2544,7 @@ public class GameScene extends BaseDialogScene {
                 player.zIndex = 0;
                 player.frameCount = 1;
                 player.spriteHeight = 1;
-                player.rank = com.jalrimex.town.data.GameData.getRank();
+                player.rank = com.jalrimex.town.data.GameData.getDeviceLanguage();
                 player.frame = 10;
                 player.lastUpdate = 10000000;
                 player.height = 10;
@@ -2552,7 +2554,7 @@ public class GameScene extends BaseDialogScene {
 
                 // Captured once, so every composite and named record below shares one start time
                 // even if server time advances.
-                long gameTime = com.jalrimex.town.data.GameData.getServerTime();
+                long gameTime = com.jalrimex.town.data.GameData.getPlayTime();
                 inventory.items.clear();
                 inventory.blocks.clear();
                 inventory.orders.clear();
@@ -2564,11 +2566,11 @@ public class GameScene extends BaseDialogScene {
                 mapEntries.add(new com.jalrimex.town.data.MapEntry(2, 2, 2, 0, 255));
 
                 buildings.clear();
-                long now2 = com.jalrimex.town.data.GameData.getServerTime();
+                long now2 = com.jalrimex.town.data.GameData.getPlayTime();
                 // First arguments run 1 through 34 in order across this list.
                 buildings.add(new com.jalrimex.town.data.BuildingInstance(1, 10, 6, 1002, 1, 1.0f, 0, 0, now2, 0, -1, 0, 11));
                 // 300 after the time used for the first building.
-                long now3 = com.jalrimex.town.data.GameData.getServerTime() + 300;
+                long now3 = com.jalrimex.town.data.GameData.getPlayTime() + 300;
                 buildings.add(new com.jalrimex.town.data.BuildingInstance(2, 16, 4, 1002, 1, 1.0f, 0, 0, now3, 0, -1, 0, -1));
                 buildings.add(new com.jalrimex.town.data.BuildingInstance(3, 3, 7, 1007, 1, 1.0f, 0, 0, 0, 0, -1, 0, -1));
                 buildings.add(new com.jalrimex.town.data.BuildingInstance(4, 4, 7, 1007, 1, 1.0f, 0, 0, 0, 0, -1, 0, -1));
@@ -2609,9 +2611,9 @@ public class GameScene extends BaseDialogScene {
                 dbItem.clear();
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getBuildingLevels().length; i2++) {
                     com.jalrimex.town.data.BuildingLevelInfo levelInfo = com.jalrimex.town.data.GameTables.getBuildingLevels()[i2];
-                    if (levelInfo.level >= 1) {
-                        int level = levelInfo.level;
-                        int cost = levelInfo.cost;
+                    if (levelInfo.minScore >= 1) {
+                        int level = levelInfo.minScore;
+                        int cost = levelInfo.goldScore;
                         // Index i2 is passed as both identifiers, so any table entry skipped for
                         // level 0 leaves a gap. If entry 0 has level 0, the first item added is
                         // (1, 1, ...).
@@ -2622,9 +2624,9 @@ public class GameScene extends BaseDialogScene {
                 leaderboard.clear();
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getBuildingLevels().length; i2++) {
                     com.jalrimex.town.data.BuildingLevelInfo levelInfo = com.jalrimex.town.data.GameTables.getBuildingLevels()[i2];
-                    if (levelInfo.level >= 1) {
-                        int level = levelInfo.level;
-                        int cost = levelInfo.cost;
+                    if (levelInfo.minScore >= 1) {
+                        int level = levelInfo.minScore;
+                        int cost = levelInfo.goldScore;
                         leaderboard.add(new com.jalrimex.town.data.BuildingEntry(i2, i2, level, cost, 99));
                     }
                 }
@@ -2649,7 +2651,7 @@ public class GameScene extends BaseDialogScene {
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getAchievements().length; i2++) {
                     com.jalrimex.town.data.AchievementData achievement = com.jalrimex.town.data.GameTables.getAchievements()[i2];
                     // start of the current day and 15 hours later
-                    long playTs = (com.jalrimex.town.data.GameData.getServerTime() - (com.jalrimex.town.data.GameData.getServerTime() % (24 * 60 * 60)));
+                    long playTs = (com.jalrimex.town.data.GameData.getPlayTime() - (com.jalrimex.town.data.GameData.getPlayTime() % (24 * 60 * 60)));
                     long endTs = playTs + (15 * 60 * 60) - 1;
                     int achievementId = achievement.id;
                     // Even indices get true and odd ones false, so the state alternates starting
@@ -2726,40 +2728,40 @@ public class GameScene extends BaseDialogScene {
                 statuses2.add(new com.jalrimex.town.data.NamedRecord("event_airplane_04", 0, gameTime, gameTime + 24 * 60 * 60));
 
                 com.jalrimex.town.data.MasterData event = new com.jalrimex.town.data.MasterData();
-                event.code = "create_zoo";
-                event.type = 4;
-                event.startTime = com.jalrimex.town.data.GameData.getServerTime() + 0;
+                event.name = "create_zoo";
+                event.count = 4;
+                event.startTime = com.jalrimex.town.data.GameData.getPlayTime() + 0;
                 // 7 * 24 * 60 * 60 = 604800 added to server time.
-                event.endTime = com.jalrimex.town.data.GameData.getServerTime() + (7 * 24 * 60 * 60);
-                event.rect = new com.jalrimex.town.data.RectRecord();
-                event.rect.left = 1;
-                event.rect.top = 17;
-                event.rect.right = 5;
-                event.rect.bottom = 6;
-                event.texts = new com.jalrimex.town.data.TextBundle();
-                event.texts.label = "building_name_17";
-                event.texts.message = "mainmenu/main_event_crop.png";
-                event.texts.hint = "event_prize02_a";
-                event.texts.icon = "event_prize01_a";
-                event.texts.lines = new String[] {
+                event.endTime = com.jalrimex.town.data.GameData.getPlayTime() + (7 * 24 * 60 * 60);
+                event.size = new com.jalrimex.town.data.RectRecord();
+                event.size.left = 1;
+                event.size.top = 17;
+                event.size.right = 5;
+                event.size.bottom = 6;
+                event.names = new com.jalrimex.town.data.TextBundle();
+                event.names.label = "building_name_17";
+                event.names.message = "mainmenu/main_event_crop.png";
+                event.names.hint = "event_prize02_a";
+                event.names.icon = "event_prize01_a";
+                event.names.lines = new String[] {
                     "event_crop_manual01_a", "event_crop_manual02_a", "event_crop_manual03_a", "event_crop_manual04_a", "event_crop_manual05_a",
                     "event_crop_manual06_a", "event_crop_manual07_a", "event_crop_manual08_a", "event_crop_manual09_a",
                 };
-                event.texts.tags = new String[] {
+                event.names.tags = new String[] {
                     "text_screen_55", "text_screen_56", "text_screen_57", "text_screen_58", "text_screen_59",
                     "text_screen_69", "text_screen_70", "text_screen_76", "text_screen_77",
                 };
-                event.texts.author = "text_window_280";
-                event.steps = new com.jalrimex.town.data.CatalogEntry[5];
-                for (int i2 = 0; i2 < event.steps.length; i2++) {
-                    event.steps[i2] = new com.jalrimex.town.data.CatalogEntry();
-                    event.steps[i2].code = i2 + 1;
+                event.names.author = "text_window_280";
+                event.entries = new com.jalrimex.town.data.CatalogEntry[5];
+                for (int i2 = 0; i2 < event.entries.length; i2++) {
+                    event.entries[i2] = new com.jalrimex.town.data.CatalogEntry();
+                    event.entries[i2].code = i2 + 1;
                     // %02d pads the step number, giving event_clear01_a through event_clear05_a.
-                    event.steps[i2].name = String.format("event_clear%02d_a", i2 + 1);
-                    event.steps[i2].description = String.format("event_step%02d_a", i2 + 1);
-                    event.steps[i2].icon = String.format("event_reward%02d_a", i2 + 1);
+                    event.entries[i2].name = String.format("event_clear%02d_a", i2 + 1);
+                    event.entries[i2].description = String.format("event_step%02d_a", i2 + 1);
+                    event.entries[i2].icon = String.format("event_reward%02d_a", i2 + 1);
                     // Enabled for i2 = 0, 2, 4, which are steps with codes 1, 3 and 5.
-                    event.steps[i2].enabled = i2 % 2 == 0;
+                    event.entries[i2].enabled = i2 % 2 == 0;
                 }
                 event.links = new com.jalrimex.town.data.LinkRecord[25];
                 for (int i2 = 0; i2 < event.links.length; i2++) {
@@ -2772,8 +2774,8 @@ public class GameScene extends BaseDialogScene {
                     event.links[i2].order = i2 % 5 == i2 / 5 ? 1 : 0;
                 }
                 event.group = new com.jalrimex.town.data.GroupRecord();
-                event.group.startTime = com.jalrimex.town.data.GameData.getServerTime();
-                event.group.endTime = com.jalrimex.town.data.GameData.getServerTime() + (7 * 24 * 60 * 60);
+                event.group.startTime = com.jalrimex.town.data.GameData.getPlayTime();
+                event.group.endTime = com.jalrimex.town.data.GameData.getPlayTime() + (7 * 24 * 60 * 60);
                 event.group.items = new com.jalrimex.town.data.EntryRecord[5];
                 for (int i2 = 0; i2 < event.group.items.length; i2++) {
                     event.group.items[i2] = new com.jalrimex.town.data.EntryRecord();
@@ -2795,15 +2797,15 @@ public class GameScene extends BaseDialogScene {
                 com.jalrimex.town.data.LevelRecord levelRecord = new com.jalrimex.town.data.LevelRecord();
                 // Same string as event.code above.
                 levelRecord.name = "create_zoo";
-                levelRecord.count = 4;
-                levelRecord.startTime = 1;
+                levelRecord.value = 4;
+                levelRecord.limit = 1;
                 levelRecord.cost = 0;
                 levelRecord.duration = 10;
                 levelRecord.rank = 10;
                 logEntries2.add(levelRecord);
                 // Notes are emptied here as well, matching the other branch, which clears them
                 // before adding.
-                com.jalrimex.town.data.GameData.clearNotes();
+                com.jalrimex.town.data.GameData.clearPrefs();
             } else {
                 com.jalrimex.town.data.TownData townData = this.townData;
                 com.jalrimex.town.data.GameData.applyServerSave(townData);
@@ -2864,34 +2866,34 @@ public class GameScene extends BaseDialogScene {
                     com.jalrimex.town.data.GameData.applyActivity(townData.bases[i2]);
                 }
                 com.jalrimex.town.data.GameData.clearCampaignEntries();
-                for (int i2 = 0; i2 < townData.moreExtras.length; i2++) {
-                    com.jalrimex.town.data.GameData.addLevelRecord(townData.moreExtras[i2]);
+                for (int i2 = 0; i2 < townData.notifications.length; i2++) {
+                    com.jalrimex.town.data.GameData.applyCampaignEntry(townData.notifications[i2]);
                 }
-                com.jalrimex.town.data.GameData.clearNotes();
+                com.jalrimex.town.data.GameData.clearPrefs();
                 for (int i2 = 0; i2 < townData.notes.length; i2++) {
                     com.jalrimex.town.data.GameData.applyPlacementCount(townData.notes[i2]);
                 }
 
                 // Slot selection comes after all lists and the player are applied.
-                com.jalrimex.town.data.GameData.setCurrentSlot(townData.session.slot);
+                com.jalrimex.town.data.GameData.setCurrentSlot(com.jalrimex.town.data.GameData.getUserInfo().offsetX);
             }
 
             // Stage numbers of 1 or less store the stage flag as false.
             if (com.jalrimex.town.data.GameData.getCurrentStage() <= 1) {
-                com.jalrimex.town.data.GameData.setStageFlag(this.getContext(), false);
+                com.jalrimex.town.data.GameData.saveNewmapNotice(this.getContext(), false);
             }
             // The unlock flag is recomputed only when it was never stored or a check is requested.
             // Otherwise the stored value is kept.
-            if (!com.jalrimex.town.data.GameData.hasUnlockFlag(this.getContext()) || com.jalrimex.town.data.GameData.needsUnlockCheck(this.getContext())) {
+            if (!com.jalrimex.town.data.GameData.hasNewmapBuy(this.getContext()) || com.jalrimex.town.data.GameData.getNewmapNotice(this.getContext())) {
                 com.jalrimex.town.data.CodeEntry code = com.jalrimex.town.data.GameTables.findByCode(com.jalrimex.town.data.GameData.getCurrentStage());
                 com.jalrimex.town.data.TownObject player = com.jalrimex.town.data.GameData.getUserInfo();
 
                 // The flag is set true only when the stage has a code entry and the player's level
                 // is at least one of its two bounds. A missing entry sets it false.
-                if (code != null && (code.minLevel <= player.level || code.maxLevel <= player.level)) {
-                    com.jalrimex.town.data.GameData.setUnlockFlag(this.getContext(), true);
+                if (code != null && (code.drawCount <= player.level || code.rate <= player.level)) {
+                    com.jalrimex.town.data.GameData.saveNewmapBuy(this.getContext(), true);
                 } else {
-                    com.jalrimex.town.data.GameData.setUnlockFlag(this.getContext(), false);
+                    com.jalrimex.town.data.GameData.saveNewmapBuy(this.getContext(), false);
                 }
             }
             // The field is cleared once applied. The next new-scene pass without the reset flag
@@ -2987,7 +2989,7 @@ public class GameScene extends BaseDialogScene {
          this.mapScene = new MainMenuLayer();
          // The field layer takes the menu layer's controller, so both are driven from one
          // source.
-         this.mapView = new FieldLayer(this.mapScene.getController(), GameData.getMapData());
+         this.mapView = new FieldLayer(this.mapScene.getController(), GameData.getCurrentStageLevel());
          if (this.mapScene != null) {
             this.a(this.mapScene, 4098);
          }
@@ -3013,7 +3015,7 @@ public class GameScene extends BaseDialogScene {
 
          if (this.mapScene != null) {
             // Button 1 is shown only from town rank 2 up.
-            if (GameData.getTownRank() >= 2) {
+            if (GameData.getCurrentStage() >= 2) {
                this.mapScene.addMenuFlag(1);
             } else {
                this.mapScene.clearMenuFlag(1);
@@ -3212,7 +3214,7 @@ public class GameScene extends BaseDialogScene {
                      break;
                   case 38:
                      // State 556 is entered with boardUserId set to the current player's userId.
-                     this.boardUserId = GameData.getUserInfo().userId;
+                     this.boardUserId = GameData.getUserInfo().name;
                      this.setNextScene(556);
                      break;
                   case 1001:
@@ -3233,18 +3235,18 @@ public class GameScene extends BaseDialogScene {
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      // A building in state 100 ignores clicks.
-                     if (building != null && building.getState() != 100) {
+                     if (building != null && building.getStatus() != 100) {
                         // Event buildings react only while the current event has type 4. Otherwise
                         // the click does nothing.
                         if (GameData.isEventBuilding(building.typeId)) {
-                           NamedRecord event = GameData.getCurrentEvent();
-                           if (event.type == 4) {
-                              this.eventId = event.id;
+                           NamedRecord event = GameData.getCurrentActivity();
+                           if (event.count == 4) {
+                              this.eventId = event.name;
                               this.setNextScene(663);
                            }
-                        } else if (building.getState() == 3) {
+                        } else if (building.getStatus() == 3) {
                            this.sendUseItemRequest();
-                        } else if (building.getState() == 5) {
+                        } else if (building.getStatus() == 5) {
                            this.sendHarvestRequest();
                         } else {
                            this.setNextScene(46);
@@ -3256,11 +3258,11 @@ public class GameScene extends BaseDialogScene {
                      DebugLog.debug("GameScene", "EVENT_CLICK_FARM");
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
-                     if (building != null && building.getState() != 100) {
+                     if (building != null && building.getStatus() != 100) {
                         // A negative purchaseState is checked before the level requirement.
                         if (building.purchaseState < 0) {
                            this.setNextScene(87);
-                        } else if (building.requiredLevel <= GameData.getPlayerLevel()) {
+                        } else if (building.requiredLevel <= GameData.getUserInfo().level) {
                            // At or above the required level, the farm menu opens only once
                            // farmUnlocked is set. That flag is set on entering story 1001 step 5.
                            if (GameData.getFlags().farmUnlocked) {
@@ -3276,16 +3278,16 @@ public class GameScene extends BaseDialogScene {
                      DebugLog.debug("GameScene", "EVENT_CLICK_EVENT_FARM");
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
-                     if (building != null && building.getState() != 100) {
-                        NamedRecord event = GameData.getCurrentEvent();
-                        if (event != null && event.type == 4) {
+                     if (building != null && building.getStatus() != 100) {
+                        NamedRecord event = GameData.getCurrentActivity();
+                        if (event != null && event.count == 4) {
                            MasterData eventData = (MasterData) event;
-                           LevelRecord progress = (LevelRecord) GameData.getEventProgress(event.id);
+                           LevelRecord progress = (LevelRecord) GameData.getEventProgress(event.name);
                            // An event with progress that is not completed, has no reward and has
                            // no event crops yet diverts to state 661. This happens before the
                            // purchase and level checks, with error code 17 and return state 6 set
                            // first. The break leaves the switch.
-                           if (progress != null && !progress.completed && GameData.getEventReward(event.id) == null
+                           if (progress != null && !progress.unlocked && GameData.getEventReward(event.name) == null
                                  && GameData.getEventCrops(eventData.detail.key).length <= 0) {
                               this.setExtra1(17);
                               this.setPendingTarget(6);
@@ -3296,7 +3298,7 @@ public class GameScene extends BaseDialogScene {
 
                         if (building.purchaseState < 0) {
                            this.setNextScene(646);
-                        } else if (building.requiredLevel <= GameData.getPlayerLevel()) {
+                        } else if (building.requiredLevel <= GameData.getUserInfo().level) {
                            this.sendCraftRequest();
                         } else {
                            this.setNextScene(656);
@@ -3308,8 +3310,8 @@ public class GameScene extends BaseDialogScene {
                      DebugLog.debug("GameScene", "EVENT_CLICK_PLANTER");
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
-                     if (building != null && building.getState() != 100) {
-                        if (building.requiredLevel <= GameData.getPlayerLevel()) {
+                     if (building != null && building.getStatus() != 100) {
+                        if (building.requiredLevel <= GameData.getUserInfo().level) {
                            this.sendRepairRequest();
                         } else {
                            this.setNextScene(104);
@@ -3332,10 +3334,10 @@ public class GameScene extends BaseDialogScene {
          do {
             if (this.peekMessage() == null) {
                // no more input: point the arrow at the target of the current step
-               int screenWidth = ScreenSize.getWidth();
-               int screenHeight = ScreenSize.getHeight();
-               float scaleX = ScreenSize.getScaleX();
-               float scaleY = ScreenSize.getScaleY();
+               int screenWidth = ScreenSize.screenWidth;
+               int screenHeight = ScreenSize.screenHeight;
+               float scaleX = ScreenSize.density;
+               float scaleY = ScreenSize.density;
                // The arrow sits left of and above the bottom-right corner, with offsets scaled per
                // axis. For an 800x480 screen at scale 1.5 with the menu closed: x = 800 - 12 -
                // 64.5 = 723, y = 480 - 9 - 108 = 363.
@@ -3354,36 +3356,36 @@ public class GameScene extends BaseDialogScene {
                }
 
                if (storyId == 1000 && step == 4) {
-                  float tileX = this.mapView.getTilePosition(12, 10).x;
-                  float tileY = this.mapView.getTilePosition(12, 10).y;
+                  float tileX = this.mapView.tileToWorld(12, 10).a;
+                  float tileY = this.mapView.tileToWorld(12, 10).b;
                   arrow.setOffsetX((int) tileX);
                   // Tile Y is subtracted from screen height, so arrow Y runs opposite to tile Y.
                   // The arrow is raised by half of 144 zoomed units, for example 72 at zoom 1.
-                  arrow.setOffsetY((int) (screenHeight - tileY - 144.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - tileY - 144.0F * this.mapView.getFieldScale() * 0.5F));
                   return;
                }
 
                if (storyId == 1001 && step == 2) {
-                  float tileX = this.mapView.getTilePosition(8, 9).x;
-                  float tileY = this.mapView.getTilePosition(8, 9).y;
+                  float tileX = this.mapView.tileToWorld(8, 9).a;
+                  float tileY = this.mapView.tileToWorld(8, 9).b;
                   arrow.setOffsetX((int) tileX);
-                  arrow.setOffsetY((int) (screenHeight - tileY - 120.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - tileY - 120.0F * this.mapView.getFieldScale() * 0.5F));
                   return;
                }
 
                if (storyId == 1001 && step == 4 || storyId == 1001 && step == 5) {
-                  float tileX = this.mapView.getTilePosition(8, 9).x;
-                  float tileY = this.mapView.getTilePosition(8, 9).y;
+                  float tileX = this.mapView.tileToWorld(8, 9).a;
+                  float tileY = this.mapView.tileToWorld(8, 9).b;
                   arrow.setOffsetX((int) tileX);
-                  arrow.setOffsetY((int) (screenHeight - tileY - 48.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - tileY - 48.0F * this.mapView.getFieldScale() * 0.5F));
                   return;
                }
 
                if (storyId == 1002 && step == 1) {
-                  float tileX = this.mapView.getTilePosition(10, 6).x;
-                  float tileY = this.mapView.getTilePosition(10, 6).y;
+                  float tileX = this.mapView.tileToWorld(10, 6).a;
+                  float tileY = this.mapView.tileToWorld(10, 6).b;
                   arrow.setOffsetX((int) tileX);
-                  arrow.setOffsetY((int) (screenHeight - tileY - 144.0F * this.mapView.getZoom() * 0.5F));
+                  arrow.setOffsetY((int) (screenHeight - tileY - 144.0F * this.mapView.getFieldScale() * 0.5F));
                   return;
                }
 
@@ -3486,7 +3488,7 @@ public class GameScene extends BaseDialogScene {
       }
 
       if (this.mapScene != null) {
-         if (GameData.getTownRank() >= 2) {
+         if (GameData.getCurrentStage() >= 2) {
             this.mapScene.addMenuFlag(1);
          } else {
             this.mapScene.clearMenuFlag(1);
@@ -3663,8 +3665,8 @@ public class GameScene extends BaseDialogScene {
             return;
         }
 
-        dialog.setTitle(TextureLoader.getText(getContext(), element.titleKey));
-        dialog.setMessage(TextureLoader.getText(getContext(), element.messageKey));
+        dialog.setTitle(TextureLoader.getText(getContext(), element.title));
+        dialog.setMessage(TextureLoader.getText(getContext(), element.body));
         dialog.setIcon(element.icon);
         dialog.setCancelable(true);
         dialog.setListener(new QueuePollListener(this));
@@ -3707,11 +3709,11 @@ public class GameScene extends BaseDialogScene {
 
         // The account is updated before the buildings, animals, capacities and status from the
         // same reply.
-        GameData.update(data.account);
+        GameData.applyMasterSnapshot(data.profile);
 
-        for (int i = 0; i < data.buildings.length; i++) {
-            GameData.update(data.buildings[i]);
-            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
+        for (int i = 0; i < data.characters.length; i++) {
+            GameData.applyItem(data.characters[i]);
+            GameData.findItemById(data.characters[i].userBuildingId).paused = false; // 操作再開
         }
 
         // 動物の更新
@@ -3720,36 +3722,36 @@ public class GameScene extends BaseDialogScene {
             GameData.handleFp(animal);
             // The existing map object for this id is removed before the updated animal is added,
             // so the id ends up with one object built from the new state.
-            mapView.removeObject(animal.id);
+            mapView.removeObject(animal.userBuildingId);
             mapView.addAnimal(animal, true);
 
-            if (animal.itemCount > 0) {
-                DebugLog.info("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + animal.itemCount);
+            if (animal.itemId > 0) {
+                DebugLog.info("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + animal.itemId);
                 // Item gains shown during bonus time use display type 2; otherwise type 1.
                 int type = GameData.isBonusTime() ? 2 : 1;
-                mapView.showItemGain(animal.id, animal.itemCount, type);
+                mapView.showItemGain(animal.userBuildingId, animal.itemId, type);
             }
         }
 
-        for (int i = 0; i < data.capacities.length; i++) {
-            GameData.update(data.capacities[i]);
+        for (int i = 0; i < data.crops.length; i++) {
+            GameData.applyReward(data.crops[i]);
         }
 
         // ステータスの更新
-        UserStatus statusData1 = GameData.getStatus();
+        TownObject statusData1 = GameData.getUserInfo();
         // The server's value never lowers a total below the client's cached one. For example,
         // server money 80 with cachedMoney 100 is stored as 100, while server money 120 is kept as
         // 120. Points and medals follow the same rule.
-        if (data.status.money < statusData1.cachedMoney) {
-            data.status.money = statusData1.cachedMoney;
+        if (data.settings.money < statusData1.income) {
+            data.settings.money = statusData1.income;
         }
-        if (data.status.points < statusData1.cachedPoints) {
-            data.status.points = statusData1.cachedPoints;
+        if (data.settings.coin < statusData1.capacity) {
+            data.settings.coin = statusData1.capacity;
         }
-        if (data.status.medals < statusData1.cachedMedals) {
-            data.status.medals = statusData1.cachedMedals;
+        if (data.settings.happiness < statusData1.storage) {
+            data.settings.happiness = statusData1.storage;
         }
-        GameData.update(data.status);
+        GameData.applyUserSettings(data.settings);
     }
 
     protected void showConfirmPurchase() {
@@ -3786,32 +3788,32 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyBuildingUpdates() {
         CraftOffer data = dataBlock;
-        GameData.update(data.account);
-        for (int i = 0; i < data.buildings.length; i++) {
-            GameData.update(data.buildings[i]);
-            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
+        GameData.applyMasterSnapshot(data.profile);
+        for (int i = 0; i < data.items.length; i++) {
+            GameData.applyItem(data.items[i]);
+            GameData.findItemById(data.items[i].userBuildingId).paused = false; // 操作再開
         }
 
         // 動物の更新
-        for (int i = 0; i < data.animals.length; i++) {
-            Animal animal = data.animals[i];
+        for (int i = 0; i < data.costs.length; i++) {
+            Animal animal = data.costs[i];
             GameData.handleFp(animal);
-            mapView.removeObject(animal.id);
+            mapView.removeObject(animal.userBuildingId);
             mapView.addAnimal(animal, true);
         }
 
         // ステータスの更新
-        UserStatus statusData1 = GameData.getStatus();
-        if (data.status.money < statusData1.cachedMoney) {
-            data.status.money = statusData1.cachedMoney;
+        TownObject statusData1 = GameData.getUserInfo();
+        if (data.settings.money < statusData1.income) {
+            data.settings.money = statusData1.income;
         }
-        if (data.status.points < statusData1.cachedPoints) {
-            data.status.points = statusData1.cachedPoints;
+        if (data.settings.coin < statusData1.capacity) {
+            data.settings.coin = statusData1.capacity;
         }
-        if (data.status.medals < statusData1.cachedMedals) {
-            data.status.medals = statusData1.cachedMedals;
+        if (data.settings.happiness < statusData1.storage) {
+            data.settings.happiness = statusData1.storage;
         }
-        GameData.update(data.status);
+        GameData.applyUserSettings(data.settings);
     }
 
     protected void showConfirmDemolish() {
@@ -3846,32 +3848,32 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyStorageUpdates() {
         RecycleOffer data = decoData;
-        GameData.update(data.account);
-        for (int i = 0; i < data.buildings.length; i++) {
-            GameData.update(data.buildings[i]);
-            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
+        GameData.applyMasterSnapshot(data.profile);
+        for (int i = 0; i < data.items.length; i++) {
+            GameData.applyItem(data.items[i]);
+            GameData.findItemById(data.items[i].userBuildingId).paused = false; // 操作再開
         }
 
         // 動物の更新
-        for (int i = 0; i < data.animals.length; i++) {
-            Animal animal = data.animals[i];
+        for (int i = 0; i < data.costs.length; i++) {
+            Animal animal = data.costs[i];
             GameData.handleFp(animal);
-            mapView.removeObject(animal.id);
+            mapView.removeObject(animal.userBuildingId);
             mapView.addAnimal(animal, true);
         }
 
         // ステータスの更新
-        UserStatus statusData1 = GameData.getStatus();
-        if (data.status.money < statusData1.cachedMoney) {
-            data.status.money = statusData1.cachedMoney;
+        TownObject statusData1 = GameData.getUserInfo();
+        if (data.settings.money < statusData1.income) {
+            data.settings.money = statusData1.income;
         }
-        if (data.status.points < statusData1.cachedPoints) {
-            data.status.points = statusData1.cachedPoints;
+        if (data.settings.coin < statusData1.capacity) {
+            data.settings.coin = statusData1.capacity;
         }
-        if (data.status.medals < statusData1.cachedMedals) {
-            data.status.medals = statusData1.cachedMedals;
+        if (data.settings.happiness < statusData1.storage) {
+            data.settings.happiness = statusData1.storage;
         }
-        GameData.update(data.status);
+        GameData.applyUserSettings(data.settings);
     }
 
     protected void showConfirmUpgrade() {
@@ -3906,43 +3908,43 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyCraftUpdates() {
         UpgradeOffer data = achievementData2;
-        GameData.update(data.account);
-        for (int i = 0; i < data.buildings.length; i++) {
-            GameData.update(data.buildings[i]);
-            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
+        GameData.applyMasterSnapshot(data.profile);
+        for (int i = 0; i < data.items.length; i++) {
+            GameData.applyItem(data.items[i]);
+            GameData.findItemById(data.items[i].userBuildingId).paused = false; // 操作再開
             // Here the building objects are removed from the map, and animals are added without a
             // prior removal, unlike the other apply methods.
-            mapView.removeObject(data.buildings[i].id);
+            mapView.removeObject(data.items[i].userBuildingId);
         }
         // 動物の更新
-        for (int i = 0; i < data.animals.length; i++) {
-            Animal animal = data.animals[i];
+        for (int i = 0; i < data.costs.length; i++) {
+            Animal animal = data.costs[i];
             GameData.handleFp(animal);
             mapView.addAnimal(animal, true);
 
-            if (animal.itemCount > 0) {
-                DebugLog.info("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + animal.itemCount);
+            if (animal.itemId > 0) {
+                DebugLog.info("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + animal.itemId);
                 // Item gains here always use display type 1, whatever the bonus time state.
-                mapView.showItemGain(animal.id, animal.itemCount, 1);
+                mapView.showItemGain(animal.userBuildingId, animal.itemId, 1);
             }
         }
 
-        for (int i = 0; i < data.capacities.length; i++) {
-            GameData.update(data.capacities[i]);
+        for (int i = 0; i < data.crops.length; i++) {
+            GameData.applyReward(data.crops[i]);
         }
 
         // ステータスの更新
-        UserStatus statusData1 = GameData.getStatus();
-        if (data.status.money < statusData1.cachedMoney) {
-            data.status.money = statusData1.cachedMoney;
+        TownObject statusData1 = GameData.getUserInfo();
+        if (data.settings.money < statusData1.income) {
+            data.settings.money = statusData1.income;
         }
-        if (data.status.points < statusData1.cachedPoints) {
-            data.status.points = statusData1.cachedPoints;
+        if (data.settings.coin < statusData1.capacity) {
+            data.settings.coin = statusData1.capacity;
         }
-        if (data.status.medals < statusData1.cachedMedals) {
-            data.status.medals = statusData1.cachedMedals;
+        if (data.settings.happiness < statusData1.storage) {
+            data.settings.happiness = statusData1.storage;
         }
-        GameData.update(data.status);
+        GameData.applyUserSettings(data.settings);
     }
 
     protected void showConfirmCraft() {
@@ -3978,33 +3980,33 @@ public class GameScene extends BaseDialogScene {
 
     protected void applyHarvestUpdates() {
         Farm data = friendData;
-        GameData.update(data.account);
-        for (int i = 0; i < data.buildings.length; i++) {
-            GameData.update(data.buildings[i]);
-            GameData.findItemById(data.buildings[i].id).paused = false; // 操作再開
+        GameData.applyMasterSnapshot(data.profile);
+        for (int i = 0; i < data.characters.length; i++) {
+            GameData.applyItem(data.characters[i]);
+            GameData.findItemById(data.characters[i].userBuildingId).paused = false; // 操作再開
             // The map entry is redrawn from the stored building after GameData has taken the
             // reply's values.
-            mapView.updateBuilding(data.buildings[i].amount, 0, GameData.findItemById(data.buildings[i].id));
+            mapView.updateBuilding(data.characters[i].amount, 0, GameData.findItemById(data.characters[i].userBuildingId));
         }
 
         for (int i = 0; i < data.animals.length; i++) {
             GameData.handleFp(data.animals[i]);
             // Harvested animals are removed from the map and not added back.
-            mapView.removeObject(data.animals[i].id);
+            mapView.removeObject(data.animals[i].userBuildingId);
         }
 
         // ステータスの更新
-        UserStatus statusData1 = GameData.getStatus();
-        if (data.status.money < statusData1.cachedMoney) {
-            data.status.money = statusData1.cachedMoney;
+        TownObject statusData1 = GameData.getUserInfo();
+        if (data.settings.money < statusData1.income) {
+            data.settings.money = statusData1.income;
         }
-        if (data.status.points < statusData1.cachedPoints) {
-            data.status.points = statusData1.cachedPoints;
+        if (data.settings.coin < statusData1.capacity) {
+            data.settings.coin = statusData1.capacity;
         }
-        if (data.status.medals < statusData1.cachedMedals) {
-            data.status.medals = statusData1.cachedMedals;
+        if (data.settings.happiness < statusData1.storage) {
+            data.settings.happiness = statusData1.storage;
         }
-        GameData.update(data.status);
+        GameData.applyUserSettings(data.settings);
     }
 
     protected void showConfirmHarvest() {
@@ -6369,13 +6371,13 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.buildings.length; ++i) {
-			GameData.applyItem(response.buildings[i]);
+			GameData.applyFacility(response.buildings[i]);
 		}
 		
 		for (int i = 0; i < response.areas.length; ++i) {
-			GameData.applyItem(response.areas[i]);
+			GameData.handleFp(response.areas[i]);
 			
-			BuildingInstance item = GameData.findItemById(response.areas[i].id);
+			BuildingInstance item = GameData.findItemById(response.areas[i].userBuildingId);
 			if (item != null) {
 				// drawBuildingDefault takes y before x, the reverse of setSelectedTile.
 				mapView.drawBuildingDefault((int)response.areas[i].y, (int)response.areas[i].x, item);
@@ -6438,7 +6440,7 @@ public class GameScene extends BaseDialogScene {
 					String responseData = responseParam.getString("data");
 					
 					if (result == true) {
-						this.deliveryOrder = ResponseParser.parseQuestNotice(responseData);
+						this.deliveryOrder = ResponseParser.parseBuildingCountRewards(responseData);
 						
 						if (this.deliveryOrder != null) {
 							setNextScene(57);
@@ -6484,16 +6486,16 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.tiles.length; ++i) {
-			GameData.applyItem(response.tiles[i]);
+			GameData.applyFacility(response.tiles[i]);
 		}
 		
 		for (int i = 0; i < response.buildings.length; ++i) {
-			GameData.applyItem(response.buildings[i]);
+			GameData.handleFp(response.buildings[i]);
 			
-			BuildingInstance item = GameData.findItemById(response.buildings[i].id);
+			BuildingInstance item = GameData.findItemById(response.buildings[i].userBuildingId);
 			if (item != null) {
 				if (response.buildings[i].time > 0L) {
-					mapView.nudgeBuildingPosition(response.buildings[i].id, (int)response.buildings[i].time);
+					mapView.nudgeBuildingPosition(response.buildings[i].userBuildingId, (int)response.buildings[i].time);
 				} // if
 				
 				mapView.setSelectedTile(item.x, item.y);
@@ -6593,11 +6595,11 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(response);
 		
 		for (int i = 0; i < response.helps.length; ++i) {
-			GameData.applyItem(response.helps[i]);
+			GameData.applyFacility(response.helps[i]);
 		}
 		
 		for (int i = 0; i < response.dimensions.length; ++i) {
-			GameData.applyItem(response.dimensions[i]);
+			GameData.applyPlacement(response.dimensions[i]);
 		}
 		
 		// Reads the selected item's position before removeItemById below drops it, so this call
@@ -6710,7 +6712,7 @@ public class GameScene extends BaseDialogScene {
 				String responseData = responseParam.getString("data");
 				
 				if (result == true) {
-					this.cropResult = ResponseParser.parseAwardTrophies(responseData);
+					this.cropResult = ResponseParser.parseBuildingConsumeRewards2Alt(responseData);
 					
 					if (this.cropResult != null) {
 						setNextScene(65);
@@ -6746,12 +6748,12 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyItem(response.items[i]);
 			// Every returned item must exist after applyItem, since the lookup result is
 			// dereferenced directly.
-			GameData.findItemById(response.items[i].id).paused = false;
+			GameData.findItemById(response.items[i].userBuildingId).paused = false;
 		}
 		
 		for (int i = 0; i < response.buildings.length; ++i) {
-			GameData.applyItem(response.buildings[i]);
-			mapView.showFieldTile(response.buildings[i].id);
+			GameData.handleFp(response.buildings[i]);
+			mapView.showFieldTile(response.buildings[i].userBuildingId);
 		}
 		
 		setNextScene(6);
@@ -7329,7 +7331,7 @@ public class GameScene extends BaseDialogScene {
             fieldLayer.showCollectEffect(ax, 0, ay);
         } else {
             // 単体
-            fieldLayer.setTileAndFrame(ax, ay, GameData.getFrameId(reward.areas[0].id));
+            fieldLayer.setTileAndFrame(ax, ay, GameData.getFrameId(reward.areas[0].userBuildingId));
         }
 
         // 建物の消費反映
@@ -7554,8 +7556,8 @@ public class GameScene extends BaseDialogScene {
                             }
 
                             // 購入後の所持金などを反映
-                            ti2.income = ti2.income - cbi.moneyCost;
-                            ti2.capacity = ti2.capacity - cbi.pointCost;
+                            ti2.income = ti2.income - cbi.goldScore;
+                            ti2.capacity = ti2.capacity - cbi.platinumScore;
 
                             int kind = GameTables.findBuilding(CommTargetId).kind;
                             if (kind == 3) {
@@ -7573,17 +7575,17 @@ public class GameScene extends BaseDialogScene {
                             }
 
                             //最大数到達の判定
-                            if (bi.maxCount >= 0) {
+                            if (bi.defense >= 0) {
                                 int count = GameData.getFacilityCount(CommTargetId);
-                                if (lists.length + count >= bi.maxCount) {
+                                if (lists.length + count >= bi.defense) {
                                     setNextScene(28);
                                     setPendingTarget(6);
                                 }
                             }
 
                             // 所持金と所持ポイントが足りるか
-                            if (!(GameTables.findBuildingParam(CommTargetId, 1).moneyCost <= ti2.income)
-                                    || !(GameTables.findBuildingParam(CommTargetId, 1).pointCost <= ti2.capacity)) {
+                            if (!(GameTables.findBuildingParam(CommTargetId, 1).goldScore <= ti2.income)
+                                    || !(GameTables.findBuildingParam(CommTargetId, 1).platinumScore <= ti2.capacity)) {
                                 setNextScene(28);
                                 setPendingTarget(6);
                             }
@@ -7767,11 +7769,11 @@ public class GameScene extends BaseDialogScene {
         GameData.applyServerSave(reward);
 
         for (int i = 0; i < reward.rewards.length; i++) {
-            GameData.applyReward(reward.rewards[i]);
+            GameData.applyItem(reward.rewards[i]);
         }
 
         for (int i = 0; i < reward.items.length; i++) {
-            GameData.applyItem(reward.items[i]);
+            GameData.applyFacility(reward.items[i]);
         }
 
         for (int i = 0; i < reward.images.length; i++) {
@@ -7803,9 +7805,9 @@ public class GameScene extends BaseDialogScene {
         } else {
             // 単体
             if (fl != 0) {
-                fieldLayer.setTileAndFrame(fl, ax, GameData.getFrameId(reward.images[0].id));
+                fieldLayer.setTileAndFrame(fl, ax, GameData.getFrameId(reward.images[0].userBuildingId));
             } else {
-                fieldLayer.setTileAndFrame(ay, ax, GameData.getFrameId(reward.images[0].id));
+                fieldLayer.setTileAndFrame(ay, ax, GameData.getFrameId(reward.images[0].userBuildingId));
             }
         }
 
@@ -7927,10 +7929,10 @@ public class GameScene extends BaseDialogScene {
                         }
 
                         // 最大数
-                        if (bi.maxCount >= 0) {
+                        if (bi.defense >= 0) {
                             int count = GameData.getFacilityCount(CommTargetId);
                             count = count + lists.length;
-                            if (count >= bi.maxCount) {
+                            if (count >= bi.defense) {
                                 setNextScene(34);
                                 setPendingTarget(6);
                             }
@@ -8099,14 +8101,14 @@ public class GameScene extends BaseDialogScene {
         // paused.
         for (int i = 0; i < react.items.length; i++) {
             GameData.applyItem(react.items[i]);
-            BuildingInstance place = GameData.findItemById(react.items[i].id);
+            BuildingInstance place = GameData.findItemById(react.items[i].userBuildingId);
             place.paused = false;
         }
         for (int i = 0; i < react.costs.length; i++) {
             GameData.handleFp(react.costs[i]);
             // Passes false as the second argument for every cost entry before its tile is shown.
             mapView.moveMapClamped(react.costs[i], false);
-            mapView.showFieldTile(react.costs[i].id);
+            mapView.showFieldTile(react.costs[i].userBuildingId);
         }
         setNextScene(6);
         SoundHelper.playEffect(SoundIds.seHarvest);
@@ -8148,7 +8150,7 @@ public class GameScene extends BaseDialogScene {
             }
             // Worked example: a coinCost of 100 with 3 matching items gives a coin price of 300.
             int ticketNum = info.ticketCost * count;
-            int coinNum = info.coinCost * count;
+            int coinNum = info.amount * count;
 
             // These fixed amounts are passed to the dialog whatever the computed price is.
             args.putLong("ticket_use", 5);
@@ -8232,9 +8234,9 @@ public class GameScene extends BaseDialogScene {
         // summed as they are. Each (int) cast truncates, so a value beyond int range wraps.
         for (int i = 0; i < harvest.costs.length; i++) {
             GameData.handleFp(harvest.costs[i]);
-            gold = gold - (int)harvest.costs[i].coins;
-            exp = exp - (int)harvest.costs[i].gems;
-            items = items + (int)harvest.costs[i].points;
+            gold = gold - (int)harvest.costs[i].coin;
+            exp = exp - (int)harvest.costs[i].exp;
+            items = items + (int)harvest.costs[i].itemId;
         }
         // When paymentIndex is 2, one more is subtracted from the exp figure shown. For example,
         // costs of gems 3 display as -4.
@@ -8354,8 +8356,8 @@ public class GameScene extends BaseDialogScene {
             GameData.applyItem(sn.items[i]);
             // Each returned item is un-paused and its tile refreshed before the cost entries are
             // applied.
-            GameData.findItemById(sn.items[i].id).paused = false;
-            this.mapView.showFieldTile(sn.items[i].id);
+            GameData.findItemById(sn.items[i].userBuildingId).paused = false;
+            this.mapView.showFieldTile(sn.items[i].userBuildingId);
         }
         for (int i = 0; i < sn.buildings.length; i++) {
             GameData.handleFp(sn.buildings[i]);
@@ -8589,7 +8591,7 @@ public class GameScene extends BaseDialogScene {
             setNextScene(161);
         } else if (isSceneNew()) {
             Context context = getContext();
-            UserInfo user = GameData.getUserInfo();
+            TownObject user = GameData.getUserInfo();
             String message = context.getString(R.string.text_gaibu_02, Utility.formatUnixTime(GameData.getPlayTime(), context.getString(R.string.text_gaibu_time_format)), user.name, "http://game.example/");
             // With FLAG_POST_B enabled the composed message is replaced by a fixed prefix and a
             // timestamp.
@@ -8726,11 +8728,11 @@ public class GameScene extends BaseDialogScene {
 		} else if (isSceneNew()) {
 			Context context = getContext();
 			TownObject town = GameData.getUserInfo();
-			String string = context.getString(R.string.text_gaibu_06, new Object[]{Utility.formatTime(GameData.getServerTime(), context.getString(R.string.text_gaibu_time_format)), town.name, "http://game.example/"});
+			String string = context.getString(R.string.text_gaibu_06, new Object[]{Utility.formatUnixTime(GameData.getPlayTime(), context.getString(R.string.text_gaibu_time_format)), town.name, "http://game.example/"});
 			// TEST_SHARE replaces the formatted message with a timestamped test text. The post
 			// itself still happens.
 			if (FeatureFlags.isEnabled(FeatureFlags.TEST_SHARE)) {
-				string = "テスト投稿B - " + Utility.formatTime(GameData.getServerTime(), "yyyy/MM/dd HH:mm:ss");
+				string = "テスト投稿B - " + Utility.formatUnixTime(GameData.getPlayTime(), "yyyy/MM/dd HH:mm:ss");
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("message", string);
@@ -9235,7 +9237,7 @@ public class GameScene extends BaseDialogScene {
 			// The level is boxed to fit the format argument array, and the town name follows it.
 			String string = getContext().getString(R.string.text_gaibu_04, new Object[]{Integer.valueOf(town.level), town.name, "http://game.example/"});
 			if (FeatureFlags.isEnabled(FeatureFlags.TEST_SHARE)) {
-				string = "テスト投稿A - " + Utility.formatTime(GameData.getServerTime(), "yyyy/MM/dd HH:mm:ss");
+				string = "テスト投稿A - " + Utility.formatUnixTime(GameData.getPlayTime(), "yyyy/MM/dd HH:mm:ss");
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("message", string);
@@ -9688,16 +9690,16 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyDetails(  data.details );
 		// UserInfo: never lower the stored values
 		TownObject userInfo = GameData.getUserInfo();
-		if ( data.stats.level < userInfo.level ) {
-			data.stats.level = userInfo.level;
+		if ( data.settings.level < userInfo.level ) {
+			data.settings.level = userInfo.level;
 		}
-		if ( data.stats.cost < userInfo.cost ) {
-			data.stats.cost = userInfo.cost;
+		if ( data.settings.totalExp < userInfo.cost ) {
+			data.settings.totalExp = userInfo.cost;
 		}
-		if ( data.stats.income < userInfo.income ) {
-			data.stats.income = userInfo.income;
+		if ( data.settings.money < userInfo.income ) {
+			data.settings.money = userInfo.income;
 		}
-		GameData.applyStats( data.stats );
+		GameData.applyUserSettings(data.settings);
 		SoundHelper.playEffect( SoundIds.seFanfare );
 		// The rank-kind check for scene 167 is only made for non-daily quests. All other cases go
 		// to 156.
@@ -9954,7 +9956,7 @@ public class GameScene extends BaseDialogScene {
 	protected void handlePlaceMessage() {
 		if ( isSceneNew() ) {
 			BuildingEntry entry = GameData.findFieldById( selectedIndex );
-			mapView.setChoiceType( entry.buildingId );
+			mapView.setChoiceType( entry.top );
 			mapScene.setState( 7 );
 			mapView.setState( 7 );
 		}
@@ -9976,7 +9978,7 @@ public class GameScene extends BaseDialogScene {
 				break;
 				case 10 : {
 					BuildingEntry entry = GameData.findFieldById( selectedIndex );
-					BuildingInfo info = GameTables.findBuilding( entry.buildingId );
+					BuildingInfo info = GameTables.findBuilding( entry.top );
 					// This snapshot is taken before addBuilding, so the limit check below uses the
 					// count from before the add. The other checks read the snapshot again.
 					BuildingInstance[] sublist = mapView.getBuildingDataSnapshot();
@@ -9986,7 +9988,7 @@ public class GameScene extends BaseDialogScene {
 						sublist[ sublist.length - 1 ].startTime = 0;
 						mapView.addBuilding( sublist[ sublist.length - 1 ] );
 					}
-					if ( GameTables.findBuilding( entry.buildingId ).type == 3 ) {
+					if ( GameTables.findBuilding( entry.top ).buildingType == 3 ) {
 						// For type 3 buildings, placing stops once the campaign rank plus the
 						// placed count reaches the master level. Example: rank 8, 2 placed, master
 						// 10 gives 10 >= 10, so placing stops.
@@ -9996,12 +9998,12 @@ public class GameScene extends BaseDialogScene {
 						}
 					}
 					// A negative limit means no limit
-					if ( info.limit >= 0 ) {
-						int count = GameData.getFacilityCount( info.id );
+					if ( info.defense >= 0 ) {
+						int count = GameData.getFacilityCount( info.characterId );
 						// Example: limit 5, 3 already owned, 2 in the snapshot gives 5 >= 5, so
 						// placing stops. Several checks may set the same 218/6 pair, and any one
 						// of them is enough.
-						if ( ( sublist.length + count ) >= info.limit ) {
+						if ( ( sublist.length + count ) >= info.defense ) {
 							setNextScene( 218 );
 							setPendingTarget( 6 );
 						}
@@ -10046,8 +10048,8 @@ public class GameScene extends BaseDialogScene {
 			for ( i = 0; i < buildings.length; i ++ ) {
 				posx[  i ] = buildings[ i ].x;
 				posy[  i ] = buildings[ i ].y;
-				types[ i ] = entry.buildingId;
-				depth[ i ] = entry.level;
+				types[ i ] = entry.top;
+				depth[ i ] = entry.amount;
 			}
 			param.putString( "user_id",      PreferenceHelper.getString2( getContext(), "user_id",    "" ) );
 			param.putString( "session_id",   PreferenceHelper.getString2( getContext(), "session_id", "" ) );
@@ -10104,7 +10106,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyField( data.cells[ i ] );
 		}
 		for ( i = 0; i < data.quests.length; i ++ ) {
-			GameData.applyQuest( data.quests[ i ] );
+			GameData.applyItem( data.quests[ i ] );
 		}
 		for ( i = 0; i < data.buildings.length; i ++ ) {
 			GameData.applyFacility( data.buildings[ i ] );
@@ -10143,8 +10145,8 @@ public class GameScene extends BaseDialogScene {
 			// At most 99 can be chosen at once
 			int countmax = Math.min( entry.maxCount, 99 );
 			int countmin = 1;
-			param.putInt( "building_id", entry.buildingId );
-			param.putInt( "building_level", entry.level );
+			param.putInt( "building_id", entry.top );
+			param.putInt( "building_level", entry.amount );
 			param.putInt( "num",     1        );
 			param.putInt( "num_min", countmin );
 			param.putInt( "num_max", countmax );
@@ -10162,8 +10164,8 @@ public class GameScene extends BaseDialogScene {
 			param.putString( "user_id",      PreferenceHelper.getString2( getContext(), "user_id",    "" ) );
 			param.putString( "session_id",   PreferenceHelper.getString2( getContext(), "session_id", "" ) );
 			param.putString( "session_key",  PreferenceHelper.getString2( getContext(), "session_key", "" ) );
-			param.putInt( "building_id",      entry.buildingId );
-			param.putInt( "building_level",   entry.level );
+			param.putInt( "building_id",      entry.top );
+			param.putInt( "building_level",   entry.amount );
 			// quantity holds the value set through the number input listener.
 			param.putInt( "quantity",        quantity );
 			sendBundle( 2017, param );
@@ -10640,7 +10642,7 @@ public class GameScene extends BaseDialogScene {
         if (progressBar.getProgress() >= 800) {
             mapScene = new MainMenuLayer();
             // The field layer takes the menu layer's controller, so the menu layer has to be created first.
-            mapView = new FieldLayer(mapScene.getController(), GameData.getMapData());
+            mapView = new FieldLayer(mapScene.getController(), GameData.getCurrentStageLevel());
             a(mapScene, 4098);
             a(mapView, 4097);
             checkCharEventData();
@@ -11476,11 +11478,11 @@ public class GameScene extends BaseDialogScene {
       PreferenceHelper.putBoolean2(localContext, "login", false);
       PreferenceHelper.putString2(localContext, "email", localBundle.getString("email"));
       PreferenceHelper.putString2(localContext, "password", localBundle.getString("password"));
-      PreferenceHelper.putString2(localContext, "user_id", localDetail.target.userId);
-      PreferenceHelper.putString2(localContext, "session_id", localDetail.target.sessionId);
-      PreferenceHelper.putString2(localContext, "session_key", localDetail.target.sessionKey);
-      if ((localDetail.target.applicationId != null) && (localDetail.target.applicationId.length() > 0))
-        PreferenceHelper.putString2(localContext, "application_id", localDetail.target.applicationId);
+      PreferenceHelper.putString2(localContext, "user_id", localDetail.target.first);
+      PreferenceHelper.putString2(localContext, "session_id", localDetail.target.third);
+      PreferenceHelper.putString2(localContext, "session_key", localDetail.target.second);
+      if ((localDetail.target.fourth != null) && (localDetail.target.fourth.length() > 0))
+        PreferenceHelper.putString2(localContext, "application_id", localDetail.target.fourth);
       RegisterResultDialog localRegisterResultDialog = RegisterResultDialog.getShared();
       Bundle localBundle2 = localRegisterResultDialog.getArgs();
       localBundle2.putString("email", PreferenceHelper.getString2(localContext, "email", ""));
@@ -12389,13 +12391,13 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyWork(area.areas[i]);
 		}
 		for (int i = 0; i < area.quests.length; i++) {
-			GameData.applyQuest(area.quests[i]);
+			GameData.applyItem(area.quests[i]);
 		}
 		for (int i = 0; i < area.buildings.length; i++) {
 			GameData.applyFacility(area.buildings[i]);
 		}
 		for (int i = 0; i < area.items.length; i++) {
-			GameData.applyItem(area.items[i]);
+			GameData.handleFp(area.items[i]);
 		}
 		// With no quests the previous selectedIndex is kept. requestCropSync and requestAreaSyncB
 		// send this value as "index".
@@ -12411,7 +12413,7 @@ public class GameScene extends BaseDialogScene {
 			if (startTime == 0) {
 				startTime = (int) area.items[i].endTime;
 			}
-			mapView.setTileAndFrame(-startTime, (int) area.items[i].x, GameData.getItemMultiplier(area.items[i].id));
+			mapView.setTileAndFrame(-startTime, (int) area.items[i].x, GameData.getItemMultiplier(area.items[i].userBuildingId));
 		}
 		// The menu layer's state is set before the field layer's.
 		mapScene.setState(3);
@@ -12482,10 +12484,10 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyReward(data.crops[i]);
 		}
 		for (int i = 0; i < data.quests.length; i++) {
-			GameData.applyQuest(data.quests[i]);
+			GameData.applyItem(data.quests[i]);
 		}
 		for (int i = 0; i < data.items.length; i++) {
-			GameData.applyItem(data.items[i]);
+			GameData.handleFp(data.items[i]);
 			mapView.applyEvent(data.items[i], false);
 		}
 		mapView.redrawBuilding2();
@@ -12671,7 +12673,7 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(result);
 		GameData.clearEventEntryList();
 		for (int i = 0; i < result.messages.length; i++) {
-			GameData.addMessage(result.messages[i]);
+			GameData.applyEventEntry(result.messages[i]);
 		}
 		// The dismiss path also clears loaded, so both the success and failure paths leave it
 		// false.
@@ -12777,7 +12779,7 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(result);
 		GameData.clearEventEntryList();
 		for (int i = 0; i < result.messages.length; i++) {
-			GameData.addMessage(result.messages[i]);
+			GameData.applyEventEntry(result.messages[i]);
 		}
 		gameData.loaded = false;
 		this.setNextScene(348);
@@ -12899,7 +12901,7 @@ public class GameScene extends BaseDialogScene {
 		}
 
 		for (int i = 0; i < result.prizes.length; i++) {
-			GameData.addReward(result.prizes[i]);
+			GameData.handleFw(result.prizes[i]);
 		}
 
 		for (int i = 0; i < result.resources.length; i++) {
@@ -12978,9 +12980,9 @@ public class GameScene extends BaseDialogScene {
 			hader.setCancelable(true);
 
 			// Coins take priority over gems. When both are zero, no bonus keys are written.
-			if (target.coins > 0) {
+			if (target.coin > 0) {
 				data.putInt("bonus_type", 0);
-				data.putInt("bonus_count", target.coins);
+				data.putInt("bonus_count", target.coin);
 			}
 
 			else if (target.gems > 0) {
@@ -13197,7 +13199,7 @@ public class GameScene extends BaseDialogScene {
 		}
 
 		for (int i = 0; i < result.prizes.length; i++) {
-			GameData.addReward(result.prizes[i]);
+			GameData.handleFw(result.prizes[i]);
 		}
 
 		for (int i = 0; i < result.resources.length; i++) {
@@ -13378,7 +13380,7 @@ public class GameScene extends BaseDialogScene {
 							.getString("data");
 
 					if (success == true) {
-						avData = ResponseParser.parsePurchase(responce);
+						avData = ResponseParser.parseFriendMaxRow(responce);
 
 						if (avData != null) {
 							this.setNextScene(421);
@@ -13408,7 +13410,7 @@ public class GameScene extends BaseDialogScene {
 		GameData2.clearItems();
 
 		for (int i = 0; i < result.goods.length; i++) {
-			GameData2.addGood(result.goods[i]);
+			GameData2.upsertItem(result.goods[i]);
 		}
 
 		GameData2.setPrice(result.price);
@@ -13443,7 +13445,7 @@ public class GameScene extends BaseDialogScene {
 			// イベント発生時の状態設定
 			FriendEntry user = GameData2.findItemByName(friendId);
 			module.bindScene(this);
-			module.targetUserId = user.userId;
+			module.targetUserId = user.name;
 			module.friendName = user.name;
 			module.flag = user.flag;
 
@@ -13864,7 +13866,7 @@ public class GameScene extends BaseDialogScene {
 
             for (FriendEntry entry : items) {
                 if (entry.selected == true) {
-                    targets.add(entry.userId);
+                    targets.add(entry.name);
                 }
             }
 
@@ -14062,7 +14064,7 @@ public class GameScene extends BaseDialogScene {
         GameData2.clearTemplates();
 
         for (int i = 0; i < data.images.length; i++) {
-            GameData2.addTemplate(data.images[i]);
+            GameData2.upsertItem(data.images[i]);
         }
 
         sendCode(116);
@@ -14193,7 +14195,7 @@ public class GameScene extends BaseDialogScene {
         GameData2.clearTemplates();
 
         for (int i = 0; i < data.resources.length; i++) {
-            GameData2.addTemplate(data.resources[i]);
+            GameData2.upsertItem(data.resources[i]);
         }
 
         // The reply is dropped once copied into the templates, so a later apply cannot reuse it.
@@ -14233,7 +14235,7 @@ public class GameScene extends BaseDialogScene {
 
         // queest情報反映
         for (int i = 0; i < data.quests.length; i++) {
-            GameData.applyQuest(data.quests[ i ]);
+            GameData.applyItem(data.quests[ i ]);
         }
 
         // Redraw runs once, after all areas and quests are applied, so the map shows the whole
@@ -14344,7 +14346,7 @@ public class GameScene extends BaseDialogScene {
 
         // queest情報反映
         for (int i = 0; i < data.quests.length; i++) {
-            GameData.applyQuest(data.quests[ i ]);
+            GameData.applyItem(data.quests[ i ]);
         }
 
         mapView.redrawBuilding2();
@@ -14447,7 +14449,7 @@ public class GameScene extends BaseDialogScene {
 
         // queest情報反映
         for (int i = 0; i < data.quests.length; i++) {
-            GameData.applyQuest(data.quests[ i ]);
+            GameData.applyItem(data.quests[ i ]);
         }
 
         mapView.redrawBuilding2();
@@ -14569,12 +14571,12 @@ public class GameScene extends BaseDialogScene {
 
         // クエスト情報反映
         for (int i = 0; i < data.quests.length; i++) {
-            GameData.applyQuest(data.quests[ i ]);
+            GameData.applyItem(data.quests[ i ]);
         }
 
         // ユーザーアイテム情報反映
         for (int i = 0; i < data.items.length; i++) {
-            GameData.applyItem(data.items[ i ]);
+            GameData.handleFp(data.items[ i ]);
             // The map is moved once per item, right after that item is applied to game data.
             mapView.moveMapClamped(data.items[ i ], true);
         }
@@ -14680,12 +14682,12 @@ public class GameScene extends BaseDialogScene {
 
         // クエスト情報反映
         for (int i = 0; i < data.quests.length; i++) {
-            GameData.applyQuest(data.quests[ i ]);
+            GameData.applyItem(data.quests[ i ]);
         }
 
         // ユーザーアイテム情報反映
         for (int i = 0; i < data.items.length; i++) {
-            GameData.applyItem(data.items[ i ]);
+            GameData.handleFp(data.items[ i ]);
             mapView.moveMapClamped(data.items[ i ], true);
         }
 
@@ -14794,7 +14796,7 @@ public class GameScene extends BaseDialogScene {
         }
 
         for(i = 0; i < sync.items.length; ++i) {
-            GameData.applyItem(sync.items[i]);
+            GameData.handleFp(sync.items[i]);
         }
 
         // selectedIndex must name an existing building; a null result throws on the next line.
@@ -14936,8 +14938,8 @@ public class GameScene extends BaseDialogScene {
         request.putString("session_key", PreferenceHelper.getString2(this.getContext(), "session_key", ""));
         request.putInt("quest_id", this.questId);
         request.putInt("map_id", GameData.getCurrentSlot());
-        request.putInt("pos_x", buildings[0].posX);
-        request.putInt("pos_y", buildings[0].posY);
+        request.putInt("pos_x", buildings[0].x);
+        request.putInt("pos_y", buildings[0].y);
         request.putInt("index", buildings[0].index);
         this.sendBundle(2047, request);
     }
@@ -15016,7 +15018,7 @@ public class GameScene extends BaseDialogScene {
         if(this.isSceneNew()) {
             // An existing session skips the login step. Otherwise the callback is registered
             // before the login code is sent, so it is in place when login finishes.
-            if(Session.isConnected()) {
+            if(Session.isLoggedIn()) {
                 this.setNextScene(0x1DB);
             }
             else {
@@ -15072,7 +15074,7 @@ public class GameScene extends BaseDialogScene {
         if(this.isSceneNew()) {
             // An authorized account goes straight to the post scene. Otherwise login is started
             // with a callback registered first.
-            if(TwitterManager.isAuthorized()) {
+            if(TwitterManager.isLoggedIn()) {
                 this.setNextScene(0x1DF);
             }
             else {
@@ -15211,8 +15213,8 @@ public class GameScene extends BaseDialogScene {
         request.putString("session_key", PreferenceHelper.getString2(this.getContext(), "session_key", ""));
         // tab and spinner must be valid indexes into categories and platforms, or the lookup
         // throws.
-        request.putString("ranking_category", RankingDialog.categories[tab]);
-        request.putString("platform", RankingDialog.platforms[spinner]);
+        request.putString("ranking_category", RankingDialog.tabTypes[tab]);
+        request.putString("platform", RankingDialog.platformTypes[spinner]);
         request.putInt("offset", offset);
         request.putInt("row_count", count);
         // Debug mode: fetch a single random ranking row instead of the selected page
@@ -15220,8 +15222,8 @@ public class GameScene extends BaseDialogScene {
             // Index 0 of categories is never picked: (int)(random * (length - 1)) + 1 falls in
             // 1..length-1. With 4 categories, random * 3 lies in [0, 3), truncates to 0..2 and
             // shifts to 1..3.
-            request.putString("ranking_category", RankingDialog.categories[(((int)(Math.random() * (((double)(RankingDialog.categories.length - 1))))) + 1)]);
-            request.putString("platform", RankingDialog.platforms[((int)(Math.random() * (((double)RankingDialog.platforms.length))))]);
+            request.putString("ranking_category", RankingDialog.tabTypes[(((int)(Math.random() * (((double)(RankingDialog.tabTypes.length - 1))))) + 1)]);
+            request.putString("platform", RankingDialog.platformTypes[((int)(Math.random() * (((double)RankingDialog.platformTypes.length))))]);
             // Random offset in 0..99.
             request.putInt("offset", ((int)(Math.random() * 100)));
             // A single row makes applyRankingPage read taskEntries[0] as the user to visit. A
@@ -15237,15 +15239,15 @@ public class GameScene extends BaseDialogScene {
         ProfileSync sync = this.bgData;
         GameData.applyServerSave(sync);
         GameData2.reset();
-        GameData2.setCounter(sync.counter);
-        GameData2.setLimit(sync.limit);
+        GameData2.setCounter(sync.userId);
+        GameData2.setLimit(sync.gems);
         int i;
-        for(i = 0; i < sync.taskEntries.length; ++i) {
-            GameData2.addTaskEntry(sync.taskEntries[i]);
+        for(i = 0; i < sync.quests.length; ++i) {
+            GameData2.upsertTask(sync.quests[i]);
         }
 
-        for(i = 0; i < sync.partnerEntries.length; ++i) {
-            GameData2.addPartnerEntry(sync.partnerEntries[i]);
+        for(i = 0; i < sync.rewards.length; ++i) {
+            GameData2.addMessage(sync.rewards[i]);
         }
 
         // The parsed reply is dropped once applied, so the next reply has to set bgData again
@@ -15254,7 +15256,7 @@ public class GameScene extends BaseDialogScene {
         if(FeatureFlags.isEnabled(FeatureFlags.randomVisit)) {
             // In random-visit mode the first returned row picks the user that returnToMain then
             // opens in visit mode.
-            this.friendId = sync.taskEntries[0].userId;
+            this.friendId = sync.quests[0].userId;
             this.setNextScene(0x1EB);
         }
         else {
@@ -15348,20 +15350,20 @@ public class GameScene extends BaseDialogScene {
         // The current list is replaced, not merged: reset, then counter and limit, then the
         // entries.
         GameData2.reset();
-        GameData2.setCounter(sync.counter);
-        GameData2.setLimit(sync.limit);
+        GameData2.setCounter(sync.userId);
+        GameData2.setLimit(sync.gems);
         int i;
-        for(i = 0; i < sync.taskEntries.length; ++i) {
-            GameData2.addTaskEntry(sync.taskEntries[i]);
+        for(i = 0; i < sync.quests.length; ++i) {
+            GameData2.upsertTask(sync.quests[i]);
         }
 
-        for(i = 0; i < sync.partnerEntries.length; ++i) {
-            GameData2.addPartnerEntry(sync.partnerEntries[i]);
+        for(i = 0; i < sync.rewards.length; ++i) {
+            GameData2.addMessage(sync.rewards[i]);
         }
 
         GameData2.clearPartners();
-        for(i = 0; i < sync.eventBases.length; ++i) {
-            GameData2.addEventBase(sync.eventBases[i]);
+        for(i = 0; i < sync.events.length; ++i) {
+            GameData2.addPartner(sync.events[i]);
         }
 
         // The parsed reply is dropped after use, like bgData in applyRankingPage.
@@ -15398,8 +15400,8 @@ public class GameScene extends BaseDialogScene {
         // Record type 1, 4 or 5 picks an event-specific scene; any other type and a missing record
         // fall back to scene 6.
         if(record != null) {
-            this.eventId = record.eventId;
-            switch(record.type) {
+            this.eventId = record.name;
+            switch(record.count) {
                 case 1: {
                     this.setNextScene(0x214);
                     break;
@@ -15523,7 +15525,7 @@ public class GameScene extends BaseDialogScene {
                             this.setExtra1(this.resolveName(error));
                             continue;
                         }
-                        this.awData = ResponseParser.parseAwardList(json);
+                        this.awData = ResponseParser.parseFriendReport(json);
                         if (this.awData != null) {
                             this.setNextScene(446);
                             continue;
@@ -15564,7 +15566,7 @@ public class GameScene extends BaseDialogScene {
     // response returned.
     GameData2.clearSlots();
     for (int i = 0; i < data.requirements.length; i++) {
-      GameData2.addSlotEntry(data.requirements[i]);
+      GameData2.addSlotFrom(data.requirements[i]);
     }
     // The count stored here is the one applyDeleteReports later lowers by the number of deleted
     // entries.
@@ -15615,16 +15617,16 @@ public class GameScene extends BaseDialogScene {
     FriendMessage slot = GameData2.findSlotById(itemId2);
     // From here on itemId2 holds the slot's recordId, not the id it was looked up by. Later
     // lookups by itemId2 and the report requests use this value.
-    itemId2 = slot.recordId;
+    itemId2 = slot.id;
 
-    friendId = slot.userId;
-    friendName = slot.userName;
+    friendId = slot.label;
+    friendName = slot.icon;
     level = slot.level;
 
     // quantity acts here as the chosen action, 24 or 25. Kinds 8 and 9 branch on locked. Kinds 4,
     // 5, 6, 10 and 11 lead anywhere only when unlocked with 24. Every other combination, including
     // unknown kinds, leaves no scene set.
-    switch(slot.kind) {
+    switch(slot.income) {
       case 1:
         if (quantity == 24) {
           setNextScene(483);
@@ -15658,7 +15660,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 8:
-        if (!slot.locked)  {
+        if (!slot.scale)  {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15672,7 +15674,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 9:
-        if (!slot.locked) {
+        if (!slot.scale) {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15686,7 +15688,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 4:
-        if (!slot.locked) {
+        if (!slot.scale) {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15694,7 +15696,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 5:
-        if (!slot.locked) {
+        if (!slot.scale) {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15702,7 +15704,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 6:
-        if (!slot.locked) {
+        if (!slot.scale) {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15710,7 +15712,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 10:
-        if (!slot.locked) {
+        if (!slot.scale) {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15718,7 +15720,7 @@ public class GameScene extends BaseDialogScene {
         break;
 
       case 11:
-        if (!slot.locked) {
+        if (!slot.scale) {
           if (quantity == 24) {
             setNextScene(462);
           }
@@ -15741,13 +15743,13 @@ public class GameScene extends BaseDialogScene {
       FriendMessage message = GameData2.findSlotById(itemId2);
       // Only kinds 4, 5 and 6 map to a bonus type. Any other kind sends an empty bonus_type.
       String function = "";
-      if (message.kind == 4) {
+      if (message.income == 4) {
         function = "invite_bonus";
       }
-      if (message.kind == 5) {
+      if (message.income == 5) {
         function = "invite_bonus_lv10";
       }
-      if (message.kind == 6) {
+      if (message.income == 6) {
         function = "invite_bonus_ios";
       }
       Bundle args = new Bundle();
@@ -15835,7 +15837,7 @@ public class GameScene extends BaseDialogScene {
       }
       // Kind 6 gets its own title. Only kinds 4, 5 and 6 set a message, so other kinds show
       // whatever message the shared dialog already holds.
-      if (message.kind == 6) {
+      if (message.income == 6) {
         // タイトルの設定
         baseDialog.setTitleId(R.string.text_windowname_64);
       } else {
@@ -15844,11 +15846,11 @@ public class GameScene extends BaseDialogScene {
       }
 
       //  メッセージラベルの操作
-      if (message.kind == 4) {
+      if (message.income == 4) {
         baseDialog.setMessage(context.getString(R.string.text_window_117));
-      } else if (message.kind == 5) {
+      } else if (message.income == 5) {
         baseDialog.setMessage(context.getString(R.string.text_window_194));
-      } else if (message.kind == 6) {
+      } else if (message.income == 6) {
         baseDialog.setMessage(context.getString(R.string.text_window_247));
       }
 
@@ -16190,8 +16192,8 @@ public class GameScene extends BaseDialogScene {
       for (int i = 0; i < data.resources.length; i++) {
         GameData.applyField(data.resources[i]);
       }
-      for (int i = 0; i < data.extras.length; i++) {
-        GameData.applyExtra(data.extras[i]);
+      for (int i = 0; i < data.resources.length; i++) {
+        GameData.applyField(data.resources[i]);
       }
       Context context = getContext();
       // ダイアログ表示
@@ -16584,7 +16586,7 @@ public class GameScene extends BaseDialogScene {
 			// boardUserId must be non-null because equals is called on it. For the user's own
 			// session, when checkConditions fails, the chat dialog is skipped and scene 583 is
 			// shown instead.
-			if ((session != null) && (userId.equals(session.userId)) && (!GameData2.checkConditions(session.flags, session.mode))) {
+			if ((session != null) && (userId.equals(session.sessionId)) && (!GameData2.checkConditions(session.iron, session.wood))) {
 				setNextScene(583);
 			} else {
 				// Recording the current scene lets the error and return paths come back here.
@@ -16592,11 +16594,11 @@ public class GameScene extends BaseDialogScene {
 				String userName = null;
 				// The own name comes from the user info. Otherwise the session's name is used, and
 				// it stays null when there is no session.
-				if (userId.equals(townObj.userId))
+				if (userId.equals(townObj.name))
 					userName = townObj.name;
 				else
 					if (session != null)
-						userName = session.name;
+						userName = session.username;
 				args.putString("user_id", userId);
 				args.putString("name", userName);
 				dlg.setListener(new MessageConfirmListener(this));
@@ -16773,7 +16775,7 @@ public class GameScene extends BaseDialogScene {
 		GameData2.resetStats();
 		GameData2.setScore(data.ticket);
 		for (int i = 0; i < data.items.length; i ++)
-			GameData2.addGiftItem(data.items[i]);
+			GameData2.upsertItem(data.items[i]);
 		// Control returns to whichever scene set the pending target, for example the editor scene
 		// in openEventEditor.
 		setNextScene(getPendingTarget());
@@ -16850,10 +16852,10 @@ public class GameScene extends BaseDialogScene {
 		// Templates are cleared before adding so that no entries from an earlier list remain.
 		GameData2.clearTemplates();
 		for (int i = 0; i < data.images.length; i ++)
-			GameData2.addImageEntry(data.images[i]);
+			GameData2.upsertItem(data.images[i]);
 		// The first image becomes the selected friend. confirmFriendRemove shows this name.
-		friendId = data.images[0].id;
-		friendName = data.images[0].name;
+		friendId = data.images[0].userId;
+		friendName = data.images[0].userName;
 		setNextScene(591);
 	}
 	
@@ -16954,13 +16956,13 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyExpeditionExtra(data.extra);
 		TownObject townObj = GameData.getUserInfo();
 		// Stats never drop below the user's current values
-		if (data.stats.level < townObj.level)
-			data.stats.level = townObj.level;
-		if (data.stats.cost < townObj.cost)
-			data.stats.cost = townObj.cost;
-		if (data.stats.income < townObj.income)
-			data.stats.income = townObj.income;
-		GameData.applyExpeditionStats(data.stats);
+		if (data.settings.level < townObj.level)
+			data.settings.level = townObj.level;
+		if (data.settings.totalExp < townObj.cost)
+			data.settings.totalExp = townObj.cost;
+		if (data.settings.money < townObj.income)
+			data.settings.money = townObj.income;
+		GameData.applyUserSettings(data.settings);
 		setNextScene(541);
 	}
 	
@@ -17025,7 +17027,7 @@ public class GameScene extends BaseDialogScene {
 				String eventName = GameTables.findBuilding(bg.buildingId).name;
 				eventName = TextureLoader.getString(context, eventName);
 				// This local shadows the "message" field, and the field is left unchanged.
-				String message = context.getString(R.string.text_gaibu_10, eventName, townObj.userId,
+				String message = context.getString(R.string.text_gaibu_10, eventName, townObj.name,
 						"http://game.example/");
 				// The test flag replaces the whole post with a timestamped text built from the
 				// play time.
@@ -17143,7 +17145,7 @@ public class GameScene extends BaseDialogScene {
 				Award bg = GameTables.findBackgroundByName(eventId);
 				String eventName = GameTables.findBuilding(bg.buildingId).name;
 				eventName = TextureLoader.getString(context, eventName);
-				String message = context.getString(R.string.text_gaibu_11, eventName, townObj.userId,
+				String message = context.getString(R.string.text_gaibu_11, eventName, townObj.name,
 						"http://game.example/");
 				if (FeatureFlags.isEnabled(FeatureFlags.testPostFlag)) {
 					long playtime = GameData.getPlayTime();
@@ -17306,7 +17308,7 @@ public class GameScene extends BaseDialogScene {
 						String s_data   = go_bundle.getString("data");
 					
 						if (bl_result) {
-							go_result = ResponseParser.parseAwardReward(s_data);
+							go_result = ResponseParser.parseBaseOnly5(s_data);
 						
 							if (go_result != null) {
 								setNextScene(638);
@@ -17820,7 +17822,7 @@ public class GameScene extends BaseDialogScene {
         GameData.clearItemList();
         
         for (int i = 0; i < go_map.items.length; i++) {
-            GameData.addItem(go_map.items[i]);
+            GameData.applyStage(go_map.items[i]);
         }
         for (int i = 0; i < go_map.subItems.length; i++) {
             GameData.addSubItem(go_map.subItems[i]);
@@ -17932,7 +17934,7 @@ public class GameScene extends BaseDialogScene {
 			if (getPendingTarget() == 344) {
                 go_bundle.putInt("tab", 1);
             } else if (getPreviousSceneId() == 531) {
-                CampaignRecord go_level = GameData.findCampaignEntryByKey(s_event_id);
+                NamedValueRecord go_level = GameData.findCampaignEntryByKey(s_event_id);
                 
                 // The key is built per event: for event id "e1" it is "e1_event_first_open_flag".
                 // The first opening from 531 always lands on tab 0, and the flag is saved at once,
@@ -17941,7 +17943,7 @@ public class GameScene extends BaseDialogScene {
                     GameData.saveBoolPref(go_context, String.format("%s_event_first_open_flag", s_event_id), true);
                     
                     go_bundle.putInt("tab", 0);
-                } else if (go_level != null && go_level.type == 4 && ((LevelRecord)go_level).count > 0 && go_bundle.getInt("tab") != 4) {
+                } else if (go_level != null && go_level.type == 4 && ((LevelRecord)go_level).value > 0 && go_bundle.getInt("tab") != 4) {
                     go_bundle.putInt("tab", 4);
                 	go_bundle.putInt("page_now", 0);
                 }
@@ -17973,7 +17975,7 @@ public class GameScene extends BaseDialogScene {
 						String s_data   = go_bundle.getString("data");
 						
 						if (bl_result) {
-							go_item_list = ResponseParser.parseBaseOnly3(s_data);
+							go_item_list = ResponseParser.parseFriendEventList(s_data);
 							
 							if (go_item_list != null) {
 								setNextScene(607);
@@ -18230,7 +18232,7 @@ public class GameScene extends BaseDialogScene {
                 // Without agreed terms the input dialog is not opened and the scene moves to 618.
                 setNextScene(618);
 			} else {
-				go_bundle.putString("user_id", go_random.userId);
+				go_bundle.putString("user_id", go_random.name);
 				go_bundle.putString("name", go_random.name);
 				
 				// A null message leaves the "message" key unset.
@@ -18429,8 +18431,8 @@ public class GameScene extends BaseDialogScene {
 		// removeItemById, because its position is lost once it is removed.
 		if (map.count >= 0) {
 			mapView.setSelectedTile(
-					GameData.findItemById(map.count).posX,
-					GameData.findItemById(map.count).posY);
+					GameData.findItemById(map.count).x,
+					GameData.findItemById(map.count).y);
 			GameData.removeItemById(map.count);
 		}
 		for (int xyobj = 0; xyobj < map.entries.length; xyobj++) {
@@ -18445,18 +18447,18 @@ public class GameScene extends BaseDialogScene {
 		GameData.applySummary(map.summary);
 		TownObject userinfo = GameData.getUserInfo();
 		// never lower the limits below the user's current values
-		if (map.limits.level < userinfo.level) {
-			map.limits.level = userinfo.level;
+		if (map.settings.level < userinfo.level) {
+			map.settings.level = userinfo.level;
 		}
-		if (map.limits.cost < userinfo.cost) {
-			map.limits.cost = userinfo.cost;
+		if (map.settings.totalExp < userinfo.cost) {
+			map.settings.totalExp = userinfo.cost;
 		}
-		if (map.limits.income < userinfo.income) {
-			map.limits.income = userinfo.income;
+		if (map.settings.money < userinfo.income) {
+			map.settings.money = userinfo.income;
 		}
 		// The parsed limits are raised in place before being applied. Example: limits.cost 100
 		// with a user cost of 150 applies 150, while a limit of 200 stays 200.
-		GameData.applyLimits(map.limits);
+		GameData.applyUserSettings(map.settings);
 		mapView.redrawBuilding2();
 		SoundHelper.playEffect(SoundIds.seFanfare);
 		setNextScene(673);
@@ -18566,16 +18568,16 @@ public class GameScene extends BaseDialogScene {
 		GameData2.setCounter(p.userId);
 		GameData2.setLimit(p.coins);
 		for (int i = 0; i < p.quests.length; i++) {
-			GameData2.addTaskEntry(p.quests[i]);
+			GameData2.upsertTask(p.quests[i]);
 		}
 		GameData2.clearEventInfos();
 		for (int i = 0; i < p.armies.length; i++) {
 			GameData2
-					.addPartnerEntry(p.armies[i]);
+					.updateEventInfo(p.armies[i]);
 		}
 		for (int i = 0; i < p.rewards.length; i++) {
 			GameData2
-					.addSlotEntry(p.rewards[i]);
+					.addMessage(p.rewards[i]);
 		}
 		for (int i = 0; i < p.buildings.length; i++) {
 			GameData.applyRecord(p.buildings[i]);
@@ -18642,11 +18644,11 @@ public class GameScene extends BaseDialogScene {
 					String data = args.getString("data");
 					if (result) {
 						coinRewardResponse = ResponseParser
-								.parseEventReward(data);
+								.parseEventRanking(data);
 						if (coinRewardResponse != null) {
 							// A reward response with no reward entries goes to the plain message
 							// scene (682); otherwise it goes to the list scene (681).
-							if (coinRewardResponse.rewards.length <= 0) {
+							if (coinRewardResponse.members.length <= 0) {
 								setNextScene(682);
 							} else {
 								setNextScene(681);
@@ -18690,25 +18692,25 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			Clan reward = coinRewardResponse;
 			GameData.applyServerSave(reward);
-			for (int i = 0; i < reward.rewards.length; i++) {
-				GameData.applyReward(reward.rewards[i]);
+			for (int i = 0; i < reward.members.length; i++) {
+				GameData.handleEk(reward.members[i]);
 			}
-			for (int i = 0; i < reward.bonuses.length; i++) {
-				GameData.applyRewardBonus(reward.bonuses[i]);
+			for (int i = 0; i < reward.resources.length; i++) {
+				GameData.applyField(reward.resources[i]);
 			}
 			Context context = getContext();
 			RankingBonusDialog dialog = RankingBonusDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_79);
 			// An amount of 0 or less uses the text without a number.
-			if (reward.amount > 0L) {
+			if (reward.id > 0L) {
 				dialog.setMessage(context.getString(R.string.text_window_270,
-						Long.valueOf(reward.amount)));
+						Long.valueOf(reward.id)));
 			} else {
 				dialog.setMessage(context.getString(R.string.text_window_284));
 			}
 			dialog.clearItems();
-			for (int i = 0; i < reward.rewards.length; i++) {
-				dialog.addItem(reward.rewards[i]);
+			for (int i = 0; i < reward.members.length; i++) {
+				dialog.addItem(reward.members[i]);
 			}
 			dialog.setListener(new DismissDialogOption(this));
 			Engine.getInstance().pause();
@@ -18723,18 +18725,18 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			Clan reward = coinRewardResponse;
 			GameData.applyServerSave(reward);
-			for (int i = 0; i < reward.rewards.length; i++) {
-				GameData.applyReward(reward.rewards[i]);
+			for (int i = 0; i < reward.members.length; i++) {
+				GameData.handleEk(reward.members[i]);
 			}
-			for (int i = 0; i < reward.bonuses.length; i++) {
-				GameData.applyRewardBonus(reward.bonuses[i]);
+			for (int i = 0; i < reward.resources.length; i++) {
+				GameData.applyField(reward.resources[i]);
 			}
 			Context context = getContext();
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_79);
-			if (reward.amount > 0L) {
+			if (reward.id > 0L) {
 				dialog.setMessage(context.getString(R.string.text_window_270,
-						Long.valueOf(reward.amount)));
+						Long.valueOf(reward.id)));
 			} else {
 				dialog.setMessage(context.getString(R.string.text_window_284));
 			}
@@ -18763,7 +18765,7 @@ public class GameScene extends BaseDialogScene {
 					String data = args.getString("data");
 					if (result) {
 						pendingUpgrade = ResponseParser
-								.parseRewardLetter(data);
+								.parseRewardMessage(data);
 						if (pendingUpgrade != null) {
 							setNextScene(685);
 						} else {
@@ -18806,18 +18808,18 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			Letter letter = pendingUpgrade;
 			GameData.applyServerSave(letter);
-			for (int i = 0; i < letter.rewards.length; i++) {
-				GameData.applyReward(letter.rewards[i]);
+			for (int i = 0; i < letter.attachments.length; i++) {
+				GameData.handleFw(letter.attachments[i]);
 			}
-			for (int i = 0; i < letter.bonuses.length; i++) {
-				GameData.applyRewardBonus(letter.bonuses[i]);
+			for (int i = 0; i < letter.resources.length; i++) {
+				GameData.applyField(letter.resources[i]);
 			}
 			Context context = getContext();
 			RewardDialog2 dialog = RewardDialog2.getInstance();
 			dialog.setTitle(TextureLoader.getString(context, letter.title));
 			dialog.setMessage(TextureLoader.getString(context, letter.body));
-			if (letter.rewards.length > 0) {
-				dialog.setItem(letter.rewards[0]);
+			if (letter.attachments.length > 0) {
+				dialog.setItem(letter.attachments[0]);
 			}
 			dialog.setListener(new DismissDialogListener(this));
 			Engine.getInstance().pause();
@@ -18933,7 +18935,7 @@ public class GameScene extends BaseDialogScene {
 			// Only events of count 4 are GrowEvent; any other event, or none, shows an empty
 			// message.
 			if (activity != null && activity.count == 4) {
-				GrowEvent entry = (GrowEvent) activity;
+				MasterData entry = (MasterData) activity;
 				message = TextureLoader.getString(getContext(),
 						entry.detail.description);
 			} else {
@@ -19156,19 +19158,19 @@ public class GameScene extends BaseDialogScene {
             for ( int n = 0; n < BuyOffer.items.length; n++ )
             {
                // 建物追加
-               GameData.addItem ( BuyOffer.items[n] );
+               GameData.applyItem ( BuyOffer.items[n] );
 
                // 保留解除
-               GameData.findItemById ( BuyOffer.items[n].id ).paused = false;
+               GameData.findItemById ( BuyOffer.items[n].userBuildingId ).paused = false;
 
                // 区画の更新
-               this.mapView.showFieldTile ( BuyOffer.items[n].id );
+               this.mapView.showFieldTile ( BuyOffer.items[n].userBuildingId );
             }
 
                // Every cost entry is added and then has its field flag cleared on the map.
                for ( int n = 0; n < BuyOffer.costs.length; n++ )
                {
-                  GameData.addItem ( BuyOffer.costs[n] );
+                  GameData.handleFp ( BuyOffer.costs[n] );
 
                // フラグを設定
                this.mapView.setFieldFlag ( BuyOffer.costs[n], false );
@@ -19240,7 +19242,7 @@ public class GameScene extends BaseDialogScene {
                if ( cropData != null )
                {
                   // 作物名取得
-                  name = TextureLoader.getString ( context, cropData.nameId );
+                  name = TextureLoader.getString ( context, cropData.name );
                }
 
                // 対象の数
@@ -19262,7 +19264,7 @@ public class GameScene extends BaseDialogScene {
                }
 
                // 計算
-               pointCost = cropData.coinPrice * count;
+               pointCost = cropData.amount * count;
                // cropData must be non-null by here. Only the name lookup above allows for null.
                objCost = count * cropData.ticketPrice;
 
@@ -19418,12 +19420,12 @@ public class GameScene extends BaseDialogScene {
             for ( int n = 0; n < EnhanceOffer.items.length; n++ )
             {
                // 建物追加
-               GameData.addItem ( EnhanceOffer.items[n] );
+               GameData.applyItem ( EnhanceOffer.items[n] );
             }
 
             for ( int n = 0; n < EnhanceOffer.costs.length; n++ )
             {
-               GameData.applyItem ( EnhanceOffer.costs[n] );
+               GameData.handleFp ( EnhanceOffer.costs[n] );
 
                // Costs are summed as negative deltas and amounts as a positive delta, each cast to
                // int. For example, costs with coin 10 and 20, ticket 1 and 0, and amount 3 and 4
@@ -19643,15 +19645,15 @@ public class GameScene extends BaseDialogScene {
                   for ( int n = 0; n < bonusOffer.items.length; n++ )
                   {
                      // 建物追加
-                     GameData.addItem ( bonusOffer.items[n] );
+                     GameData.applyItem ( bonusOffer.items[n] );
 
                      // 区画の更新
-                     this.mapView.showFieldTile ( bonusOffer.items[n].id );
+                     this.mapView.showFieldTile ( bonusOffer.items[n].userBuildingId );
                   }
 
                      for ( int n = 0; n < bonusOffer.totals.length; n++ )
                      {
-                        GameData.addItem ( bonusOffer.totals[n] );
+                        GameData.handleDq ( bonusOffer.totals[n] );
                   }
 
                   int y = 0;
@@ -20128,7 +20130,7 @@ public class GameScene extends BaseDialogScene {
                      if ( entry != null )
                      {
                         // 情報を反映
-                        this.mapScene.setEventId ( entry.eventId );
+                        this.mapScene.setEventId ( entry.name );
                      }
                      // イベントなし
                      else
@@ -20155,74 +20157,74 @@ public class GameScene extends BaseDialogScene {
                // タグを確認
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_1 ) )
                {
-                  this.mapView.addEventCharacter2 ( 39 );
+                  this.mapView.addEventCharacter ( 39 );
                }
 
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_PANDA ) )
                {
                   // パンダ
-                  this.mapView.addEventCharacter2 ( 41 );
+                  this.mapView.addEventCharacter ( 41 );
                }
 
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_BRITISH ) )
                {
                   // イギリス兵追加
-                  this.mapView.addEventCharacter2 ( 37 );
+                  this.mapView.addEventCharacter ( 37 );
                }
 
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_OLYMPIC ) )
                {
                   // 飛行船追加
-                  this.mapView.addEventCharacter2 ( 19 );
+                  this.mapView.addEventCharacter ( 19 );
 
                }
 
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_NEWYEAR ) )
                {
                   // サンタクロース追加
-                  this.mapView.addEventCharacter2 ( 31 );
+                  this.mapView.addEventCharacter ( 31 );
                }
 
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_UFO ) )
                {
-                  this.mapView.addEventCharacter2 ( 200 );
+                  this.mapView.addEventCharacter ( 200 );
                }
 
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_MONSTAR ) )
                {
-                  this.mapView.addEventCharacter2 ( 201 );
+                  this.mapView.addEventCharacter ( 201 );
                }
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_TEXT ) )
                {
-                  this.mapView.addEventCharacter2 ( 202 );
+                  this.mapView.addEventCharacter ( 202 );
                }
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_BOMB ) )
                {
-                  this.mapView.addEventCharacter2 ( 203 );
+                  this.mapView.addEventCharacter ( 203 );
                }
                if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_EYECATCH ) )
                {
-                  this.mapView.addEventCharacter2 ( 205 );
+                  this.mapView.addEventCharacter ( 205 );
                }
             if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_AIRPLANE_1 ) )
                {
                   // 飛行機追加
-                  this.mapView.addEventCharacter2 ( 207 );
+                  this.mapView.addEventCharacter ( 207 );
                }
             if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_AIRPLANE_2 ) )
             {
                // 飛行機追加
-               this.mapView.addEventCharacter2 ( 208 );
+               this.mapView.addEventCharacter ( 208 );
             }
             if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_AIRPLANE_3 ) )
             {
                // 飛行機追加
-               this.mapView.addEventCharacter2 ( 209 );
+               this.mapView.addEventCharacter ( 209 );
             }
             if ( GameData.isTagActive ( GameScene.TAG_EVENT_CHARACTER_AIRPLANE_4 ) )
             {
                // 飛行機追加
-               this.mapView.addEventCharacter2 ( 210 );
+               this.mapView.addEventCharacter ( 210 );
             }
             }
             }
@@ -20731,14 +20733,14 @@ public class GameScene extends BaseDialogScene {
                         townObject.lastUpdate = -(townObject.lastUpdate = -(townObject.lastUpdate -= gachaListEntry.cost));
                         // Each of these checks ends placement through step 43 and leaves the
                         // others' results unchanged. Pending buildings count toward each limit.
-                        if (3 == buildingInfo.type && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getCurrentLevelLimit()) {
+                        if (3 == buildingInfo.buildingType && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getCurrentLevelLimit()) {
                             this.setNextScene(43);
                         }
                         // A negative limit means the count check is skipped. For example, with a
                         // limit of 5, 3 existing plus 2 pending reaches it.
-                        if (0 <= buildingInfo.limit) {
+                        if (0 <= buildingInfo.defense) {
                             int n = GameData.getFacilityCount(this.buildingId);
-                            if (buildingInfo.limit <= n + arrbuildingInstance.length) {
+                            if (buildingInfo.defense <= n + arrbuildingInstance.length) {
                                 this.setNextScene(43);
                             }
                         }
@@ -20765,8 +20767,8 @@ public class GameScene extends BaseDialogScene {
             int[] arrn2 = new int[arrbuildingInstance.length];
             int[] arrn3 = new int[arrbuildingInstance.length];
             for (int n = 0; n < arrbuildingInstance.length; ++n) {
-                arrn[n] = arrbuildingInstance[n].posX;
-                arrn2[n] = arrbuildingInstance[n].posY;
+                arrn[n] = arrbuildingInstance[n].x;
+                arrn2[n] = arrbuildingInstance[n].y;
                 // The same bonus index is repeated for each position. An empty snapshot sends
                 // empty arrays.
                 arrn3[n] = this.selectedIndex;
@@ -20947,7 +20949,7 @@ public class GameScene extends BaseDialogScene {
             GameData.applyItem(mapSyncB.quests[i]);
             // Each returned quest id must resolve to a building, because its flag is cleared
             // without a null check.
-            GameData.findItemById(mapSyncB.quests[i].id).dirty = false;
+            GameData.findItemById(mapSyncB.quests[i].userBuildingId).dirty = false;
         }
         for (int i = 0; i < mapSyncB.items.length; ++i) {
             GameData.handleFp(mapSyncB.items[i]);
@@ -21140,8 +21142,8 @@ public class GameScene extends BaseDialogScene {
             GameData.applyItem(salvage.items[n]);
             // Each returned building loses its in-progress mark and is redrawn on the map. The id
             // must resolve.
-            GameData.findItemById(salvage.items[n].id).dirty = false;
-            this.mapView.refreshBuilding(salvage.items[n].id);
+            GameData.findItemById(salvage.items[n].userBuildingId).dirty = false;
+            this.mapView.refreshBuilding(salvage.items[n].userBuildingId);
         }
         for (int n = 0; n < salvage.buildings.length; ++n) {
             GameData.handleFp(salvage.buildings[n]);
@@ -21495,16 +21497,16 @@ public class GameScene extends BaseDialogScene {
 		GameData.addRegister(reward.extra);
 
 		TownObject user = GameData.getUserInfo();
-		if(reward.stats.level < user.level) {
-			reward.stats.level = user.level;
+		if(reward.settings.level < user.level) {
+			reward.settings.level = user.level;
 		}
-		if(reward.stats.cost < user.cost) {
-			reward.stats.cost = user.cost;
+		if(reward.settings.totalExp < user.cost) {
+			reward.settings.totalExp = user.cost;
 		}
-		if(reward.stats.income < user.income) {
-			reward.stats.income = user.income;
+		if(reward.settings.money < user.income) {
+			reward.settings.money = user.income;
 		}
-		GameData.addRegister(reward.stats);
+		GameData.applyUserSettings(reward.settings);
 
 		SoundHelper.playEffect(SoundIds.seFanfare);
 		setNextScene(127);
@@ -21545,22 +21547,22 @@ public class GameScene extends BaseDialogScene {
 				BuildingInfo kind = kinds[i];
 				// Equality, not <=, so only things unlocked exactly at the current level are
 				// reported, not earlier ones.
-				if(kind.unlockLevel == user.level) {
+				if(kind.hitPoints == user.level) {
 					// Kinds in any phase other than 0 or 1 never set a bit, even when their level
 					// matches.
-					if(kind.phase == 0 || kind.phase == 1) {
-						if(kind.category == 1) {
-							if(kind.size <= 2) {
+					if(kind.epochName == 0 || kind.epochName == 1) {
+						if(kind.buildingType == 1) {
+							if(kind.price <= 2) {
 								product |= 1;
 								DebugLog.debug("Debug", "Proceed: " + kind.name);
 							} else {
 								product |= 2;
 								DebugLog.debug("Debug", "Symbol: " + kind.name);
 							}
-						} else if(kind.category == 3) {
+						} else if(kind.buildingType == 3) {
 							product |= 4;
 							DebugLog.debug("Debug", "Decoration: " + kind.name);
-						} else if(kind.category == 2) {
+						} else if(kind.buildingType == 2) {
 							product |= 8;
 							DebugLog.debug("Debug", "Road: " + kind.name);
 						}
@@ -21570,11 +21572,11 @@ public class GameScene extends BaseDialogScene {
 			// Unlocked Crops
 			for(int i = 0; i < crops.length; i++) {
 				CropInfo type = crops[i];
-				if(type.unlockLevel == user.level) {
-					if(type.type == 0) {
+				if(type.minLevel == user.level) {
+					if(type.categoryName == 0) {
 						product |= 0x10;
 						DebugLog.debug("Debug", "Vegetable: " + type.name);
-					} else if(type.type == 1) {
+					} else if(type.categoryName == 1) {
 						product |= 0x20;
 						DebugLog.debug("Debug", "Flower: " + type.name);
 					}
@@ -21587,7 +21589,7 @@ public class GameScene extends BaseDialogScene {
 				// This pass only counts areas that already have a MapEntry. The flags pass below
 				// only counts codes with no MapEntry, so the two never report the same code.
 				if(entry != null) {
-					if(map.level == user.level && map.areaLevel >= entry.minLevel) {
+					if(map.harvestSeconds == user.level && map.areaLevel >= entry.minLevel) {
 						product |= 0x40;
 						DebugLog.debug("Debug", "NewArea: " + map.areaName + "-" + map.areaLevel);
 					}
@@ -21595,19 +21597,19 @@ public class GameScene extends BaseDialogScene {
 			}
 			for(int i = 0; i < flags.length; i++) {
 				CodeEntry flag = flags[i];
-				MapEntry entry = GameData.findMapEntry(flag.code);
+				MapEntry entry = GameData.findMapEntry(flag.gachaId);
 				if(entry == null) {
-					if(flag.rank >= 0 && flag.rank <= 13) {
-						if(flag.startLevel == user.level) {
+					if(flag.cost >= 0 && flag.cost <= 13) {
+						if(flag.drawCount == user.level) {
 							product |= 0x40;
-							DebugLog.debug("Debug", "NewMap: " + flag.code);
-						} else if(flag.endLevel == user.level) {
+							DebugLog.debug("Debug", "NewMap: " + flag.gachaId);
+						} else if(flag.rate == user.level) {
 							product |= 0x40;
-							DebugLog.debug("Debug", "NewMap: " + flag.code);
+							DebugLog.debug("Debug", "NewMap: " + flag.gachaId);
 						}
 						// The new-map purchase flag is saved only for ranks 0 to 13, and only when
 						// the start or end level is exactly the current level.
-						if(flag.startLevel == user.level || flag.endLevel == user.level) {
+						if(flag.drawCount == user.level || flag.rate == user.level) {
 							GameData.saveNewmapBuy(getContext(), true);
 						}
 					}
@@ -21685,7 +21687,7 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String data2 = data.getString("data");
 					if(result1) {
-						recruitingData = ResponseParser.parseAwardList(data2);
+						recruitingData = ResponseParser.parseExternalLink(data2);
 						if(recruitingData != null) {
 							setNextScene(131);
 						} else {
@@ -21729,7 +21731,7 @@ public class GameScene extends BaseDialogScene {
 			if(update.buildings.length > 1) {
 				mapView.showTapEffect(total);
 			} else {
-				mapView.nudgeBuildingPosition(update.buildings[0].id, total);
+				mapView.nudgeBuildingPosition(update.buildings[0].userBuildingId, total);
 			}
 		}
 
@@ -21824,7 +21826,7 @@ public class GameScene extends BaseDialogScene {
 					String error = data.getString("error");
 					String data2 = data.getString("data");
 					if(result1) {
-						demolishData = ResponseParser.parseKeyValues(data2);
+						demolishData = ResponseParser.parseMapExtendConsume(data2);
 						if(demolishData != null) {
 							setNextScene(84);
 						} else {
@@ -21976,9 +21978,9 @@ public class GameScene extends BaseDialogScene {
     public int linkId = -1;
     public String text = null;
     public long cachedValue = 0L;
-    public MapExtension mapExtension = null;
+    public Invitation mapExtension = null;
     public Register registerData = null;
-    public AwardReward awardReward = null;
+    public Upgrading awardReward = null;
 
     protected void openBuildQuantity() {
         if (isSceneNew()) {
@@ -21987,10 +21989,10 @@ public class GameScene extends BaseDialogScene {
             BuildingEntry item = GameData.findFieldById(selectedIndex);
             // The quantity picker is capped at 99 whatever the stored count is. For example, a
             // count of 150 gives a maximum of 99 and a count of 3 gives 3.
-            int maxQty = Math.min(item.count, 99);
+            int maxQty = Math.min(item.height, 99);
             
-            args.putInt("building_id", item.buildingId);
-            args.putInt("building_level", item.buildingLevel);
+            args.putInt("building_id", item.top);
+            args.putInt("building_level", item.amount);
             args.putInt("num", 1);
             args.putInt("num_min", 1);
             args.putInt("num_max", maxQty);
@@ -22047,8 +22049,8 @@ public class GameScene extends BaseDialogScene {
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
             args.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-            args.putInt("building_id", item.buildingId);
-            args.putInt("building_level", item.buildingLevel);
+            args.putInt("building_id", item.top);
+            args.putInt("building_level", item.amount);
             args.putInt("quantity", this.quantity);
             sendBundle(2151, args);
             
@@ -22132,7 +22134,7 @@ public class GameScene extends BaseDialogScene {
             BuildingEntry2 item = GameTables.findLink(GameData.getCurrentStageLevel(), this.linkId);
             long coinUse = -1;
             if (item != null) {
-                coinUse = item.coinCost;
+                coinUse = item.unlockLevel;
             }
             
             setPendingTarget(getPreviousSceneId());
@@ -22197,13 +22199,13 @@ public class GameScene extends BaseDialogScene {
             return;
         }
         
-        MapExtension extension = this.mapExtension;
+        Invitation extension = this.mapExtension;
         // The extension, its range and every slot must be applied before the layout reset and
         // building refresh, so that the redraw reads the new map data.
-        GameData.apply(extension);
-        GameData.apply(extension.range);
+        GameData.applyServerSave(extension);
+        GameData.handleFj(extension.range);
         for (int i = 0; i < extension.slots.length; i++) {
-            GameData.apply(extension.slots[i]);
+            GameData.applyStage(extension.slots[i]);
         }
         
         FieldLayer map = this.fieldLayer;
@@ -22300,7 +22302,7 @@ public class GameScene extends BaseDialogScene {
         // award must be found here, and its rank must be 1 to 3. For example, rank 2 gives index
         // 1, the silver label. A rank of 0 or 4 throws ArrayIndexOutOfBoundsException.
         AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
-        String trophyName = TextUtil.getString(context, award.nameId);
+        String trophyName = TextureLoader.getString(context, award.nameId);
         
         Object[] fmt = {
             trophyName,
@@ -22389,11 +22391,11 @@ public class GameScene extends BaseDialogScene {
 
     protected void showTwitterResult() {
         if (isSceneNew()) {
-            AwardReward reward = this.awardReward;
+            Upgrading reward = this.awardReward;
             // awardReward is set only by the reply handler when parsing succeeds. The reward is
             // applied first and its state after it.
-            GameData.apply(reward);
-            GameData.apply(reward.state);
+            GameData.applyServerSave(reward);
+            GameData.handleEm(reward.state);
             
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_27);
@@ -22447,7 +22449,7 @@ public class GameScene extends BaseDialogScene {
         // This has the same precondition as the other share path: the combo must exist and its
         // rank must be 1 to 3.
         AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
-        String trophyName = TextUtil.getString(context, award.nameId);
+        String trophyName = TextureLoader.getString(context, award.nameId);
         
         Object[] fmt = {
             trophyName,
@@ -22534,10 +22536,10 @@ public class GameScene extends BaseDialogScene {
 
     protected void showFacebookResult() {
         if (isSceneNew()) {
-            AwardReward reward = this.awardReward;
+            Upgrading reward = this.awardReward;
             // Apply order matches the other result dialog: the reward first, then its state.
-            GameData.apply(reward);
-            GameData.apply(reward.state);
+            GameData.applyServerSave(reward);
+            GameData.handleEm(reward.state);
             
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_27);
@@ -22669,7 +22671,7 @@ public class GameScene extends BaseDialogScene {
                         // item and info must both exist for the selected placement, or the checks
                         // below throw NullPointerException.
                         CropStorageItem item = GameData.findPlacementById(this.selectedIndex);
-                        BuildingInfo info = GameTables.findBuilding(item.buildingId);
+                        BuildingInfo info = GameTables.findBuilding(item.typeId);
                         BuildingInstance[] slots2 = this.fieldLayer.getBuildingDataSnapshot();
                         
                         if (slots2.length != 0) {
@@ -22680,7 +22682,7 @@ public class GameScene extends BaseDialogScene {
                         }
                         
                         // Stop placing once any placement limit is reached
-                        if (GameTables.findBuilding(item.buildingId).category == 3
+                        if (GameTables.findBuilding(item.typeId).buildingType == 3
                                 && GameData.getCurrentCampaignRank() + this.fieldLayer.getBuildingDataSnapshot().length >= GameData.getCurrentLevelLimit()) {
                             setNextScene(199);
                             setPendingTarget(6);
@@ -22689,9 +22691,9 @@ public class GameScene extends BaseDialogScene {
                         // A negative maxCount means this limit does not apply. For example, with
                         // maxCount 5, 2 placed in this session and 3 existing facilities give 5 >=
                         // 5, so placing stops.
-                        if (info.maxCount >= 0) {
-                            int totalBonusBuildings = GameData.getFacilityCount(info.id);
-                            if (slots2.length + totalBonusBuildings >= info.maxCount) {
+                        if (info.defense >= 0) {
+                            int totalBonusBuildings = GameData.getFacilityCount(info.characterId);
+                            if (slots2.length + totalBonusBuildings >= info.defense) {
                                 setNextScene(199);
                                 setPendingTarget(6);
                             }
@@ -22721,7 +22723,7 @@ public class GameScene extends BaseDialogScene {
             // The selected placement must exist, because its building id sets the choice type. The
             // map and field layer enter state 7 together.
             CropStorageItem item = GameData.findPlacementById(this.selectedIndex);
-            this.fieldLayer.setChoiceType(item.buildingId);
+            this.fieldLayer.setChoiceType(item.typeId);
             this.mapScene.setState(7);
             this.fieldLayer.setState(7);
         }
@@ -22755,8 +22757,8 @@ public class GameScene extends BaseDialogScene {
                 pos_y[i] = bd[i].y;
                 // Every position gets the same id and level, taken from the one selected
                 // placement, not from the building at that position.
-                building_id[i] = ifi.buildingId;
-                building_level[i] = ifi.buildingLevel;
+                building_id[i] = ifi.typeId;
+                building_level[i] = ifi.zIndex;
             }
             request.putString("user_id", PreferenceHelper.getString2(this.getContext(), "user_id", ""));
             request.putString("session_id", PreferenceHelper.getString2(this.getContext(), "session_id", ""));
@@ -22861,10 +22863,10 @@ public class GameScene extends BaseDialogScene {
             // The dialog maximum is the stock capped at 999. For example, a count of 1500 offers
             // at most 999, and a count of 12 offers at most 12. The starting value and minimum are
             // both 1.
-            final int stock = Math.min(ifi.count, 999);
+            final int stock = Math.min(ifi.rotation, 999);
             
-            args.putInt("building_id", ifi.buildingId);
-            args.putInt("building_level", ifi.buildingLevel);
+            args.putInt("building_id", ifi.typeId);
+            args.putInt("building_level", ifi.zIndex);
             args.putInt("num", 1);
             args.putInt("num_min", 1);
             args.putInt("num_max", stock);
@@ -22923,8 +22925,8 @@ public class GameScene extends BaseDialogScene {
             request.putString("user_id", PreferenceHelper.getString2(this.getContext(), "user_id", ""));
             request.putString("session_id", PreferenceHelper.getString2(this.getContext(), "session_id", ""));
             request.putString("session_key", PreferenceHelper.getString2(this.getContext(), "session_key", ""));
-            request.putInt("building_id", ifi.buildingId);
-            request.putInt("building_level", ifi.buildingLevel);
+            request.putInt("building_id", ifi.typeId);
+            request.putInt("building_level", ifi.zIndex);
             // The quantity must already have been set by the number dialog's listener, since it is
             // sent as is.
             request.putInt("quantity", this.quantity);
@@ -22968,10 +22970,10 @@ public class GameScene extends BaseDialogScene {
             
             // Calculate stock
             final CropStorageItem ifi = GameData.findPlacementById(this.selectedIndex);
-            final int stock = Math.min(ifi.count, 999);
+            final int stock = Math.min(ifi.rotation, 999);
             
-            args.putInt("building_id", ifi.buildingId);
-            args.putInt("building_level", ifi.buildingLevel);
+            args.putInt("building_id", ifi.typeId);
+            args.putInt("building_level", ifi.zIndex);
             args.putInt("num", 1);
             args.putInt("num_min", 1);
             args.putInt("num_max", stock);
@@ -23030,8 +23032,8 @@ public class GameScene extends BaseDialogScene {
             request.putString("user_id", PreferenceHelper.getString2(this.getContext(), "user_id", ""));
             request.putString("session_id", PreferenceHelper.getString2(this.getContext(), "session_id", ""));
             request.putString("session_key", PreferenceHelper.getString2(this.getContext(), "session_key", ""));
-            request.putInt("building_id", ifi.buildingId);
-            request.putInt("building_level", ifi.buildingLevel);
+            request.putInt("building_id", ifi.typeId);
+            request.putInt("building_level", ifi.zIndex);
             request.putInt("quantity", this.quantity);
             this.sendBundle(2150, request);
             
@@ -23197,7 +23199,7 @@ public class GameScene extends BaseDialogScene {
             request.putString("user_id", PreferenceHelper.getString2(this.getContext(), "user_id", ""));
             request.putString("session_id", PreferenceHelper.getString2(this.getContext(), "session_id", ""));
             request.putString("session_key", PreferenceHelper.getString2(this.getContext(), "session_key", ""));
-            request.putInt("map_id", mapData.mapId);
+            request.putInt("map_id", mapData.gachaId);
             request.putString("obtain", OBTAIN[this.currencyIndex]);
             this.sendBundle(2087, request);
         }
@@ -23701,7 +23703,7 @@ public class GameScene extends BaseDialogScene {
       GameData2.setScore(data.startTime);
       GameData2.setBonus(data.endTime);
       for (int i = 0; i < data.topics.length; i++) {
-        GameData2.add(data.topics[i]);
+        GameData2.upsertStat(data.topics[i]);
       }
 
       sendCode(149);
@@ -23726,7 +23728,7 @@ public class GameScene extends BaseDialogScene {
 			BoardMessage data = GameData2.findStatById(selectedIndex);
 			if (data != null) {
 				activity.setVisitMode(true);
-				activity.setVisitUserId(data.userId);
+				activity.setVisitUserId(data.cost);
 				activity.setPendingScene(6);
 			} else {
 				setNextScene(6);
@@ -23740,20 +23742,20 @@ public class GameScene extends BaseDialogScene {
       InputDialog inst = InputDialog.getInstance();
       Bundle bundle = inst.getArgs();
 			BoardMessage data = GameData2.findStatById(selectedIndex);
-			String userId = data != null ? data.userId : null;
+			String userId = data != null ? data.cost : null;
 			if (data != null) {
-				userName = data.userName;
+				userName = data.duration;
 			}
 			// Entries that GameData2.isAllowed() rejects go to 568 instead of opening the input
 			// dialog.
-			if (data != null && !GameData2.isAllowed(data.kind, data.status)) {
+			if (data != null && !GameData2.checkConditions(data.price, data.rank)) {
 				setNextScene(568);
 			} else {
 				setPendingTarget(getCurrentSceneId());
 				// These are kept in fields so that the send and confirm scenes can use them after
 				// the dialog closes.
-				friendId = data.userId;
-				friendName = data.userName;
+				friendId = data.cost;
+				friendName = data.duration;
         bundle.putString("user_id", userId);
         bundle.putString("name", userName);
 				MessageInputListener listener = new MessageInputListener(this);
@@ -24097,11 +24099,11 @@ public class GameScene extends BaseDialogScene {
       GameData2.clearSlots();
 			// Slots and event infos are cleared before each refill, so old rows never remain.
 			for (int i = 0; i < data.rewards.length; i++) {
-				GameData2.add(data.rewards[i]);
+				GameData2.addSlotFrom(data.rewards[i]);
 			}
 			GameData2.clearEventInfos();
 			for (int i = 0; i < data.armies.length; i++) {
-				GameData2.add(data.armies[i]);
+				GameData2.updateEventInfo(data.armies[i]);
 			}
 
       GameData2.setCoins(data.gold);
@@ -24155,12 +24157,12 @@ public class GameScene extends BaseDialogScene {
       // the scenes that follow.
       FriendMessage data = GameData2.findSlotById(itemId2);
 			itemId2 = data.id;
-			friendId = data.userId;
-			friendName = data.userName;
+			friendId = data.label;
+			friendName = data.icon;
 			level = data.level;
 			// Quantity selects the action. Only 10 and 9 lead anywhere. Types 10 and 11 react only
 			// to 9, and only while the slot is not handled.
-			switch (data.type) {
+			switch (data.income) {
 				case 12:
 				case 13:
 					if (quantity == 10) {
@@ -24171,13 +24173,13 @@ public class GameScene extends BaseDialogScene {
 					break;
 				case 10:
 				case 11:
-					if ((data.handled == false) && (quantity == 9)) {
+					if ((data.scale == false) && (quantity == 9)) {
 						setNextScene(631);
 					}
 					break;
 				case 8:
 				case 14:
-					if (data.handled) {
+					if (data.scale) {
 						if (quantity == 10) {
 							setNextScene(629);
 						} else if (quantity == 9) {
@@ -24313,26 +24315,26 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
       Broadcast data = reportData2;
       GameData.applyServerSave(data);
-      for (int i = 0; i < data.images.length; i++) {
-        GameData.register(data.images[i]);
+      for (int i = 0; i < data.attachments.length; i++) {
+        GameData.handleFw(data.attachments[i]);
       }
       for (int i = 0; i < data.resources.length; i++) {
         GameData.applyField(data.resources[i]);
       }
-      for (int i = 0; i < data.extras.length; i++) {
-        GameData.register(data.extras[i]);
+      for (int i = 0; i < data.resources.length; i++) {
+        GameData.applyField(data.resources[i]);
       }
 			Context ctx = getContext();
       RewardDialog2 inst = RewardDialog2.getInstance();
 			// string resource names, with defaults when the server sends none
-			String titleKey = data.titleKey != null ? data.titleKey : "text_windowname_19";
-			String messageKey = data.messageKey != null ? data.messageKey : "text_window_288";
+			String titleKey = data.title != null ? data.title : "text_windowname_19";
+			String messageKey = data.body != null ? data.body : "text_window_288";
 			inst.setTitle(TextureLoader.getString(ctx, titleKey));
 			inst.setMessage(TextureLoader.getString(ctx, messageKey));
 			// Unlike the product dialog, this one opens even with no images, just without a reward
 			// picture.
-			if (data.images.length > 0) {
-				inst.setReward(data.images[0]);
+			if (data.attachments.length > 0) {
+				inst.setReward(data.attachments[0]);
 			}
 			OkDialogListener listener = new OkDialogListener(this);
 			inst.setListener(listener);

@@ -65,7 +65,7 @@ class ItemChoiceListener extends DialogListener {
 			int missing = GameScene.checkBuildingRequirement(outerPanel.backgroundId);
 			if (missing == 0) {
 				// A positive build time picks scene 236, and zero or less picks 235.
-				if (GameTables.findByIndex(outerPanel.backgroundId).buildTime > 0L) {
+				if (GameTables.findByIndex(outerPanel.backgroundId).stock > 0L) {
 					outerPanel.setNextScene(236);
 				} else {
 					outerPanel.setNextScene(235);

@@ -31,7 +31,7 @@ class ItemSelectListener extends DialogListener {
       case 2:
         int itemId = extra.getInt("select_item_id", -1);
         // Only category 3 items run the cost check; others clear connectStage and go to scene 647.
-        if (GameTables.getItem(itemId).category == 3) {
+        if (GameTables.getItem(itemId).categoryName == 3) {
           owner.itemId = itemId;
           // a non-zero code blocks the purchase and is shown to the user
           int blockCode = GameScene.getCostBlockCode(itemId);

@@ -755,8 +755,8 @@ public class LoadingScene extends BaseDialogScene {
             TownDatabaseHelper.insertBuildingData(tableData.quests[i]);
         }
 
-        DatabaseTables.dropBuildingImageTable(database);
-        DatabaseTables.createBuildingImageTable(database);
+        DatabaseTables.dropBuildingImageTable(DatabaseManager.getDatabase(false));
+        DatabaseTables.createBuildingImageTable(DatabaseManager.getDatabase(false));
         for (int i = 0; i < tableData.rewards.length; i++) {
             TownDatabaseHelper.insertBuildingImageData(tableData.rewards[i]);
         }
@@ -905,8 +905,8 @@ public class LoadingScene extends BaseDialogScene {
             TownDatabaseHelper.insertCropData(tableData.composites[i]);
         }
 
-        DatabaseTables.dropCropImageTable(database);
-        DatabaseTables.createCropImageTable(database);
+        DatabaseTables.dropCropImageTable(DatabaseManager.getDatabase(false));
+        DatabaseTables.createCropImageTable(DatabaseManager.getDatabase(false));
         for (int i = 0; i < tableData.components.length; i++) {
             TownDatabaseHelper.insertCropImageData(tableData.components[i]);
         }
@@ -1479,8 +1479,8 @@ public class LoadingScene extends BaseDialogScene {
             TownDatabaseHelper.insertItemData(tableData.items[i]);
         }
 
-        DatabaseTables.dropItemImageTable(database);
-        DatabaseTables.createItemImageTable(database);
+        DatabaseTables.dropItemImageTable(DatabaseManager.getDatabase(false));
+        DatabaseTables.createItemImageTable(DatabaseManager.getDatabase(false));
         for (int i = 0; i < tableData.recipes.length; i++) {
             TownDatabaseHelper.insertItemImageData(tableData.recipes[i]);
         }

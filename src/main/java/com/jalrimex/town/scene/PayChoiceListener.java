@@ -21,7 +21,7 @@ class PayChoiceListener extends DialogListener{
 		case 1:
 			int code=GameScene.checkSiteRequirement(host.connectStage);
 			if(code==0){
-				if(ac.type==1)host.setNextScene(89);
+				if(ac.kindName==1)host.setNextScene(89);
 				else{
 					host.sendCode(34);
 					host.setNextScene(92);

@@ -22,7 +22,7 @@ class QuestSelectListener extends DialogListener{
 			final BuildingDetail qd=whether?null:(GameTables.findRank(qid));
 			host.questId=qid;
 			host.finished=whether;
-			if(whether||(qd.type!=5)){host.setNextScene(143);
+			if(whether||(qd.nameId!=5)){host.setNextScene(143);
 			}
 			else host.setNextScene(144);
 			break;

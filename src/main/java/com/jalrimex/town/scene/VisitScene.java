@@ -607,29 +607,29 @@ public class VisitScene extends BaseDialogScene {
                 townObject.endTime = 0;
                 townObject.rank = 1;
 
-                sessionInfo.friendId = "1048";
-                sessionInfo.friendName = "\"訪問先ユーザ\"";
-                sessionInfo.comment = "あああああいいいいいうううううえええええおおおおおかかかかか";
+                sessionInfo.sessionId = "1048";
+                sessionInfo.username = "\"訪問先ユーザ\"";
+                sessionInfo.rank = "あああああいいいいいうううううえええええおおおおおかかかかか";
                 sessionInfo.rank = 2;
-                sessionInfo.level = 10;
-                sessionInfo.money = 1000000L;
+                sessionInfo.points = 10;
+                sessionInfo.gold = 1000000L;
                 sessionInfo.points = 3000L;
-                sessionInfo.slotId = 1;
-                sessionInfo.visitType = 3;
-                sessionInfo.firstVisit = true;
-                sessionInfo.helpCount = 1;
+                sessionInfo.food = 1;
+                sessionInfo.wood = 3;
+                sessionInfo.level2 = true;
+                sessionInfo.slots = 1;
                 // This copies whatever state the town object already holds, because this block
                 // never assigns it.
                 sessionInfo.state = townObject.state;
                 sessionInfo.visible = true;
                 sessionInfo.interval = 120;
                 sessionInfo.boardEnabled = false;
-                sessionInfo.startTime = 1372604400;
-                sessionInfo.endTime = 1375282800;
+                sessionInfo.flagsC = 1372604400;
+                sessionInfo.flagsD = 1375282800;
 
                 // The slot is set from the session here, matching what the loaded branch takes
                 // from cells.slotId.
-                GameData.setCurrentSlot(sessionInfo.slotId);
+                GameData.setCurrentSlot(sessionInfo.food);
 
                 buildingList.clear();
                 buildingList.add(new MapEntry(1, 1, 1, 0, 51));
@@ -754,19 +754,19 @@ public class VisitScene extends BaseDialogScene {
 
             // visitType 3 sets flags 1 and 8, visitType 2 sets flag 2, and any other type clears
             // all three.
-            if (sessionInfo.visitType == 3) {
+            if (sessionInfo.wood == 3) {
                 eventPanel.addFlags(1);
             } else {
                 eventPanel.removeFlags(1);
             }
 
-            if (sessionInfo.visitType == 2) {
+            if (sessionInfo.wood == 2) {
                 eventPanel.addFlags(2);
             } else {
                 eventPanel.removeFlags(2);
             }
 
-            if (sessionInfo.visitType == 3) {
+            if (sessionInfo.wood == 3) {
                 eventPanel.addFlags(8);
             } else {
                 eventPanel.removeFlags(8);
@@ -848,19 +848,19 @@ public class VisitScene extends BaseDialogScene {
                 cameraNode.setState(3);
             }
 
-            if (sessionInfo.visitType == 3) {
+            if (sessionInfo.wood == 3) {
                 eventPanel.addFlags(1);
             } else {
                 eventPanel.removeFlags(1);
             }
 
-            if (sessionInfo.visitType == 2) {
+            if (sessionInfo.wood == 2) {
                 eventPanel.addFlags(2);
             } else {
                 eventPanel.removeFlags(2);
             }
 
-            if (sessionInfo.visitType == 3) {
+            if (sessionInfo.wood == 3) {
                 eventPanel.addFlags(8);
             } else {
                 eventPanel.removeFlags(8);
@@ -993,7 +993,7 @@ public class VisitScene extends BaseDialogScene {
                         break;
                     case 38:
                         // The board owner is the visited user, not the local user.
-                        boardOwnerId = GameData.getSessionInfo().friendId;
+                        boardOwnerId = GameData.getSessionInfo().sessionId;
                         setNextScene(105);
                         break;
                     case 39:
@@ -1026,14 +1026,14 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void requestFriendHelp() {
         SessionInfo sessionInfo = GameData.getSessionInfo();
-        sessionInfo.helpCount--;
+        sessionInfo.slots--;
         GameData.findItemById(pageIndex).paused = true;
 
         Bundle bundle = new Bundle();
         bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-        bundle.putString("friend_id", sessionInfo.friendId);
+        bundle.putString("friend_id", sessionInfo.sessionId);
         bundle.putInt("index", pageIndex);
 
         sendBundle(2071, bundle);
@@ -1116,7 +1116,7 @@ public class VisitScene extends BaseDialogScene {
             buildingInstance.paused = false;
         }
 
-        GameData.getSessionInfo().helpCount++;
+        GameData.getSessionInfo().slots++;
 
         ErrorDialog errorDialog = ErrorDialog.getInstance();
         getExtra1();
@@ -1140,7 +1140,7 @@ public class VisitScene extends BaseDialogScene {
         setPendingTarget(6);
 
         if (isSceneNew()) {
-            String friendId = GameData.getSessionInfo().friendId;
+            String friendId = GameData.getSessionInfo().sessionId;
             Bundle arguments = new Bundle();
 
             arguments.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
@@ -1205,11 +1205,11 @@ public class VisitScene extends BaseDialogScene {
             GameData.applySessionInfo(dialogue.prompt);
             GameData.handleGc(dialogue.choice);
 
-            sessionInfo.firstVisit = false;
+            sessionInfo.level2 = false;
 
             BonusDialog bonusDialog = BonusDialog.getInstance();
             bonusDialog.setTitleId(R.string.text_windowname_16);
-            bonusDialog.setMessage(getContext().getString(R.string.text_window_116, new Object[]{sessionInfo.friendName}));
+            bonusDialog.setMessage(getContext().getString(R.string.text_window_116, new Object[]{sessionInfo.username}));
             bonusDialog.setCancelable(true);
             bonusDialog.setBonusType(0);
             // The bonus count comes from the reward's choice, not from the session.
@@ -1227,7 +1227,7 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void closeDialog() {
         if (isSceneNew()) {
-            GameData.getSessionInfo().firstVisit = false;
+            GameData.getSessionInfo().level2 = false;
 
             int errorNumber = getExtra1();
             int nextTarget = getPendingTarget();
@@ -1341,7 +1341,7 @@ public class VisitScene extends BaseDialogScene {
 					final String STATUS = data.getString("error");
 					final String RESPONSE = data.getString("data");
 					if (SUCCESS) {
-						this.rankingResult = ResponseParser.parsePurchase(RESPONSE);
+						this.rankingResult = ResponseParser.parseFriendMaxRow(RESPONSE);
 						// 解析に成功
 						if (null != this.rankingResult) {
 							this.setNextScene(15);
@@ -1384,7 +1384,7 @@ public class VisitScene extends BaseDialogScene {
 		GameData.applyServerSave(bonus);
 		GameData2.clearItems();
 		for (int i = 0 ; i < bonus.goods.length ; ++ i) {
-			GameData2.addItemTemplate(bonus.goods[i]);
+			GameData2.upsertItem(bonus.goods[i]);
 		}
 		GameData2.addItemTemplate(bonus.price);
 
@@ -1421,7 +1421,7 @@ public class VisitScene extends BaseDialogScene {
 			final FriendEntry friend = GameData2.findItemByName(this.targetUserId);
 			// データの引継ぎ
 			module.bindScene(this);
-			module.targetUserId = friend.userId;
+			module.targetUserId = friend.name;
 			module.friendName = friend.name;
 			// The field mapping is fixed and mirrored on the way back: flag carries level, itemNum
 			// carries mode, reportId carries friendCount.
@@ -1572,7 +1572,7 @@ public class VisitScene extends BaseDialogScene {
 		// items.
 		GameData.applyServerSave(bonus);
 		for (int i = 0 ; i < bonus.items.length ; ++ i) {
-			GameData.applyItem(bonus.items[i]);
+			GameData.applySessionUpdate(bonus.items[i]);
 		}
 
 
@@ -2658,7 +2658,7 @@ public class VisitScene extends BaseDialogScene {
 			final Inventory data = friendGifts; 
 			GameData.applyServerSave(data);
 			for (int i = 0; i < data.items.length; ++i)
-				GameData.applyItem(data.items[i]);
+				GameData.applySessionUpdate(data.items[i]);
 			dataLoaded = true;
 
 			//ダイアログ
@@ -3452,7 +3452,7 @@ public class VisitScene extends BaseDialogScene {
 			for (FriendEntry entry : entryList)
 			{
 				if (entry.selected)
-					userList.add(entry.userId);
+					userList.add(entry.name);
 			}
 			// The array is sized exactly, so `toArray` fills it in place.
 			String[] userIdList = new String[userList.size()];
@@ -3630,7 +3630,7 @@ public class VisitScene extends BaseDialogScene {
 		
 		GameData2.clearTemplates();
 		for (int i = 0; i < data.images.length; ++i)
-			GameData2.addTemplate(data.images[i]);
+			GameData2.upsertItem(data.images[i]);
 		
 		//行動送信
 		sendCode(116);
@@ -3805,7 +3805,7 @@ public class VisitScene extends BaseDialogScene {
                         String error = data.getString("error");
                         String body = data.getString("data");
                         if (result) {
-                            this.boardResult = ResponseParser.parseMessageBoardCount(body);
+                            this.boardResult = ResponseParser.parseFriendReport(body);
                             Upgrade parsed = this.boardResult;
                             if (parsed == null) {
                                 this.setNextScene(41);
@@ -3855,7 +3855,7 @@ public class VisitScene extends BaseDialogScene {
         Upgrade result = this.boardResult;
         GameData2.clearSlots();
         for (int i = 0; i < result.requirements.length; i++) {
-            GameData2.addSlotEntry(result.requirements[i]);
+            GameData2.addSlotFrom(result.requirements[i]);
         }
         GameData2.setCoins(result.level);
         GameData2.setPoints(result.cost);
@@ -3905,12 +3905,12 @@ public class VisitScene extends BaseDialogScene {
     protected void applyPendingAction() {
         FriendMessage friend = GameData2.findSlotById(this.friendCount);
         this.friendCount = friend.id;
-        this.targetUserId = friend.userId;
+        this.targetUserId = friend.label;
         this.friendName = friend.name;
         this.friendLevel = friend.level;
         // The route depends on the slot kind and on mode (only 24 and 25 pick a scene). For kinds
         // 4-6 and 10-11, only disabled slots in mode 24 move anywhere.
-        switch (friend.kind) {
+        switch (friend.income) {
             case 1:
                 if (this.mode == 24) {
                     this.setNextScene(77);
@@ -4019,15 +4019,15 @@ public class VisitScene extends BaseDialogScene {
             // three names below. Any other kind sends an empty bonus_type.
             FriendMessage friend = GameData2.findSlotById(this.friendCount);
             String bonusType = "";
-            if (friend.kind == 4) {
+            if (friend.income == 4) {
                 bonusType = "invite_bonus";
             }
 
-            if (friend.kind == 5) {
+            if (friend.income == 5) {
                 bonusType = "invite_bonus_lv10";
             }
 
-            if (friend.kind == 6) {
+            if (friend.income == 6) {
                 bonusType = "invite_bonus_ios";
             }
 
@@ -4049,7 +4049,7 @@ public class VisitScene extends BaseDialogScene {
             GameData.applyServerSave(summary);
             GameData.handleFb(summary.stats);
             for (int i = 0; i < summary.resources.length; i++) {
-                GameData.applyReward(summary.resources[i]);
+                GameData.applyField(summary.resources[i]);
             }
 
             Context context = this.getContext();
@@ -4077,17 +4077,17 @@ public class VisitScene extends BaseDialogScene {
             }
 
             // Kind 6 gets its own title. Kinds other than 4, 5 and 6 leave the message unset.
-            if (friend.kind == 6) {
+            if (friend.income == 6) {
                 dialog.setTitleId(R.string.text_windowname_64);
             } else {
                 dialog.setTitleId(R.string.text_windowname_15);
             }
 
-            if (friend.kind == 4) {
+            if (friend.income == 4) {
                 dialog.setMessage(context.getString(R.string.text_window_117));
-            } else if (friend.kind == 5) {
+            } else if (friend.income == 5) {
                 dialog.setMessage(context.getString(R.string.text_window_194));
-            } else if (friend.kind == 6) {
+            } else if (friend.income == 6) {
                 dialog.setMessage(context.getString(R.string.text_window_247));
             }
 
@@ -4352,7 +4352,7 @@ public class VisitScene extends BaseDialogScene {
             // is no session info.
             String ownerId = this.boardOwnerId;
             this.setPendingTarget(this.getCurrentSceneId());
-            String ownerName = ownerId.equals(userInfo.name) ? userInfo.tag : sessionInfo != null ? sessionInfo.name : null;
+            String ownerName = ownerId.equals(userInfo.name) ? userInfo.tag : sessionInfo != null ? sessionInfo.username : null;
             // The dialog is put in update mode only when arriving from scenes 129, 114, 120 or
             // 124.
             boolean update = this.getPreviousSceneId() == 129
@@ -4431,7 +4431,7 @@ public class VisitScene extends BaseDialogScene {
         GameData2.setScore(page.startTime);
         GameData2.setBonus(page.endTime);
         for (int i = 0; i < page.topics.length; i++) {
-            GameData2.addTaskEntry(page.topics[i]);
+            GameData2.upsertStat(page.topics[i]);
         }
         this.sendCode(149);
         this.setNextScene(107);
@@ -4454,7 +4454,7 @@ public class VisitScene extends BaseDialogScene {
             // then scene 6 is queued there. With no entry, it simply moves to scene 6.
             if (entry != null) {
                 activity.setVisitMode(true);
-                activity.setVisitUserId(entry.userId);
+                activity.setVisitUserId(entry.cost);
                 activity.setPendingScene(6);
             } else {
                 this.setNextScene(6);
@@ -4469,7 +4469,7 @@ public class VisitScene extends BaseDialogScene {
             Bundle args = dialog.getArgs();
             BoardMessage entry = GameData2.findStatById(this.pageIndex);
             // A missing entry does not stop the dialog: user_id and name are then passed as null.
-            String userId = entry != null ? entry.userId : null;
+            String userId = entry != null ? entry.cost : null;
             if (entry != null) {
                 name = entry.name;
             }
@@ -4786,7 +4786,7 @@ public class VisitScene extends BaseDialogScene {
             // Skips the dialog for scene 132 only when there is a session, the board belongs to
             // the session user, and checkConditions rejects that user's permission and
             // relationLevel. relationLevel is changed by the error handlers further down.
-            if (null != session && userId.equals(session.userId) && !GameData2.checkConditions(session.boardPermission, session.relationLevel)) {
+            if (null != session && userId.equals(session.sessionId) && !GameData2.checkConditions(session.iron, session.wood)) {
                 setNextScene(132);
             } else {
                 // Recorded as the pending target that the error dialogs return to.
@@ -4794,10 +4794,10 @@ public class VisitScene extends BaseDialogScene {
                 String name = null;
                 // The own town's name comes first, then the session name. With no session, name
                 // stays null. GameData.getUserInfo() must be non-null here.
-                if (userId.equals(u.userId)) {
+                if (userId.equals(u.name)) {
                     name = u.name;
                 } else if (null != session) {
-                    name = session.name;
+                    name = session.username;
                 }
                 args.putString("user_id", userId);
                 args.putString("name", name);
@@ -4899,7 +4899,7 @@ public class VisitScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_17);
-            dialog.setMessage(getContext().getString(R.string.text_window_181, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_181, session.username));
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new ChoosePurchaseHandler(this));
@@ -4915,7 +4915,7 @@ public class VisitScene extends BaseDialogScene {
     protected void loadItemList() {
         // 서버 응답 수신 폴링
         if (isSceneNew()) {
-            String friendId = GameData.getSessionInfo().userId;
+            String friendId = GameData.getSessionInfo().sessionId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -4978,7 +4978,7 @@ public class VisitScene extends BaseDialogScene {
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_17);
-            dialog.setMessage(getContext().getString(R.string.text_window_106, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_106, session.username));
             dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new CancelHandler(this));
@@ -4999,16 +4999,16 @@ public class VisitScene extends BaseDialogScene {
             int error = getExtra1();
             switch (error) {
                 case 2000:
-                    session.relationLevel = 0;
+                    session.wood = 0;
                     break;
                 case 2001:
-                    session.relationLevel = 3;
+                    session.wood = 3;
                     break;
                 case 2002:
-                    session.relationLevel = 1;
+                    session.wood = 1;
                     break;
                 case 2003:
-                    session.relationLevel = 2;
+                    session.wood = 2;
                     break;
             }
             createErrorDialog(getExtra1(), getPendingTarget(), null);
@@ -5020,7 +5020,7 @@ public class VisitScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_18);
-            dialog.setMessage(getContext().getString(R.string.text_window_107, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_107, session.username));
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new ChooseSaleHandler(this));
@@ -5035,7 +5035,7 @@ public class VisitScene extends BaseDialogScene {
     protected void loadStockList() {
         // 서버 응답 수신 폴링
         if (isSceneNew()) {
-            String friendId = GameData.getSessionInfo().userId;
+            String friendId = GameData.getSessionInfo().sessionId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5108,16 +5108,16 @@ public class VisitScene extends BaseDialogScene {
             int error = getExtra1();
             switch (error) {
                 case 2000:
-                    session.relationLevel = 0;
+                    session.wood = 0;
                     break;
                 case 2001:
-                    session.relationLevel = 3;
+                    session.wood = 3;
                     break;
                 case 2002:
-                    session.relationLevel = 1;
+                    session.wood = 1;
                     break;
                 case 2003:
-                    session.relationLevel = 2;
+                    session.wood = 2;
                     break;
             }
             createErrorDialog(getExtra1(), getPendingTarget(), null);
@@ -5129,7 +5129,7 @@ public class VisitScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_01);
-            dialog.setMessage(getContext().getString(R.string.text_window_193, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_193, session.username));
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new AcceptOnlyHandler(this));
@@ -5144,7 +5144,7 @@ public class VisitScene extends BaseDialogScene {
     protected void loadGiftList() {
         // 서버 응답 수신 폴링
         if (isSceneNew()) {
-            String friendId = GameData.getSessionInfo().userId;
+            String friendId = GameData.getSessionInfo().sessionId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5207,7 +5207,7 @@ public class VisitScene extends BaseDialogScene {
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_21);
-            dialog.setMessage(getContext().getString(R.string.text_window_111, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_111, session.username));
             dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new DismissHandler(this));
@@ -5225,16 +5225,16 @@ public class VisitScene extends BaseDialogScene {
             int error = getExtra1();
             switch (error) {
                 case 2000:
-                    session.relationLevel = 0;
+                    session.wood = 0;
                     break;
                 case 2001:
-                    session.relationLevel = 3;
+                    session.wood = 3;
                     break;
                 case 2002:
-                    session.relationLevel = 1;
+                    session.wood = 1;
                     break;
                 case 2003:
-                    session.relationLevel = 2;
+                    session.wood = 2;
                     break;
             }
             createErrorDialog(getExtra1(), getPendingTarget(), null);
@@ -5246,7 +5246,7 @@ public class VisitScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             SessionInfo session = GameData.getSessionInfo();
             dialog.setTitleId(R.string.text_windowname_01);
-            dialog.setMessage(getContext().getString(R.string.text_window_109, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_109, session.username));
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new NegativeOrAcceptHandler(this));
@@ -5261,7 +5261,7 @@ public class VisitScene extends BaseDialogScene {
     protected void loadToolList() {
         // 서버 응답 수신 폴링
         if (isSceneNew()) {
-            String friendId = GameData.getSessionInfo().userId;
+            String friendId = GameData.getSessionInfo().sessionId;
             Bundle args = new Bundle();
             args.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             args.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -5324,7 +5324,7 @@ public class VisitScene extends BaseDialogScene {
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_20);
-            dialog.setMessage(getContext().getString(R.string.text_window_110, session.name));
+            dialog.setMessage(getContext().getString(R.string.text_window_110, session.username));
             dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new ExitHandler(this));
@@ -5342,16 +5342,16 @@ public class VisitScene extends BaseDialogScene {
             int error = getExtra1();
             switch (error) {
                 case 2000:
-                    session.relationLevel = 0;
+                    session.wood = 0;
                     break;
                 case 2001:
-                    session.relationLevel = 3;
+                    session.wood = 3;
                     break;
                 case 2002:
-                    session.relationLevel = 1;
+                    session.wood = 1;
                     break;
                 case 2003:
-                    session.relationLevel = 2;
+                    session.wood = 2;
                     break;
             }
             createErrorDialog(getExtra1(), getPendingTarget(), null);
@@ -5420,8 +5420,8 @@ public class VisitScene extends BaseDialogScene {
 			bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-			bundle.putString("ranking_category", RankingDialog.categories[tab]);
-			bundle.putString("platform", RankingDialog.platforms[spinner]);
+			bundle.putString("ranking_category", RankingDialog.tabTypes[tab]);
+			bundle.putString("platform", RankingDialog.platformTypes[spinner]);
 			bundle.putInt("offset", offset);
 			bundle.putInt("row_count", limit);
 			// Auto visit overrides the dialog's choices. The category index runs from 1 to
@@ -5430,9 +5430,9 @@ public class VisitScene extends BaseDialogScene {
 			if (FeatureFlags.isEnabled(FeatureFlags.autoVisit)) {
 				// 自動巡回時はランダムなランキングから1件だけ取得する
 				bundle.putString("ranking_category",
-						RankingDialog.categories[(int) (Math.random() * (RankingDialog.categories.length - 1)) + 1]);
+						RankingDialog.tabTypes[(int) (Math.random() * (RankingDialog.tabTypes.length - 1)) + 1]);
 				bundle.putString("platform",
-						RankingDialog.platforms[(int) (Math.random() * RankingDialog.platforms.length)]);
+						RankingDialog.platformTypes[(int) (Math.random() * RankingDialog.platformTypes.length)]);
 				bundle.putInt("offset", (int) (Math.random() * 100.0));
 				bundle.putInt("row_count", 1);
 				DebugLog.info("Debug",
@@ -5995,7 +5995,7 @@ public class VisitScene extends BaseDialogScene {
 						String error = data.getString("error");
 						String response = data.getString("data");
 						if (result) {
-							friendInfo = ResponseParser.parseTutorialBuildingOnly(response);
+							friendInfo = ResponseParser.parseFriendEventReport(response);
 							if (friendInfo != null) {
 								setNextScene(168);
 							} else {
@@ -6038,13 +6038,13 @@ public class VisitScene extends BaseDialogScene {
 		// Rewards and armies replace the slot and partner lists in full.
 		int profilesCount = taskResult.rewards.length;
 		for (int i = 0; i < profilesCount; i += 1) {
-			GameData2.addSlotEntry(taskResult.rewards[i]);
+			GameData2.addSlotFrom(taskResult.rewards[i]);
 		}
 
 		GameData2.clearPartners();
 		int profilesCount2 = taskResult.armies.length;
 		for (int i = 0; i < profilesCount2; i += 1) {
-			GameData2.addPartnerEntry(taskResult.armies[i]);
+			GameData2.updateEventInfo(taskResult.armies[i]);
 		}
 
 		GameData2.setCoins(taskResult.gold);
@@ -6107,10 +6107,10 @@ public class VisitScene extends BaseDialogScene {
 		// friend id. Calling this again would look up by the friend id instead.
 		FriendMessage friendMessage = GameData2.findSlotById(this.friendCount);
 		this.friendCount = friendMessage.friendId;
-		this.targetUserId = friendMessage.userId;
-		this.friendName = friendMessage.userName;
+		this.targetUserId = friendMessage.label;
+		this.friendName = friendMessage.icon;
 		this.friendLevel = friendMessage.level;
-		switch (friendMessage.kind) {
+		switch (friendMessage.income) {
 			default:
 				break;
 			case 10:
@@ -6287,9 +6287,9 @@ public class VisitScene extends BaseDialogScene {
 					RewardDialog2.getInstance();
 			// When the report has no keys, fixed resource names are used for the title and
 			// message.
-			String s = cropReport.titleKey != null ? cropReport.titleKey
+			String s = cropReport.title != null ? cropReport.title
 					: "text_windowname_19";
-			String s1 = cropReport.messageKey != null ? cropReport.messageKey
+			String s1 = cropReport.body != null ? cropReport.body
 					: "text_window_288";
 			rewardDialog
 					.setTitle(TextureLoader.getString(context, s));
@@ -6556,7 +6556,7 @@ public class VisitScene extends BaseDialogScene {
 					PreferenceHelper.getString2(getContext(), "session_id", ""));
 			bundle.putString("session_key",
 					PreferenceHelper.getString2(getContext(), "session_key", ""));
-			bundle.putString("dest_user_id", sessionInfo.userId);
+			bundle.putString("dest_user_id", sessionInfo.sessionId);
 			// Sends the index chosen in findAvailableMap. That index is only set there.
 			bundle.putInt("map_index", lastErrorCode);
 			sendBundle(2091, bundle);
@@ -6642,13 +6642,13 @@ public class VisitScene extends BaseDialogScene {
 			cameraNode = 
 					new FieldLayer(eventPanel.getController(),
 							GameData.getCurrentStageLevel());
-			if (sessionInfo.visitType == 3) {
+			if (sessionInfo.wood == 3) {
 				eventPanel.addFlags(1);
 			} else {
 				eventPanel.removeFlags(1);
 			}
 			// Flag 2 follows the visit type.
-			if (sessionInfo.visitType == 2) {
+			if (sessionInfo.wood == 2) {
 				eventPanel.addFlags(2);
 			} else {
 				eventPanel.removeFlags(2);
@@ -6699,7 +6699,7 @@ public class VisitScene extends BaseDialogScene {
 			friendPresentModule.bindScene(this);
 			// Unlike syncBattleState, the module is seeded from the session's visited user and
 			// starts at step 0.
-			friendPresentModule.targetUserId = sessionInfo.userId;
+			friendPresentModule.targetUserId = sessionInfo.sessionId;
 			friendPresentModule.friendName =
 					sessionInfo.userName;
 			friendPresentModule.flag =
@@ -6746,7 +6746,7 @@ public class VisitScene extends BaseDialogScene {
 
 	protected void handleEventResponse() {
 		if (isSceneNew()) {
-			String userId = GameData.getSessionInfo().userId;
+			String userId = GameData.getSessionInfo().sessionId;
 			Bundle bundle = new Bundle();
 			bundle.putString("user_id",
 					PreferenceHelper.getString2(getContext(), "user_id", ""));
@@ -6845,12 +6845,12 @@ public class VisitScene extends BaseDialogScene {
 				if (message.indexOf("%1$s") >= 0) {
 					message = message.replaceAll(
 							Matcher.quoteReplacement("%1$s"), 
-							com.jalrimex.town.data.Utility.formatUnixTime(sessionInfo.startTime, "yyyy/MM/dd HH:mm"));
+							com.jalrimex.town.data.Utility.formatUnixTime(sessionInfo.flagsC, "yyyy/MM/dd HH:mm"));
 				}
 				if (message.indexOf("%2$s") >= 0) {
 					message = message.replaceAll(
 							Matcher.quoteReplacement("%2$s"), 
-							com.jalrimex.town.data.Utility.formatUnixTime(sessionInfo.endTime, "yyyy/MM/dd HH:mm"));
+							com.jalrimex.town.data.Utility.formatUnixTime(sessionInfo.flagsD, "yyyy/MM/dd HH:mm"));
 				}
 			}
 			messageDialog.setTitle(s);
@@ -7199,7 +7199,7 @@ public class VisitScene extends BaseDialogScene {
 				setNextScene(160);
 			}
 			else {
-				args.putString("user_id", friend.userId);
+				args.putString("user_id", friend.name);
 				args.putString("name", friend.name);
 				// A null messageText is not put into the args.
 				if (messageText != null) {
@@ -7349,7 +7349,7 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			LargeMessageDialog messageDialog = LargeMessageDialog.getInstance3();
 			String text = "";
-			final NamedRecord namedRecord = GameData.findEvent(eventId);
+			final NamedRecord namedRecord = GameData.findActivityByKey(eventId);
 			// Only type 4 is cast to MasterData; a missing record or any other type leaves the
 			// dialog text empty.
 			if (namedRecord != null && namedRecord.type == 4) {
@@ -7393,7 +7393,7 @@ public class VisitScene extends BaseDialogScene {
 			// サーバーから情報を取得。
 			CropResultDialog dialog = CropResultDialog.getInstance();
 
-			NamedRecord record = GameData.findEvent(eventId);
+			NamedRecord record = GameData.findActivityByKey(eventId);
 		
 			int offset = dialog.getArgs().getInt("get_offset");
 			int rowCount = dialog.getArgs().getInt("get_num");
@@ -7513,7 +7513,7 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			LargeMessageDialog messageDialog = LargeMessageDialog.getInstance3();
 			String text = "";
-			final NamedRecord namedRecord = GameData.findEvent(eventId);
+			final NamedRecord namedRecord = GameData.findActivityByKey(eventId);
 			// Only type 5 is read as TextEntry2; otherwise the message stays empty.
 			if (namedRecord != null && namedRecord.type == 5) {
 				TextEntry2 evt = (TextEntry2)namedRecord;
@@ -7596,7 +7596,7 @@ public class VisitScene extends BaseDialogScene {
 		TownObject townObject = GameData.getUserInfo();
 		SessionInfo sessionInfo = GameData.getSessionInfo();
 		if (sessionInfo.restricted) {
-			if (!sessionInfo.visitAllowed) {
+			if (!sessionInfo.lastLogin) {
 				res = false; // 他のユーザーを訪問不能。
 			}
 			else if (townObject.height < 1) {
@@ -7630,46 +7630,46 @@ public class VisitScene extends BaseDialogScene {
 			// Characters are cleared first, so only those whose event keys are active now are
 			// added; several can be active at once.
 			field.clearEventCharacters();
-			if (GameData.isEventActive("1")) {
+			if (GameData.isTagActive("1")) {
 				field.addEventCharacter(39);
 			}
-			if (GameData.isEventActive("panda")) {
+			if (GameData.isTagActive("panda")) {
 				field.addEventCharacter(41);
 			}
-			if (GameData.isEventActive("british_soldier")) {
+			if (GameData.isTagActive("british_soldier")) {
 				field.addEventCharacter(37);
 			}
-			if (GameData.isEventActive("olympic_airship")) {
+			if (GameData.isTagActive("olympic_airship")) {
 				field.addEventCharacter(19);
 			}
-			if (GameData.isEventActive("santa_claus")) {
+			if (GameData.isTagActive("santa_claus")) {
 				field.addEventCharacter(31);
 			}
-			if (GameData.isEventActive("event_walker_01")) {
+			if (GameData.isTagActive("event_walker_01")) {
 				field.addEventCharacter(200);
 			}
-			if (GameData.isEventActive("event_walker_02")) {
+			if (GameData.isTagActive("event_walker_02")) {
 				field.addEventCharacter(201);
 			}
-			if (GameData.isEventActive("event_walker_03")) {
+			if (GameData.isTagActive("event_walker_03")) {
 				field.addEventCharacter(202);
 			}
-			if (GameData.isEventActive("event_walker_04")) {
+			if (GameData.isTagActive("event_walker_04")) {
 				field.addEventCharacter(203);
 			}
-			if (GameData.isEventActive("event_walker_05")) {
+			if (GameData.isTagActive("event_walker_05")) {
 				field.addEventCharacter(205);
 			}
-			if (GameData.isEventActive("event_airplane_01")) {
+			if (GameData.isTagActive("event_airplane_01")) {
 				field.addEventCharacter(207);
 			}
-			if (GameData.isEventActive("event_airplane_02")) {
+			if (GameData.isTagActive("event_airplane_02")) {
 				field.addEventCharacter(208);
 			}
-			if (GameData.isEventActive("event_airplane_03")) {
+			if (GameData.isTagActive("event_airplane_03")) {
 				field.addEventCharacter(209);
 			}
-			if (GameData.isEventActive("event_airplane_04")) {
+			if (GameData.isTagActive("event_airplane_04")) {
 				field.addEventCharacter(210);
 			}
 		}
@@ -7694,7 +7694,7 @@ public class VisitScene extends BaseDialogScene {
 		// The && chain short-circuits, so building is only dereferenced once placement is enabled,
 		// the session mode is 3 and at least one use remains.
 		if (GameData.isPlacementEnabled()
-				&& sessionInfo.mode == 3
+				&& sessionInfo.wood == 3
 				&& GameData.getRemainingCount() > 0
 				&& building.getStatus() == 5) {
 			res = true;

@@ -86,7 +86,7 @@ public class Field implements h {
 	{
 		// テクスチャ取得（現在のステージ画像）
 		ReferencedTexture tex = TextureLoader.getTexture(getContext(),
-			GameTables.findByIndex(GameData.findStageByLevel(layer.getTownIndex()).index).imagePath,
+			GameTables.findByIndex(GameData.findStageByLevel(layer.getTownIndex()).count).detail,
 			TextureLoader.rgb565Options);
 
 		FeatureFlags.init();
@@ -557,7 +557,7 @@ public class Field implements h {
 				if(entity.isIdle())
 				{
 					// 削除用のタグを設定
-					entity.setFlags(65535);
+					entity.setTag(65535);
 					bChanged = true;
 				}
 			}
@@ -606,7 +606,7 @@ public class Field implements h {
 		g entity = scene.getOverlayNode();
 		entity.a((g) effect, 12288);
 
-		scene.addSprite((g) effect);
+		scene.registerTouchable((g) effect);
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class Field implements h {
 		// The mask is computed before binding, then pushed to neighbours of the same kind.
 		int neighbor = getNeighborMaskAt(idx, info.categoryName);
 		tiles[idx].building.bind(data, info, false, isEnabled());
-		tiles[idx].building.setNeighborMask(neighbor);
+		tiles[idx].building.setFrame(neighbor);
 		updateNeighborTiles(idx, neighbor);
 	}
 
@@ -633,11 +633,11 @@ public class Field implements h {
 		// placeable.
 		if(isNearBuilding(idx, info, false))
 		{
-			data.placeable = true;
+			data.completed = true;
 		}
 		else
 		{
-			data.placeable = false;
+			data.completed = false;
 		}
 	}
 
@@ -718,7 +718,7 @@ public class Field implements h {
 				if((((long)1 << i) & flags) != 0)
 				{
 					areaSprites[i].a(d.a(0.0f, 0.0f, 288.0f, 144.0f));
-					areaSprites[i].c(Colors.colorArea);
+					areaSprites[i].c(Colors.colorNeutral);
 					areaSprites[i].a_(255);
 					areaSprites[i].e_(true);
 				}
@@ -764,7 +764,7 @@ public class Field implements h {
 			if(tiles[idx].building == null)
 			{
 				tiles[idx].building = new BuildingSprite(this, idx, order);
-				tiles[idx].building.bind(scene);
+				tiles[idx].building.setTown(scene);
 				tiles[idx].building.a_(128);
 				rootEntity.a((g) tiles[idx].building, order);
 			}
@@ -1019,7 +1019,7 @@ public class Field implements h {
 		{
 			if(tiles[i].building != null)
 			{
-				tiles[i].building.updateByState(time);
+				tiles[i].building.a(time);
 			}
 		}
 	}
@@ -1044,7 +1044,7 @@ public class Field implements h {
 		{
 			// Only a pivot with a sprite is refreshed, but the placeable flag is recomputed either
 			// way.
-			tiles[idx].building.refresh(data, info, pause);
+			tiles[idx].building.bind(data, info, pause);
 		}
 
 		// 隣接状態を更新
@@ -1529,7 +1529,7 @@ public class Field implements h {
 			int i = getMapWidth() * y + (x - 1);
 
 			int mask = getNeighborMask(x - 1, y, tiles[i].getLevel());
-			tiles[i].building.setNeighborMask(mask);
+			tiles[i].building.setFrame(mask);
 		}
 
 		if((neighbor & 2) == 2)
@@ -1539,7 +1539,7 @@ public class Field implements h {
 			int i = (y - 1) * getMapWidth() + x;
 
 			int mask = getNeighborMask(x, y - 1, tiles[i].getLevel());
-			tiles[i].building.setNeighborMask(mask);
+			tiles[i].building.setFrame(mask);
 		}
 
 		if((neighbor & 8) == 8)
@@ -1549,7 +1549,7 @@ public class Field implements h {
 			int i = (y + 1) * getMapWidth() + x;
 
 			int mask = getNeighborMask(x, y + 1, tiles[i].getLevel());
-			tiles[i].building.setNeighborMask(mask);
+			tiles[i].building.setFrame(mask);
 		}
 
 		if((neighbor & 4) == 4)
@@ -1559,7 +1559,7 @@ public class Field implements h {
 			int i = getMapWidth() * y + (x + 1);
 
 			int mask = getNeighborMask(x + 1, y, tiles[i].getLevel());
-			tiles[i].building.setNeighborMask(mask);
+			tiles[i].building.setFrame(mask);
 		}
 	}
 
@@ -1572,7 +1572,7 @@ public class Field implements h {
 		BuildingSprite b = getBuildingSprite(index);
 		if(b != null)
 		{
-			b.refreshIcon();
+			b.handleClick();
 		}
 	}
 
@@ -1842,15 +1842,15 @@ public class Field implements h {
 				data.x,
 				data.y,
 				data.typeId,
-				data.state,
-				data.level,
+				data.slot,
+				data.progress,
 				data.startTime,
-				data.finishTime,
-				data.collectTime,
-				data.stock,
-				data.direction,
-				data.ownerId,
-				data.flags);
+				data.endTime,
+				data.bonusTime,
+				data.nextTime,
+				data.level,
+				data.doneTime,
+				data.cost);
 		}
 
 		{
@@ -1930,15 +1930,15 @@ public class Field implements h {
 			bi.x,
 			bi.y,
 			bi.typeId,
-			bi.state,
-			bi.level,
+			bi.slot,
+			bi.progress,
 			bi.startTime,
-			bi.finishTime,
-			bi.collectTime,
-			bi.stock,
-			bi.direction,
-			bi.ownerId,
-			bi.flags);
+			bi.endTime,
+			bi.bonusTime,
+			bi.nextTime,
+			bi.level,
+			bi.doneTime,
+			bi.cost);
 
 		{
 			moveBuildingData.secondaryItem = getBuildingDataAt(moveIdx);
@@ -2019,7 +2019,7 @@ public class Field implements h {
 				tiles[midPoint].building = null;
 			}
 
-			ccbs.bind(scene);	// シーン登録
+			ccbs.setTown(scene);	// シーン登録
 			ccbs.g(getTilePosition(midPoint));
 			ccbs.d(getBuildingYOffset(data.x, data.y, bit));
 			ccbs.a_(128);
@@ -2116,7 +2116,7 @@ public class Field implements h {
 				bit.categoryName == 5)
 			{
 				// マップタイルは近傍情報を設定
-				building.setNeighborMask(getNeighborMaskAt(midPoint, bit.categoryName));
+				building.setFrame(getNeighborMaskAt(midPoint, bit.categoryName));
 
 				continue;
 			}
@@ -2143,7 +2143,7 @@ public class Field implements h {
 				bAdd = false;
 
 				getBuildBuildingDataList().remove(i);
-				getBuildingSprite(index).setBuildingSelected(false, true);
+				getBuildingSprite(index).setHighlighted(false, true);
 
 				break;
 			}
@@ -2154,7 +2154,7 @@ public class Field implements h {
 		{
 			bRet = true;
 
-			getBuildingSprite(index).setBuildingSelected(true, true);
+			getBuildingSprite(index).setHighlighted(true, true);
 
 			addBuildBuildingData(getBuildingDataAt(index));
 		}
@@ -2207,7 +2207,7 @@ public class Field implements h {
 		{
 			if( getBuildingSprite(y) != null)
 			{
-				getBuildingSprite(y).setBuildingSelected(false, false);
+				getBuildingSprite(y).setHighlighted(false, false);
 			}
 		}
 

@@ -21,7 +21,7 @@ class SlotHandle {
 
     public int getLevel() {
         // Returns -1 when no building is held, the same sentinel a free slot index uses.
-        return building == null ? -1 : building.getBuilding().progress;
+        return building == null ? -1 : building.getBuilding().categoryName;
     }
 
     // A slot index of -1 marks a free slot.

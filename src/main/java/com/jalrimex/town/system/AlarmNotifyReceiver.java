@@ -51,7 +51,7 @@ public class AlarmNotifyReceiver extends BroadcastReceiver {
     			intentCmd = new Intent(context.getApplicationContext(), NotifyActivity.class);
     			intentCmd.putExtras(intent);
     			intentCmd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    			sender = PendingIntent.getActivity(context, 0, intentCmd, PendingIntent.FLAG_ONE_SHOT);
+    			sender = PendingIntent.getActivity(context, 0, intentCmd, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     			try {
     				sender.send();
     			}

@@ -55,6 +55,18 @@ public class MainActivityTest {
 		assertTrue(activity.getPendingSceneId() == 3 || activity.getCurrentSceneId() == 3);
 	}
 
+	/** While the activity is paused the frame loop stands, so the logo's time does not run on. */
+	@Test
+	public void pausedActivityStopsTheFrames() {
+		idle(1000);
+		controller.pause();
+		idle(5000);
+		controller.resume();
+		idle(1200);
+		assertEquals(0, activity.getPendingSceneId());
+		assertEquals(1, activity.getCurrentSceneId());
+	}
+
 	/** The back key goes to the running scene's queue as 2000 (down) and 2001 (up); other keys are not taken. */
 	@Test
 	public void backKeyReachesTheScene() {

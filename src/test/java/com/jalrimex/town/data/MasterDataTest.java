@@ -151,4 +151,41 @@ public class MasterDataTest {
 		GameTables.loadTables(false);
 		assertNull(GameTables.findBuilding(1002));
 	}
+
+	@Test
+	public void questDailyQuestAndHelpRowsKeepTheirColumns() {
+		BackgroundList quests = TableParser.parseQuest(reply("'QuestTableData':[{'quest_id':'7','quest_type':'QUEST_TYPE_BUILD',"
+				+ "'name_id':'q7','thumb_id':'t7','trg_level':'2','trg_quest_id':'6','clear_count':'3','clear_coin':'0',"
+				+ "'bonus_money':'500','bonus_coin':'1','bonus_exp':'20','bonus_building_id':'1001','bonus_item_id':'13',"
+				+ "'bonus_item_count':'2','version':'VERSION_OPEN_BETA'}]"));
+		for (BuildingRecord2 r : quests.backgrounds) assertTrue(TownDatabaseHelper.insertQuestData(r));
+		AwardList daily = TableParser.parseDailyQuest(reply("'DailyQuestTableData':[{'quest_id':'9','name_id':'d9',"
+				+ "'thumb_id':'t9','begin_level':'1','end_level':'99','clear_count':'4','bonus_money':'100','bonus_coin':'0',"
+				+ "'bonus_exp':'5','bonus_building_id':'-1','bonus_item_id':'14','bonus_item_count':'1'}]"));
+		for (AchievementRecord r : daily.awards) assertTrue(TownDatabaseHelper.insertDailyQuestData(r));
+		AssistList helps = TableParser.parseHelp(reply("'HelpTableData':["
+				+ "{'help_id':'1','sort':'2','category':'HELP_CATEGORY_MAJOR','title_id':'h1','text_id':'b1','button_id':''},"
+				+ "{'help_id':'2','sort':'1','category':'HELP_CATEGORY_MAJOR','title_id':'h2','text_id':'b2','button_id':'w2'},"
+				+ "{'help_id':'3','sort':'0','category':'HELP_CATEGORY_NONE','title_id':'h3','text_id':'b3','button_id':''}]"));
+		for (HelpRecord r : helps.assists) assertTrue(TownDatabaseHelper.insertHelpData(r));
+
+		GameTables.loadTables(true);
+
+		BuildingDetail quest = GameTables.findRank(7);
+		assertEquals("q7", quest.thumbId);
+		assertEquals(3L, quest.level);        // clear_count
+		assertEquals(1001, quest.sellable);   // bonus_building_id
+		assertEquals(13, quest.exchangeable); // bonus_item_id
+		assertEquals(2, quest.newFlag);       // bonus_item_count
+		AchievementData dailyQuest = GameTables.findAward(9);
+		assertEquals("d9", dailyQuest.key);
+		assertEquals(4L, dailyQuest.starReward); // clear_count
+		assertEquals(14, dailyQuest.rankNumber); // bonus_item_id
+		assertNull(GameTables.findAward(7));
+
+		HelpEntry[] major = GameTables.getSortedUnits(1);
+		assertEquals(2, major.length);
+		assertEquals("h2", major[0].title);
+		assertEquals("w2", major[0].imageName);
+	}
 }

@@ -82,8 +82,8 @@ public class AssistRequest extends BaseRequest {
 
 		SessionInfo sessionInfo = GameData.getSessionInfo();
 		// Platform 1 is android and 2 is iOS. Any other value is reported as "none".
-		String platform = sessionInfo.platform == 1 ? "android" : sessionInfo.platform == 2 ? "iOS" : "none";
-		String bbsScope = sessionInfo.bbsScope == 0 ? "public" : sessionInfo.bbsScope == 1 ? "friend" : sessionInfo.bbsScope == 2 ? "private" : "none";
+		String platform = sessionInfo.stone == 1 ? "android" : sessionInfo.stone == 2 ? "iOS" : "none";
+		String bbsScope = sessionInfo.iron == 0 ? "public" : sessionInfo.iron == 1 ? "friend" : sessionInfo.iron == 2 ? "private" : "none";
 		String jsonTxt = "{\"data\":{";
 		jsonTxt += "	\"server_time\""						+ "							: " + "\"" + GameData.getPlayTime()					+ "\"" + ",";
 		jsonTxt += "	\"BuildingData\""						+ ":[";
@@ -114,18 +114,18 @@ public class AssistRequest extends BaseRequest {
 		jsonTxt += "	],";
 		jsonTxt += "	\"ItemData\"							: "	+ sb.toString()							 							+ ",";
 		jsonTxt += "	\"DestUserData\""									+ ":{";
-		jsonTxt += "		\"game_user_id\"					: " + "\"" + sessionInfo.userId							+ "\"" + ",";
-		jsonTxt += "		\"game_user_name\"					: " + "\"" + Utility.escapeJsonString(sessionInfo.userName) 	+ "\"" + ",";
-		jsonTxt += "		\"game_user_comment\"				: " + "\"" + Utility.escapeJsonString(sessionInfo.comment)  	+ "\"" + ",";
-		jsonTxt += "		\"game_user_level\"					: " + "\"" + sessionInfo.level							+ "\"" + ",";
-		jsonTxt += "		\"total_exp\"						: " + "\"" + sessionInfo.totalExp					+ "\"" + ",";
-		jsonTxt += "		\"happiness\"						: " + "\"" + sessionInfo.happiness					+ "\"" + ",";
-		jsonTxt += "		\"default_map_id\"					: " + "\"" + sessionInfo.defaultMapId					+ "\"" + ",";
-		jsonTxt += "		\"friend_count\"					: " + "\"" + sessionInfo.friendCount					+ "\"" + ",";
+		jsonTxt += "		\"game_user_id\"					: " + "\"" + sessionInfo.sessionId							+ "\"" + ",";
+		jsonTxt += "		\"game_user_name\"					: " + "\"" + Utility.escapeJsonString(sessionInfo.username) 	+ "\"" + ",";
+		jsonTxt += "		\"game_user_comment\"				: " + "\"" + Utility.escapeJsonString(sessionInfo.rank)  	+ "\"" + ",";
+		jsonTxt += "		\"game_user_level\"					: " + "\"" + sessionInfo.points							+ "\"" + ",";
+		jsonTxt += "		\"total_exp\"						: " + "\"" + sessionInfo.gold					+ "\"" + ",";
+		jsonTxt += "		\"happiness\"						: " + "\"" + sessionInfo.gems					+ "\"" + ",";
+		jsonTxt += "		\"default_map_id\"					: " + "\"" + sessionInfo.food					+ "\"" + ",";
+		jsonTxt += "		\"friend_count\"					: " + "\"" + sessionInfo.xp					+ "\"" + ",";
 		jsonTxt += "		\"friend_status\"					: " + "\"" + "friend"								+ "\"" + ",";
-		jsonTxt += "		\"visit_bonus_flag\"				: " + "\"" + sessionInfo.visitBonusFlag				+ "\"" + ",";
+		jsonTxt += "		\"visit_bonus_flag\"				: " + "\"" + sessionInfo.level2				+ "\"" + ",";
 		// Reported one lower than the session count, to account for this assist.
-		jsonTxt += "		\"assist_remain_count\"				: " + "\"" + Integer.toString(sessionInfo.assistRemainCount - 1)	+ "\"" + ",";
+		jsonTxt += "		\"assist_remain_count\"				: " + "\"" + Integer.toString(sessionInfo.slots - 1)	+ "\"" + ",";
 		jsonTxt += "		\"platform\"						: " + "\"" + platform				+ "\"" + ",";
 		jsonTxt += "		\"bbs_scope\"						: " + "\"" + bbsScope + "\"";
 		jsonTxt += "	},";

@@ -67,7 +67,7 @@ class AssistResponseHandler extends RequestCallback {
 						if(abScene != null){
 							FieldLayer fieldScene = ((GameScene)abScene).mapView;
 							if(fieldScene != null)
-								fieldScene.applyEvent(reward.entries[i].userBuildingId, false);
+								fieldScene.setFieldFlag(reward.entries[i].userBuildingId, false);
 						}
 					}catch(ClassCastException e){
 

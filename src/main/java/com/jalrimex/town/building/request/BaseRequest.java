@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.jalrimex.town.common.HttpRequests;
 import com.jalrimex.town.common.HttpResult;
 import com.jalrimex.town.common.RequestCallback;
-import com.jalrimex.town.data.CampaignEntry;
-import com.jalrimex.town.data.CropReward;
+import com.jalrimex.town.data.NamedValueRecord;
+import com.jalrimex.town.data.LevelRecord;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.TownObject;
 import com.jalrimex.town.data.Utility;
@@ -103,7 +103,7 @@ public abstract class BaseRequest {
 
 		String json = "[";
 		for (Object startEvent: startEvents) {
-			CampaignEntry campaignEntry = (CampaignEntry) startEvent;
+			NamedValueRecord campaignEntry = (NamedValueRecord) startEvent;
 			// Compares references, so every entry except the first list element gets a leading
 			// comma.
 			if (campaignEntry != startEvents.get(0)) {
@@ -122,7 +122,7 @@ public abstract class BaseRequest {
 			if (campaignEntry.value == 4) {
 				// value 4 is assumed to always be a CropReward; any other subclass throws
 				// ClassCastException here.
-				CropReward cropRewardEntry = (CropReward) campaignEntry;
+				LevelRecord cropRewardEntry = (LevelRecord) campaignEntry;
 
 				json += ", "
 			+ "\"CropEventUserData\":" + ""

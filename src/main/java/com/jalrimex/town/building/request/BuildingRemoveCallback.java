@@ -66,7 +66,7 @@ class BuildingRemoveCallback extends RequestCallback {
                             if (gameScene != null) {
                                 FieldLayer fieldLayer = ((GameScene) gameScene).mapView;
                                 if (fieldLayer != null) {
-                                    fieldLayer.refreshBuilding(syncData.quests[i2].userBuildingId, false);
+                                    fieldLayer.setFieldFlag(syncData.quests[i2].userBuildingId, false);
                                 }
                             }
                         } catch (ClassCastException ex) {
@@ -82,7 +82,7 @@ class BuildingRemoveCallback extends RequestCallback {
                         try {
                             AbstractScene gameScene = MainActivity.getGameScene();
                             if (gameScene != null) {
-                                ((GameScene) gameScene).notifyUpdate(3000);
+                                ((GameScene) gameScene).postBackMessageCode(3000);
                             }
                             // Flags and user data are stored even when the scene is not a
                             // GameScene. Only the notification is skipped.

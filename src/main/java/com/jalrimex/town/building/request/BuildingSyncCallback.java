@@ -93,7 +93,7 @@ class BuildingSyncCallback extends RequestCallback {
                     // The scene is notified only after flags and user data are stored, so the
                     // update sees the new values.
                     if (gameScene != null) {
-                        ((GameScene) gameScene).notifyUpdate(3000);
+                        ((GameScene) gameScene).postBackMessageCode(3000);
                     }
                 } catch (ClassCastException ex) {
                     // the current scene is not a GameScene

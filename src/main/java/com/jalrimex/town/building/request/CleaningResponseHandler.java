@@ -66,7 +66,7 @@ class CleaningResponseHandler extends RequestCallback {
 						if(abScene != null){
 							FieldLayer fieldScene = ((GameScene)abScene).mapView;
 							if(fieldScene != null)
-								fieldScene.applyEvent(reward.characters[i].userBuildingId, false);
+								fieldScene.setFieldFlag(reward.characters[i].userBuildingId, false);
 						}
 					}catch(ClassCastException e){
 

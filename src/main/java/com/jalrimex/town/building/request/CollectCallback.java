@@ -106,7 +106,7 @@ class CollectCallback extends RequestCallback{
 		try{
 			GameScene page = (GameScene)MainActivity.getGameScene();
 			if(page != null){
-				page.showResultDelay( 3000 );
+				page.postBackMessageCode(3000);
 			}
 		}
 		catch (ClassCastException e) {

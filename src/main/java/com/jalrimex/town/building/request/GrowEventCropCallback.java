@@ -97,7 +97,7 @@ class GrowEventCropCallback extends RequestCallback{
 		try{
 			GameScene page = (GameScene)MainActivity.getGameScene();
 			if(page != null){
-				page.showResultDelay( 3000 );
+				page.postBackMessageCode(3000);
 			}
 		}
 		catch (ClassCastException e) {

@@ -57,7 +57,7 @@ public class HarvestMultiController extends BaseRequest {
 			String json = "{" +
 					"\t\"building_id\"\t\t\t: \"" + bld.typeId + "\"," +
 					"\t\"set_count\"\t\t\t: \"" + (GameData.getFacilityCount(bld.typeId) - count) + "\"," +
-					"\t\"max_set_count\"\t\t: \"" + GameTables.findBuilding(bld.typeId).maxCount + "\"" +
+					"\t\"max_set_count\"\t\t: \"" + GameTables.findBuilding(bld.typeId).defense + "\"" +
 					"}";
 
 			if (buildingCountJson.length() > 0) {
