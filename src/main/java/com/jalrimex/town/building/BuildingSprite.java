@@ -652,7 +652,7 @@ public class BuildingSprite extends ObjectSprite {
                             if (getBuildingState2() != 2) {
                                 m_town.getGameScene().postMessage(7, playerBuilding.id);
                             }
-                            else if (GameData.getOptions().enterAllowed) {
+                            else if (GameData.getOptions().flagC) {
                                 m_town.getGameScene().postMessage(7, playerBuilding.id);
                             }
                         }                    
@@ -668,7 +668,7 @@ public class BuildingSprite extends ObjectSprite {
                             if (getBuildingState2() != 2) {
                                 m_town.getGameScene().postMessage(8, playerBuilding.id);
                             }
-                            else if (GameData.getOptions().enterAllowed) {
+                            else if (GameData.getOptions().flagC) {
                                 m_town.getGameScene().postMessage(8, playerBuilding.id);
                             }
                         }
@@ -812,7 +812,7 @@ public class BuildingSprite extends ObjectSprite {
                 // Without enterAllowed the animation still runs but opens no scene, since
                 // updateAnimation checks the same option.
                 if (buildingState == 2) {
-                    if ( GameData.getOptions().enterAllowed ) {
+                    if ( GameData.getOptions().flagC ) {
                         m_town.getGameScene().postMessage( 7, playerBuilding.id );
                         
                         SoundHelper.playEffect(SoundIds.seHarvest);
@@ -979,7 +979,7 @@ public class BuildingSprite extends ObjectSprite {
      */
     protected boolean canCollect() {
         return GameData.hasSession()
-            && GameData.getSessionInfo().mode == 3
+            && GameData.getSessionInfo().wood == 3
             && GameData.getSessionSlots() > 0;
     }
     

@@ -403,6 +403,16 @@ public class GameData {
 	public static void clearPendingVisitors() { 
 		instance.pendingVisitors.clear(); 
 	}
+
+	public static GachaItem getFirstGuest(int index) { 
+		List c = instance.guests;
+		return c.size() > 0 ? (GachaItem)c.get(index) : null;
+	}
+	
+	public static GachaItem getFirstTicket(int index) { 
+		List c = instance.pendingGuests;
+		return c.size() > 0 ? (GachaItem)c.get(index) : null;
+	}
 	
 	//-----------------------------------
 	// Options
@@ -799,6 +809,15 @@ public class GameData {
 		for(Iterator i = instance.buildings.iterator(); i.hasNext(); ) {
 			MapEntry o = (MapEntry)i.next();
 			if(o.item == id)
+				return o;
+		}
+		return null;
+	}
+	
+	public static MapEntry findMapEntry(int mapId) {
+		for(Iterator i = instance.buildings.iterator(); i.hasNext(); ) {
+			MapEntry o = (MapEntry)i.next();
+			if(o.weight == mapId)
 				return o;
 		}
 		return null;

@@ -476,7 +476,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		}
 		// For kind 3, once the campaign rank reaches the master level ID, the level frame is
 		// forced on. Its text shows the next level ID, or is hidden when that ID is negative.
-		if (buildingInfo.buildingType == 3) {
+		if (buildingInfo.categoryName == 3) {
 			int campaignRank = GameData.getCurrentCampaignRank();
 			int campaignMax = GameData.getCurrentLevelLimit();
 			int levelNow = GameData.getNextLevel();
@@ -497,7 +497,7 @@ public class BuildingDetailDialog extends BaseDialog {
 			int placeMax = buildingInfo.defense;
 			// Kind 3 counts campaign rank out of the master level ID instead of placed facilities
 			// out of the limit.
-			if (buildingInfo.buildingType == 3) {
+			if (buildingInfo.categoryName == 3) {
 				placeNow = GameData.getCurrentCampaignRank();
 				placeMax = GameData.getCurrentLevelLimit();
 			}

@@ -178,7 +178,7 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 			// For type 3 the lock no longer depends on user level. Once the campaign rank reaches
 			// the master level, the frame is shown with the next level id, or with no level text
 			// when that id is negative.
-			if (item.buildingType == 3) {
+			if (item.categoryName == 3) {
 				int		campaignRank		= GameData.getCurrentCampaignRank();
 				int		masterLevelId		= GameData.getCurrentLevelLimit();
 				int		nextLevelId			= GameData.getNextLevel();

@@ -110,7 +110,7 @@ public class BuildingSellDialog extends BaseDialog
 		priceText.setText(Utility.formatWithSeparators(levelInfo.ceilingScore, 3));
 		// Only buildings of category 3 or 8 with level above -1 get text_window_158. Every other
 		// building keeps the message from the layout.
-		if( (buildingInfo.buildingType == 3 || buildingInfo.buildingType == 8) && building.level > -1 )
+		if( (buildingInfo.categoryName == 3 || buildingInfo.categoryName == 8) && building.level > -1 )
 		{
 			messageText.setText(R.string.text_window_158);
 		}

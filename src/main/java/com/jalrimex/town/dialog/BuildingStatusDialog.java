@@ -325,7 +325,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		// The layout number is chosen from the layout type and the building's status. A layout
 		// type not listed here leaves it at -1, so no case below matches and only the close button
 		// stays visible.
-		switch (building.sizeKind) {
+		switch (building.categoryName) {
 			case 0:
 				layout = (type == 1) ? 1 : (type == 4) ? 2 : 0;
 				break;
@@ -408,7 +408,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.btnExchange.setVisibility(View.VISIBLE);
 			this.btnStore.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if (building.buildingType == 3) {
+			if (building.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			if (parameterNext != null) {
@@ -434,7 +434,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.btnSell.setVisibility(View.VISIBLE);
 			this.btnExchange.setVisibility(View.VISIBLE);
 			this.btnStore.setVisibility(View.VISIBLE);
-			if (building.buildingType == 3) {
+			if (building.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			if (parameterNext != null) {
@@ -452,7 +452,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.expFrame.setVisibility(View.VISIBLE);
 			this.timeBuildFrame.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if (building.buildingType == 3) {
+			if (building.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -463,7 +463,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.expFrame.setVisibility(View.VISIBLE);
 			this.timeUpgradeFrame.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if (building.buildingType == 3) {
+			if (building.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -476,7 +476,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.btnExchange.setVisibility(View.VISIBLE);
 			this.btnStore.setVisibility(View.VISIBLE);
 			// Layout types 4 and 5 never show happiness in layouts 7 and 8.
-			if ((building.sizeKind == 4) || (building.sizeKind == 5)) {
+			if ((building.categoryName == 4) || (building.categoryName == 5)) {
 				this.happinessFrame.setVisibility(View.GONE);
 			}
 			break;
@@ -485,7 +485,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			this.happinessFrame.setVisibility(View.VISIBLE);
 			this.timeBuildFrame.setVisibility(View.VISIBLE);
 			this.btnQuick.setVisibility(View.VISIBLE);
-			if ((building.sizeKind == 4) || (building.sizeKind == 5)) {
+			if ((building.categoryName == 4) || (building.categoryName == 5)) {
 				this.happinessFrame.setVisibility(View.GONE);
 			}
 			break;

@@ -262,7 +262,7 @@ public class EventCropStorageDialog extends BaseDialog {
 		int maxCount = buildingInfo.defense; // maximum quantity
 		
 		// Apply the event rules.
-		if (buildingInfo.buildingType == 3) {
+		if (buildingInfo.categoryName == 3) {
 			currentCount = GameData.getCurrentCampaignRank();
 			maxCount = GameData.getCurrentLevelLimit();
 		}

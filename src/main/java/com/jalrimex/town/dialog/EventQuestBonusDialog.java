@@ -228,7 +228,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 				happinessFrame.setVisibility(View.GONE);
 				profitTimeFrame.setVisibility(View.GONE);
 				
-				switch (buildingInfo.buildingType) {
+				switch (buildingInfo.categoryName) {
 				case 0:
 				case 2:
 					sizeFrame.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 			}
 			
 			// Apply the event rules for displaying the impediment.
-			if (buildingInfo.buildingType == 3) {
+			if (buildingInfo.categoryName == 3) {
 				int currentID = GameData.getCurrentCampaignRank();
 				int maxID = GameData.getCurrentLevelLimit();
 				int nextID = GameData.getNextLevel();
@@ -290,7 +290,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 			int maxCount = buildingInfo.defense; // maximum quantity
 			
 			// Apply the event rules.
-			if (buildingInfo.buildingType == 3) {
+			if (buildingInfo.categoryName == 3) {
 				currentCount = GameData.getCurrentCampaignRank();
 				maxCount = GameData.getCurrentLevelLimit();
 			}

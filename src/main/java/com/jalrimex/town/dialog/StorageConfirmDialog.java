@@ -96,7 +96,7 @@ public class StorageConfirmDialog extends BaseDialog {
 		image.setImageDrawable(TextureLoader.getDrawable(context, info.descriptionKey));
 		
 		// categories 3 and 8 with a level set get a different message
-		if ((info.buildingType == 3 || info.buildingType == 8) && storage_item.level > -1)
+		if ((info.categoryName == 3 || info.categoryName == 8) && storage_item.level > -1)
 		{
 			// Otherwise, the message text from the layout is left as is. The title is never set
 			// here either.

@@ -116,7 +116,7 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
                 if (item.buildingId == master.size.buildingId) {
                     first = true;
                 }
-                if (building.buildingType == 8) {
+                if (building.categoryName == 8) {
                     first = true;
                 }
             }

@@ -221,7 +221,7 @@ public class StorageDetailDialog extends BaseDialog {
 		limitMax = buildingInfo.defense;
 		// Category 3 shows campaign rank against master level instead of the facility count
 		// against maxCount.
-		if (buildingInfo.buildingType == 3) {
+		if (buildingInfo.categoryName == 3) {
 			limitCur = GameData.getCurrentCampaignRank();
 			limitMax = GameData.getCurrentLevelLimit();
 		}
@@ -253,7 +253,7 @@ public class StorageDetailDialog extends BaseDialog {
 		this.sellButton.setVisibility(View.GONE);
 		this.exchangeButton.setVisibility(View.GONE);
 		
-		switch (buildingInfo.buildingType) {
+		switch (buildingInfo.categoryName) {
 		case 0:
 			this.levelFrame.setVisibility(View.VISIBLE);
 			this.sizeFrame.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class StorageDetailDialog extends BaseDialog {
 			this.buildButton.setVisibility(View.VISIBLE);
 			this.sellButton.setVisibility(View.VISIBLE);
 			this.exchangeButton.setVisibility(View.VISIBLE);
-			if (buildingInfo.buildingType == 3) {
+			if (buildingInfo.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			// Without a production time, the money, exp and time rows are hidden again even though
@@ -321,7 +321,7 @@ public class StorageDetailDialog extends BaseDialog {
 			this.sellButton.setVisibility(View.VISIBLE);
 			this.exchangeButton.setVisibility(View.VISIBLE);
 			// Same rules as category 1.
-			if (buildingInfo.buildingType == 3) {
+			if (buildingInfo.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
 			if (buildingParam.ratio <= 0) {

@@ -857,7 +857,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	public void refreshEventCharacters(){
-		if(!GameData.getOptions().charactersEnabled)
+		if(!GameData.getOptions().flagA)
 			return;
 		// Each candidate carries a sort key. Event characters get 2500, rank rewards 1500 + rank
 		// index, and buildings get their priority plus 3000, 2000, 1000 or 0 depending on group.
@@ -868,7 +868,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		int selectedRank;
 		// The level comes from the session when a session image exists, otherwise from the user.
 		if(GameData.hasSession())
-			selectedRank = (int)GameData.getSessionInfo().level;
+			selectedRank = (int)GameData.getSessionInfo().points;
 		else
 			selectedRank = (int)GameData.getUserInfo().level;
 		GachaTicketRange ranks[] = GameTables.getRanksUpTo(selectedRank);
@@ -1131,7 +1131,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					refreshEventCharacters();
 				}
 
-				if(GameData.getOptions().charactersEnabled){
+				if(GameData.getOptions().flagA){
 					for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); ((SlideTrail)it.next()).pause());
 					for(Iterator<ScrollingSprite> it1 = characterSprites.iterator(); it1.hasNext(); ((ScrollingSprite)it1.next()).resetTimer());
 					setSpritesEnabled(true);
@@ -1279,7 +1279,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 	public void onFieldRefresh(boolean flag) {
 		redrawBuilding2();
-		if(GameData.getOptions().charactersEnabled && flag){
+		if(GameData.getOptions().flagA && flag){
 			refreshEventCharacters();
 		}
 	}
@@ -2093,7 +2093,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 						if(!buildingChoice.isWithinReach(touchUpPos) && !specBuildingActive && fieldMap.confirmReserveBuilding(buildingChoice.getObjectId())){
 							SoundHelper.playEffect(SoundIds.seDecide1);
 							if(buildingChoice.getBuilding().categoryName == 4){
-								fieldMap.refreshSpecialTiles();
+								fieldMap.rebuildBuildings();
 							}
 							finishPlacement();
 							fieldMap.updateAllTiles();

@@ -246,16 +246,16 @@ public class VisitMenuLayer
     SessionInfo localSessionInfo = GameData.getSessionInfo();
     createButtonArray();
     this.headerBar = new ProfileView(this, this.gameContext.getBackground(), this.gameContext, 1);
-    this.headerBar.setNickname(localSessionInfo.nickname);
-    this.headerBar.setPhoto(localSessionInfo.photo);
+    this.headerBar.setNickname(localSessionInfo.username);
+    this.headerBar.setPhoto(localSessionInfo.image);
     this.mainButton = new TimeRemainingPanel(this, this.gameContext, 30);
     // Moves the panel down by 80 units scaled to the screen's fit factor.
     this.mainButton.d(this.mainButton.mp().a, this.mainButton.mp().b + ScreenSize.getFitScaleY() * 80.0F);
     this.mainButton.setFlag2(true);
     this.descriptionText = new NamedEntryPanel(this, this.gameContext, 30);
-    this.descriptionText.setText(localSessionInfo.description);
+    this.descriptionText.setText(localSessionInfo.rank);
     // The description is hidden when it is null or empty.
-    if ((localSessionInfo.description != null) && (localSessionInfo.description.length() > 0))
+    if ((localSessionInfo.rank != null) && (localSessionInfo.rank.length() > 0))
       this.descriptionText.e_(true);
     else
       this.descriptionText.e_(false);
@@ -356,16 +356,16 @@ public class VisitMenuLayer
   protected void updateHeader()
   {
     SessionInfo localSessionInfo = GameData.getSessionInfo();
-    LevelConfig localLevelConfig1 = GameTables.findGoal(localSessionInfo.level);
-    LevelConfig localLevelConfig2 = GameTables.findGoal(1 + localSessionInfo.level);
+    LevelConfig localLevelConfig1 = GameTables.findGoal(localSessionInfo.points);
+    LevelConfig localLevelConfig2 = GameTables.findGoal(1 + localSessionInfo.points);
     // A level with no goal entry counts as 0 required exp. For example, with no entry for level+1,
     // the upper bound passed to setExp is 0.
     long l1 = localLevelConfig1 != null ? localLevelConfig1.name : 0L;
     long l2 = localLevelConfig2 != null ? localLevelConfig2.name : 0L;
     this.headerBar.setGender(localSessionInfo.gender);
-    this.headerBar.setCoinCount(localSessionInfo.level);
-    this.headerBar.setExp(localSessionInfo.exp, l1, l2);
-    this.headerBar.setButtonEnabled(localSessionInfo.buttonEnabled);
+    this.headerBar.setCoinCount(localSessionInfo.points);
+    this.headerBar.setExp(localSessionInfo.gold, l1, l2);
+    this.headerBar.setButtonEnabled(localSessionInfo.lastLogin);
   }
 
   public void clearEventId()

@@ -22,7 +22,7 @@ class ArgsCloseListenerA extends DialogListener {
 	public void onResult(DialogInterface dialog, int which, Bundle output) {
 		outerPanel.onDialogClick(dialog, which, output, extraCode, extraIndex);
 		// Set after onDialogClick so the map redraws with whatever the click changed.
-		outerPanel.mapView.setDirty(true);
+		outerPanel.mapView.redrawBuilding2();
 		Engine.getInstance().resume();
 	}
 

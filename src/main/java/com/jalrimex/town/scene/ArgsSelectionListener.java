@@ -22,7 +22,7 @@ class ArgsSelectionListener extends DialogListener {
 		// made to the cached values. The map is then marked for redraw.
 		userinfo.income = owner.cachedMoney;
 		userinfo.capacity = owner.cachedPoints;
-		owner.mapView.setNeedsRedraw(true);
+		owner.mapView.redrawBuilding2();
 		Engine.getInstance().resume();
 	}
 

@@ -23,6 +23,6 @@ class DismissRefreshListener extends DialogListener {
     @Override
     public void onResult(DialogInterface dialog, int which, Bundle select) {
         Engine.getInstance().resume();
-        host.mapView.refresh();
+        host.mapView.redrawBuilding2();
     }
 }

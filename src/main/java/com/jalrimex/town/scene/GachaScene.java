@@ -20,13 +20,13 @@ import com.jalrimex.town.data.GachaItem;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameRequests;
 import com.jalrimex.town.data.ArmyMove;
-import com.jalrimex.town.data.Options;
+import com.jalrimex.town.data.FlagRecord;
 import com.jalrimex.town.data.Profile;
 import com.jalrimex.town.data.Ready;
 import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.Retreat;
 import com.jalrimex.town.data.SoundIds;
-import com.jalrimex.town.data.TicketBonus;
+import com.jalrimex.town.data.GachaListEntry;
 import com.jalrimex.town.data.TownObject;
 import com.jalrimex.town.data.WarReport;
 import com.jalrimex.town.debug.DebugLog;
@@ -91,7 +91,7 @@ public class GachaScene extends BaseDialogScene
      */
     public long pointsGained = 0L;
     /**
-     * TicketBonus entries reached by the last run and not yet shown. ticket() routes to the notice
+     * GachaListEntry entries reached by the last run and not yet shown. ticket() routes to the notice
      * state while any remain, and that state removes them front first.
      */
     public List stockItems = new ArrayList<>();
@@ -263,7 +263,7 @@ public class GachaScene extends BaseDialogScene
 
         // Only on the first frame of the state: send request 2076 with the stored session. Later
         // frames only poll the replies above.
-        Options options = GameData.getOptions();
+        FlagRecord options = GameData.getOptions();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", PreferenceHelper.getString2(this.getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(this.getContext(), "session_id", ""));
@@ -341,7 +341,7 @@ public class GachaScene extends BaseDialogScene
             args.putInt("page", 0);
             if( info != null )
             {
-                args.putBoolean("rare_flag", (info.rarity >= 2));
+                args.putBoolean("rare_flag", (info.endTime >= 2));
             }
             else
             {
@@ -443,7 +443,7 @@ public class GachaScene extends BaseDialogScene
         // Properties
         if( info != null )
         {
-            args.putBoolean("rare_flag", (info.rarity >= 2));
+            args.putBoolean("rare_flag", (info.endTime >= 2));
         }
         else
         {
@@ -478,14 +478,14 @@ public class GachaScene extends BaseDialogScene
             {
                 // selectedIndex holds the id of the first unit, not an array position. It stays -1
                 // when the reply has no units.
-                this.selectedIndex = info.units[0].id;
+                this.selectedIndex = info.units[0].index;
             }
 
             // Charm list.
             int index;
             for( index = 0; index < info.units.length; ++index )
             {
-                GameData.applyUnit(info.units[index]);
+                GameData.addGuestDirect(info.units[index]);
             }
 
             // Resource list.
@@ -547,7 +547,7 @@ public class GachaScene extends BaseDialogScene
             // Code.
             this.sendCode(129);
             // Rarity 2 and above counts as rare, the same threshold used for rare_flag.
-            if( info.rarity >= 2 )
+            if( info.endTime >= 2 )
             {
                 SoundHelper.playEffect(SoundIds.seFanfare);
             }
@@ -702,7 +702,7 @@ public class GachaScene extends BaseDialogScene
             this.setPendingTarget(this.getCurrentSceneId());
             if( info != null )
             {
-                args.putBoolean("rare_flag", (info.rarity >= 2));
+                args.putBoolean("rare_flag", (info.endTime >= 2));
             }
             else
             {
@@ -834,7 +834,7 @@ public class GachaScene extends BaseDialogScene
         // Properties
         if( info != null )
         {
-            args.putBoolean("rare_flag", info.rarity >= 2 ? true : rare);
+            args.putBoolean("rare_flag", info.endTime >= 2 ? true : rare);
         }
         else
         {
@@ -865,7 +865,7 @@ public class GachaScene extends BaseDialogScene
             this.selectedIndex = -1;
             if( info.attackers.length > 0 )
             {
-                this.selectedIndex = info.attackers[0].id;
+                this.selectedIndex = info.attackers[0].index;
             }
 
             // Party.
@@ -873,7 +873,7 @@ public class GachaScene extends BaseDialogScene
             int index;
             for( index = 0; index < info.attackers.length; ++index )
             {
-                GameData.applyAttacker(info.attackers[index]);
+                GameData.addPartyFromSpawn(info.attackers[index]);
             }
 
             // Guest.
@@ -953,7 +953,7 @@ public class GachaScene extends BaseDialogScene
 
             // Code.
             this.sendCode(129);
-            if( info.rarity >= 2 )
+            if( info.endTime >= 2 )
             {
                 SoundHelper.playEffect(SoundIds.seFanfare);
             }
@@ -996,14 +996,14 @@ public class GachaScene extends BaseDialogScene
             GachaItem info = GameData.findGuestById(this.selectedIndex);
             // Without a guest or a building id, the scene goes straight back to the list instead
             // of opening the detail dialog.
-            if( (info == null) || (info.buildingId < 0) )
+            if( (info == null) || (info.level < 0) )
             {
                 this.setNextScene(23);
                 return;
             }
 
             // Properties.
-            args.putInt("building_id", info.buildingId);
+            args.putInt("building_id", info.level);
             args.putInt("button", 0);
             args.putInt("type", 2);
 
@@ -1234,18 +1234,18 @@ public class GachaScene extends BaseDialogScene
             GameData.applyServerSave(info);
 
             // Ticket items.
-            GameData.clearTicketItemList();
+            GameData.clearPendingGuests();
             int index;
-            for( index = 0; index < info.items.length; ++index )
+            for( index = 0; index < info.units.length; ++index )
             {
-                GameData.addTicketItem(info.items[index]);
+                GameData.updatePartyDirect(info.units[index]);
             }
 
             // Ticket bonuses.
             GameData.resetSellerState();
-            for( index = 0; index < info.bonuses.length; ++index )
+            for( index = 0; index < info.survivors.length; ++index )
             {
-                GameData.addTicketBonus(info.bonuses[index]);
+                GameData.addGuestDirect(info.survivors[index]);
             }
 
             // Ticket state.
@@ -1254,9 +1254,9 @@ public class GachaScene extends BaseDialogScene
             GameData.applyUserSettings(info.settings);
 
             // Reward.
-            for( index = 0; index < info.rewards.length; ++index )
+            for( index = 0; index < info.crops.length; ++index )
             {
-                GameData.applyReward(info.rewards[index]);
+                GameData.applyReward(info.crops[index]);
             }
 
             // Finish
@@ -1303,7 +1303,7 @@ public class GachaScene extends BaseDialogScene
             {
                 if( info != null )
                 {
-                    args.putBoolean("rare_flag", (info.rarity >= 2));
+                    args.putBoolean("rare_flag", (info.endTime >= 2));
                 }
                 else
                 {
@@ -1397,7 +1397,7 @@ public class GachaScene extends BaseDialogScene
         // Ticket points as they stand before the run. ticketRunFinish subtracts this value and
         // uses it as the lower bound for newly reached bonuses, so it has to be taken here, before
         // the reply is applied.
-        this.lastStockTime = town.ticketPoint;
+        this.lastStockTime = town.lastUpdate;
         bundle.putString("user_id", PreferenceHelper.getString2(this.getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(this.getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(this.getContext(), "session_key", ""));
@@ -1407,12 +1407,12 @@ public class GachaScene extends BaseDialogScene
         com.jalrimex.town.dialog.GachaTicketDialog dialog =
             com.jalrimex.town.dialog.GachaTicketDialog.getInstance();
         Bundle args = dialog.getArgs();
-        GachaItem info = GameData.getFirstTicketPending();
+        GachaItem info = GameData.getFirstTicket(0);
 
         // Properties
         if( info != null )
         {
-            args.putBoolean("rare_flag", info.rarity >= 2 ? true : rare);
+            args.putBoolean("rare_flag", info.endTime >= 2 ? true : rare);
         }
         else
         {
@@ -1442,40 +1442,40 @@ public class GachaScene extends BaseDialogScene
             // Properties
             GameData.applyServerSave(info);
             this.selectedIndex = -1;
-            if( info.items.length > 0 )
+            if( info.sent.length > 0 )
             {
-                this.selectedIndex = info.items[0].id;
+                this.selectedIndex = info.sent[0].index;
             }
 
             // Ticket items.
             int index;
             // Items are appended without clearing the list first. The bonus list, by contrast, is
             // rebuilt from the reply.
-            for( index = 0; index < info.items.length; ++index )
+            for( index = 0; index < info.sent.length; ++index )
             {
-                GameData.addTicketItem(info.items[index]);
+                GameData.updatePartyDirect(info.sent[index]);
             }
 
             // Ticket bonuses.
             GameData.resetSellerState();
-            for( index = 0; index < info.bonuses.length; ++index )
+            for( index = 0; index < info.returned.length; ++index )
             {
-                GameData.addTicketBonus(info.bonuses[index]);
+                GameData.addGuestDirect(info.returned[index]);
             }
 
             // Reward.
-            for( index = 0; index < info.rewards.length; ++index )
+            for( index = 0; index < info.crops.length; ++index )
             {
-                GameData.applyReward(info.rewards[index]);
+                GameData.applyReward(info.crops[index]);
             }
 
             // Collect the bonuses reached by the points gained with this run.
-            this.pointsGained = town.ticketPoint - this.lastStockTime;
+            this.pointsGained = town.lastUpdate - this.lastStockTime;
             this.stockItems.clear();
             // Every bonus in the rebuilt list is checked, so the notice queue follows list order.
-            for( TicketBonus bonus : (List<TicketBonus>)GameData.getSellerList() )
+            for( GachaListEntry bonus : (List<GachaListEntry>)GameData.getSellerList() )
             {
-                if( bonus.point > this.lastStockTime && bonus.point <= town.ticketPoint )
+                if( bonus.kind > this.lastStockTime && bonus.kind <= town.lastUpdate )
                 {
                     this.stockItems.add(bonus);
                 }
@@ -1510,7 +1510,7 @@ public class GachaScene extends BaseDialogScene
             Bundle args = dialog.getArgs();
             // info is read without a null check, so selectedIndex must name an item findTicketById
             // can find.
-            GachaItem info = GameData.findTicketById(this.selectedIndex);
+            GachaItem info = GameData.findPendingGuestById(this.selectedIndex);
 
             // Properties.
             args.putInt("index", this.selectedIndex);
@@ -1524,7 +1524,7 @@ public class GachaScene extends BaseDialogScene
 
             // Code.
             this.sendCode(178);
-            if( info.rarity >= 2 )
+            if( info.endTime >= 2 )
             {
                 SoundHelper.playEffect(SoundIds.seFanfare);
             }
@@ -1704,12 +1704,12 @@ public class GachaScene extends BaseDialogScene
             com.jalrimex.town.dialog.GachaTicketNoticeDialog dialog =
                 com.jalrimex.town.dialog.GachaTicketNoticeDialog.getInstance();
             Bundle args = dialog.getArgs();
-            TicketBonus bonus = null;
+            GachaListEntry bonus = null;
             // Takes one bonus per visit, front first. When none is left, it jumps back to
             // pendingTarget, which ticket() set to its own state.
             if( this.stockItems.size() > 0 )
             {
-                bonus = (TicketBonus)this.stockItems.get(0);
+                bonus = (GachaListEntry)this.stockItems.get(0);
                 this.stockItems.remove(0);
             }
             if( bonus == null )
@@ -1719,7 +1719,7 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Properties.
-            args.putInt("index", bonus.index);
+            args.putInt("index", bonus.id);
 
             // Events.
             dialog.setListener(new TabResetListener(this));

@@ -2671,10 +2671,10 @@ public class GameScene extends BaseDialogScene {
                 units.clear();
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getAwardLevels().length; i2++) {
                     com.jalrimex.town.data.AwardLevel awardLevel = com.jalrimex.town.data.GameTables.getAwardLevels()[i2];
-                    com.jalrimex.town.data.AwardEntry existing = com.jalrimex.town.data.GameData.findAward(awardLevel.id);
+                    com.jalrimex.town.data.AwardEntry existing = com.jalrimex.town.data.GameData.findAward(awardLevel.buildingId);
                     // An award level is added only when findAward returns null for its id.
                     if (existing == null) {
-                        int awardId = awardLevel.id;
+                        int awardId = awardLevel.buildingId;
                         units.add(new com.jalrimex.town.data.AwardEntry(awardId, 0, 0L));
                     }
                 }
@@ -3282,7 +3282,7 @@ public class GameScene extends BaseDialogScene {
                         NamedRecord event = GameData.getCurrentActivity();
                         if (event != null && event.count == 4) {
                            MasterData eventData = (MasterData) event;
-                           LevelRecord progress = (LevelRecord) GameData.getEventProgress(event.name);
+                           LevelRecord progress = (LevelRecord) GameData.findCampaignEntryByKey(event.name);
                            // An event with progress that is not completed, has no reward and has
                            // no event crops yet diverts to state 661. This happens before the
                            // purchase and level checks, with error code 17 and return state 6 set
@@ -3344,7 +3344,7 @@ public class GameScene extends BaseDialogScene {
                if (storyId == 1000 && step == 1 || storyId == 1001 && step == 1) {
                   // An open menu moves the target further left, by 96 scaled units plus half of
                   // 82.
-                  if (this.mapScene.isMenuOpen()) {
+                  if (this.mapScene.getController().isMenuOpen()) {
                      arrow.setOffsetX((int) (screenWidth - 96.0F * scaleX - 82.0F * scaleX * 0.5F));
                      arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
                      return;
@@ -3390,7 +3390,7 @@ public class GameScene extends BaseDialogScene {
                }
 
                if (storyId == 1003 && step == 1) {
-                  if (this.mapScene.isMenuOpen()) {
+                  if (this.mapScene.getController().isMenuOpen()) {
                      arrow.setOffsetX((int) (screenWidth - 178.0F * scaleX - 82.0F * scaleX * 0.5F));
                      arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
                      return;
@@ -3629,7 +3629,7 @@ public class GameScene extends BaseDialogScene {
             arrow.setType(0);
             arrow.setOffsetX(-100);
             arrow.setOffsetY(-100);
-            this.postMessage(1002, MainActivity.getInstance().rootLayout);
+            this.sendMessage(1002, MainActivity.getInstance().rootLayout);
          }
 
          FlagRecord flags = GameData.getFlags();
@@ -3665,8 +3665,8 @@ public class GameScene extends BaseDialogScene {
             return;
         }
 
-        dialog.setTitle(TextureLoader.getText(getContext(), element.title));
-        dialog.setMessage(TextureLoader.getText(getContext(), element.body));
+        dialog.setTitle(TextureLoader.getString(getContext(), element.title));
+        dialog.setMessage(TextureLoader.getString(getContext(), element.body));
         dialog.setIcon(element.icon);
         dialog.setCancelable(true);
         dialog.setListener(new QueuePollListener(this));
@@ -3722,14 +3722,14 @@ public class GameScene extends BaseDialogScene {
             GameData.handleFp(animal);
             // The existing map object for this id is removed before the updated animal is added,
             // so the id ends up with one object built from the new state.
-            mapView.removeObject(animal.userBuildingId);
-            mapView.addAnimal(animal, true);
+            mapView.setFieldFlag(animal.userBuildingId, false);
+            mapView.showObtainEffect(animal, true);
 
             if (animal.itemId > 0) {
                 DebugLog.info("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + animal.itemId);
                 // Item gains shown during bonus time use display type 2; otherwise type 1.
-                int type = GameData.isBonusTime() ? 2 : 1;
-                mapView.showItemGain(animal.userBuildingId, animal.itemId, type);
+                int type = GameData.isCampaignRunning() ? 2 : 1;
+                mapView.addSpritesRow(animal.userBuildingId, animal.itemId, type);
             }
         }
 
@@ -3798,8 +3798,8 @@ public class GameScene extends BaseDialogScene {
         for (int i = 0; i < data.costs.length; i++) {
             Animal animal = data.costs[i];
             GameData.handleFp(animal);
-            mapView.removeObject(animal.userBuildingId);
-            mapView.addAnimal(animal, true);
+            mapView.setFieldFlag(animal.userBuildingId, false);
+            mapView.showObtainEffect(animal, true);
         }
 
         // ステータスの更新
@@ -3858,8 +3858,8 @@ public class GameScene extends BaseDialogScene {
         for (int i = 0; i < data.costs.length; i++) {
             Animal animal = data.costs[i];
             GameData.handleFp(animal);
-            mapView.removeObject(animal.userBuildingId);
-            mapView.addAnimal(animal, true);
+            mapView.setFieldFlag(animal.userBuildingId, false);
+            mapView.showObtainEffect(animal, true);
         }
 
         // ステータスの更新
@@ -3914,18 +3914,18 @@ public class GameScene extends BaseDialogScene {
             GameData.findItemById(data.items[i].userBuildingId).paused = false; // 操作再開
             // Here the building objects are removed from the map, and animals are added without a
             // prior removal, unlike the other apply methods.
-            mapView.removeObject(data.items[i].userBuildingId);
+            mapView.setFieldFlag(data.items[i].userBuildingId, false);
         }
         // 動物の更新
         for (int i = 0; i < data.costs.length; i++) {
             Animal animal = data.costs[i];
             GameData.handleFp(animal);
-            mapView.addAnimal(animal, true);
+            mapView.showObtainEffect(animal, true);
 
             if (animal.itemId > 0) {
                 DebugLog.info("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + animal.itemId);
                 // Item gains here always use display type 1, whatever the bonus time state.
-                mapView.showItemGain(animal.userBuildingId, animal.itemId, 1);
+                mapView.addSpritesRow(animal.userBuildingId, animal.itemId, 1);
             }
         }
 
@@ -3986,13 +3986,13 @@ public class GameScene extends BaseDialogScene {
             GameData.findItemById(data.characters[i].userBuildingId).paused = false; // 操作再開
             // The map entry is redrawn from the stored building after GameData has taken the
             // reply's values.
-            mapView.updateBuilding(data.characters[i].amount, 0, GameData.findItemById(data.characters[i].userBuildingId));
+            mapView.drawBuildingDefault(data.characters[i].amount, 0, GameData.findItemById(data.characters[i].userBuildingId));
         }
 
         for (int i = 0; i < data.animals.length; i++) {
             GameData.handleFp(data.animals[i]);
             // Harvested animals are removed from the map and not added back.
-            mapView.removeObject(data.animals[i].userBuildingId);
+            mapView.setFieldFlag(data.animals[i].userBuildingId, false);
         }
 
         // ステータスの更新
@@ -4104,8 +4104,8 @@ public class GameScene extends BaseDialogScene {
         case 19:
             dialog = ItemErrorDialog.getInstance2();
             sceneId = 245;
-            ((ItemErrorDialog) dialog).setCategory(13);
-            ((ItemErrorDialog) dialog).setErrorCode(errorCode);
+            ((ItemErrorDialog) dialog).setItemId(13);
+            ((ItemErrorDialog) dialog).setError(errorCode);
             break;
 
         case 4009:
@@ -4127,10 +4127,10 @@ public class GameScene extends BaseDialogScene {
         // shows only when the url is non-null and non-empty.
         if ((errorCode == 4009) && (errorInfo != null)) {
             Details details = errorInfo.details;
-            title = TextureLoader.getText(context, details.title);
-            message = TextureLoader.getText(context, details.message);
-            button = TextureLoader.getText(context, details.button);
-            uploadButtonVisible = (details.url != null) && (details.url.length() > 0);
+            title = TextureLoader.getString(context, details.avatar);
+            message = TextureLoader.getString(context, details.bio);
+            button = TextureLoader.getString(context, details.country);
+            uploadButtonVisible = (details.language != null) && (details.language.length() > 0);
         }
 
         // 空の場合はデフォルトを適用する
@@ -4143,7 +4143,7 @@ public class GameScene extends BaseDialogScene {
         }
 
         if (button.length() <= 0) {
-            button = TextureLoader.getText(context, "text_buttun_42");
+            button = TextureLoader.getString(context, "text_buttun_42");
         }
 
         dialog.setTitle(title);
@@ -4154,7 +4154,7 @@ public class GameScene extends BaseDialogScene {
         if (dialog instanceof SupportErrorDialog) {
             SupportErrorDialog supportDialog = (SupportErrorDialog) dialog;
             supportDialog.setButtonText(button);
-            supportDialog.setLinkVisible(uploadButtonVisible);
+            supportDialog.setButtonEnabled(uploadButtonVisible);
         }
 
         // Callers passing null get the default listener bound to the same code and return scene.
@@ -6339,21 +6339,21 @@ public class GameScene extends BaseDialogScene {
 		boolean bResult = false;
 		
 		DebugLog.info("GameScene", 
-				"checkCropEventFlagData(" + request.eventId + ", " + request.key + 
-				", " + request.action + ", " + request.step + 
-				", " + request.detail + ", " + request.extra + ", " + request.extra2 + ")");
+				"checkCropEventFlagData(" + request.eventId + ", " + request.eventType + 
+				", " + request.flagType + ", " + request.arg1 + 
+				", " + request.arg2 + ", " + request.arg3 + ", " + request.arg4 + ")");
 		
 		// Only active tags are handled. A false result tells the caller that nothing was
 		// scheduled.
 		if (GameData.isTagActive(request.eventId) == true) {
-			if (request.action.equals("building_step_up") == true) {
+			if (request.flagType.equals("building_step_up") == true) {
 				this.eventId = request.eventId;
 				// step must be a decimal integer string, or Integer.valueOf throws
 				// NumberFormatException; action must not be null.
-				this.buildingStep = Integer.valueOf(request.step);
+				this.buildingStep = Integer.valueOf(request.arg1);
 				setNextScene(666);
 				bResult = true;
-			} else if (request.action.equals("building_complete") == true) {
+			} else if (request.flagType.equals("building_complete") == true) {
 				this.eventId = request.eventId;
 				setNextScene(670);
 				bResult = true;
@@ -6840,7 +6840,7 @@ public class GameScene extends BaseDialogScene {
 					arrow.setOffsetX(-100);
 					arrow.setOffsetY(-100);
 					
-					postMessage(1002, MainActivity.getInstance().rootLayout);
+					sendMessage(1002, MainActivity.getInstance().rootLayout);
 				} // if
 			} // if
 		} else {
@@ -7144,8 +7144,8 @@ public class GameScene extends BaseDialogScene {
         GameData.applyServerSave(compileDemolishReward);
 
         // キャラクター
-        for (int i = 0; i < compileDemolishReward.characters.length; i++) {
-            GameData.applyCharacter(compileDemolishReward.characters[i]);
+        for (int i = 0; i < compileDemolishReward.groups.length; i++) {
+            GameData.handleFw(compileDemolishReward.groups[i]);
         }
 
         // 再更新
@@ -7324,7 +7324,7 @@ public class GameScene extends BaseDialogScene {
             // Money and count are cast to int per area before summing. Two areas with money 100
             // and 50 give ax = 150.
             ax = ax + (int) reward.areas[i].money;
-            ay = ay + (int) reward.areas[i].count;
+            ay = ay + (int) reward.areas[i].exp;
         }
         if (reward.areas.length > 1) {
             // 複数
@@ -7342,7 +7342,7 @@ public class GameScene extends BaseDialogScene {
         }
 
         // 再更新
-        fieldLayer.redrawBuildings();
+        fieldLayer.redrawBuilding2();
         fieldLayer.refreshEventCharacters();
 		
 		// リセット
@@ -7552,14 +7552,14 @@ public class GameScene extends BaseDialogScene {
                             if (lists.length != 0) {
                                 // The last snapshot entry is treated as the one this message just
                                 // placed. An empty snapshot adds nothing.
-                                fieldLayer.addBuilding(lists[lists.length - 1]);
+                                fieldLayer.registerBuilding(lists[lists.length - 1]);
                             }
 
                             // 購入後の所持金などを反映
                             ti2.income = ti2.income - cbi.goldScore;
                             ti2.capacity = ti2.capacity - cbi.platinumScore;
 
-                            int kind = GameTables.findBuilding(CommTargetId).kind;
+                            int kind = GameTables.findBuilding(CommTargetId).buildingType;
                             if (kind == 3) {
                                 //作成された建設物の個数を足す
                                 int lodeCnt = GameData.getCurrentCampaignRank();
@@ -7616,7 +7616,7 @@ public class GameScene extends BaseDialogScene {
                             BuildingInstance[] lists = fieldLayer.getBuildingDataSnapshot();
 
                             if (lists.length != 0) {
-                                fieldLayer.addBuilding(lists[lists.length - 1]);
+                                fieldLayer.registerBuilding(lists[lists.length - 1]);
                             }
 
                             mainMenuLayer.setState(3);
@@ -7785,7 +7785,7 @@ public class GameScene extends BaseDialogScene {
         }
 
         // 再更新
-        fieldLayer.redrawBuildings();
+        fieldLayer.redrawBuilding2();
         fieldLayer.refreshEventCharacters();
 
         int ax = 0;
@@ -7795,9 +7795,9 @@ public class GameScene extends BaseDialogScene {
             // dx and dy are negated while summing. With one image where dx = -50, dy = 0 and count
             // 2, fl = 50 and the single-image call gets (50, 2, frame). If dx is 0 and dy = -30,
             // it gets (30, 2, frame) instead.
-            fl = fl + -(int) reward.images[i].dx;
-            ay = ay + -(int) reward.images[i].dy;
-            ax = ax + (int) reward.images[i].count;
+            fl = fl + -(int) reward.images[i].consumeMoney;
+            ay = ay + -(int) reward.images[i].consumeCoin;
+            ax = ax + (int) reward.images[i].exp;
         }
         if (reward.images.length > 1) {
             // 複数
@@ -7860,7 +7860,7 @@ public class GameScene extends BaseDialogScene {
             setPendingTarget(getPreviousSceneId());
 
             // ダイアログの表示
-            args.putInt("building_id", cBi.buildingId);
+            args.putInt("building_id", cBi.startTime);
             args.putInt("button", 2);
             args.putInt("type", 1);
             buildingsDetailDialog.setListener(new ChangeDialogListener(this));
@@ -7899,22 +7899,22 @@ public class GameScene extends BaseDialogScene {
                         Ingredient[] rqs = GameTables.getItemsOfType(buildingIndex);
 
                         if (lists.length != 0) {
-                            fieldLayer.addBuilding(lists[lists.length - 1]);
+                            fieldLayer.registerBuilding(lists[lists.length - 1]);
                         }
 
                         // 素材の個数を減らす
                         for (int i = 0; i < rqs.length; i++) {
                             Ingredient rq = rqs[i];
-                            IntPairRecord bag = GameData.findRewardByType(rq.itemId);
+                            IntPairRecord bag = GameData.findRewardByType(rq.x);
                             if (bag != null) {
-                                bag.second = bag.second - rq.amount;
+                                bag.second = bag.second - rq.y;
                                 if (bag.second < 0) {
                                     bag.second = 0;
                                 }
                             }
                         }
 
-                        int kind = GameTables.findBuilding(CommTargetId).kind;
+                        int kind = GameTables.findBuilding(CommTargetId).buildingType;
 
                         if (kind == 3) {
                             //作成された建設物の個数を足す
@@ -7962,7 +7962,7 @@ public class GameScene extends BaseDialogScene {
             CompositeRecipe cr = GameTables.getBonus(buildingIndex);
             // The building type placed here comes from the recipe for buildingIndex, not from any
             // earlier value of CommTargetId.
-            CommTargetId = cr.buildingId;
+            CommTargetId = cr.startTime;
             // Copied into a new LinkedList, so later additions or removals in GameData's reward
             // list do not change compileReward.
             compileReward = new LinkedList<>(GameData.getRewardList());
@@ -8555,14 +8555,14 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected boolean checkRewardEventFlag(SceneRequest data) {
-        DebugLog.info("GameScene", "checkRewardEventFlagData(" + data.eventId + ", " + data.eventType + ", " + data.action + ", " + data.rewardId + ", " + data.value + ", " + data.extra + ", " + data.option + ")");
+        DebugLog.info("GameScene", "checkRewardEventFlagData(" + data.eventId + ", " + data.eventType + ", " + data.flagType + ", " + data.arg1 + ", " + data.arg2 + ", " + data.arg3 + ", " + data.arg4 + ")");
 
         boolean flag = false;
         // Only the "receive_reward" action is handled. It stores the ids the next scene needs and
         // returns true; any other action leaves state untouched and returns false.
-        if (data.action.equals("receive_reward")) {
+        if (data.flagType.equals("receive_reward")) {
             this.eventId = data.eventId;
-            this.rewardId = data.rewardId;
+            this.rewardId = data.arg1;
             setNextScene(684);
             flag = true;
         }
@@ -8808,7 +8808,7 @@ public class GameScene extends BaseDialogScene {
 			// parse fails. The panel and its reward are stored before the dialog opens.
 			Constructing constructing = this.alliancePanel;
 			GameData.applyServerSave(constructing);
-			GameData.store(constructing.reward);
+			GameData.handleEm(constructing.state);
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
 			dialog.setMessageId(R.string.text_window_148);
@@ -8889,13 +8889,13 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(cityList);
 		// Cities are cleared after the list record is stored but before its entries, so entries
 		// from an earlier list do not remain.
-		GameData.clearCities();
-		for (int i = 0; i < cityList.entries.length; i++) {
-			GameData.store(cityList.entries[i]);
+		GameData.clearQuestList();
+		for (int i = 0; i < cityList.cities.length; i++) {
+			GameData.applyQuest(cityList.cities[i]);
 		}
 		// An empty entries array counts as failure (-1), even though the list was stored and the
 		// cities cleared.
-		if (cityList.entries.length > 0) {
+		if (cityList.cities.length > 0) {
 			setNextScene(171);
 		} else {
 			setNextScene(170);
@@ -8997,8 +8997,8 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(zoneList);
 		// The entries array must be non-null. The saved flag is cleared after storing so the
 		// change is not treated as already saved.
-		for (int i = 0; i < zoneList.entries.length; i++) {
-			GameData.store(zoneList.entries[i]);
+		for (int i = 0; i < zoneList.zones.length; i++) {
+			GameData.applyQuest(zoneList.zones[i]);
 		}
 		collections.saved = false;
 		sendCode(260);
@@ -9063,8 +9063,8 @@ public class GameScene extends BaseDialogScene {
 		// Earlier timed entries are cleared first, so after this the stored set is exactly this
 		// reply's entries. An empty array leaves none.
 		GameData.clearTimedEntries();
-		for (int i = 0; i < timedList.entries.length; i++) {
-			GameData.store(timedList.entries[i]);
+		for (int i = 0; i < timedList.events.length; i++) {
+			GameData.store(timedList.events[i]);
 		}
 		// Advances the flag only from 1. A 0 stays 0 until a trophy has been applied.
 		if (GameData.getIntPref(getContext(), "award_notice_flag") == 1) {
@@ -9104,8 +9104,8 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			// Precondition: the award record list has at least one entry, and its label is
 			// non-null, since equals is called on it.
-			this.awardId = ((IdLabelRecord) GameData.getAwardRecords().get(0)).id;
-			String trophyClass = ((IdLabelRecord) GameData.getAwardRecords().get(0)).label;
+			this.awardId = ((IdLabelRecord) GameData.getSeedList().get(0)).number;
+			String trophyClass = ((IdLabelRecord) GameData.getSeedList().get(0)).label;
 			// Labels other than the three listed leave the tier at 0. Only the raw label is sent;
 			// the tier stays local.
 			this.pendingIndex = 0;
@@ -9161,10 +9161,10 @@ public class GameScene extends BaseDialogScene {
 	protected void applyTrophyData() {
 		Exploration exploration = this.cardData;
 		GameData.store(exploration.townData);
-		GameData.store(exploration.award);
+		GameData.handleDl(exploration.route);
 		// rewards and unlockedItems must both be non-null arrays, though either may be empty.
-		for (int i = 0; i < exploration.rewards.length; i++) {
-			GameData.store(exploration.rewards[i]);
+		for (int i = 0; i < exploration.findings.length; i++) {
+			GameData.applyField(exploration.findings[i]);
 		}
 		for (int i = 0; i < exploration.unlockedItems.length; i++) {
 			GameData.store(exploration.unlockedItems[i]);
@@ -9188,7 +9188,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.saveIntPref(getContext(), "award_notice_flag", 1);
 		}
 		// The fanfare plays only after everything is stored and the notice flag has been updated.
-		SoundHelper.playSound(SoundIds.seFanfare);
+		SoundHelper.playEffect(SoundIds.seFanfare);
 		setNextScene(184);
 	}
 
@@ -9198,7 +9198,7 @@ public class GameScene extends BaseDialogScene {
 			// recruitingData and its reward. Only the listener differs.
 			Recruiting recruiting = this.recruitingData;
 			GameData.applyServerSave(recruiting);
-			GameData.store(recruiting.reward);
+			GameData.handleEm(recruiting.state);
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
 			dialog.setMessageId(R.string.text_window_149);
@@ -9298,7 +9298,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			Recruiting recruiting = this.recruitingData;
 			GameData.applyServerSave(recruiting);
-			GameData.store(recruiting.reward);
+			GameData.handleEm(recruiting.state);
 			MessageDialog dialog = MessageDialog.getInstance();
 			dialog.setTitleId(R.string.text_windowname_27);
 			dialog.setMessageId(R.string.text_window_148);
@@ -9323,7 +9323,7 @@ public class GameScene extends BaseDialogScene {
 			TownObject town = GameData.getUserInfo();
 			// This entry is added only while the queue is empty, so repeated calls at level 4
 			// never queue it twice.
-			if (GameData.getUserInfo().level == 4 && GameData.findObject(1010, 1) != null && this.actionQueue.size() == 0) {
+			if (GameData.getUserInfo().level == 4 && GameData.findPlacementAt(1010, 1) != null && this.actionQueue.size() == 0) {
 				this.actionQueue.addLast(new IconSelectListener(1, "text_windowname_87", "text_window_300"));
 			}
 			// A match needs type 5, a level equal to the town's (not at or below it), and either
@@ -9388,10 +9388,10 @@ public class GameScene extends BaseDialogScene {
 	protected void applyItemData() {
 		CityBrief cityBrief = this.cityBriefData;
 		GameData.applyServerSave(cityBrief);
-		GameData.clearCities();
+		GameData.clearQuestList();
 		// Unlike applyAwardList, an empty entries array still moves on to 142.
-		for (int i = 0; i < cityBrief.entries.length; i++) {
-			GameData.store(cityBrief.entries[i]);
+		for (int i = 0; i < cityBrief.cities.length; i++) {
+			GameData.applyQuest(cityBrief.cities[i]);
 		}
 		setNextScene(142);
 	}
@@ -9986,7 +9986,7 @@ public class GameScene extends BaseDialogScene {
 						// The newest placement in the snapshot gets startTime 0 before it is added
 						// to the map.
 						sublist[ sublist.length - 1 ].startTime = 0;
-						mapView.addBuilding( sublist[ sublist.length - 1 ] );
+						mapView.registerBuilding( sublist[ sublist.length - 1 ] );
 					}
 					if ( GameTables.findBuilding( entry.top ).buildingType == 3 ) {
 						// For type 3 buildings, placing stops once the campaign rank plus the
@@ -10295,7 +10295,7 @@ public class GameScene extends BaseDialogScene {
             FlagRecord settings = GameData.getOptions();
             boolean twitterLinked = TwitterManager.isLoggedIn();
             boolean facebookLinked = Session.isLoggedIn();
-            boolean registered = GameData.isRegistered(getContext());
+            boolean registered = GameData.hasAccount(getContext());
             bundle.putBoolean("chara", settings.flagA);
             bundle.putBoolean("sound", settings.flagB);
             bundle.putBoolean("harvest", settings.flagC);
@@ -10493,7 +10493,7 @@ public class GameScene extends BaseDialogScene {
             // Decorations are cleared before the response's list is applied, so any decoration
             // missing from the response is removed. Facilities above are updated in place, without
             // clearing.
-            GameData.clearDecorations();
+            GameData.clearCropList();
             for (; i < result.units.length; i++) {
                 GameData.applyInventoryItem(result.units[i]);
             }
@@ -10618,7 +10618,7 @@ public class GameScene extends BaseDialogScene {
             for (int j = 0; j < result.missions.length; j++) {
                 GameData.applyStage(result.missions[j]);
             }
-            GameData.clearDecorations();
+            GameData.clearCropList();
             for (; i < result.items.length; i++) {
                 GameData.applyInventoryItem(result.items[i]);
             }
@@ -10651,7 +10651,7 @@ public class GameScene extends BaseDialogScene {
             mapScene.setState(3);
             mapView.setState(3);
             // Field layer 1 is visible only from town level 2 upward. Lower levels keep it hidden.
-            if (GameData.getTownLevel() >= 2) {
+            if (GameData.getCurrentStage() >= 2) {
                 mapScene.addMenuFlag(1);
             } else {
                 mapScene.clearMenuFlag(1);
@@ -10885,10 +10885,10 @@ public class GameScene extends BaseDialogScene {
             // bonus is active and style 1 otherwise.
             if (collected.itemId > 0) {
                 DebugLog.debug("GameScene", "\u30a2\u30a4\u30c6\u30e0\u5165\u624b\uff1a" + collected.itemId);
-                if (GameData.isBonusActive()) {
-                    mapView.showItemPopup(collected.userBuildingId, collected.itemId, 2);
+                if (GameData.isCampaignRunning()) {
+                    mapView.addSpritesRow(collected.userBuildingId, collected.itemId, 2);
                 } else {
-                    mapView.showItemPopup(collected.userBuildingId, collected.itemId, 1);
+                    mapView.addSpritesRow(collected.userBuildingId, collected.itemId, 1);
                 }
             }
             // Each amount is cast to int before it is added. Income is counted net of cost:
@@ -10899,8 +10899,8 @@ public class GameScene extends BaseDialogScene {
             totalExperience += (int) result.animals[i].exp;
         }
         // The totals are shown only after every collected entry has been applied to GameData.
-        mapView.showTotals(totalCoins, totalIncome, totalExperience);
-        mapView.refresh();
+        mapView.showCollectEffect(totalCoins, totalIncome, totalExperience);
+        mapView.redrawBuilding2();
         setNextScene(6);
         SoundHelper.playEffect(SoundIds.seCollect);
     }
@@ -10989,15 +10989,15 @@ public class GameScene extends BaseDialogScene {
         for (int j = 0; j < result.items.length; j++) {
             GameData.handleDq(result.items[j]);
         }
-        GameData.clearStoredItems();
+        GameData.getPlacementList().clear();
         for (int j = 0; j < result.characters.length; j++) {
             GameData.applyPlacement(result.characters[j]);
         }
         for (; i < result.collections.length; i++) {
             GameData.applyFacility(result.collections[i]);
         }
-        mapView.refresh();
-        mapView.refreshFacilities();
+        mapView.redrawBuilding2();
+        mapView.refreshFieldView();
         System.gc();
         setNextScene(6);
     }
@@ -12488,7 +12488,7 @@ public class GameScene extends BaseDialogScene {
 		}
 		for (int i = 0; i < data.items.length; i++) {
 			GameData.handleFp(data.items[i]);
-			mapView.applyEvent(data.items[i], false);
+			mapView.showObtainEffect(data.items[i], false);
 		}
 		mapView.redrawBuilding2();
 		mapScene.setState(3);
@@ -15055,7 +15055,7 @@ public class GameScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_27);
             dialog.setMessageId(R.string.text_window_148);
-            dialog.setButtonMode(1);
+            dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new ExitDialogOption(this));
             // The engine is refreshed before code 3 is sent, so the dialog set up above is drawn.
@@ -15110,7 +15110,7 @@ public class GameScene extends BaseDialogScene {
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_27);
             dialog.setMessageId(R.string.text_window_149);
-            dialog.setButtonMode(1);
+            dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new ExitDialogOptionB(this));
             Engine.getInstance().pause();
@@ -15129,7 +15129,7 @@ public class GameScene extends BaseDialogScene {
             LargeMessageDialog dialog = LargeMessageDialog.getInstance3();
             dialog.setTitleId(R.string.text_screenname_02);
             dialog.setMessage(TextureLoader.getString(this.getContext(), "text_answer_20"));
-            dialog.setButtonMode(1);
+            dialog.setButtons(1);
             dialog.setCancelable(true);
             dialog.setListener(new ReturnToPreviousListener(this));
             Engine.getInstance().pause();
@@ -16947,12 +16947,12 @@ public class GameScene extends BaseDialogScene {
 		Expedition data = crData;
 		// Order: entry, plan, rewards, help items and extra are applied before the stats. The
 		// stats are compared against the user info read afterwards.
-		GameData.applyExpeditionEntry(data.entry);
+		GameData.handleEj(data.plan);
 		GameData.handleEj(data.plan);
 		for (int i = 0; i < data.rewards.length; i ++)
 			GameData.applyField(data.rewards[i]);
-		for (int i = 0; i < data.helpItems.length; i ++)
-			GameData.applyHelpItem(data.helpItems[i]);
+		for (int i = 0; i < data.rewards.length; i ++)
+			GameData.applyField(data.rewards[i]);
 		GameData.applyExpeditionExtra(data.extra);
 		TownObject townObj = GameData.getUserInfo();
 		// Stats never drop below the user's current values
@@ -17480,25 +17480,25 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(go_user);
 		
 		// clear old data
-		GameData2.clearRanking();
+		GameData2.reset();
 		
-		GameData2.setRankTotal(go_user.total);
-		GameData2.setOwnRank(go_user.ownRank);
+		GameData2.setCounter(go_user.userId);
+		GameData2.setLimit(go_user.coins);
 		
-		for (int i = 0; i < go_user.topUsers.length; i++) {
-			GameData2.addTopUser(go_user.topUsers[i]);
+		for (int i = 0; i < go_user.quests.length; i++) {
+			GameData2.upsertTask(go_user.quests[i]);
 		}
 		
 		// Called between the top-user list and the near-user list. Near and friend users are then
 		// added with no further call between them.
 		GameData2.beginNextList();
 		
-		for (int i = 0; i < go_user.nearUsers.length; i++) {
-			GameData2.addNearUser(go_user.nearUsers[i]);
+		for (int i = 0; i < go_user.armies.length; i++) {
+			GameData2.updateEventInfo(go_user.armies[i]);
 		}
 		
-		for (int i = 0; i < go_user.friendUsers.length; i++) {
-			GameData2.addFriendUser(go_user.friendUsers[i]);
+		for (int i = 0; i < go_user.rewards.length; i++) {
+			GameData2.addMessage(go_user.rewards[i]);
 		}
         
         sendCode(187);
@@ -17510,7 +17510,7 @@ public class GameScene extends BaseDialogScene {
 	protected void resumeAfterProfile() {
 		if (isSceneNew()) {
 			// clear old data
-			GameData2.clearRanking();
+			GameData2.reset();
 			
 			sendCode(187);
 
@@ -17595,7 +17595,7 @@ public class GameScene extends BaseDialogScene {
 
 		GameData.applyServerSave(go_user);
 
-		GameData2.putFriendInfo(go_user.friendInfo);
+		GameData2.putFriendInfo(go_user.duration);
 
 		// continue with the pending screen
 		setNextScene(getPendingTarget());
@@ -17684,7 +17684,7 @@ public class GameScene extends BaseDialogScene {
 
 		GameData.applyServerSave(go_user);
 
-		GameData2.putFriendStatus(go_user.friendStatus);
+		GameData2.putFriendStatus(go_user.expiry);
 
 		// continue with the pending screen
 		setNextScene(getPendingTarget());
@@ -17706,8 +17706,8 @@ public class GameScene extends BaseDialogScene {
 			// indices 0 and 1 with current slot 0, i_slot becomes 1. If no entry qualifies, i_slot
 			// stays -1 and the scene goes to 6.
 			for (MapEntry go_map : (List<MapEntry>)go_list) {
-                if (go_map.index != GameData.getCurrentSlot()) {
-					i_slot = go_map.index;
+                if (go_map.item != GameData.getCurrentSlot()) {
+					i_slot = go_map.item;
 					
 					break;
 				}
@@ -17815,8 +17815,8 @@ public class GameScene extends BaseDialogScene {
         // clear old data
         GameData.clearBuildingList();
         
-        for (int i = 0; i < go_map.buildings.length; i++) {
-            GameData.addBuilding(go_map.buildings[i]);
+        for (int i = 0; i < go_map.characters.length; i++) {
+            GameData.applyItem(go_map.characters[i]);
         }
         
         GameData.clearItemList();
@@ -17824,11 +17824,11 @@ public class GameScene extends BaseDialogScene {
         for (int i = 0; i < go_map.items.length; i++) {
             GameData.applyStage(go_map.items[i]);
         }
-        for (int i = 0; i < go_map.subItems.length; i++) {
-            GameData.addSubItem(go_map.subItems[i]);
+        for (int i = 0; i < go_map.events.length; i++) {
+            GameData.applyItemSchedule(go_map.events[i]);
         }
-        for (int i = 0; i < go_map.extraItems.length; i++) {
-            GameData.addExtraItem(go_map.extraItems[i]);
+        for (int i = 0; i < go_map.collections.length; i++) {
+            GameData.applyItemUpdate(go_map.collections[i]);
         }
 
         // check for new maps
@@ -18035,16 +18035,16 @@ public class GameScene extends BaseDialogScene {
 
 		GameData2.clearItemRanking();
 
-		GameData2.setItemSummary(go_user.summary);
+		GameData2.setItemSummary(go_user.battleId);
         
-        for (int i = 0; i < go_user.entries.length; i++) {
-            GameData2.addItemEntry(go_user.entries[i]);
+        for (int i = 0; i < go_user.defenders.length; i++) {
+            GameData2.updateEventInfo(go_user.defenders[i]);
         }
 		
 		GameData2.beginNextList();
 
-        for (int i = 0; i < go_user.ownEntries.length; i++) {
-            GameData2.addOwnItemEntry(go_user.ownEntries[i]);
+        for (int i = 0; i < go_user.attackers.length; i++) {
+            GameData2.upsertItem(go_user.attackers[i]);
         }
         
         GameData.applyServerSave(go_user);
@@ -18532,7 +18532,7 @@ public class GameScene extends BaseDialogScene {
 		} else {
 			CropResultDialog dialog = CropResultDialog
 					.getInstance();
-			EventInfo activity = GameData.findActivityByKey(eventId);
+			NamedRecord activity = GameData.findActivityByKey(eventId);
 			Bundle args = dialog.getArgs();
 			// Offset and row count come from the ranking dialog's own args; a missing key reads as
 			// 0.
@@ -18602,7 +18602,7 @@ public class GameScene extends BaseDialogScene {
 	protected void displayEventName() {
 		if (isSceneNew()) {
 			LargeMessageDialog dialog = LargeMessageDialog.getInstance3();
-			EventInfo activity = GameData.findActivityByKey(eventId);
+			NamedRecord activity = GameData.findActivityByKey(eventId);
 			String message;
 			// Only events of count 5 are TextEntry2; any other event, or none, shows an empty
 			// message.
@@ -18930,7 +18930,7 @@ public class GameScene extends BaseDialogScene {
 	protected void displayGrowEventName() {
 		if (isSceneNew()) {
 			LargeMessageDialog dialog = LargeMessageDialog.getInstance3();
-			EventInfo activity = GameData.findActivityByKey(eventId);
+			NamedRecord activity = GameData.findActivityByKey(eventId);
 			String message;
 			// Only events of count 4 are GrowEvent; any other event, or none, shows an empty
 			// message.
@@ -18962,9 +18962,9 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			GrowEventDialog dialog = GrowEventDialog.getInstance();
 			Bundle args = dialog.getArgs();
-			EventInfo current = GameData.getCurrentEvent();
+			NamedRecord current = GameData.getCurrentActivity();
 			mapScene.setMenuEnabled(false);
-			eventId = current != null ? current.eventId : null;
+			eventId = current != null ? current.name : null;
 			connectStage = -1;
 			itemId = -1;
 			setPendingTarget(getCurrentSceneId());
@@ -19430,11 +19430,11 @@ public class GameScene extends BaseDialogScene {
                // Costs are summed as negative deltas and amounts as a positive delta, each cast to
                // int. For example, costs with coin 10 and 20, ticket 1 and 0, and amount 3 and 4
                // give (-30, -1, 7).
-               starTree -= (int) EnhanceOffer.costs[n].coinCost;
+               starTree -= (int) EnhanceOffer.costs[n].consumeMoney;
 
-               fragTree -= (int) EnhanceOffer.costs[n].ticketCost;
+               fragTree -= (int) EnhanceOffer.costs[n].consumeCoin;
 
-               fixAmount += (int) EnhanceOffer.costs[n].amount;
+               fixAmount += (int) EnhanceOffer.costs[n].exp;
             }
 
             // 支払い種別 2 は 1 つ追加で消費
@@ -20243,10 +20243,10 @@ public class GameScene extends BaseDialogScene {
             // データのチェック
             for ( SceneRequest data : (List<SceneRequest>) GameData.getHarvestList() )
             {
-               DebugLog.info ( "GameScene", "EventFlagData(" + data.id + ", " + data.type + ", " + data.flag + ")" );
+               DebugLog.info ( "GameScene", "EventFlagData(" + data.eventId + ", " + data.eventType + ", " + data.flagType + ")" );
 
                // イベントタイプで分岐
-               switch ( data.type )
+               switch ( data.eventType )
                {
                   case 4:
                      result = this.checkCropEventFlag ( data );
@@ -20480,17 +20480,17 @@ public class GameScene extends BaseDialogScene {
             GameData.handleFp(gameData.items[lv]);
         }
 
-        for (int lv = 0; lv < gameData.awards.length; ++lv) {
-            GameData.apply(gameData.awards[lv]);
+        for (int lv = 0; lv < gameData.quests.length; ++lv) {
+            GameData.applyItem(gameData.quests[lv]);
         }
         
-        for (int lv = 0; lv < gameData.bonuses.length; ++lv) {
-            GameData.apply(gameData.bonuses[lv]);
+        for (int lv = 0; lv < gameData.buildings.length; ++lv) {
+            GameData.applyFacility(gameData.buildings[lv]);
         }
         
         this.savedBuildings.clear();
         this.savedBuildings = null;
-        this.mapView.redrawBuildings();
+        this.mapView.redrawBuilding2();
         this.mapView.refreshEventCharacters();
 
         // Sums the negated offsets and amounts of every item. For example, two items with dx -1
@@ -20499,9 +20499,9 @@ public class GameScene extends BaseDialogScene {
         int ty = 0;
         int amount = 0;
         for (int lv = 0; lv < gameData.items.length; ++lv) {
-            tx += -(int) gameData.items[lv].dx;
-            ty += -(int) gameData.items[lv].dy;
-            amount += (int) gameData.items[lv].amount;
+            tx += -(int) gameData.items[lv].consumeMoney;
+            ty += -(int) gameData.items[lv].consumeCoin;
+            amount += (int) gameData.items[lv].exp;
         }
         
         // More than one item shows one combined effect. Otherwise items[0] is read, so the reply
@@ -20540,8 +20540,8 @@ public class GameScene extends BaseDialogScene {
             GachaListEntry gachaListEntry = GameData.findSellerById(this.selectedIndex);
             // A seller with no building (null, or a negative id) skips the dialog and returns
             // straight to the pending target.
-            if (gachaListEntry != null && 0 <= gachaListEntry.buildingId) {
-                bundle.putInt("building_id", gachaListEntry.buildingId);
+            if (gachaListEntry != null && 0 <= gachaListEntry.level) {
+                bundle.putInt("building_id", gachaListEntry.level);
                 bundle.putInt("button", 1);
                 bundle.putInt("type", 3);
                 buildingDetailDialog.setListener(new RetryOrDefaultListener(this));
@@ -20649,8 +20649,8 @@ public class GameScene extends BaseDialogScene {
                 GameData.applyField(gameData.rewards[lv]);
             }
 
-            for (int lv = 0; lv < gameData.extras.length; ++lv) {
-                GameData.apply(gameData.extras[lv]);
+            for (int lv = 0; lv < gameData.rewards.length; ++lv) {
+                GameData.applyField(gameData.rewards[lv]);
             }
             RewardDialog2 rewardDialog2 = RewardDialog2.getInstance();
             rewardDialog2.setTitleId(R.string.text_windowname_52);
@@ -20686,7 +20686,7 @@ public class GameScene extends BaseDialogScene {
             // If the player backs out, the flow returns to step 6.
             this.setPendingTarget(6);
             // Assumes the seller exists, because buildingId is read without a null check.
-            this.buildingId = gachaListEntry.buildingId;
+            this.buildingId = gachaListEntry.level;
             this.lastUpdate = townObject.lastUpdate;
             this.mapView.setChoiceType(this.buildingId);
             this.mapScene.setState(7);
@@ -20726,7 +20726,7 @@ public class GameScene extends BaseDialogScene {
                         if (0 != arrbuildingInstance.length) {
                             // Adds the newest pending building, which is the last entry of the
                             // snapshot.
-                            this.mapView.addBuilding(arrbuildingInstance[-1 + arrbuildingInstance.length]);
+                            this.mapView.registerBuilding(arrbuildingInstance[-1 + arrbuildingInstance.length]);
                         }
                         // The two negations cancel, so the net effect is to subtract the cost
                         // once. For example, 500 with a cost of 120 leaves 380.
@@ -20829,27 +20829,27 @@ public class GameScene extends BaseDialogScene {
         for (int n = 0; n < syncDataBFacilityCount.buildings.length; ++n) {
             GameData.applyFacility(syncDataBFacilityCount.buildings[n]);
         }
-        for (int n = 0; n < syncDataBFacilityCount.items.length; ++n) {
-            GameData.apply(syncDataBFacilityCount.items[n]);
+        for (int n = 0; n < syncDataBFacilityCount.cells.length; ++n) {
+            GameData.handleFp(syncDataBFacilityCount.cells[n]);
         }
-        this.mapView.redrawBuildings();
+        this.mapView.redrawBuilding2();
         this.mapView.refreshEventCharacters();
         int n = 0;
         int n2 = 0;
         int n3 = 0;
         // Same offset sums as in applyBuildingSync. For example, one item with dx -2, dy 0 and
         // amount 5 gives tile 2 and amount 5.
-        for (int n4 = 0; n4 < syncDataBFacilityCount.items.length; ++n4) {
-            n += -(int) syncDataBFacilityCount.items[n4].dx;
-            n2 += -(int) syncDataBFacilityCount.items[n4].dy;
-            n3 += (int) syncDataBFacilityCount.items[n4].amount;
+        for (int n4 = 0; n4 < syncDataBFacilityCount.cells.length; ++n4) {
+            n += -(int) syncDataBFacilityCount.cells[n4].consumeMoney;
+            n2 += -(int) syncDataBFacilityCount.cells[n4].consumeCoin;
+            n3 += (int) syncDataBFacilityCount.cells[n4].exp;
         }
-        if (1 < syncDataBFacilityCount.items.length) {
+        if (1 < syncDataBFacilityCount.cells.length) {
             this.mapView.showCollectEffect(n, n2, n3);
         } else if (0 != n) {
-            this.mapView.setTileAndFrame(n, n3, GameData.findItemById(syncDataBFacilityCount.items[0].itemId));
+            this.mapView.setTileAndFrame(n, n3, GameData.findItemById(syncDataBFacilityCount.cells[0].itemId));
         } else {
-            this.mapView.setTileAndFrame(n2, n3, GameData.findItemById(syncDataBFacilityCount.items[0].itemId));
+            this.mapView.setTileAndFrame(n2, n3, GameData.findItemById(syncDataBFacilityCount.cells[0].itemId));
         }
         this.mapView.resetFieldSelection();
         this.setNextScene(this.getPendingTarget());
@@ -20935,7 +20935,7 @@ public class GameScene extends BaseDialogScene {
             bundle.putInt("index", this.selectedIndex);
             // Marks the building as having a request in progress. applyCatalog clears the mark on
             // success, and clearBuildingFlags clears it on failure. The building must exist.
-            GameData.findItemById(this.selectedIndex).dirty = true;
+            GameData.findItemById(this.selectedIndex).paused = true;
             this.sendBundle(2010, bundle);
             return;
         }
@@ -20949,7 +20949,7 @@ public class GameScene extends BaseDialogScene {
             GameData.applyItem(mapSyncB.quests[i]);
             // Each returned quest id must resolve to a building, because its flag is cleared
             // without a null check.
-            GameData.findItemById(mapSyncB.quests[i].userBuildingId).dirty = false;
+            GameData.findItemById(mapSyncB.quests[i].userBuildingId).paused = false;
         }
         for (int i = 0; i < mapSyncB.items.length; ++i) {
             GameData.handleFp(mapSyncB.items[i]);
@@ -20968,7 +20968,7 @@ public class GameScene extends BaseDialogScene {
         Iterator iter = GameData.getItemList().iterator();
         while (iter.hasNext()) {
             BuildingInstance buildingInstance = (BuildingInstance)iter.next();
-            buildingInstance.dirty = false;
+            buildingInstance.paused = false;
         }
         if (this.isSceneNew()) {
             int n = this.getExtra1();
@@ -21032,7 +21032,7 @@ public class GameScene extends BaseDialogScene {
             // sends.
             bundle.putIntArray("index", new int[]{selectedIndex});
             // Cleared again by clearBuildingFlags when the request fails.
-            GameData.findItemById(this.selectedIndex).dirty = true;
+            GameData.findItemById(this.selectedIndex).paused = true;
             this.sendBundle(2011, bundle);
             return;
         }
@@ -21053,8 +21053,8 @@ public class GameScene extends BaseDialogScene {
      */
     protected boolean checkCropEventResult(SceneRequest sceneRequest) {
         boolean bl = false;
-        DebugLog.info("GameScene", "checkCropEventResultFlagData(" + sceneRequest.tag + ", " + sceneRequest.index + ", " + sceneRequest.action + ", " + sceneRequest.eventId + ", " + sceneRequest.extra1 + ", " + sceneRequest.extra2 + ", " + sceneRequest.extra3 + ")");
-        if (GameData.isTagActive(sceneRequest.tag) && sceneRequest.action.equals("receive_bonus")) {
+        DebugLog.info("GameScene", "checkCropEventResultFlagData(" + sceneRequest.eventId + ", " + sceneRequest.eventType + ", " + sceneRequest.flagType + ", " + sceneRequest.eventId + ", " + sceneRequest.arg1 + ", " + sceneRequest.arg2 + ", " + sceneRequest.arg3 + ")");
+        if (GameData.isTagActive(sceneRequest.eventId) && sceneRequest.flagType.equals("receive_bonus")) {
             this.eventId = sceneRequest.eventId;
             this.setNextScene(680);
             bl = true;
@@ -21129,7 +21129,7 @@ public class GameScene extends BaseDialogScene {
             bundle.putInt("index", this.selectedIndex);
             // payTime is the amount chosen in the quick dialog, sent as given.
             bundle.putInt("time", this.payTime);
-            GameData.findItemById(this.selectedIndex).dirty = true;
+            GameData.findItemById(this.selectedIndex).paused = true;
             this.sendBundle(2094, bundle);
             return;
         }
@@ -21142,8 +21142,8 @@ public class GameScene extends BaseDialogScene {
             GameData.applyItem(salvage.items[n]);
             // Each returned building loses its in-progress mark and is redrawn on the map. The id
             // must resolve.
-            GameData.findItemById(salvage.items[n].userBuildingId).dirty = false;
-            this.mapView.refreshBuilding(salvage.items[n].userBuildingId);
+            GameData.findItemById(salvage.items[n].userBuildingId).paused = false;
+            this.mapView.setFieldFlag(salvage.items[n].userBuildingId, false);
         }
         for (int n = 0; n < salvage.buildings.length; ++n) {
             GameData.handleFp(salvage.buildings[n]);
@@ -21159,7 +21159,7 @@ public class GameScene extends BaseDialogScene {
         Iterator iter = GameData.getItemList().iterator();
         while (iter.hasNext()) {
             BuildingInstance buildingInstance = (BuildingInstance)iter.next();
-            buildingInstance.dirty = false;
+            buildingInstance.paused = false;
         }
         if (this.isSceneNew()) {
             int n = this.getExtra1();
@@ -21492,7 +21492,7 @@ public class GameScene extends BaseDialogScene {
 	 */
 	protected void applyLevelProgress() {
 		Inquiry reward = buildingData;
-		GameData.addRegister(reward.offset);
+		GameData.handleFe(reward.detail);
 		GameData.handleFe(reward.detail);
 		GameData.addRegister(reward.extra);
 
@@ -21585,13 +21585,13 @@ public class GameScene extends BaseDialogScene {
 			// New Maps
 			for(int i = 0; i < maps.length; i++) {
 				BuildingEntry2 map = maps[i];
-				MapEntry entry = GameData.findMapEntry(map.areaName);
+				MapEntry entry = GameData.findMapEntry(map.seedCost);
 				// This pass only counts areas that already have a MapEntry. The flags pass below
 				// only counts codes with no MapEntry, so the two never report the same code.
 				if(entry != null) {
-					if(map.harvestSeconds == user.level && map.areaLevel >= entry.minLevel) {
+					if(map.harvestSeconds == user.level && map.growSeconds >= entry.rarity) {
 						product |= 0x40;
-						DebugLog.debug("Debug", "NewArea: " + map.areaName + "-" + map.areaLevel);
+						DebugLog.debug("Debug", "NewArea: " + map.seedCost + "-" + map.growSeconds);
 					}
 				}
 			}
@@ -21722,7 +21722,7 @@ public class GameScene extends BaseDialogScene {
 		int total = 0;
 		for(int i = 0; i < update.buildings.length; i++) {
 			GameData.handleFp(update.buildings[i]);
-			total += update.buildings[i].amount;
+			total += update.buildings[i].exp;
 		}
 		// A multi-building result shows one tap effect with the total. A single building is nudged
 		// instead. update.buildings[0] is reached only when total > 0, which implies at least one
@@ -22210,7 +22210,7 @@ public class GameScene extends BaseDialogScene {
         
         FieldLayer map = this.fieldLayer;
         map.resetFieldLayout();
-        map.refreshBuildings();
+        map.redrawBuilding2();
         
         MessageDialog dialog = MessageDialog.getInstance();
         dialog.setTitleId(R.string.text_windowname_06);
@@ -22227,7 +22227,7 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             int nextScene = getExtra1();
             int target = getPendingTarget();
-            createDefaultErrorDialog3(nextScene, target, new ReloadListener(this, nextScene, target));
+            createDefaultErrorDialog3(nextScene, target, new ArgsCheckListenerC(this, nextScene, target));
         }
     }
 
@@ -22302,7 +22302,7 @@ public class GameScene extends BaseDialogScene {
         // award must be found here, and its rank must be 1 to 3. For example, rank 2 gives index
         // 1, the silver label. A rank of 0 or 4 throws ArrayIndexOutOfBoundsException.
         AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
-        String trophyName = TextureLoader.getString(context, award.nameId);
+        String trophyName = TextureLoader.getString(context, award.sizeType);
         
         Object[] fmt = {
             trophyName,
@@ -22449,7 +22449,7 @@ public class GameScene extends BaseDialogScene {
         // This has the same precondition as the other share path: the combo must exist and its
         // rank must be 1 to 3.
         AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
-        String trophyName = TextureLoader.getString(context, award.nameId);
+        String trophyName = TextureLoader.getString(context, award.sizeType);
         
         Object[] fmt = {
             trophyName,
@@ -22616,7 +22616,7 @@ public class GameScene extends BaseDialogScene {
             if (event != null && activityType == 4) {
                 // The flag key includes the event name, so each new event starts unchecked. For
                 // example, event "spring" uses "spring_event_storage_check_flag".
-                boolean checked = GameData.getBoolPref(context, String.format("%s_event_storage_check_flag", event.name));
+                boolean checked = GameData.getBoolFlag(context, String.format("%s_event_storage_check_flag", event.name));
                 if (!checked) {
                     GameData.saveBoolPref(context, String.format("%s_event_storage_check_flag", event.name), true);
                     args.putInt("tab", 0);
@@ -22678,7 +22678,7 @@ public class GameScene extends BaseDialogScene {
                             // The newest snapshot entry has its start time zeroed before it is
                             // added to the field.
                             slots2[slots2.length - 1].startTime = 0L;
-                            this.fieldLayer.addBuilding(slots2[slots2.length - 1]);
+                            this.fieldLayer.registerBuilding(slots2[slots2.length - 1]);
                         }
                         
                         // Stop placing once any placement limit is reached
@@ -24008,8 +24008,8 @@ public class GameScene extends BaseDialogScene {
       for (int i = 0; i < data.resources.length; i++) {
         GameData.applyField(data.resources[i]);
       }
-      for (int i = 0; i < data.extras.length; i++) {
-        GameData.register(data.extras[i]);
+      for (int i = 0; i < data.resources.length; i++) {
+        GameData.applyField(data.resources[i]);
       }
 			// With no images there is nothing to show, so return to the pending target. Otherwise
 			// only the first image is shown.

@@ -28,7 +28,7 @@ class ParamDialogOption extends DialogListener {
 	// takes screen.updateTime and the map view is marked dirty.
 	screen.onDialogClick(dialog, which, bundle, sceneId, itemId);
 	townObject.lastUpdate = screen.updateTime;
-	screen.mapView.setDirty(true);
+	screen.mapView.redrawBuilding2();
 	Engine.getInstance().resume();
     }
 }

@@ -16,6 +16,6 @@ class ReloadAfterDismissListener extends DialogListener {
   public void onResult(DialogInterface dialog, int which, Bundle extra) {
     // No next scene is set; the dialog is finished first, then the map view is refreshed.
     Engine.getInstance().resume();
-    owner.mapView.refresh();
+    owner.mapView.redrawBuilding2();
   }
 }

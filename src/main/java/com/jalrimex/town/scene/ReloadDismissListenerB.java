@@ -13,6 +13,6 @@ class ReloadDismissListenerB extends DialogListener{
 	@Override
 	public void onResult(final DialogInterface arg0,final int arg1, final Bundle p){
 		Engine.getInstance().resume();
-		host.mapView.reload();
+		host.mapView.redrawBuilding2();
 	}
 }

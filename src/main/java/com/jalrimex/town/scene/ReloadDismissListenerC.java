@@ -13,6 +13,6 @@ class ReloadDismissListenerC extends DialogListener{
 	@Override
 	public void onResult(DialogInterface arg0, int arg1, Bundle p){
 		Engine.getInstance().resume();
-		host.mapView.reload();
+		host.mapView.redrawBuilding2();
 	}
 }

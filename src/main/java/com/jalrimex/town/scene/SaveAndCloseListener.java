@@ -31,7 +31,7 @@ class SaveAndCloseListener extends DialogListener {
         scene.savedBuildings.clear();
         scene.savedBuildings = null;
         // Marks the map dirty so the replaced reward list is reflected on the next redraw.
-        scene.mapView.setDirty(true);
+        scene.mapView.redrawBuilding2();
         a.a.f.b.f().n();
     }
 }

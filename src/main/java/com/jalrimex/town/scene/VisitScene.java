@@ -53,11 +53,8 @@ import com.jalrimex.town.R;
 import com.jalrimex.town.common.HttpRequests;
 import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.data.BuildingInstance;
-import com.jalrimex.town.data.CommentResult;
-import com.jalrimex.town.data.FriendProfile;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.data.MapEntry;
-import com.jalrimex.town.data.NoticeResult;
 import com.jalrimex.town.data.SessionInfo;
 import com.jalrimex.town.data.SoundIds;
 import com.jalrimex.town.data.TimeRangeRecord;
@@ -71,36 +68,12 @@ import java.util.Iterator;
 import java.util.List;
 import com.jalrimex.town.common.Engine;
 import com.jalrimex.town.common.InputHelper;
-import com.jalrimex.town.data.ActionResult;
-import com.jalrimex.town.data.BlockResult;
-import com.jalrimex.town.data.BoardList;
-import com.jalrimex.town.data.BoardPostResult;
-import com.jalrimex.town.data.BonusInfo;
 import com.jalrimex.town.data.BuildingInfo;
-import com.jalrimex.town.data.ClearResult;
-import com.jalrimex.town.data.CommentDeleteResult;
-import com.jalrimex.town.data.CommentList;
-import com.jalrimex.town.data.DecorationInfo;
 import com.jalrimex.town.data.Details;
 import com.jalrimex.town.data.EventInfo;
-import com.jalrimex.town.data.FavoriteResult;
-import com.jalrimex.town.data.FieldInfo;
-import com.jalrimex.town.data.FriendAcceptResult;
 import com.jalrimex.town.data.FriendEntry;
-import com.jalrimex.town.data.FriendRejectResult;
-import com.jalrimex.town.data.FriendRequestResult;
 import com.jalrimex.town.data.GameData2;
-import com.jalrimex.town.data.GiftInfo;
-import com.jalrimex.town.data.HarvestResult;
 import com.jalrimex.town.data.HelpList;
-import com.jalrimex.town.data.HelpResult;
-import com.jalrimex.town.data.MessageList;
-import com.jalrimex.town.data.ReportResult;
-import com.jalrimex.town.data.ThanksResult;
-import com.jalrimex.town.data.TownInfo;
-import com.jalrimex.town.data.TradeInfo;
-import com.jalrimex.town.data.TweetResult;
-import com.jalrimex.town.data.VisitInfo;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.ProgressDialogController;
@@ -137,8 +110,8 @@ import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.data.LevelRecord;
 import com.jalrimex.town.data.NamedValueRecord;
 import java.util.regex.Matcher;
-import com.jalrimex.town.data.Building2;
-import com.jalrimex.town.data.ItemMasterEntry;
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.ItemInfo2;
 import com.jalrimex.town.data.TextEntry2;
 import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.ExitDialog;
@@ -563,7 +536,7 @@ public class VisitScene extends BaseDialogScene {
     public Profile lastError = null;
     public FullSync2 bonusResult = null;
     public SyncData2 friendListResult = null;
-    public CommentResult commentResult = null;
+    public Object commentResult = null;
     public Production friendProfile = null;
     public Dialogue rewardData = null;
     public ProfileSync noticeResult = null;
@@ -1274,35 +1247,35 @@ public class VisitScene extends BaseDialogScene {
 	public String message = null;
 	public int limit = 0;
 	public int count = 0;
-	public VisitInfo visitInfo = null;
-	public FieldInfo fieldInfo = null;
+	public Object visitInfo = null;
+	public Object fieldInfo = null;
 	public Purchase rankingResult = null;
-	public GiftInfo giftInfo = null;
-	public HelpResult helpResult = null;
+	public Object giftInfo = null;
+	public Object helpResult = null;
 	public HelpList helpList = null;
-	public BoardList boardList = null;
-	public BoardPostResult boardPostResult = null;
-	public MessageList messageList = null;
-	public BonusInfo bonusInfo = null;
-	public HarvestResult harvestResult = null;
+	public Object boardList = null;
+	public Object boardPostResult = null;
+	public Object messageList = null;
+	public Object bonusInfo = null;
+	public Object harvestResult = null;
 	public BuildingInfo buildingInfo = null;
 	public ItemList friendList2 = null;
-	public DecorationInfo decorationInfo = null;
-	public TownInfo townInfo = null;
+	public Object decorationInfo = null;
+	public Object townInfo = null;
 	public EventInfo eventInfo = null;
-	public ThanksResult thanksResult = null;
-	public CommentList commentList = null;
-	public FriendRequestResult friendRequestResult = null;
-	public FriendAcceptResult friendAcceptResult = null;
-	public FriendRejectResult friendRejectResult = null;
-	public ClearResult clearResult = null;
+	public Object thanksResult = null;
+	public Object commentList = null;
+	public Object friendRequestResult = null;
+	public Object friendAcceptResult = null;
+	public Object friendRejectResult = null;
+	public Object clearResult = null;
 	public Village favoriteResult = null;
-	public CommentDeleteResult commentDeleteResult = null;
-	public TradeInfo tradeInfo = null;
-	public TweetResult tweetResult = null;
-	public Delay actionResult = null;
-	public BlockResult blockResult = null;
-	public ReportResult reportResult = null;
+	public Object commentDeleteResult = null;
+	public Object tradeInfo = null;
+	public Object tweetResult = null;
+	public Offset actionResult = null;
+	public Object blockResult = null;
+	public Object reportResult = null;
 
 	/**
 	 * ステート：フレンド一覧取得
@@ -1656,7 +1629,7 @@ public class VisitScene extends BaseDialogScene {
 	 */
 	protected void applyTargetUserInfo() {
 		/* フレンドの更新 [行動フレンドのステータス] */
-		GameData.applyActionResult(this.actionResult);
+		GameData.applyServerSave(this.actionResult);
 
 		// 初期化に成功
 		this.dataLoaded = true;
@@ -4738,7 +4711,7 @@ public class VisitScene extends BaseDialogScene {
         if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
             // pageIndex must name an existing message. The entry is used without a null check.
-            BoardMessage m = GameData2.getMessage(pageIndex);
+            BoardMessage m = GameData2.findStatById(pageIndex);
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessage(getContext().getString(R.string.text_window_308, m.senderName));
             dialog.setButtons(2);
@@ -6515,8 +6488,8 @@ public class VisitScene extends BaseDialogScene {
 			for (MapEntry buildingEntry : buildingList) {
 				// Takes the first map whose index differs from the current slot. With one map, or
 				// only the current one, the flow returns to scene 6.
-				if (buildingEntry.index != GameData.getCurrentSlot()) {
-					lastErrorCode = buildingEntry.index;
+				if (buildingEntry.item != GameData.getCurrentSlot()) {
+					lastErrorCode = buildingEntry.item;
 					break;
 				}
 			}
@@ -7060,7 +7033,7 @@ public class VisitScene extends BaseDialogScene {
 			ItemSendDialog itemSendDialog = ItemSendDialog.getInstance();
 			Bundle args = itemSendDialog.getArgs();
 			
-			FriendEntry friend = GameData2.findFriend(targetUserId);
+			FriendEntry friend = GameData2.findItemByName(targetUserId);
 
 			args.putInt("item_id", itemId);
 			args.putInt("item_num", itemNum);
@@ -7151,10 +7124,10 @@ public class VisitScene extends BaseDialogScene {
 			final int itemId = this.itemId;
 			// The item is looked up and its name loaded before the switch, so every itemId,
 			// including 12 and 14, needs a table entry.
-			final ItemMasterEntry item = GameTables.getItem(itemId);
+			final ItemInfo2 item = GameTables.getItem(itemId);
 			final String name2 = TextureLoader.getString(context, item.nameId);
 			final int itemNum = this.itemNum;
-			final FriendEntry friend = GameData2.findFriend(targetUserId);
+			final FriendEntry friend = GameData2.findItemByName(targetUserId);
 			final String displayedText;
 			// Items 12 and 14 use their own messages with only the friend name and count; all
 			// others also show the item name.
@@ -7192,7 +7165,7 @@ public class VisitScene extends BaseDialogScene {
 			InputDialog controller = InputDialog.getInstance();
 			Bundle args = controller.getArgs();
 
-			final FriendEntry friend = GameData2.findFriend(targetUserId);
+			final FriendEntry friend = GameData2.findItemByName(targetUserId);
 
 			// When sending is not allowed the scene moves to 160 and no input dialog is shown.
 			if (!GameData.canSendMessage(getContext())) {
@@ -7217,7 +7190,7 @@ public class VisitScene extends BaseDialogScene {
 			ItemSendDialog itemSendDialog = ItemSendDialog.getInstance();
 			Bundle args = itemSendDialog.getArgs();
 			
-			FriendEntry friend = GameData2.findFriend(targetUserId);
+			FriendEntry friend = GameData2.findItemByName(targetUserId);
 
 			args.putInt("item_id", itemId);
 			args.putInt("item_num", itemNum);
@@ -7613,7 +7586,7 @@ public class VisitScene extends BaseDialogScene {
 	
 	protected void updateEventPanel() {
 
-		NamedRecord obj = GameData.getCurrentEvent();
+		NamedRecord obj = GameData.getCurrentActivity();
 		if (obj != null) {
 			menuLayer.setEventId(obj.eventId);
 		}
@@ -7689,7 +7662,7 @@ public class VisitScene extends BaseDialogScene {
 	protected boolean isItemUsable(int itemId) {
 		
 		boolean res = false;
-		Building2 building = GameData.findItemById(itemId);
+		BuildingInstance building = GameData.findItemById(itemId);
 		SessionInfo sessionInfo = GameData.getSessionInfo();
 		// The && chain short-circuits, so building is only dereferenced once placement is enabled,
 		// the session mode is 3 and at least one use remains.
