@@ -226,7 +226,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
             this.valid = true;
             if (getBuilding().categoryName == 1 || getBuilding().categoryName == 7) {
                 if (this.mapLayer.isNearBuilding(getObjectId(), getBuilding(), true)) {
-                    if (GameData.getCurrentActivityType() == 4 && GameData.isInEventRange(getBuilding().characterId)) {
+                    if (GameData.getCurrentActivityType() == 4 && GameData.isInActiveEventRange(getBuilding().characterId)) {
                         this.yieldLabel.setVisible(false);
                     } else {
                         this.yieldLabel.setVisible(true);

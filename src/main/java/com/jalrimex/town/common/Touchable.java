@@ -64,8 +64,9 @@ public class Touchable extends a.a.f.g
 	 */
 	public boolean hitTest(a.a.j.c screenPoint)
 	{
-		a.a.j.c pointOnNode = e(screenPoint.a, screenPoint.b);
-		// The screen point is converted by e before it is tested against getBounds.
+		// getBounds is in the parent's space, so the screen point is converted into the parent's
+		// space; a node without a parent is tested in screen space.
+		a.a.j.c pointOnNode = mt() != null ? mt().e(screenPoint.a, screenPoint.b) : screenPoint;
 		return a.a.j.d.a(getBounds(), pointOnNode);
 	}
 

@@ -1720,11 +1720,11 @@ public class GameData {
 	    }
 	}
 	
-	public static void applyPlayerInfo(TextCountData v) {
+	public static void applyPlayerInfo(Account v) {
 		TextCountRecord record = getPlayerInfo();
-		record.text = v.text;
-		record.count = v.count;
-		record.limit = v.maxCount;
+		record.text = v.name;
+		record.count = v.level;
+		record.limit = v.rank;
 	}
 	
 	public static void applyNotice(AwardData v) {

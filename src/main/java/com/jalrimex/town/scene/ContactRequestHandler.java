@@ -38,7 +38,7 @@ class ContactRequestHandler extends DialogListener {
                 reply.putString("user_id", PreferenceHelper.getString2(this.owner.getContext(), "user_id", ""));
                 // The language id is sent as a decimal string.
                 reply.putString("language_id", Integer.toString(GameData.getDeviceLanguage()));
-                reply.putString("target_id", stat.targetId);
+                reply.putString("target_id", stat.cost);
                 // No scene is set here. The engine is still notified below.
                 this.owner.sendBundle(3006, reply);
                 break;

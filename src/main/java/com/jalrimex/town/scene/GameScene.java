@@ -162,6 +162,7 @@ import com.jalrimex.town.data.ZoneList;
 import com.jalrimex.town.field.FieldLayer;
 import com.jalrimex.town.field.LoginLayer;
 import com.jalrimex.town.field.MainMenuLayer;
+import com.jalrimex.town.mainmenu.MainMenuMediator;
 import java.util.LinkedList;
 import java.util.List;
 import com.jalrimex.town.R;
@@ -234,8 +235,6 @@ import com.jalrimex.town.dialog.RegisterDialog;
 import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.dialog.PremiumFeatureDialog;
 import com.jalrimex.town.dialog.OptionDialog;
-import com.jalrimex.town.model.BackgroundState;
-import com.jalrimex.town.util.ImageCache;
 import com.jalrimex.town.data.TextCountRecord;
 import com.jalrimex.town.dialog.AccountOptionDialog;
 import com.jalrimex.town.dialog.CampaignCodeDialog;
@@ -296,7 +295,7 @@ import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.data.FlagEntry;
 import com.jalrimex.town.data.MasterData;
 import com.jalrimex.town.data.ItemInfo;
-import com.jalrimex.town.data.ShopEntry;
+import com.jalrimex.town.data.CropInfo;
 import com.jalrimex.town.data.TextEntry2;
 import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.GrowEventConfirmDialog;
@@ -366,7 +365,7 @@ public class GameScene extends BaseDialogScene {
         int		   baseNo   = (fieldNo==2 ? 1 : 0);
         int		   levelNo  = (fieldNo==3 ? 5 : 0);
         
-        if(baseNo>town.animalFieldCount) {
+        if(baseNo>town.capacity) {
         	return 5;
         }
         if(levelNo>level) {
@@ -382,7 +381,7 @@ public class GameScene extends BaseDialogScene {
         int		   baseNo  = (fieldNo==2 ? 1 : 0);
         int		   levelNo = (fieldNo==3 ? 5 : 0);
         
-        if(baseNo>town.animalFieldCount) {
+        if(baseNo>town.capacity) {
         	return 5;
         }
         if(levelNo>level) {
@@ -404,7 +403,7 @@ public class GameScene extends BaseDialogScene {
         if(town.limitTime<=nowTime) {
         	return 18;
         }
-        if(baseNo>town.animalFieldCount) {
+        if(baseNo>town.capacity) {
         	return 5;
         }
         if(levelNo>level) {
@@ -437,12 +436,12 @@ public class GameScene extends BaseDialogScene {
         
         // フィールド不足
         if(targetType==0) {
-            if(town.fieldCount<code.needFieldCount) {
+            if(town.income<code.bonusRate) {
                 return 4;
             }
         }
         if(targetType==1) {
-            if(town.animalFieldCount<code.needAnimalFieldCount) {
+            if(town.capacity<code.ticketId) {
                 return 5;
             }
         }
@@ -505,11 +504,11 @@ public class GameScene extends BaseDialogScene {
         // shortage is reported. Types other than 0, 1 and 7 are checked only against level.
         if(crop.minLevel>town.level) {
             return 3;
-        } else if(crop.categoryName==0 && crop.needFieldCount>town.fieldCount) {
+        } else if(crop.kindName==0 && crop.targetCount>town.income) {
             return 4;
-        } else if(crop.categoryName==1 && crop.needAnimalFieldCount>town.animalFieldCount) {
+        } else if(crop.kindName==1 && crop.amount>town.capacity) {
             return 5;
-        } else if(crop.categoryName==7 && crop.expReward>GameData.getRewardCount(crop.rewardId)) {
+        } else if(crop.kindName==7 && crop.expReward>GameData.getRewardCount(crop.rewardId)) {
         	// A shortage of item 13 is reported as 16; a shortage of any other item is reported as
         	// 15.
         	return crop.rewardId==13 ? 16 : 15;
@@ -538,7 +537,7 @@ public class GameScene extends BaseDialogScene {
     		// Visit info and town data are cleared before request 2008 is sent, and only when the
     		// scene is new.
     		MainActivity.getInstance().clearVisitInfo();
-    		GameData.resetTownData();
+    		GameData.initGameData();
     		
     		Bundle bundle = new Bundle();
     		
@@ -1722,7 +1721,7 @@ public class GameScene extends BaseDialogScene {
 
                 // Any single category-8 unit in status 0 or 2 gives 20. The scan stops at the
                 // first match.
-                if (unitInfo.buildingType == 8 && (unit.getStatus() == 0 || unit.getStatus() == 2)) {
+                if (unitInfo.categoryName == 8 && (unit.getStatus() == 0 || unit.getStatus() == 2)) {
                     result = 20;
                     break;
                 }
@@ -2155,7 +2154,7 @@ public class GameScene extends BaseDialogScene {
                 result = 4;
             } else if (buildingInfo.attrName == 1 && buildingSlotInfo.platinumScore > profile.capacity) {
                 result = 5;
-            } else if (buildingInfo.buildingType != 3 || GameData.getCurrentCampaignRank() < GameData.getCurrentLevelLimit()) {
+            } else if (buildingInfo.categoryName != 3 || GameData.getCurrentCampaignRank() < GameData.getCurrentLevelLimit()) {
                 // A negative maxCount means no limit on the number of this building type.
                 // Otherwise 9 is returned once getFacilityCount reaches maxCount.
                 if (buildingInfo.defense < 0 || GameData.getFacilityCount(buildingType) < buildingInfo.defense) {
@@ -2368,7 +2367,7 @@ public class GameScene extends BaseDialogScene {
 
             // Unlike checkCityRequirement, no player-level check is made here. Only the
             // campaign-rank limit (8) and the per-type count limit (9) apply.
-            if (unitInfo.buildingType == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
+            if (unitInfo.categoryName == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
                 result = 8;
             } else if (unitInfo.defense < 0 || GameData.getFacilityCount(slot.typeId) < unitInfo.defense) {
                 result = 0;
@@ -2403,7 +2402,7 @@ public class GameScene extends BaseDialogScene {
             if (fieldInfo.hitPoints <= profile.level) {
                 // A category-3 building is refused with 8 once the campaign rank reaches
                 // getMasterLevelId().
-                if (fieldInfo.buildingType == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
+                if (fieldInfo.categoryName == 3 && GameData.getCurrentCampaignRank() >= GameData.getCurrentLevelLimit()) {
                     result = 8;
                 } else if (fieldInfo.defense < 0 || GameData.getFacilityCount(gridField.top) < fieldInfo.defense) {
                     result = 0;
@@ -2530,7 +2529,7 @@ public class GameScene extends BaseDialogScene {
                 player.name = "1047";
                 player.tag = "pU+BXlrx7S4=";
                 player.label = "KwQKSKIK6tnL2sZuqozgRw==";
-                player.nickname = "\"テストユーザ\"";
+                player.tag = "\"テストユーザ\"";
                 player.iconPath = "\\\"コメント\"\\";
                 player.level = 100;
                 player.cost = 1000000;
@@ -2653,7 +2652,7 @@ public class GameScene extends BaseDialogScene {
                     // start of the current day and 15 hours later
                     long playTs = (com.jalrimex.town.data.GameData.getPlayTime() - (com.jalrimex.town.data.GameData.getPlayTime() % (24 * 60 * 60)));
                     long endTs = playTs + (15 * 60 * 60) - 1;
-                    int achievementId = achievement.id;
+                    int achievementId = achievement.achievementId;
                     // Even indices get true and odd ones false, so the state alternates starting
                     // with true.
                     boolean state = i2 % 2 == 0;
@@ -2661,7 +2660,7 @@ public class GameScene extends BaseDialogScene {
                 }
 
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getAchievements().length; i2++) {
-                    int achievementId = com.jalrimex.town.data.GameTables.getAchievements()[i2].id;
+                    int achievementId = com.jalrimex.town.data.GameTables.getAchievements()[i2].achievementId;
                     boolean state = i2 % 2 == 0;
                     // Untimed quests carry -1 for both times and false for the last flag, unlike
                     // the timed ones added first to the same list.
@@ -2671,7 +2670,7 @@ public class GameScene extends BaseDialogScene {
                 units.clear();
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getAwardLevels().length; i2++) {
                     com.jalrimex.town.data.AwardLevel awardLevel = com.jalrimex.town.data.GameTables.getAwardLevels()[i2];
-                    com.jalrimex.town.data.AwardEntry existing = com.jalrimex.town.data.GameData.findAward(awardLevel.buildingId);
+                    com.jalrimex.town.data.AwardEntry existing = com.jalrimex.town.data.GameData.findMessageById(awardLevel.buildingId);
                     // An award level is added only when findAward returns null for its id.
                     if (existing == null) {
                         int awardId = awardLevel.buildingId;
@@ -2809,7 +2808,7 @@ public class GameScene extends BaseDialogScene {
             } else {
                 com.jalrimex.town.data.TownData townData = this.townData;
                 com.jalrimex.town.data.GameData.applyServerSave(townData);
-                com.jalrimex.town.data.GameData.applyInfo(townData.info);
+                com.jalrimex.town.data.GameData.applyPlayerInfo(townData.info);
 
                 com.jalrimex.town.data.GameData.clearBuildingList();
                 // Every list is cleared before adding, so loading again replaces entries instead
@@ -3184,7 +3183,7 @@ public class GameScene extends BaseDialogScene {
                      break;
                   case 20:
                      // Linked accounts go to state 168, others to 139.
-                     if (GameData.getAccount().linked) {
+                     if (GameData.hasAccount(getContext())) {
                         this.setNextScene(168);
                      } else {
                         this.setNextScene(139);
@@ -3202,7 +3201,7 @@ public class GameScene extends BaseDialogScene {
                      // change is requested.
                      if (FeatureFlags.isDebug()) {
                         DebugLog.debug("GameScene", "saveDatabase() - begin.");
-                        TownDatabaseHelper.saveDatabase();
+                        TownDatabaseHelper.backupDatabase();
                         DebugLog.debug("GameScene", "saveDatabase() - end.");
                      }
                      break;
@@ -3344,7 +3343,7 @@ public class GameScene extends BaseDialogScene {
                if (storyId == 1000 && step == 1 || storyId == 1001 && step == 1) {
                   // An open menu moves the target further left, by 96 scaled units plus half of
                   // 82.
-                  if (this.mapScene.getController().isMenuOpen()) {
+                  if (((MainMenuMediator) this.mapScene.getController()).isMenuOpen()) {
                      arrow.setOffsetX((int) (screenWidth - 96.0F * scaleX - 82.0F * scaleX * 0.5F));
                      arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
                      return;
@@ -3390,7 +3389,7 @@ public class GameScene extends BaseDialogScene {
                }
 
                if (storyId == 1003 && step == 1) {
-                  if (this.mapScene.getController().isMenuOpen()) {
+                  if (((MainMenuMediator) this.mapScene.getController()).isMenuOpen()) {
                      arrow.setOffsetX((int) (screenWidth - 178.0F * scaleX - 82.0F * scaleX * 0.5F));
                      arrow.setOffsetY((int) (screenHeight - 6.0F * scaleY - 78.0F * scaleY * 0.8F));
                      return;
@@ -4201,7 +4200,7 @@ public class GameScene extends BaseDialogScene {
         Engine.getInstance().setMode(1);
 
         // The story scripts are registered before the first scene change is requested.
-        StoryManager.getInstance().register(StoryScripts.GAME_SCENE, this);
+        StoryManager.getInstance().init(StoryScripts.stories, this);
 
         setNextScene(1);
     }
@@ -7559,7 +7558,7 @@ public class GameScene extends BaseDialogScene {
                             ti2.income = ti2.income - cbi.goldScore;
                             ti2.capacity = ti2.capacity - cbi.platinumScore;
 
-                            int kind = GameTables.findBuilding(CommTargetId).buildingType;
+                            int kind = GameTables.findBuilding(CommTargetId).categoryName;
                             if (kind == 3) {
                                 //作成された建設物の個数を足す
                                 int lodeCnt = GameData.getCurrentCampaignRank();
@@ -7914,7 +7913,7 @@ public class GameScene extends BaseDialogScene {
                             }
                         }
 
-                        int kind = GameTables.findBuilding(CommTargetId).buildingType;
+                        int kind = GameTables.findBuilding(CommTargetId).categoryName;
 
                         if (kind == 3) {
                             //作成された建設物の個数を足す
@@ -8043,7 +8042,7 @@ public class GameScene extends BaseDialogScene {
 	 */
 
     public String pendingText = null;
-    public SyncRecord syncRecord = null;
+    public Object syncRecord = null;
 
     protected void requestFirstAction() {
         if (!isSceneNew()) {
@@ -8107,7 +8106,7 @@ public class GameScene extends BaseDialogScene {
         for (int i = 0; i < react.costs.length; i++) {
             GameData.handleFp(react.costs[i]);
             // Passes false as the second argument for every cost entry before its tile is shown.
-            mapView.moveMapClamped(react.costs[i], false);
+            mapView.showObtainEffect(react.costs[i], false);
             mapView.showFieldTile(react.costs[i].userBuildingId);
         }
         setNextScene(6);
@@ -9329,7 +9328,7 @@ public class GameScene extends BaseDialogScene {
 			// A match needs type 5, a level equal to the town's (not at or below it), and either
 			// no requirement (requiredId <= 0) or a cleared one. The first match stops the scan.
 			for (BuildingDetail buildingDetail : GameTables.getBuildingDetails()) {
-				if (buildingDetail.type == 5 && buildingDetail.level == town.level && (buildingDetail.requiredId <= 0 || GameData.isCleared(buildingDetail.requiredId, false))) {
+				if (buildingDetail.nameId == 5 && buildingDetail.level == town.level && (buildingDetail.attribute <= 0 || GameData.isQuestDone(buildingDetail.attribute, false))) {
 					found = true;
 					break;
 				}
@@ -9703,7 +9702,7 @@ public class GameScene extends BaseDialogScene {
 		SoundHelper.playEffect( SoundIds.seFanfare );
 		// The rank-kind check for scene 167 is only made for non-daily quests. All other cases go
 		// to 156.
-		if ( ( finished == false ) && ( info != null ) && ( info.kind == 5 ) ) {
+		if ( ( finished == false ) && ( info != null ) && ( info.nameId == 5 ) ) {
 			setNextScene( 167 );
 		}
 		else {
@@ -9712,7 +9711,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void clearTownEvents() {
 		if ( isSceneNew() ) {
-			( GameData.getGameState().entries ).clear();
+			( GameData.getGameState().events ).clear();
 			createDefaultErrorDialog3( getExtra1(), 6, null );
 		}
 	}
@@ -9829,7 +9828,7 @@ public class GameScene extends BaseDialogScene {
 			}
 			else {
 				// Branch on the item kind
-				switch ( item.kind ) {
+				switch ( item.categoryName ) {
 				case 1: {
 					setNextScene( 211 );
 				}
@@ -9900,7 +9899,7 @@ public class GameScene extends BaseDialogScene {
 			inst.targetUserId   = friendId;
 			inst.eventId        = eventId;
 			// resultCode is cleared so the module starts without a finished result.
-			inst.resultCode     = 0;
+			inst.setResultCode(0);
 		}
 		inst.a( 0.0f );
 		// A non-zero result means the module has finished
@@ -9988,7 +9987,7 @@ public class GameScene extends BaseDialogScene {
 						sublist[ sublist.length - 1 ].startTime = 0;
 						mapView.registerBuilding( sublist[ sublist.length - 1 ] );
 					}
-					if ( GameTables.findBuilding( entry.top ).buildingType == 3 ) {
+					if ( GameTables.findBuilding( entry.top ).categoryName == 3 ) {
 						// For type 3 buildings, placing stops once the campaign rank plus the
 						// placed count reaches the master level. Example: rank 8, 2 placed, master
 						// 10 gives 10 >= 10, so placing stops.
@@ -10350,7 +10349,7 @@ public class GameScene extends BaseDialogScene {
             String email = loginParams.getString("email");
             String password = loginParams.getString("password");
             String applicationId = GameData.getApplicationId(context);
-            String platform = GameData.getPlatform();
+            String platform = GameData.getJapaneseName();
             Bundle bundle = new Bundle();
             bundle.putString("email", email);
             bundle.putString("password", password);
@@ -10551,7 +10550,7 @@ public class GameScene extends BaseDialogScene {
             a((a.a.f.g) mapView, true);
             mapView = null;
             System.gc();
-            ImageCache.getInstance().clear();
+            a.a.f.l.a().c();
         } else if (progressBar.getProgress() >= 300) {
             setNextScene(242);
         } else {
@@ -10679,11 +10678,11 @@ public class GameScene extends BaseDialogScene {
     protected void showBackgroundChangedDialog() {
         if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
-            BackgroundState current = GameData.getCurrentBackground();
+            MapEntry current = GameData.getCurrentStageObject();
             // When the stored current background differs from backgroundId, the dialog is skipped
             // and the step jumps to state 6. If GameData has no current background, the dialog is
             // still shown.
-            if (current != null && current.backgroundId != backgroundId) {
+            if (current != null && current.count != backgroundId) {
                 setNextScene(6);
             } else {
                 dialog.setTitleId(R.string.text_windowname_01);
@@ -11180,7 +11179,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew())
     {
       MessageDialog localMessageDialog = MessageDialog.getInstance();
-      int i = GameData.getUserInfo().visibility == 1 ? R.string.text_window_304 : R.string.text_window_302;
+      int i = GameData.getUserInfo().frameCount == 1 ? R.string.text_window_304 : R.string.text_window_302;
       localMessageDialog.setTitleId(R.string.text_windowname_01);
       localMessageDialog.setMessageId(i);
       localMessageDialog.setButtons(2);
@@ -11195,7 +11194,7 @@ public class GameScene extends BaseDialogScene {
   {
     if (isSceneNew())
     {
-      String str = GameData.getUserInfo().visibility == 1 ? "public" : "friend";
+      String str = GameData.getUserInfo().frameCount == 1 ? "public" : "friend";
       Bundle localBundle = new Bundle();
       localBundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
       localBundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -11260,7 +11259,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew())
     {
       MessageDialog localMessageDialog = MessageDialog.getInstance();
-      int i = GameData.getUserInfo().privacy == 0 ? R.string.text_window_320 : R.string.text_window_321;
+      int i = GameData.getUserInfo().zIndex == 0 ? R.string.text_window_320 : R.string.text_window_321;
       localMessageDialog.setTitleId(R.string.text_windowname_01);
       localMessageDialog.setMessageId(i);
       localMessageDialog.setButtons(2);
@@ -11275,7 +11274,7 @@ public class GameScene extends BaseDialogScene {
   {
     if (isSceneNew())
     {
-      String str = GameData.getUserInfo().privacy == 0 ? "private" : "public";
+      String str = GameData.getUserInfo().zIndex == 0 ? "private" : "public";
       Bundle localBundle = new Bundle();
       localBundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
       localBundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -11840,7 +11839,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			CountryOptionDialog dialog = CountryOptionDialog.getInstance();
 			Bundle args = dialog.getArgs();
-			args.putInt("country", GameData.getPlayerInfo().country);
+			args.putInt("country", GameData.getPlayerInfo().count);
 			dialog.setListener(new ServerChoiceWithIdListener(this));
 			Engine.getInstance().pause();
 			sendCode(88);
@@ -11895,7 +11894,7 @@ public class GameScene extends BaseDialogScene {
 		int country = requestBundleD.getInt("country");
 		// Keep this +1 in step with the countryId sent in requestRegister, so the local value
 		// matches what was registered.
-		GameData.getPlayerInfo().country = country + 1;
+		GameData.getPlayerInfo().count = country + 1;
 		setNextScene(291);
 	}
 
@@ -12402,7 +12401,7 @@ public class GameScene extends BaseDialogScene {
 		// With no quests the previous selectedIndex is kept. requestCropSync and requestAreaSyncB
 		// send this value as "index".
 		if (area.quests.length > 0) {
-			selectedIndex = area.quests[0].index;
+			selectedIndex = area.quests[0].userBuildingId;
 		}
 		mapView.redrawBuilding2();
 		mapView.refreshEventCharacters();
@@ -12808,14 +12807,14 @@ public class GameScene extends BaseDialogScene {
 			// Only the first event entry is shown. With an empty list no dialog opens and the flow
 			// goes straight to scene 6.
 			if (GameData.getEventEntryList().size() > 0) {
-				target = GameData.getEventEntryList().get(0);
+				target = (Announcement2) GameData.getEventEntryList().get(0);
 			}
 
 			if (target == null) {
 				this.setNextScene(6);
 			} else {
 				this.setPendingTarget(this.getCurrentSceneId());
-				data.putInt("index", target.index);
+				data.putInt("index", target.sender);
 				hader.setListener(new IndexedItemListener(this));
 				Engine.getInstance().pause();
 				this.sendCode(239);
@@ -12980,14 +12979,14 @@ public class GameScene extends BaseDialogScene {
 			hader.setCancelable(true);
 
 			// Coins take priority over gems. When both are zero, no bonus keys are written.
-			if (target.coin > 0) {
+			if (target.money > 0) {
 				data.putInt("bonus_type", 0);
-				data.putInt("bonus_count", target.coin);
+				data.putInt("bonus_count", target.money);
 			}
 
-			else if (target.gems > 0) {
+			else if (target.coin > 0) {
 				data.putInt("bonus_type", 1);
-				data.putInt("bonus_count", target.gems);
+				data.putInt("bonus_count", target.coin);
 			}
 
 			hader.setListener(new ResetAndCloseListener(this));
@@ -13072,7 +13071,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyField(result.resources[i]);
 		}
 
-		gameData.dirty = false;
+		gameData.hasDirty = false;
 		this.setNextScene(358);
 	}
 
@@ -13082,7 +13081,7 @@ public class GameScene extends BaseDialogScene {
 	protected void dismissRewardList() {
 		if (this.isSceneNew() == true) {
 			DataCollections gameData = GameData.getGameState();
-			gameData.dirty = false;
+			gameData.hasDirty = false;
 			this.createDefaultErrorDialog3(this.getExtra1(), this.getPendingTarget(), null);
 		}
 	}
@@ -13413,7 +13412,7 @@ public class GameScene extends BaseDialogScene {
 			GameData2.upsertItem(result.goods[i]);
 		}
 
-		GameData2.setPrice(result.price);
+		GameData2.setCoins(result.price);
 		// The parsed purchase is dropped once applied. The flow returns straight to the pending
 		// target, which openUpdateWindow set to its own scene.
 		this.avData = null;
@@ -14578,7 +14577,7 @@ public class GameScene extends BaseDialogScene {
         for (int i = 0; i < data.items.length; i++) {
             GameData.handleFp(data.items[ i ]);
             // The map is moved once per item, right after that item is applied to game data.
-            mapView.moveMapClamped(data.items[ i ], true);
+            mapView.showObtainEffect(data.items[ i ], true);
         }
 
         // A single redraw after all crops, quests and items have been applied.
@@ -14688,7 +14687,7 @@ public class GameScene extends BaseDialogScene {
         // ユーザーアイテム情報反映
         for (int i = 0; i < data.items.length; i++) {
             GameData.handleFp(data.items[ i ]);
-            mapView.moveMapClamped(data.items[ i ], true);
+            mapView.showObtainEffect(data.items[ i ], true);
         }
 
         mapView.redrawBuilding2();
@@ -14940,7 +14939,7 @@ public class GameScene extends BaseDialogScene {
         request.putInt("map_id", GameData.getCurrentSlot());
         request.putInt("pos_x", buildings[0].x);
         request.putInt("pos_y", buildings[0].y);
-        request.putInt("index", buildings[0].index);
+        request.putInt("index", buildings[0].id);
         this.sendBundle(2047, request);
     }
 
@@ -15256,7 +15255,7 @@ public class GameScene extends BaseDialogScene {
         if(FeatureFlags.isEnabled(FeatureFlags.randomVisit)) {
             // In random-visit mode the first returned row picks the user that returnToMain then
             // opens in visit mode.
-            this.friendId = sync.quests[0].userId;
+            this.friendId = sync.quests[0].name;
             this.setNextScene(0x1EB);
         }
         else {
@@ -15330,7 +15329,7 @@ public class GameScene extends BaseDialogScene {
         EventInfo event = GameData2.getPartnerAt(spinner);
         String selectedEventId = null;
         if(event != null) {
-            selectedEventId = event.eventId;
+            selectedEventId = event.key;
         }
 
         GameData2.reset();
@@ -17268,7 +17267,7 @@ public class GameScene extends BaseDialogScene {
             
             // Expects the event dialog to have stored "select_array" in its extras before this
             // scene runs.
-            int[] vi_select = EventCropDialog.getInstance().getExtras().getIntArray("select_array");
+            int[] vi_select = EventCropDialog.getInstance().getArgs().getIntArray("select_array");
             
             // With an empty selection no dialog is shown; the scene goes straight to 639 with
             // extra 25.
@@ -17347,7 +17346,7 @@ public class GameScene extends BaseDialogScene {
 		
 			return;
 		} else {
-            int[] vi_select = EventCropDialog.getInstance().getExtras().getIntArray("select_array");
+            int[] vi_select = EventCropDialog.getInstance().getArgs().getIntArray("select_array");
             
             // start connection
             Bundle go_bundle = new Bundle();
@@ -17375,12 +17374,12 @@ public class GameScene extends BaseDialogScene {
 	protected void finishSelection() {
 		if (isSceneNew()) {
 			Ack go_ack = go_result;
-			int[] vi_select = EventCropDialog.getInstance().getExtras().getIntArray("select_array");
+			int[] vi_select = EventCropDialog.getInstance().getArgs().getIntArray("select_array");
 			
 			GameData.applyServerSave(go_ack);
 			// Lowers the report count by the number of selected reports, for example 5 - 2 = 3. It
 			// relies on "select_array" being unchanged since the request was sent.
-			GameData2.setReportCount(GameData2.getReportCount() - vi_select.length);
+			GameData2.setCounter(GameData2.getCounter() - vi_select.length);
 			// Makes the next openEventScreen pass update=true to the dialog.
 			b_update = true;
 			
@@ -17943,7 +17942,7 @@ public class GameScene extends BaseDialogScene {
                     GameData.saveBoolPref(go_context, String.format("%s_event_first_open_flag", s_event_id), true);
                     
                     go_bundle.putInt("tab", 0);
-                } else if (go_level != null && go_level.type == 4 && ((LevelRecord)go_level).value > 0 && go_bundle.getInt("tab") != 4) {
+                } else if (go_level != null && go_level.value == 4 && ((LevelRecord)go_level).value > 0 && go_bundle.getInt("tab") != 4) {
                     go_bundle.putInt("tab", 4);
                 	go_bundle.putInt("page_now", 0);
                 }
@@ -18174,7 +18173,7 @@ public class GameScene extends BaseDialogScene {
 			MessageDialog go_dialog = MessageDialog.getInstance();
 			
             // The item name is looked up even for items 12 and 14, whose messages do not use it.
-            String s_item = TextureLoader.getString(go_context, GameTables.getItem(i_item).nameKey);
+            String s_item = TextureLoader.getString(go_context, GameTables.getItem(i_item).name);
 			int i_items = i_quantity;
             FriendEntry go_friend = GameData2.findItemByName(s_target_user_id);
             String s_dialog;
@@ -18347,22 +18346,22 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyServerSave(blockResult);
 			Context context = getContext();
 			MessageDialog dialog = MessageDialog.getInstance();
-			ItemInfo item = GameTables.getItem(itemId);
-			String itemName = TextureLoader.getString(context, item.label);
+			ItemInfo2 item = GameTables.getItem(itemId);
+			String itemName = TextureLoader.getString(context, item.name);
 			int num = quantity;
 			String message = null;
-			NamedRecord unit = GameData2.findItemByName(friendId);
+			FriendEntry unit = GameData2.findItemByName(friendId);
 			// Items 12 and 14 have their own texts without the item name; every other item uses
 			// the generic text that includes the name.
 			if (itemId == 12) {
 				message = context.getString(R.string.text_window_268,
-						unit.name, Integer.valueOf(num));
+						unit.label, Integer.valueOf(num));
 			} else if (itemId == 14) {
 				message = context.getString(R.string.text_window_345,
-						unit.name, Integer.valueOf(num));
+						unit.label, Integer.valueOf(num));
 			} else {
 				message = context.getString(R.string.text_window_251,
-						unit.name, itemName, Integer.valueOf(num));
+						unit.label, itemName, Integer.valueOf(num));
 			}
 			dialog.setTitleId(R.string.text_windowname_69);
 			dialog.setMessage(message);
@@ -18819,7 +18818,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setTitle(TextureLoader.getString(context, letter.title));
 			dialog.setMessage(TextureLoader.getString(context, letter.body));
 			if (letter.attachments.length > 0) {
-				dialog.setItem(letter.attachments[0]);
+				dialog.setReward(letter.attachments[0]);
 			}
 			dialog.setListener(new DismissDialogListener(this));
 			Engine.getInstance().pause();
@@ -18875,9 +18874,9 @@ public class GameScene extends BaseDialogScene {
 		// Priority order matters: the first true condition picks the next scene and later checks
 		// are skipped. Returns true when a scene was chosen; the final branch can still set scene
 		// 690 yet returns false.
-		boolean stageLock = GameData.getGameState().stageLocked;
-		boolean ticket = GameData.getGameState().pendingAlert;
-		boolean missionClear = GameData.getGameState().hasNotice;
+		boolean stageLock = GameData.getGameState().loaded;
+		boolean ticket = GameData.getGameState().hasUpdates;
+		boolean missionClear = GameData.getGameState().saved;
 		List calList = GameData.getCalendarList();
 		List growthList = GameData.getGrowthList();
 		List pending = GameData.getSeedList();
@@ -19003,11 +19002,11 @@ public class GameScene extends BaseDialogScene {
 			Bundle args = dialog.getArgs();
 			// connectStage is used here as the shop entry index; it must be a valid entry, or
 			// price cannot be read.
-			ShopEntry entry = GameTables.getShopEntry(connectStage);
-			args.putLong("coin_use", entry.price);
+			CropInfo entry = GameTables.getLevel(connectStage);
+			args.putLong("coin_use", entry.amount);
 			dialog.setTitleId(R.string.text_windowname_01);
 			dialog.setMessage(String.format(getContext().getString(
-					R.string.text_window_100), Integer.valueOf(entry.price)));
+					R.string.text_window_100), Integer.valueOf(entry.amount)));
 			dialog.setCancelable(true);
 			dialog.setListener(new DefaultOrDeleteListener(this));
 			Engine.getInstance().pause();
@@ -19173,7 +19172,7 @@ public class GameScene extends BaseDialogScene {
                   GameData.handleFp ( BuyOffer.costs[n] );
 
                // フラグを設定
-               this.mapView.setFieldFlag ( BuyOffer.costs[n], false );
+               this.mapView.setFieldFlag ( BuyOffer.costs[n].userBuildingId, false );
             }
 
             // サウンド再生
@@ -20395,7 +20394,7 @@ public class GameScene extends BaseDialogScene {
                int nLevel = GameData.getIntPref( context, "happiness_level", 1 );
                // If no level was ever saved, the stored level reads as 1, so any current level
                // above 1 reports a rise.
-               int nNow = GameTables.getLevelAtTime ( userData.happiness );
+               int nNow = GameTables.getLevelAtTime ( userData.storage );
 
                // The stored level only follows the current level downward here. For example, with
                // stored 3 and current 2, 2 is saved and false is returned. With current 4, true is
@@ -20733,7 +20732,7 @@ public class GameScene extends BaseDialogScene {
                         townObject.lastUpdate = -(townObject.lastUpdate = -(townObject.lastUpdate -= gachaListEntry.cost));
                         // Each of these checks ends placement through step 43 and leaves the
                         // others' results unchanged. Pending buildings count toward each limit.
-                        if (3 == buildingInfo.buildingType && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getCurrentLevelLimit()) {
+                        if (3 == buildingInfo.categoryName && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getCurrentLevelLimit()) {
                             this.setNextScene(43);
                         }
                         // A negative limit means the count check is skipped. For example, with a
@@ -20954,7 +20953,7 @@ public class GameScene extends BaseDialogScene {
         for (int i = 0; i < mapSyncB.items.length; ++i) {
             GameData.handleFp(mapSyncB.items[i]);
             // Clears the field flag for each returned item.
-            this.mapView.setFieldFlag(mapSyncB.items[i], false);
+            this.mapView.setFieldFlag(mapSyncB.items[i].userBuildingId, false);
         }
 
         this.setNextScene(6);
@@ -21516,7 +21515,7 @@ public class GameScene extends BaseDialogScene {
 		if(isSceneNew()) {
 			// The game state's entries are emptied before the error dialog is shown, so the list
 			// is empty whichever choice is made.
-			GameData.getGameState().entries.clear();
+			GameData.getGameState().events.clear();
 			createDefaultErrorDialog3(getExtra1(), 6, null);
 		}
 	}
@@ -21551,7 +21550,7 @@ public class GameScene extends BaseDialogScene {
 					// Kinds in any phase other than 0 or 1 never set a bit, even when their level
 					// matches.
 					if(kind.epochName == 0 || kind.epochName == 1) {
-						if(kind.buildingType == 1) {
+						if(kind.categoryName == 1) {
 							if(kind.price <= 2) {
 								product |= 1;
 								DebugLog.debug("Debug", "Proceed: " + kind.name);
@@ -21559,10 +21558,10 @@ public class GameScene extends BaseDialogScene {
 								product |= 2;
 								DebugLog.debug("Debug", "Symbol: " + kind.name);
 							}
-						} else if(kind.buildingType == 3) {
+						} else if(kind.categoryName == 3) {
 							product |= 4;
 							DebugLog.debug("Debug", "Decoration: " + kind.name);
-						} else if(kind.buildingType == 2) {
+						} else if(kind.categoryName == 2) {
 							product |= 8;
 							DebugLog.debug("Debug", "Road: " + kind.name);
 						}
@@ -21937,7 +21936,7 @@ public class GameScene extends BaseDialogScene {
 		if(isSceneNew()) {
 			PremiumConfirmDialog dialog = PremiumConfirmDialog.getInstance();
 			Bundle params = dialog.getArgs();
-			params.putLong("coin_use", GameTables.getLevel(connectStage).coinUse);
+			params.putLong("coin_use", GameTables.getLevel(connectStage).amount);
 
 			dialog.setTitleId(R.string.text_windowname_01);
 			dialog.setMessageId(R.string.text_window_100);
@@ -22235,7 +22234,7 @@ public class GameScene extends BaseDialogScene {
         if (isSceneNew()) {
             // The stored entries are cleared before the error dialog opens. That dialog always
             // targets scene 6 instead of the pending target.
-            GameData.getGameState().entries.clear();
+            GameData.getGameState().events.clear();
             createDefaultErrorDialog3(getExtra1(), 6, null);
         }
     }
@@ -22571,7 +22570,7 @@ public class GameScene extends BaseDialogScene {
             }
             
             if (this.bonusBuildingId >= 0) {
-                BonusBuildingDialog dialog = BonusBuildingDialog.getInstance();
+                BonusBuildingDialog dialog = BonusBuildingDialog.getBuildingInstance();
                 Bundle args = dialog.getArgs();
                 
                 args.putInt("building_id", this.bonusBuildingId);
@@ -22682,7 +22681,7 @@ public class GameScene extends BaseDialogScene {
                         }
                         
                         // Stop placing once any placement limit is reached
-                        if (GameTables.findBuilding(item.typeId).buildingType == 3
+                        if (GameTables.findBuilding(item.typeId).categoryName == 3
                                 && GameData.getCurrentCampaignRank() + this.fieldLayer.getBuildingDataSnapshot().length >= GameData.getCurrentLevelLimit()) {
                             setNextScene(199);
                             setPendingTarget(6);
@@ -23144,7 +23143,7 @@ public class GameScene extends BaseDialogScene {
             
             // The coin cost comes from the table row keyed by the current building count, so it
             // changes as buildings are added.
-            dialog.getArgs().putLong("coin_use", GameTables.findByCode(GameData.getBuildingCount()).coinUse);
+            dialog.getArgs().putLong("coin_use", GameTables.findByCode(GameData.getBuildingCount()).ticketId);
             
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_100);

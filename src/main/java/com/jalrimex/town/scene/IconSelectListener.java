@@ -31,7 +31,7 @@ class IconSelectListener extends DialogListener {
                 int index = extras.getInt("icon_select");
                 Announcement2 entry = (Announcement2) GameData.getEventEntryList().get(index);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", entry.url);
+                bundle.putString("url", entry.time);
                 scene.sendBundle(3002, bundle);
                 break;
             }

@@ -26,7 +26,7 @@ class IndexedItemListener extends DialogListener {
         switch (which) {
             case 1: {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", event.url);
+                bundle.putString("url", event.time);
                 scene.sendBundle(3002, bundle);
                 break;
             }

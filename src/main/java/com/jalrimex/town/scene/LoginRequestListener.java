@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.jalrimex.town.data.BoardMessage;
-import com.jalrimex.town.data.BoardMessageData;
+import com.jalrimex.town.data.GameData2;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.common.PreferenceHelper;
@@ -30,7 +30,7 @@ class LoginRequestListener extends DialogListener {
             case 2:
                 // Requires selectedIndex to name a message that findStatById returns, since its
                 // targetId is read directly.
-                BoardMessage m = BoardMessageData.findStatById(host.selectedIndex);
+                BoardMessage m = GameData2.findStatById(host.selectedIndex);
                 Bundle bundle = new Bundle();
                 // Stored values that are missing are sent as empty strings; the language id is
                 // sent as a decimal string.
@@ -38,7 +38,7 @@ class LoginRequestListener extends DialogListener {
                 bundle.putString("password", PreferenceHelper.getString2(host.getContext(), "password", ""));
                 bundle.putString("user_id", PreferenceHelper.getString2(host.getContext(), "user_id", ""));
                 bundle.putString("language_id", Integer.toString(GameData.getDeviceLanguage()));
-                bundle.putString("target_id", m.targetId);
+                bundle.putString("target_id", m.cost);
                 // Result 2 sends request 3006 but sets no next scene itself.
                 host.sendBundle(3006, bundle);
                 break;

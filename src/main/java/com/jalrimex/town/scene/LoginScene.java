@@ -594,7 +594,7 @@ public class LoginScene extends BaseDialogScene {
             String email = continueArgs.getString("email");
             String newEmail = continueArgs.getString("email");
             String password = continueArgs.getString("password");
-            String platform = GameData.getPlatformName(ContinueDialog.platformIdAt(
+            String platform = GameData.getLanguageName(ContinueDialog.platformIdAt(
                     continueArgs.getInt("platform")));
             String newPlatform = GameData.getJapaneseName();
             PreferenceHelper.putBoolean2(getContext(), "continue_flow", true);
@@ -948,7 +948,7 @@ public class LoginScene extends BaseDialogScene {
             String email = continueArgs.getString("email");
             String newEmail = continueArgs.getString("new_email");
             String password = continueArgs.getString("password");
-            String platform = GameData.getPlatformName(ContinueDialog.platformIdAt(
+            String platform = GameData.getLanguageName(ContinueDialog.platformIdAt(
                     continueArgs.getInt("platform")));
             String newPlatform = GameData.getJapaneseName();
             PreferenceHelper.putBoolean2(getContext(), "continue_flow", true);

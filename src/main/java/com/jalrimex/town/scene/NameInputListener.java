@@ -37,7 +37,7 @@ class NameInputListener extends DialogListener {
                 host.friendId = select.getString("input");
                 // Entering the user's own id stores 1016 in extra1 and goes to scene 590 instead
                 // of 588.
-                if (!host.friendId.equals(GameData.getUserInfo().userId)) {
+                if (!host.friendId.equals(GameData.getUserInfo().name)) {
                     host.setNextScene(588);
                 } else {
                     host.setExtra1(1016);

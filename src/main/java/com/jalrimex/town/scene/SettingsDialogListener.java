@@ -3,7 +3,7 @@ package com.jalrimex.town.scene;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.jalrimex.town.data.DataManager;
+import com.jalrimex.town.data.FlagRecord;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.DialogListener;
 
@@ -23,7 +23,7 @@ class SettingsDialogListener extends DialogListener {
     public void onResult(DialogInterface trackingDialog, int which, final Bundle resultData) {
     	// All values are read before the switch, so resultData must be non-null for every which.
     	// Missing keys read as false or 0.
-    	final GameData gameData = DataManager.getGameData();
+    	final FlagRecord gameData = GameData.getOptions();
 
     	// ダイアログから返ってきた保持値
 		final boolean charaPos = resultData.getBoolean("chara");		// キャラクタ
@@ -89,7 +89,7 @@ class SettingsDialogListener extends DialogListener {
         	// here.
         	if (gameData.count != language) {
         		// 変更があったときだけ反映
-        		owner.language = language;
+        		owner.languageIndex = language;
         		owner.setNextScene(311);
         	}
     		break;
@@ -139,7 +139,7 @@ class SettingsDialogListener extends DialogListener {
 
         // Unlike the other listeners, the call is skipped when nothing moved: no next scene and
         // stateB 0.
-        if (owner.getNextSceneId() != 0 || owner.getStateB() != 0) {
+        if (owner.getNextSceneId() != 0 || owner.getPendingTarget() != 0) {
             a.a.f.b.f().n();
         }
     }

@@ -33,7 +33,7 @@ class ShopChoiceListener extends DialogListener {
 			}
 			// A record inside the event range moves on only when the current activity's count is
 			// 4. Otherwise nothing is queued.
-			if (GameData.isInEventRange(record.eventCode)) {
+			if (GameData.isInActiveEventRange(record.typeId)) {
 				NamedRecord event = GameData.getCurrentActivity();
 				if (event.count == 4) {
 					outerPanel.eventId = event.name;
@@ -49,7 +49,7 @@ class ShopChoiceListener extends DialogListener {
 			if (entry == null) {
 				break;
 			}
-			if (GameData.isInEventRange(entry.eventCode)) {
+			if (GameData.isInActiveEventRange(entry.top)) {
 				NamedRecord event = GameData.getCurrentActivity();
 				if (event.count == 4) {
 					outerPanel.eventId = event.name;

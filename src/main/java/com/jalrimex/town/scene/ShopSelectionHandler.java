@@ -65,7 +65,7 @@ class ShopSelectionHandler extends DialogListener {
             case 5:
                 this.owner.friendNote = bundle.getString("select_product_id");
                 // A nonzero compare result goes to scene 166 in extra1. Zero leads to scene 162.
-                int state = VisitScene.compare(this.owner.eventId, this.owner.friendNote);
+                int state = VisitScene.lookupCode(this.owner.eventId, this.owner.friendNote);
                 if (state != 0) {
                     this.owner.setExtra1(state);
                     this.owner.setNextScene(166);

@@ -339,6 +339,7 @@ public class VisitScene extends BaseDialogScene {
     public int selectedIndex = -1;
     public int pageIndex = 0;
     public int targetIndex = -1;
+    public int rankingIndex = 0;
     public String targetUserId = null;
     public String targetUserName = null;
     public int listOffset = 0;
@@ -408,7 +409,7 @@ public class VisitScene extends BaseDialogScene {
     }
 
     public static int lookupCode(String first, String second) {
-        return CodeTable.lookup(first, second);
+        return GameScene.checkItemRequirement(first, second);
     }
 
     /**
@@ -1019,28 +1020,28 @@ public class VisitScene extends BaseDialogScene {
     protected void applyMapData() {
         SyncData2 syncData2 = friendListResult;
 
-        GameData.set(syncData2.summary);
+        GameData.applyMasterSnapshot(syncData2.profile);
 
         BuildingInstance buildingInstance;
 
-        for (int i = 0; i < syncData2.helpedItems.length; i++) {
+        for (int i = 0; i < syncData2.entries.length; i++) {
             // The item is fetched before GameData.set so the same instance can be unpaused
             // afterwards.
-            buildingInstance = GameData.findItemById(syncData2.helpedItems[i].itemId);
-            GameData.set(syncData2.helpedItems[i]);
+            buildingInstance = GameData.findItemById(syncData2.entries[i].userBuildingId);
+            GameData.applyItem(syncData2.entries[i]);
             buildingInstance.paused = false;
         }
 
-        for (int j = 0; j < syncData2.sessions.length; j++) {
-            com.jalrimex.town.data.Session session = syncData2.sessions[j];
+        for (int j = 0; j < syncData2.cells.length; j++) {
+            com.jalrimex.town.data.Session session = syncData2.cells[j];
             // The building is looked up before its session is applied; its kind and instance are
             // then passed to the draw call.
             BuildingInstance building = GameData.findItemById(session.slot);
 
-            GameData.set(syncData2.sessions[j]);
+            GameData.handleDj(syncData2.cells[j]);
             cameraNode.showFieldTile(session.slot);
             // The session's end, last and start values are narrowed to int for drawing.
-            cameraNode.drawBuildingScaled((int) session.end, (int) session.last, (int) session.start, building.kind, building);
+            cameraNode.drawBuildingScaled((int) session.end, (int) session.last, (int) session.start, building.progress, building);
 
             // A positive status logs an item gain and adds a sprite row. The third argument is 2
             // while a campaign runs, otherwise 1.
@@ -1055,26 +1056,26 @@ public class VisitScene extends BaseDialogScene {
             }
         }
 
-        for (int j = 0; j < syncData2.records.length; j++) {
-            GameData.set(syncData2.records[j]);
+        for (int j = 0; j < syncData2.crops.length; j++) {
+            GameData.applyReward(syncData2.crops[j]);
         }
 
         // Level, cost and income from the server never go below the local values. For example, a
         // server level of 5 against a local 7 keeps 7.
         TownObject townObject = GameData.getUserInfo();
-        if (syncData2.townState.level < townObject.level) {
-            syncData2.townState.level = townObject.level;
+        if (syncData2.settings.level < townObject.level) {
+            syncData2.settings.level = townObject.level;
         }
 
-        if (syncData2.townState.cost < townObject.cost) {
-            syncData2.townState.cost = townObject.cost;
+        if (syncData2.settings.totalExp < townObject.cost) {
+            syncData2.settings.totalExp = townObject.cost;
         }
 
-        if (syncData2.townState.income < townObject.income) {
-            syncData2.townState.income = townObject.income;
+        if (syncData2.settings.money < townObject.income) {
+            syncData2.settings.money = townObject.income;
         }
 
-        GameData.set(syncData2.townState);
+        GameData.applyUserSettings(syncData2.settings);
     }
 
     /**
@@ -2747,8 +2748,8 @@ public class VisitScene extends BaseDialogScene {
 				GameData.handleFw(data.attachments[i]);
 			for (int i = 0; i < data.resources.length; ++i)
 				GameData.applyField(data.resources[i]);
-			for (int i = 0; i < data.rewards.length; ++i)
-				GameData.applyReward(data.rewards[i]);
+			for (int i = 0; i < data.crops.length; ++i)
+				GameData.applyReward(data.crops[i]);
 
 			//ダイアログ
 			Context context = getContext();
@@ -2808,17 +2809,17 @@ public class VisitScene extends BaseDialogScene {
 			module.bindScene(this);
 			
 			//ユーザーデータ転送
-			module.friendId = targetUserId;
-			module.userName = friendName;
-			module.friendLevel = friendLevel;
-			module.presentMode = mode;
+			module.targetUserId = targetUserId;
+			module.friendName = friendName;
+			module.flag = friendLevel;
+			module.itemNum = mode;
 			module.itemId = itemId;
 			module.message = message;
 			module.eventId = eventId;
 			module.reportId = friendCount;
 			// Fields are copied into the shared module only on the request phase. Later calls just
 			// step it with `update`.
-			module.startStep = 2;
+			module.step = 2;
 		}
 		
 		//モジュール起動
@@ -2842,10 +2843,10 @@ public class VisitScene extends BaseDialogScene {
 			}
 			
 			//データセットの保存
-			targetUserId = module.friendId;
-			friendName = module.userName;
-			friendLevel = module.friendLevel;
-			mode = module.presentMode;
+			targetUserId = module.targetUserId;
+			friendName = module.friendName;
+			friendLevel = module.flag;
+			mode = module.itemNum;
 			itemId = module.itemId;
 			message = module.message;
 			eventId = module.eventId;
@@ -3879,7 +3880,7 @@ public class VisitScene extends BaseDialogScene {
         FriendMessage friend = GameData2.findSlotById(this.friendCount);
         this.friendCount = friend.id;
         this.targetUserId = friend.label;
-        this.friendName = friend.name;
+        this.friendName = friend.icon;
         this.friendLevel = friend.level;
         // The route depends on the slot kind and on mode (only 24 and 25 pick a scene). For kinds
         // 4-6 and 10-11, only disabled slots in mode 24 move anywhere.
@@ -5434,7 +5435,7 @@ public class VisitScene extends BaseDialogScene {
 		noticeResult = null;
 		if (FeatureFlags.isEnabled(FeatureFlags.autoVisit)) {
 			// 自動巡回時は先頭のプレイヤを訪問する
-			targetUserId = result.quests[0].userId;
+			targetUserId = result.quests[0].name;
 			setNextScene(102);
 		} else {
 			sendCode(122);
@@ -5607,7 +5608,7 @@ public class VisitScene extends BaseDialogScene {
 		friendDialog = null;
 		cameraNode = null;
 		eventPanel = null;
-		GameData.reset();
+		GameData.resetSession();
 
 		// シーンを終了する
 		super.c();
@@ -6079,7 +6080,7 @@ public class VisitScene extends BaseDialogScene {
 		// friendCount holds the slot id used for this lookup and is then overwritten with the
 		// friend id. Calling this again would look up by the friend id instead.
 		FriendMessage friendMessage = GameData2.findSlotById(this.friendCount);
-		this.friendCount = friendMessage.friendId;
+		this.friendCount = friendMessage.label;
 		this.targetUserId = friendMessage.label;
 		this.friendName = friendMessage.icon;
 		this.friendLevel = friendMessage.level;
@@ -6088,7 +6089,7 @@ public class VisitScene extends BaseDialogScene {
 				break;
 			case 10:
 			case 11:
-				if (!friendMessage.flagged && this.mode == 9) {
+				if (!friendMessage.createdAt && this.mode == 9) {
 					setNextScene(173);
 				}
 				break;
@@ -6102,7 +6103,7 @@ public class VisitScene extends BaseDialogScene {
 				break;
 			case 8:
 			case 14:
-				if (!friendMessage.flagged) {
+				if (!friendMessage.createdAt) {
 					if (this.mode == 9) {
 						setNextScene(173);
 					}
@@ -7125,7 +7126,7 @@ public class VisitScene extends BaseDialogScene {
 			// The item is looked up and its name loaded before the switch, so every itemId,
 			// including 12 and 14, needs a table entry.
 			final ItemInfo2 item = GameTables.getItem(itemId);
-			final String name2 = TextureLoader.getString(context, item.nameId);
+			final String name2 = TextureLoader.getString(context, item.name);
 			final int itemNum = this.itemNum;
 			final FriendEntry friend = GameData2.findItemByName(targetUserId);
 			final String displayedText;
@@ -7278,26 +7279,26 @@ public class VisitScene extends BaseDialogScene {
 		// have no separate clear, so they depend on this reset.
 		GameData2.reset();
 		
-		GameData2.setProfile(fullSync.profile);
-		GameData2.setStatus(fullSync.status);
+		GameData2.setCounter(fullSync.userId);
+		GameData2.setLimit(fullSync.gems);
 	
-		final int length1 = fullSync.characters.length;
+		final int length1 = fullSync.quests.length;
 		for (int i = 0; i < length1; ++i) {
-			GameData2.addCharacter(fullSync.characters[i]);
+			GameData2.upsertTask(fullSync.quests[i]);
 		}
 
 		// イベント設定。
 		GameData2.clearEventInfos();
 
-		final int length2 = fullSync.eventInfos.length;
+		final int length2 = fullSync.armies.length;
 		for (int i = 0; i < length2; ++i) {
-			GameData2.addEventInfo(fullSync.eventInfos[i]);
+			GameData2.updateEventInfo(fullSync.armies[i]);
 		}
 		
 		// ランキング情報。
-		final int length3 = fullSync.rankings.length;
+		final int length3 = fullSync.rewards.length;
 		for (int i = 0; i < length3; ++i) {
-			GameData2.addRankingEntry(fullSync.rankings[i]);
+			GameData2.addMessage(fullSync.rewards[i]);
 		}
 		
 		sendCode(187);
@@ -7325,7 +7326,7 @@ public class VisitScene extends BaseDialogScene {
 			final NamedRecord namedRecord = GameData.findActivityByKey(eventId);
 			// Only type 4 is cast to MasterData; a missing record or any other type leaves the
 			// dialog text empty.
-			if (namedRecord != null && namedRecord.type == 4) {
+			if (namedRecord != null && namedRecord.count == 4) {
 				MasterData master = (MasterData)namedRecord;
 				text = TextureLoader.getString(getContext(), master.info.descriptionId);
 			}
@@ -7372,7 +7373,7 @@ public class VisitScene extends BaseDialogScene {
 			int rowCount = dialog.getArgs().getInt("get_num");
 			// Only a type 5 record supplies an event id, taken from its text; any other record, or
 			// none, sends a null event_id. The cast relies on that type check.
-			String targetEventId = ((record != null && record.type == 5)
+			String targetEventId = ((record != null && record.count == 5)
 						? ((TextEntry2)record).text.eventId
 					    : null);
 
@@ -7436,25 +7437,25 @@ public class VisitScene extends BaseDialogScene {
 		GameData.applyServerSave(fullSync);
 		GameData2.reset();
 
-		GameData2.setProfile(fullSync.profile);
-		GameData2.setStatus(fullSync.status);
+		GameData2.setCounter(fullSync.userId);
+		GameData2.setLimit(fullSync.gems);
 		
-		final int length2 = fullSync.characters.length;
+		final int length2 = fullSync.quests.length;
 		for (int i = 0; i < length2; ++i) {
-			GameData2.addCharacter(fullSync.characters[i]);
+			GameData2.upsertTask(fullSync.quests[i]);
 		}
 
 		GameData2.clearEventInfos();
 
-		final int length3 = fullSync.eventInfos.length;
+		final int length3 = fullSync.armies.length;
 		for (int i = 0; i < length3; ++i) {
-			GameData2.addEventInfo(fullSync.eventInfos[i]);
+			GameData2.updateEventInfo(fullSync.armies[i]);
 		}
 		
 		// ランキング情報。
-		final int length4 = fullSync.rankings.length;
+		final int length4 = fullSync.rewards.length;
 		for (int i = 0; i < length4; ++i) {
-			GameData2.addRankingEntry(fullSync.rankings[i]);
+			GameData2.addMessage(fullSync.rewards[i]);
 		}
 		
 		// Events are also appended to GameData, which applyVisitDetail does not do; this path also
@@ -7488,7 +7489,7 @@ public class VisitScene extends BaseDialogScene {
 			String text = "";
 			final NamedRecord namedRecord = GameData.findActivityByKey(eventId);
 			// Only type 5 is read as TextEntry2; otherwise the message stays empty.
-			if (namedRecord != null && namedRecord.type == 5) {
+			if (namedRecord != null && namedRecord.count == 5) {
 				TextEntry2 evt = (TextEntry2)namedRecord;
 				text = TextureLoader.getString(getContext(), evt.detail.textId);
 			}
@@ -7588,7 +7589,7 @@ public class VisitScene extends BaseDialogScene {
 
 		NamedRecord obj = GameData.getCurrentActivity();
 		if (obj != null) {
-			menuLayer.setEventId(obj.eventId);
+			menuLayer.setEventId(obj.name);
 		}
 		else {
 			// With no current event the panel's event id is cleared.

@@ -26,6 +26,8 @@ public class MainActivityTest {
 
 	@Before
 	public void start() {
+		// one director for all tests of this JVM: a dialog test may have left it paused
+		a.a.f.b.f().n();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 	}

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.jalrimex.town.field.BaseLayer;
+import com.jalrimex.town.ui.SpriteNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +50,15 @@ public class TouchRulesTest {
 		layer.b();
 	}
 
-	/** A node of size 50x40 at GL (100, 200) in a parent scaled 2x; touches go by screen pixels. */
+	/**
+	 * A button as the panels build one: a sprite at GL (100, 200) scaled 2x whose createChild area
+	 * starts at (10, 5) in its space and is 50x40; touches go by screen pixels.
+	 */
 	private Touchable addButton() {
-		a.a.f.g parent = new a.a.f.g();
-		parent.g(a.a.j.c.c(100, 200));
-		parent.l(2.0f);
-		Touchable button = new Touchable();
-		button.setContentSize(a.a.j.e.create(50, 40));
-		button.setListener(new GestureAdapter() {
+		SpriteNode sprite = new SpriteNode();
+		sprite.g(a.a.j.c.c(100, 200));
+		sprite.l(2.0f);
+		sprite.setListener(new GestureAdapter() {
 			@Override
 			public void onTouchDown2(Touchable node, a.a.j.c p) {
 				events.add("down");
@@ -77,8 +79,8 @@ public class TouchRulesTest {
 				events.add("release");
 			}
 		});
-		parent.c(button);
-		layer.c(parent);
+		Touchable button = sprite.createChild(a.a.j.d.a(10, 5, 50, 40), 100);
+		layer.c(sprite);
 		return button;
 	}
 
@@ -113,12 +115,17 @@ public class TouchRulesTest {
 		layer.a(1f / 60);
 	}
 
-	/** The screen point is taken into the node's space: the parent's offset and scale both count. */
+	/**
+	 * The screen point is taken into the sprite's space, where the area lies: the sprite's offset
+	 * and scale and the area's own origin all count.
+	 */
 	@Test
 	public void hitTestGoesThroughNodeSpace() {
 		Touchable button = addButton();
-		assertTrue(button.hitTest(a.a.j.c.c(180, 260)));
-		assertFalse(button.hitTest(a.a.j.c.c(220, 260)));
+		assertTrue(button.hitTest(a.a.j.c.c(125, 215)));
+		assertTrue(button.hitTest(a.a.j.c.c(215, 285)));
+		assertFalse(button.hitTest(a.a.j.c.c(115, 215)));
+		assertFalse(button.hitTest(a.a.j.c.c(230, 260)));
 		assertFalse(button.hitTest(a.a.j.c.c(20, 20)));
 		button.setExtraFlags(Touchable.EF_DISABLE);
 		touch(MotionEvent.ACTION_DOWN, 180, 260);

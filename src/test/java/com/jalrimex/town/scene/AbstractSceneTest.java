@@ -18,6 +18,8 @@ public class AbstractSceneTest {
 	 */
 	@Test
 	public void stateSwitchKeepsBackMessages() {
+		// one director for all tests of this JVM: a dialog test may have left it paused
+		a.a.f.b.f().n();
 		StateScene scene = StateScene.create(RuntimeEnvironment.getApplication());
 		scene.setNextScene(1);
 		scene.switchScene();
