@@ -61,6 +61,10 @@ public class MainActivity extends Activity implements Handler.Callback
 	private int resumeType = 0;
 	private final Bundle resumeData = new Bundle();
 
+	// The town being visited (VisitScene reads the id set before scene 6 starts).
+	private boolean visitMode = false;
+	private String visitUserId = null;
+
 	/** the store's billing service, bound while the activity lives */
 	public BillingService billingService;
 	/**
@@ -293,6 +297,27 @@ public class MainActivity extends Activity implements Handler.Callback
 	public int[] getResumeIntArray(String key)
 	{
 		return resumeData.getIntArray(key);
+	}
+
+	public void setVisitMode(boolean mode)
+	{
+		visitMode = mode;
+	}
+
+	public void setVisitUserId(String userId)
+	{
+		visitUserId = userId;
+	}
+
+	public String getVisitUserId()
+	{
+		return visitUserId;
+	}
+
+	public void clearVisitInfo()
+	{
+		visitMode = false;
+		visitUserId = null;
 	}
 
 	public PurchaseResult getPurchaseResult()

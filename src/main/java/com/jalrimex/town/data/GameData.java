@@ -1727,18 +1727,18 @@ public class GameData {
 		record.limit = v.rank;
 	}
 	
-	public static void applyNotice(AwardData v) {
+	public static void applyNotice(Event v) {
 		AwardEntry r = findMessageById(v.kind);
 		if(r != null)
 		{
 			r.kind = v.kind;
-			r.state = v.state;
-			r.detail = v.detail;
+			r.state = v.subKind;
+			r.detail = v.time;
 		}
 		else
 		{
 			AwardEntry obj = new AwardEntry(
-				v.kind, v.state, v.detail
+				v.kind, v.subKind, v.time
 			);
 			addNotice(obj);
 		}

@@ -470,7 +470,7 @@ public class BoardDialog extends BaseDialog
 			
 			for (i=0; i<data.topics.length; i++)
 			{
-				GameData2.addTaskEntry( data.topics[ i ] );
+				GameData2.upsertStat( data.topics[ i ] );
 			}
 			showPosts(context);
 		}

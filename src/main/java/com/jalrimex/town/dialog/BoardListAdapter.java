@@ -133,7 +133,7 @@ public class BoardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
                     holder.replyButton.setVisibility(View.GONE);
                     holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.notifyButton.setVisibility(View.GONE);
-                } else if ((session != null) && item.cost.equals(session.id)) {
+                } else if ((session != null) && item.cost.equals(session.sessionId)) {
                     holder.visitButton.setVisibility(View.GONE);
                     holder.replyButton.setVisibility(View.GONE);
                     holder.deleteButton.setVisibility(View.GONE);

@@ -533,7 +533,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		if (GameData.isInActiveEventRange(status.typeId)
 				&& (activity = GameData.getCurrentActivity()) != null
 				&& activity.count == 4
-				&& status.typeId != ((MasterData) activity).size.names) {
+				&& status.typeId != ((MasterData) activity).size.left) {
 			masked = true;
 		} else {
 			masked = false;

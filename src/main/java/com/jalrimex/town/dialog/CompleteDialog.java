@@ -71,7 +71,7 @@ public class CompleteDialog extends BaseDialog {
 		// The completion image is only replaced for count 4 events. Other events keep the image
 		// from the layout.
 		if(event != null && event.count == 4) {
-			String image = ((MasterData)event).names.completeImage;
+			String image = ((MasterData)event).names.hint;
 			resultImage.setImageDrawable(TextureLoader.getDrawable(context, image));
 		}
 		

@@ -832,7 +832,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		
 		if(currentEvent != null && currentEvent.count == 4) {
 			MasterData guideData = (MasterData)currentEvent;
-			int pageMax = guideData.names.helpImages.length;
+			int pageMax = guideData.names.lines.length;
 			
 			args.putInt("page_max", pageMax);
 		}
@@ -959,8 +959,8 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 			MasterData guideData = (MasterData)currentEvent;
 			// Both arrays are indexed by the same page number. helpTexts must be at least as long
 			// as helpImages, which sets "page_max".
-			String image_name = guideData.names.helpImages[nowPage];
-			String text_name = guideData.names.helpTexts[nowPage];
+			String image_name = guideData.names.lines[nowPage];
+			String text_name = guideData.names.tags[nowPage];
 			
 			image.setImageDrawable(TextureLoader.getDrawable(context, image_name));
 			Utility.scaleImageToFit(image, 600, 230);
@@ -1072,9 +1072,9 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		if(currentEvent != null && currentEvent.count == 4) {
 			MasterData cropData = (MasterData)currentEvent;
 			LevelRecord crop_event = (LevelRecord)GameData.findCampaignEntryByKey(eventId);
-			String building_name = TextureLoader.getString(context, GameTables.findBuilding(cropData.size.buildingId).nameKey);
-			String fruit_image = cropData.names.finishedImage;
-			String final_image = cropData.names.growingImage;
+			String building_name = TextureLoader.getString(context, GameTables.findBuilding(cropData.size.top).nameKey);
+			String fruit_image = cropData.names.hint;
+			String final_image = cropData.names.icon;
 			int steps = cropData.entries.length;
 			int current = crop_event.getLevel();
 			

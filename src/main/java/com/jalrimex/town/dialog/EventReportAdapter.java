@@ -76,7 +76,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 		String questRest = "";
 		// The check state is read on every bind, so the check image updates even when the full
 		// rebind is skipped.
-		Boolean checkState = (Boolean) EventCropDialog.getInstance().reportChecked.get(msg.messageId);
+		Boolean checkState = (Boolean) EventCropDialog.getInstance().reportChecked.get(msg.id);
 		int ariadorPowerCount = -1;
 		int fern = 1;
 		EventRecord2 event2;
@@ -94,7 +94,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				// Only a record whose count is 4 is cast to MasterData. Both casts below rely on
 				// that.
 				if (record.count == 4) {
-					BuildingInfo info = GameTables.findBuilding(((MasterData) record).size.names);
+					BuildingInfo info = GameTables.findBuilding(((MasterData) record).size.left);
 
 					if (info != null) {
 						eventName = TextureLoader.getString(context, info.name);
@@ -127,23 +127,23 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 			}
 
 			holder.restText.setText(questRest);
-			holder.timeText.setText(Utility.formatUnixTime(msg.time, "yyyy/MM/dd HH:mm:ss"));
+			holder.timeText.setText(Utility.formatUnixTime(msg.level, "yyyy/MM/dd HH:mm:ss"));
 
-			switch (msg.kind) {
+			switch (msg.income) {
 			case 8:
 			case 14:
 				// A missing refId gives -1 and a missing refCount gives 0. A non-numeric value
 				// throws NumberFormatException.
-				int itemId = msg.refId != null ? Integer.valueOf(msg.refId) : -1;
-				int itemCount = msg.refCount != null ? Integer.valueOf(msg.refCount) : 0;
+				int itemId = msg.expiresAt != null ? Integer.valueOf(msg.expiresAt) : -1;
+				int itemCount = msg.offsetX != null ? Integer.valueOf(msg.offsetX) : 0;
 
 				itemName = TextureLoader.getString(context, GameTables.getItem(itemId).name);
-				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_48"), msg.senderName, itemName, Integer.toString(itemCount)));
+				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_48"), msg.icon, itemName, Integer.toString(itemCount)));
 
 				holder.restText.setVisibility(View.VISIBLE);
 
 				// Before an answer only accept is shown. After it, gift and answer are shown.
-				if (!msg.hasAnswer) {
+				if (!msg.scale) {
 					holder.decideIcon.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideIcon.setVisibility(View.VISIBLE);
 					holder.decideIcon2.setImageResource(R.drawable.blank);
@@ -160,8 +160,8 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				break;
 
 			case 10:
-				itemId = msg.refId != null ? Integer.valueOf(msg.refId) : -1;
-				itemCount = msg.refCount != null ? Integer.valueOf(msg.refCount) : 0;
+				itemId = msg.expiresAt != null ? Integer.valueOf(msg.expiresAt) : -1;
+				itemCount = msg.offsetX != null ? Integer.valueOf(msg.offsetX) : 0;
 
 				itemName = TextureLoader.getString(context, GameTables.getItem(itemId).name);
 				// Kind 10 names the administrator as sender instead of msg.senderName.
@@ -169,7 +169,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 
 				holder.restText.setVisibility(View.GONE);
 
-				if (!msg.hasAnswer) {
+				if (!msg.scale) {
 					holder.decideIcon.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideIcon.setVisibility(View.VISIBLE);
 					holder.decideIcon2.setImageResource(R.drawable.blank);
@@ -188,7 +188,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 			case 11:
 				holder.messageText.setText(context.getString(R.string.text_screen_94));
 
-				if (!msg.hasAnswer) {
+				if (!msg.scale) {
 					holder.decideIcon.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideIcon.setVisibility(View.VISIBLE);
 					holder.decideIcon2.setImageResource(R.drawable.blank);
@@ -205,16 +205,16 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				break;
 
 			case 12:
-				if (msg.refId != null) {
+				if (msg.expiresAt != null) {
 					// Without refId the count is the entry count minus 1, e.g. 5 entries give 4.
 					// When the record is not count 4, fern stays 1, giving 0.
-					ariadorPowerCount = Integer.valueOf(msg.refId);
+					ariadorPowerCount = Integer.valueOf(msg.expiresAt);
 				}
 				else {
 					ariadorPowerCount = fern - 1;
 				}
 
-				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_67"), msg.senderName, ariadorPowerCount));
+				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_67"), msg.icon, ariadorPowerCount));
 
 				holder.restText.setVisibility(View.GONE);
 
@@ -227,7 +227,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				break;
 
 			case 13:
-				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_68"), msg.senderName, eventName));
+				holder.messageText.setText(String.format(TextureLoader.getString(context, "text_screen_68"), msg.icon, eventName));
 
 				holder.restText.setVisibility(View.GONE);
 
@@ -251,12 +251,12 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 			}
 
 			// The bonus icon uses INVISIBLE rather than GONE, so the row layout keeps its space.
-			switch (msg.kind) {
+			switch (msg.income) {
 			case 8:
 			case 14:
 				holder.bonusIcon.setImageResource(R.drawable.social_gift01_a);
 
-				if (msg.hasGift) {
+				if (msg.storage) {
 					holder.bonusIcon.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -268,7 +268,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 			case 13:
 				holder.bonusIcon.setImageResource(R.drawable.social_clean01_a);
 
-				if (msg.cleanCount > 0) {
+				if (msg.rank > 0) {
 					holder.bonusIcon.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -281,7 +281,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				break;
 			}
 
-			if (msg.isNew) {
+			if (msg.price) {
 				holder.newIcon.setVisibility(View.VISIBLE);
 			}
 			else {

@@ -59,7 +59,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 		
 		// Read on every bind, outside the same-item check, so changes to the check state always
 		// show. A null value means the map has no entry for this key.
-		Boolean check = (Boolean)FriendDialog.getInstance().reportChecked.get(item.key);
+		Boolean check = (Boolean)FriendDialog.getInstance().reportChecked.get(item.id);
 		
 		// Identity check, as in FriendListAdapter. Type-dependent text, buttons and icons are
 		// rebuilt only when the row shows a different message object.
@@ -69,13 +69,13 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 			holder.checkButton.setTag(item);
 			
 			// 時間
-			holder.time.setText(Utility.formatUnixTime(item.timestamp, "yyyy/MM/dd HH:mm:ss"));
+			holder.time.setText(Utility.formatUnixTime(item.level, "yyyy/MM/dd HH:mm:ss"));
 			
 	        // Every case sets the message, both decide buttons and the background. This matters
 	        // because the row may be recycled from a message of another type.
-	        switch(item.type) {
+	        switch(item.income) {
 	        case 1: {
-	        	holder.message.setText(String.format(context.getString(R.string.text_screen_45), item.senderName));
+	        	holder.message.setText(String.format(context.getString(R.string.text_screen_45), item.icon));
 				holder.decideButton.setImageResource(R.drawable.txtbtn_visit01);
 				holder.decideButton.setVisibility(View.VISIBLE);
 				holder.decideButton2.setImageResource(R.drawable.txtbtn_breakoff01);
@@ -84,7 +84,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        } break;
 	        
 	        case 2: {
-	        	holder.message.setText(String.format(context.getString(R.string.text_screen_17), item.senderName));
+	        	holder.message.setText(String.format(context.getString(R.string.text_screen_17), item.icon));
 				holder.decideButton.setImageResource(R.drawable.txtbtn_visit01);
 				holder.decideButton.setVisibility(View.VISIBLE);
 				holder.decideButton2.setImageResource(R.drawable.txtbtn_refuse01);
@@ -93,7 +93,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        } break;
 
 	        case 3: {
-	        	holder.message.setText(String.format(context.getString(R.string.text_screen_18), item.senderName));
+	        	holder.message.setText(String.format(context.getString(R.string.text_screen_18), item.icon));
 				holder.decideButton.setImageResource(R.drawable.txtbtn_visit01);
 				holder.decideButton.setVisibility(View.VISIBLE);
 				holder.decideButton2.setImageResource(R.drawable.txtbtn_answer01);
@@ -106,7 +106,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        case 6: {
 	        	// Types 4 and 5 share one text, and type 6 has its own. None of them inserts the
 	        	// sender name.
-	        	if(item.type == 6) {
+	        	if(item.income == 6) {
 		        	holder.message.setText(String.format(context.getString(R.string.text_screen_47)));
 		        }
 		        else {
@@ -115,7 +115,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 
 	        	// Until done, only the accept button is shown. After that both buttons are removed
 	        	// from the layout with GONE.
-	        	if(item.done == false) {
+	        	if(item.scale == false) {
 					holder.decideButton.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideButton.setVisibility(View.VISIBLE);
 					holder.decideButton2.setImageResource(R.drawable.blank);
@@ -131,7 +131,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 			} break;
 
 	        case 7: {
-	        	holder.message.setText(String.format(context.getString(R.string.text_screen_20), item.senderName));
+	        	holder.message.setText(String.format(context.getString(R.string.text_screen_20), item.icon));
 	        	holder.decideButton.setImageResource(R.drawable.txtbtn_visit01);
 				holder.decideButton.setVisibility(View.VISIBLE);
 				holder.decideButton2.setImageResource(R.drawable.txtbtn_answer01);
@@ -144,13 +144,13 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        case 9: {
 	    		// itemId and itemCount are strings. Null gives kind -1 and count 0. Non-numeric
 	    		// text makes Integer.valueOf throw NumberFormatException.
-	    		int itemKind = item.itemId != null ? Integer.valueOf(item.itemId) : -1;
-	    		int itemNum = item.itemCount != null ? Integer.valueOf(item.itemCount) : 0;
+	    		int itemKind = item.expiresAt != null ? Integer.valueOf(item.expiresAt) : -1;
+	    		int itemNum = item.offsetX != null ? Integer.valueOf(item.offsetX) : 0;
 	    		String itemName = TextureLoader.getString(context, GameTables.getItem(itemKind).name);
 	    		holder.message.setText(String.format(context.getString(R.string.text_screen_48),
-	    				item.senderName, itemName, Integer.toString(itemNum)));
+	    				item.icon, itemName, Integer.toString(itemNum)));
 
-	        	if(!item.done) {
+	        	if(!item.scale) {
 					holder.decideButton.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideButton.setVisibility(View.VISIBLE);
 					holder.decideButton2.setImageResource(R.drawable.blank);
@@ -169,15 +169,15 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        
 	        // 運営からのアイテムのプレゼント
 	        case 10: {
-	    		int itemKind = item.itemId != null ? Integer.valueOf(item.itemId) : -1;
-	    		int itemNum = item.itemCount != null ? Integer.valueOf(item.itemCount) : 0;
+	    		int itemKind = item.expiresAt != null ? Integer.valueOf(item.expiresAt) : -1;
+	    		int itemNum = item.offsetX != null ? Integer.valueOf(item.offsetX) : 0;
 	    		String itemName = TextureLoader.getString(context, GameTables.getItem(itemKind).name);
 	    		// Same text as types 8 and 9, but the sender is the administrator string rather
 	    		// than senderName.
 	    		holder.message.setText(String.format(context.getString(R.string.text_screen_48),
 	    				context.getString(R.string.text_administrator), itemName, Integer.toString(itemNum)));
 
-	        	if(!item.done) {
+	        	if(!item.scale) {
 					holder.decideButton.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideButton.setVisibility(View.VISIBLE);
 					holder.decideButton2.setImageResource(R.drawable.blank);
@@ -195,7 +195,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        case 11: {
 	        	holder.message.setText(context.getString(R.string.text_screen_94));
 
-				if(!item.done) {
+				if(!item.scale) {
 					holder.decideButton.setImageResource(R.drawable.txtbtn_accept01);
 					holder.decideButton.setVisibility(View.VISIBLE);
 					holder.decideButton2.setImageResource(R.drawable.blank);
@@ -221,13 +221,13 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        
 	        // The bonus icon depends on type: the clean icon for 1, 2, 3 and 7 when bonusAmount >
 	        // 0, the gift icon for 8 and 9 when hasGift is true. Other types hide it.
-	        switch(item.type) {
+	        switch(item.income) {
 	        case 1:
 	        case 2:
 	        case 3:
 	        case 7: {
 	        	holder.bonus.setImageResource(R.drawable.social_clean01_a);
-	        	if(item.bonusAmount > 0)
+	        	if(item.rank > 0)
 					 holder.bonus.setVisibility(View.VISIBLE);
 				else 
 					 holder.bonus.setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 	        case 8: 
 	        case 9: {
 	        	holder.bonus.setImageResource(R.drawable.social_gift01_a);
-	        	if(item.hasGift)
+	        	if(item.storage)
 					 holder.bonus.setVisibility(View.VISIBLE);
 				else 
 					 holder.bonus.setVisibility(View.INVISIBLE);
@@ -249,7 +249,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 		    }
 			
 			// GONE removes the new mark from the layout, unlike the bonus and check icons.
-			if(item.unread)
+			if(item.price)
 				 holder.newIcon.setVisibility(View.VISIBLE);
 			else 
 				holder.newIcon.setVisibility(View.GONE);

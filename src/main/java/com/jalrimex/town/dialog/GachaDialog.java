@@ -161,10 +161,10 @@ public class GachaDialog extends BaseDialog implements AppConstants {
 
         TownObject town = GameData.getUserInfo();
         // マネーの表示
-        long value = Math.min(Math.max(town.j, 0), 999999999L);
+        long value = Math.min(Math.max(town.income, 0), 999999999L);
         money.setText(Utility.formatWithSeparators(value, 3));
         // コインの表示
-        value = Math.min(Math.max(town.k, 0), 999999L);
+        value = Math.min(Math.max(town.capacity, 0), 999999L);
         coinText.setText(Utility.formatWithSeparators(value, 3));
 
 
@@ -206,31 +206,31 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         for_rare.setLayoutParams(new RelativeLayout.LayoutParams(202, 222));
 
         //コンテンツの入れ込み
-        if(gachaItem.b > 0)
+        if(gachaItem.y > 0)
         {
-            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.b, 3));
+            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.y, 3));
             for_rare_money_icon.setImageResource(R.drawable.bldlist_coin03);
             for_rare_money_frame.setVisibility(View.VISIBLE);
         }
-        if(gachaItem.c > 0)
+        if(gachaItem.type > 0)
         {
-            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.c, 3));
+            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.type, 3));
             for_rare_money_icon.setImageResource(R.drawable.bldlist_coin04);
             for_rare_money_frame.setVisibility(View.VISIBLE);
         }
-        if(gachaItem.d > 0)
+        if(gachaItem.x > 0)
         {
-            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.d, 3));
+            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.x, 3));
             for_rare_money_icon.setImageResource(R.drawable.bldlist_exp01_a);
             for_rare_money_frame.setVisibility(View.VISIBLE);
         }
 
         // A negative e means no building thumbnail. Otherwise e is looked up with
         // GameTables.findBuilding() and its c value is loaded through TextureLoader.
-        if(gachaItem.e >= 0)
+        if(gachaItem.level >= 0)
         {
             Drawable editorTiled = TextureLoader.getDrawable(context,
-                    GameTables.findBuilding(gachaItem.e).c);
+                    GameTables.findBuilding(gachaItem.level).descriptionKey);
             for_rare_thumb.setImageDrawable(editorTiled);
             for_rare_thumb.setVisibility(View.VISIBLE);
         }
@@ -331,29 +331,29 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         for_uncommon.setLayoutParams(new RelativeLayout.LayoutParams(128, 142));
 
         //コンテンツの入れ込み
-        if(gachaItem.b > 0)
+        if(gachaItem.y > 0)
         {
-            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.b, 3));
+            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.y, 3));
             for_uncommon_money_icon.setImageResource(R.drawable.bldlist_coin03);
             for_uncommon_money_frame.setVisibility(View.VISIBLE);
         }
-        if(gachaItem.c > 0)
+        if(gachaItem.type > 0)
         {
-            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.c, 3));
+            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.type, 3));
             for_uncommon_money_icon.setImageResource(R.drawable.bldlist_coin04);
             for_uncommon_money_frame.setVisibility(View.VISIBLE);
         }
-        if(gachaItem.d > 0)
+        if(gachaItem.x > 0)
         {
-            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.d, 3));
+            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.x, 3));
             for_uncommon_money_icon.setImageResource(R.drawable.bldlist_exp01_a);
             for_uncommon_money_frame.setVisibility(View.VISIBLE);
         }
 
-        if(gachaItem.e >= 0)
+        if(gachaItem.level >= 0)
         {
             Drawable editorTiled = TextureLoader.getDrawable(context,
-                    GameTables.findBuilding(gachaItem.e).c);
+                    GameTables.findBuilding(gachaItem.level).descriptionKey);
             for_uncommon_thumb.setImageDrawable(editorTiled);
             for_uncommon_thumb.setVisibility(View.VISIBLE);
         }
@@ -461,17 +461,17 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         // leaves all frames empty.
         for (GachaItem gachaItem : (List<GachaItem>) GameData.getPartyList()) {
 
-            if (gachaItem.h == 3 && rare_item_index < 1) {
+            if (gachaItem.endTime == 3 && rare_item_index < 1) {
                 ViewGroup content = createRareContent(context, gachaItem);
                 bonusRareFrame.addView(content);
                 rare_item_index++;
             }
-            if (gachaItem.h == 2 && uncommon_item_index < 1) {
+            if (gachaItem.endTime == 2 && uncommon_item_index < 1) {
                 ViewGroup content = createUncommonContent(context, gachaItem);
                 bonusUncommonFrame.addView(content);
                 uncommon_item_index++;
             }
-            if (gachaItem.h == 1 && common_item_index < 2) {
+            if (gachaItem.endTime == 1 && common_item_index < 2) {
                 ViewGroup content = createCommonContent(context, gachaItem);
                 bonusCommonFrame.addView(content);
                 common_item_index++;
@@ -484,10 +484,10 @@ public class GachaDialog extends BaseDialog implements AppConstants {
             TownObject town = GameData.getUserInfo();
 
             // マネーの表示
-            long value = Math.min(Math.max(town.j, 0), 999999999L);
+            long value = Math.min(Math.max(town.income, 0), 999999999L);
             // コインの表示
-            long coin_value = Math.min(Math.max(town.k, 0), 999999L);
-            int pv = town.w;
+            long coin_value = Math.min(Math.max(town.capacity, 0), 999999L);
+            int pv = town.state;
 
             title.setText(R.string.text_screenname_14);
             bodyFrame.setBackgroundResource(R.drawable.gasya_back05_a);
@@ -566,29 +566,29 @@ public class GachaDialog extends BaseDialog implements AppConstants {
 
 
         //コンテンツの入れ込み
-        if(gachaItem.b > 0)
+        if(gachaItem.y > 0)
         {
-            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.b, 3));
+            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.y, 3));
             for_common_money_icon.setImageResource(R.drawable.bldlist_coin03);
             for_common_money_frame.setVisibility(View.VISIBLE);
         }
-        if(gachaItem.c > 0)
+        if(gachaItem.type > 0)
         {
-            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.c, 3));
+            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.type, 3));
             for_common_money_icon.setImageResource(R.drawable.bldlist_coin04);
             for_common_money_frame.setVisibility(View.VISIBLE);
         }
-        if(gachaItem.d > 0)
+        if(gachaItem.x > 0)
         {
-            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.d, 3));
+            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.x, 3));
             for_common_money_icon.setImageResource(R.drawable.bldlist_exp01_a);
             for_common_money_frame.setVisibility(View.VISIBLE);
         }
 
-        if(gachaItem.e >= 0)
+        if(gachaItem.level >= 0)
         {
             Drawable editorTiled = TextureLoader.getDrawable(context,
-                    GameTables.findBuilding(gachaItem.e).c);
+                    GameTables.findBuilding(gachaItem.level).descriptionKey);
             for_common_thumb.setImageDrawable(editorTiled);
             for_common_thumb.setVisibility(View.VISIBLE);
         }
@@ -633,17 +633,17 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         int rare_item_index = 0;
         for (GachaItem gachaItem : (List<GachaItem>) GameData.getGuestList()) {
 
-            if (gachaItem.h == 3 && rare_item_index < 1) {
+            if (gachaItem.endTime == 3 && rare_item_index < 1) {
                 ViewGroup content = createRareContent(context, gachaItem);
                 bonusRareFrame.addView(content);
                 rare_item_index++;
             }
-            if (gachaItem.h == 2 && uncommon_item_index < 1) {
+            if (gachaItem.endTime == 2 && uncommon_item_index < 1) {
                 ViewGroup content = createUncommonContent(context, gachaItem);
                 bonusUncommonFrame.addView(content);
                 uncommon_item_index++;
             }
-            if (gachaItem.h == 1 && common_item_index < 2) {
+            if (gachaItem.endTime == 1 && common_item_index < 2) {
                 ViewGroup content = createCommonContent(context, gachaItem);
                 bonusCommonFrame.addView(content);
                 common_item_index++;
@@ -654,9 +654,9 @@ public class GachaDialog extends BaseDialog implements AppConstants {
             TownObject town = GameData.getUserInfo();
 
             // マネーの表示
-            long value = Math.min(Math.max(town.j, 0), 999999999L);
+            long value = Math.min(Math.max(town.income, 0), 999999999L);
             // コインの表示
-            long coin_value = Math.min(Math.max(town.k, 0), 999999L);
+            long coin_value = Math.min(Math.max(town.capacity, 0), 999999L);
 
             title.setText(R.string.text_screen_42);
             bodyFrame.setBackgroundResource(R.drawable.gasya_back06_a);

@@ -126,8 +126,8 @@ public class GachaGetDialog extends BaseDialog {
 
 		if (gacha != null) {
 			// 建物
-			if (gacha.e >= 0) {
-				building = GameTables.findBuilding(gacha.e);
+			if (gacha.level >= 0) {
+				building = GameTables.findBuilding(gacha.level);
 			}
 		}
 
@@ -156,7 +156,7 @@ public class GachaGetDialog extends BaseDialog {
 		// 表示データ設定
 		if (gacha != null) {
 			// 背景
-			if (gacha.h < 3) {
+			if (gacha.endTime < 3) {
 				// Rank 3 and above uses the rare background; below 3 uses the common one.
 				commonBackImage.setVisibility(View.VISIBLE);
 				rareBackImage.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class GachaGetDialog extends BaseDialog {
 				rareBackImage.setVisibility(View.VISIBLE);
 			}
 			// ランク
-			if (gacha.h >= 1) {
+			if (gacha.endTime >= 1) {
 				// Each star slot gets gasya_back13_a when h reaches that slot's number, otherwise
 				// gasya_back14_a. For example, h = 2 fills slots 1 and 2 and leaves slot 3 with
 				// gasya_back14_a.
@@ -173,37 +173,37 @@ public class GachaGetDialog extends BaseDialog {
 			} else {
 				rank1Image.setImageResource(R.drawable.gasya_back14_a);
 			}
-			if (gacha.h >= 2) {
+			if (gacha.endTime >= 2) {
 				rank2Image.setImageResource(R.drawable.gasya_back13_a);
 			} else {
 				rank2Image.setImageResource(R.drawable.gasya_back14_a);
 			}
-			if (gacha.h >= 3) {
+			if (gacha.endTime >= 3) {
 				rank3Image.setImageResource(R.drawable.gasya_back13_a);
 			} else {
 				rank3Image.setImageResource(R.drawable.gasya_back14_a);
 			}
 			// 通貨アイテム
-			if (gacha.b > 0) {
+			if (gacha.y > 0) {
 				// If more than one of b, c and d is positive, each later check overwrites the icon
 				// and price, so d wins over c and c wins over b. For example, with b = 500 and d =
 				// 20, the exp icon and "20" are shown.
-				moneyPriceText.setText(Utility.formatWithSeparators(gacha.b, 3));
+				moneyPriceText.setText(Utility.formatWithSeparators(gacha.y, 3));
 				moneyIcon.setImageResource(R.drawable.bldlist_coin03);
 				moneyFrame.setVisibility(View.VISIBLE);
 			}
-			if (gacha.c > 0) {
-				moneyPriceText.setText(Utility.formatWithSeparators(gacha.c, 3));
+			if (gacha.type > 0) {
+				moneyPriceText.setText(Utility.formatWithSeparators(gacha.type, 3));
 				moneyIcon.setImageResource(R.drawable.bldlist_coin04);
 				moneyFrame.setVisibility(View.VISIBLE);
 			}
-			if (gacha.d > 0) {
-				moneyPriceText.setText(Utility.formatWithSeparators(gacha.d, 3));
+			if (gacha.x > 0) {
+				moneyPriceText.setText(Utility.formatWithSeparators(gacha.x, 3));
 				moneyIcon.setImageResource(R.drawable.bldlist_exp01_a);
 				moneyFrame.setVisibility(View.VISIBLE);
 			}
 			// 建物
-			if (gacha.e >= 0) {
+			if (gacha.level >= 0) {
 				// The building was looked up above under the same e >= 0 test, so a thumbnail is
 				// shown only for rewards that carry a building index.
 				thumbImage.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
@@ -213,28 +213,28 @@ public class GachaGetDialog extends BaseDialog {
 			String itemName = "";
 			// itemName follows the same override order: a building name (e >= 0) replaces any
 			// currency text built before it.
-			if (gacha.b > 0) {
-				itemName = context.getString(R.string.text_currency_money, Utility.formatWithSeparators(gacha.b, 3));
+			if (gacha.y > 0) {
+				itemName = context.getString(R.string.text_currency_money, Utility.formatWithSeparators(gacha.y, 3));
 			}
-			if (gacha.c > 0) {
-				itemName = context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(gacha.c, 3));
+			if (gacha.type > 0) {
+				itemName = context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(gacha.type, 3));
 			}
-			if (gacha.d > 0) {
-				itemName = context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(gacha.d, 3));
+			if (gacha.x > 0) {
+				itemName = context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(gacha.x, 3));
 			}
-			if (gacha.e >= 0) {
+			if (gacha.level >= 0) {
 				itemName = TextureLoader.getString(context, building.name);
 			}
 			// Any currency reward takes text_window_138 before rarity is considered. Only rewards
 			// without currency use text_window_188 or 189, chosen by h, and those strings are
 			// parsed as HTML.
-			if (gacha.b > 0) {
+			if (gacha.y > 0) {
 				messageText.setText(context.getString(R.string.text_window_138, itemName));
-			} else if (gacha.c > 0) {
+			} else if (gacha.type > 0) {
 				messageText.setText(context.getString(R.string.text_window_138, itemName));
-			} else if (gacha.d > 0) {
+			} else if (gacha.x > 0) {
 				messageText.setText(context.getString(R.string.text_window_138, itemName));
-			} else if (gacha.h < 3) {
+			} else if (gacha.endTime < 3) {
 				messageText.setText(Html.fromHtml(context.getString(R.string.text_window_188, itemName)));
 			} else {
 				messageText.setText(Html.fromHtml(context.getString(R.string.text_window_189, itemName)));

@@ -144,7 +144,7 @@ public class GachaJewelDialog extends BaseDialog implements
 
     // Both counters are clamped to 0..99999, so a balance of 123456 displays as 99999 and a
     // negative one as 0.
-    long coin = Utility.clamp(GameData.getUserInfo().coin, 0L, 99999L);
+    long coin = Utility.clamp(GameData.getUserInfo().capacity, 0L, 99999L);
     long ticket = Utility.clamp(GameData.getRewardCount(9), 0L, 99999L);
 
     // The layout is built for 800x480 and scaled to the screen. Its size is then replaced by the
@@ -182,25 +182,25 @@ public class GachaJewelDialog extends BaseDialog implements
 
     // These checks write to the same text and icon, so when several amounts are positive the last
     // one wins: exp over bonus coin over coin.
-    if (item.coinAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.coinAmount, 3));
+    if (item.y > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.y, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_coin03);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.bonusCoinAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.bonusCoinAmount, 3));
+    if (item.type > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.type, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_coin04);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.expAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.expAmount, 3));
+    if (item.x > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.x, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_exp01_a);
       moneyFrame.setVisibility(View.VISIBLE);
     }
     // A negative buildingId means no thumbnail. Any id of 0 or more is looked up and its result
     // used directly.
-    if (item.buildingId >= 0) {
-      thumb.setImageDrawable(TextureLoader.getDrawable(context, GameTables.findBuilding(item.buildingId).imageName));
+    if (item.level >= 0) {
+      thumb.setImageDrawable(TextureLoader.getDrawable(context, GameTables.findBuilding(item.level).descriptionKey));
       thumb.setVisibility(View.VISIBLE);
     }
 
@@ -219,23 +219,23 @@ public class GachaJewelDialog extends BaseDialog implements
     // Base size in design pixels, before scaleView applies the fit scale.
     content.setLayoutParams(new RelativeLayout.LayoutParams(128, 142));
 
-    if (item.coinAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.coinAmount, 3));
+    if (item.y > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.y, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_coin03);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.bonusCoinAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.bonusCoinAmount, 3));
+    if (item.type > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.type, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_coin04);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.expAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.expAmount, 3));
+    if (item.x > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.x, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_exp01_a);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.buildingId >= 0) {
-      thumb.setImageDrawable(TextureLoader.getDrawable(context, GameTables.findBuilding(item.buildingId).imageName));
+    if (item.level >= 0) {
+      thumb.setImageDrawable(TextureLoader.getDrawable(context, GameTables.findBuilding(item.level).descriptionKey));
       thumb.setVisibility(View.VISIBLE);
     }
 
@@ -254,23 +254,23 @@ public class GachaJewelDialog extends BaseDialog implements
     // Base size in design pixels, before scaleView applies the fit scale.
     content.setLayoutParams(new RelativeLayout.LayoutParams(110, 114));
 
-    if (item.coinAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.coinAmount, 3));
+    if (item.y > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.y, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_coin03);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.bonusCoinAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.bonusCoinAmount, 3));
+    if (item.type > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.type, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_coin04);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.expAmount > 0) {
-      moneyPrice.setText(Utility.formatWithSeparators(item.expAmount, 3));
+    if (item.x > 0) {
+      moneyPrice.setText(Utility.formatWithSeparators(item.x, 3));
       moneyIcon.setImageResource(R.drawable.bldlist_exp01_a);
       moneyFrame.setVisibility(View.VISIBLE);
     }
-    if (item.buildingId >= 0) {
-      thumb.setImageDrawable(TextureLoader.getDrawable(context, GameTables.findBuilding(item.buildingId).imageName));
+    if (item.level >= 0) {
+      thumb.setImageDrawable(TextureLoader.getDrawable(context, GameTables.findBuilding(item.level).descriptionKey));
       thumb.setVisibility(View.VISIBLE);
     }
 
@@ -492,19 +492,19 @@ public class GachaJewelDialog extends BaseDialog implements
     while (itr.hasNext()) {
       GachaItem gachaItem = itr.next();
 
-      if (gachaItem.rarity == 3 && rareCount < 1) {
+      if (gachaItem.endTime == 3 && rareCount < 1) {
         ViewGroup content = createRareItem(context, gachaItem);
         rareBonusFrame.addView(content);
         rareCount++;
       }
 
-      if (gachaItem.rarity == 2 && uncommonCount < 1) {
+      if (gachaItem.endTime == 2 && uncommonCount < 1) {
         ViewGroup content = createUncommonItem(context, gachaItem);
         uncommonBonusFrame.addView(content);
         uncommonCount++;
       }
 
-      if (gachaItem.rarity == 1 && commonCount < 2) {
+      if (gachaItem.endTime == 1 && commonCount < 2) {
         ViewGroup content = createCommonItem(context, gachaItem);
         commonBonusFrame.addView(content);
         commonCount++;
@@ -514,7 +514,7 @@ public class GachaJewelDialog extends BaseDialog implements
     // Credits are refreshed only in state 0. In other states the values set in
     // resolveContentParent stay.
     if (activeState == 0) {
-      long coin = Utility.clamp(GameData.getUserInfo().coin, 0L, 99999L);
+      long coin = Utility.clamp(GameData.getUserInfo().capacity, 0L, 99999L);
       long ticket = Utility.clamp(GameData.getRewardCount(9), 0L, 99999L);
       creditCoin.setText(Utility.formatWithSeparators(coin, 3));
       creditTicket.setText(Utility.formatWithSeparators(ticket, 3));
@@ -569,7 +569,7 @@ public class GachaJewelDialog extends BaseDialog implements
 
     // Credits are refreshed only in state 0, mirroring populateResults.
     if (activeState == 0) {
-      long coin = Utility.clamp(GameData.getUserInfo().coin, 0L, 99999L);
+      long coin = Utility.clamp(GameData.getUserInfo().capacity, 0L, 99999L);
       long ticket = Utility.clamp(GameData.getRewardCount(9), 0L, 99999L);
       creditCoin.setText(Utility.formatWithSeparators(coin, 3));
       creditTicket.setText(Utility.formatWithSeparators(ticket, 3));

@@ -135,8 +135,8 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
 
         BuildingInfo info = null;
         if (header != null) {
-            if (header.buildingId >= 0) {
-                info = GameTables.findBuilding(header.buildingId);
+            if (header.level >= 0) {
+                info = GameTables.findBuilding(header.level);
             }
         }
 
@@ -152,22 +152,22 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
 
         // Precedence is money, then coin, then exp, then building, and only the first match is
         // shown. If nothing matches, the name keeps its layout text.
-        if (header.money > 0) {
+        if (header.y > 0) {
             //お金
-            name.setText(context.getString(R.string.text_currency_money, Utility.formatWithSeparators(header.money, 3)));
-        } else if (header.coin > 0) {
+            name.setText(context.getString(R.string.text_currency_money, Utility.formatWithSeparators(header.y, 3)));
+        } else if (header.type > 0) {
             //コイン
-            name.setText(context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(header.coin, 3)));
-        } else if (header.exp > 0) {
+            name.setText(context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(header.type, 3)));
+        } else if (header.x > 0) {
             //経験値
-            name.setText(context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(header.exp, 3)));
-        } else if (header.buildingId >= 0) {
+            name.setText(context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(header.x, 3)));
+        } else if (header.level >= 0) {
             //建物
             name.setText(TextureLoader.getString(context, info.name));
         }
 
         //レアリティ★1
-        if (header.rarity >= 1) {
+        if (header.endTime >= 1) {
             // A star is lit once rarity reaches its position. A rarity of 0 or below leaves all
             // three unlit, and anything above 3 lights all three.
             rare1.setImageResource(R.drawable.gasya_back13_a);
@@ -175,13 +175,13 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
             rare1.setImageResource(R.drawable.gasya_back18_a);
         }
         //レアリティ★2
-        if (header.rarity >= 2) {
+        if (header.endTime >= 2) {
             rare2.setImageResource(R.drawable.gasya_back13_a);
         } else {
             rare2.setImageResource(R.drawable.gasya_back18_a);
         }
         //レアリティ★3
-        if (header.rarity >= 3) {
+        if (header.endTime >= 3) {
             rare3.setImageResource(R.drawable.gasya_back13_a);
         } else {
             rare3.setImageResource(R.drawable.gasya_back18_a);
@@ -189,33 +189,33 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
 
         // Same precedence as the name. A building shows its image instead of the money frame, and
         // only VISIBLE is ever set, so the other view keeps its layout visibility.
-        if (header.money > 0) {
+        if (header.y > 0) {
             //お金
-            moneyPrice.setText(Utility.formatWithSeparators(header.money, 3));
+            moneyPrice.setText(Utility.formatWithSeparators(header.y, 3));
             moneyIcon.setImageResource(R.drawable.bldlist_coin03);
             moneyFrame.setVisibility(View.VISIBLE);
-        } else if (header.coin > 0) {
+        } else if (header.type > 0) {
             //コイン
-            moneyPrice.setText(Utility.formatWithSeparators(header.coin, 3));
+            moneyPrice.setText(Utility.formatWithSeparators(header.type, 3));
             moneyIcon.setImageResource(R.drawable.bldlist_coin04);
             moneyFrame.setVisibility(View.VISIBLE);
-        } else if (header.exp > 0) {
+        } else if (header.x > 0) {
             //経験値
-            moneyPrice.setText(Utility.formatWithSeparators(header.exp, 3));
+            moneyPrice.setText(Utility.formatWithSeparators(header.x, 3));
             moneyIcon.setImageResource(R.drawable.bldlist_exp01_a);
             moneyFrame.setVisibility(View.VISIBLE);
-        } else if (header.buildingId >= 0) {
+        } else if (header.level >= 0) {
             //建物
             image.setImageDrawable(TextureLoader.getDrawable(context, info.descriptionKey));
             image.setVisibility(View.VISIBLE);
         }
 
         //ロック解除個数
-        countText.setText(Integer.toString(header.lockCount));
+        countText.setText(Integer.toString(header.count));
 
         //すでにGET済みか否かの判定
         //ロック0個の場合にはGET済として処理する
-        if (header.lockCount <= 0) {
+        if (header.count <= 0) {
             // Items with zero or negative locks count as already obtained and show the check
             // frame.
             countFrame.setBackgroundResource(R.drawable.gasya_back25_a);

@@ -96,28 +96,28 @@ public class GachaTicketConfirmDialog extends BaseDialog {
             ItemInfo2 itemInfo = null;
             BuildingInfo findBuilding = null;
 
-            if (gachaListEntry.buildingId > 0) {
-                findBuilding = GameTables.findBuilding(gachaListEntry.buildingId);
+            if (gachaListEntry.level > 0) {
+                findBuilding = GameTables.findBuilding(gachaListEntry.level);
             }
 
-            if (gachaListEntry.itemId > 0) {
-                itemInfo = GameTables.getItem(gachaListEntry.itemId);
+            if (gachaListEntry.rank > 0) {
+                itemInfo = GameTables.getItem(gachaListEntry.rank);
             }
 
             // The first positive field wins, in the order coin, coin2, exp, building, item. The
             // count chain below uses the same order, so the image and the number describe the same
             // reward; keep the two in step. With no positive field the image base is hidden.
-            if (gachaListEntry.coinAmount > 0) {
+            if (gachaListEntry.y > 0) {
                 image.setImageResource(R.drawable.list_coin01_a);
-            } else if (gachaListEntry.coin2Amount > 0) {
+            } else if (gachaListEntry.count > 0) {
                 image.setImageResource(R.drawable.list_coin02_a);
-            } else if (gachaListEntry.expAmount > 0) {
+            } else if (gachaListEntry.x > 0) {
                 image.setImageResource(R.drawable.bldlist_exp01_a);
-            } else if (gachaListEntry.buildingId > 0) {
+            } else if (gachaListEntry.level > 0) {
                 // findBuilding was looked up above under the same buildingId > 0 test.
                 Drawable _img_d = TextureLoader.getDrawable(context, findBuilding.descriptionKey);
                 image.setImageDrawable(_img_d);
-            } else if (gachaListEntry.itemId > 0) {
+            } else if (gachaListEntry.rank > 0) {
                 Drawable _img_d = TextureLoader.getDrawable(context, itemInfo.description);
                 image.setImageDrawable(_img_d);
             } else {
@@ -126,16 +126,16 @@ public class GachaTicketConfirmDialog extends BaseDialog {
 
             // Stays 0 when no field is positive. Long amounts are cast to int for the label.
             int count = 0;
-            if (gachaListEntry.coinAmount > 0) {
-                count = (int) gachaListEntry.coinAmount;
-            } else if (gachaListEntry.coin2Amount > 0) {
-                count = (int) gachaListEntry.coin2Amount;
-            } else if (gachaListEntry.expAmount > 0) {
-                count = (int) gachaListEntry.expAmount;
-            } else if (gachaListEntry.buildingId > 0) {
-                count = gachaListEntry.buildingCount;
-            } else if (gachaListEntry.itemId > 0) {
-                count = gachaListEntry.itemCount;
+            if (gachaListEntry.y > 0) {
+                count = (int) gachaListEntry.y;
+            } else if (gachaListEntry.count > 0) {
+                count = (int) gachaListEntry.count;
+            } else if (gachaListEntry.x > 0) {
+                count = (int) gachaListEntry.x;
+            } else if (gachaListEntry.level > 0) {
+                count = gachaListEntry.cost;
+            } else if (gachaListEntry.rank > 0) {
+                count = gachaListEntry.bonus;
             }
             imageCountText.setText(String.format("%s %d", "\u00D7", count));
             // The multiplier shows only above 1. For example, a count of 3 gives "× 3", while a
@@ -150,14 +150,14 @@ public class GachaTicketConfirmDialog extends BaseDialog {
             // For example, 12000 and 3000 give 12000pt - 3000pt = 9000pt with digit groups.
             priceText.setText(String.format("%1$spt - %2$spt = %3$spt",
                     Utility.formatWithSeparators(userInfo.lastUpdate, 3),
-                    Utility.formatWithSeparators(gachaListEntry.price, 3),
-                    Utility.formatWithSeparators(userInfo.lastUpdate - gachaListEntry.price, 3)));
+                    Utility.formatWithSeparators(gachaListEntry.kind, 3),
+                    Utility.formatWithSeparators(userInfo.lastUpdate - gachaListEntry.kind, 3)));
 
             // Item ids 10 and 9 each get their own message. Every other entry, including non-item
             // rewards, gets the generic one.
-            if (gachaListEntry.itemId == 10) {
+            if (gachaListEntry.rank == 10) {
                 messageText.setText(TextureLoader.getString(context, "text_window_357"));
-            } else if (gachaListEntry.itemId == 9) {
+            } else if (gachaListEntry.rank == 9) {
                 messageText.setText(TextureLoader.getString(context, "text_window_358"));
             } else {
                 messageText.setText(TextureLoader.getString(context, "text_window_314"));

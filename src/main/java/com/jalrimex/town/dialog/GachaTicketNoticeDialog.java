@@ -90,25 +90,25 @@ public class GachaTicketNoticeDialog extends BaseDialog {
 		if (seller != null) {
 			// Building and item lookups run only for positive ids, so bld and item stay null
 			// otherwise.
-			if (seller.f > 0) {
-				bld = GameTables.findBuilding(seller.f);
+			if (seller.level > 0) {
+				bld = GameTables.findBuilding(seller.level);
 			}
 
-			if (seller.h > 0) {
-				item = GameTables.getItem(seller.h);
+			if (seller.rank > 0) {
+				item = GameTables.getItem(seller.rank);
 			}
 
 			// The first positive field wins, in the order c, d, e, f, h. The count below follows
 			// the same order so the image and the number describe the same reward.
-			if (seller.c > 0L) {
+			if (seller.x > 0L) {
 				image.setImageResource(R.drawable.list_coin01_a);
-			} else if (seller.d > 0L) {
+			} else if (seller.y > 0L) {
 				image.setImageResource(R.drawable.list_coin02_a);
-			} else if (seller.e > 0L) {
+			} else if (seller.count > 0L) {
 				image.setImageResource(R.drawable.bldlist_exp01_a);
-			} else if (seller.f > 0) {
+			} else if (seller.level > 0) {
 				image.setImageDrawable(TextureLoader.getDrawable(context, bld.descriptionKey));
-			} else if (seller.h > 0) {
+			} else if (seller.rank > 0) {
 				image.setImageDrawable(TextureLoader.getDrawable(context, item.description));
 			} else {
 				imageBase.setVisibility(View.GONE);
@@ -116,16 +116,16 @@ public class GachaTicketNoticeDialog extends BaseDialog {
 
 			int itemCount = 0;
 
-			if (seller.c > 0L) {
-				itemCount = (int)seller.c;
-			} else if (seller.d > 0L) {
-				itemCount = (int)seller.d;
-			} else if (seller.e > 0L) {
-				itemCount = (int)seller.e;
-			} else if (seller.f > 0) {
-				itemCount = seller.g;
-			} else if (seller.h > 0) {
-				itemCount = seller.i;
+			if (seller.x > 0L) {
+				itemCount = (int)seller.x;
+			} else if (seller.y > 0L) {
+				itemCount = (int)seller.y;
+			} else if (seller.count > 0L) {
+				itemCount = (int)seller.count;
+			} else if (seller.level > 0) {
+				itemCount = seller.cost;
+			} else if (seller.rank > 0) {
+				itemCount = seller.bonus;
 			}
 
 			// The count is always set but shown only above 1. A count of 1 is hidden, 3 shows as

@@ -94,8 +94,8 @@ public class GachaTicketResultDialog extends BaseDialog {
         ItemInfo2 iinfo 	= null;
         // Building and item records are looked up only for positive ids; otherwise binfo and iinfo
         // stay null and are used only under the same positive test.
-        if (guest.e > 0) binfo 	= GameTables.findBuilding(guest.e);
-        if (guest.f > 0) iinfo 	= GameTables.getItem(guest.f);
+        if (guest.level > 0) binfo 	= GameTables.findBuilding(guest.level);
+        if (guest.state > 0) iinfo 	= GameTables.getItem(guest.state);
 
         // コンテンツビューを構築
         rootView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_gacha_ticket_result, null);
@@ -112,33 +112,33 @@ public class GachaTicketResultDialog extends BaseDialog {
 
         // An h below 2 gets the normal frame; 2 or more gets the alternative background and the
         // text_window_254 message.
-        if (guest.h < 2) imageFrame.setBackgroundResource(R.drawable.textfield_default3);
+        if (guest.endTime < 2) imageFrame.setBackgroundResource(R.drawable.textfield_default3);
         else imageFrame.setBackgroundResource(R.drawable.lucky_back03_a);
         // Priority is b, c, d, e, f: the first positive field decides the image, title and name.
         // The three chains must keep this same order. With no positive field, the image is hidden
         // and the frame background set above is replaced.
-        if (guest.b > 0)      image.setImageResource(R.drawable.list_coin01_a);
-        else if (guest.c > 0) image.setImageResource(R.drawable.list_coin02_a);
-        else if (guest.d > 0) image.setImageResource(R.drawable.bldlist_exp01_a);
-        else if (guest.e > 0) image.setImageDrawable(TextureLoader.getDrawable(context, binfo.descriptionKey));
-        else if (guest.f > 0) image.setImageDrawable(TextureLoader.getDrawable(context, iinfo.description));
+        if (guest.y > 0)      image.setImageResource(R.drawable.list_coin01_a);
+        else if (guest.type > 0) image.setImageResource(R.drawable.list_coin02_a);
+        else if (guest.x > 0) image.setImageResource(R.drawable.bldlist_exp01_a);
+        else if (guest.level > 0) image.setImageDrawable(TextureLoader.getDrawable(context, binfo.descriptionKey));
+        else if (guest.state > 0) image.setImageDrawable(TextureLoader.getDrawable(context, iinfo.description));
         else { image.setVisibility(View.GONE); imageFrame.setBackgroundResource(R.drawable.lucky_back04_a); }
 
         // Every reward case shares one title; only the no-reward case uses text_windowname_73.
-        if (guest.b > 0)      titleText.setText(R.string.text_windowname_52);
-        else if (guest.c > 0) titleText.setText(R.string.text_windowname_52);
-        else if (guest.d > 0) titleText.setText(R.string.text_windowname_52);
-        else if (guest.e > 0) titleText.setText(R.string.text_windowname_52);
-        else if (guest.f > 0) titleText.setText(R.string.text_windowname_52);
+        if (guest.y > 0)      titleText.setText(R.string.text_windowname_52);
+        else if (guest.type > 0) titleText.setText(R.string.text_windowname_52);
+        else if (guest.x > 0) titleText.setText(R.string.text_windowname_52);
+        else if (guest.level > 0) titleText.setText(R.string.text_windowname_52);
+        else if (guest.state > 0) titleText.setText(R.string.text_windowname_52);
         else titleText.setText(R.string.text_windowname_73);
 
         String gname = null;
         // Amounts are grouped every 3 digits. The name goes into the message text below.
-        if (guest.b > 0)      gname = context.getString(R.string.text_currency_money, Utility.formatWithSeparators(guest.b, 3));
-        else if (guest.c > 0) gname = context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(guest.c, 3));
-        else if (guest.d > 0) gname = context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(guest.d, 3));
-        else if (guest.e > 0) gname = TextureLoader.getString(context, binfo.name);
-        else if (guest.f > 0) gname = TextureLoader.getString(context, iinfo.name);
+        if (guest.y > 0)      gname = context.getString(R.string.text_currency_money, Utility.formatWithSeparators(guest.y, 3));
+        else if (guest.type > 0) gname = context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(guest.type, 3));
+        else if (guest.x > 0) gname = context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(guest.x, 3));
+        else if (guest.level > 0) gname = TextureLoader.getString(context, binfo.name);
+        else if (guest.state > 0) gname = TextureLoader.getString(context, iinfo.name);
         else gname = context.getString(R.string.text_windowname_73);
 
 
@@ -155,13 +155,13 @@ public class GachaTicketResultDialog extends BaseDialog {
 
         // Same condition as the final else of the chains above: all five fields are zero or
         // negative.
-        if (guest.b <= 0 && guest.c <= 0 && guest.d <= 0 &&
-                guest.e <= 0 && guest.f <= 0)
+        if (guest.y <= 0 && guest.type <= 0 && guest.x <= 0 &&
+                guest.level <= 0 && guest.state <= 0)
         {
             // ガチャ当たり無し
             messageText.setText(R.string.text_window_255);
         }
-        else if (guest.h < 2)
+        else if (guest.endTime < 2)
         {
             // 通常ガチャ当たり
             messageText.setText(context.getString(R.string.text_window_138, gname));

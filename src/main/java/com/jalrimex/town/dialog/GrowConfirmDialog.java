@@ -113,7 +113,7 @@ public class GrowConfirmDialog extends BaseDialog {
         // 引数を取得
         int cropID 		= args.getInt("id");
         // Player level, compared with the crop's required level info.k.
-        int level = GameData.getUserInfo().h;
+        int level = GameData.getUserInfo().level;
 
         // コンテンツビューを構築
         rootView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_grow_confirm, null);

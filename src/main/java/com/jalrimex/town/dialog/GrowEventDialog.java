@@ -361,8 +361,8 @@ public class GrowEventDialog extends BaseDialog implements AppConstants {
 		TownObject user = GameData.getUserInfo();
 		// Clamped before formatting, so negatives show as 0 and the display never exceeds 11 money
 		// digits or 5 coin digits.
-		long money = Utility.clamp(user.money, 0L, 99999999999L);
-		long coin = Utility.clamp(user.coin, 0L, 99999L);
+		long money = Utility.clamp(user.income, 0L, 99999999999L);
+		long coin = Utility.clamp(user.capacity, 0L, 99999L);
 		levelText.setText(Integer.toString(user.level));
 		moneyText.setText(Utility.formatWithSeparators(money, 3));
 		coinText.setText(Utility.formatWithSeparators(coin, 3));
@@ -383,7 +383,7 @@ public class GrowEventDialog extends BaseDialog implements AppConstants {
 		// Entries are listed only for an activity whose count is 4, and such a record is assumed
 		// to be a MasterData for the cast below. For any other record the grid stays empty.
 		if ((record != null) && (record.count == 4)) {
-			int cropId = ((MasterData)record).size.cropId;
+			int cropId = ((MasterData)record).size.right;
 			if (GameTables.hasLevel(cropId)) {
 				crops.add(GameTables.getLevel(cropId));
 			}

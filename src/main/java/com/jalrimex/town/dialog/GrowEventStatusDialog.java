@@ -106,7 +106,7 @@ public class GrowEventStatusDialog extends BaseDialog {
 		nameText.setText(TextureLoader.getString(context, info.name));
 		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.typeName));
 		// 残り育成時間
-		timeGrowText.setText(Utility.formatDuration(building.finishTime - playTime));
+		timeGrowText.setText(Utility.formatDuration(building.endTime - playTime));
 		
 		// This is a fixed 610 x 450 design size, which scaleView then fits to the screen.
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(610, 450));

@@ -39,7 +39,7 @@ public class ImageLoadTask2
         do
         {
         	// キャッシュを参照
-        	dr = FriendDialog.getCachedDrawable(friends[0].userId);
+        	dr = FriendDialog.getCachedDrawable(friends[0].name);
         	// Stops early once the image is cached, the task is cancelled, or the view has been
         	// re-tagged for another friend.
         	if(dr != null ||

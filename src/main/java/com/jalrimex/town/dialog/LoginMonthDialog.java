@@ -201,52 +201,52 @@ public class LoginMonthDialog extends BaseDialog {
 			BuildingInfo building = null;
 			ItemInfo2 item = null;
 			
-			if (reward.buildingId > 0)
-				building = GameTables.findBuilding(reward.buildingId);
+			if (reward.state > 0)
+				building = GameTables.findBuilding(reward.state);
 				
-			if (reward.itemId > 0)
-				item = GameTables.getItem(reward.itemId);
+			if (reward.endTime > 0)
+				item = GameTables.getItem(reward.endTime);
 			
 			// initialize view data
-			view.setTag(Integer.valueOf(reward.day));
+			view.setTag(Integer.valueOf(reward.code));
 			// The tag is the day as an Integer. advance and onShow find today's cell through
 			// findViewWithTag(day).
-			daynumText.setText(Integer.toString(reward.day));
+			daynumText.setText(Integer.toString(reward.code));
 			
 			// Only the first positive reward kind is shown, in the order exp, coin, special coin,
 			// building, item. A building count of 0 or less displays as 1.
-			if (reward.exp > 0) {
+			if (reward.type > 0) {
 				imageView.setImageResource(R.drawable.bldlist_exp01_a);
+				textView.setText("×" + Integer.toString(reward.type));
+			}
+			else if (reward.level > 0) {
+				imageView.setImageResource(R.drawable.list_coin01_a);
+				textView.setText("×" + Integer.toString(reward.level));
+			}
+			else if (reward.exp > 0) {
+				imageView.setImageResource(R.drawable.list_coin02_a);
 				textView.setText("×" + Integer.toString(reward.exp));
 			}
-			else if (reward.coin > 0) {
-				imageView.setImageResource(R.drawable.list_coin01_a);
-				textView.setText("×" + Integer.toString(reward.coin));
-			}
-			else if (reward.specialCoin > 0) {
-				imageView.setImageResource(R.drawable.list_coin02_a);
-				textView.setText("×" + Integer.toString(reward.specialCoin));
-			}
-			else if (reward.buildingId > 0) {
+			else if (reward.state > 0) {
 				imageView.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
-				textView.setText("×" + Integer.toString((reward.buildingCount > 0) ? reward.buildingCount : 1));
+				textView.setText("×" + Integer.toString((reward.startTime > 0) ? reward.startTime : 1));
 			}
-			else if (reward.itemId > 0) {
+			else if (reward.endTime > 0) {
 				imageView.setImageDrawable(TextureLoader.getDrawable(context, item.description));
-				textView.setText("×" + Integer.toString(reward.itemCount));
+				textView.setText("×" + Integer.toString(reward.flag));
 			}
 			
 			// Past days show a check and future days show the count. Today's check starts hidden
 			// with an animated drawable, and advance reveals it.
-			if (reward.day < day) {
+			if (reward.code < day) {
 				checkmark.setVisibility(View.VISIBLE);
 				textView.setVisibility(View.GONE);
 			}
-			else if (reward.day > day) {
+			else if (reward.code > day) {
 				checkmark.setVisibility(View.GONE);
 				textView.setVisibility(View.VISIBLE);
 			}
-			else if (reward.day == day) {
+			else if (reward.code == day) {
 				checkmark.setVisibility(View.GONE);
 				checkmark.setImageResource(R.anim.anim_check);
 				dayFrame.setBackgroundResource(R.anim.anim_loginback1);

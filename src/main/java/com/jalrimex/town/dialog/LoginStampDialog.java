@@ -248,31 +248,31 @@ public class LoginStampDialog extends BaseDialog {
 				item.setLayoutParams(layout);
 				item.setTag(bonus);
 
-				day.setText(String.format("(\u4eee)%d\u500b", bonus.day));
+				day.setText(String.format("(\u4eee)%d\u500b", bonus.code));
 
 				// Only the first positive field in this order is shown. An entry with none keeps
 				// the layout's image and count text.
-				if (bonus.exp > 0) {
+				if (bonus.type > 0) {
 					image.setImageResource(R.drawable.bldlist_exp01_a);
-					count.setText("\u00d7" + Integer.toString(bonus.exp));
-				} else if (bonus.coin1 > 0) {
+					count.setText("\u00d7" + Integer.toString(bonus.type));
+				} else if (bonus.level > 0) {
 					image.setImageResource(R.drawable.loginbonus_coin01_a);
-					count.setText("\u00d7" + Integer.toString(bonus.coin1));
-				} else if (bonus.coin2 > 0) {
+					count.setText("\u00d7" + Integer.toString(bonus.level));
+				} else if (bonus.exp > 0) {
 					image.setImageResource(R.drawable.loginbonus_coin02_a);
-					count.setText("\u00d7" + Integer.toString(bonus.coin2));
-				} else if (bonus.item1Id > 0) {
-					Drawable icon = TextureLoader.getDrawable(context, GameTables.findBuilding(bonus.item1Id).imageName);
+					count.setText("\u00d7" + Integer.toString(bonus.exp));
+				} else if (bonus.state > 0) {
+					Drawable icon = TextureLoader.getDrawable(context, GameTables.findBuilding(bonus.state).descriptionKey);
 					image.setImageDrawable(icon);
 					// An item1 count of 0 or less is shown as 1.
-					count.setText("\u00d7" + Integer.toString((bonus.item1Count > 0) ? bonus.item1Count : 1));
-				} else if (bonus.item2Id > 0) {
-					Drawable icon = TextureLoader.getDrawable(context, GameTables.getItem(bonus.item2Id).imageName);
+					count.setText("\u00d7" + Integer.toString((bonus.startTime > 0) ? bonus.startTime : 1));
+				} else if (bonus.endTime > 0) {
+					Drawable icon = TextureLoader.getDrawable(context, GameTables.getItem(bonus.endTime).description);
 					image.setImageDrawable(icon);
-					count.setText("\u00d7" + Integer.toString(bonus.item2Count));
+					count.setText("\u00d7" + Integer.toString(bonus.flag));
 				}
 
-				if (bonus.day < stamp) {
+				if (bonus.code < stamp) {
 					check.setVisibility(View.VISIBLE);
 				} else {
 					check.setVisibility(View.INVISIBLE);

@@ -66,11 +66,11 @@ public class LuckeyListAdapter extends ScalingArrayAdapter2 {
 
 		if (itemChanged && item != null) {
 			BuildingInfo buildingInfo = null;
-			if (item.buildingId >= 0)	buildingInfo	= GameTables.findBuilding(item.buildingId);
+			if (item.level >= 0)	buildingInfo	= GameTables.findBuilding(item.level);
 			
 			ItemInfo2		itemInfo		= null;
-			if (item.itemId >= 0) {
-				itemInfo = GameTables.getItem(item.itemId);
+			if (item.rank >= 0) {
+				itemInfo = GameTables.getItem(item.rank);
 			}
 
 			if (holder.rootLayout.getLayoutParams() != null) {
@@ -83,44 +83,44 @@ public class LuckeyListAdapter extends ScalingArrayAdapter2 {
 			
 			// The first positive field wins in the order money, coins, exp, building, item. The
 			// title, icon and count chains all use that order and must stay aligned.
-			if (item.money > 0) {
-				holder.titleText.setText(context.getString(R.string.text_currency_money, Utility.formatWithSeparators(item.money, 3)));
-			} else if (item.coins > 0) {
-				holder.titleText.setText(context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(item.coins, 3)));
-			} else if (item.exp > 0) {
-				holder.titleText.setText(context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(item.exp, 3)));
-			} else if (item.buildingId > 0) {
+			if (item.y > 0) {
+				holder.titleText.setText(context.getString(R.string.text_currency_money, Utility.formatWithSeparators(item.y, 3)));
+			} else if (item.count > 0) {
+				holder.titleText.setText(context.getString(R.string.text_currency_coin, Utility.formatWithSeparators(item.count, 3)));
+			} else if (item.x > 0) {
+				holder.titleText.setText(context.getString(R.string.text_currency_exp, Utility.formatWithSeparators(item.x, 3)));
+			} else if (item.level > 0) {
 				holder.titleText.setText(TextureLoader.getString(context, buildingInfo.name));
-			} else if (item.itemId > 0) {
+			} else if (item.rank > 0) {
 				holder.titleText.setText(TextureLoader.getString(context, itemInfo.name));
 			}
 			
-			if (item.money > 0) {
+			if (item.y > 0) {
 				holder.iconImage.setImageResource(R.drawable.list_coin01_a);
-			} else if (item.coins > 0) {
+			} else if (item.count > 0) {
 				holder.iconImage.setImageResource(R.drawable.list_coin02_a);
-			} else if (item.exp > 0) {
+			} else if (item.x > 0) {
 				holder.iconImage.setImageResource(R.drawable.bldlist_exp01_a);
-			} else if (item.buildingId > 0) {
+			} else if (item.level > 0) {
 				holder.iconImage.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
-			} else if (item.itemId > 0) {
+			} else if (item.rank > 0) {
 				holder.iconImage.setImageDrawable(TextureLoader.getDrawable(context, itemInfo.description));
 			} else {
 				holder.iconImage.setImageResource(R.drawable.blank);
 			}
 			
 			long count = 0L;
-			if (item.money > 0) {
-				count = item.money;
-			} else if (item.coins > 0) {
-				count = item.coins;
-			} else if (item.exp > 0) {
-				count = item.exp;
-			} else if (item.buildingId > 0) {
+			if (item.y > 0) {
+				count = item.y;
+			} else if (item.count > 0) {
+				count = item.count;
+			} else if (item.x > 0) {
+				count = item.x;
+			} else if (item.level > 0) {
 				// A building reward always counts as one.
 				count = 1L;
-			} else if (item.itemId > 0) {
-				count = item.itemCount;
+			} else if (item.rank > 0) {
+				count = item.bonus;
 			}
 
 			holder.descriptionText.setText(String.format("× %d", count));
@@ -128,7 +128,7 @@ public class LuckeyListAdapter extends ScalingArrayAdapter2 {
 			if (count > 1)	holder.descriptionText.setVisibility(View.VISIBLE);
 			else					holder.descriptionText.setVisibility(View.GONE);
 
-			holder.priceText.setText(String.format("%s pt", Utility.formatWithSeparators(item.points, 3)));
+			holder.priceText.setText(String.format("%s pt", Utility.formatWithSeparators(item.kind, 3)));
 
 		}
 		// Assigned on every bind, even when the row did not change.

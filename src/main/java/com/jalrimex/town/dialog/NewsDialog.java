@@ -151,8 +151,8 @@ public class NewsDialog extends BaseDialog {
 			// Kind 3 gives code 2, kinds 8-10 give code 3, and any other kind gives 0 and leaves
 			// the dialog open.
 			int buttonCode = 0;
-			Announcement2 entry = GameData.getEventEntryList().get(selectIcon);
-			switch (entry.kind) {
+			Announcement2 entry = (Announcement2) GameData.getEventEntryList().get(selectIcon);
+			switch (entry.channel) {
 			case 3:
 				buttonCode = 2;
 				break;
@@ -300,7 +300,7 @@ public class NewsDialog extends BaseDialog {
 				Announcement2 temp = vecInfo.get(offset);
 				int resId;
 				icon.setTag(offset);
-				switch (temp.kind) {
+				switch (temp.channel) {
 				case 0:
 					resId = R.drawable.announce_kind01;
 					break;
@@ -350,7 +350,7 @@ public class NewsDialog extends BaseDialog {
 				} else {
 					filView.setVisibility(View.VISIBLE);
 				}
-				if (temp.isNew) {
+				if (temp.read) {
 					newView.setVisibility(View.VISIBLE);
 				} else {
 					newView.setVisibility(View.GONE);
@@ -397,11 +397,11 @@ public class NewsDialog extends BaseDialog {
 			System.gc();
 		}
 		// 本文表示領域を更新
-		Announcement2 temp = GameData.getEventEntryList().get(icon);
+		Announcement2 temp = (Announcement2) GameData.getEventEntryList().get(icon);
 		if (temp != null) {
 			// Kind 10 uses the plain layout even though its button code in onClick matches 8 and
 			// 9.
-			switch (temp.kind) {
+			switch (temp.channel) {
 			case 8:
 			case 9:
 			case 11:
@@ -438,11 +438,11 @@ public class NewsDialog extends BaseDialog {
 	}
 
 	protected void bindNews(Context context, Announcement2 news) {
-		titleText.setText(news.title);
-		if (news.imageData != null) {
-			bitmap = Utility.decodeBase64BitmapPreset(news.imageData);
+		titleText.setText(news.text);
+		if (news.avatar != null) {
+			bitmap = Utility.decodeBase64BitmapPreset(news.avatar);
 		}
-		if (news.imageData != null) {
+		if (news.avatar != null) {
 			headFrame.setVisibility(View.VISIBLE);
 			headImage.setImageBitmap(bitmap);
 			// The head image is sized from the bitmap times the fit scale. A 400x120 image at
@@ -452,30 +452,30 @@ public class NewsDialog extends BaseDialog {
 			headImage.requestLayout();
 			headImage.setVisibility(View.VISIBLE);
 			// The head button appears only for kind 3, which is the kind onClick maps to code 2.
-			if (news.kind == 3) {
+			if (news.channel == 3) {
 				headButton.setVisibility(View.VISIBLE);
 			}
 		}
 		bodyScroll.setVisibility(View.VISIBLE);
-		if (news.body != null) {
-			bodyText.setText(news.body);
+		if (news.nickname != null) {
+			bodyText.setText(news.nickname);
 			bodyText.setVisibility(View.VISIBLE);
 		}
 		// A link is shown only for kind 4.
-		if (news.link != null && news.kind == 4) {
-			bodyLink.setText(news.link);
+		if (news.time != null && news.channel == 4) {
+			bodyLink.setText(news.time);
 			bodyLink.setVisibility(View.VISIBLE);
 		}
 	}
 
 	protected void bindImageNews(Context context, Announcement2 news) {
-		titleText.setText(news.title);
-		if (news.imageData != null) {
-			bitmap = Utility.decodeBase64BitmapPreset(news.imageData);
+		titleText.setText(news.text);
+		if (news.avatar != null) {
+			bitmap = Utility.decodeBase64BitmapPreset(news.avatar);
 		}
 		bodyScroll.setVisibility(View.VISIBLE);
-		if (news.body != null) {
-			bodyText.setText(news.body);
+		if (news.nickname != null) {
+			bodyText.setText(news.nickname);
 			bodyText.setVisibility(View.VISIBLE);
 		}
 		// The body image appears only when decoding produced a bitmap.
@@ -486,7 +486,7 @@ public class NewsDialog extends BaseDialog {
 			bodyImage.requestLayout();
 			bodyImageFrame.setVisibility(View.VISIBLE);
 		}
-		switch (news.kind) {
+		switch (news.channel) {
 		case 8:
 			bodyButton.setImageResource(R.drawable.txtbtn_move02);
 			bodyButtonFrame.setVisibility(View.VISIBLE);

@@ -135,10 +135,10 @@ public class NewsNoticeDialog extends BaseDialog {
     }
 
     protected void bindNotice(Context context, Announcement2 news) {
-        titleText.setText(news.title);
-        if (news.imageData != null)
-            bodyBitmap = Utility.decodeBase64BitmapPreset2(news.imageData);
-        if (news.imageData != null) {
+        titleText.setText(news.text);
+        if (news.avatar != null)
+            bodyBitmap = Utility.decodeBase64BitmapPreset(news.avatar);
+        if (news.avatar != null) {
             headFrame.setVisibility(View.VISIBLE);
             headImage.setImageBitmap(bodyBitmap);
             // The header is sized as bitmap size times fit scale. For example, a 300x100 bitmap at
@@ -148,17 +148,17 @@ public class NewsNoticeDialog extends BaseDialog {
             headImage.requestLayout();
             headImage.setVisibility(View.VISIBLE);
             // Only type 3 gets the header button, and tapping it yields result code 2 in onClick.
-            if (news.type == 3)
+            if (news.channel == 3)
                 headButton.setVisibility(View.VISIBLE);
         }
         bodyFrame.setVisibility(View.VISIBLE);
-        if (news.body != null) {
-            bodyText.setText(news.body);
+        if (news.nickname != null) {
+            bodyText.setText(news.nickname);
             bodyText.setVisibility(View.VISIBLE);
         }
         // The link shows only for type 4 with a non-null URL.
-        if (news.linkUrl != null && news.type == 4) {
-            bodyLink.setText(news.linkUrl);
+        if (news.time != null && news.channel == 4) {
+            bodyLink.setText(news.time);
             bodyLink.setVisibility(View.VISIBLE);
         }
     }
@@ -206,7 +206,7 @@ public class NewsNoticeDialog extends BaseDialog {
             return;
         // Types 8, 9, 11, 14, 15 and 16 put the image in the body. Every other value, including
         // unknown ones, uses the header layout.
-        switch (news.type) {
+        switch (news.channel) {
         case 0:
             bindNotice(context, news);
             break;
@@ -269,12 +269,12 @@ public class NewsNoticeDialog extends BaseDialog {
      * bitmap.
      */
     protected void bindImageNotice(Context context, Announcement2 news) {
-        titleText.setText(news.title);
-        if (news.imageData != null)
-            bodyBitmap = Utility.decodeBase64BitmapPreset2(news.imageData);
+        titleText.setText(news.text);
+        if (news.avatar != null)
+            bodyBitmap = Utility.decodeBase64BitmapPreset(news.avatar);
         bodyFrame.setVisibility(View.VISIBLE);
-        if (news.body != null) {
-            bodyText.setText(news.body);
+        if (news.nickname != null) {
+            bodyText.setText(news.nickname);
             bodyText.setVisibility(View.VISIBLE);
         }
         if (bodyBitmap != null) {
@@ -285,7 +285,7 @@ public class NewsNoticeDialog extends BaseDialog {
             bodyImageFrame.setVisibility(View.VISIBLE);
         }
         // Only types 8 and 9 show an action button, each with its own label image.
-        switch (news.type) {
+        switch (news.channel) {
         case 8:
             bodyButton.setImageResource(R.drawable.txtbtn_move02);
             bodyButtonFrame.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class NewsNoticeDialog extends BaseDialog {
             // give 3, and all others give 0.
             if (v == headButton || v == bodyButton) {
                 Announcement2 news = GameData.findEventById(index);
-                switch (news.type) {
+                switch (news.channel) {
                 case 3:
                     setResultCode(2);
                     break;

@@ -99,19 +99,19 @@ public class ProfileDialog extends BaseDialog {
         // user record.
         LevelConfig levelInfo = GameTables.findGoal(userInfo.level);
 
-        String nickname = userInfo.nickname;
-        String id = userInfo.id;
-        long exp = userInfo.exp;
-        long money = userInfo.money;
-        long heart = userInfo.happiness;
-        String comment = userInfo.comment;
+        String nickname = userInfo.tag;
+        String id = userInfo.name;
+        long exp = userInfo.cost;
+        long money = userInfo.income;
+        long heart = userInfo.storage;
+        String comment = userInfo.iconPath;
 
-        long friendCount = userInfo.friendCount;
+        long friendCount = userInfo.frame;
         long friendMax = levelInfo.z;
 
-        Bitmap userImage = userInfo.image;
+        Bitmap userImage = userInfo.icon;
 
-        int gender = playerInfo.gender;
+        int gender = playerInfo.limit;
 
         container = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_profile, null);
         titleFrame = (RelativeLayout) container.findViewById(R.id.dialog_profile_title_frame);

@@ -70,10 +70,10 @@ public class ProfileDialog2 extends BaseDialog
         // refreshed while the dialog is open.
         SessionInfo sessionInfo = GameData.getSessionInfo();
         // The goal for the session's level supplies only the friend cap shown in the friend row.
-        LevelConfig levelConfig = GameTables.findGoal(sessionInfo.level);
+        LevelConfig levelConfig = GameTables.findGoal(sessionInfo.points);
         
         // Read before inflating. A null photo falls back to a default image chosen by sex below.
-        Bitmap photo = sessionInfo.photo;
+        Bitmap photo = sessionInfo.image;
         
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null parent, the layout root's XML size is not applied. That is why explicit
@@ -114,22 +114,22 @@ public class ProfileDialog2 extends BaseDialog
         
         closeButton = (ImageView)rootView.findViewById(R.id.dialog_visit_profile_btn_close);
         
-        nameText.setText(sessionInfo.name);
-        idText.setText(sessionInfo.id);
-        levelText.setText(Long.toString(sessionInfo.level));
-        expText.setText(Utility.formatWithSeparators(sessionInfo.exp, 3));
-        happinessText.setText(Utility.formatWithSeparators(sessionInfo.happiness, 3));
+        nameText.setText(sessionInfo.username);
+        idText.setText(sessionInfo.sessionId);
+        levelText.setText(Long.toString(sessionInfo.points));
+        expText.setText(Utility.formatWithSeparators(sessionInfo.gold, 3));
+        happinessText.setText(Utility.formatWithSeparators(sessionInfo.gems, 3));
         // Shown as "count / cap", e.g. 12 friends at a level whose cap is 30 gives "12 / 30".
-        friendText.setText(Long.toString(sessionInfo.friendCount) + " / " + Long.toString(levelConfig.z));
-        commentText.setText(sessionInfo.comment);
+        friendText.setText(Long.toString(sessionInfo.xp) + " / " + Long.toString(levelConfig.z));
+        commentText.setText(sessionInfo.rank);
         
         if (photo != null) {
             profileImage.setImageBitmap(photo);
         } else {
             // Sex 1 and 2 pick default images; any other value shows a blank image.
-            if (sessionInfo.sex == 1) {
+            if (sessionInfo.counter == 1) {
                 profileImage.setImageResource(R.drawable.profile_male_a);
-            } else if (sessionInfo.sex == 2) {
+            } else if (sessionInfo.counter == 2) {
                 profileImage.setImageResource(R.drawable.profile_female_a);
             } else {
                 profileImage.setImageResource(R.drawable.blank);
@@ -138,22 +138,22 @@ public class ProfileDialog2 extends BaseDialog
         
         // Status 1 and 2 share one icon and 3 uses another. Values outside 0..3 leave the icon as
         // the layout defines it.
-        if (sessionInfo.friendStatus == 0) {
+        if (sessionInfo.wood == 0) {
             friendIcon.setVisibility(View.INVISIBLE);
             friendIcon.setImageResource(R.drawable.blank);
-        } else if (sessionInfo.friendStatus == 1) {
+        } else if (sessionInfo.wood == 1) {
             friendIcon.setVisibility(View.VISIBLE);
             friendIcon.setImageResource(R.drawable.social_share01_a);
-        } else if (sessionInfo.friendStatus == 2) {
+        } else if (sessionInfo.wood == 2) {
             friendIcon.setVisibility(View.VISIBLE);
             friendIcon.setImageResource(R.drawable.social_share01_a);
-        } else if (sessionInfo.friendStatus == 3) {
+        } else if (sessionInfo.wood == 3) {
             friendIcon.setVisibility(View.VISIBLE);
             friendIcon.setImageResource(R.drawable.social_friend01_a);
         }
         
         // Only sex 1 and 2 restyle the field frames; other values keep the layout's backgrounds.
-        if (sessionInfo.sex == 1) {
+        if (sessionInfo.counter == 1) {
             nameFrame.setBackgroundResource(R.drawable.textfield_default);
             idFrame.setBackgroundResource(R.drawable.textfield_default);
             levelFrame.setBackgroundResource(R.drawable.textfield_default);
@@ -161,7 +161,7 @@ public class ProfileDialog2 extends BaseDialog
             happinessFrame.setBackgroundResource(R.drawable.textfield_default);
             friendFrame.setBackgroundResource(R.drawable.textfield_default);
             commentFrame.setBackgroundResource(R.drawable.textfield_default);
-        } else if (sessionInfo.sex == 2) {
+        } else if (sessionInfo.counter == 2) {
             nameFrame.setBackgroundResource(R.drawable.textfield_default2);
             idFrame.setBackgroundResource(R.drawable.textfield_default2);
             levelFrame.setBackgroundResource(R.drawable.textfield_default2);

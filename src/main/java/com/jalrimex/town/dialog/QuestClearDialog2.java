@@ -194,7 +194,7 @@ public class QuestClearDialog2 extends BaseDialog {
 			// Time left is the deadline minus the current play time, or 0 without a player record.
 			// For example, a deadline of 90000 and a play time of 86400 leave 3600, which is shown
 			// through the "HH:mm" pattern.
-			long remainTime = (playerQuest != null) ? playerQuest.deadline - GameData.getPlayTime() : 0;
+			long remainTime = (playerQuest != null) ? playerQuest.endTime - GameData.getPlayTime() : 0;
 			coinReward = awardInfo.progressSecond;
 			moneyReward = awardInfo.progressFirst;
 			expReward = awardInfo.target;

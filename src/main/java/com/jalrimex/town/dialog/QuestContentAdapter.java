@@ -113,8 +113,8 @@ public class QuestContentAdapter extends ScalingArrayAdapter2 implements View.On
 			holder.name.setText(TextureLoader.getString(context, info.key));
 			
 			// Shows progress against the target, e.g. 3/10.
-			holder.count.setText(new StringBuilder(String.valueOf(quest.progress)).append("/").append(info.starReward).toString());
-			if (quest.isNew) {
+			holder.count.setText(new StringBuilder(String.valueOf(quest.lastUpdate)).append("/").append(info.starReward).toString());
+			if (quest.finished) {
 				holder.newBadge.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the badge's space, so rows line up with and without it.

@@ -198,7 +198,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 			// the text_window_385 pattern.
 			this.infoLimit.setText(String.format(
 					this.context.getString(R.string.text_window_385),
-					Utility.formatDurationPattern(quest.e
+					Utility.formatDurationPattern(quest.endTime
 							- GameData.getPlayTime(), "HH:mm")));
 			this.infoName.setText(TextureLoader.getString(context,
 					dailyEntry.key));
@@ -207,7 +207,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 			// Shown as quest.c, a slash, then the entry's f value; 3 and 10 give "3/10". The rank
 			// branch uses rankEntry.g in the same way.
 			this.count
-					.setText(new StringBuilder(String.valueOf(quest.c))
+					.setText(new StringBuilder(String.valueOf(quest.lastUpdate))
 							.append("/").append(dailyEntry.starReward).toString());
 		} else {
 			this.title.setText(R.string.text_windowname_07);
@@ -221,7 +221,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 			this.image.setImageDrawable(TextureLoader.getDrawable(context,
 					rankEntry.sizeId));
 			this.count
-					.setText(new StringBuilder(String.valueOf(quest.c))
+					.setText(new StringBuilder(String.valueOf(quest.lastUpdate))
 							.append("/").append(rankEntry.level).toString());
 		}
 
@@ -261,7 +261,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 		// When quest.b is 2 or more, both buttons are hidden. Below that, daily quests get
 		// challenge and cancel, while rank quests get only OK.
 		if (isDaily == true) {
-			if (quest.b >= 2) {
+			if (quest.stage >= 2) {
 				this.decideFrame.setVisibility(View.GONE);
 				this.cancelFrame.setVisibility(View.GONE);
 			} else {
@@ -271,7 +271,7 @@ public class QuestDetailDialog2 extends BaseDialog {
 				this.cancelFrame.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (quest.b >= 2) {
+			if (quest.stage >= 2) {
 				this.decideFrame.setVisibility(View.GONE);
 				this.cancelFrame.setVisibility(View.GONE);
 			} else {

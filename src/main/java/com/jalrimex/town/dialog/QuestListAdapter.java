@@ -78,15 +78,15 @@ public class QuestListAdapter extends ScalingArrayAdapter2 implements
 		PlayerQuest quest = (PlayerQuest) super.getItem(position);
 		// A null item leaves the row showing whatever was bound to it last.
 		if (quest != null) {
-			BuildingDetail rankEntry = quest.g == false ? GameTables
-					.findRank(quest.a) : null;
-			AchievementData dailyEntry = quest.g == true ? GameTables
-					.findAward(quest.a) : null;
+			BuildingDetail rankEntry = quest.active == false ? GameTables
+					.findRank(quest.questId) : null;
+			AchievementData dailyEntry = quest.active == true ? GameTables
+					.findAward(quest.questId) : null;
 
 			// Goボタンのタグ設定。Goの時にクエスト種別を知るため
 			holder.arrow.setTag(quest);
 
-			if (quest.g == true) {
+			if (quest.active == true) {
 				// アイコン
 				holder.icon.setImageResource(R.drawable.award_back01_a);
 
@@ -102,14 +102,14 @@ public class QuestListAdapter extends ScalingArrayAdapter2 implements
 				holder.limit.setText(String
 						.format(context.getString(R.string.text_window_385),
 								Utility
-										.formatDurationPattern(quest.e
+										.formatDurationPattern(quest.endTime
 												- GameData.getPlayTime(),
 												"HH:mm")));
 
 				holder.name.setText(TextureLoader.getString(context,
 						dailyEntry.key));
 				holder.count.setText(new StringBuilder(String
-						.valueOf(quest.c)).append("/").append(dailyEntry.starReward)
+						.valueOf(quest.lastUpdate)).append("/").append(dailyEntry.starReward)
 						.toString());
 
 			} else {
@@ -126,12 +126,12 @@ public class QuestListAdapter extends ScalingArrayAdapter2 implements
 				holder.name.setText(TextureLoader.getString(context,
 						rankEntry.thumbId));
 				holder.count.setText(new StringBuilder(String
-						.valueOf(quest.c)).append("/").append(rankEntry.level)
+						.valueOf(quest.lastUpdate)).append("/").append(rankEntry.level)
 						.toString());
 			}
 
 			// 新規バッジ
-			if (quest.f == true) {
+			if (quest.finished == true) {
 				holder.newBadge.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the badge's space in the row whether or not the badge shows.

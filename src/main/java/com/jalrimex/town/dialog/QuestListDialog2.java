@@ -201,8 +201,8 @@ public class QuestListDialog2 extends BaseDialog implements OnItemClickListener 
 			} else if (v.getId() == R.id.dialog_quest_content_btn_arrow) {
 				// The arrow's tag is the row's quest, which the adapter sets in bindView.
 				PlayerQuest quest = (PlayerQuest) v.getTag();
-				this.args.putInt("select_quest_id", quest.a);
-				this.args.putBoolean("select_is_daily", quest.g);
+				this.args.putInt("select_quest_id", quest.questId);
+				this.args.putBoolean("select_is_daily", quest.active);
 				setResultCode(1);
 			}
 		}
@@ -222,8 +222,8 @@ public class QuestListDialog2 extends BaseDialog implements OnItemClickListener 
 				super.logCloseEvent(false);
 			}
 			if (quest != null) {
-				this.args.putInt("select_quest_id", quest.a);
-				this.args.putBoolean("select_is_daily", quest.g);
+				this.args.putInt("select_quest_id", quest.questId);
+				this.args.putBoolean("select_is_daily", quest.active);
 				setResultCode(1);
 			}
 		}
@@ -240,16 +240,16 @@ public class QuestListDialog2 extends BaseDialog implements OnItemClickListener 
 		this.items.clear();
 
 		for (PlayerQuest quest : quests) {
-			BuildingDetail rankEntry = quest.g == false ? GameTables
-					.findRank(quest.a) : null;
-			AchievementData dailyEntry = quest.g == true ? GameTables
-					.findAward(quest.a) : null;
+			BuildingDetail rankEntry = quest.active == false ? GameTables
+					.findRank(quest.questId) : null;
+			AchievementData dailyEntry = quest.active == true ? GameTables
+					.findAward(quest.questId) : null;
 
 			if (rankEntry == null && dailyEntry == null) {
 				continue;
 			}
 
-			if (GameData.isQuestDone(quest.a, quest.g) == true) {
+			if (GameData.isQuestDone(quest.questId, quest.active) == true) {
 				continue;
 			}
 
@@ -277,16 +277,16 @@ public class QuestListDialog2 extends BaseDialog implements OnItemClickListener 
 		this.items.clear();
 
 		for (PlayerQuest quest : quests) {
-			BuildingDetail rankEntry = quest.g == false ? GameTables
-					.findRank(quest.a) : null;
-			AchievementData dailyEntry = quest.g == true ? GameTables
-					.findAward(quest.a) : null;
+			BuildingDetail rankEntry = quest.active == false ? GameTables
+					.findRank(quest.questId) : null;
+			AchievementData dailyEntry = quest.active == true ? GameTables
+					.findAward(quest.questId) : null;
 
 			if (rankEntry == null && dailyEntry == null) {
 				continue;
 			}
 
-			if (GameData.isQuestDone(quest.a, quest.g) == true) {
+			if (GameData.isQuestDone(quest.questId, quest.active) == true) {
 				continue;
 			}
 

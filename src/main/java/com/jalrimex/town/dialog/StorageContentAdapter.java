@@ -113,7 +113,7 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
             NamedRecord activity = GameData.getCurrentActivity();
             if (activity != null && activity.count == 4) {
                 MasterData master = (MasterData)activity;
-                if (item.buildingId == master.size.buildingId) {
+                if (item.buildingId == master.size.left) {
                     first = true;
                 }
                 if (building.categoryName == 8) {

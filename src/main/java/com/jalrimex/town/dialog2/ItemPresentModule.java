@@ -870,7 +870,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		}
 
 		// ダイアログを設定
-		args.putString("user_id", friend.userId);
+		args.putString("user_id", friend.name);
 		args.putString("name", friend.name);
 		if (message != null) {
 			// Carries earlier text back into the input when the flow returns here.

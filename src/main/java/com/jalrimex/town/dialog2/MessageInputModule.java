@@ -14,7 +14,7 @@ import com.jalrimex.town.data.Profile;
 import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.SaveRecord;
 import com.jalrimex.town.data.TimestampSync;
-import com.jalrimex.town.data.VersionSync;
+import com.jalrimex.town.data.Offset;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.InputDialog;
@@ -43,7 +43,7 @@ public class MessageInputModule extends BaseModule
   public int reportId = -1;
   public String lastError = null;
   public Offset messageData = null;
-  public VersionSync reportData = null;
+  public Offset reportData = null;
   public TimestampSync lockData = null;
   public Profile errorInfo = null;
   /**

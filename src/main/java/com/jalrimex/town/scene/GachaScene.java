@@ -650,7 +650,7 @@ public class GachaScene extends BaseDialogScene
             GameData.applyServerSave(info);
             // Guests and spawns are cleared and refilled the same way in jewelRunFinish and
             // jewelInitFinish.
-            GameData.applyMoveSuccess(info.success);
+            GameData.setReady(info.success);
 
             // Guest list.
             GameData.clearGuestList();
@@ -869,7 +869,7 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Party.
-            GameData.applyMoveSuccess(info.victory);
+            GameData.setReady(info.victory);
             int index;
             for( index = 0; index < info.attackers.length; ++index )
             {
@@ -1127,7 +1127,7 @@ public class GachaScene extends BaseDialogScene
 
             // Properties
             GameData.applyServerSave(info);
-            GameData.applyMoveSuccess(info.success);
+            GameData.setReady(info.success);
 
             // Guest list.
             GameData.clearGuestList();
@@ -1250,7 +1250,7 @@ public class GachaScene extends BaseDialogScene
 
             // Ticket state.
             GameData.resetSellerState();
-            GameData.applyTicketState(info.state);
+            GameData.applyMasterSnapshot(info.profile);
             GameData.applyUserSettings(info.settings);
 
             // Reward.

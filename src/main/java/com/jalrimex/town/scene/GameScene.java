@@ -11,7 +11,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.data.Profile;
 import com.jalrimex.town.data.ResponseParser;
-import com.jalrimex.town.data.SellerEntry;
+import com.jalrimex.town.data.CompositeRecipe;
 import com.jalrimex.town.data.TownData;
 import com.jalrimex.town.data.TownObject;
 import com.jalrimex.town.common.PreferenceHelper;
@@ -464,13 +464,13 @@ public class GameScene extends BaseDialogScene {
     }
     // アイテム
     static public int getItemBlockCode(final int itemNo) {
-        SellerEntry sell = GameTables.getSellerEntry(itemNo);
+        CompositeRecipe sell = GameTables.getBonus(itemNo);
         
         if(sell==null) {
             return -1;
         }
         
-        if(!GameData.isItemUsable(itemNo)) {
+        if(!GameData.isStageComplete(itemNo)) {
             return 14;
         }
         
@@ -478,14 +478,14 @@ public class GameScene extends BaseDialogScene {
     }
     // 施設
     static public int getFacilityBlockCode(final int itemNo) {
-        GachaListEntry gacha = GameData.getGachaEntry(itemNo);
+        GachaListEntry gacha = GameData.findSellerById(itemNo);
         TownObject town = GameData.getUserInfo();
         
         if(gacha==null) {
             return -1;
         }
         
-        if(town.facilityLevel<gacha.needFacilityLevel) {
+        if(town.lastUpdate<gacha.kind) {
             return 22;
         }
         
@@ -1411,7 +1411,7 @@ public class GameScene extends BaseDialogScene {
 
     public QuestSync gpData = null;
 
-    public CellSync gfData = null;
+    public ResourceList gfData = null;
 
     public ResourceList awardList = null;
 
@@ -1617,7 +1617,7 @@ public class GameScene extends BaseDialogScene {
 
     public EmptySyncD pendingSell = null;
 
-    public Notice reportData = null;
+    public Announcement reportData = null;
 
     public EmptySyncB syncStateB = null;
 
@@ -3237,7 +3237,7 @@ public class GameScene extends BaseDialogScene {
                      if (building != null && building.getStatus() != 100) {
                         // Event buildings react only while the current event has type 4. Otherwise
                         // the click does nothing.
-                        if (GameData.isEventBuilding(building.typeId)) {
+                        if (GameData.isInActiveEventRange(building.typeId)) {
                            NamedRecord event = GameData.getCurrentActivity();
                            if (event.count == 4) {
                               this.eventId = event.name;
@@ -3259,12 +3259,12 @@ public class GameScene extends BaseDialogScene {
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getStatus() != 100) {
                         // A negative purchaseState is checked before the level requirement.
-                        if (building.purchaseState < 0) {
+                        if (building.level < 0) {
                            this.setNextScene(87);
-                        } else if (building.requiredLevel <= GameData.getUserInfo().level) {
+                        } else if (building.template.hitPoints <= GameData.getUserInfo().level) {
                            // At or above the required level, the farm menu opens only once
                            // farmUnlocked is set. That flag is set on entering story 1001 step 5.
-                           if (GameData.getFlags().farmUnlocked) {
+                           if (GameData.getOptions().farmUnlocked) {
                               this.sendSellItemRequest();
                            }
                         } else {
@@ -3295,9 +3295,9 @@ public class GameScene extends BaseDialogScene {
                            }
                         }
 
-                        if (building.purchaseState < 0) {
+                        if (building.level < 0) {
                            this.setNextScene(646);
-                        } else if (building.requiredLevel <= GameData.getUserInfo().level) {
+                        } else if (building.template.hitPoints <= GameData.getUserInfo().level) {
                            this.sendCraftRequest();
                         } else {
                            this.setNextScene(656);
@@ -3310,7 +3310,7 @@ public class GameScene extends BaseDialogScene {
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getStatus() != 100) {
-                        if (building.requiredLevel <= GameData.getUserInfo().level) {
+                        if (building.template.hitPoints <= GameData.getUserInfo().level) {
                            this.sendRepairRequest();
                         } else {
                            this.setNextScene(104);
@@ -3631,7 +3631,7 @@ public class GameScene extends BaseDialogScene {
             this.sendMessage(1002, MainActivity.getInstance().rootLayout);
          }
 
-         FlagRecord flags = GameData.getFlags();
+         FlagRecord flags = GameData.getOptions();
          // Entering this step unlocks the farm menu for normal play.
          if (storyId == 1001 && step == 5) {
             flags.farmUnlocked = true;
@@ -4178,8 +4178,8 @@ public class GameScene extends BaseDialogScene {
 
         // Without a session the login layer uses type 0. Login type 6 maps to 1, type 7 maps to 2,
         // and any other type stays 0.
-        if (MainActivity.getSession() != null) {
-            switch (MainActivity.getSession().getLoginType()) {
+        if (MainActivity.getInstance() != null) {
+            switch (MainActivity.getInstance().getPreviousSceneId()) {
             case 6:
                 type = 1;
                 break;
@@ -6379,7 +6379,7 @@ public class GameScene extends BaseDialogScene {
 			BuildingInstance item = GameData.findItemById(response.areas[i].userBuildingId);
 			if (item != null) {
 				// drawBuildingDefault takes y before x, the reverse of setSelectedTile.
-				mapView.drawBuildingDefault((int)response.areas[i].y, (int)response.areas[i].x, item);
+				mapView.drawBuildingDefault((int)response.areas[i].money, (int)response.areas[i].exp, item);
 				mapView.setSelectedTile(item.x, item.y);
 			} // if
 		}
@@ -6493,8 +6493,8 @@ public class GameScene extends BaseDialogScene {
 			
 			BuildingInstance item = GameData.findItemById(response.buildings[i].userBuildingId);
 			if (item != null) {
-				if (response.buildings[i].time > 0L) {
-					mapView.nudgeBuildingPosition(response.buildings[i].userBuildingId, (int)response.buildings[i].time);
+				if (response.buildings[i].gashaPoint > 0L) {
+					mapView.nudgeBuildingPosition(response.buildings[i].userBuildingId, (int)response.buildings[i].gashaPoint);
 				} // if
 				
 				mapView.setSelectedTile(item.x, item.y);
@@ -7225,7 +7225,7 @@ public class GameScene extends BaseDialogScene {
                 for (int i = 0; i < reward.length; i++) {
                     // Each instance is looked up by its own type and slot. Two instances with
                     // moneyUse 200 and 300 show 500 against the current income.
-                    gold = gold + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).moneyUse;
+                    gold = gold + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).ceilingScore;
                 }
 
                 // ダイアログの表示
@@ -7330,7 +7330,7 @@ public class GameScene extends BaseDialogScene {
             fieldLayer.showCollectEffect(ax, 0, ay);
         } else {
             // 単体
-            fieldLayer.setTileAndFrame(ax, ay, GameData.getFrameId(reward.areas[0].userBuildingId));
+            fieldLayer.drawBuildingDefault(ax, ay, GameData.findItemById(reward.areas[0].userBuildingId));
         }
 
         // 建物の消費反映
@@ -7404,7 +7404,7 @@ public class GameScene extends BaseDialogScene {
                 for (int i = 0; i < reward.length; i++) {
                     // Points are summed per instance the same way as money in the sell flow. Each
                     // is looked up by typeId and slot.
-                    pt = pt + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).pointUse;
+                    pt = pt + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).floorScore;
                 }
 
                 // ダイアログの表示
@@ -7804,9 +7804,9 @@ public class GameScene extends BaseDialogScene {
         } else {
             // 単体
             if (fl != 0) {
-                fieldLayer.setTileAndFrame(fl, ax, GameData.getFrameId(reward.images[0].userBuildingId));
+                fieldLayer.drawBuildingDefault(fl, ax, GameData.findItemById(reward.images[0].userBuildingId));
             } else {
-                fieldLayer.setTileAndFrame(ay, ax, GameData.getFrameId(reward.images[0].userBuildingId));
+                fieldLayer.drawBuildingDefault(ay, ax, GameData.findItemById(reward.images[0].userBuildingId));
             }
         }
 
@@ -8233,9 +8233,9 @@ public class GameScene extends BaseDialogScene {
         // summed as they are. Each (int) cast truncates, so a value beyond int range wraps.
         for (int i = 0; i < harvest.costs.length; i++) {
             GameData.handleFp(harvest.costs[i]);
-            gold = gold - (int)harvest.costs[i].coin;
-            exp = exp - (int)harvest.costs[i].exp;
-            items = items + (int)harvest.costs[i].itemId;
+            gold = gold - (int)harvest.costs[i].consumeMoney;
+            exp = exp - (int)harvest.costs[i].consumeCoin;
+            items = items + (int)harvest.costs[i].exp;
         }
         // When paymentIndex is 2, one more is subtracted from the exp figure shown. For example,
         // costs of gems 3 display as -4.
@@ -9061,9 +9061,9 @@ public class GameScene extends BaseDialogScene {
 		GameData.applyServerSave(timedList);
 		// Earlier timed entries are cleared first, so after this the stored set is exactly this
 		// reply's entries. An empty array leaves none.
-		GameData.clearTimedEntries();
+		GameData.clearNoticeList();
 		for (int i = 0; i < timedList.events.length; i++) {
-			GameData.store(timedList.events[i]);
+			GameData.applyNotice(timedList.events[i]);
 		}
 		// Advances the flag only from 1. A 0 stays 0 until a trophy has been applied.
 		if (GameData.getIntPref(getContext(), "award_notice_flag") == 1) {
@@ -9159,14 +9159,14 @@ public class GameScene extends BaseDialogScene {
 
 	protected void applyTrophyData() {
 		Exploration exploration = this.cardData;
-		GameData.store(exploration.townData);
+		GameData.applyMasterSnapshot(exploration.profile);
 		GameData.handleDl(exploration.route);
 		// rewards and unlockedItems must both be non-null arrays, though either may be empty.
 		for (int i = 0; i < exploration.findings.length; i++) {
 			GameData.applyField(exploration.findings[i]);
 		}
-		for (int i = 0; i < exploration.unlockedItems.length; i++) {
-			GameData.store(exploration.unlockedItems[i]);
+		for (int i = 0; i < exploration.crops.length; i++) {
+			GameData.applyReward(exploration.crops[i]);
 		}
 		GameData.store(exploration.trophy);
 		TownObject town = GameData.getUserInfo();
@@ -9323,7 +9323,7 @@ public class GameScene extends BaseDialogScene {
 			// This entry is added only while the queue is empty, so repeated calls at level 4
 			// never queue it twice.
 			if (GameData.getUserInfo().level == 4 && GameData.findPlacementAt(1010, 1) != null && this.actionQueue.size() == 0) {
-				this.actionQueue.addLast(new IconSelectListener(1, "text_windowname_87", "text_window_300"));
+				this.actionQueue.addLast(new Notice(1, "text_windowname_87", "text_window_300"));
 			}
 			// A match needs type 5, a level equal to the town's (not at or below it), and either
 			// no requirement (requiredId <= 0) or a cleared one. The first match stops the scan.
@@ -9683,8 +9683,8 @@ public class GameScene extends BaseDialogScene {
 		for ( i = 0; i < data.resources.length; i ++ ) {
 			GameData.applyField( data.resources[ i ] );
 		}
-		for ( i = 0; i < data.entries.length; i ++ ) {
-			GameData.applyEntry( data.entries[ i ] );
+		for ( i = 0; i < data.crops.length; i ++ ) {
+			GameData.applyReward( data.crops[ i ] );
 		}
 		GameData.applyDetails(  data.details );
 		// UserInfo: never lower the stored values
@@ -10007,7 +10007,7 @@ public class GameScene extends BaseDialogScene {
 							setPendingTarget( 6 );
 						}
 					}
-					if ( mapView.getBuildingDataSnapshot().length >= entry.maxCount ) {
+					if ( mapView.getBuildingDataSnapshot().length >= entry.height ) {
 						setNextScene( 218 );
 						setPendingTarget( 6 );
 					}
@@ -10142,7 +10142,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle param = dlg.getArgs();
 			BuildingEntry entry = GameData.findFieldById( selectedIndex );
 			// At most 99 can be chosen at once
-			int countmax = Math.min( entry.maxCount, 99 );
+			int countmax = Math.min( entry.height, 99 );
 			int countmin = 1;
 			param.putInt( "building_id", entry.top );
 			param.putInt( "building_level", entry.amount );
@@ -10219,11 +10219,11 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void applySlotData() {
 		int i;
-		CellSync data = gfData;
+		ResourceList data = gfData;
 		// The sync is applied before its cells, then the scene returns to 196.
 		GameData.applyServerSave( data );
-		for ( i = 0; i < data.cells.length; i ++ ) {
-			GameData.applyField( data.cells[ i ] );
+		for ( i = 0; i < data.resources.length; i ++ ) {
+			GameData.applyField( data.resources[ i ] );
 		}
 		setNextScene( 196 );
 	}
@@ -11472,7 +11472,7 @@ public class GameScene extends BaseDialogScene {
       Detail localDetail = this.dailyData;
       Bundle localBundle = this.credentials;
       Context localContext = getContext();
-      GameData.addEntry(localDetail.entry);
+      GameData.applyServerSave(localDetail);
       GameData.applyUserInfo(localDetail.target);
       PreferenceHelper.putBoolean2(localContext, "login", false);
       PreferenceHelper.putString2(localContext, "email", localBundle.getString("email"));
@@ -12408,11 +12408,11 @@ public class GameScene extends BaseDialogScene {
 		// Runs after the redraw and before the state change, once per item in the reply.
 		for (int i = 0; i < area.items.length; i++) {
 			// 開始時刻が無いときは終了時刻を使う
-			int startTime = (int) area.items[i].startTime;
+			int startTime = (int) area.items[i].consumeMoney;
 			if (startTime == 0) {
-				startTime = (int) area.items[i].endTime;
+				startTime = (int) area.items[i].consumeCoin;
 			}
-			mapView.setTileAndFrame(-startTime, (int) area.items[i].x, GameData.getItemMultiplier(area.items[i].userBuildingId));
+			mapView.drawBuildingDefault(-startTime, (int) area.items[i].exp, GameData.findItemById(area.items[i].userBuildingId));
 		}
 		// The menu layer's state is set before the field layer's.
 		mapScene.setState(3);
@@ -13446,7 +13446,7 @@ public class GameScene extends BaseDialogScene {
 			module.bindScene(this);
 			module.targetUserId = user.name;
 			module.friendName = user.name;
-			module.flag = user.flag;
+			module.flag = user.level;
 
 			module.itemNum = quantity;
 			module.itemId = itemId;
@@ -15149,7 +15149,7 @@ public class GameScene extends BaseDialogScene {
             RankingDialog dialog = RankingDialog.getInstance();
             // The clicked target is kept as the pending target; the apply and retry steps for
             // ranking and event pages return there.
-            this.setPendingTarget(this.getClickArgs());
+            this.setPendingTarget(this.getPreviousSceneId());
             dialog.setListener(new TabDialogOption(this));
             Engine.getInstance().pause();
             this.sendCode(120);
@@ -16181,8 +16181,8 @@ public class GameScene extends BaseDialogScene {
 
   protected void showReportDialog() {
     if (isSceneNew()) {
-      Notice data = reportData;
-      GameData.applyNotice(data);
+      Announcement data = reportData;
+      GameData.applyServerSave(data);
       // All attachments, resources and extras are applied before the dialog opens, but only the
       // first attachment is shown.
       for (int i = 0; i < data.attachments.length; i++) {
@@ -17482,7 +17482,7 @@ public class GameScene extends BaseDialogScene {
 		GameData2.reset();
 		
 		GameData2.setCounter(go_user.userId);
-		GameData2.setLimit(go_user.coins);
+		GameData2.setLimit(go_user.gems);
 		
 		for (int i = 0; i < go_user.quests.length; i++) {
 			GameData2.upsertTask(go_user.quests[i]);
@@ -17490,7 +17490,7 @@ public class GameScene extends BaseDialogScene {
 		
 		// Called between the top-user list and the near-user list. Near and friend users are then
 		// added with no further call between them.
-		GameData2.beginNextList();
+		GameData2.clearEventInfos();
 		
 		for (int i = 0; i < go_user.armies.length; i++) {
 			GameData2.updateEventInfo(go_user.armies[i]);
@@ -17594,7 +17594,7 @@ public class GameScene extends BaseDialogScene {
 
 		GameData.applyServerSave(go_user);
 
-		GameData2.putFriendInfo(go_user.duration);
+		GameData2.setCoins(go_user.duration);
 
 		// continue with the pending screen
 		setNextScene(getPendingTarget());
@@ -17683,7 +17683,7 @@ public class GameScene extends BaseDialogScene {
 
 		GameData.applyServerSave(go_user);
 
-		GameData2.putFriendStatus(go_user.expiry);
+		GameData2.setCoins(go_user.expiry);
 
 		// continue with the pending screen
 		setNextScene(getPendingTarget());
@@ -18032,15 +18032,15 @@ public class GameScene extends BaseDialogScene {
 	protected void applyItemList4() {
 		Battle go_user = go_item_list;
 
-		GameData2.clearItemRanking();
+		GameData2.clearEventInfos();
 
-		GameData2.setItemSummary(go_user.battleId);
+		GameData2.setCoins(go_user.battleId);
         
         for (int i = 0; i < go_user.defenders.length; i++) {
             GameData2.updateEventInfo(go_user.defenders[i]);
         }
 		
-		GameData2.beginNextList();
+		GameData2.clearItems();
 
         for (int i = 0; i < go_user.attackers.length; i++) {
             GameData2.upsertItem(go_user.attackers[i]);
@@ -18057,7 +18057,7 @@ public class GameScene extends BaseDialogScene {
 	protected void resumeItemList() {
 		if (isSceneNew()) {
 			// assume that some data may be already loaded, clear it
-			GameData2.clearItemRanking();
+			GameData2.clearEventInfos();
 
 			sendCode(187);
 
@@ -18425,7 +18425,7 @@ public class GameScene extends BaseDialogScene {
 	}
 	protected void applyMapData2() {
 		CountedList map = cachedDetail;
-		GameData.applySummaryHeader(map.header);
+		GameData.applyServerSave(map);
 		// A negative count means no tile to select. The item must be looked up before
 		// removeItemById, because its position is lost once it is removed.
 		if (map.count >= 0) {
@@ -18437,13 +18437,13 @@ public class GameScene extends BaseDialogScene {
 		for (int xyobj = 0; xyobj < map.entries.length; xyobj++) {
 			GameData.applyItem(map.entries[xyobj]);
 		}
-		for (int xyobj = 0; xyobj < map.extras.length; xyobj++) {
-			GameData.applyRecord(map.extras[xyobj]);
+		for (int xyobj = 0; xyobj < map.crops.length; xyobj++) {
+			GameData.applyReward(map.crops[xyobj]);
 		}
-		for (int xyobj = 0; xyobj < map.chunks.length; xyobj++) {
-			GameData.applyRecord(map.chunks[xyobj]);
+		for (int xyobj = 0; xyobj < map.notifications.length; xyobj++) {
+			GameData.applyCampaignEntry(map.notifications[xyobj]);
 		}
-		GameData.applySummary(map.summary);
+		GameData.applyMasterSnapshot(map.profile);
 		TownObject userinfo = GameData.getUserInfo();
 		// never lower the limits below the user's current values
 		if (map.settings.level < userinfo.level) {
@@ -18936,7 +18936,7 @@ public class GameScene extends BaseDialogScene {
 			if (activity != null && activity.count == 4) {
 				MasterData entry = (MasterData) activity;
 				message = TextureLoader.getString(getContext(),
-						entry.detail.description);
+						entry.names.author);
 			} else {
 				message = "";
 			}
@@ -18987,9 +18987,9 @@ public class GameScene extends BaseDialogScene {
 			// A chosen stage takes precedence over a chosen item; when both are -1, nothing is
 			// preselected.
 			if (connectStage >= 0) {
-				dialog.selectStage(connectStage);
+				dialog.setCropId(connectStage);
 			} else if (itemId >= 0) {
-				dialog.selectItem(itemId);
+				dialog.setItemId(itemId);
 			}
 			dialog.setListener(new CropChoiceListener(this));
 			Engine.getInstance().pause();
@@ -19256,7 +19256,7 @@ public class GameScene extends BaseDialogScene {
                // 全て確認
                for ( int n = 0; n < items.length; n++ )
                {
-                  if ( items[n].state < 0 )
+                  if ( items[n].level < 0 )
                   {
                      count++;
                   }
@@ -19991,24 +19991,24 @@ public class GameScene extends BaseDialogScene {
                   // The sync data is applied in a fixed order: remove the sync entry, remove the
                   // old building, add the new ones, apply the item update, then the clamped user
                   // limits.
-                  GameData.removeLevelSyncEntry ( BuildingSync.syncEntry );
+                  GameData.applyServerSave ( BuildingSync );
 
                   // 建物削除
-                  if ( BuildingSync.removeIndex >= 0 )
+                  if ( BuildingSync.level >= 0 )
                   {
                      // 選択区画を設定
-                     this.mapView.setSelectedTile ( GameData.findItemById ( BuildingSync.removeIndex ).x,
-                           GameData.findItemById ( BuildingSync.removeIndex ).y );
+                     this.mapView.setSelectedTile ( GameData.findItemById ( BuildingSync.level ).x,
+                           GameData.findItemById ( BuildingSync.level ).y );
 
                      // The selected tile is set from the building before it is removed. Doing it
                      // after removeItemById would look up an index that no longer has an item.
-                     GameData.removeItemById ( BuildingSync.removeIndex );
+                     GameData.removeItemById ( BuildingSync.level );
                   }
 
                   // 建物追加
-                  for ( int n = 0; n < BuildingSync.addBuildings.length; n++ )
+                  for ( int n = 0; n < BuildingSync.levelQuests.length; n++ )
                   {
-                     GameData.addItem ( BuildingSync.addBuildings[n] );
+                     GameData.applyItem ( BuildingSync.levelQuests[n] );
                }
 
                for ( int n = 0; n < BuildingSync.addSubBuildings.length; n++ )
@@ -20074,7 +20074,7 @@ public class GameScene extends BaseDialogScene {
                   if (isSceneStart)
                   {
                      // ビジター削除
-                     GameData.getGameState().visitors.clear();
+                     GameData.getGameState().events.clear();
 
                      // 画面追加
                      this.createDefaultErrorDialog3 ( this.getExtra1 (), 6, null );
@@ -20510,11 +20510,11 @@ public class GameScene extends BaseDialogScene {
         	this.mapView.showCollectEffect(tx, ty, amount);
         }else{
             if( tx != 0 )
-            	this.mapView.setTileAndFrame(
-            			tx, amount, GameData.findItemById(gameData.items[0].itemId));
+            	this.mapView.drawBuildingDefault(
+            			tx, amount, GameData.findItemById(gameData.items[0].userBuildingId));
             else
-            	this.mapView.setTileAndFrame(
-            			ty, amount, GameData.findItemById(gameData.items[0].itemId));
+            	this.mapView.drawBuildingDefault(
+            			ty, amount, GameData.findItemById(gameData.items[0].userBuildingId));
         }
 
         this.mapView.resetFieldSelection();
@@ -20846,9 +20846,9 @@ public class GameScene extends BaseDialogScene {
         if (1 < syncDataBFacilityCount.cells.length) {
             this.mapView.showCollectEffect(n, n2, n3);
         } else if (0 != n) {
-            this.mapView.setTileAndFrame(n, n3, GameData.findItemById(syncDataBFacilityCount.cells[0].itemId));
+            this.mapView.drawBuildingDefault(n, n3, GameData.findItemById(syncDataBFacilityCount.cells[0].userBuildingId));
         } else {
-            this.mapView.setTileAndFrame(n2, n3, GameData.findItemById(syncDataBFacilityCount.cells[0].itemId));
+            this.mapView.drawBuildingDefault(n2, n3, GameData.findItemById(syncDataBFacilityCount.cells[0].userBuildingId));
         }
         this.mapView.resetFieldSelection();
         this.setNextScene(this.getPendingTarget());
@@ -21908,7 +21908,7 @@ public class GameScene extends BaseDialogScene {
 			connectStage = -1;
 			Bundle params = dialog.getArgs();
 			params.putInt("level", GameData.getUserInfo().level);
-			dialog.setTab(0);
+			params.putInt("tab", 0);
 
 			dialog.setListener(new SelectDismissListener(this));
 			Engine.getInstance().pause();
@@ -22700,7 +22700,7 @@ public class GameScene extends BaseDialogScene {
                         
                         // This limit counts only buildings in the current snapshot. All three
                         // checks set the same scene pair, so any one of them hitting is enough.
-                        if (this.fieldLayer.getBuildingDataSnapshot().length >= item.maxCount) {
+                        if (this.fieldLayer.getBuildingDataSnapshot().length >= item.rotation) {
                             setNextScene(199);
                             setPendingTarget(6);
                         }
@@ -23618,7 +23618,7 @@ public class GameScene extends BaseDialogScene {
       if (target.equals(user.name)) {
         tag = user.tag;
       } else if (session != null) {
-        tag = session.tag;
+        tag = session.username;
       }
 
 			// The dialog opens in update mode only when we arrive from one of these four scenes.

@@ -54,7 +54,7 @@ class ItemChoiceListener extends DialogListener {
 		case 4:
 			outerPanel.selectedIndex = output.getInt("select");
 			// A negative sellPrice leads to scene 38. Zero or more leads to scene 37.
-			if (GameData.findSellerById(outerPanel.selectedIndex).sellPrice >= 0) {
+			if (GameData.findSellerById(outerPanel.selectedIndex).level >= 0) {
 				outerPanel.setNextScene(37);
 			} else {
 				outerPanel.setNextScene(38);

@@ -15,7 +15,7 @@ class ItemSelectListener2 extends DialogListener{
 		default:
 			// Any result but button 1 clears the game state's active flag before returning to
 			// scene 6.
-			GameData.getGameState().active=false;
+			GameData.getGameState().saved=false;
 			host.setNextScene(6);
 			break;
 		case 1:

@@ -21,7 +21,7 @@ class MemoryCleanDialogOption extends DialogListener {
 	// values schedule nothing.
 	switch (which) {
 	case -1:
-	    screen.releaseMemory();
+	    screen.recycleActivityBitmap();
 	    System.gc();
 	    screen.setNextScene(6);
 	    break;

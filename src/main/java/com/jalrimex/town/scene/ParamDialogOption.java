@@ -27,7 +27,7 @@ class ParamDialogOption extends DialogListener {
 	// The screen handles the click with the ids fixed at construction. Afterwards the user info
 	// takes screen.updateTime and the map view is marked dirty.
 	screen.onDialogClick(dialog, which, bundle, sceneId, itemId);
-	townObject.lastUpdate = screen.updateTime;
+	townObject.lastUpdate = screen.lastSavedAt;
 	screen.mapView.redrawBuilding2();
 	Engine.getInstance().resume();
     }

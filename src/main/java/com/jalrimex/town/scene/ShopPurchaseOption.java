@@ -21,7 +21,7 @@ class ShopPurchaseOption extends DialogListener {
 	// non-negative, otherwise to 39.
 	switch (which) {
 	case 1:
-	    if (GameData.findSellerById(screen.selectedIndex).index >= 0) {
+	    if (GameData.findSellerById(screen.selectedIndex).level >= 0) {
 		screen.sendCode(18);
 		screen.setNextScene(42);
 	    } else {

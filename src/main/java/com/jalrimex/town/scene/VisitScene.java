@@ -584,20 +584,20 @@ public class VisitScene extends BaseDialogScene {
                 sessionInfo.sessionId = "1048";
                 sessionInfo.username = "\"訪問先ユーザ\"";
                 sessionInfo.rank = "あああああいいいいいうううううえええええおおおおおかかかかか";
-                sessionInfo.rank = 2;
+                sessionInfo.stone = 2;
                 sessionInfo.points = 10;
                 sessionInfo.gold = 1000000L;
-                sessionInfo.points = 3000L;
+                sessionInfo.gems = 3000L;
                 sessionInfo.food = 1;
                 sessionInfo.wood = 3;
                 sessionInfo.level2 = true;
                 sessionInfo.slots = 1;
                 // This copies whatever state the town object already holds, because this block
                 // never assigns it.
-                sessionInfo.state = townObject.state;
-                sessionInfo.visible = true;
-                sessionInfo.interval = 120;
-                sessionInfo.boardEnabled = false;
+                sessionInfo.xp = townObject.state;
+                sessionInfo.lastLogin = true;
+                sessionInfo.flagsA = 120;
+                sessionInfo.flagsB = false;
                 sessionInfo.flagsC = 1372604400;
                 sessionInfo.flagsD = 1375282800;
 
@@ -680,7 +680,7 @@ public class VisitScene extends BaseDialogScene {
 
                 // The current slot is taken from the cells just applied, as the test branch does
                 // with sessionInfo.slotId.
-                GameData.setCurrentSlot(fullSync.cells.slotId);
+                GameData.setCurrentSlot(fullSync.cells.defaultMapId);
             }
 
             // The result is dropped once applied; handleMessages clears it again on entry.
@@ -971,7 +971,7 @@ public class VisitScene extends BaseDialogScene {
                         setNextScene(105);
                         break;
                     case 39:
-                        if (GameData.getSessionInfo().boardEnabled) {
+                        if (GameData.getSessionInfo().flagsB) {
                             setNextScene(142);
                         } else {
                             setNextScene(145);
@@ -1187,7 +1187,7 @@ public class VisitScene extends BaseDialogScene {
             bonusDialog.setCancelable(true);
             bonusDialog.setBonusType(0);
             // The bonus count comes from the reward's choice, not from the session.
-            bonusDialog.setBonusCount(dialogue.choice.count);
+            bonusDialog.setBonusCount(dialogue.choice.end);
             bonusDialog.setListener(new MenuListener(this));
 
             a.a.f.b.f().m();
@@ -1354,13 +1354,13 @@ public class VisitScene extends BaseDialogScene {
 		final Purchase bonus = this.rankingResult;
 		// This state is reached only after state 14 parsed a non-null result, so bonus and
 		// bonus.goods are assumed present. The item list is cleared first so it holds only this
-		// reply: all goods, then price as the last entry. For example, 3 goods give 4 templates.
+		// reply; price is the friend total (max_row_count).
 		GameData.applyServerSave(bonus);
 		GameData2.clearItems();
 		for (int i = 0 ; i < bonus.goods.length ; ++ i) {
 			GameData2.upsertItem(bonus.goods[i]);
 		}
-		GameData2.addItemTemplate(bonus.price);
+		GameData2.setTime(bonus.price);
 
 		// 解放
 		this.rankingResult = null;
@@ -3355,7 +3355,7 @@ public class VisitScene extends BaseDialogScene {
 	protected void dispatchByStatus()
 	{
 		// The previous scene becomes the pending target, so later error dialogs return there.
-		int statusId = GameData.getSessionInfo().status;
+		int statusId = GameData.getSessionInfo().wood;
 		setPendingTarget(getPreviousSceneId());
 		switch (statusId)
 		{
@@ -3425,7 +3425,7 @@ public class VisitScene extends BaseDialogScene {
 			List<FriendEntry> entryList = GameData2.getItems();
 			for (FriendEntry entry : entryList)
 			{
-				if (entry.selected)
+				if (entry.offsetY)
 					userList.add(entry.name);
 			}
 			// The array is sized exactly, so `toArray` fills it in place.
@@ -3881,7 +3881,7 @@ public class VisitScene extends BaseDialogScene {
         this.friendCount = friend.id;
         this.targetUserId = friend.label;
         this.friendName = friend.icon;
-        this.friendLevel = friend.level;
+        this.friendLevel = (int) friend.level;
         // The route depends on the slot kind and on mode (only 24 and 25 pick a scene). For kinds
         // 4-6 and 10-11, only disabled slots in mode 24 move anywhere.
         switch (friend.income) {
@@ -3910,7 +3910,7 @@ public class VisitScene extends BaseDialogScene {
             case 4:
             case 5:
             case 6:
-                if (!friend.enabled) {
+                if (!friend.scale) {
                     if (this.mode == 24) {
                         this.setNextScene(56);
                     }
@@ -3918,7 +3918,7 @@ public class VisitScene extends BaseDialogScene {
                 break;
             case 8:
             case 9:
-                if (friend.enabled) {
+                if (friend.scale) {
                     if (this.mode == 24) {
                         this.setNextScene(59);
                     } else if (this.mode == 25) {
@@ -3932,7 +3932,7 @@ public class VisitScene extends BaseDialogScene {
                 break;
             case 10:
             case 11:
-                if (!friend.enabled) {
+                if (!friend.scale) {
                     if (this.mode == 24) {
                         this.setNextScene(56);
                     }
@@ -4445,12 +4445,12 @@ public class VisitScene extends BaseDialogScene {
             // A missing entry does not stop the dialog: user_id and name are then passed as null.
             String userId = entry != null ? entry.cost : null;
             if (entry != null) {
-                name = entry.name;
+                name = entry.duration;
             }
 
             // Only a found entry that fails checkConditions on its minLevel and minRank is
             // diverted to scene 117.
-            if (entry != null && !GameData2.checkConditions(entry.minLevel, entry.minRank)) {
+            if (entry != null && !GameData2.checkConditions(entry.price, entry.rank)) {
                 this.setNextScene(117);
             } else {
                 this.setPendingTarget(this.getCurrentSceneId());
@@ -4474,8 +4474,8 @@ public class VisitScene extends BaseDialogScene {
 
 
     // 조회된 데이터
-    public AssistSync friendRelation = null;
-    public ItemBag baseResult = null;
+    public Inventory friendRelation = null;
+    public Inventory baseResult = null;
     public Amount deleteResult = null;
 
     /**
@@ -4563,7 +4563,7 @@ public class VisitScene extends BaseDialogScene {
             {
                 Offset info = detailInfo;
                 GameData.applyServerSave(info);
-                GameData2.setMessages(info.messages);
+                GameData2.setScore(info.offset);
                 message = null;
             }
             Context c = getContext();
@@ -4697,7 +4697,7 @@ public class VisitScene extends BaseDialogScene {
         {
             Amount info = deleteResult;
             GameData.applyServerSave(info);
-            GameData2.setMessages(info.amount);
+            GameData2.setScore(info.amount);
         }
         setNextScene(107);
     }
@@ -4714,7 +4714,7 @@ public class VisitScene extends BaseDialogScene {
             // pageIndex must name an existing message. The entry is used without a null check.
             BoardMessage m = GameData2.findStatById(pageIndex);
             dialog.setTitleId(R.string.text_windowname_01);
-            dialog.setMessage(getContext().getString(R.string.text_window_308, m.senderName));
+            dialog.setMessage(getContext().getString(R.string.text_window_308, m.duration));
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new ConfirmReturnHandler(this));
@@ -4853,7 +4853,7 @@ public class VisitScene extends BaseDialogScene {
         {
             Offset info = detailInfo;
             GameData.applyServerSave(info);
-            GameData2.setMessages(info.messages);
+            GameData2.setScore(info.offset);
             message = null;
         }
         setNextScene(107);
@@ -4944,11 +4944,11 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void confirmItemList() {
         if (isSceneNew()) {
-            AssistSync f = friendRelation;
+            Inventory f = friendRelation;
             SessionInfo session = GameData.getSessionInfo();
             GameData.applyServerSave(f);
-            for (int i = 0; i < f.entries.length; i++) {
-                GameData.addAssistEntry(f.entries[i]);
+            for (int i = 0; i < f.items.length; i++) {
+                GameData.applySessionUpdate(f.items[i]);
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_17);
@@ -5064,10 +5064,10 @@ public class VisitScene extends BaseDialogScene {
      */
     protected void processStockList() {
         if (isSceneNew()) {
-            ItemBag g = baseResult;
+            Inventory g = baseResult;
             GameData.applyServerSave(g);
-            for (int i = 0; i < g.entries.length; i++) {
-                GameData.addBagEntry(g.entries[i]);
+            for (int i = 0; i < g.items.length; i++) {
+                GameData.applySessionUpdate(g.items[i]);
             }
             setNextScene(6);
         }
@@ -5176,8 +5176,8 @@ public class VisitScene extends BaseDialogScene {
             Inventory l = friendGifts;
             SessionInfo session = GameData.getSessionInfo();
             GameData.applyServerSave(l);
-            for (int i = 0; i < l.entries.length; i++) {
-                GameData.addInventoryEntry(l.entries[i]);
+            for (int i = 0; i < l.items.length; i++) {
+                GameData.applySessionUpdate(l.items[i]);
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_21);
@@ -5293,8 +5293,8 @@ public class VisitScene extends BaseDialogScene {
             ItemList l = friendList2;
             SessionInfo session = GameData.getSessionInfo();
             GameData.applyServerSave(l);
-            for (int i = 0; i < l.entries.length; i++) {
-                GameData.addListEntry(l.entries[i]);
+            for (int i = 0; i < l.items.length; i++) {
+                GameData.applySessionUpdate(l.items[i]);
             }
             MessageDialog dialog = MessageDialog.getInstance();
             dialog.setTitleId(R.string.text_windowname_20);
@@ -6080,10 +6080,10 @@ public class VisitScene extends BaseDialogScene {
 		// friendCount holds the slot id used for this lookup and is then overwritten with the
 		// friend id. Calling this again would look up by the friend id instead.
 		FriendMessage friendMessage = GameData2.findSlotById(this.friendCount);
-		this.friendCount = friendMessage.label;
+		this.friendCount = friendMessage.id;
 		this.targetUserId = friendMessage.label;
 		this.friendName = friendMessage.icon;
-		this.friendLevel = friendMessage.level;
+		this.friendLevel = (int) friendMessage.level;
 		switch (friendMessage.income) {
 			default:
 				break;
