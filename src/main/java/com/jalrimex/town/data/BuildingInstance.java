@@ -25,6 +25,8 @@ public class BuildingInstance
 	public boolean paused;                                      //  停止フラグ
 	public BuildingInfo template;                               //  テンプレートエントリ
 	public BuildingLevelInfo levelInfo;                         //  レベルエントリ
+	public int layer;
+	public long playTime;
 	
 	// コンストラクタ
 	

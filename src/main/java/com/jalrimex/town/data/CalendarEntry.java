@@ -11,4 +11,5 @@ public class CalendarEntry
     public int buildingQuantity;
     public int itemId;
     public int itemQuantity;
+    public int type;
 }

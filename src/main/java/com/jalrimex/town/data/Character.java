@@ -15,4 +15,5 @@ public class Character
     public int cropId;
     public long harvestOccurTime;
     public int itemId;
+    public int amount;
 }

@@ -7,4 +7,5 @@ public class Exploration extends SaveRecord
 {
     public Route route;
     public Cell2[] findings;
+    public Route trophy;
 }

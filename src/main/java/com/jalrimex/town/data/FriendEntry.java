@@ -20,6 +20,7 @@ public class FriendEntry
 	public boolean offsetX;
 	public boolean offsetY;
 	public long spriteWidth;
+	public boolean selected;
 
 	public FriendEntry(String name, String label, String icon, long iconPath, int level, int category, boolean tag, int cost, String income, int capacity, int storage, int rank, boolean scale, int createdAt, int expiresAt, boolean offsetX, boolean offsetY, long spriteWidth) {
 		this.name = name;

@@ -12,4 +12,5 @@ public class FullSync extends SaveRecord
     public ItemInfo[] quests;
     public Combatant[] armies;
     public Achievement[] rewards;
+    public Character[] buildings = new Character[0];
 }

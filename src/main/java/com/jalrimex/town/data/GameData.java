@@ -2241,6 +2241,16 @@ public class GameData {
 	 * Only position and type come from the update; every other field is reset to the same
 	 * placeholder values used on creation.
 	 */
+	/**
+	 * Takes the building, facility and expansion limits of a reply's user status.
+	 */
+	public static void applyItemUpdate(TownObject o) {
+		TownObject r = getUserInfo();
+		r.buildingLimit = o.buildingLimit;
+		r.facilityLimit = o.facilityLimit;
+		r.expansionLimit = o.expansionLimit;
+	}
+
 	public static void applyItemUpdate(Margin o) {
 		BuildingInstance r = findItemById(o.top);
 		if(r != null)

@@ -263,6 +263,15 @@ public class GameTables {
         return null;
     }
 
+    /** The highest level whose happiness column the given happiness reaches; 1 below them all. */
+    public static int getLevelAtTime(long happiness) {
+        int result = 1;
+        for (LevelConfig info : levels) {
+            if (info.y <= happiness && info.posId > result) result = info.posId;
+        }
+        return result;
+    }
+
     public static LevelConfig[] getMaterials() {
         return levels;
     }

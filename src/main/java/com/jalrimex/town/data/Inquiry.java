@@ -6,4 +6,5 @@ package com.jalrimex.town.data;
 public class Inquiry extends SaveRecord
 {
     public LevelUpReward detail;
+    public LevelUpReward extra;
 }

@@ -8,4 +8,5 @@ public class MasterBundle extends SaveRecord
 	public Character[] rewards;
 	public Cell[] items;
 	public Animal[] images;
+	public Cell2[] extras = new Cell2[0];
 }

@@ -7,4 +7,5 @@ public class Report extends SaveRecord
 {
     public ExtendedStats header;
     public Cell2[] resources;
+    public ExtendedStats details;
 }

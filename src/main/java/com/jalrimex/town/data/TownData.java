@@ -20,4 +20,5 @@ public class TownData extends SaveRecord
     public Spawn[] events;
     public Entity[] bases;
     public Link[] notes;
+    public Rect2[] extras = new Rect2[0];
 }

@@ -44,6 +44,9 @@ public class TownObject {
 	 */
 	public int height;
 	public boolean visible;
+	public int buildingLimit;
+	public int facilityLimit;
+	public int expansionLimit;
 
 	/**
 	 * Makes a shallow copy: icon and the String fields are shared with this object, not
@@ -87,6 +90,9 @@ public class TownObject {
         obj.width = width;
         obj.height = height;
         obj.visible = visible;
+        obj.buildingLimit = buildingLimit;
+        obj.facilityLimit = facilityLimit;
+        obj.expansionLimit = expansionLimit;
 		return obj;
 	}
 

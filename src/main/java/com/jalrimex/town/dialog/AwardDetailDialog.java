@@ -146,9 +146,9 @@ public class AwardDetailDialog
 		details = GameTables.getMissionsOfType(id);
 		// reached can equal or exceed the tier count once the award is complete. The index is then
 		// clamped to the last tier so details[level] stays in range.
-		if(award.reached < details.length)
+		if(award.state < details.length)
 		{
-			level = award.reached;
+			level = award.state;
 		} else
 		{
 			level = details.length - 1;
@@ -196,9 +196,9 @@ public class AwardDetailDialog
 
 		// 画面の内容を計算します。
 
-		res = (award.progress < details[level].cost) ? details[level].typeName : details[level].description;
+		String image_name = (award.detail < details[level].cost) ? details[level].typeName : details[level].description;
 		// The locked image stays until progress reaches the current tier's target.
-		image.setImageDrawable(TextureLoader.getDrawable(context, res));
+		image.setImageDrawable(TextureLoader.getDrawable(context, image_name));
 
 		title.setText(TextureLoader.getString(context, details[level].sizeType));
 
@@ -206,7 +206,7 @@ public class AwardDetailDialog
 
 
 		// 目標値が1以下の特定のアワードは達成数の代わりに「-」を表示します。
-		gaugeText.setText(Utility.formatWithSeparators(award.progress, 3));
+		gaugeText.setText(Utility.formatWithSeparators(award.detail, 3));
 		// The gauge drawable is a ClipDrawable whose level runs from 0 to 10000. For example,
 		// progress 30 with target 120 gives 2500, so a quarter is shown. The division is integer
 		// division.
@@ -219,7 +219,7 @@ public class AwardDetailDialog
 			gaugeText.setVisibility(View.VISIBLE);
 		}
 
-		((ClipDrawable)gauge.getDrawable()).setLevel((int)(award.progress * 10000 / details[level].cost));
+		((ClipDrawable)gauge.getDrawable()).setLevel((int)(award.detail * 10000 / details[level].cost));
 
 
 		// トロフィーの数だけを表示します。
@@ -254,7 +254,7 @@ public class AwardDetailDialog
 			bg  = R.drawable.award_trophy01_a;
 			// Only tiers already reached get a filled trophy image. The rest keep the blank image
 			// over their background.
-			if(i < award.reached)
+			if(i < award.state)
 			{
 				// トロフィー部分を着色します。
 				if(details[i].name == 1)
@@ -332,7 +332,7 @@ public class AwardDetailDialog
 
 
 		// 完結の場合はミッションがないことを表現します。
-		if(award.reached >= details.length)
+		if(award.state >= details.length)
 		{
 			// 完結しました。^^
 			text.setText(context.getString(R.string.text_window_160, TextureLoader.getString(context, details[level].sizeType)));

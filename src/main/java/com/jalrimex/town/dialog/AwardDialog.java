@@ -167,7 +167,7 @@ public class AwardDialog extends BaseDialog implements AdapterView.OnItemClickLi
             AwardEntry entry = (AwardEntry) obj;
 
             //前提条件を満たさない（=達成するミッション数が0個の）報酬は表示しない
-            if (GameTables.getMissionsOfType(entry.id).length != 0) {
+            if (GameTables.getMissionsOfType(entry.kind).length != 0) {
                 dst.add(entry);
             }
         }
@@ -201,7 +201,7 @@ public class AwardDialog extends BaseDialog implements AdapterView.OnItemClickLi
             } else if (view.getId() == R.id.dialog_award_content_btn_arrow) {
                 // The arrow's tag must hold the row's AwardEntry.
                 entry = (AwardEntry) view.getTag();
-                args.putInt("select", entry.id);
+                args.putInt("select", entry.kind);
                 setResultCode(1);
             }
         }
@@ -225,7 +225,7 @@ public class AwardDialog extends BaseDialog implements AdapterView.OnItemClickLi
             }
 
             if (entry != null) {
-                args.putInt("select", entry.id);
+                args.putInt("select", entry.kind);
                 setResultCode(1);
             }
         }

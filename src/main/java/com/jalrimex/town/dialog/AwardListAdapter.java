@@ -86,15 +86,15 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 		AwardEntry entry = (AwardEntry) super.getItem(position);
 
 		if (entry != null) {
-			AwardLevel[] levels = GameTables.getMissionsOfType(entry.type);
+			AwardLevel[] levels = GameTables.getMissionsOfType(entry.kind);
 			// Once every level is cleared, rank is clamped to the last level. For example, 3
 			// levels with rank 3 gives index 2.
-			int index = (entry.rank < levels.length) ? entry.rank : (levels.length - 1);
+			int index = (entry.state < levels.length) ? entry.state : (levels.length - 1);
 
 			views.rightIcon.setTag(entry);
 
 			// The cleared image is shown once count reaches the level target.
-			if (entry.count < levels[index].cost)
+			if (entry.detail < levels[index].cost)
 				views.icon.setImageDrawable(TextureLoader
 						.getDrawable(context, levels[index].typeName));
 			else
@@ -102,13 +102,13 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 						.getDrawable(context, levels[index].description));
 
 			views.titleText.setText(TextureLoader.getString(context,
-					levels[index].name));
+					levels[index].sizeType));
 			views.messageText.setText(TextureLoader.getString(context,
-					levels[index].description));
+					levels[index].attrType));
 			// Shows count/target as text. The gauge below clips to count*10000/target, so 250 of
 			// 1000 gives level 2500, a quarter full.
 			views.buttonText.setText(String.format("%s/%s",
-					Utility.formatWithSeparators(entry.count, 3),
+					Utility.formatWithSeparators(entry.detail, 3),
 					Utility.formatWithSeparators(levels[index].cost, 3)));
 
 			// Only level id 3034 with a target of 1 or less shows "-/-". In both branches the text
@@ -121,7 +121,7 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 			}
 
 			((ClipDrawable) views.buttonIcon.getDrawable())
-					.setLevel((int) (entry.count * 10000L / levels[index].cost));
+					.setLevel((int) (entry.detail * 10000L / levels[index].cost));
 
 			// Trophy slot i is shown only when the type has more than i levels.
 			if (levels.length < 1)
@@ -146,7 +146,7 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 
 				// Only levels already passed (i < rank) get a filled trophy; the rest keep the
 				// blank overlay. The frame background depends on grade alone.
-				if (i < entry.rank) {
+				if (i < entry.state) {
 					if (levels[i].name == 1)
 						resourceUnlocked = R.drawable.award_trophy02_a;
 					else if (levels[i].name == 2)
@@ -176,7 +176,7 @@ public class AwardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
 
 			// The new badge needs the first level flagged as new and at least one level not yet
 			// cleared.
-			if (levels[0].sellable && entry.rank < levels.length)
+			if (levels[0].sellable && entry.state < levels.length)
 				views.extraIcon.setVisibility(View.VISIBLE);
 			else
 				views.extraIcon.setVisibility(View.INVISIBLE);

@@ -211,9 +211,9 @@ public class BlockListDialog extends BaseDialog implements AppConstants {
             // GameData2 is cleared, then repopulated from the gift's ticket and each item, before
             // bindList reads it.
             GameData2.clearItems();
-            GameData2.findItemByName(gift.ticket);
+            GameData2.setTime(gift.ticket);
             for (int i = 0; i < gift.items.length; i++)
-                GameData2.findItemByName(gift.items[i]);
+                GameData2.upsertItem(gift.items[i]);
 
             bindList(context);
         }

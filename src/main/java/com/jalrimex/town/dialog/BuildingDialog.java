@@ -648,10 +648,10 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     {
       GameData.applyServerSave(buildQueue);
       GameData.resetSellerState();
-      GameData.setBonusTime(buildQueue.bonusTime);
-      GameData.setSavedTime(buildQueue.savedTime);
-      for (int i = 0; i < buildQueue.entries.length; i++)
-        GameData.addSellerEntry(buildQueue.entries[i]);
+      GameData.setBonusTime(buildQueue.startTime);
+      GameData.setSavedTime(buildQueue.endTime);
+      for (int i = 0; i < buildQueue.jobs.length; i++)
+        GameData.applySeller(buildQueue.jobs[i]);
       showLuckeyList(this.context);
     }
   }

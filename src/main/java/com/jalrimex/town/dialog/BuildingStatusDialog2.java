@@ -102,7 +102,7 @@ public class BuildingStatusDialog2 extends BaseDialog {
 		
 		// index is looked up as an item id, and that item's buildingId picks the building whose
 		// name and image are shown.
-		BuildingInfo building = GameTables.findBuilding(GameData.findItemById(index).buildingId);
+		BuildingInfo building = GameTables.findBuilding(GameData.findItemById(index).typeId);
 		nameText.setText(TextureLoader.getString(context, building.name));
 		image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
 
@@ -176,9 +176,9 @@ public class BuildingStatusDialog2 extends BaseDialog {
 					RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(126, 62);
 					
 					if(level < (i + 1))
-						step.setImageDrawable(TextureLoader.getDrawable(context, data2.lockedImage));
+						step.setImageDrawable(TextureLoader.getDrawable(context, data2.description));
 					else
-						step.setImageDrawable(TextureLoader.getDrawable(context, data2.clearedImage));
+						step.setImageDrawable(TextureLoader.getDrawable(context, data2.name));
 					
 					mainLayoutParams.setMargins(0, 0, 0, i * (28 * 2));
 					mainLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
@@ -237,8 +237,8 @@ public class BuildingStatusDialog2 extends BaseDialog {
 		itemRootView.setLayoutParams(new LinearLayout.LayoutParams(180, 47));
 
 		if(item != null) {
-			int itemId = item.itemId;
-			int required = item.requiredCount;
+			int itemId = item.childId;
+			int required = item.order;
 			int count = GameData.getRewardCount(itemId);
 			ItemInfo2 itemInfo = GameTables.getItem(itemId);
 			

@@ -73,7 +73,7 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 		if (changed) {
 			// A non-negative buildingId takes precedence over itemId. The row then shows the
 			// building's name and icon, with the icon resized by size type.
-			CompositeRecipe	recipe		= GameTables.getBonus(item.id);
+			CompositeRecipe	recipe		= GameTables.getBonus(item.kind);
 			// Resets the height that bindEmptyView may have shrunk on a recycled row.
 			if (holder.rootView.getLayoutParams() != null)	holder.rootView.getLayoutParams().height = AbsListView.LayoutParams.FILL_PARENT;
 			else																						holder.rootView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
@@ -120,7 +120,7 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 				holder.imageView.setImageDrawable(TextureLoader.getDrawable(context, iteminfo.description));
 			}
 			
-			Ingredient[] ingredients = GameTables.getItemsOfType(item.id);
+			Ingredient[] ingredients = GameTables.getItemsOfType(item.kind);
 			// The player's owned count for each material kind, read once before the loop. Kind 5
 			// maps to the platinum counter down to kind 1 for stone.
 			long		platinumCount		= GameData.getRewardCount(5);

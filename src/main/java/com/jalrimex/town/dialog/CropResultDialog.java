@@ -343,7 +343,7 @@ public class CropResultDialog extends BaseDialog implements AppConstants {
         NamedRecord activityRecord = GameData.findActivityByKey(eventId);
         // When the activity record has count 5, it is cast to TextEntry2 and its text name becomes
         // the crop id. Otherwise the event id is sent as is.
-        String cropId = (((activityRecord != null) && (activityRecord.count == 5)) ? ((TextEntry2)activityRecord).text.name : eventId);
+        String cropId = (((activityRecord != null) && (activityRecord.count == 5)) ? ((TextEntry2)activityRecord).text.value : eventId);
         int id = GameRequests.getCropEventRankingList(GameData.getUserId(context), 
             GameData.getSessionId(context), GameData.getSessionKey(context), 
             cropId, offset, limit, callback);
@@ -385,13 +385,13 @@ public class CropResultDialog extends BaseDialog implements AppConstants {
             }
             
             for (int index = 0; index < data.rewards.length; index++) {
-                GameData2.upsertStat(data.rewards[index]);
+                GameData2.addMessage(data.rewards[index]);
             }
             
             GameData2.clearEventInfos();
             
             for (int index = 0; index < data.armies.length; index++) {
-                GameData2.addPartner(data.armies[index]);
+                GameData2.updateEventInfo(data.armies[index]);
             }
             
             // Ignored once the dialog is gone, so a late response does not touch released views.

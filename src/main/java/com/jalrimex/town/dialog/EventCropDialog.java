@@ -1072,7 +1072,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		if(currentEvent != null && currentEvent.count == 4) {
 			MasterData cropData = (MasterData)currentEvent;
 			LevelRecord crop_event = (LevelRecord)GameData.findCampaignEntryByKey(eventId);
-			String building_name = TextureLoader.getString(context, GameTables.findBuilding(cropData.size.top).nameKey);
+			String building_name = TextureLoader.getString(context, GameTables.findBuilding(cropData.size.top).name);
 			String fruit_image = cropData.names.hint;
 			String final_image = cropData.names.icon;
 			int steps = cropData.entries.length;

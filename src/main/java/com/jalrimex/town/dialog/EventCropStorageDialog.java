@@ -128,7 +128,7 @@ public class EventCropStorageDialog extends BaseDialog {
 		int placementID = args.getInt("index");
 		int placementType = args.getInt("type");
 
-		NamedRecord record = GameData.findCampaignEntryByKey(eventID);
+		NamedRecord record = GameData.findActivityByKey(eventID);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		root = (RelativeLayout) inflater.inflate(
@@ -185,12 +185,12 @@ public class EventCropStorageDialog extends BaseDialog {
 		
 		if (placementType == 0) {
 			CropStorageItem cropItem = GameData.findPlacementById(placementID);
-			buildingID = cropItem.buildingId;
-			buildingPlacement = cropItem.level;
+			buildingID = cropItem.typeId;
+			buildingPlacement = cropItem.zIndex;
 		} else if (placementType == 1) {
 			BuildingEntry buildingEntry = GameData.findFieldById(placementID);
-			buildingID = buildingEntry.buildingId;
-			buildingPlacement = buildingEntry.level;
+			buildingID = buildingEntry.top;
+			buildingPlacement = buildingEntry.amount;
 		}
 
 		// Defaults only; the size switch below always overwrites them.

@@ -1087,10 +1087,10 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 	 */
 	public void onRewardFinished(ConnectTask task, HttpResult result, Reward reward) {
 		if (dialog != null) {
-			GameData.applyReward(reward);
+			GameData.applyServerSave(reward);
 			GameData2.clearItems();
 			for (int i = 0; i < reward.items.length; i++) {
-				GameData2.addItemTemplate(reward.items[i]);
+				GameData2.upsertItem(reward.items[i]);
 			}
 			GameData2.setTime(reward.amount);
 			updateFavoriteList(context);
@@ -1106,7 +1106,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 			GameData.applyServerSave(purchase);
 			GameData2.clearItems();
 			for (int i = 0; i < purchase.goods.length; i++) {
-				GameData2.addItemTemplate(purchase.goods[i]);
+				GameData2.upsertItem(purchase.goods[i]);
 			}
 			GameData2.setTime(purchase.price);
 			updateFriendList(context);
@@ -1122,7 +1122,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 			GameData.applyServerSave(upgrade);
 			GameData2.clearSlots();
 			for (int i = 0; i < upgrade.requirements.length; i++) {
-				GameData2.addSlotEntry(upgrade.requirements[i]);
+				GameData2.addSlotFrom(upgrade.requirements[i]);
 			}
 			GameData2.setCoins(upgrade.level);
 			GameData2.setPoints(upgrade.cost);

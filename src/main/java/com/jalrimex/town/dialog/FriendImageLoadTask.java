@@ -30,7 +30,7 @@ public class FriendImageLoadTask extends AsyncTask<FriendEntry,Integer,Drawable>
 		int timeout = 10;
 		do {
 			// キャッシュヒット
-			drawable = FriendDialog.getCacheInfo(params[0].name);
+			drawable = FriendDialog.getCachedDrawable(params[0].name);
 			if(drawable != null)
 				break;
 			

@@ -113,7 +113,7 @@ public class FriendPresentDialog extends BaseDialog implements AppConstants {
 	}
 
 	protected ViewGroup createItemView(Context parent, IntPairRecord record, int index) {
-		ItemInfo2 item = GameTables.getItem(record.id);
+		ItemInfo2 item = GameTables.getItem(record.first);
 
 		RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(parent).inflate(R.layout.dialog_friend_present_content, null);
 		ImageView image = (ImageView) relativeLayout.findViewById(R.id.dialog_friend_present_content_image);
@@ -130,16 +130,16 @@ public class FriendPresentDialog extends BaseDialog implements AppConstants {
 		// The row and its buttons share the record id as a boxed Integer tag. onItemButtonClick
 		// finds the row with findViewWithTag from bodyTarget, which matches by equals and checks
 		// the row before its children.
-		relativeLayout.setTag(record.id);
-		countButtonDown.setTag(record.id);
-		countButtonUp.setTag(record.id);
-		sendButton.setTag(record.id);
-		messageButton.setTag(record.id);
+		relativeLayout.setTag(record.first);
+		countButtonDown.setTag(record.first);
+		countButtonUp.setTag(record.first);
+		sendButton.setTag(record.first);
+		messageButton.setTag(record.first);
 		// The count view's tag holds the selected count as an Integer and must stay in step with
 		// its text. Both start at 1.
 		textCount.setTag(1);
 
-		text.setText(String.format("%s\n×%d", itemName, record.count));
+		text.setText(String.format("%s\n×%d", itemName, record.second));
 		image.setImageDrawable(TextureLoader.getDrawable(parent, item.description));
 		textCount.setText("1");
 		Utility.scaleView(relativeLayout, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());

@@ -19,7 +19,7 @@ import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.data.CropInfo;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
-import com.jalrimex.town.data.GrowEvent;
+import com.jalrimex.town.data.NamedRecord;
 import com.jalrimex.town.data.ItemInfo2;
 import com.jalrimex.town.data.MasterData;
 import com.jalrimex.town.data.Utility;
@@ -315,7 +315,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 		int itemId = args.getInt("item_id", -1);
 
 		int cropTableId = -1;
-		MasterData masterData = GameData.findActivityByKey(eventId);
+		NamedRecord masterData = GameData.findActivityByKey(eventId);
 		ItemInfo2 itemInfo = GameTables.getItem(itemId);
 		
 		// Item 13 on a type-4 event takes the crop from the event
@@ -323,7 +323,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 		{
 			// This is the only place cropTableId leaves -1, so any other item or event looks up
 			// crop -1 below.
-			cropTableId = ((GrowEvent) masterData).cropData.cropId;
+			cropTableId = ((MasterData) masterData).size.right;
 		}
 		
 		CropInfo cropInfo = GameTables.getLevel(cropTableId);

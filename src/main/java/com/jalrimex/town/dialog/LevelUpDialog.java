@@ -181,7 +181,7 @@ public class LevelUpDialog extends BaseDialog implements DialogInterface.OnShowL
 			// disagree.
 			rewardIcon.setImageResource(R.drawable.common_coin01_a);
 		} else {
-			if (reward.levelUpCoin > 0) {
+			if (reward.money > 0) {
 				rewardIcon.setImageResource(R.drawable.levelup_coin01_a);
 			} else {
 				if (reward.exp > 0) {
@@ -205,19 +205,19 @@ public class LevelUpDialog extends BaseDialog implements DialogInterface.OnShowL
 		if (reward.coin > 0) {
 			rewardCount.setText(Utility.formatWithSeparators(reward.coin, 3));
 		} else {
-			if (reward.levelUpCoin > 0) {
-				rewardCount.setText(Utility.formatWithSeparators(reward.levelUpCoin, 3));
+			if (reward.money > 0) {
+				rewardCount.setText(Utility.formatWithSeparators(reward.money, 3));
 			} else {
 				if (reward.exp > 0) {
 					rewardCount.setText(Utility.formatWithSeparators(reward.exp, 3));
 				} else {
 					if(reward.buildingId > 0) {
-						rewardCount.setText(Utility.formatWithSeparators(reward.buildingCount, 3));
+						rewardCount.setText(Utility.formatWithSeparators(reward.buildingQuantity, 3));
 						// A single building shows no count, but an item count is shown even when
 						// it is 1.
-						if(reward.buildingCount <= 1) {rewardCount.setVisibility(View.GONE);}
+						if(reward.buildingQuantity <= 1) {rewardCount.setVisibility(View.GONE);}
 					} else { if (reward.itemId > 0) {
-						rewardCount.setText(Utility.formatWithSeparators(reward.itemCount, 3));
+						rewardCount.setText(Utility.formatWithSeparators(reward.itemQuantity, 3));
 					} else {
 						// Matches the reward row hidden above.
 						rewardCount.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class NewAreaAdapter extends ScalingArrayAdapter2 {
         // Rebinding the same item object to the same view is skipped. Placeholders reset
         // holder.item to null, so a reused view always gets a full rebind.
         if (holder.item != item) {
-            AreaEntry area = GameTables.findByIndex(item.areaId);
+            AreaEntry area = GameTables.findByIndex(item.code);
 
             // Layout params may not be set yet on a fresh view.
             if (holder.root.getLayoutParams() != null) {
@@ -89,7 +89,7 @@ public class NewAreaAdapter extends ScalingArrayAdapter2 {
             holder.newBadge.setVisibility(View.GONE);
             holder.currency.setVisibility(View.GONE);
             holder.price.setText(String.format("\u00D7%d",
-                    item.amount));
+                    item.count));
 
             // The tag is set before any load starts, because ImageLoadTask3 only applies its
             // drawable while the tag still equals its key.

@@ -624,7 +624,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			// survives.
 			GameData2.reset();
 			
-			GameData2.findEventByName(player.userId);
+			GameData2.setCounter(player.userId);
 			GameData2.setPaused(player.online);
 			GameData2.setLimit(player.coins);
 			GameData2.setSelectedIndex(player.gems);
@@ -656,7 +656,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			GameData.applyServerSave(profile);
 			GameData2.reset();
 			
-			GameData2.findEventByName(profile.userId);
+			GameData2.setCounter(profile.userId);
 			GameData2.setPaused(profile.banned);
 			GameData2.setLimit(profile.coins);
 			GameData2.setSelectedIndex(profile.gems);
@@ -751,7 +751,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 		// event at its initial value.
 		if ((spinner >= 0) && (spinner < partners.size())) {
 			EventInfo eventInfo = (EventInfo)partners.get(spinner);
-			event = eventInfo.id;
+			event = eventInfo.key;
 		}
 		
 		int request = GameRequests.getEventRanking(userId, sessionId, sessionKey, event, getOffset, getNum, callback);

@@ -72,7 +72,7 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
         // The rebind is skipped when this view already shows the same item object. Placeholders
         // reset holder.item so reused views are redrawn.
         if (holder.item != item) {
-            BuildingInfo building = GameTables.findBuilding(item.buildingId);
+            BuildingInfo building = GameTables.findBuilding(item.top);
             TownObject user = GameData.getUserInfo();
             // Layout params may not be set yet on a fresh view.
             if (holder.root.getLayoutParams() != null) {
@@ -88,8 +88,8 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
             holder.name.setText(TextureLoader.getString(context, building.name));
             // Clears the previous item's drawable before the cache lookup below.
             holder.image.setImageDrawable(null);
-            holder.count.setText("\u00D7" + Integer.toString(item.count));
-            holder.level.setText("Lv" + Integer.toString(item.level));
+            holder.count.setText("\u00D7" + Integer.toString(item.height));
+            holder.level.setText("Lv" + Integer.toString(item.amount));
             // The level badge appears only for buildings whose maximum level is above 1.
             if (building.attack > 1) {
                 holder.levelFrame.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class StorageContentAdapter extends ScalingArrayAdapter2 {
             NamedRecord activity = GameData.getCurrentActivity();
             if (activity != null && activity.count == 4) {
                 MasterData master = (MasterData)activity;
-                if (item.buildingId == master.size.left) {
+                if (item.top == master.size.left) {
                     first = true;
                 }
                 if (building.categoryName == 8) {

@@ -19,7 +19,7 @@ import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.data.BuildingEntry;
 import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.BuildingLevelInfo;
-import com.jalrimex.town.data.BuildingMasterData;
+import com.jalrimex.town.data.NamedRecord;
 import com.jalrimex.town.data.CropStorageItem;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
@@ -134,13 +134,13 @@ public class StorageDetailDialog extends BaseDialog {
 		grade = 0;
 		if (type == 0) {
 			storageItem = GameData.findPlacementById(index);
-			facilityId = storageItem.facilityId;
-			grade = storageItem.grade;
+			facilityId = storageItem.typeId;
+			grade = storageItem.zIndex;
 		}
 		else if (type == 1) {
 			fieldItem = GameData.findFieldById(index);
-			facilityId = fieldItem.facilityId;
-			grade = fieldItem.grade;
+			facilityId = fieldItem.top;
+			grade = fieldItem.amount;
 		}
 		
 		buildingInfo = GameTables.findBuilding(facilityId);
@@ -347,11 +347,11 @@ public class StorageDetailDialog extends BaseDialog {
 		
 		// イベント想定外のアイテムは伏せる.
 		if (GameData.isInActiveEventRange(facilityId) == true) {
-			MasterData activity = GameData.getCurrentActivity();
+			NamedRecord activity = GameData.getCurrentActivity();
 			// Only while an activity with count 4 is current are facilities other than its
 			// building masked.
 			if (activity != null && activity.count == 4) {
-				if (facilityId != ((BuildingMasterData)activity).building.id) {
+				if (facilityId != ((MasterData)activity).size.left) {
 					lock = 1;
 				}
 			}

@@ -517,7 +517,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
                 item = null;
             }
             if (item != null) {
-                buildingInfo = GameTables.findBuilding(item.buildingId);
+                buildingInfo = GameTables.findBuilding(item.typeId);
             } else {
                 buildingInfo = null;
             }
@@ -550,7 +550,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
     public void selectEquipment(View view, int position) {
         BuildingEntry item = (BuildingEntry) this.equipments.get(position);
         if (item != null) {
-            this.args.putInt("select", item.id);
+            this.args.putInt("select", item.left);
             setResultCode(2);
         }
     }
@@ -597,7 +597,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
             }
             BuildingInfo info = null;
             if (entry != null) {
-                info = GameTables.findBuilding(entry.buildingId);
+                info = GameTables.findBuilding(entry.top);
             }
             if (entry != null) {
                 this.equipments.add(sorted[pos]);
@@ -694,7 +694,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
     public void selectArea(View view, int position) {
         InventoryItem item = (InventoryItem) this.areas.get(position);
         if (item != null) {
-            this.args.putInt("select", item.areaId);
+            this.args.putInt("select", item.code);
             setResultCode(4);
         }
     }
@@ -741,7 +741,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
             AreaEntry areaInfo = null;
             if (area != null) {
                 // Looked up by areaId and assumed to exist for every crop listed.
-                areaInfo = GameTables.findByIndex(area.areaId);
+                areaInfo = GameTables.findByIndex(area.code);
             }
             if (area != null) {
                 this.areas.add(area);

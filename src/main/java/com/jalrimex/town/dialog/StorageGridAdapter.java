@@ -67,7 +67,7 @@ public class StorageGridAdapter extends ScalingArrayAdapter2 {
         // The rebind is skipped when the view already shows this item object. Placeholders set
         // holder.item to null so a reused view is redrawn.
         if (holder.item != item) {
-            BuildingInfo building = GameTables.findBuilding(item.buildingId);
+            BuildingInfo building = GameTables.findBuilding(item.typeId);
             // Layout params may not be set yet on a fresh view.
             if (holder.root.getLayoutParams() != null) {
                 // Undoes a fixed height left by a recycled placeholder row.
@@ -82,8 +82,8 @@ public class StorageGridAdapter extends ScalingArrayAdapter2 {
             holder.name.setText(TextureLoader.getString(context, building.name));
             // Clears the previous item's drawable before the cache lookup below.
             holder.image.setImageDrawable(null);
-            holder.count.setText("\u00D7" + Integer.toString(item.count));
-            holder.level.setText("Lv" + Integer.toString(item.level));
+            holder.count.setText("\u00D7" + Integer.toString(item.rotation));
+            holder.level.setText("Lv" + Integer.toString(item.zIndex));
             if (building.attack > 1) {
                 holder.levelFrame.setVisibility(View.VISIBLE);
             }

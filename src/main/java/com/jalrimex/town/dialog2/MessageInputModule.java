@@ -14,7 +14,7 @@ import com.jalrimex.town.data.Profile;
 import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.SaveRecord;
 import com.jalrimex.town.data.TimestampSync;
-import com.jalrimex.town.data.Offset;
+import com.jalrimex.town.data.VersionSync;
 import com.jalrimex.town.dialog.DialogListener;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.InputDialog;

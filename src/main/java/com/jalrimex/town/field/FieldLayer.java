@@ -166,7 +166,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		return idle;
 	}
 
-	protected void resetScroll(){
+	public void resetScroll(){
 		scrollFlags = 0x00;
 		scrollMode = 10;
 	}

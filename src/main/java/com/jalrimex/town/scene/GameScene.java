@@ -400,7 +400,7 @@ public class GameScene extends BaseDialogScene {
         
         // The expiry check runs first, so 18 is returned even when the field or level checks would
         // also fail.
-        if(town.limitTime<=nowTime) {
+        if(town.endTime<=nowTime) {
         	return 18;
         }
         if(baseNo>town.capacity) {
@@ -456,7 +456,7 @@ public class GameScene extends BaseDialogScene {
         if(GameData.getRewardCount(costType)<=0) {
             return 15;
         }
-        if(town.coinLimitTime<=0) {
+        if(town.capacity<=0) {
             return 10;
         }
         
@@ -1350,7 +1350,7 @@ public class GameScene extends BaseDialogScene {
 
     public String friendName = null;
 
-    public int level = 0;
+    public long level = 0;
 
     public int lastResultCode = -1;
 
@@ -2845,7 +2845,7 @@ public class GameScene extends BaseDialogScene {
                     com.jalrimex.town.data.GameData.applyInventoryItem(townData.walls[i2]);
                 }
                 for (int i2 = 0; i2 < townData.extras.length; i2++) {
-                    com.jalrimex.town.data.GameData.addExtraRecord(townData.extras[i2]);
+                    com.jalrimex.town.data.GameData.applyInventoryItem(townData.extras[i2]);
                 }
                 com.jalrimex.town.data.GameData.getScheduleList().clear();
                 for (int i2 = 0; i2 < townData.buildings.length; i2++) {
@@ -3286,8 +3286,8 @@ public class GameScene extends BaseDialogScene {
                            // no event crops yet diverts to state 661. This happens before the
                            // purchase and level checks, with error code 17 and return state 6 set
                            // first. The break leaves the switch.
-                           if (progress != null && !progress.unlocked && GameData.getEventReward(event.name) == null
-                                 && GameData.getEventCrops(eventData.detail.key).length <= 0) {
+                           if (progress != null && !progress.unlocked && GameData.findTagByKey(event.name) == null
+                                 && GameData.getSortedCrops().length <= 0) {
                               this.setExtra1(17);
                               this.setPendingTarget(6);
                               this.setNextScene(661);
@@ -3474,7 +3474,7 @@ public class GameScene extends BaseDialogScene {
       this.updateFlag = false;
       // Returning from state 86 resets the camera and turns scrolling back on.
       if (this.getPreviousSceneId() == 86) {
-         this.mapView.resetCamera();
+         this.mapView.resetScroll();
          this.mapView.setTouchEnabled(true);
       }
 
@@ -3666,7 +3666,7 @@ public class GameScene extends BaseDialogScene {
 
         dialog.setTitle(TextureLoader.getString(getContext(), element.title));
         dialog.setMessage(TextureLoader.getString(getContext(), element.body));
-        dialog.setIcon(element.icon);
+        dialog.setButtons(element.icon);
         dialog.setCancelable(true);
         dialog.setListener(new QueuePollListener(this));
 
@@ -7780,7 +7780,7 @@ public class GameScene extends BaseDialogScene {
         }
 
         for (int i = 0; i < reward.extras.length; i++) {
-            GameData.applyExtra(reward.extras[i]);
+            GameData.applyField(reward.extras[i]);
         }
 
         // 再更新
@@ -8148,7 +8148,7 @@ public class GameScene extends BaseDialogScene {
                 }
             }
             // Worked example: a coinCost of 100 with 3 matching items gives a coin price of 300.
-            int ticketNum = info.ticketCost * count;
+            int ticketNum = info.expReward * count;
             int coinNum = info.amount * count;
 
             // These fixed amounts are passed to the dialog whatever the computed price is.
@@ -9168,19 +9168,19 @@ public class GameScene extends BaseDialogScene {
 		for (int i = 0; i < exploration.crops.length; i++) {
 			GameData.applyReward(exploration.crops[i]);
 		}
-		GameData.store(exploration.trophy);
+		GameData.handleDl(exploration.trophy);
 		TownObject town = GameData.getUserInfo();
 		// the stored record never falls below the town's current values
-		if (exploration.bestRecord.level < town.level) {
-			exploration.bestRecord.level = town.level;
+		if (exploration.settings.level < town.level) {
+			exploration.settings.level = town.level;
 		}
-		if (exploration.bestRecord.rank < town.rank) {
-			exploration.bestRecord.rank = town.rank;
+		if (exploration.settings.totalExp < town.cost) {
+			exploration.settings.totalExp = town.cost;
 		}
-		if (exploration.bestRecord.score < town.score) {
-			exploration.bestRecord.score = town.score;
+		if (exploration.settings.money < town.income) {
+			exploration.settings.money = town.income;
 		}
-		GameData.store(exploration.bestRecord);
+		GameData.applyUserSettings(exploration.settings);
 		// award_notice_flag only moves forward: applyTrophyData raises 0 to 1, and applyBonusData
 		// raises 1 to 2. Other values are left as they are.
 		if (GameData.getIntPref(getContext(), "award_notice_flag") == 0) {
@@ -9686,7 +9686,7 @@ public class GameScene extends BaseDialogScene {
 		for ( i = 0; i < data.crops.length; i ++ ) {
 			GameData.applyReward( data.crops[ i ] );
 		}
-		GameData.applyDetails(  data.details );
+		GameData.handleFt(  data.details );
 		// UserInfo: never lower the stored values
 		TownObject userInfo = GameData.getUserInfo();
 		if ( data.settings.level < userInfo.level ) {
@@ -10984,7 +10984,7 @@ public class GameScene extends BaseDialogScene {
         for (int j = 0; j < result.events.length; j++) {
             GameData.applyItem(result.events[j]);
         }
-        GameData.clearItems();
+        GameData.clearItemList();
         for (int j = 0; j < result.items.length; j++) {
             GameData.handleDq(result.items[j]);
         }
@@ -11850,7 +11850,7 @@ public class GameScene extends BaseDialogScene {
 	protected void requestRegister() {
 		if (isSceneNew()) {
 			int country = requestBundleD.getInt("country");
-			checkProviderPresent(getProvider());
+			checkProviderPresent(friendId);
 			Bundle paramBundle = new Bundle();
 			paramBundle.putString("email", PreferenceHelper.getString2(getContext(), "email", ""));
 			paramBundle.putString("password", PreferenceHelper.getString2(getContext(), "password", ""));
@@ -11908,7 +11908,7 @@ public class GameScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			// The index must lie within OptionDialog.languageCodes, or the lookup below throws.
 			int languageIndex = this.languageIndex;
-			checkProviderPresent(getProvider());
+			checkProviderPresent(friendId);
 			Bundle paramBundle = new Bundle();
 			paramBundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			paramBundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
@@ -16952,7 +16952,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyField(data.rewards[i]);
 		for (int i = 0; i < data.rewards.length; i ++)
 			GameData.applyField(data.rewards[i]);
-		GameData.applyExpeditionExtra(data.extra);
+		GameData.handleEj(data.extra);
 		TownObject townObj = GameData.getUserInfo();
 		// Stats never drop below the user's current values
 		if (data.settings.level < townObj.level)
@@ -18579,7 +18579,7 @@ public class GameScene extends BaseDialogScene {
 					.addMessage(p.rewards[i]);
 		}
 		for (int i = 0; i < p.buildings.length; i++) {
-			GameData.applyRecord(p.buildings[i]);
+			GameData.applyItem(p.buildings[i]);
 		}
 		// After the data is applied, the scene returns to the target saved when the event dialog
 		// opened.
@@ -18962,7 +18962,7 @@ public class GameScene extends BaseDialogScene {
 			GrowEventDialog dialog = GrowEventDialog.getInstance();
 			Bundle args = dialog.getArgs();
 			NamedRecord current = GameData.getCurrentActivity();
-			mapScene.setMenuEnabled(false);
+			mapScene.setTouchEnabled(false);
 			eventId = current != null ? current.name : null;
 			connectStage = -1;
 			itemId = -1;
@@ -19265,7 +19265,7 @@ public class GameScene extends BaseDialogScene {
                // 計算
                pointCost = cropData.amount * count;
                // cropData must be non-null by here. Only the name lookup above allows for null.
-               objCost = count * cropData.ticketPrice;
+               objCost = count * cropData.expReward;
 
                // 引数設定
                args.putLong( "ticket_use", 5L );
@@ -21493,7 +21493,7 @@ public class GameScene extends BaseDialogScene {
 		Inquiry reward = buildingData;
 		GameData.handleFe(reward.detail);
 		GameData.handleFe(reward.detail);
-		GameData.addRegister(reward.extra);
+		GameData.handleFe(reward.extra);
 
 		TownObject user = GameData.getUserInfo();
 		if(reward.settings.level < user.level) {
@@ -21899,7 +21899,7 @@ public class GameScene extends BaseDialogScene {
 
 	protected void levelUpDialog() {
 		if(isSceneNew()) {
-			mapScene.setEnabledState(false);
+			mapScene.setTouchEnabled(false);
 			GrowDialog dialog = GrowDialog.getInstance();
 
 			// Reset to -1 each time the grow dialog opens. coinDialog and coinUseDialog use
@@ -22597,7 +22597,7 @@ public class GameScene extends BaseDialogScene {
             setPendingTarget(getCurrentSceneId());
             // Opening storage clears the selection and turns off selection mode on the map.
             this.selectedIndex = -1;
-            this.mapScene.setSelectionMode(false);
+            this.mapScene.setTouchEnabled(false);
             
             // "update" is put only when arriving from one of these scenes. Otherwise the key is
             // absent from the args.

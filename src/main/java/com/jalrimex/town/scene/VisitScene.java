@@ -26,6 +26,7 @@ import com.jalrimex.town.data.ItemBag;
 import com.jalrimex.town.data.ItemList;
 import com.jalrimex.town.data.MapSync;
 import com.jalrimex.town.data.Notice;
+import com.jalrimex.town.data.Announcement;
 import com.jalrimex.town.data.Offset;
 import com.jalrimex.town.data.Ping;
 import com.jalrimex.town.data.Profile;
@@ -86,6 +87,9 @@ import com.jalrimex.town.dialog.FriendSearchIdResultDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
 import com.jalrimex.town.dialog.RewardDialog2;
 import com.jalrimex.town.session.Session;
+import com.jalrimex.town.session.LoginCompleteListener;
+import com.jalrimex.town.session.SessionListener;
+import com.jalrimex.town.session.SessionResult;
 import com.jalrimex.town.social.TwitterManager;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2422,7 +2426,7 @@ public class VisitScene extends BaseDialogScene {
 	public PlayerSync eventListData = null;
 	public Offset detailInfo = null;
 	public Ping friendReport = null;
-	public Notice bonusResult2 = null;
+	public Announcement bonusResult2 = null;
 	public Timestamp inviteData = null;
 
 	/**
@@ -2641,12 +2645,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setMessage(getContext().getString(R.string.text_window_111, friendName));
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new DialogListener() {
-				public void dialogFinished(int button, int errorCode, int nextSceneId) {
-					setNextScene(SCENE_RETRY_PROCESS);
-					dismissDialog3();
-				}
-			});
+			dialog.setListener(new RetryStateListener3(this));
 			
 			Engine.getInstance().pause();
 			sendCode(3);
@@ -2742,8 +2741,8 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew())
 		{
 			//ロード
-			final Notice data = bonusResult2; 
-			GameData.applyNotice(data);
+			final Announcement data = bonusResult2; 
+			GameData.applyServerSave(data);
 			for (int i = 0; i < data.attachments.length; ++i)
 				GameData.handleFw(data.attachments[i]);
 			for (int i = 0; i < data.resources.length; ++i)
@@ -2764,12 +2763,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setMessage(TextureLoader.getString(context, message));
 			if (data.attachments.length > 0)
 				dialog.setReward(data.attachments[0]);
-			dialog.setListener(new DialogListener() {
-				public void dialogFinished(int button, int errorCode, int nextSceneId) {
-					setNextScene(SCENE_RETRY_PROCESS);
-					dismissDialog();
-				}
-			});
+			dialog.setListener(new AcknowledgeListener(this));
 			
 			Engine.getInstance().pause();
 			sendCode(207);
@@ -2891,23 +2885,7 @@ public class VisitScene extends BaseDialogScene {
 				dialog.setMessageId(R.string.text_window_307);
 				dialog.setButtons(2);
 				dialog.setCancelable(true);
-				dialog.setListener(new DialogListener() {
-					public void dialogFinished(int button, int errorCode, int nextSceneId) {
-						switch (button)
-						{
-						// Only positive and neutral change the scene. Any other button just
-						// dismisses the dialog.
-						case DialogInterface.BUTTON_POSITIVE:
-							setNextScene(SCENE_VISIT_PROCESS_CONSUME_REQUEST);
-							break;
-						case DialogInterface.BUTTON_NEUTRAL:
-							setNextScene(SCENE_RETRY_PROCESS_CANCEL);
-							break;
-						}
-						
-						dismissDialog3();
-					}
-				});
+				dialog.setListener(new OptionTwoAltListener(this));
 				
 				Engine.getInstance().pause();
 				sendCode(3);
@@ -3065,6 +3043,20 @@ public class VisitScene extends BaseDialogScene {
 	 * 外部投稿を処理
 	 * ------------------------------------------------------------- */
 	
+	// The Facebook (68-71) and Twitter (72-75) invite steps' outcomes: the states of the table.
+	// CODE_RETRY_PROCESS goes to MainActivity after an outside step ends (6000 hides the wait overlay).
+	static final int SCENE_GREE_PLUGIN_INIT_COMPLETE = 69;
+	static final int SCENE_GREE_PLUGIN_AGREE_FAILURE = 71;
+	static final int SCENE_SNS_IN_MESSAGE_COMPLETE = 70;
+	static final int SCENE_SNS_IN_MESSAGE_FAILURE_1 = 71;
+	static final int SCENE_SNS_IN_MESSAGE_FAILURE_2 = 71;
+	static final int SCENE_ERROR = 71;
+	static final int SCENE_TWITTER_PLUGIN_INIT_COMPLETE = 73;
+	static final int SCENE_TWITTER_PLUGIN_AGREE_FAILURE = 75;
+	static final int SCENE_TWITTER_OUT_MESSAGE_COMPLETE = 74;
+	static final int SCENE_TWITTER_OUT_MESSAGE_FAILURE_1 = 75;
+	static final int CODE_RETRY_PROCESS = 6000;
+
 	protected void checkAuthAndSync()
 	{
 		if (isSceneNew())
@@ -3170,12 +3162,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_148);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new DialogListener() {
-				public void dialogFinished(int button, int errorCode, int nextSceneId) {
-					setNextScene(SCENE_RETRY_PROCESS);
-					dismissDialog3();
-				}
-			});
+			dialog.setListener(new ContinueListener2(this));
 			
 			Engine.getInstance().pause();
 			sendCode(3);
@@ -3286,12 +3273,7 @@ public class VisitScene extends BaseDialogScene {
 			dialog.setMessageId(R.string.text_window_149);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new DialogListener() {
-				public void dialogFinished(int button, int errorCode, int nextSceneId) {
-					setNextScene(SCENE_RETRY_PROCESS);
-					dismissDialog3();
-				}
-			});
+			dialog.setListener(new ContinueListener2(this));
 			
 			Engine.getInstance().pause();
 			sendCode(3);
@@ -3322,12 +3304,7 @@ public class VisitScene extends BaseDialogScene {
 			
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new DialogListener() {
-				public void dialogFinished(int button, int errorCode, int nextSceneId) {
-					setNextScene(SCENE_RETRY_PROCESS);
-					dismissDialog2();
-				}
-			});
+			dialog.setListener(new RefreshListener(this));
 			
 			Engine.getInstance().pause();
 			sendCode(5);
@@ -3512,12 +3489,7 @@ public class VisitScene extends BaseDialogScene {
 			FriendSearchIdResultDialog dialog = FriendSearchIdResultDialog.getInstance();
 			// Set before the dialog so the later return goes to 13.
 			setPendingTarget(13);
-			dialog.setListener(new DialogListener() {
-				public void dialogFinished(int button, int errorCode, int nextSceneId) {
-					setNextScene(SCENE_RETRY_PROCESS);
-					dismissDialog();
-				}
-			});
+			dialog.setListener(new SelectIdHandler(this));
 			
 			Engine.getInstance().pause();
 			sendCode(114);
@@ -5632,7 +5604,7 @@ public class VisitScene extends BaseDialogScene {
 				// A successful parse goes on to applyMapData. Any other outcome opens the friend
 				// dialog with an error code in extra1.
 				if (result) {
-					friendListResult = ResponseParser.parseFriendEventReport(response);
+					friendListResult = ResponseParser.parseAssistReward(response);
 					if (friendListResult != null) {
 						applyMapData();
 					} else {
@@ -5926,9 +5898,9 @@ public class VisitScene extends BaseDialogScene {
 				GameData.applyField(bundleData.resources[i]);
 			}
 
-			int listCount5 = bundleData.helps.length;
+			int listCount5 = bundleData.tiles.length;
 			for (int i = 0; i < listCount5; i += 1) {
-				GameData.applyHelp(bundleData.helps[i]);
+				GameData.handleDq(bundleData.tiles[i]);
 			}
 
 			// Only the first image is shown. With no images, control returns to the pending
@@ -6247,14 +6219,14 @@ public class VisitScene extends BaseDialogScene {
 			// The reward is applied to game data before the dialog opens, so closing the dialog
 			// cannot skip it.
 			GameData.applyServerSave(cropReport);
-			for (int i = 0; i < cropReport.cards.length; i++) {
-				GameData.applyAttachment(cropReport.cards[i]);
+			for (int i = 0; i < cropReport.attachments.length; i++) {
+				GameData.handleFw(cropReport.attachments[i]);
 			}
-			for (int i = 0; i < cropReport.rewardItems.length; i++) {
-				GameData.applyResource(cropReport.rewardItems[i]);
+			for (int i = 0; i < cropReport.resources.length; i++) {
+				GameData.applyField(cropReport.resources[i]);
 			}
-			for (int i = 0; i < cropReport.effects.length; i++) {
-				GameData.applyExtra(cropReport.effects[i]);
+			for (int i = 0; i < cropReport.crops.length; i++) {
+				GameData.applyReward(cropReport.crops[i]);
 			}
 			Context context = getContext();
 			RewardDialog2 rewardDialog =
@@ -6270,8 +6242,8 @@ public class VisitScene extends BaseDialogScene {
 			rewardDialog
 					.setMessage(TextureLoader.getString(context, s1));
 			// Only the first card is shown, and a report with no cards shows none.
-			if (cropReport.cards.length > 0) {
-				rewardDialog.setReward(cropReport.cards[0]);
+			if (cropReport.attachments.length > 0) {
+				rewardDialog.setReward(cropReport.attachments[0]);
 			}
 			rewardDialog.setListener(new FlagCloseListener(this));
 			a.a.f.b.f().m();
@@ -6675,9 +6647,9 @@ public class VisitScene extends BaseDialogScene {
 			// starts at step 0.
 			friendPresentModule.targetUserId = sessionInfo.sessionId;
 			friendPresentModule.friendName =
-					sessionInfo.userName;
+					sessionInfo.username;
 			friendPresentModule.flag =
-					sessionInfo.flag;
+					sessionInfo.points;
 			friendPresentModule.itemNum =
 					mode;
 			friendPresentModule.itemId = this.itemId;
@@ -6806,9 +6778,9 @@ public class VisitScene extends BaseDialogScene {
 			MessageDialog messageDialog = MessageDialog.getInstance();
 			String s;
 			String message;
-			// Owners see fixed text. Others see the start and end times formatted as yyyy/MM/dd
+			// In the good period the text is fixed; otherwise the start and end times show as yyyy/MM/dd
 			// HH:mm.
-			if (sessionInfo.isOwner) {
+			if (sessionInfo.flagsB) {
 				s = TextureLoader.getString(context, "text_windowname_94");
 				message = TextureLoader.getString(context, "text_window_329");
 			} else {
@@ -6965,7 +6937,7 @@ public class VisitScene extends BaseDialogScene {
 						else {
 							// On a server-side failure the data field is still parsed as user
 							// status before the error string is mapped to a code.
-							profile = ResponseParser.parseUserStatus(value);
+							profile = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(150);
@@ -6996,18 +6968,18 @@ public class VisitScene extends BaseDialogScene {
 		// theirs, so each visit replaces the previous lists.
 		GameData2.clearItems();
 		
-		GameData2.addOwner(battle.owner);
-		final int length = battle.characters.length;
+		GameData2.setTime(battle.battleId);
+		final int length = battle.attackers.length;
 		for (int i = 0; i < length; ++i) {
-			GameData2.addCharacter(battle.characters[i]);
+			GameData2.upsertItem(battle.attackers[i]);
 		}
 		
 		// イベント設定。
 		GameData2.clearEventInfos();
 
-		final int length2 = battle.eventInfos.length;
+		final int length2 = battle.defenders.length;
 		for (int i = 0; i < length2; ++i) {
-			GameData2.addEventInfo(battle.eventInfos[i]);
+			GameData2.updateEventInfo(battle.defenders[i]);
 		}
 		GameData.applyServerSave(battle);
 		
@@ -7063,7 +7035,7 @@ public class VisitScene extends BaseDialogScene {
 			ProgressDialogController controller = ProgressDialogController.getInstance();
 			// The (String) cast picks the String overload of setTitle for the null title.
 			controller.setTitle((String) null);
-			controller.setMessage(R.string.text_progress_wait);
+			controller.setMessageId(R.string.text_progress_wait);
 			controller.setCancelable(false);
 			sendCode(1);
 		}
@@ -7090,7 +7062,7 @@ public class VisitScene extends BaseDialogScene {
 							}
 						}
 						else {
-							profile = ResponseParser.parseUserStatus(value);
+							profile = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(154);
@@ -7169,7 +7141,7 @@ public class VisitScene extends BaseDialogScene {
 			final FriendEntry friend = GameData2.findItemByName(targetUserId);
 
 			// When sending is not allowed the scene moves to 160 and no input dialog is shown.
-			if (!GameData.canSendMessage(getContext())) {
+			if (!GameData.getTermsAgreed(getContext())) {
 				setNextScene(160);
 			}
 			else {
@@ -7251,7 +7223,7 @@ public class VisitScene extends BaseDialogScene {
 							}
 						}
 						else {
-							profile = ResponseParser.parseUserStatus(value);
+							profile = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(185);
@@ -7328,7 +7300,7 @@ public class VisitScene extends BaseDialogScene {
 			// dialog text empty.
 			if (namedRecord != null && namedRecord.count == 4) {
 				MasterData master = (MasterData)namedRecord;
-				text = TextureLoader.getString(getContext(), master.info.descriptionId);
+				text = TextureLoader.getString(getContext(), master.names.author);
 			}
 			messageDialog.setTitleId(R.string.text_windowname_80);
 			messageDialog.setMessage(text);
@@ -7374,7 +7346,7 @@ public class VisitScene extends BaseDialogScene {
 			// Only a type 5 record supplies an event id, taken from its text; any other record, or
 			// none, sends a null event_id. The cast relies on that type check.
 			String targetEventId = ((record != null && record.count == 5)
-						? ((TextEntry2)record).text.eventId
+						? ((TextEntry2)record).text.value
 					    : null);
 
 			Bundle bundle = new Bundle();
@@ -7411,7 +7383,7 @@ public class VisitScene extends BaseDialogScene {
 							}
 						}
 						else {
-							profile = ResponseParser.parseUserStatus(value);
+							profile = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(191);
@@ -7460,9 +7432,9 @@ public class VisitScene extends BaseDialogScene {
 		
 		// Events are also appended to GameData, which applyVisitDetail does not do; this path also
 		// sends 202 rather than 187.
-		final int length5 = fullSync.events.length;
+		final int length5 = fullSync.notifications.length;
 		for (int i = 0; i < length5; ++i) {
-			GameData.addEvent(fullSync.events[i]);
+			GameData.applyCampaignEntry(fullSync.notifications[i]);
 		}
 		
 		sendCode(202);
@@ -7491,7 +7463,7 @@ public class VisitScene extends BaseDialogScene {
 			// Only type 5 is read as TextEntry2; otherwise the message stays empty.
 			if (namedRecord != null && namedRecord.count == 5) {
 				TextEntry2 evt = (TextEntry2)namedRecord;
-				text = TextureLoader.getString(getContext(), evt.detail.textId);
+				text = TextureLoader.getString(getContext(), evt.detail.description);
 			}
 			messageDialog.setTitleId(R.string.text_windowname_80);
 			messageDialog.setMessage(text);
@@ -7521,12 +7493,12 @@ public class VisitScene extends BaseDialogScene {
 			final MainActivity activity = MainActivity.getInstance();
 
 			if (fieldLayer != null) {
-				fieldLayer.setAnimationMode(0);
+				fieldLayer.setState(0);
 			}
 			
 			// The previous town is restored and the visit ended before scene 5 is started.
-			activity.restorePreviousTown();
-			GameData.endVisit();
+			activity.clearVisitInfo();
+			GameData.resetSession();
 			
 			activity.setPendingSceneState(5, 0);
 		}
@@ -7552,12 +7524,12 @@ public class VisitScene extends BaseDialogScene {
 	
 	protected int getFriendRequestCode() {
 		// Returns 0 instead of 2004 while no event is available.
-		return (GameData.isEventAvailable() ? 2004 : 0);
+		return (GameData.isLevelLimitReached() ? 2004 : 0);
 	}
 	
 	protected int getEventRequestCode() {
 		// Returns 0 instead of 2005 while no event is available.
-		return (GameData.isEventAvailable() ? 2005 : 0);
+		return (GameData.isLevelLimitReached() ? 2005 : 0);
 	}
 	
 	/**
@@ -7569,7 +7541,7 @@ public class VisitScene extends BaseDialogScene {
 		
 		TownObject townObject = GameData.getUserInfo();
 		SessionInfo sessionInfo = GameData.getSessionInfo();
-		if (sessionInfo.restricted) {
+		if (sessionInfo.flagsB) {
 			if (!sessionInfo.lastLogin) {
 				res = false; // 他のユーザーを訪問不能。
 			}
@@ -7667,9 +7639,9 @@ public class VisitScene extends BaseDialogScene {
 		SessionInfo sessionInfo = GameData.getSessionInfo();
 		// The && chain short-circuits, so building is only dereferenced once placement is enabled,
 		// the session mode is 3 and at least one use remains.
-		if (GameData.isPlacementEnabled()
+		if (GameData.hasSession()
 				&& sessionInfo.wood == 3
-				&& GameData.getRemainingCount() > 0
+				&& GameData.getSessionSlots() > 0
 				&& building.getStatus() == 5) {
 			res = true;
 		}
