@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.dialog.BaseDialog;
 import com.jalrimex.town.overlay.ArrowOverlay;
+import com.jalrimex.town.overlay.MessageOverlay;
 import com.jalrimex.town.overlay.ProgressOverlay;
 
 /**
  * MainActivity's dialog codes. A scene sets up a dialog singleton and sends its open code; the
  * code after it closes that dialog and the one after that refreshes its list. The director is
- * paused while a dialog is up. 1002 shows the tutorial arrow over the given layout and 1003
- * hides it; 6000 ends the request spinner.
+ * paused while a dialog is up. 1000 shows the tutorial text, 1002 the tutorial arrow over the
+ * given layout and 1003 hides it; 6000 ends the request spinner.
  * The dialogs are named here rather than linked, so the activity runs whichever of them the
  * build holds.
  */
@@ -81,6 +82,9 @@ final class DialogCodes
 		int code = msg.what;
 		switch (code)
 		{
+		case 1000:
+			MessageOverlay.showOverlay(activity, activity.rootLayout);
+			return true;
 		case 1002:
 			ArrowOverlay.showOverlay(activity, msg.obj instanceof ViewGroup ? (ViewGroup) msg.obj : activity.rootLayout);
 			return true;

@@ -29,6 +29,7 @@ import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.scene.AbstractScene;
 import com.jalrimex.town.scene.LogoScene;
 import com.jalrimex.town.scene.StateScene;
+import com.jalrimex.town.scene.GameScene;
 
 /**
  * The activity the host starts. It holds the director's view, creates the scenes by id, runs the
@@ -143,7 +144,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		case 2: return StateScene.create(this);
 		// case 3: return LoadingScene.create(this);
 		// case 4: return LoginScene.create(this);
-		// case 5: return GameScene.create(this);
+		case 5: return GameScene.create(this);
 		// case 6: return VisitScene.create(this);
 		// case 7: return GachaScene.create(this);
 		default: return null;

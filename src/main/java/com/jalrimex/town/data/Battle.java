@@ -8,4 +8,5 @@ public class Battle extends SaveRecord
     public long battleId;
     public Combatant[] defenders;
     public FriendUserEntry[] attackers;
+    public FriendUserEntry session;
 }

@@ -7,5 +7,5 @@ public class Expedition extends SaveRecord
 {
     public ExpeditionPlan plan;
     public Cell2[] rewards;
-    public ExpeditionPlan extra;
+    public LevelUpReward extra;
 }

@@ -37,4 +37,12 @@ public class FriendMessage
 		this.offsetY = offsetY;
 		this.spriteWidth = spriteWidth;
 	}
+
+	/**
+	 * Whether the report may be checked for deletion: every report but a request of types 4 to 6
+	 * that still waits for its accept button (isReceived, here scale, false).
+	 */
+	public boolean isDeletable() {
+		return !(income >= 4 && income <= 6 && !scale);
+	}
 }

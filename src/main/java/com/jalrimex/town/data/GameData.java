@@ -2485,6 +2485,14 @@ public class GameData {
 	}
 
 	public static void handleEj(ExpeditionPlan i) {
+		Award award = GameTables.findBackgroundByName(i.target);
+		if (award == null) {
+			award = new Award();
+			award.id = i.target;
+			GameTables.eventRewards.add(award);
+		}
+		award.buildingId = i.troops;
+		award.itemId = i.supplies;
 	}
 	
 	public static void handleEk(GuildMember i) {

@@ -1,5 +1,7 @@
 package com.jalrimex.town.data;
 
+import com.jalrimex.town.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +33,53 @@ public class GameTables {
     protected static Ingredient[] compositeResources = new Ingredient[0];
     protected static AreaEntry[] backgrounds = new AreaEntry[0];
     protected static AchievementData[] dailyQuests = new AchievementData[0];
+    protected static List<Award> eventRewards = new ArrayList<Award>();
+    // The characters: one per CHARACTER_* name of MasterParser.parseCharacter and per event
+    // character id of GameScene.checkCharEventData. No table of the master-data cache holds them.
+    protected static CharacterInfo[] characters = {
+        walker(1, "primitive_man"), walker(2, "primitive_woman"), walker(3, "shaman"),
+        walker(4, "ancient_man"), walker(5, "egypt_woman"), walker(6, "tutankhamen"),
+        walker(7, "merchant_man"), walker(9, "king"), walker(11, "samurai_kuro"),
+        walker(16, "lady_woman"), walker(20, "business_man"), walker(21, "kigurumi_kuma"),
+        walker(26, "maiko_woman"), walker(27, "future_man"), walker(30, "kigurumi_usagi"),
+        walker(32, "kigurumi_pengin"), walker(33, "samurai_shiro"), walker(39, "torch_runner"),
+        walker(41, "kigurumi_panda"),
+        new CharacterInfo(37, 0, 0, 38, 30, 0f, "double_guard_near_f"), walker(38, "double_guard_near_b"),
+        walker(200, "event_walker_01"), walker(201, "event_walker_02"), walker(202, "event_walker_03"),
+        walker(203, "event_walker_04"), walker(205, "event_walker_05"),
+        car(14, -1, "solar_car"), car(17, -1, "steam_car"), car(22, -1, "sports_car"),
+        car(23, -1, "bass_car"), car(10, 34, "double_knight_car_f"), car(34, -1, "double_knight_car_b"),
+        car(35, 36, "double_farmers_car_f"), car(36, -1, "double_farmers_car_b"),
+        flyer(18, 3, "air_balloon"), flyer(29, 3, "air_ufo"), flyer(19, 2, "air_ship"),
+        flyer(31, 2, "air_santa_claus"), flyer(207, 2, "event_airplane_01"),
+        flyer(208, 2, "event_airplane_02"), flyer(209, 2, "event_airplane_03"),
+        flyer(210, 2, "event_airplane_04"),
+    };
+    protected static GachaTicketRange[] ranks = new GachaTicketRange[0];
+    // The character each happiness level brings, by level; a level past the end brings none.
+    protected static final int[] rankCharacters = {-1, -1, 21, 30, 32, 11, 33, 9, 18, 29};
+    // The tutorial texts of each tier (StoryScripts action 2 values 0-17) that MessageOverlay types
+    // out: the greeting, building, selecting, moving and the next quest at each story's end.
+    protected static final IdList[] tiers = {
+        new IdList(0, new int[]{R.string.text_answer_20}),
+        new IdList(1, new int[]{R.string.text_screen_36}),
+        new IdList(2, new int[]{R.string.text_screen_35}),
+        new IdList(3, new int[]{R.string.text_screen_22}),
+        new IdList(4, new int[]{R.string.text_screen_22}),
+        new IdList(5, new int[]{R.string.text_window_335}),
+        new IdList(6, new int[]{R.string.text_screen_25}),
+        new IdList(7, new int[]{R.string.text_screen_22}),
+        new IdList(8, new int[]{R.string.text_screen_22}),
+        new IdList(9, new int[]{R.string.text_screen_22}),
+        new IdList(10, new int[]{R.string.text_window_335}),
+        new IdList(11, new int[]{R.string.text_screen_22}),
+        new IdList(12, new int[]{R.string.text_window_335}),
+        new IdList(13, new int[]{R.string.text_screen_31}),
+        new IdList(14, new int[]{R.string.text_screen_33}),
+        new IdList(15, new int[]{R.string.text_screen_33}),
+        new IdList(16, new int[]{R.string.text_screen_30}),
+        new IdList(17, new int[]{R.string.text_answer_20}),
+    };
 
     public static void setUpdated(boolean updated) {
         GameTables.updated = updated;
@@ -66,6 +115,11 @@ public class GameTables {
         list.clear();
         for (PosRecord r : rows(TownDatabaseHelper.getLevels())) list.add(r.toData());
         levels = list.toArray(new LevelConfig[0]);
+        ranks = new GachaTicketRange[levels.length];
+        for (int i = 0; i < levels.length; i++) {
+            int level = levels[i].posId;
+            ranks[i] = new GachaTicketRange(levels[i], level < rankCharacters.length ? rankCharacters[level] : -1);
+        }
         list.clear();
         for (BuildingRecord2 r : rows(TownDatabaseHelper.getQuests2())) list.add(r.toDetail());
         quests = list.toArray(new BuildingDetail[0]);
@@ -270,6 +324,60 @@ public class GameTables {
             if (info.y <= happiness && info.posId > result) result = info.posId;
         }
         return result;
+    }
+
+    private static CharacterInfo walker(int id, String name) {
+        return new CharacterInfo(id, 0, 0, -1, 30, 0f, name);
+    }
+
+    private static CharacterInfo car(int id, int childId, String name) {
+        return new CharacterInfo(id, 1, 1, childId, 20, 0f, name);
+    }
+
+    private static CharacterInfo flyer(int id, int type, String name) {
+        return new CharacterInfo(id, type, 0, -1, 0, 10f, name);
+    }
+
+    public static CharacterInfo findCharacterById(int id) {
+        for (CharacterInfo character : characters) {
+            if (character.id == id) return character;
+        }
+        return null;
+    }
+
+    public static GachaTicketRange findRankById(int id) {
+        for (GachaTicketRange rank : ranks) {
+            if (rank.id == id) return rank;
+        }
+        return null;
+    }
+
+    public static IdList findTier(int tier) {
+        for (IdList entry : tiers) {
+            if (entry.id == tier) return entry;
+        }
+        return null;
+    }
+
+    /** The ranks up to the given level, in table order. */
+    public static GachaTicketRange[] getRanksUpTo(int level) {
+        List<GachaTicketRange> list = new ArrayList<GachaTicketRange>();
+        for (GachaTicketRange rank : ranks) {
+            if (rank.level <= level) list.add(rank);
+        }
+        return list.toArray(new GachaTicketRange[0]);
+    }
+
+    public static GachaTicketRange[] getLevelThresholds() {
+        return ranks;
+    }
+
+    /** The reward of a quest event by its event id, as the replies sent it; null before that. */
+    public static Award findBackgroundByName(String eventId) {
+        for (Award award : eventRewards) {
+            if (award.id.equals(eventId)) return award;
+        }
+        return null;
     }
 
     public static LevelConfig[] getMaterials() {

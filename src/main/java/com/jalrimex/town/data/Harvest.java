@@ -7,4 +7,5 @@ public class Harvest extends SaveRecord
 {
     public long amount;
     public FriendUserEntry[] crops2;
+    public FriendUserEntry session;
 }

@@ -5,4 +5,6 @@ package com.jalrimex.town.data;
  */
 public class Subscribe extends SaveRecord
 {
+    public FriendUserEntry session;
+    public Margin[] items = new Margin[0];
 }

@@ -347,7 +347,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		BuildingInfo buildingInfo = GameTables.findBuilding(buildingId);
 		BuildingLevelInfo params = GameTables.findBuildingParam(buildingId, 1);
 		BuildingLevelInfo currentParams = GameTables.findBuildingParam(buildingId, levelNowEx);
-		CharacterInfo His = GameTables.findCharacterById(buildingInfo.characterId);
+		CharacterInfo His = GameTables.findCharacterById(buildingInfo.animKey);
 
 		
 		pageText.setText(String.format("LEVEL %d", levelNowEx));

@@ -105,7 +105,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 			if (record != null && record.count == 4) {
 				MasterData activity = (MasterData) record;
 
-				event2 = (EventRecord2) GameData2.findEventByName(msg.eventName);
+				event2 = (EventRecord2) GameData2.findEventByName(msg.label);
 
 				// A level below the entry count shows the next step number, otherwise the finished
 				// text. For example, with 5 entries, level 2 shows 3 and level 5 shows the
@@ -288,7 +288,7 @@ public class EventReportAdapter extends ScalingArrayAdapter2 implements View.OnC
 				holder.newIcon.setVisibility(View.GONE);
 			}
 
-			if (msg.isActionable()) {
+			if (msg.isDeletable()) {
 				holder.checkIcon.setVisibility(View.VISIBLE);
 			}
 			else {

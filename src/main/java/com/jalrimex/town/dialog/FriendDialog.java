@@ -934,7 +934,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 					if (friendMessage != null) {
 						reportItems.add(friendMessage);
 						// Only checkable messages get a flag, and each starts unchecked.
-						if (friendMessage.canCheck()) {
+						if (friendMessage.isDeletable()) {
 							reportChecked.put(friendMessage.id, Boolean.FALSE);
 						}
 					}
@@ -1250,7 +1250,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 			// Only messages present in reportChecked can be toggled. They were added only when
 			// canCheck was true, and the image shows the new state.
 			Boolean checked = (Boolean) reportChecked.get(message.id);
-			if (checked != null && message.canCheck()) {
+			if (checked != null && message.isDeletable()) {
 				reportChecked.put(message.id, Boolean.valueOf(!checked.booleanValue()));
 				if (checked.booleanValue()) {
 					((ImageView) view).setImageResource(R.drawable.btn_check_set_off);

@@ -255,7 +255,7 @@ public class FriendReportAdapter extends ScalingArrayAdapter2 implements View.On
 				holder.newIcon.setVisibility(View.GONE);
 
 			// INVISIBLE keeps the space, so non-selectable rows line up with selectable ones.
-			if(item.isSelectable())
+			if(item.isDeletable())
 				 holder.checkButton.setVisibility(View.VISIBLE);
 			else 
 				holder.checkButton.setVisibility(View.INVISIBLE);

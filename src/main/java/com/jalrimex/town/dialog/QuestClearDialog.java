@@ -139,8 +139,8 @@ public class QuestClearDialog extends BaseDialog {
 			// Always shows full progress; e.g. a target of 10 gives "10/10".
 			count.setText(bg.targetCount + "/" + bg.targetCount);
 			// A negative bonusId means no bonus building, and the bonus text is left as laid out.
-			if (bg.bonusId >= 0) {
-				BuildingInfo info = GameTables.findBuilding(bg.bonusId);
+			if (bg.buildingId >= 0) {
+				BuildingInfo info = GameTables.findBuilding(bg.buildingId);
 				bonus.setText(TextureLoader.getString(context, info.name));
 			}
 			// Both share buttons show a fixed 500, whatever the award.

@@ -111,15 +111,15 @@ public class QuestDetailDialog extends BaseDialog {
 			if (qe != null) {
 				// e.g. a count of 3 toward a target of 10 shows "3/10"; without progress it reads
 				// "-/10".
-				count.setText(qe.count + "/" + bg.targetCount);
+				count.setText(qe.sentAt + "/" + bg.targetCount);
 			} else {
 				count.setText("-/" + bg.targetCount);
 			}
 
 			// A negative bonusId means no bonus building, and the bonus text keeps its layout
 			// default.
-			if (bg.bonusId >= 0) {
-				BuildingInfo info = GameTables.findBuilding(bg.bonusId);
+			if (bg.buildingId >= 0) {
+				BuildingInfo info = GameTables.findBuilding(bg.buildingId);
 				bonus.setText(TextureLoader.getString(context, info.name));
 			}
 		}

@@ -92,13 +92,13 @@ public class QuestListDialog extends BaseDialog {
 		RelativeLayout content   = (RelativeLayout) layoutInflater.inflate(R.layout.dialog_event_quest_content, null);
 		TextView       name      = (TextView)       content.findViewById(R.id.dialog_event_quest_content_name);
 		TextView       count     = (TextView)       content.findViewById(R.id.dialog_event_quest_content_count);
-		Award bg        = GameTables.findBackgroundByName(qe.id);
+		Award bg        = GameTables.findBackgroundByName(qe.subject);
 		content.setLayoutParams(new RelativeLayout.LayoutParams(750, 105));
 		// onClick casts this tag to String and stores it under "select", so the award id must be a
 		// String.
 		content.setTag(bg.id);
 		name.setText(bg.name);
-		count.setText(qe.count + "/" + bg.targetCount);
+		count.setText(qe.sentAt + "/" + bg.targetCount);
 		Utility.scaleView(content, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
 		// Row clicks reach onClick, which recognises rows by the id
 		// dialog_event_quest_content_root on the row layout's root.
@@ -147,7 +147,7 @@ public class QuestListDialog extends BaseDialog {
 
 		for (int i = 0; i < events.size(); i++) {
 			qe = events.get(i);
-			if(GameTables.findBackgroundByName(qe.id)==null) {
+			if(GameTables.findBackgroundByName(qe.subject)==null) {
 				continue;
 			}
 			content = createContentView(context, qe);

@@ -121,7 +121,7 @@ public class RewardDialog extends BaseDialog {
 
         // 各種設定
         image.setImageDrawable(
-                TextureLoader.getDrawable(context, character.image));
+                TextureLoader.getDrawable(context, character.imageName));
         // The image is forced to 160×160 design units before scaleView runs, so it is scaled
         // together with the rest of the layout. The count label is hidden in this dialog.
         image.getLayoutParams().width = 160;

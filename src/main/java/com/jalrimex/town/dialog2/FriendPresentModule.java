@@ -46,7 +46,7 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     /** 送信先ユーザ名. */
     public String friendName = null;
     /** フラグ. */
-    public int flag = 0;
+    public long flag = 0;
     /** アイテム個数. */
     public int itemNum = 0;
     /** アイテムID. */
@@ -434,8 +434,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         /* 通信結果をゲームデータへ反映します. */
         Unsubscribe response = presentList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         /* 処理完了通知を作成します. */
         Context context = getContext();
@@ -476,8 +476,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         /* 通信結果をゲームデータへ反映します. */
         Subscribe response = presentMessageList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         /* 処理完了通知を作成します. */
         Context context = getContext();
@@ -514,8 +514,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         /* 通信結果をゲームデータへ反映します. */
         EmptySyncB response = presentEventList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         /* 処理完了通知を作成します. */
         Context context = getContext();
@@ -552,8 +552,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         /* 通信結果をゲームデータへ反映します. */
         EmptySyncA response = presentReportList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         /* 処理完了通知を作成します. */
         Context context = getContext();
@@ -1108,8 +1108,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         // parse.
         Unsubscribe response = presentList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         Context context = getContext();
         MessageDialog dialog = MessageDialog.getInstance();
@@ -1141,8 +1141,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         Subscribe response = presentMessageList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         Context context = getContext();
         MessageDialog dialog = MessageDialog.getInstance();
@@ -1174,8 +1174,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         EmptySyncB response = presentEventList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         Context context = getContext();
         MessageDialog dialog = MessageDialog.getInstance();
@@ -1207,8 +1207,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         }
         EmptySyncA response = presentReportList;
         GameData.applyServerSave(response);
-        for (int i = 0; i < response.entries.length; i++) {
-            GameData.applyEntry(response.entries[i]);
+        for (int i = 0; i < response.crops.length; i++) {
+            GameData.applyReward(response.crops[i]);
         }
         Context context = getContext();
         MessageDialog dialog = MessageDialog.getInstance();

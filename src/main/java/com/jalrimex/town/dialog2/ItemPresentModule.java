@@ -474,21 +474,21 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Harvest result = listResult;
 
 		// マスタデータを反映
-		GameData.applyMasterSnapshot(result.snapshot);
+		GameData.applyServerSave(result);
 
 		// リストを初期化
 		GameData2.clearItems();
 
 		// リソースを反映
-		GameData2.addStatEntry(result.amount);
+		GameData2.setCounter(result.amount);
 		// An empty crops2 leaves the list holding only the stat entry.
 		for (int i = 0; i < result.crops2.length; i++) {
-			GameData2.addSlotEntry(result.crops2[i]);
+			GameData2.upsertItem(result.crops2[i]);
 		}
 
 		// セッションを反映
 		GameData.applySessionUpdate(result.session);
-		GameData.applySessionImageUpdate(result.sessionImage);
+		GameData.applySessionUpdate(result.session);
 
 		sendDismiss(169);
 
@@ -500,26 +500,26 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Battle result = termsResult;
 
 		// マスタデータを反映
-		GameData.applyMasterSnapshot(result.snapshot);
+		GameData.applyServerSave(result);
 
 		// リストを初期化
 		GameData2.clearItems();
 
 		// Partners are appended after clearItems. Tasks get their own clear just below.
-		GameData2.addEventBase(result.battleId);
+		GameData2.setCounter(result.battleId);
 
 		for (int i = 0; i < result.attackers.length; i++) {
-			GameData2.addPartnerEntry(result.attackers[i]);
+			GameData2.upsertItem(result.attackers[i]);
 		}
 
 		GameData2.clearEventInfos();
 		for (int i = 0; i < result.defenders.length; i++) {
-			GameData2.addTaskEntry(result.defenders[i]);
+			GameData2.updateEventInfo(result.defenders[i]);
 		}
 
 		// セッションを反映
 		GameData.applySessionUpdate(result.session);
-		GameData.applySessionImageUpdate(result.sessionImage);
+		GameData.applySessionUpdate(result.session);
 
 		sendDismiss(169);
 
@@ -742,7 +742,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		final Unsubscribe result = itemResult;
 
 		// マスタデータを反映
-		GameData.applyMasterSnapshot(result.snapshot);
+		GameData.applyServerSave(result);
 
 		// アイテムを反映
 		for (int i = 0; i < result.items.length; i++) {
@@ -751,7 +751,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		// セッションを反映
 		GameData.applySessionUpdate(result.session);
-		GameData.applySessionImageUpdate(result.sessionImage);
+		GameData.applySessionUpdate(result.session);
 
 		// メッセージを表示
 		final Context context = getContext();
@@ -800,7 +800,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		final Subscribe result = messageResult;
 
 		// マスタデータを反映
-		GameData.applyMasterSnapshot(result.snapshot);
+		GameData.applyServerSave(result);
 
 		// アイテムを反映
 		for (int i = 0; i < result.items.length; i++) {
@@ -809,7 +809,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		// セッションを反映
 		GameData.applySessionUpdate(result.session);
-		GameData.applySessionImageUpdate(result.sessionImage);
+		GameData.applySessionUpdate(result.session);
 
 		// メッセージを表示
 		final Context context = getContext();
@@ -1077,7 +1077,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		final Unsubscribe result = itemResult;
 
 		// マスタデータを反映
-		GameData.applyMasterSnapshot(result.snapshot);
+		GameData.applyServerSave(result);
 
 		// アイテムを反映
 		for (int i = 0; i < result.items.length; i++) {
@@ -1086,7 +1086,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		// セッションを反映
 		GameData.applySessionUpdate(result.session);
-		GameData.applySessionImageUpdate(result.sessionImage);
+		GameData.applySessionUpdate(result.session);
 
 		// メッセージを表示
 		final Context context = getContext();
@@ -1130,7 +1130,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		final Subscribe result = messageResult;
 
 		// マスタデータを反映
-		GameData.applyMasterSnapshot(result.snapshot);
+		GameData.applyServerSave(result);
 
 		// アイテムを反映
 		for (int i = 0; i < result.items.length; i++) {
@@ -1139,7 +1139,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		// セッションを反映
 		GameData.applySessionUpdate(result.session);
-		GameData.applySessionImageUpdate(result.sessionImage);
+		GameData.applySessionUpdate(result.session);
 
 		// メッセージを表示
 		final Context context = getContext();

@@ -39,7 +39,7 @@ public class MessageInputModule extends BaseModule
   public String userId = null;
   public String userName = null;
   public String message = null;
-  public int retryCount = 0;
+  public long retryCount = 0;
   public int reportId = -1;
   public String lastError = null;
   public Offset messageData = null;

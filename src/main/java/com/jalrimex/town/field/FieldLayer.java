@@ -599,7 +599,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			int param2 = 0;
 			// Group 1 defaults to mode 1, and a positive index forces mode 0. An explicit flip of
 			// 0 or 1 overrides both, while -1 keeps the computed mode.
-			if(buildingInfo.group == 1)
+			if(buildingInfo.categoryName == 1)
 				param2 = 1;
 			if(index > 0)
 				param2 = 0;
@@ -883,13 +883,13 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				BuildingInfo buildinginfo = GameTables.findBuilding(buildingdata.typeId);
 				if(buildinginfo.animKey == -1)
 					continue;
-				if(buildinginfo.group == 1 || buildinginfo.group == 4)
+				if(buildinginfo.categoryName == 1 || buildinginfo.categoryName == 4)
 					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 3000));
 				else
-				if(buildinginfo.group == 6)
+				if(buildinginfo.categoryName == 6)
 					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 2000));
 				else
-				if(buildinginfo.group == 3)
+				if(buildinginfo.categoryName == 3)
 					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 1000));
 				else
 					list.add(new Pair<Integer, Integer>(buildinginfo.animKey, buildinginfo.unlockCost + 0));

@@ -212,7 +212,7 @@ public class MainMenuLayer
 
                         Context ctx = MainActivity.getAppContext();
                         boolean isProfileAvailable = GameData.getUserInfo().spriteWidth > 0;
-                        boolean isSettingsModified = GameData.getGameState().modified;
+                        boolean isSettingsModified = GameData.getGameState().saved;
                         boolean isUserLevelAvailable = GameData.getUserInfo().frameCount > 0;
                         boolean isStampCountAvailable = GameData.getUserInfo().spriteHeight > 0;
                         boolean isQuestAvailable = GameData.canUseWorkSlot();

@@ -201,7 +201,7 @@ public class MessageOverlay extends BaseOverlay
         int tier = arguments.getInt("id");
         // Each show starts from the first message.
         arguments.putInt("step", 0);
-        messageIds = GameTables.findTier(tier).messageIds;
+        messageIds = GameTables.findTier(tier).ids;
         setPendingPhase(1);
     }
     

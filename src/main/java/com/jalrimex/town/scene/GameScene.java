@@ -16952,7 +16952,7 @@ public class GameScene extends BaseDialogScene {
 			GameData.applyField(data.rewards[i]);
 		for (int i = 0; i < data.rewards.length; i ++)
 			GameData.applyField(data.rewards[i]);
-		GameData.handleEj(data.extra);
+		GameData.handleFe(data.extra);
 		TownObject townObj = GameData.getUserInfo();
 		// Stats never drop below the user's current values
 		if (data.settings.level < townObj.level)

@@ -1242,7 +1242,7 @@ public class VisitScene extends BaseDialogScene {
 	public int mode = 0;
 	public int pendingIndex = -1;
 	public String friendName = null;
-	public int friendLevel = 0;
+	public long friendLevel = 0;
 	public int friendCount = -1;
 	/** 訪問情報 */
 	public String extraInfo = null;
@@ -3853,7 +3853,7 @@ public class VisitScene extends BaseDialogScene {
         this.friendCount = friend.id;
         this.targetUserId = friend.label;
         this.friendName = friend.icon;
-        this.friendLevel = (int) friend.level;
+        this.friendLevel = friend.level;
         // The route depends on the slot kind and on mode (only 24 and 25 pick a scene). For kinds
         // 4-6 and 10-11, only disabled slots in mode 24 move anywhere.
         switch (friend.income) {
@@ -6055,7 +6055,7 @@ public class VisitScene extends BaseDialogScene {
 		this.friendCount = friendMessage.id;
 		this.targetUserId = friendMessage.label;
 		this.friendName = friendMessage.icon;
-		this.friendLevel = (int) friendMessage.level;
+		this.friendLevel = friendMessage.level;
 		switch (friendMessage.income) {
 			default:
 				break;
@@ -7523,12 +7523,12 @@ public class VisitScene extends BaseDialogScene {
 	}
 	
 	protected int getFriendRequestCode() {
-		// Returns 0 instead of 2004 while no event is available.
+		// Returns 0 instead of 2004 while the friend limit is not reached.
 		return (GameData.isLevelLimitReached() ? 2004 : 0);
 	}
 	
 	protected int getEventRequestCode() {
-		// Returns 0 instead of 2005 while no event is available.
+		// Returns 0 instead of 2005 while the friend limit is not reached.
 		return (GameData.isLevelLimitReached() ? 2005 : 0);
 	}
 	

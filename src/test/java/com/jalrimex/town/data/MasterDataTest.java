@@ -137,6 +137,11 @@ public class MasterDataTest {
 		assertEquals(1001, proc[1].characterId);
 
 		assertEquals(6, GameTables.findGoal(2).x);
+		// Each level row is a happiness rank starting at its happiness column, as getLevelAtTime reads it.
+		assertEquals(50, GameTables.findRankById(2).minHappy);
+		assertEquals(2, GameTables.getLevelAtTime(50));
+		assertEquals(1, GameTables.getLevelAtTime(49));
+		assertEquals(1, GameTables.getRanksUpTo(1).length);
 		assertEquals(100L, GameTables.findGoal(2).name);
 		CodeEntry map = GameTables.findByCode(2);
 		assertEquals(3, map.cost);          // map_num
