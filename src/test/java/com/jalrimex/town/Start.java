@@ -41,7 +41,7 @@ public class Start {
 			System.setProperty("town.server", "http://127.0.0.1:" + server.start(0));
 		}
 
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
 		MainActivity activity = controller.get();
 		int scene = -1;
 		int asked = 0;

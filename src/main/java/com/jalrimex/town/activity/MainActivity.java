@@ -24,9 +24,11 @@ import com.jalrimex.town.common.SoundHelper;
 import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.common.TimerHandler;
 import com.jalrimex.town.data.AppConstants;
+import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.TownDatabaseHelper;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.scene.AbstractScene;
+import com.jalrimex.town.scene.LoadingScene;
 import com.jalrimex.town.scene.LogoScene;
 import com.jalrimex.town.scene.StateScene;
 import com.jalrimex.town.scene.GameScene;
@@ -127,7 +129,8 @@ public class MainActivity extends Activity implements Handler.Callback
 		SoundHelper.init(getApplicationContext());
 		SocialCodes.restore(this);
 		DatabaseManager.setHelper(new TownDatabaseHelper(this));
-		// (frameUpdater = new FrameUpdater(this)).start(1000 / 60); joins here once activity/FrameUpdater compiles
+		GameData.initGameData();
+		(frameUpdater = new FrameUpdater(this)).start(1000 / 60);
 		// billingService = new BillingService(this, new PurchaseObserver(this, handler)); billingService.checkBillingSupported(); joins here once activity/PurchaseObserver compiles
 
 		runScene(1, 0);
@@ -142,7 +145,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		{
 		case 1: return LogoScene.create(this);
 		case 2: return StateScene.create(this);
-		// case 3: return LoadingScene.create(this);
+		case 3: return LoadingScene.create(this);
 		// case 4: return LoginScene.create(this);
 		case 5: return GameScene.create(this);
 		// case 6: return VisitScene.create(this);

@@ -1,7 +1,7 @@
 package com.jalrimex.town.data;
 
 /**
- * Adds three array fields to SaveRecord. Each one is null until it is assigned.
+ * Adds three array fields to SaveRecord, each null until it is assigned, and extras, empty until a reply fills it.
  */
 public class MasterBundle extends SaveRecord
 {

@@ -1,7 +1,7 @@
 package com.jalrimex.town.data;
 
 /**
- * Carries no fields of its own beyond Message.
+ * Adds session and items to SaveRecord; no reply fills them, so items stays empty.
  */
 public class Subscribe extends SaveRecord
 {

@@ -1,7 +1,7 @@
 package com.jalrimex.town.data;
 
 /**
- * Fifteen fields, all null until assigned; only info and player are single objects.
+ * Fifteen fields, all null until assigned (only info and player are single objects), and extras, empty until a reply fills it.
  */
 public class TownData extends SaveRecord
 {

@@ -1,7 +1,7 @@
 package com.jalrimex.town.data;
 
 /**
- * No declared fields; it inherits whatever SaveRecord defines.
+ * Adds session and items to SaveRecord; no reply fills them, so items stays empty.
  */
 public class Unsubscribe extends SaveRecord
 {

@@ -362,7 +362,7 @@ public class VisitMenuLayer
     // the upper bound passed to setExp is 0.
     long l1 = localLevelConfig1 != null ? localLevelConfig1.name : 0L;
     long l2 = localLevelConfig2 != null ? localLevelConfig2.name : 0L;
-    this.headerBar.setGender(localSessionInfo.gender);
+    this.headerBar.setGender(localSessionInfo.counter);
     this.headerBar.setCoinCount(localSessionInfo.points);
     this.headerBar.setExp(localSessionInfo.gold, l1, l2);
     this.headerBar.setButtonEnabled(localSessionInfo.lastLogin);
