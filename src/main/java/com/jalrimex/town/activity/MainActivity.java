@@ -25,6 +25,8 @@ import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.common.TimerHandler;
 import com.jalrimex.town.data.AppConstants;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.Register;
+import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.TownDatabaseHelper;
 import com.jalrimex.town.debug.DebugLog;
 import com.jalrimex.town.scene.AbstractScene;
@@ -421,6 +423,27 @@ public class MainActivity extends Activity implements Handler.Callback
 	/** non-null once a picture was picked: the game scene's loading goes on to it */
 	public Object launchRequest;
 
+	/**
+	 * Every successful reply carries the shared blocks (server_time, UserData, FlagData, ItemData,
+	 * EventUserData); they are applied to GameData before the scene reads the rest.
+	 */
+	public void updateUserInfo(Bundle response)
+	{
+		if (response != null && response.getBoolean("result"))
+		{
+			Register base = ResponseParser.parseSessionBase(response.getString("data"));
+			if (base != null) GameData.applyServerSave(base);
+		}
+	}
+
+	/**
+	 * A request that failed; the scene shows the error from the same Bundle.
+	 */
+	public void sendResponseMessage(Bundle response)
+	{
+		DebugLog.debug("MainActivity", "request failed: " + (response == null ? "timeout" : response.getInt("code") + " " + response.getString("error")));
+	}
+
 	public void sendEmptyMessage(int what)
 	{
 		handler.sendEmptyMessage(what);
@@ -444,6 +467,9 @@ public class MainActivity extends Activity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg)
 	{
+		// requests: 2000-2153 game server, 2500-2517 master data
+		if (RequestCodes.send(this, msg.what, msg.getData())) return true;
+
 		switch (msg.what)
 		{
 		// billing
