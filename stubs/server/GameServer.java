@@ -52,6 +52,9 @@ public class GameServer {
 		master = new MasterData(tables);
 		master.register(this);
 		Player.register(this);
+		PlayerControllers.register(this);
+		FarmControllers.register(this);
+		FriendControllers.register(this);
 	}
 
 	/** Adds a game controller that runs only with a valid session triple. */
@@ -161,6 +164,7 @@ public class GameServer {
 				throw new Fail("ERR_GENERAL");
 			}
 			Map<String, Object> data = handler.handle(form, player);
+			if (player != null) PlayerControllers.acted(player, controller, form);
 			data.putIfAbsent("server_time", Long.toString(now()));
 			if (player != null) {
 				player.putBase(data);

@@ -36,6 +36,20 @@ public class Player {
 	/** quest_id to {quest_id, quest_achieve_count, quest_status}. */
 	final Map<Object, Map<String, Object>> quests = new LinkedHashMap<>();
 	int nextBuildingId = 1;
+	/** PlayerControllers' state: steps done by quest type or building attr, each quest's count when it started, quests shown, rewards taken. */
+	final Map<String, Integer> done = new java.util.HashMap<>();
+	final Map<String, Integer> questStart = new java.util.HashMap<>();
+	final Set<String> seen = new LinkedHashSet<>(), rewarded = new LinkedHashSet<>();
+	String dailyShown = "";
+	/** Friends, friend requests sent and favourites by player id; this board's messages. */
+	final Set<String> friends = new LinkedHashSet<>(), requests = new LinkedHashSet<>(), favorites = new LinkedHashSet<>();
+	final List<Map<String, Object>> board = new ArrayList<>();
+	int nextMessageIndex = 1;
+	/** Likes received; when the owner last read the board. */
+	long good, boardRead;
+	/** The day (epoch days) of the last login gacha; jewel box prizes drawn by reward_index. */
+	long loginGashaDay = -1;
+	final Map<Integer, Integer> jewelDrawn = new LinkedHashMap<>();
 
 	Player(GameServer server, String id) {
 		this.server = server;
@@ -81,9 +95,9 @@ public class Player {
 		data.put("UserData", GameServer.row("game_user_name", name, "game_user_comment", comment, "game_user_level", level,
 				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "happiness", happiness,
 				"increase_profit_amp", "1.0", "increase_profit_end_datetime", 0, "increase_dropitem_end_datetime", 0,
-				"default_map_id", defaultMapId, "friend_count", 0, "farm_count", count("BUILDING_ATTR_FARM"),
-				"not_receive_quest_count", 0, "new_message_add_count", 0, "new_friend_report_count", 0,
-				"login_gasha_play_count", 0, "ticket_gasha_reflesh_datetime", 0, "language_id", languageId,
+				"default_map_id", defaultMapId, "friend_count", friends.size(), "farm_count", count("BUILDING_ATTR_FARM"),
+				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", 0,
+				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", 0, "language_id", languageId,
 				"last_login_datetime", lastLogin, "bbs_scope", bbsScope, "search_scope", searchScope));
 		List<Object> levelup = new ArrayList<>();
 		Map<String, Object> next = server.master.find("LevelTableData", "level", level + 1);
@@ -92,6 +106,7 @@ public class Player {
 		}
 		data.put("FlagData", GameServer.row("levelup", levelup, "quest", new ArrayList<>(), "award", new ArrayList<>(),
 				"happiness", new ArrayList<>(), "event", new ArrayList<>()));
+		PlayerControllers.putFlags(this, (Map<String, Object>) data.get("FlagData"));
 		List<Object> itemData = new ArrayList<>();
 		for (int itemId : changedItems) {
 			itemData.add(GameServer.row("item_id", itemId, "quantity", items.get(itemId)));

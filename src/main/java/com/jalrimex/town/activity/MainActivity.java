@@ -34,6 +34,8 @@ import com.jalrimex.town.scene.LoadingScene;
 import com.jalrimex.town.scene.LogoScene;
 import com.jalrimex.town.scene.StateScene;
 import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.GachaScene;
+import com.jalrimex.town.scene.LoginScene;
 
 /**
  * The activity the host starts. It holds the director's view, creates the scenes by id, runs the
@@ -133,7 +135,8 @@ public class MainActivity extends Activity implements Handler.Callback
 		DatabaseManager.setHelper(new TownDatabaseHelper(this));
 		GameData.initGameData();
 		(frameUpdater = new FrameUpdater(this)).start(1000 / 60);
-		// billingService = new BillingService(this, new PurchaseObserver(this, handler)); billingService.checkBillingSupported(); joins here once activity/PurchaseObserver compiles
+		billingService = new BillingService(this, new PurchaseObserver(this, handler));
+		billingService.checkBillingSupported();
 
 		runScene(1, 0);
 	}
@@ -148,10 +151,10 @@ public class MainActivity extends Activity implements Handler.Callback
 		case 1: return LogoScene.create(this);
 		case 2: return StateScene.create(this);
 		case 3: return LoadingScene.create(this);
-		// case 4: return LoginScene.create(this);
+		case 4: return LoginScene.create(this);
 		case 5: return GameScene.create(this);
 		// case 6: return VisitScene.create(this);
-		// case 7: return GachaScene.create(this);
+		case 7: return GachaScene.create(this);
 		default: return null;
 		}
 	}

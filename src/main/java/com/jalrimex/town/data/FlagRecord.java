@@ -9,6 +9,4 @@ public class FlagRecord
 	public boolean flagB;
 	public boolean flagC;
 	public int count;
-	/** Set when the tutorial story 1001 reaches step 5; the farm menu opens only after that. */
-	public boolean farmUnlocked;
 }

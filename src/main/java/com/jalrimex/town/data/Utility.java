@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.debug.DebugLog;
 
-import android.util.Base64;
+import net.iharder.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -318,7 +318,7 @@ import com.jalrimex.town.dialog.GrowConfirmDialog;
 import com.jalrimex.town.dialog.GrowDialog;
 import com.jalrimex.town.dialog.LevelUpDialog;
 import com.jalrimex.town.dialog.ProfileCommentDialog;
-import android.util.Base64;
+import net.iharder.Base64;
 import com.jalrimex.town.data.AwardLevel;
 import com.jalrimex.town.data.Upgrading;
 import com.jalrimex.town.data.Invitation;
@@ -3258,13 +3258,13 @@ public class GameScene extends BaseDialogScene {
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getStatus() != 100) {
-                        // A negative purchaseState is checked before the level requirement.
+                        // An empty farm (no crop) is checked before the crop's harvest time.
                         if (building.level < 0) {
                            this.setNextScene(87);
-                        } else if (building.template.hitPoints <= GameData.getUserInfo().level) {
-                           // At or above the required level, the farm menu opens only once
-                           // farmUnlocked is set. That flag is set on entering story 1001 step 5.
-                           if (GameData.getOptions().farmUnlocked) {
+                        } else if (building.doneTime <= GameData.getPlayTime()) {
+                           // A ripe crop is harvested only while the harvest option (flagC) is
+                           // on. Story 1001 step 5 turns it on.
+                           if (GameData.getOptions().flagC) {
                               this.sendSellItemRequest();
                            }
                         } else {
@@ -3632,9 +3632,9 @@ public class GameScene extends BaseDialogScene {
          }
 
          FlagRecord flags = GameData.getOptions();
-         // Entering this step unlocks the farm menu for normal play.
+         // Entering this step turns the harvest option on.
          if (storyId == 1001 && step == 5) {
-            flags.farmUnlocked = true;
+            flags.flagC = true;
          }
       }
 
@@ -21298,7 +21298,7 @@ public class GameScene extends BaseDialogScene {
 
 			try {
 				// If encoding fails, no request is sent and the flow goes straight to scene 119.
-				base64 = Base64.encodeToString(photoData, 16);
+				base64 = Base64.encodeBytes(photoData, 16);
 			} catch(Exception e) {
 				e.printStackTrace();
 				setNextScene(119);

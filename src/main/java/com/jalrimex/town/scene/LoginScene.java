@@ -262,7 +262,7 @@ public class LoginScene extends BaseDialogScene {
     protected void handleTermsDialog() {
         if (isSceneNew()) {
             TermsDialog dialog = TermsDialog.getInstance();
-            dialog.setListener(new ThreeWayChoiceListener(this));
+            dialog.setListener(new ExitChoiceListener(this));
             Engine.getInstance().pause();
             sendCode(106);
         }
@@ -271,7 +271,7 @@ public class LoginScene extends BaseDialogScene {
     protected void handleRegisterConfirm() {
         if (isSceneNew()) {
             RegisterConfirmDialog dialog = RegisterConfirmDialog.getInstance();
-            dialog.setListener(new RegisterListener(this));
+            dialog.setListener(new ThreeWayChoiceListener(this));
             Engine.getInstance().pause();
             sendCode(237);
         }
@@ -280,7 +280,7 @@ public class LoginScene extends BaseDialogScene {
     protected void handleRegisterDialog() {
         if (isSceneNew()) {
             RegisterDialog dialog = RegisterDialog.getShared();
-            dialog.setListener(new SendMailExitListener(this));
+            dialog.setListener(new RegisterListener(this));
             Engine.getInstance().pause();
             sendCode(13);
         }
@@ -356,7 +356,7 @@ public class LoginScene extends BaseDialogScene {
             Bundle args = dialog.getArgs();
             args.putString("email", PreferenceHelper.getString2(context, "email", ""));
             args.putString("password", PreferenceHelper.getString2(context, "password", ""));
-            dialog.setListener(new LoginCheckListener(this));
+            dialog.setListener(new SendMailExitListener(this));
             Engine.getInstance().pause();
             sendCode(255);
         }

@@ -1,0 +1,71 @@
+package com.jalrimex.town.scene;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalrimex.town.activity.MainActivity;
+import com.jalrimex.town.common.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginSceneTest {
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+
+	@Before
+	public void start() {
+		// one director for all tests of this JVM: a dialog test may have left it paused
+		a.a.f.b.f().n();
+		// the login waits for the window's focus before its first state
+		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		activity = controller.get();
+	}
+
+	@After
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Scene 4 as MainActivity starts it, one frame past its INIT choice. */
+	private LoginScene login() {
+		activity.setPendingScene(4);
+		for (int i = 0; i < 3 && !(MainActivity.getGameScene() instanceof LoginScene); i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		LoginScene scene = (LoginScene) MainActivity.getGameScene();
+		assertEquals(4, activity.getCurrentSceneId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return scene;
+	}
+
+	/**
+	 * INIT: a registered player logs in at once; an account or accepted terms opens the login
+	 * dialog; a first start asks the login confirm first.
+	 */
+	@Test
+	public void initChoosesLoginPath() {
+		PreferenceHelper.putBoolean2(activity, "login", true);
+		assertEquals(LoginScene.LOGIN_CONNECT, login().getCurrentSceneId());
+	}
+
+	@Test
+	public void initWithoutRegistrationAsksFirst() {
+		assertEquals(LoginScene.LOGIN_CONFIRM, login().getCurrentSceneId());
+	}
+
+	@Test
+	public void initWithAcceptedTermsOpensDialog() {
+		PreferenceHelper.putBoolean2(activity, "accept_terms", true);
+		assertEquals(LoginScene.LOGIN_DIALOG, login().getCurrentSceneId());
+	}
+}
