@@ -55,6 +55,7 @@ public class GameServer {
 		PlayerControllers.register(this);
 		FarmControllers.register(this);
 		FriendControllers.register(this);
+		TownControllers.register(this);
 	}
 
 	/** Adds a game controller that runs only with a valid session triple. */

@@ -202,6 +202,20 @@ final class PlayerControllers {
 			}
 			throw new GameServer.Fail("ERR_GENERAL");
 		});
+		// The tutorial's last step: its quests finish and give their rewards.
+		server.game("FinishTutorial", (form, p) -> {
+			Map<String, Object> data = new LinkedHashMap<>();
+			List<Object> tutorial = new ArrayList<>();
+			for (Map<String, Object> q : server.master.rows("QuestTableData")) {
+				if (!"QUEST_TYPE_TUTORIAL".equals(q.get("quest_type")) || !p.rewarded.add("q" + q.get("quest_id"))) continue;
+				p.quests.get(q.get("quest_id")).put("quest_status", "finish");
+				tutorial.add(p.quests.get(q.get("quest_id")));
+				reward(p, data, "QuestRewardData", "quest_id", q.get("quest_id"), q, "bonus_building_id", "bonus_item_id");
+			}
+			if (tutorial.isEmpty()) throw new GameServer.Fail("ERR_GENERAL");
+			data.put("TutorialQuestData", tutorial);
+			return data;
+		});
 		// Up one level when the exp of the next one is reached; the level table holds no reward.
 		server.game("GameUserLevelUp", (form, p) -> {
 			Map<String, Object> next = server.master.find("LevelTableData", "level", p.level + 1);

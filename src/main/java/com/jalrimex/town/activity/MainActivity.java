@@ -25,6 +25,7 @@ import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.common.TimerHandler;
 import com.jalrimex.town.data.AppConstants;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.GameData2;
 import com.jalrimex.town.data.Register;
 import com.jalrimex.town.data.ResponseParser;
 import com.jalrimex.town.data.TownDatabaseHelper;
@@ -36,6 +37,7 @@ import com.jalrimex.town.scene.StateScene;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.GachaScene;
 import com.jalrimex.town.scene.LoginScene;
+import com.jalrimex.town.scene.VisitScene;
 
 /**
  * The activity the host starts. It holds the director's view, creates the scenes by id, runs the
@@ -134,6 +136,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		SocialCodes.restore(this);
 		DatabaseManager.setHelper(new TownDatabaseHelper(this));
 		GameData.initGameData();
+		GameData2.init();
 		(frameUpdater = new FrameUpdater(this)).start(1000 / 60);
 		billingService = new BillingService(this, new PurchaseObserver(this, handler));
 		billingService.checkBillingSupported();
@@ -153,7 +156,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		case 3: return LoadingScene.create(this);
 		case 4: return LoginScene.create(this);
 		case 5: return GameScene.create(this);
-		// case 6: return VisitScene.create(this);
+		case 6: return VisitScene.create(this);
 		case 7: return GachaScene.create(this);
 		default: return null;
 		}

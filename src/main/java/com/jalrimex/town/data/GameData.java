@@ -2021,8 +2021,8 @@ public class GameData {
 			r.slot = o.level;
 			r.progress = o.profitAmp;
 			r.startTime = o.constructEndTime;
-			r.endTime = o.collectOccurTime;
-			r.bonusTime = o.upgradeEndTime;
+			r.endTime = o.upgradeEndTime;
+			r.bonusTime = o.collectOccurTime;
 			r.nextTime = o.cleaningOccurTime;
 			r.level = o.cropId;
 			r.doneTime = o.harvestOccurTime;
@@ -2038,8 +2038,8 @@ public class GameData {
 	    		o.level, // slot
 	    		o.profitAmp, // progress
 	    		o.constructEndTime, // startTime
-	    		o.collectOccurTime,
 	    		o.upgradeEndTime,
+	    		o.collectOccurTime,
 	    		o.cleaningOccurTime,
 	    		o.cropId, // level
 	    		o.harvestOccurTime,

@@ -17,6 +17,6 @@ class ExitMessageListener extends DialogListener {
 	@Override
 	public void onResult(DialogInterface dialog, int which, Bundle args) {
 		Engine.getInstance().resume();
-		owner.cameraNode.close();
+		owner.cameraNode.redrawBuilding2();
 	}
 }

@@ -538,6 +538,8 @@ public class GameScene extends BaseDialogScene {
     		// scene is new.
     		MainActivity.getInstance().clearVisitInfo();
     		GameData.initGameData();
+    		// The Init reply's buildings take their master rows when they are made.
+    		GameTables.loadTables(false);
     		
     		Bundle bundle = new Bundle();
     		
@@ -570,8 +572,8 @@ public class GameScene extends BaseDialogScene {
 					// 成功したら
 					if(result) {
 						// データのパース
-						bsData = ResponseParser.parseAccountData(body);
-						if(bsData!=null) {
+						townData = ResponseParser.parseAccountData(body);
+						if(townData!=null) {
 							setNextScene(3);
 						} else {
 							// A successful reply that cannot be parsed is reported as extra -1,
@@ -7108,9 +7110,6 @@ public class GameScene extends BaseDialogScene {
 	 * to the next.
 	 */
 
-    public MainMenuLayer mainMenuLayer;
-    public FieldLayer fieldLayer;
-    public int CommTargetId = -1;
     public int selectedSlot = -1;
     public int selectedFacility = -1;
     public BuildingInstance[] newlyPlaced = null;
@@ -7148,18 +7147,18 @@ public class GameScene extends BaseDialogScene {
         }
 
         // 再更新
-        fieldLayer.onFieldRefresh(true);
+        mapView.onFieldRefresh(true);
 		
 		// リセット
 		newlyPlaced = null;
 
-        fieldLayer.resetFieldSprites();
+        mapView.resetFieldSprites();
 
         // The next scene depends only on the menu item count: 2 goes to 6, 4 goes to 196, anything
         // else to 67.
-        if (mainMenuLayer.getItemCount() == 2) {
+        if (mapScene.getItemCount() == 2) {
             setNextScene(6);
-        } else if (mainMenuLayer.getItemCount() == 4) {
+        } else if (mapScene.getItemCount() == 4) {
             setNextScene(196);
         } else {
             setNextScene(67);
@@ -7327,10 +7326,10 @@ public class GameScene extends BaseDialogScene {
         }
         if (reward.areas.length > 1) {
             // 複数
-            fieldLayer.showCollectEffect(ax, 0, ay);
+            mapView.showCollectEffect(ax, 0, ay);
         } else {
             // 単体
-            fieldLayer.drawBuildingDefault(ax, ay, GameData.findItemById(reward.areas[0].userBuildingId));
+            mapView.drawBuildingDefault(ax, ay, GameData.findItemById(reward.areas[0].userBuildingId));
         }
 
         // 建物の消費反映
@@ -7341,8 +7340,8 @@ public class GameScene extends BaseDialogScene {
         }
 
         // 再更新
-        fieldLayer.redrawBuilding2();
-        fieldLayer.refreshEventCharacters();
+        mapView.redrawBuilding2();
+        mapView.refreshEventCharacters();
 		
 		// リセット
 		newlyPlaced = null;
@@ -7495,10 +7494,10 @@ public class GameScene extends BaseDialogScene {
             preItem = ti.capacity;
 
             // 設置タイプをセット
-            fieldLayer.setChoiceType(CommTargetId);
+            mapView.setChoiceType(buildingId);
 
-            mainMenuLayer.setState(7);
-            fieldLayer.setState(7);
+            mapScene.setState(7);
+            mapView.setState(7);
 
             if (sm.isPlaying()) {
                 if (storyId == 1000 && groupId == 1
@@ -7516,11 +7515,11 @@ public class GameScene extends BaseDialogScene {
                     // Otherwise the arrow never detects the target tile.
                     int ox = 12;
                     int oy = 10;
-                    fieldLayer.placeChoiceAt(ox, oy);
+                    mapView.placeChoiceAt(ox, oy);
                 } else if (storyId == 1001 && groupId == 1) {
                     int ox = 8;
                     int oy = 9;
-                    fieldLayer.placeChoiceAt(ox, oy);
+                    mapView.placeChoiceAt(ox, oy);
                 }
             }
         } else {
@@ -7532,7 +7531,7 @@ public class GameScene extends BaseDialogScene {
                         case 1:
                             // With pending placements, go through scene 28 and then to 24. With
                             // none, go to 24 directly.
-                            BuildingInstance[] preLists = fieldLayer.getBuildingDataSnapshot();
+                            BuildingInstance[] preLists = mapView.getBuildingDataSnapshot();
                             if (preLists.length != 0) {
                                 setNextScene(28);
                                 setPendingTarget(24);
@@ -7542,23 +7541,23 @@ public class GameScene extends BaseDialogScene {
                             break;
                         // 建設場所の選択
                         case 10:
-                            BuildingInstance[] lists = fieldLayer.getBuildingDataSnapshot();
+                            BuildingInstance[] lists = mapView.getBuildingDataSnapshot();
 
-                            BuildingInfo bi = GameTables.findBuilding(CommTargetId);
-                            BuildingLevelInfo cbi = GameTables.findBuildingParam(CommTargetId, 1);
+                            BuildingInfo bi = GameTables.findBuilding(buildingId);
+                            BuildingLevelInfo cbi = GameTables.findBuildingParam(buildingId, 1);
                             TownObject ti2 = GameData.getUserInfo();
 
                             if (lists.length != 0) {
                                 // The last snapshot entry is treated as the one this message just
                                 // placed. An empty snapshot adds nothing.
-                                fieldLayer.registerBuilding(lists[lists.length - 1]);
+                                mapView.registerBuilding(lists[lists.length - 1]);
                             }
 
                             // 購入後の所持金などを反映
                             ti2.income = ti2.income - cbi.goldScore;
                             ti2.capacity = ti2.capacity - cbi.platinumScore;
 
-                            int kind = GameTables.findBuilding(CommTargetId).categoryName;
+                            int kind = GameTables.findBuilding(buildingId).categoryName;
                             if (kind == 3) {
                                 //作成された建設物の個数を足す
                                 int lodeCnt = GameData.getCurrentCampaignRank();
@@ -7575,7 +7574,7 @@ public class GameScene extends BaseDialogScene {
 
                             //最大数到達の判定
                             if (bi.defense >= 0) {
-                                int count = GameData.getFacilityCount(CommTargetId);
+                                int count = GameData.getFacilityCount(buildingId);
                                 if (lists.length + count >= bi.defense) {
                                     setNextScene(28);
                                     setPendingTarget(6);
@@ -7583,15 +7582,15 @@ public class GameScene extends BaseDialogScene {
                             }
 
                             // 所持金と所持ポイントが足りるか
-                            if (!(GameTables.findBuildingParam(CommTargetId, 1).goldScore <= ti2.income)
-                                    || !(GameTables.findBuildingParam(CommTargetId, 1).platinumScore <= ti2.capacity)) {
+                            if (!(GameTables.findBuildingParam(buildingId, 1).goldScore <= ti2.income)
+                                    || !(GameTables.findBuildingParam(buildingId, 1).platinumScore <= ti2.capacity)) {
                                 setNextScene(28);
                                 setPendingTarget(6);
                             }
                             break;
                         case 11:
                         case 2001:
-                            BuildingInstance[] cancel = fieldLayer.getBuildingDataSnapshot();
+                            BuildingInstance[] cancel = mapView.getBuildingDataSnapshot();
                             // Cancelling with pending placements still goes through scene 28
                             // before scene 6.
                             if (cancel.length != 0) {
@@ -7612,14 +7611,14 @@ public class GameScene extends BaseDialogScene {
                     if ((storyId == 1000 && groupId == 1)
                             || (storyId == 1001 && groupId == 1)) {
                         if (mj.what == 10) {
-                            BuildingInstance[] lists = fieldLayer.getBuildingDataSnapshot();
+                            BuildingInstance[] lists = mapView.getBuildingDataSnapshot();
 
                             if (lists.length != 0) {
-                                fieldLayer.registerBuilding(lists[lists.length - 1]);
+                                mapView.registerBuilding(lists[lists.length - 1]);
                             }
 
-                            mainMenuLayer.setState(3);
-                            fieldLayer.setState(3);
+                            mapScene.setState(3);
+                            mapView.setState(3);
                             // The pending target is this scene, so after scene 28 the flow can
                             // return here. Both layers drop back to state 3.
                             setPendingTarget(getCurrentSceneId());
@@ -7648,8 +7647,8 @@ public class GameScene extends BaseDialogScene {
                     float scalex = ScreenSize.getFitScaleX();
                     float scaley = ScreenSize.getFitScaleY();
                     // 選択位置
-                    int tileX = fieldLayer.getTouchTileX();
-                    int tileY = fieldLayer.getTouchTileY();
+                    int tileX = mapView.getTouchTileX();
+                    int tileY = mapView.getTouchTileY();
 
                     int ox = 0;
                     int oy = 0;
@@ -7673,21 +7672,21 @@ public class GameScene extends BaseDialogScene {
                     } else {
                         // While the choice is locked, the arrow stays on the target tile instead
                         // of following the touched tile.
-                        if (fieldLayer.isChoiceBuildingLocked()) {
-                            float x = fieldLayer.tileToWorld(ox, oy).a;
-                            float y = fieldLayer.tileToWorld(ox, oy).b;
+                        if (mapView.isChoiceBuildingLocked()) {
+                            float x = mapView.tileToWorld(ox, oy).a;
+                            float y = mapView.tileToWorld(ox, oy).b;
                             arrowOverlay.setOffsetX((int) x);
                             // The arrow is raised by half of w tiles of 24 units, scaled by scaley
                             // and the field scale. With w 3 and both scales 1, that is 3 * 24 *
                             // 0.5 = 36.
                             arrowOverlay.setOffsetY((int) (Height - y - w * 24 * scaley
-                                    * fieldLayer.getFieldScale() * 0.50f));
+                                    * mapView.getFieldScale() * 0.50f));
                         } else {
-                            float x = fieldLayer.tileToWorld(tileX, tileY).a;
-                            float y = fieldLayer.tileToWorld(tileX, tileY).b;
+                            float x = mapView.tileToWorld(tileX, tileY).a;
+                            float y = mapView.tileToWorld(tileX, tileY).b;
                             arrowOverlay.setOffsetX((int) x);
                             arrowOverlay.setOffsetY((int) (Height - y - w * 24 * scaley
-                                    * fieldLayer.getFieldScale() * 0.50f));
+                                    * mapView.getFieldScale() * 0.50f));
                         }
                     }
                 }
@@ -7701,7 +7700,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void submitBuildRequest() {
         if (isSceneNew()) {
-            BuildingInstance[] lists = fieldLayer.getBuildingDataSnapshot();
+            BuildingInstance[] lists = mapView.getBuildingDataSnapshot();
             Bundle args = new Bundle();
             int[] xs = new int[lists.length];
             int[] ys = new int[lists.length];
@@ -7784,8 +7783,8 @@ public class GameScene extends BaseDialogScene {
         }
 
         // 再更新
-        fieldLayer.redrawBuilding2();
-        fieldLayer.refreshEventCharacters();
+        mapView.redrawBuilding2();
+        mapView.refreshEventCharacters();
 
         int ax = 0;
         int ay = 0;
@@ -7800,17 +7799,17 @@ public class GameScene extends BaseDialogScene {
         }
         if (reward.images.length > 1) {
             // 複数
-            fieldLayer.showCollectEffect(fl, ay, ax);
+            mapView.showCollectEffect(fl, ay, ax);
         } else {
             // 単体
             if (fl != 0) {
-                fieldLayer.drawBuildingDefault(fl, ax, GameData.findItemById(reward.images[0].userBuildingId));
+                mapView.drawBuildingDefault(fl, ax, GameData.findItemById(reward.images[0].userBuildingId));
             } else {
-                fieldLayer.drawBuildingDefault(ay, ax, GameData.findItemById(reward.images[0].userBuildingId));
+                mapView.drawBuildingDefault(ay, ax, GameData.findItemById(reward.images[0].userBuildingId));
             }
         }
 
-        fieldLayer.resetFieldSelection();
+        mapView.resetFieldSelection();
         // Returns to whichever scene was stored as pending before the build request, for example
         // 24 or 6 from the placement step.
         setNextScene(getPendingTarget());
@@ -7883,7 +7882,7 @@ public class GameScene extends BaseDialogScene {
                 Message mj = pollMessage();
                 switch (mj.what) {
                     case 1:
-                        BuildingInstance[] preLists = fieldLayer.getBuildingDataSnapshot();
+                        BuildingInstance[] preLists = mapView.getBuildingDataSnapshot();
                         if (preLists.length != 0) {
                             setNextScene(34);
                             setPendingTarget(24);
@@ -7893,12 +7892,12 @@ public class GameScene extends BaseDialogScene {
                         break;
                     // 建設場所の選択
                     case 10:
-                        BuildingInstance[] lists = fieldLayer.getBuildingDataSnapshot();
-                        BuildingInfo bi = GameTables.findBuilding(CommTargetId);
+                        BuildingInstance[] lists = mapView.getBuildingDataSnapshot();
+                        BuildingInfo bi = GameTables.findBuilding(buildingId);
                         Ingredient[] rqs = GameTables.getItemsOfType(buildingIndex);
 
                         if (lists.length != 0) {
-                            fieldLayer.registerBuilding(lists[lists.length - 1]);
+                            mapView.registerBuilding(lists[lists.length - 1]);
                         }
 
                         // 素材の個数を減らす
@@ -7913,7 +7912,7 @@ public class GameScene extends BaseDialogScene {
                             }
                         }
 
-                        int kind = GameTables.findBuilding(CommTargetId).categoryName;
+                        int kind = GameTables.findBuilding(buildingId).categoryName;
 
                         if (kind == 3) {
                             //作成された建設物の個数を足す
@@ -7929,7 +7928,7 @@ public class GameScene extends BaseDialogScene {
 
                         // 最大数
                         if (bi.defense >= 0) {
-                            int count = GameData.getFacilityCount(CommTargetId);
+                            int count = GameData.getFacilityCount(buildingId);
                             count = count + lists.length;
                             if (count >= bi.defense) {
                                 setNextScene(34);
@@ -7947,7 +7946,7 @@ public class GameScene extends BaseDialogScene {
                         break;
                     case 11:
                     case 2001:
-                        BuildingInstance[] cancel = fieldLayer.getBuildingDataSnapshot();
+                        BuildingInstance[] cancel = mapView.getBuildingDataSnapshot();
                         if (cancel.length != 0) {
                             setNextScene(34);
                             setPendingTarget(6);
@@ -7960,17 +7959,17 @@ public class GameScene extends BaseDialogScene {
         } else {
             CompositeRecipe cr = GameTables.getBonus(buildingIndex);
             // The building type placed here comes from the recipe for buildingIndex, not from any
-            // earlier value of CommTargetId.
-            CommTargetId = cr.startTime;
+            // earlier value of buildingId.
+            buildingId = cr.startTime;
             // Copied into a new LinkedList, so later additions or removals in GameData's reward
             // list do not change compileReward.
             compileReward = new LinkedList<>(GameData.getRewardList());
 
             // 設置タイプをセット
-            fieldLayer.setChoiceType(CommTargetId);
+            mapView.setChoiceType(buildingId);
 
-            mainMenuLayer.setState(7);
-            fieldLayer.setState(7);
+            mapScene.setState(7);
+            mapView.setState(7);
         }
     }
 
@@ -7980,7 +7979,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void submitComposite() {
         if (isSceneNew()) {
-            BuildingInstance[] lists = fieldLayer.getBuildingDataSnapshot();
+            BuildingInstance[] lists = mapView.getBuildingDataSnapshot();
             Bundle args = new Bundle();
             int[] xs = new int[lists.length];
             int[] ys = new int[lists.length];
@@ -14063,7 +14062,7 @@ public class GameScene extends BaseDialogScene {
         GameData2.clearTemplates();
 
         for (int i = 0; i < data.images.length; i++) {
-            GameData2.upsertItem(data.images[i]);
+            GameData2.updateItem(data.images[i]);
         }
 
         sendCode(116);
@@ -14194,7 +14193,7 @@ public class GameScene extends BaseDialogScene {
         GameData2.clearTemplates();
 
         for (int i = 0; i < data.resources.length; i++) {
-            GameData2.upsertItem(data.resources[i]);
+            GameData2.updateItem(data.resources[i]);
         }
 
         // The reply is dropped once copied into the templates, so a later apply cannot reuse it.
@@ -22088,7 +22087,7 @@ public class GameScene extends BaseDialogScene {
                     case 31:
                         // place holds the first selected area mask narrowed to int. It stays -1
                         // from the setup branch until an area is picked.
-                        this.place = (int) this.fieldLayer.getFirstSelectedAreaMask();
+                        this.place = (int) this.mapView.getFirstSelectedAreaMask();
                         // obtainType 1 takes its own scene; every other value shares scene 230.
                         if (this.obtainType == 1) {
                             setNextScene(231);
@@ -22106,7 +22105,7 @@ public class GameScene extends BaseDialogScene {
             // The map scene and field layer are switched to the same state together, and place is
             // cleared first.
             this.mapScene.setState(120);
-            this.fieldLayer.setState(120);
+            this.mapView.setState(120);
         }
     }
 
@@ -22207,7 +22206,7 @@ public class GameScene extends BaseDialogScene {
             GameData.applyStage(extension.slots[i]);
         }
         
-        FieldLayer map = this.fieldLayer;
+        FieldLayer map = this.mapView;
         map.resetFieldLayout();
         map.redrawBuilding2();
         
@@ -22658,7 +22657,7 @@ public class GameScene extends BaseDialogScene {
                     case 1:
                         // Any building still in the snapshot routes through scene 199, with 196 as
                         // the pending target. An empty snapshot goes to 196 directly.
-                        BuildingInstance[] slots = this.fieldLayer.getBuildingDataSnapshot();
+                        BuildingInstance[] slots = this.mapView.getBuildingDataSnapshot();
                         if (slots.length != 0) {
                             setNextScene(199);
                             setPendingTarget(196);
@@ -22671,18 +22670,18 @@ public class GameScene extends BaseDialogScene {
                         // below throw NullPointerException.
                         CropStorageItem item = GameData.findPlacementById(this.selectedIndex);
                         BuildingInfo info = GameTables.findBuilding(item.typeId);
-                        BuildingInstance[] slots2 = this.fieldLayer.getBuildingDataSnapshot();
+                        BuildingInstance[] slots2 = this.mapView.getBuildingDataSnapshot();
                         
                         if (slots2.length != 0) {
                             // The newest snapshot entry has its start time zeroed before it is
                             // added to the field.
                             slots2[slots2.length - 1].startTime = 0L;
-                            this.fieldLayer.registerBuilding(slots2[slots2.length - 1]);
+                            this.mapView.registerBuilding(slots2[slots2.length - 1]);
                         }
                         
                         // Stop placing once any placement limit is reached
                         if (GameTables.findBuilding(item.typeId).categoryName == 3
-                                && GameData.getCurrentCampaignRank() + this.fieldLayer.getBuildingDataSnapshot().length >= GameData.getCurrentLevelLimit()) {
+                                && GameData.getCurrentCampaignRank() + this.mapView.getBuildingDataSnapshot().length >= GameData.getCurrentLevelLimit()) {
                             setNextScene(199);
                             setPendingTarget(6);
                         }
@@ -22700,7 +22699,7 @@ public class GameScene extends BaseDialogScene {
                         
                         // This limit counts only buildings in the current snapshot. All three
                         // checks set the same scene pair, so any one of them hitting is enough.
-                        if (this.fieldLayer.getBuildingDataSnapshot().length >= item.rotation) {
+                        if (this.mapView.getBuildingDataSnapshot().length >= item.rotation) {
                             setNextScene(199);
                             setPendingTarget(6);
                         }
@@ -22708,7 +22707,7 @@ public class GameScene extends BaseDialogScene {
                     case 11:
                         // This reuses the slots variable declared in case 1, so both cases read
                         // the current snapshot.
-                        slots = this.fieldLayer.getBuildingDataSnapshot();
+                        slots = this.mapView.getBuildingDataSnapshot();
                         if (slots.length != 0) {
                             setNextScene(199);
                             setPendingTarget(6);
@@ -22722,9 +22721,9 @@ public class GameScene extends BaseDialogScene {
             // The selected placement must exist, because its building id sets the choice type. The
             // map and field layer enter state 7 together.
             CropStorageItem item = GameData.findPlacementById(this.selectedIndex);
-            this.fieldLayer.setChoiceType(item.typeId);
+            this.mapView.setChoiceType(item.typeId);
             this.mapScene.setState(7);
-            this.fieldLayer.setState(7);
+            this.mapView.setState(7);
         }
     }
 	/**

@@ -35,6 +35,8 @@ public class LoginSceneTest {
 	@After
 	public void stop() {
 		controller.pause().stop().destroy();
+		// the login confirm dialog paused the director
+		a.a.f.b.f().n();
 	}
 
 	/** Scene 4 as MainActivity starts it, one frame past its INIT choice. */

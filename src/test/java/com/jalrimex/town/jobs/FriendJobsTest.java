@@ -1,0 +1,122 @@
+package com.jalrimex.town.jobs;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalrimex.town.R;
+import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.data.FriendEntry;
+import com.jalrimex.town.data.GameData2;
+import com.jalrimex.town.dialog.FriendDialog;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.LoginScene;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The friend jobs of a player in the town, through MainActivity, GameScene's states and dialogs,
+ * and the stand-in server; the other players act on the server as their own clients would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+	private TownHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new TownHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** One controller call to the stand-in as the player with this session triple; returns the reply's data. */
+	private static JSONObject call(String[] session, String controller, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder("controller=" + controller);
+		if (session != null) {
+			body.append("&game_user_id=").append(session[0]).append("&session_id=").append(URLEncoder.encode(session[1], "UTF-8"))
+					.append("&session_key=").append(URLEncoder.encode(session[2], "UTF-8"));
+		}
+		for (int i = 0; i < pairs.length; i += 2) body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertTrue(controller + ": " + reply, reply.getBoolean("result"));
+		return reply.getJSONObject("data");
+	}
+
+	/** Another player, registered on the stand-in: {game_user_id, session_id, session_key}. */
+	private static String[] otherPlayer(String appId) throws Exception {
+		JSONObject s = call(null, "RegisterAccount", "application_id", appId, "platform", "android", "language_id", "1").getJSONObject("SessionData");
+		return new String[] {s.getString("game_user_id"), s.getString("session_id"), s.getString("session_key")};
+	}
+
+	/** The town's player as the program signed in. */
+	private String[] me() {
+		return new String[] {PreferenceHelper.getString2(host.activity, "user_id", ""),
+				PreferenceHelper.getString2(host.activity, "session_id", ""), PreferenceHelper.getString2(host.activity, "session_key", "")};
+	}
+
+	/** A new player in the town, past the tutorial (FinishTutorial before the first login's Init), so MAIN reads the menu. */
+	private GameScene enterTown(String loginId) throws Exception {
+		host.register(loginId, "secret1");
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		call(me(), "FinishTutorial");
+		host.click(LoginDialog.getInstance().loginButton);
+		host.waitFor("the town", () -> host.scene() instanceof GameScene && host.scene().getCurrentSceneId() >= TownHost.MAIN);
+		return host.settle();
+	}
+
+	/** Taps a button of the friend list dialog's row. */
+	private void tapRow(int row, int button) {
+		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_list_target_list);
+		View view = list.getAdapter().getView(row, null, list);
+		view.findViewById(button).performClick();
+		host.step(40);
+	}
+
+	/**
+	 * Job 39: the friend menu (ev17, 419) lists the friends from GetFriendList; the row's check
+	 * button marks a favourite (429-430) and the list comes back with it flagged.
+	 */
+	@Test
+	public void friendListAndFavourite() throws Exception {
+		enterTown("friends39");
+		String[] friend = otherPlayer("friend39");
+		call(friend, "SendFriendRequest", "friend_id", me()[0]);
+		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
+
+		host.sendEvent(17, null);
+		host.waitFor("the friend in the list", () -> GameData2.findItemByName(friend[0]) != null);
+		assertFalse(GameData2.findItemByName(friend[0]).offsetY);
+
+		tapRow(0, R.id.dialog_friend_list_content_btn_check);
+		host.waitFor("the favourite mark", () -> {
+			FriendEntry entry = GameData2.findItemByName(friend[0]);
+			return entry != null && entry.offsetY;
+		});
+		assertEquals(1, call(me(), "GetFavoriteFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
+	}
+}

@@ -1,0 +1,171 @@
+package com.jalrimex.town.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalrimex.town.activity.MainActivity;
+import com.jalrimex.town.dialog.LoginConfirmDialog;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.RegisterConfirmDialog;
+import com.jalrimex.town.dialog.RegisterDialog;
+import com.jalrimex.town.dialog.RegisterResultDialog;
+import com.jalrimex.town.dialog.TermsDialog;
+import com.jalrimex.town.scene.AbstractScene;
+import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.LoginScene;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.GameServer;
+
+/**
+ * Test host for the job tests: the stand-in server, MainActivity under Robolectric and a player
+ * brought from the start through the login scene's own dialogs into the town (GameScene MAIN).
+ */
+public class TownHost {
+	public static final int MAIN = 6;
+	public static GameServer server;
+	public ActivityController<MainActivity> controller;
+	public MainActivity activity;
+
+	/** Starts the stand-in server (once per test class) and MainActivity with window focus. */
+	public TownHost() throws Exception {
+		if (server == null) {
+			server = new GameServer(new File("stubs/server/tables"));
+			System.setProperty("town.server", "http://127.0.0.1:" + server.start(0));
+		}
+		// every sound resource plays as on a device
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// one director for all tests of this JVM: an earlier test may have left it paused
+		a.a.f.b.f().n();
+		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		activity = controller.get();
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Runs the frame loop for ms of clock time, with real time for the request threads and server. */
+	public void step(int ms) {
+		for (int t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Steps until the condition holds; fails after 60 s of clock time. */
+	public void waitFor(String what, BooleanSupplier done) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) step(20);
+		assertTrue("waited for " + what + "; scene " + activity.getCurrentSceneId() + " state "
+				+ scene().getCurrentSceneId(), done.getAsBoolean());
+	}
+
+	public AbstractScene scene() {
+		return MainActivity.getGameScene();
+	}
+
+	/** Waits for the running scene of class type to reach state. */
+	public <T extends AbstractScene> T waitForState(Class<T> type, int state) {
+		waitFor(type.getSimpleName() + " state " + state,
+				() -> type.isInstance(scene()) && scene().getCurrentSceneId() == state);
+		return type.cast(scene());
+	}
+
+	public GameScene waitForState(int state) {
+		return waitForState(GameScene.class, state);
+	}
+
+	/** Taps a view of a shown dialog as the player does. */
+	public void click(View view) {
+		assertTrue("not shown: " + view, view != null && view.isShown());
+		view.performClick();
+		step(40);
+	}
+
+	public void type(EditText field, String text) {
+		field.setText(text);
+	}
+
+	/** Posts a UI event (a menu button, a dialog choice) to the running scene's queue. */
+	public void sendEvent(int what, Bundle data) {
+		scene().postMessageWithData(what, data == null ? new Bundle() : data);
+		step(40);
+	}
+
+	/** Posts a back-queue message (a request reply code such as 3000) to the running scene. */
+	public void sendBack(int what) {
+		scene().postBackMessageCode(what);
+		step(40);
+	}
+
+	/** A first start: registers loginId/password through the login scene's dialogs. */
+	public void register(String loginId, String password) {
+		waitForState(LoginScene.class, LoginScene.LOGIN_CONFIRM);
+		click(LoginConfirmDialog.getInstance().registerButton);
+		waitForState(LoginScene.class, LoginScene.TERMS_DIALOG);
+		click(TermsDialog.getInstance().checkFrame);
+		click(TermsDialog.getInstance().decideButton);
+		waitForState(LoginScene.class, LoginScene.REGISTER_CONFIRM);
+		click(RegisterConfirmDialog.getInstance().registerButton);
+		waitForState(LoginScene.class, LoginScene.REGISTER_DIALOG);
+		RegisterDialog form = RegisterDialog.getShared();
+		type(form.emailInput, loginId);
+		type(form.passwordInput, password);
+		type(form.password2Input, password);
+		click(form.nextButton);
+		click(form.nextButton);
+		waitForState(LoginScene.class, LoginScene.REGISTER_FINISH);
+		click(RegisterResultDialog.getShared().closeButton);
+	}
+
+	/** Logs in with the login dialog the scene opens after registering, and waits for the town. */
+	public GameScene login() {
+		waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		click(LoginDialog.getInstance().loginButton);
+		return waitForState(MAIN);
+	}
+
+	/** A new player in the town: register, log in, a quiet GameScene MAIN. */
+	public GameScene enterTown(String loginId) {
+		register(loginId, "secret1");
+		waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		click(MessageDialog.getInstance().button2); // no invite code
+		login();
+		return settle();
+	}
+
+	/** Closes the dialogs of the automatic flows on entering MAIN until MAIN stays for a second. */
+	public GameScene settle() {
+		for (int quiet = 0, i = 0; quiet < 10; i++) {
+			assertTrue("the town never settled in MAIN", i < 600);
+			step(100);
+			Dialog shown = ShadowDialog.getLatestDialog();
+			if (shown != null && shown.isShowing()) {
+				shown.cancel();
+				quiet = 0;
+			} else {
+				quiet = scene() instanceof GameScene && scene().getCurrentSceneId() == MAIN ? quiet + 1 : 0;
+			}
+		}
+		return (GameScene) scene();
+	}
+}
