@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -86,6 +87,21 @@ class FriendControllers {
 			p.favorites.remove(o.id);
 			o.favorites.remove(p.id);
 			return reply(p, o);
+		});
+		// Another player's town as the visitor sees it: the Init blocks of that player, prefixed "Dest".
+		server.game("Visit", (form, p) -> {
+			Player o = server.players.get(form.getOrDefault("dest_user_id", ""));
+			if (o == null) throw new GameServer.Fail("ERR_GENERAL");
+			Map<String, Object> town = new LinkedHashMap<>();
+			o.putTown(town, o.currentMapId);
+			Map<String, Object> data = GameServer.row("DestAccountData", GameServer.row("sex", o.sex),
+					"DestUserProfileData", GameServer.row("game_user_name", o.name, "base_64_graphic", o.graphic),
+					"DestUserData", GameServer.row("game_user_id", o.id, "game_user_name", o.name, "game_user_comment", o.comment,
+							"game_user_level", o.level, "total_exp", o.exp, "happiness", o.happiness, "default_map_id", o.defaultMapId,
+							"friend_status", status(p, o), "platform", o.platform, "bbs_scope", o.bbsScope, "friend_count", o.friends.size(),
+							"good_count", o.good));
+			town.forEach((key, value) -> data.put("Dest" + key, value));
+			return data;
 		});
 		server.game("GetRanking", (form, p) -> ranking(server, form, p));
 		// No event runs on the stand-in, so an event ranking has no rows.

@@ -56,6 +56,7 @@ public class GameServer {
 		FarmControllers.register(this);
 		FriendControllers.register(this);
 		TownControllers.register(this);
+		ItemControllers.register(this);
 	}
 
 	/** Adds a game controller that runs only with a valid session triple. */

@@ -23,7 +23,9 @@ public class Player {
 	String email, password, platform, applicationId, sessionId = "", sessionKey = "";
 	String name = "", comment = "", sex = "male", birthday = "", bbsScope = "public", searchScope = "public", graphic = "-1";
 	int level = 1, languageId, countryId = 1, defaultMapId = 1, currentMapId = 1;
-	long exp, money = START_MONEY, coin = START_COIN, happiness, lastLogin;
+	long exp, money = START_MONEY, coin = START_COIN, happiness, lastLogin, gashaPoint;
+	/** The player's options, kept by the server and sent in every UserData: characters, sound, harvest by tap. */
+	boolean charaEnable = true, soundEnable = true, harvestEnable = true;
 	final List<Map<String, Object>> maps = new ArrayList<>();
 	/** Placed buildings, farms and decorations, each as the record the client reads. */
 	final List<Map<String, Object>> buildings = new ArrayList<>();
@@ -40,7 +42,7 @@ public class Player {
 	final Map<String, Integer> done = new java.util.HashMap<>();
 	final Map<String, Integer> questStart = new java.util.HashMap<>();
 	final Set<String> seen = new LinkedHashSet<>(), rewarded = new LinkedHashSet<>();
-	String dailyShown = "";
+	String dailyShown = "", bonusDay = "";
 	/** Friends, friend requests sent and favourites by player id; this board's messages. */
 	final Set<String> friends = new LinkedHashSet<>(), requests = new LinkedHashSet<>(), favorites = new LinkedHashSet<>();
 	final List<Map<String, Object>> board = new ArrayList<>();
@@ -93,12 +95,13 @@ public class Player {
 	void putBase(Map<String, Object> data) {
 		data.put("server_time", Long.toString(GameServer.now()));
 		data.put("UserData", GameServer.row("game_user_name", name, "game_user_comment", comment, "game_user_level", level,
-				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "happiness", happiness,
+				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "game_user_gasha_point", gashaPoint, "happiness", happiness,
 				"increase_profit_amp", "1.0", "increase_profit_end_datetime", 0, "increase_dropitem_end_datetime", 0,
 				"default_map_id", defaultMapId, "friend_count", friends.size(), "farm_count", count("BUILDING_ATTR_FARM"),
 				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", 0,
 				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", 0, "language_id", languageId,
-				"last_login_datetime", lastLogin, "bbs_scope", bbsScope, "search_scope", searchScope));
+				"last_login_datetime", lastLogin, "bbs_scope", bbsScope, "search_scope", searchScope,
+				"option_data_enable", true, "chara_enable", charaEnable, "sound_enable", soundEnable, "harvest_enable", harvestEnable));
 		List<Object> levelup = new ArrayList<>();
 		Map<String, Object> next = server.master.find("LevelTableData", "level", level + 1);
 		if (next != null && exp >= Long.parseLong((String) next.get("exp"))) {

@@ -1,6 +1,7 @@
 /*
- * Part of the plain stand-in for the game's server: quests, daily quests, awards and level-up,
- * counted from what the player has done through the other controllers.
+ * Part of the plain stand-in for the game's server: quests, daily quests, awards, level-up, the
+ * daily login bonus, news and the player's settings; progress is counted from what the player
+ * has done through the other controllers.
  */
 package server;
 
@@ -118,6 +119,24 @@ final class PlayerControllers {
 		flags.put("quest", quests);
 		flags.put("award", awards);
 		flags.put("exists_daily_quest", !today().equals(p.dailyShown) && !dailies(p).isEmpty());
+		flags.put("is_occur_monthly_login_bonus", !today().equals(p.bonusDay));
+		flags.put("exists_news", news(p).stream().anyMatch(n -> Boolean.TRUE.equals(n.get("is_new"))));
+	}
+
+	/** The news: each building the tables mark new, named in the player's language. */
+	static List<Map<String, Object>> news(Player p) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		String language = p.languageId == 1 ? "ja" : "en";
+		for (Map<String, Object> b : p.server.master.rows("BuildingTableData")) {
+			if (!"true".equals(b.get("is_new"))) continue;
+			String title = "";
+			for (Map<String, Object> text : p.server.master.rows("StringResource")) {
+				if (text.get("resource_id").equals(b.get("name_id")) && language.equals(text.get("language_id"))) title = (String) text.get("string");
+			}
+			list.add(GameServer.row("news_id", b.get("building_id"), "title", title, "body", title, "is_new", !p.seen.contains("n" + b.get("building_id")),
+					"url", "", "icon_class", "building"));
+		}
+		return list;
 	}
 
 	/** Quests listed but not yet shown to the player; the tutorial shows its own (Init's TutorialQuestData). */
@@ -150,6 +169,16 @@ final class PlayerControllers {
 				"reward_item_id", itemId, "reward_item_quantity", itemCount));
 		data.put("PresentStorageData", p.presents);
 		return data;
+	}
+
+	private static Player account(GameServer server, String email, String password) throws GameServer.Fail {
+		for (Player p : server.players.values()) {
+			if (!p.email.isEmpty() && p.email.equals(email)) {
+				if (!p.password.equals(password)) throw new GameServer.Fail("INVALID_PASSWORD");
+				return p;
+			}
+		}
+		throw new GameServer.Fail("INVALID_EMAIL");
 	}
 
 	private static Map<String, Object> find(List<Map<String, Object>> list, String id) {
@@ -215,6 +244,77 @@ final class PlayerControllers {
 			if (tutorial.isEmpty()) throw new GameServer.Fail("ERR_GENERAL");
 			data.put("TutorialQuestData", tutorial);
 			return data;
+		});
+		for (String controller : new String[] {"GetNewsList", "GetPopUpNewsList"}) {
+			server.game(controller, (form, p) -> {
+				List<Map<String, Object>> list = news(p);
+				for (Map<String, Object> n : list) p.seen.add("n" + n.get("news_id"));
+				return GameServer.row("NewsData", list);
+			});
+		}
+		// Once a day: the month's calendar, and today's row of it given to the player.
+		server.game("ReceiveMonthlyLoginBonus", (form, p) -> {
+			if (today().equals(p.bonusDay)) throw new GameServer.Fail("ERR_GENERAL");
+			p.bonusDay = today();
+			java.time.LocalDate date = java.time.LocalDate.ofEpochDay(GameServer.now() / 86400);
+			List<Object> prizes = new ArrayList<>();
+			for (Map<String, Object> row : server.master.rows("LoginBonusTableData")) {
+				if (!String.valueOf(date.getDayOfMonth()).equals(row.get("reward_day"))) continue;
+				prizes.add(row);
+				p.exp += Long.parseLong((String) row.get("reward_exp"));
+				p.money += Long.parseLong((String) row.get("reward_money"));
+				p.coin += Long.parseLong((String) row.get("reward_coin"));
+			}
+			return GameServer.row("receive_month", date.getMonthValue(), "receive_day", date.getDayOfMonth(),
+					"LoginBonusData", server.master.rows("LoginBonusTableData"), "RewardData", prizes, "PresentStorageData", p.presents);
+		});
+		// Settings: the account ones name the player by e-mail and password, the others by the session.
+		server.open("PasswordChange", (form, none) -> {
+			account(server, form.get("email_addr"), form.get("curr_password")).password = form.getOrDefault("new_password", "");
+			return new LinkedHashMap<>();
+		});
+		server.open("EmailChange", (form, none) -> {
+			Player p = account(server, form.get("curr_email_addr"), form.get("password"));
+			for (Player other : server.players.values()) {
+				if (other.email.equals(form.get("new_email_addr"))) throw new GameServer.Fail("REGISTERED_EMAIL");
+			}
+			p.email = form.getOrDefault("new_email_addr", "");
+			return new LinkedHashMap<>();
+		});
+		server.open("CountryChange", (form, none) -> {
+			account(server, form.get("email_addr"), form.get("password")).countryId = Integer.parseInt(form.get("country_id"));
+			return new LinkedHashMap<>();
+		});
+		server.game("SexChange", (form, p) -> {
+			p.sex = form.get("sex");
+			return new LinkedHashMap<>();
+		});
+		server.game("LanguageChange", (form, p) -> {
+			p.languageId = Integer.parseInt(form.get("language"));
+			return new LinkedHashMap<>();
+		});
+		server.game("OptionChange", (form, p) -> {
+			p.charaEnable = Boolean.parseBoolean(form.get("chara_enable"));
+			p.soundEnable = Boolean.parseBoolean(form.get("sound_enable"));
+			p.harvestEnable = Boolean.parseBoolean(form.get("harvest_enable"));
+			return new LinkedHashMap<>();
+		});
+		server.game("SetMessageBoardScope", (form, p) -> {
+			p.bbsScope = form.get("bbs_scope");
+			return new LinkedHashMap<>();
+		});
+		server.game("SetRandomSearchScope", (form, p) -> {
+			p.searchScope = form.get("scope");
+			return new LinkedHashMap<>();
+		});
+		server.game("ChangeDefaultMap", (form, p) -> {
+			for (Map<String, Object> map : p.maps) {
+				if (String.valueOf(map.get("game_user_map_id")).equals(form.get("game_user_map_id"))) {
+					p.defaultMapId = Integer.parseInt(form.get("game_user_map_id"));
+					return new LinkedHashMap<>();
+				}
+			}
+			throw new GameServer.Fail("ERR_GENERAL");
 		});
 		// Up one level when the exp of the next one is reached; the level table holds no reward.
 		server.game("GameUserLevelUp", (form, p) -> {

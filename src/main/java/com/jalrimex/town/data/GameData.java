@@ -546,6 +546,13 @@ public class GameData {
 	public static void initGameData() {
 		instance = new GameData();
 	}
+
+	/** A new town's data before Init: everything starts again but the signed-in player's info (id, session). */
+	public static void resetTownData() {
+		TownObject user = instance.userInfo;
+		instance = new GameData();
+		instance.userInfo = user;
+	}
 	
 	/**
 	 * A stage for the current slot must exist. The getters below return 0 or -1 instead when none

@@ -292,12 +292,12 @@ public class MainMenuMediator extends BaseMenuMediator {
                 }
                 break;
             case 1:
-                // Cancel is ignored while a story runs, and only scene ids 7 and 120 have a return
-                // scene.
+                // Cancel is ignored while a story runs, and only the menu states 7 and 120 have a
+                // return scene.
                 if(!StoryManager.getInstance().isPlaying()) {
-                    if(listener.getGameScene().getCurrentSceneId() == 7) {
+                    if(listener.getState() == 7) {
                         listener.getGameScene().postMessageCode(11);
-                    } else if(listener.getGameScene().getCurrentSceneId() == 120) {
+                    } else if(listener.getState() == 120) {
                         listener.getGameScene().postMessageCode(32);
                     }
                 }

@@ -537,7 +537,7 @@ public class GameScene extends BaseDialogScene {
     		// Visit info and town data are cleared before request 2008 is sent, and only when the
     		// scene is new.
     		MainActivity.getInstance().clearVisitInfo();
-    		GameData.initGameData();
+    		GameData.resetTownData();
     		// The Init reply's buildings take their master rows when they are made.
     		GameTables.loadTables(false);
     		

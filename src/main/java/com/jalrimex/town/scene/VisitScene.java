@@ -483,9 +483,9 @@ public class VisitScene extends BaseDialogScene {
                     if (success1) {
                         // This is overwritten on every successful reply. It is left null when
                         // parsing fails.
-                        this.visitDestination = ResponseParser.parseVisitDestination(dataStr1);
+                        this.bonusResult = ResponseParser.parseVisitDestination(dataStr1);
 
-                        if (this.visitDestination != null) {
+                        if (this.bonusResult != null) {
                             setNextScene(3);
                         } else {
                             // The reply reported success, but its data could not be parsed. Extra

@@ -8,10 +8,13 @@ import android.widget.ListView;
 import com.jalrimex.town.R;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.FriendEntry;
+import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameData2;
 import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.RankingDialog;
+import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
 
@@ -99,10 +102,11 @@ public class FriendJobsTest {
 
 	/**
 	 * Job 39: the friend menu (ev17, 419) lists the friends from GetFriendList; the row's check
-	 * button marks a favourite (429-430) and the list comes back with it flagged.
+	 * button marks a favourite (429-430) and the list comes back with it flagged; its delete
+	 * button removes the friend.
 	 */
 	@Test
-	public void friendListAndFavourite() throws Exception {
+	public void friendListFavouriteAndDelete() throws Exception {
 		enterTown("friends39");
 		String[] friend = otherPlayer("friend39");
 		call(friend, "SendFriendRequest", "friend_id", me()[0]);
@@ -118,5 +122,55 @@ public class FriendJobsTest {
 			return entry != null && entry.offsetY;
 		});
 		assertEquals(1, call(me(), "GetFavoriteFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
+
+		// the row's delete button asks first (425); yes deletes the friend (426-427, DeleteFriend)
+		tapRow(0, R.id.dialog_friend_list_content_btn_delete);
+		host.waitForState(425);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitFor("the friend deleted", () -> GameData2.findItemByName(friend[0]) == null);
+		assertEquals(0, call(me(), "GetFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
+	}
+
+	/** Job 40: the search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
+	@Test
+	public void findFriendById() throws Exception {
+		enterTown("friends40");
+		String[] other = otherPlayer("friend40");
+		host.sendEvent(17, null);
+		host.waitForState(419);
+		FriendDialog.getInstance().args.putString("select", other[0]);
+		FriendDialog.getInstance().setResultCode(14);
+		host.waitFor("the player found", () -> GameData2.findTemplateByName(other[0]) != null);
+		assertEquals(436, host.scene().getCurrentSceneId());
+	}
+
+	/** Job 46: the ranking menu (ev16, 484) ranks the server's players by exp; the exp tab shows the leader first. */
+	@Test
+	public void rankingByExp() throws Exception {
+		enterTown("friends46");
+		// The dialog opens on the tab last used: the exp tab here. (Robolectric's Spinner calls
+		// onItemSelected inside setSelection, before loadPage has stored the event tab.)
+		RankingDialog.getInstance().args.putInt("tab", 2);
+		host.sendEvent(16, null);
+		host.waitForState(484);
+		host.waitFor("the ranking rows", () -> GameData2.findTaskByName(me()[0]) != null);
+		JSONObject top = call(me(), "GetRanking", "ranking_category", "exp", "ranking_platform", "all", "offset", "0", "row_count", "1")
+				.getJSONArray("RankingData").getJSONObject(0);
+		assertEquals(1L, GameData2.findTaskByName(top.getString("game_user_id")).id);
+	}
+
+	/** Job 44: the board (ev38): the terms (556) once, then the dialog (558) reads GetMessageBoardData with a friend's message. */
+	@Test
+	public void messageBoardShowsMessages() throws Exception {
+		enterTown("friends44");
+		String[] writer = otherPlayer("friend44");
+		call(writer, "AddMessageBoardData", "board_user_id", me()[0], "message", "hello & welcome");
+		host.sendEvent(38, null);
+		host.waitForState(556);
+		host.click(TermsDialog2.getInstance().checkFrame);
+		host.click(TermsDialog2.getInstance().decideButton);
+		host.waitFor("the message", () -> GameData2.findStatById(1) != null);
+		assertEquals("hello & welcome", GameData2.findStatById(1).description);
+		assertTrue(GameData.getTermsAgreed(host.activity));
 	}
 }

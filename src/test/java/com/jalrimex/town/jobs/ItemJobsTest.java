@@ -3,11 +3,20 @@ package com.jalrimex.town.jobs;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.dialog.ExitDialog;
+import com.jalrimex.town.dialog.LargeMessageDialog;
+import com.jalrimex.town.dialog.PremiumBuyDialog;
 import com.jalrimex.town.scene.GameScene;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +75,44 @@ public class ItemJobsTest {
 		host.step(500);
 		assertFalse(host.activity.isFinishing());
 		assertSame(scene, host.scene());
+	}
+
+	/** A player past the tutorial (FinishTutorial, as its last step sends it), in the town after a new start. */
+	private GameScene enterTownAfterTutorial(String loginId) throws Exception {
+		host.enterTown(loginId);
+		Context c = host.activity;
+		String form = "controller=FinishTutorial&game_user_id=" + PreferenceHelper.getString2(c, "user_id", "")
+				+ "&session_id=" + PreferenceHelper.getString2(c, "session_id", "")
+				+ "&session_key=" + PreferenceHelper.getString2(c, "session_key", "");
+		HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
+		con.setDoOutput(true);
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		con.getInputStream().readAllBytes();
+		host.stop();
+		host = new TownHost();
+		return host.settle();
+	}
+
+	/**
+	 * Job 25: the coin shop (271) takes a pack, the notice (273) goes on to PurchaseStart (276); the
+	 * stand-in server cannot start a store order, so the code's error path (278) returns to the town
+	 * and the store is never asked: nothing bought, no purchase in progress.
+	 */
+	@Test
+	public void buyingCoinsEndsNotBought() throws Exception {
+		enterTownAfterTutorial("ij_buy");
+		host.sendEvent(23, null);
+		host.waitForState(271);
+		host.step(200);
+		host.click(PremiumBuyDialog.getInstance().targetFrame.getChildAt(2));
+		host.waitForState(273);
+		host.step(200);
+		host.click(LargeMessageDialog.getInstance3().button12);
+		host.waitForState(278);
+		host.settle();
+		assertFalse(host.activity.isPurchaseFlag());
+		assertEquals(0, host.activity.getPurchaseState());
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import com.jalrimex.town.dialog.RegisterConfirmDialog;
 import com.jalrimex.town.dialog.RegisterDialog;
 import com.jalrimex.town.dialog.RegisterResultDialog;
 import com.jalrimex.town.dialog.TermsDialog;
+import com.jalrimex.town.mainmenu.MainMenuMediator;
 import com.jalrimex.town.scene.AbstractScene;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
@@ -103,6 +106,26 @@ public class TownHost {
 
 	public void type(EditText field, String text) {
 		field.setText(text);
+	}
+
+	/** Taps a town menu icon (MainMenuMediator groups: 0 main, 1 build, 2 design). */
+	public void tap(int group, int type) {
+		GameScene town = (GameScene) scene();
+		((MainMenuMediator) town.mapScene.getController()).onTap(group, type);
+		step(40);
+	}
+
+	/** A finger put down at GL point (x0, y0) (origin bottom left, as FieldLayer.tileToWorld gives), moved to (x1, y1) and lifted. */
+	public void drag(float x0, float y0, float x1, float y1) {
+		float h = a.a.f.b.f().winSize().b;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float t = i == 0 ? 0 : i == 1 ? 0.5f : 1;
+			MotionEvent ev = MotionEvent.obtain(0, SystemClock.uptimeMillis(), actions[i], x0 + (x1 - x0) * t, h - (y0 + (y1 - y0) * t), 0);
+			a.a.f.b.f().onTouchEvent(ev);
+			ev.recycle();
+			step(40);
+		}
 	}
 
 	/** Posts a UI event (a menu button, a dialog choice) to the running scene's queue. */

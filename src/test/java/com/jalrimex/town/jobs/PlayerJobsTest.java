@@ -1,0 +1,169 @@
+package com.jalrimex.town.jobs;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.PlayerQuest;
+import com.jalrimex.town.dialog.AwardDialog;
+import com.jalrimex.town.dialog.LoginMonthDialog;
+import com.jalrimex.town.dialog.NewsNoticeDialog;
+import com.jalrimex.town.dialog.OptionDialog;
+import com.jalrimex.town.dialog.QuestDailyDialog;
+import com.jalrimex.town.dialog.QuestDetailDialog2;
+import com.jalrimex.town.dialog.RewardDialog2;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The player's own jobs: quests and daily quests, awards, level-up, login bonus and news, which
+ * GameScene starts on entering MAIN from the FlagData the stand-in server computes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+	private TownHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new TownHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/**
+	 * A new player plays the tutorial story, and flags wait until it ends. This ends it as its last
+	 * step does (FinishTutorial with the player's session), then starts the app again: the player
+	 * logs in by the saved account and enters MAIN with no story playing.
+	 */
+	private void enterTownAfterTutorial(String loginId) throws Exception {
+		host.enterTown(loginId);
+		Context c = host.activity;
+		String form = "controller=FinishTutorial&game_user_id=" + PreferenceHelper.getString2(c, "user_id", "")
+				+ "&session_id=" + PreferenceHelper.getString2(c, "session_id", "")
+				+ "&session_key=" + PreferenceHelper.getString2(c, "session_key", "");
+		HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
+		con.setDoOutput(true);
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("TutorialQuestData"));
+		restart();
+	}
+
+	/** Starts the app again; the saved account logs in by itself. */
+	private void restart() throws Exception {
+		host.stop();
+		host = new TownHost();
+	}
+
+	/** Job 35: after the login scene, each new entry of the news pops up (345-348) until all are closed. */
+	private void closeNews() {
+		host.waitForState(348);
+		int entries = GameData.getEventEntryList().size(), shown = 0;
+		while (host.scene().getCurrentSceneId() == 348) {
+			host.step(100);
+			host.click(NewsNoticeDialog.getInstance().okButton);
+			host.step(100);
+			shown++;
+		}
+		assertTrue(entries > 0);
+		assertEquals(entries, shown);
+		assertFalse(GameData.getGameState().loaded);
+	}
+
+	/** Job 36: the day's first entry gives the login bonus (349-353): the calendar marks today and its reward shows. */
+	private void takeLoginBonus() {
+		host.waitForState(352);
+		java.time.LocalDate today = java.time.LocalDate.ofEpochDay(System.currentTimeMillis() / 86400000L);
+		assertEquals(today.getDayOfMonth(), LoginMonthDialog.getInstance().getArgs().getInt("day"));
+		host.waitForState(353);
+		host.step(100);
+		host.click(RewardDialog2.getInstance().decideButton);
+		host.waitForState(352);
+		host.step(100);
+		host.click(LoginMonthDialog.getInstance().closeButton);
+		assertFalse(GameData.getGameState().hasUpdates);
+	}
+
+	/** The news and the login bonus come once: a second start on the same day stays in the town. */
+	@Test
+	public void newsAndLoginBonusComeOncePerDay() throws Exception {
+		enterTownAfterTutorial("pj_once");
+		closeNews();
+		takeLoginBonus();
+		host.waitForState(171);
+		restart();
+		host.waitForState(TownHost.MAIN);
+		host.step(3000);
+		assertEquals(TownHost.MAIN, host.scene().getCurrentSceneId());
+		assertFalse(GameData.getGameState().loaded);
+		assertFalse(GameData.getGameState().hasUpdates);
+	}
+
+	/** Job 29: the day's first reply says a daily quest exists; entering the town lists it (168-171) and taking it on (172-174) makes it halfway. */
+	@Test
+	public void dailyQuestIsListedAndTakenOn() throws Exception {
+		enterTownAfterTutorial("pj_daily");
+		closeNews();
+		takeLoginBonus();
+		host.waitForState(171);
+		QuestDailyDialog list = QuestDailyDialog.getInstance();
+		host.step(200);
+		assertEquals(1, list.listView.getCount());
+		list.listView.performItemClick(null, 0, 0);
+		host.waitForState(172);
+		host.step(200);
+		host.click(QuestDetailDialog2.getInstance().decideButton);
+		host.waitForState(TownHost.MAIN);
+		PlayerQuest quest = GameData.findQuestById(1, true);
+		assertEquals(2, quest.stage);
+		assertFalse(GameData.getGameState().saved);
+	}
+
+	/** Job 30: the menu's awards (event 21, 176-179) list each award with the player's count toward it. */
+	@Test
+	public void awardListShowsProgress() throws Exception {
+		enterTownAfterTutorial("pj_award");
+		closeNews();
+		takeLoginBonus();
+		host.waitForState(171);
+		QuestDailyDialog.getInstance().cancel();
+		host.waitForState(TownHost.MAIN);
+		host.sendEvent(21, null);
+		host.waitForState(179);
+		host.step(200);
+		assertEquals(1, AwardDialog.getInstance().list.getCount());
+	}
+
+	/** Job 31: in the settings (event 12, 285) switching the sound sends OptionChange (292-293) and returns to the settings. */
+	@Test
+	public void soundSettingIsSaved() throws Exception {
+		enterTownAfterTutorial("pj_option");
+		closeNews();
+		takeLoginBonus();
+		host.waitForState(171);
+		QuestDailyDialog.getInstance().cancel();
+		host.waitForState(TownHost.MAIN);
+		host.sendEvent(12, null);
+		host.waitForState(285);
+		host.step(200);
+		boolean sound = GameData.getOptions().flagB;
+		host.click(OptionDialog.getInstance().soundButton);
+		host.waitFor("OptionChange's reply", () -> host.scene().getCurrentSceneId() == 285 && host.scene().getPreviousSceneId() == 293);
+		assertEquals(!sound, GameData.getOptions().flagB);
+	}
+}
