@@ -101,7 +101,7 @@ public class Player {
 				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", 0,
 				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", 0, "language_id", languageId,
 				"last_login_datetime", lastLogin, "bbs_scope", bbsScope, "search_scope", searchScope,
-				"option_data_enable", true, "chara_enable", charaEnable, "sound_enable", soundEnable, "harvest_enable", harvestEnable));
+				"option_data_enable", "true", "chara_enable", "" + charaEnable, "sound_enable", "" + soundEnable, "harvest_enable", "" + harvestEnable));
 		List<Object> levelup = new ArrayList<>();
 		Map<String, Object> next = server.master.find("LevelTableData", "level", level + 1);
 		if (next != null && exp >= Long.parseLong((String) next.get("exp"))) {

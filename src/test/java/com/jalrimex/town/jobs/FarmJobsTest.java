@@ -1,0 +1,142 @@
+package com.jalrimex.town.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.jalrimex.town.R;
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.GrowConfirmDialog;
+import com.jalrimex.town.dialog.GrowDialog;
+import com.jalrimex.town.dialog.GrowStatusDialog;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.PremiumQuickDialog;
+import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.LoginScene;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.FarmTown;
+import server.GameServer;
+
+/**
+ * The farm jobs of a player past the tutorial: taps on a facility or a farm as their sprites post
+ * them, GameScene's states and dialogs, the optimistic building requests and the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FarmJobsTest {
+	private TownHost host;
+	private BuildingInstance building;
+
+	@Before
+	public void start() throws Exception {
+		host = new TownHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** Registers loginId, gives the town one building_id with values, logs in and waits for a quiet MAIN. */
+	private GameScene town(String loginId, int buildingId, Object... values) {
+		host.register(loginId, "secret1");
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		FarmTown.place(TownHost.server, loginId, buildingId, 10, 10, values);
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		host.click(LoginDialog.getInstance().loginButton);
+		GameScene scene = host.settle();
+		building = GameData.getItemList().iterator().next();
+		return scene;
+	}
+
+	/** Waits until the reply has been applied and the scene is back in MAIN. */
+	private void settle() {
+		host.waitFor("the reply", () -> !building.paused && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		host.step(1000);
+	}
+
+	private static long now() {
+		return GameData.getPlayTime();
+	}
+
+	/** Job 16: a tap on a facility whose profit is due collects it (2018): money and exp, the next profit later. */
+	@Test
+	public void tapOnADueFacilityCollectsItsProfit() {
+		GameScene scene = town("collect1", 1002, "collect_occur_datetime", GameServer.now() - 1);
+		long money = GameData.getUserInfo().income, exp = GameData.getUserInfo().cost;
+		scene.postMessage(6, building.id);
+		settle();
+		assertEquals(money + 75, GameData.getUserInfo().income);
+		assertEquals(exp + 1, GameData.getUserInfo().cost);
+		assertTrue(building.bonusTime > now());
+	}
+
+	/** Job 17: a tap on a dirty facility cleans it (2019): the dirt goes and the profit amp rises by 0.1. */
+	@Test
+	public void tapOnADirtyFacilityCleansIt() {
+		GameScene scene = town("clean1", 1002, "cleaning_occur_datetime", GameServer.now() - 1);
+		assertEquals(5, building.getStatus());
+		scene.postMessage(6, building.id);
+		settle();
+		assertEquals(-1, building.nextTime);
+		assertEquals(1.1f, building.progress, 0.001f);
+		assertEquals(0, building.getStatus());
+	}
+
+	/** Job 18: an empty farm, the crop list, one crop confirmed (2020): paid for and growing. */
+	@Test
+	public void plantingACropOnAnEmptyFarm() {
+		GameScene scene = town("plant1", 1001);
+		long money = GameData.getUserInfo().income;
+		scene.postMessage(7, building.id);
+		host.waitForState(87);
+		host.step(200);
+		View crop = GrowDialog.getInstance().rootView.findViewWithTag(1000);
+		host.click(crop);
+		host.waitForState(88);
+		host.step(200);
+		host.click(GrowConfirmDialog.getInstance().singleButton);
+		settle();
+		assertEquals(1000, building.level);
+		assertEquals(money - 90, GameData.getUserInfo().income);
+		assertTrue(building.doneTime > now() + 250);
+	}
+
+	/** Job 19: a growing crop's status, then a coin for the hour left (2027): the crop is ripe. */
+	@Test
+	public void speedingUpAGrowingCropWithACoin() {
+		GameScene scene = town("quick1", 1001, "crop_id", 1000, "harvest_occur_datetime", GameServer.now() + 3000);
+		long coin = GameData.getUserInfo().capacity;
+		scene.postMessage(7, building.id);
+		host.waitForState(99);
+		host.step(200);
+		host.click(GrowStatusDialog.getInstance().quickButton);
+		host.waitForState(100);
+		host.step(200);
+		host.click(PremiumQuickDialog.getInstance().dialog.findViewById(R.id.dialog_premium_quick_btn_coin));
+		settle();
+		assertTrue(building.doneTime <= now());
+		assertEquals(coin - 1, GameData.getUserInfo().capacity);
+	}
+
+	/** Job 20: a tap on a ripe crop harvests it (2022): its money and exp, and the farm is empty. */
+	@Test
+	public void tapOnARipeCropHarvestsIt() {
+		GameScene scene = town("harvest1", 1001, "crop_id", 1000, "harvest_occur_datetime", GameServer.now() - 1);
+		long money = GameData.getUserInfo().income, exp = GameData.getUserInfo().cost;
+		scene.postMessage(7, building.id);
+		settle();
+		assertEquals(-1, building.level);
+		assertEquals(money + 140, GameData.getUserInfo().income);
+		assertEquals(exp + 1, GameData.getUserInfo().cost);
+	}
+}
