@@ -14,6 +14,7 @@ import com.jalrimex.town.dialog.GrowStatusDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
+import com.jalrimex.town.dialog.PremiumSelectDialog;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
 
@@ -109,6 +110,27 @@ public class FarmJobsTest {
 		assertEquals(1000, building.level);
 		assertEquals(money - 90, GameData.getUserInfo().income);
 		assertTrue(building.doneTime > now() + 250);
+	}
+
+	/** Job 18, every empty farm of the map at once (2021), paid for with the crops' price and a coin. */
+	@Test
+	public void plantingEveryEmptyFarmAtOnceForACoin() {
+		GameScene scene = town("plant2", 1001);
+		long money = GameData.getUserInfo().income, coin = GameData.getUserInfo().capacity;
+		scene.postMessage(7, building.id);
+		host.waitForState(87);
+		host.step(200);
+		host.click(GrowDialog.getInstance().rootView.findViewWithTag(1000));
+		host.waitForState(88);
+		host.step(200);
+		host.click(GrowConfirmDialog.getInstance().manyButton);
+		host.waitForState(95);
+		host.step(200);
+		host.click(PremiumSelectDialog.getInstance().dialog.findViewById(R.id.dialog_premium_select_btn_coin));
+		host.waitFor("the reply", () -> building.level == 1000 && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		host.step(1000);
+		assertEquals(money - 90, GameData.getUserInfo().income);
+		assertEquals(coin - 1, GameData.getUserInfo().capacity);
 	}
 
 	/** Job 19: a growing crop's status, then a coin for the hour left (2027): the crop is ripe. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.BuildingDetailDialog;
+import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
@@ -68,5 +71,27 @@ public class TownJobsTest {
 		assertEquals(login.resolveName("INVALID_EMAIL"), login.getExtra1());
 		host.step(100);
 		assertTrue(ErrorDialog.getInstance().isShowing());
+	}
+
+	/** Job 10, the new player's first build: shop, building 1002, dragged onto the tutorial's tile, confirmed and paid by the server. */
+	@Test
+	public void buildFromTheShop() {
+		GameScene town = host.enterTown("builder");
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab2);
+		int pos = 0;
+		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1002) pos++;
+		shop.targetGrid.performItemClick(null, pos, pos);
+		host.waitForState(25);
+		host.click(BuildingDetailDialog.getInstance().decideButton);
+		host.waitForState(27);
+		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
+		a.a.j.c to = town.mapView.tileToWorld(12, 10);
+		host.drag(from.a, from.b, to.a, to.b);
+		host.tap(1, 0);
+		// the price of building 1002 at level 1, as the server's reply sets the purse
+		host.waitFor("the build reply", () -> GameData.getUserInfo().income == 5000 - 1300);
 	}
 }
