@@ -3,20 +3,14 @@ package com.jalrimex.town.jobs;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.dialog.ExitDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
 import com.jalrimex.town.dialog.PremiumBuyDialog;
 import com.jalrimex.town.scene.GameScene;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,16 +74,7 @@ public class ItemJobsTest {
 	/** A player past the tutorial (FinishTutorial, as its last step sends it), in the town after a new start. */
 	private GameScene enterTownAfterTutorial(String loginId) throws Exception {
 		host.enterTown(loginId);
-		Context c = host.activity;
-		String form = "controller=FinishTutorial&game_user_id=" + PreferenceHelper.getString2(c, "user_id", "")
-				+ "&session_id=" + PreferenceHelper.getString2(c, "session_id", "")
-				+ "&session_key=" + PreferenceHelper.getString2(c, "session_key", "");
-		HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		con.getInputStream().readAllBytes();
+		host.finishTutorial();
 		host.stop();
 		host = new TownHost();
 		return host.settle();

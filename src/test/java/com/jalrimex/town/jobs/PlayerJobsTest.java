@@ -2,9 +2,7 @@ package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 
-import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.PlayerQuest;
 import com.jalrimex.town.dialog.AwardDialog;
@@ -15,10 +13,6 @@ import com.jalrimex.town.dialog.QuestDailyDialog;
 import com.jalrimex.town.dialog.QuestDetailDialog2;
 import com.jalrimex.town.dialog.RewardDialog2;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +45,7 @@ public class PlayerJobsTest {
 	 */
 	private void enterTownAfterTutorial(String loginId) throws Exception {
 		host.enterTown(loginId);
-		Context c = host.activity;
-		String form = "controller=FinishTutorial&game_user_id=" + PreferenceHelper.getString2(c, "user_id", "")
-				+ "&session_id=" + PreferenceHelper.getString2(c, "session_id", "")
-				+ "&session_key=" + PreferenceHelper.getString2(c, "session_key", "");
-		HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("TutorialQuestData"));
+		assertTrue(host.finishTutorial().contains("TutorialQuestData"));
 		restart();
 	}
 

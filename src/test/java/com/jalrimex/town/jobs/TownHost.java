@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalrimex.town.activity.MainActivity;
+import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
@@ -25,6 +26,10 @@ import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -190,5 +195,18 @@ public class TownHost {
 			}
 		}
 		return (GameScene) scene();
+	}
+
+	/** Ends the tutorial as its last step does (FinishTutorial with the player's session); returns the reply. */
+	public String finishTutorial() throws Exception {
+		String form = "controller=FinishTutorial&game_user_id=" + PreferenceHelper.getString2(activity, "user_id", "")
+				+ "&session_id=" + PreferenceHelper.getString2(activity, "session_id", "")
+				+ "&session_key=" + PreferenceHelper.getString2(activity, "session_key", "");
+		HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
+		con.setDoOutput(true);
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
