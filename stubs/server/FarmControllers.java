@@ -11,7 +11,7 @@ import java.util.Map;
 
 final class FarmControllers {
 	/** The payment types' price per hour skipped or per lump-sum planting: coins, or tickets (item 10). */
-	private static final int TICKET_ITEM = 10, TICKET_USE = 5, COIN_USE = 1;
+	static final int TICKET_ITEM = 10, TICKET_USE = 5, COIN_USE = 1;
 
 	private FarmControllers() { }
 
@@ -106,14 +106,14 @@ final class FarmControllers {
 		});
 	}
 
-	private static Map<String, Object> building(Player p, Map<String, String> form) throws GameServer.Fail {
+	static Map<String, Object> building(Player p, Map<String, String> form) throws GameServer.Fail {
 		for (Map<String, Object> b : p.buildings) {
 			if (String.valueOf(b.get("game_user_building_id")).equals(form.get("game_user_building_id"))) return b;
 		}
 		throw new GameServer.Fail("ERR_GENERAL");
 	}
 
-	private static Map<String, Object> param(Player p, Map<String, Object> b) {
+	static Map<String, Object> param(Player p, Map<String, Object> b) {
 		for (Map<String, Object> row : p.server.master.rows("BuildingParamTableData")) {
 			if (row.get("building_id").equals(String.valueOf(b.get("building_id")))
 					&& row.get("building_level").equals(String.valueOf(b.getOrDefault("building_level", 1)))) return row;
@@ -122,41 +122,41 @@ final class FarmControllers {
 	}
 
 	/** A crop the player's level allows. */
-	private static Map<String, Object> crop(Player p, Map<String, String> form) throws GameServer.Fail {
+	static Map<String, Object> crop(Player p, Map<String, String> form) throws GameServer.Fail {
 		Map<String, Object> crop = p.server.master.find("CropTableData", "crop_id", form.get("crop_id"));
 		if (crop == null || num(crop, "level") > p.level) throw new GameServer.Fail("ERR_GENERAL");
 		return crop;
 	}
 
 	/** {money, coin, item count} one planting costs, by the crop's currency; the item is its item_id. */
-	private static long[] price(Map<String, Object> crop) {
+	static long[] price(Map<String, Object> crop) {
 		Object currency = crop.get("currency");
 		return new long[] {"CURRENCY_GAMEMONEY".equals(currency) ? num(crop, "money") : 0,
 				"CURRENCY_PREMCOIN".equals(currency) ? num(crop, "coin") : 0, "CURRENCY_ITEM".equals(currency) ? num(crop, "item_count") : 0};
 	}
 
-	private static void pay(Player p, long money, long coin, int item, long count) throws GameServer.Fail {
+	static void pay(Player p, long money, long coin, int item, long count) throws GameServer.Fail {
 		if (p.money < money || p.coin < coin || (count > 0 && p.items.getOrDefault(item, 0) < count)) throw new GameServer.Fail("ERR_GENERAL");
 		p.money -= money;
 		p.coin -= coin;
 		if (count > 0) p.addItem(item, (int) -count);
 	}
 
-	private static void plant(Map<String, Object> b, Map<String, Object> crop) {
+	static void plant(Map<String, Object> b, Map<String, Object> crop) {
 		b.put("crop_id", crop.get("crop_id"));
 		b.put("harvest_occur_datetime", GameServer.now() + num(crop, "proceed_time"));
 	}
 
-	private static long num(Map<String, Object> row, String key) {
+	static long num(Map<String, Object> row, String key) {
 		Object v = row.get(key);
 		return v == null || String.valueOf(v).isEmpty() ? -1 : Long.parseLong(String.valueOf(v));
 	}
 
-	private static long time(Map<String, Object> b, String key) {
+	static long time(Map<String, Object> b, String key) {
 		return b.containsKey(key) ? num(b, key) : 0;
 	}
 
-	private static Map<String, Object> reply(Map<String, Object> b, long exp, long money, long coin, int item, long consumeMoney, long consumeCoin) {
+	static Map<String, Object> reply(Map<String, Object> b, long exp, long money, long coin, int item, long consumeMoney, long consumeCoin) {
 		List<Object> data = new ArrayList<>(), rewards = new ArrayList<>();
 		data.add(buildingData(b));
 		rewards.add(reward(b, exp, money, coin, item, consumeMoney, consumeCoin));
@@ -173,7 +173,7 @@ final class FarmControllers {
 				"x_grid", b.get("x_grid"), "y_grid", b.get("y_grid"), "item_id", b.getOrDefault("item_id", -1));
 	}
 
-	private static Map<String, Object> reward(Map<String, Object> b, long exp, long money, long coin, int item, long consumeMoney, long consumeCoin) {
+	static Map<String, Object> reward(Map<String, Object> b, long exp, long money, long coin, int item, long consumeMoney, long consumeCoin) {
 		return GameServer.row("game_user_building_id", b.get("game_user_building_id"), "reward_exp", exp, "reward_money", money,
 				"reward_coin", coin, "reward_item_id", item, "consume_money", consumeMoney, "consume_coin", consumeCoin);
 	}

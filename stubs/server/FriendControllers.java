@@ -61,23 +61,28 @@ class FriendControllers {
 			case "dest_request": throw new GameServer.Fail("EXISTS_DEST_REQUEST");
 			}
 			p.requests.add(o.id);
+			SocialControllers.add(o, p, "friend_request");
 			return reply(p, o);
 		});
 		server.game("AcceptFriendRequest", (form, p) -> {
 			Player o = other(server, p, form);
 			if (!o.requests.remove(p.id)) throw new GameServer.Fail("NOT_EXIST_REQUEST");
+			SocialControllers.settle(p, o);
 			p.friends.add(o.id);
 			o.friends.add(p.id);
+			SocialControllers.add(o, p, "friend_response");
 			return reply(p, o);
 		});
 		server.game("RejectFriendRequest", (form, p) -> {
 			Player o = other(server, p, form);
 			if (!o.requests.remove(p.id)) throw new GameServer.Fail("NOT_EXIST_REQUEST");
+			SocialControllers.settle(p, o);
 			return reply(p, o);
 		});
 		server.game("CancelFriendRequest", (form, p) -> {
 			Player o = other(server, p, form);
 			if (!p.requests.remove(o.id)) throw new GameServer.Fail("NOT_EXIST_REQUEST");
+			SocialControllers.settle(o, p);
 			return reply(p, o);
 		});
 		server.game("DeleteFriend", (form, p) -> {
@@ -96,10 +101,7 @@ class FriendControllers {
 			o.putTown(town, o.currentMapId);
 			Map<String, Object> data = GameServer.row("DestAccountData", GameServer.row("sex", o.sex),
 					"DestUserProfileData", GameServer.row("game_user_name", o.name, "base_64_graphic", o.graphic),
-					"DestUserData", GameServer.row("game_user_id", o.id, "game_user_name", o.name, "game_user_comment", o.comment,
-							"game_user_level", o.level, "total_exp", o.exp, "happiness", o.happiness, "default_map_id", o.defaultMapId,
-							"friend_status", status(p, o), "platform", o.platform, "bbs_scope", o.bbsScope, "friend_count", o.friends.size(),
-							"good_count", o.good));
+					"DestUserData", SocialControllers.dest(p, o));
 			town.forEach((key, value) -> data.put("Dest" + key, value));
 			return data;
 		});
@@ -128,7 +130,7 @@ class FriendControllers {
 		});
 		server.game("AddMessageBoardData", (form, p) -> {
 			Player owner = board(server, form);
-			if (owner != p && "private".equals(owner.bbsScope)) throw new GameServer.Fail("RESTRICT_ADD_MESSAGE_BOARD");
+			if (owner != p && ("private".equals(owner.bbsScope) || owner.ng.contains(p.id))) throw new GameServer.Fail("RESTRICT_ADD_MESSAGE_BOARD");
 			if (owner != p && "friend".equals(owner.bbsScope) && !owner.friends.contains(p.id)) throw new GameServer.Fail("MESSAGE_NOT_FRIEND");
 			owner.board.add(GameServer.row("message_index", owner.nextMessageIndex++, "message_time", GameServer.now(),
 					"message_data", form.getOrDefault("message", ""), "game_user_id", p.id));
@@ -179,7 +181,9 @@ class FriendControllers {
 		server.game("GetJewelGashaInfo", (form, p) -> jewel(server, p));
 		// A box: each prize is in it (4 - rank) times; a draw takes one at random, paid with coins.
 		server.game("PlayJewelGasha", (form, p) -> {
-			if (!"coin".equals(form.get("payment_type")) || p.coin < JEWEL_COIN) throw new GameServer.Fail("ERR_GENERAL");
+			// Paid with coins, or with one jewel ticket (item 9, as the client counts it).
+			boolean ticket = "ticket".equals(form.get("payment_type"));
+			if (ticket ? p.items.getOrDefault(9, 0) < 1 : !"coin".equals(form.get("payment_type")) || p.coin < JEWEL_COIN) throw new GameServer.Fail("ERR_GENERAL");
 			List<Map<String, Object>> box = pool(server, p);
 			int left = 0;
 			for (Map<String, Object> r : box) left += (int) r.get("reward_rest_count");
@@ -190,7 +194,8 @@ class FriendControllers {
 				pick -= (int) r.get("reward_rest_count");
 				if (pick < 0 && drawn == null) drawn = r;
 			}
-			p.coin -= JEWEL_COIN;
+			if (ticket) p.addItem(9, -1);
+			else p.coin -= JEWEL_COIN;
 			p.jewelDrawn.merge((Integer) drawn.get("reward_index"), 1, Integer::sum);
 			List<Object> got = new ArrayList<>();
 			got.add(give(p, drawn));
@@ -214,7 +219,7 @@ class FriendControllers {
 	 * The prizes: every building but roads, rank 3 for a gacha building, 2 for a premium-coin one,
 	 * else 1; with the player's jewel box, how many of each are left in it.
 	 */
-	private static List<Map<String, Object>> pool(GameServer server, Player box) {
+	static List<Map<String, Object>> pool(GameServer server, Player box) {
 		List<Map<String, Object>> pool = new ArrayList<>();
 		for (Map<String, Object> b : server.master.rows("BuildingTableData")) {
 			if ("BUILDING_ATTR_ROAD".equals(b.get("attr"))) continue;
@@ -238,7 +243,7 @@ class FriendControllers {
 	}
 
 	/** A won building goes to the present box. */
-	private static Map<String, Object> give(Player p, Map<String, Object> reward) {
+	static Map<String, Object> give(Player p, Map<String, Object> reward) {
 		p.presents.add(GameServer.row("list_order", p.presents.size() + 1, "building_id", reward.get("reward_building_id"),
 				"building_level", 1, "storage_space_id", 0, "quantity", 1));
 		return reward;
@@ -257,7 +262,7 @@ class FriendControllers {
 		return GameServer.row("game_user_id", o.id, "game_user_name", o.name, "game_user_comment", o.comment,
 				"game_user_level", o.level, "total_exp", o.exp, "friendship", 0, "visit_bonus_flag", false, "sex", o.sex,
 				"base_64_graphic", o.graphic, "friend_status", status(viewer, o), "platform", o.platform,
-				"bbs_scope", o.bbsScope, "friend_count", o.friends.size(), "is_favorite", viewer.favorites.contains(o.id));
+				"bbs_scope", o.bbsScope, "friend_count", o.friends.size(), "is_favorite", viewer.favorites.contains(o.id), "is_ng", viewer.ng.contains(o.id));
 	}
 
 	private static List<Object> users(GameServer server, Iterable<String> ids) {
@@ -267,7 +272,7 @@ class FriendControllers {
 	}
 
 	/** offset and row_count (-1 = all) over rows; Player rows are written as the viewer sees them. */
-	private static Map<String, Object> paged(Map<String, String> form, Player viewer, List<Object> rows, String key) {
+	static Map<String, Object> paged(Map<String, String> form, Player viewer, List<Object> rows, String key) {
 		int offset = Math.min(rows.size(), Math.max(0, Integer.parseInt(form.getOrDefault("offset", "0"))));
 		int count = Integer.parseInt(form.getOrDefault("row_count", "-1"));
 		int end = count < 0 ? rows.size() : Math.min(rows.size(), offset + count);

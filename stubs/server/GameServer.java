@@ -45,6 +45,8 @@ public class GameServer {
 	/** Controllers that need no session: account calls identify the player by credentials. */
 	final Map<String, Handler> open = new HashMap<>();
 	final Map<String, Player> players = new LinkedHashMap<>();
+	/** The events set up on this server (event_id, event_type, event_begin_time, event_end_time and their own fields). */
+	public final List<Map<String, Object>> events = new ArrayList<>();
 	final MasterData master;
 	private HttpServer http;
 
@@ -55,8 +57,15 @@ public class GameServer {
 		PlayerControllers.register(this);
 		FarmControllers.register(this);
 		FriendControllers.register(this);
+		SocialControllers.register(this);
 		TownControllers.register(this);
 		ItemControllers.register(this);
+		EventControllers.register(this);
+		PremiumControllers.register(this);
+		ProfileControllers.register(this);
+		BuildingControllers.register(this);
+		MapControllers.register(this);
+		AccountControllers.register(this);
 	}
 
 	/** Adds a game controller that runs only with a valid session triple. */

@@ -26,8 +26,11 @@ final class ItemControllers {
 		return box.equals("Storage") ? p.storage : p.presents;
 	}
 
-	/** Takes quantity of a building at a level out of the box; fails when the box holds fewer. */
-	private static void take(Player p, String box, Object buildingId, Object level, int quantity) throws GameServer.Fail {
+	/**
+	 * Takes quantity of a building at a level out of the box; fails when the box holds fewer. The
+	 * rows it empties are added to gone with quantity 0, as the client removes a row on that.
+	 */
+	private static void take(Player p, String box, Object buildingId, Object level, int quantity, List<Object> gone) throws GameServer.Fail {
 		List<Map<String, Object>> rows = box(p, box);
 		int held = 0;
 		for (Map<String, Object> row : rows) {
@@ -40,7 +43,10 @@ final class ItemControllers {
 			int q = Integer.parseInt(String.valueOf(row.get("quantity")));
 			int used = Math.min(q, quantity);
 			quantity -= used;
-			if (used == q) rows.remove(i--);
+			if (used == q) {
+				row.put("quantity", 0);
+				gone.add(rows.remove(i--));
+			}
 			else row.put("quantity", q - used);
 		}
 	}
@@ -57,12 +63,14 @@ final class ItemControllers {
 		Map<String, Object> param = TownControllers.level(server, id, Integer.parseInt(level));
 		if (table == null || param == null || !"true".equals(table.get(allowed))) throw new GameServer.Fail("ERR_GENERAL");
 		int quantity = Integer.parseInt(form.get("quantity"));
-		take(p, box, id, level, quantity);
+		List<Object> gone = new ArrayList<>();
+		take(p, box, id, level, quantity, gone);
+		gone.addAll(0, box(p, box));
 		boolean sale = allowed.equals("is_sell");
 		long money = sale ? num(param, "sell_money") * quantity : 0, points = sale ? 0 : num(param, "sell_gasha_point") * quantity;
 		p.money += money;
 		p.gashaPoint += points;
-		Map<String, Object> data = GameServer.row(key, box(p, box));
+		Map<String, Object> data = GameServer.row(key, gone);
 		if (box.equals("Storage")) {
 			List<Object> rewards = new ArrayList<>();
 			rewards.add(GameServer.row("game_user_building_id", -1, "reward_exp", 0, "reward_money", money, "reward_coin", 0,
@@ -76,13 +84,13 @@ final class ItemControllers {
 	private static Map<String, Object> construct(GameServer server, Player p, Map<String, String> form, String box, String key) throws GameServer.Fail {
 		String[] ids = form.getOrDefault("building_id", "").split(","), levels = form.getOrDefault("building_level", "").split(","),
 				xs = form.getOrDefault("x_grid", "").split(","), ys = form.getOrDefault("y_grid", "").split(",");
-		List<Object> data = new ArrayList<>(), counts = new ArrayList<>();
+		List<Object> data = new ArrayList<>(), counts = new ArrayList<>(), gone = new ArrayList<>();
 		long now = GameServer.now();
 		for (int i = 0; i < ids.length; i++) {
 			Map<String, Object> table = server.master.find("BuildingTableData", "building_id", ids[i]);
 			if (table == null || i >= levels.length || i >= xs.length || i >= ys.length) throw new GameServer.Fail("ERR_GENERAL");
 			Map<String, Object> param = TownControllers.level(server, ids[i], Integer.parseInt(levels[i]));
-			take(p, box, ids[i], levels[i], 1);
+			take(p, box, ids[i], levels[i], 1, gone);
 			Map<String, Object> b = GameServer.row("game_user_building_id", p.nextBuildingId++, "building_id", ids[i], "building_level", levels[i],
 					"game_user_map_id", form.getOrDefault("game_user_map_id", String.valueOf(p.currentMapId)), "x_grid", xs[i], "y_grid", ys[i],
 					"construct_end_datetime", now, "collect_occur_datetime", now + (param == null ? 0 : num(param, "proceed_time")));
@@ -94,7 +102,8 @@ final class ItemControllers {
 			}
 			counts.add(GameServer.row("building_id", ids[i], "set_count", set, "max_set_count", table.get("build_max")));
 		}
-		return GameServer.row(key, box(p, box), "BuildingData", data, "BuildingCountData", counts);
+		gone.addAll(0, box(p, box));
+		return GameServer.row(key, gone, "BuildingData", data, "BuildingCountData", counts);
 	}
 
 	private static long num(Map<String, Object> row, String column) {

@@ -26,6 +26,8 @@ public class Player {
 	long exp, money = START_MONEY, coin = START_COIN, happiness, lastLogin, gashaPoint;
 	/** The player's options, kept by the server and sent in every UserData: characters, sound, harvest by tap. */
 	boolean charaEnable = true, soundEnable = true, harvestEnable = true;
+	/** The friend whose invite code the player gave, once. */
+	String invitedBy;
 	final List<Map<String, Object>> maps = new ArrayList<>();
 	/** Placed buildings, farms and decorations, each as the record the client reads. */
 	final List<Map<String, Object>> buildings = new ArrayList<>();
@@ -51,7 +53,18 @@ public class Player {
 	long good, boardRead;
 	/** The day (epoch days) of the last login gacha; jewel box prizes drawn by reward_index. */
 	long loginGashaDay = -1;
+	/** When the ticket gacha's stock of ten is full again: one draw more for each 180 s before it. */
+	long ticketRefresh;
 	final Map<Integer, Integer> jewelDrawn = new LinkedHashMap<>();
+	/** SocialControllers' state: the mailbox's reports, blocked players, the day (epoch days) of each like given and visit bonus taken by player id. */
+	final List<Map<String, Object>> reports = new ArrayList<>();
+	/** EventControllers' state: the crop events' mailbox (presents of event crops), apart from the friend mailbox. */
+	final List<Map<String, Object>> eventReports = new ArrayList<>();
+	int nextReportId = 1;
+	final Set<String> ng = new LinkedHashSet<>();
+	final Map<String, Long> goodDay = new LinkedHashMap<>(), visitBonusDay = new LinkedHashMap<>();
+	/** Assists given by friend id and day ("id/day"). */
+	final Map<String, Integer> assists = new LinkedHashMap<>();
 
 	Player(GameServer server, String id) {
 		this.server = server;
@@ -95,12 +108,13 @@ public class Player {
 	/** server_time, UserData, FlagData, ItemData and EventUserData, from this player's state. */
 	void putBase(Map<String, Object> data) {
 		data.put("server_time", Long.toString(GameServer.now()));
+		happiness = EventControllers.happiness(this);
 		data.put("UserData", GameServer.row("game_user_name", name, "game_user_comment", comment, "game_user_level", level,
 				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "game_user_gasha_point", gashaPoint, "happiness", happiness,
 				"increase_profit_amp", "1.0", "increase_profit_end_datetime", 0, "increase_dropitem_end_datetime", 0,
 				"default_map_id", defaultMapId, "friend_count", friends.size(), "farm_count", count("BUILDING_ATTR_FARM"),
-				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", 0,
-				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", 0, "language_id", languageId,
+				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", SocialControllers.fresh(this), "good_rest", SocialControllers.goodRest(this),
+				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", ticketRefresh, "language_id", languageId,
 				"last_login_datetime", lastLogin, "bbs_scope", bbsScope, "search_scope", searchScope,
 				"option_data_enable", "true", "chara_enable", "" + charaEnable, "sound_enable", "" + soundEnable, "harvest_enable", "" + harvestEnable));
 		List<Object> levelup = new ArrayList<>();
@@ -117,7 +131,7 @@ public class Player {
 		}
 		changedItems.clear();
 		data.put("ItemData", itemData);
-		data.putIfAbsent("EventUserData", new ArrayList<>());
+		data.putIfAbsent("EventUserData", EventControllers.users(this));
 	}
 
 	String attr(Map<String, Object> building) {
@@ -212,7 +226,7 @@ public class Player {
 			data.put("UserProfileData", GameServer.row("game_user_name", p.name, "base_64_graphic", p.graphic));
 			data.put("OsusumeBuildingData", recommended);
 			data.put("CompositeBuildingData", new ArrayList<>());
-			data.put("EventInfoData", new ArrayList<>());
+			data.put("EventInfoData", EventControllers.infos(p));
 			data.put("GlobalFlagData", new ArrayList<>());
 			return data;
 		});

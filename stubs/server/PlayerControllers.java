@@ -150,7 +150,7 @@ final class PlayerControllers {
 	}
 
 	/** Money, coin and exp at once; a building goes to the present box, an item to the items. */
-	private static Map<String, Object> reward(Player p, Map<String, Object> data, String block, Object idName, Object id,
+	static Map<String, Object> reward(Player p, Map<String, Object> data, String block, Object idName, Object id,
 			Map<String, Object> row, String building, String item) {
 		long money = Long.parseLong((String) row.get("bonus_money")), coin = Long.parseLong((String) row.get("bonus_coin"));
 		long exp = Long.parseLong((String) row.get("bonus_exp"));
@@ -171,7 +171,7 @@ final class PlayerControllers {
 		return data;
 	}
 
-	private static Player account(GameServer server, String email, String password) throws GameServer.Fail {
+	static Player account(GameServer server, String email, String password) throws GameServer.Fail {
 		for (Player p : server.players.values()) {
 			if (!p.email.isEmpty() && p.email.equals(email)) {
 				if (!p.password.equals(password)) throw new GameServer.Fail("INVALID_PASSWORD");
@@ -230,20 +230,6 @@ final class PlayerControllers {
 				return data;
 			}
 			throw new GameServer.Fail("ERR_GENERAL");
-		});
-		// The tutorial's last step: its quests finish and give their rewards.
-		server.game("FinishTutorial", (form, p) -> {
-			Map<String, Object> data = new LinkedHashMap<>();
-			List<Object> tutorial = new ArrayList<>();
-			for (Map<String, Object> q : server.master.rows("QuestTableData")) {
-				if (!"QUEST_TYPE_TUTORIAL".equals(q.get("quest_type")) || !p.rewarded.add("q" + q.get("quest_id"))) continue;
-				p.quests.get(q.get("quest_id")).put("quest_status", "finish");
-				tutorial.add(p.quests.get(q.get("quest_id")));
-				reward(p, data, "QuestRewardData", "quest_id", q.get("quest_id"), q, "bonus_building_id", "bonus_item_id");
-			}
-			if (tutorial.isEmpty()) throw new GameServer.Fail("ERR_GENERAL");
-			data.put("TutorialQuestData", tutorial);
-			return data;
 		});
 		for (String controller : new String[] {"GetNewsList", "GetPopUpNewsList"}) {
 			server.game(controller, (form, p) -> {

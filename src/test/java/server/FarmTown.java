@@ -1,5 +1,6 @@
 package server;
 
+import java.util.List;
 import java.util.Map;
 
 /** Test fixture: a registered player past the tutorial, with finished buildings placed straight into the town. */
@@ -17,11 +18,78 @@ public final class FarmTown {
 					"x_grid", x, "y_grid", y, "item_id", -1, "game_user_map_id", p.currentMapId);
 			for (int i = 0; i < values.length; i += 2) b.put((String) values[i], values[i + 1]);
 			p.buildings.add(b);
-			for (Map<String, Object> q : p.quests.values()) {
-				if ("QUEST_TYPE_TUTORIAL".equals(server.master.find("QuestTableData", "quest_id", q.get("quest_id")).get("quest_type"))) q.put("quest_status", "finish");
-			}
+			pastTutorial(server, email);
 			return id;
 		}
 		throw new IllegalArgumentException(email);
+	}
+
+	/** The player's tutorial quests are finished, so the town loads with no story playing. */
+	public static void pastTutorial(GameServer server, String email) {
+		for (Player p : server.players.values()) {
+			if (!email.equals(p.email)) continue;
+			for (Map<String, Object> q : p.quests.values()) {
+				if ("QUEST_TYPE_TUTORIAL".equals(server.master.find("QuestTableData", "quest_id", q.get("quest_id")).get("quest_type"))) q.put("quest_status", "finish");
+			}
+		}
+	}
+
+	/** The server's record of the player's quest: quest_id, quest_achieve_count, quest_status. */
+	public static Map<String, Object> quest(GameServer server, String email, int questId) {
+		for (Player p : server.players.values()) {
+			if (email.equals(p.email)) return p.quests.get(String.valueOf(questId));
+		}
+		return null;
+	}
+
+	/** The server's record of the player's account: platform, and the friend whose invite code was given. */
+	public static String[] account(GameServer server, String email) {
+		for (Player p : server.players.values()) {
+			if (email.equals(p.email)) return new String[] { p.platform, p.invitedBy };
+		}
+		return null;
+	}
+
+	/** The player's own server records of one kind, "maps", "backgrounds" or "buildings", to set up or check. */
+	public static List<Map<String, Object>> records(GameServer server, String email, String kind) {
+		for (Player p : server.players.values()) {
+			if (email.equals(p.email)) return kind.equals("maps") ? p.maps : kind.equals("backgrounds") ? p.backgrounds : p.buildings;
+		}
+		throw new IllegalArgumentException(email);
+	}
+
+	/** The player gets quantity of item_id and gacha points. */
+	public static void give(GameServer server, String email, int itemId, int quantity, long gashaPoint) {
+		for (Player p : server.players.values()) {
+			if (!email.equals(p.email)) continue;
+			if (quantity > 0) p.addItem(itemId, quantity);
+			p.gashaPoint += gashaPoint;
+		}
+	}
+
+	/** The server's record of the player's building id, or null once it has left the town. */
+	public static Map<String, Object> building(GameServer server, String email, int id) {
+		for (Player p : server.players.values()) {
+			if (!email.equals(p.email)) continue;
+			for (Map<String, Object> b : p.buildings) {
+				if (String.valueOf(id).equals(String.valueOf(b.get("game_user_building_id")))) return b;
+			}
+		}
+		return null;
+	}
+
+	/** The player with this login id gains exp, as a finished job would give it. */
+	public static void gainExp(GameServer server, String email, long exp) {
+		for (Player p : server.players.values()) {
+			if (email.equals(p.email)) p.exp += exp;
+		}
+	}
+
+	/** The server's record of the player's name, comment and picture (base64). */
+	public static String[] profile(GameServer server, String email) {
+		for (Player p : server.players.values()) {
+			if (email.equals(p.email)) return new String[] { p.name, p.comment, p.graphic };
+		}
+		return null;
 	}
 }

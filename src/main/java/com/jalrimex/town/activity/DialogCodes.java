@@ -55,7 +55,7 @@ final class DialogCodes
 		"237 RegisterConfirmDialog", "239 NewsNoticeDialog", "241 CampaignCodeDialog",
 		"243 ReviewConfirmDialog getShared", "245 ItemErrorDialog getInstance2", "247 ContinueDialog",
 		"249 ContinueNewIdDialog", "251 ContinueResultDialog", "253 ContinueInfoDialog",
-		"255 RegisterResultDialog getShared", "257 GachaJewelDialog2", "259 QuestDailyDialog",
+		"255 RegisterResultDialog getShared", "257 GachaConfirmDialog", "259 QuestDailyDialog",
 	};
 	/** The gacha scene (7) opens its ticket help under the code that the town opens composite buildings with. */
 	private static final String GACHA_174 = "174 GachaTicketHelpDialog";
@@ -101,7 +101,8 @@ final class DialogCodes
 			BaseDialog dialog = instance(e);
 			if (dialog == null) return true;
 			if (msg.peekData() != null) dialog.addArgs(msg.peekData());
-			if (!isWait(e)) a.a.f.b.f().m();
+			// a dialog already shown is only brought up to date (a gacha run's animation): the scene goes on
+			if (!isWait(e) && !dialog.isShowing()) a.a.f.b.f().m();
 			dialog.show(activity);
 			return true;
 		}

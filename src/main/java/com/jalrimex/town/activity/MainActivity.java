@@ -422,12 +422,10 @@ public class MainActivity extends Activity implements Handler.Callback
 		purchaseRetryCount = 0;
 	}
 
-	/** the picked profile picture (3000), its uri, and the screenshot's thumbnail */
+	/** the picked profile picture (3000), its uri (non-null once picked: the game scene's loading goes on to it), and the screenshot's thumbnail */
 	public Bitmap photo;
 	public Uri photoUri;
 	public Bitmap thumbnail;
-	/** non-null once a picture was picked: the game scene's loading goes on to it */
-	public Object launchRequest;
 
 	/**
 	 * Every successful reply carries the shared blocks (server_time, UserData, FlagData, ItemData,

@@ -3,7 +3,9 @@ package com.jalrimex.town.activity;
 import android.os.Bundle;
 
 import com.jalrimex.town.data.ApiRequests;
+import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameRequests;
+import com.jalrimex.town.data.NamedRecord;
 import com.jalrimex.town.overlay.ProgressOverlay;
 
 /**
@@ -152,9 +154,9 @@ final class RequestCodes
 		case 2122: GameRequests.setMessageBoardScope(u, s, k, b.getString("scope"), callback); break;
 		case 2123: GameRequests.receiveFriendReportPresent(u, s, k, b.getInt("report_id"), callback); break;
 		case 2124: GameRequests.sendFriendReportPresent(u, s, k, b.getInt("report_id"), b.getString("target_user_id"), b.getInt("item_id"), b.getInt("item_num"), b.getString("message"), callback); break;
-		case 2125: GameRequests.receiveCropEventReportPresent(u, s, k, b.getString("event_id"), b.getInt("report_id"), callback); break;
+		case 2125: GameRequests.receiveCropEventReportPresent(u, s, k, event(b), b.getInt("report_id"), callback); break;
 		case 2126: GameRequests.sendCropEventReportPresent(u, s, k, b.getString("event_id"), b.getInt("report_id"), b.getString("target_user_id"), b.getInt("item_id"), b.getInt("item_num"), b.getString("message"), callback); break;
-		case 2127: GameRequests.sendCropEventReportMessage(u, s, k, b.getString("event_id"), b.getInt("report_id"), b.getString("board_user_id"), b.getString("message"), callback); break;
+		case 2127: GameRequests.sendCropEventReportMessage(u, s, k, event(b), b.getInt("report_id"), b.getString("board_user_id"), b.getString("message"), callback); break;
 		case 2128: GameRequests.getNgUserList(u, s, k, b.getInt("offset"), b.getInt("row_count"), callback); break;
 		case 2129: GameRequests.addNgUser(u, s, k, b.getString("target_user_id"), callback); break;
 		case 2130: GameRequests.deleteNgUser(u, s, k, b.getString("target_user_id"), callback); break;
@@ -199,5 +201,12 @@ final class RequestCodes
 		default: return false;
 		}
 		return true;
+	}
+
+	/** The crop event report calls (2125, 2127) name no event: it is the one running now. */
+	private static String event(Bundle b)
+	{
+		NamedRecord e = GameData.getCurrentActivity();
+		return b.getString("event_id", e == null ? null : e.name);
 	}
 }

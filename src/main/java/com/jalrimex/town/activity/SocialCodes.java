@@ -173,7 +173,6 @@ final class SocialCodes
 		}
 		if (activity.photo == null) return;
 		activity.photoUri = data.getData();
-		activity.launchRequest = data;
 		activity.setPendingScene(4);
 	}
 

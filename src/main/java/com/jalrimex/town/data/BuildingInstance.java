@@ -114,15 +114,15 @@ public class BuildingInstance
 	                		//  ストーリー中は座標と進行状況で判定
 	                		StoryManager manager = StoryManager.getInstance();
 
-	                		if (manager.getStoryId() == 1000 && manager.getStepIndex() == 2 && x == 12 && y == 10)
+	                		if (manager.getStoryId() == 1000 && manager.getGroupIndex() == 2 && x == 12 && y == 10)
 	                		{
 	                			status = 1;
 	                		}
-	                		else if (manager.getStoryId() == 1000 && manager.getStepIndex() == 4 && x == 12 && y == 10)
+	                		else if (manager.getStoryId() == 1000 && manager.getGroupIndex() == 4 && x == 12 && y == 10)
 	                		{
 	                			status = 3;
 	                		}
-	            			else if (manager.getStoryId() == 1002 && manager.getStepIndex() == 1 && x == 10 && y == 6)
+	            			else if (manager.getStoryId() == 1002 && manager.getGroupIndex() == 1 && x == 10 && y == 6)
 	                		{
 	            				status = 5;
 	                		}
@@ -176,7 +176,7 @@ public class BuildingInstance
 
 	                		// This break leaves the switch, so the level and doneTime checks are
 	                		// skipped for this story step.
-	                		if (manager.getStoryId() == 1001 && manager.getStepIndex() == 4)
+	                		if (manager.getStoryId() == 1001 && manager.getGroupIndex() == 4)
 	                		{
 	                			status = 1;
 	                			break;

@@ -2085,7 +2085,7 @@ public class GameData {
 		r.rank = o.languageId;
 		r.scale = o.profitAmp;
 		r.createdAt   = o.profitEndTime;
-		r.expiresAt        = o.lastLoginTime;
+		r.expiresAt        = o.dropItemEndTime;
 		r.offsetX       = o.defaultMapId;
 		r.frame = o.friendCount;
 		r.offsetY    = o.farmCount;
@@ -2093,7 +2093,7 @@ public class GameData {
 		r.spriteHeight    = o.newFriendReportCount;
 		r.frameCount = o.bbsScope;
 		r.zIndex       = o.searchScope;
-		r.startTime = o.dropItemEndTime;
+		r.startTime = o.ticketGashaRefreshTime;
 		r.endTime = o.ticketGashaRefreshTime;
 		r.state = o.loginGashaPlayCount;
 		r.lastUpdate     = o.gashaPoint;

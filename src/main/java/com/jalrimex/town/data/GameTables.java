@@ -178,12 +178,13 @@ public class GameTables {
     }
 
     /**
-     * Buildings of one list tab (the attr column), in sort order.
+     * Buildings of one list tab (the attr column), in sort order. Farms (attr 3) are listed with
+     * the production buildings (1), where the tutorial's farm step looks for its farm.
      */
     public static BuildingInfo[] listBuildings(int tab) {
         List<BuildingInfo> list = new ArrayList<BuildingInfo>();
         for (BuildingInfo info : buildings) {
-            if (info.categoryName == tab) list.add(info);
+            if ((info.categoryName == 3 ? 1 : info.categoryName) == tab) list.add(info);
         }
         BuildingInfo[] result = list.toArray(new BuildingInfo[0]);
         Arrays.sort(result, new BuildingPriorityComparator());

@@ -256,7 +256,7 @@ public class BuildingDetailDialog extends BaseDialog {
 			StoryManager storyManager = StoryManager.getInstance();
 			ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
 			int diagnosis = storyManager.getStoryId();
-			int number = storyManager.getStepIndex();
+			int number = storyManager.getGroupIndex();
 
 			// Story mode leaves only the decide button wired. Close, cancel and the page arrows
 			// stop responding.

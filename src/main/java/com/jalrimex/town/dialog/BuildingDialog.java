@@ -447,7 +447,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
       StoryManager storyManager = StoryManager.getInstance();
       ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
       int targetId = storyManager.getStoryId();
-      int targetStep = storyManager.getStepIndex();
+      int targetStep = storyManager.getGroupIndex();
       // The arrow is hidden only on a tab change. Redrawing the same tab leaves it where it is.
       if (tab != previousTab)
         arrowOverlay.hide();
@@ -581,7 +581,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
         StoryManager storyManager = StoryManager.getInstance();
         ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
         int targetId = storyManager.getStoryId();
-        int targetStep = storyManager.getStepIndex();
+        int targetStep = storyManager.getGroupIndex();
         // In the tutorial only the building the current step expects produces a result. Taps on
         // any other building are ignored.
         if ((targetId == 1000) && (targetStep == 1) && (tab == 1))

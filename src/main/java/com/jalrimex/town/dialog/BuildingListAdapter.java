@@ -76,7 +76,7 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 			StoryManager	storyMgr		= StoryManager.getInstance();
 			ArrowOverlay		overlay			= ArrowOverlay.getInstance();
 			int						sceneId			= storyMgr.getStoryId();
-			int						phaseId			= storyMgr.getStepIndex();
+			int						phaseId			= storyMgr.getGroupIndex();
 			Bundle				settings		= BuildingDialog.getInstance().getArgs();
 			int						tabId				= settings.getInt("tab");
 			// Spacer rows map to -1. That matches none of the building ids tested below, so they

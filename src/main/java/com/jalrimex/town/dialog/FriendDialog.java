@@ -872,7 +872,7 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 	}
 	
 	public void updateReportList(Context context) {
-		List items = GameData2.getPartners();
+		List items = GameData2.getSlots();
 		long count = GameData2.getCoins();
 		long newCount = GameData2.getPoints();
 		

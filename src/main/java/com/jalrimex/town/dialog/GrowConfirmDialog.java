@@ -206,7 +206,7 @@ public class GrowConfirmDialog extends BaseDialog {
             StoryManager storyman = StoryManager.getInstance();
             ArrowOverlay arrow = ArrowOverlay.getInstance();
             int currentStoryID 	= storyman.getStoryId();
-            int currentStep 	= storyman.getStepIndex();
+            int currentStep 	= storyman.getGroupIndex();
 
             manyButton.setOnClickListener(null);
             closeButton.setOnClickListener(null);

@@ -151,7 +151,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
             story = StoryManager.getInstance();
             arrow = ArrowOverlay.getInstance();
             storyId = story.getStoryId();
-            stepNo = story.getStepIndex();
+            stepNo = story.getGroupIndex();
 
             // 各種ボタンを無効化
             tab1Button.setOnClickListener(null);
@@ -353,7 +353,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
             story = StoryManager.getInstance();
             arrow = ArrowOverlay.getInstance();
             storyId = story.getStoryId();
-            stepNo = story.getStepIndex();
+            stepNo = story.getGroupIndex();
 
             // ストーリー進行中は他の操作を禁止しチュートリアルの内容を表示
             if (storyId == 1001 && stepNo == 2 && tabType == 0)
@@ -392,7 +392,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
                 story = StoryManager.getInstance();
                 arrow = ArrowOverlay.getInstance();
                 storyId = story.getStoryId();
-                stepNo = story.getStepIndex();
+                stepNo = story.getGroupIndex();
 
                 // The tag is unboxed from the Integer item.id set in createItemView. Only the
                 // tutorial item on the first tab is accepted while the story runs.

@@ -201,7 +201,7 @@ public class GrowStatusDialog extends BaseDialog {
             // non-cancelable. The quick button is then the only way out.
             ArrowOverlay arrow = ArrowOverlay.getInstance();
             int templateId = story.getStoryId();
-            int operation = story.getStepIndex();
+            int operation = story.getGroupIndex();
 
             // リスナを変更
             closeButton.setOnClickListener(null);

@@ -107,7 +107,7 @@ public class PremiumQuickDialog extends BaseDialog {
 			StoryManager storyManager = StoryManager.getInstance();
 			ArrowOverlay arrowOverlay = ArrowOverlay.getInstance();
 			int storyId = storyManager.getStoryId();
-			int stepIndex = storyManager.getStepIndex();
+			int stepIndex = storyManager.getGroupIndex();
 			
 			upButton.setOnClickListener(null);
 			downButton.setOnClickListener(null);

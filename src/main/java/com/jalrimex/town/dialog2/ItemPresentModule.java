@@ -354,8 +354,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Message message;
 
 		// メイン処理
-		while ((message = pollMessage()) != null) {
-			message = peekMessage();
+		while ((message = peekMessage()) != null) {
+			message = pollMessage();
 			Bundle args = message.getData();
 
 			switch (message.what) {
@@ -480,7 +480,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		GameData2.clearItems();
 
 		// リソースを反映
-		GameData2.setCounter(result.amount);
+		GameData2.setTime(result.amount);
 		// An empty crops2 leaves the list holding only the stat entry.
 		for (int i = 0; i < result.crops2.length; i++) {
 			GameData2.upsertItem(result.crops2[i]);
@@ -609,8 +609,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Message message;
 
 		// メイン処理
-		while ((message = pollMessage()) != null) {
-			message = peekMessage();
+		while ((message = peekMessage()) != null) {
+			message = pollMessage();
 			Bundle args = message.getData();
 
 			switch (message.what) {
@@ -944,8 +944,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Message message;
 
 		// メイン処理
-		while ((message = pollMessage()) != null) {
-			message = peekMessage();
+		while ((message = peekMessage()) != null) {
+			message = pollMessage();
 			Bundle data = message.getData();
 
 			switch (message.what) {

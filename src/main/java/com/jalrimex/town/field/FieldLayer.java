@@ -121,7 +121,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	protected int cachedBuildingCount = -1;
 	protected boolean buildingMoved = false;
 	protected int pendingCount = 0;
-	protected boolean needsRedraw = false;
+	protected boolean needsRedraw = true;
 	protected boolean needsEventRefresh = false;
 	protected List eventCharacterIds = new ArrayList<>();
 	protected boolean specConstructActive = false;

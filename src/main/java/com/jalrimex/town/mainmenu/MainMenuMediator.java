@@ -343,7 +343,6 @@ public class MainMenuMediator extends BaseMenuMediator {
                         case 2:
                             if (screen.canSelectAtTouch()) {
                                 screen.tryConfirmPlacement();
-                                screen.refreshFieldView();
                                 listener.getGameScene().postMessageCode(25);
                             }
                             break;

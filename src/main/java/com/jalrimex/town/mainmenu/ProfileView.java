@@ -204,7 +204,7 @@ public class ProfileView extends a.a.f.g implements a.a.a.h
 	 */
 	public void setButtonEnabled(final boolean enabled)
 	{
-		button.e_(enabled);
+		if (button != null) button.e_(enabled);
 	}
 
 	/**

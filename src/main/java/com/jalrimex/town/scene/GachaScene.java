@@ -539,7 +539,7 @@ public class GachaScene extends BaseDialogScene
             args.putInt("index", this.selectedIndex);
 
             // Events.
-            dialog.setListener(new GachaListener(this));
+            dialog.setListener(new PlainCloseListener(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -711,7 +711,7 @@ public class GachaScene extends BaseDialogScene
             dialog.setState(0);
 
             // Events.
-            dialog.setListener(new PlainCloseListener(this));
+            dialog.setListener(new GachaListener(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -729,11 +729,11 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaJewelDialog2 dialog =
-                com.jalrimex.town.dialog.GachaJewelDialog2.getInstance();
+            com.jalrimex.town.dialog.GachaConfirmDialog dialog =
+                com.jalrimex.town.dialog.GachaConfirmDialog.getInstance();
 
             // Events.
-            dialog.setListener(new CodeCloseListener(this));
+            dialog.setListener(new GachaNoticeListener(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -946,7 +946,7 @@ public class GachaScene extends BaseDialogScene
             args.putInt("index", this.selectedIndex);
 
             // Events.
-            dialog.setListener(new CloseDialogListener3(this));
+            dialog.setListener(new CodeCloseListener(this));
 
             // Request render.
             Engine.getInstance().pause();
@@ -1684,7 +1684,7 @@ public class GachaScene extends BaseDialogScene
     {
         if( this.isSceneNew() )
         {
-            com.jalrimex.town.dialog.GachaTicketDetailDialog.getInstance().setListener(new GachaNoticeListener(this));
+            com.jalrimex.town.dialog.GachaTicketDetailDialog.getInstance().setListener(new CloseDialogListener3(this));
 
             // Request render.
             Engine.getInstance().pause();

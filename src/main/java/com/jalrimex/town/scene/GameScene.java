@@ -3066,7 +3066,7 @@ public class GameScene extends BaseDialogScene {
 
          System.gc();
          // A pending launch request wins over a saved resume state. With neither, state 6 follows.
-         if (MainActivity.getInstance().launchRequest != null) {
+         if (MainActivity.getInstance().photoUri != null) {
             this.setNextScene(115);
             this.setPendingTarget(0);
          } else if (this.getPendingTarget() != 0) {
@@ -3299,7 +3299,7 @@ public class GameScene extends BaseDialogScene {
 
                         if (building.level < 0) {
                            this.setNextScene(646);
-                        } else if (building.template.hitPoints <= GameData.getUserInfo().level) {
+                        } else if (building.doneTime <= GameData.getPlayTime()) {
                            this.sendCraftRequest();
                         } else {
                            this.setNextScene(656);
@@ -3312,7 +3312,7 @@ public class GameScene extends BaseDialogScene {
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getStatus() != 100) {
-                        if (building.template.hitPoints <= GameData.getUserInfo().level) {
+                        if (building.doneTime <= GameData.getPlayTime()) {
                            this.sendRepairRequest();
                         } else {
                            this.setNextScene(104);
@@ -3908,7 +3908,7 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected void applyCraftUpdates() {
-        UpgradeOffer data = achievementData2;
+        UpgradeOffer data = upgradeOffer;
         GameData.applyMasterSnapshot(data.profile);
         for (int i = 0; i < data.items.length; i++) {
             GameData.applyItem(data.items[i]);
@@ -6785,7 +6785,7 @@ public class GameScene extends BaseDialogScene {
 				int prevSceneId = getPreviousSceneId();
 				// Returning from scene 86 keeps the current menu and field state.
 				if (prevSceneId != 86) {
-					mainMenu.setState(11);
+					mapScene.setState(11);
 					mapView.setState(11);
 				} // if
 				
@@ -6809,7 +6809,7 @@ public class GameScene extends BaseDialogScene {
 			} else {
 				int prevSceneId = getPreviousSceneId();
 				if (prevSceneId == 6) {
-					mainMenu.setState(11);
+					mapScene.setState(11);
 					mapView.setState(11);
 				} // if
 				
@@ -6876,7 +6876,7 @@ public class GameScene extends BaseDialogScene {
 						
 					case 26:
 					case 2001: {
-						if (this.mainMenu.getItemCount() == 2) {
+						if (this.mapScene.getItemCount() == 2) {
 							setNextScene(86);
 						} else {
 							setNextScene(6);
@@ -7053,10 +7053,10 @@ public class GameScene extends BaseDialogScene {
 				
 				sendBundle(2012, bundle);
 			} else {
-				if (this.mainMenu.getItemCount() == 2) {
+				if (this.mapScene.getItemCount() == 2) {
 					setNextScene(6);
 				} else {
-					if (this.mainMenu.getItemCount() == 4) {
+					if (this.mapScene.getItemCount() == 4) {
 						setNextScene(196);
 					} else {
 						setNextScene(67);
@@ -7138,12 +7138,12 @@ public class GameScene extends BaseDialogScene {
      * 結果の反映と画面遷移
      */
     protected void finishDemolish() {
-        Mission compileDemolishReward = this.compileDemolishReward;
+        Mission2 compileDemolishReward = this.demolitionPlan;
         GameData.applyServerSave(compileDemolishReward);
 
         // キャラクター
-        for (int i = 0; i < compileDemolishReward.groups.length; i++) {
-            GameData.handleFw(compileDemolishReward.groups[i]);
+        for (int i = 0; i < compileDemolishReward.members.length; i++) {
+            GameData.applyItem(compileDemolishReward.members[i]);
         }
 
         // 再更新
@@ -7962,8 +7962,8 @@ public class GameScene extends BaseDialogScene {
             // earlier value of buildingId.
             buildingId = cr.startTime;
             // Copied into a new LinkedList, so later additions or removals in GameData's reward
-            // list do not change compileReward.
-            compileReward = new LinkedList<>(GameData.getRewardList());
+            // list do not change savedBuildings.
+            savedBuildings = new LinkedList<>(GameData.getRewardList());
 
             // 設置タイプをセット
             mapView.setChoiceType(buildingId);
@@ -8012,8 +8012,8 @@ public class GameScene extends BaseDialogScene {
                         String data = result.getString("data");
                         if (isSuccess) {
                             // 成功
-                            bonusReward = ResponseParser.parseBuildingCount(data);
-                            if (bonusReward != null) {
+                            bonusData = ResponseParser.parseBuildingCount(data);
+                            if (bonusData != null) {
                                 setNextScene(35);
                             } else {
                                 setNextScene(36);
@@ -9827,7 +9827,7 @@ public class GameScene extends BaseDialogScene {
 			}
 			else {
 				// Branch on the item kind
-				switch ( item.categoryName ) {
+				switch ( item.useName ) {
 				case 1: {
 					setNextScene( 211 );
 				}
@@ -10771,8 +10771,8 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-        // Throws while paymentTypeIndex is still -1 or past the end of GameRequests.currencyTypes.
-        bundle.putString("payment_type", GameRequests.currencyTypes[paymentTypeIndex]);
+        // Throws while paymentIndex is still -1 or past the end of GameRequests.currencyTypes.
+        bundle.putString("payment_type", GameRequests.currencyTypes[paymentIndex]);
         sendBundle(2051, bundle);
     }
 
@@ -10854,7 +10854,7 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
         bundle.putInt("map_index", GameData.getCurrentSlot());
-        bundle.putString("payment_type", GameRequests.currencyTypes[paymentTypeIndex]);
+        bundle.putString("payment_type", GameRequests.currencyTypes[paymentIndex]);
         sendBundle(2052, bundle);
     }
 
@@ -10967,7 +10967,7 @@ public class GameScene extends BaseDialogScene {
         bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
         bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
         bundle.putInt("map_index", GameData.getCurrentSlot());
-        bundle.putString("payment_type", GameRequests.currencyTypes[paymentTypeIndex]);
+        bundle.putString("payment_type", GameRequests.currencyTypes[paymentIndex]);
         sendBundle(2101, bundle);
     }
 
@@ -14219,9 +14219,9 @@ public class GameScene extends BaseDialogScene {
     }
 
     protected void releaseStageData() {
-        // hdData must be non-null. The sync itself is applied first, then each area, then each
+        // areaSyncBData must be non-null. The sync itself is applied first, then each area, then each
         // quest.
-        AreaSyncB data = this.hdData;
+        AreaSyncB data = this.areaSyncBData;
 
         // データ反映
         GameData.applyServerSave(data);
@@ -15688,7 +15688,7 @@ public class GameScene extends BaseDialogScene {
       case 4:
         if (!slot.scale) {
           if (quantity == 24) {
-            setNextScene(462);
+            setNextScene(449);
           }
         }
         break;
@@ -15696,7 +15696,7 @@ public class GameScene extends BaseDialogScene {
       case 5:
         if (!slot.scale) {
           if (quantity == 24) {
-            setNextScene(462);
+            setNextScene(449);
           }
         }
         break;
@@ -15704,7 +15704,7 @@ public class GameScene extends BaseDialogScene {
       case 6:
         if (!slot.scale) {
           if (quantity == 24) {
-            setNextScene(462);
+            setNextScene(449);
           }
         }
         break;
@@ -15828,7 +15828,7 @@ public class GameScene extends BaseDialogScene {
         baseDialog = BonusDialog.getInstance();
         target = 98;
       } else if (skl.wood >= 0) {
-        baseDialog = BonusBuildingDialog.getInstance();
+        baseDialog = BonusBuildingDialog.getBuildingInstance();
         target = 100;
       } else {
         target = 98;
@@ -16850,7 +16850,7 @@ public class GameScene extends BaseDialogScene {
 		// Templates are cleared before adding so that no entries from an earlier list remain.
 		GameData2.clearTemplates();
 		for (int i = 0; i < data.images.length; i ++)
-			GameData2.upsertItem(data.images[i]);
+			GameData2.updateItem(data.images[i]);
 		// The first image becomes the selected friend. confirmFriendRemove shows this name.
 		friendId = data.images[0].userId;
 		friendName = data.images[0].userName;
@@ -17251,7 +17251,6 @@ public class GameScene extends BaseDialogScene {
     public int i_item = -1;
 	public int i_quantity = 0;
 	public String s_target_user_id = null;
-    public String s_event_id = null;
 
 	public String s_message = null;
 	
@@ -17353,7 +17352,7 @@ public class GameScene extends BaseDialogScene {
             go_bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
             go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
             go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-            go_bundle.putString("event_id", s_event_id);
+            go_bundle.putString("event_id", eventId);
             go_bundle.putIntArray("report_id", vi_select);
             
             sendBundle(2118, go_bundle);
@@ -17461,7 +17460,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-            go_bundle.putString("event_id", s_event_id);
+            go_bundle.putString("event_id", eventId);
 			go_bundle.putInt("offset", i_offset);
 			go_bundle.putInt("row_count", i_length);
 	
@@ -17573,7 +17572,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-			go_bundle.putString("target_user_id", s_target_user_id);
+			go_bundle.putString("target_user_id", friendId);
 	
 			sendBundle(2129, go_bundle);
 			
@@ -17662,7 +17661,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-			go_bundle.putString("target_user_id", s_target_user_id);
+			go_bundle.putString("target_user_id", friendId);
 	
 			sendBundle(2130, go_bundle);
 			
@@ -17727,12 +17726,12 @@ public class GameScene extends BaseDialogScene {
 			pushScene(go_progress, 12288);
 			
 			// release old scenes
-			a(go_scene, true);
+			a(mapScene, true);
 			// References are cleared so the removed layers can be collected by the System.gc()
 			// call that follows.
-			go_scene = null;
-			a(go_map, true);
-			go_map = null;
+			mapScene = null;
+			a(mapView, true);
+			mapView = null;
 			
 			System.gc();
             TextureCache.getInstance().dumpInfo();
@@ -17811,13 +17810,13 @@ public class GameScene extends BaseDialogScene {
         GameData.applyServerSave(go_map);
 
         // clear old data
-        GameData.clearBuildingList();
+        GameData.clearItemList();
         
         for (int i = 0; i < go_map.characters.length; i++) {
             GameData.applyItem(go_map.characters[i]);
         }
         
-        GameData.clearItemList();
+        GameData.clearBuildingList();
         
         for (int i = 0; i < go_map.items.length; i++) {
             GameData.applyStage(go_map.items[i]);
@@ -17861,31 +17860,31 @@ public class GameScene extends BaseDialogScene {
 		// Layer building waits until progress reaches 800 and adds 10 per frame until then.
 		if (go_progress.getProgress() >= 800) {
 			// prepare layers
-			go_scene = new MainMenuLayer();
-			go_map = new FieldLayer(go_scene.getController(), GameData.getCurrentStageLevel());
+			mapScene = new MainMenuLayer();
+			mapView = new FieldLayer(mapScene.getController(), GameData.getCurrentStageLevel());
 			
-			pushScene(go_scene, 4098);
-			pushScene(go_map, 4097);
+			pushScene(mapScene, 4098);
+			pushScene(mapView, 4097);
 			
 			// The layers are set up before the controller is given references to them.
 			checkCharEventData();
 			
 			// exchange references
-			go_scene.getController().setListener(go_scene);
-			go_scene.getController().setScreen(go_map);
+			mapScene.getController().setListener(mapScene);
+			mapScene.getController().setScreen(mapView);
 			
-			go_scene.setState(3);
-			go_map.setState(3);
+			mapScene.setState(3);
+			mapView.setState(3);
 
 			// Menu flag 1 is set only when there are at least two building entries, and cleared
 			// otherwise.
 			if (GameData.getBuildingCount() >= 2) {
-				go_scene.addMenuFlag(1);
+				mapScene.addMenuFlag(1);
 			} else {
-				go_scene.clearMenuFlag(1);
+				mapScene.clearMenuFlag(1);
 			}
 			
-			go_map.setTouchEnabled(true);
+			mapView.setTouchEnabled(true);
 			
 			setNextScene(604);
 		} else {
@@ -17915,7 +17914,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle go_bundle = go_dialog.getArgs();
 			Context go_context = getContext();
             
-			go_bundle.putString("event_id", s_event_id);
+			go_bundle.putString("event_id", eventId);
 			
             // Arriving from scenes 611, 616 or 638 forces the update flag on, in addition to any
             // flag finishSelection set.
@@ -17932,13 +17931,13 @@ public class GameScene extends BaseDialogScene {
 			if (getPendingTarget() == 344) {
                 go_bundle.putInt("tab", 1);
             } else if (getPreviousSceneId() == 531) {
-                NamedValueRecord go_level = GameData.findCampaignEntryByKey(s_event_id);
+                NamedValueRecord go_level = GameData.findCampaignEntryByKey(eventId);
                 
                 // The key is built per event: for event id "e1" it is "e1_event_first_open_flag".
                 // The first opening from 531 always lands on tab 0, and the flag is saved at once,
                 // so later openings skip this branch.
-                if (! GameData.getBoolFlag(go_context, String.format("%s_event_first_open_flag", s_event_id))) {
-                    GameData.saveBoolPref(go_context, String.format("%s_event_first_open_flag", s_event_id), true);
+                if (! GameData.getBoolFlag(go_context, String.format("%s_event_first_open_flag", eventId))) {
+                    GameData.saveBoolPref(go_context, String.format("%s_event_first_open_flag", eventId), true);
                     
                     go_bundle.putInt("tab", 0);
                 } else if (go_level != null && go_level.value == 4 && ((LevelRecord)go_level).value > 0 && go_bundle.getInt("tab") != 4) {
@@ -18015,7 +18014,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-            go_bundle.putString("event_id", s_event_id);
+            go_bundle.putString("event_id", eventId);
             go_bundle.putInt("item_id", i_item);
 			go_bundle.putInt("offset", i_offset);
 			go_bundle.putInt("row_count", i_length);
@@ -18145,7 +18144,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
-            go_bundle.putString("event_id", s_event_id);
+            go_bundle.putString("event_id", eventId);
 			go_bundle.putString("target_user_id", s_target_user_id);
 			go_bundle.putInt("item_id", i_item);
 			go_bundle.putInt("item_num", i_quantity);
@@ -20578,7 +20577,7 @@ public class GameScene extends BaseDialogScene {
         if (!isSceneNew()) {
             Message message = this.pollMessage();
             while (message != null) {
-                Message message2 = this.pollBackMessage();
+                Message message2 = message;
                 Bundle bundle = message2.getData();
                 switch (message2.what) {
                     // 1000 is a finished reply. An unparseable success becomes code -1, and a
@@ -20693,7 +20692,7 @@ public class GameScene extends BaseDialogScene {
         } else {
             Message message = this.pollMessage();
             while (message != null) {
-                switch (this.pollBackMessage().what) {
+                switch (message.what) {
                     case 1: {
                         // When buildings are still pending on the map, step 43 runs first and then
                         // continues to 24. With none pending it goes to 24 directly.
@@ -20783,7 +20782,7 @@ public class GameScene extends BaseDialogScene {
         }
         Message message = this.pollMessage();
         while (message != null) {
-            Message message2 = this.pollBackMessage();
+            Message message2 = message;
             Bundle bundle = message2.getData();
             switch (message2.what) {
                 case 1000: {
@@ -20895,7 +20894,7 @@ public class GameScene extends BaseDialogScene {
         if (!isSceneNew()) {
             Message message = this.pollMessage();
             while (message != null) {
-                Message message2 = this.pollBackMessage();
+                Message message2 = message;
                 Bundle bundle = message2.getData();
                 switch (message2.what) {
                     case 1000: {
@@ -20991,7 +20990,7 @@ public class GameScene extends BaseDialogScene {
         if (!isSceneNew()) {
             Message message = this.pollMessage();
             while (message != null) {
-                Message message2 = this.pollBackMessage();
+                Message message2 = message;
                 Bundle bundle = message2.getData();
                 switch (message2.what) {
                     case 1000: {
@@ -21089,7 +21088,7 @@ public class GameScene extends BaseDialogScene {
         if (!isSceneNew()) {
             Message message = this.pollMessage();
             while (message != null) {
-                Message message2 = this.pollBackMessage();
+                Message message2 = message;
                 Bundle bundle = message2.getData();
                 switch (message2.what) {
                     case 1000: {
@@ -21195,7 +21194,7 @@ public class GameScene extends BaseDialogScene {
         if (!isSceneNew()) {
             Message message = this.pollMessage();
             while (message != null) {
-                Message message2 = this.pollBackMessage();
+                Message message2 = message;
                 Bundle bundle = message2.getData();
                 switch (message2.what) {
                     case 1000: {

@@ -9,11 +9,11 @@ class IgnoreChoiceListener extends DialogListener{
 	final GameScene host;IgnoreChoiceListener(final GameScene s_){super();host=s_;}
 	@Override
 	public void onResult(DialogInterface arg0, int arg1, Bundle p){
-		// Results 1 and 2 leave the scene unchanged. All others go to scene 138.
+		// Result 1 shares on Facebook (133), 2 on Twitter (128). All others go to scene 138.
 		switch(arg1){
 		default:host.setNextScene(138);break;
-		case 2:break;
-		case 1:
+		case 2:host.setNextScene(128);break;
+		case 1:host.setNextScene(133);
 			break;
 		}
 		Engine.getInstance().resume();

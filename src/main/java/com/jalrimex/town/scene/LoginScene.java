@@ -529,7 +529,7 @@ public class LoginScene extends BaseDialogScene {
                 dialog = BonusDialog.getInstance();
                 message = 98;
             } else if (bonus.wood >= 0) {
-                dialog = BonusBuildingDialog.getInstance();
+                dialog = BonusBuildingDialog.getBuildingInstance();
                 message = 100;
             }
             if (bonus.wood >= 0) {
@@ -552,7 +552,7 @@ public class LoginScene extends BaseDialogScene {
             } else if (bonus.wood >= 0) {
                 ((BonusBuildingDialog) dialog).setBuildingId(bonus.wood);
             }
-            dialog.setListener(new ConfirmListener(this));
+            dialog.setListener(new LoginCheckListener(this));
             Engine.getInstance().pause();
             sendCode(message);
         }
@@ -567,7 +567,7 @@ public class LoginScene extends BaseDialogScene {
     protected void handleContinueTerms() {
         if (isSceneNew()) {
             TermsDialog dialog = TermsDialog.getInstance();
-            dialog.setListener(new PlatformListener(this));
+            dialog.setListener(new ConfirmListener(this));
             Engine.getInstance().pause();
             sendCode(106);
         }
@@ -583,7 +583,7 @@ public class LoginScene extends BaseDialogScene {
             } else {
                 dialog.setCancelable(true);
             }
-            dialog.setListener(new EmailChangeListener(this));
+            dialog.setListener(new PlatformListener(this));
             Engine.getInstance().pause();
             sendCode(247);
         }
@@ -937,7 +937,7 @@ public class LoginScene extends BaseDialogScene {
     protected void handleContinueNewId() {
         if (isSceneNew()) {
             ContinueNewIdDialog dialog = ContinueNewIdDialog.getInstance();
-            dialog.setListener(new SendPasswordMailListener(this));
+            dialog.setListener(new EmailChangeListener(this));
             Engine.getInstance().pause();
             sendCode(249);
         }
@@ -1025,7 +1025,7 @@ public class LoginScene extends BaseDialogScene {
             Context context = getContext();
             args.putString("email", PreferenceHelper.getString2(context, "email", ""));
             args.putString("password", PreferenceHelper.getString2(context, "password", ""));
-            dialog.setListener(new SendMailListener(this));
+            dialog.setListener(new SendPasswordMailListener(this));
             Engine.getInstance().pause();
             sendCode(251);
         }
@@ -1042,7 +1042,7 @@ public class LoginScene extends BaseDialogScene {
                     continueArgs.getString("password"));
             args.putString("email", email);
             args.putString("password", password);
-            dialog.setListener(new LoginCheckListener(this));
+            dialog.setListener(new SendMailListener(this));
             Engine.getInstance().pause();
             sendCode(253);
         }

@@ -657,6 +657,10 @@ public class VisitScene extends BaseDialogScene {
                 GameData.setSessionValue(fullSync.config);
                 GameData.applySessionImage(fullSync.settings3);
                 GameData.applySessionInfo(fullSync.cells);
+                // A friend's first visit of the day takes the visit bonus (10) once the town has loaded.
+                if (fullSync.cells.visitBonus) {
+                    setPendingTarget(10);
+                }
 
                 // The building and item lists are emptied before refilling, so no entry from an
                 // earlier visit remains.
@@ -7492,8 +7496,8 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			final MainActivity activity = MainActivity.getInstance();
 
-			if (fieldLayer != null) {
-				fieldLayer.setState(0);
+			if (cameraNode != null) {
+				cameraNode.setState(0);
 			}
 			
 			// The previous town is restored and the visit ended before scene 5 is started.
@@ -7561,17 +7565,17 @@ public class VisitScene extends BaseDialogScene {
 
 		NamedRecord obj = GameData.getCurrentActivity();
 		if (obj != null) {
-			menuLayer.setEventId(obj.name);
+			eventPanel.setEventId(obj.name);
 		}
 		else {
 			// With no current event the panel's event id is cleared.
-			menuLayer.clearEventId();
+			eventPanel.clearEventId();
 		}
 	}
 
 	protected void checkCharEventData2() {
 		DebugLog.info("VisitScene", "checkCharEventData()");
-		final FieldLayer field = fieldLayer;
+		final FieldLayer field = cameraNode;
 		if (field != null) {
 			// Characters are cleared first, so only those whose event keys are active now are
 			// added; several can be active at once.

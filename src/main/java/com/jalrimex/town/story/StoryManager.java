@@ -123,15 +123,15 @@ public class StoryManager extends StoryPlayer {
      * updatePosition.
      */
     protected boolean showMessage(int actionType, int actionValue) {
-        gameScreen.postMessageCode(actionValue);
+        gameScreen.setNextScene(actionValue);
         return false;
     }
 
     protected boolean setCursorX(int actionType, int actionValue) {
         GameScene gameScene = gameScreen;
-        gameScene.postMessageCode(377);
+        gameScene.setNextScene(377);
         gameScene.startCode = actionValue;
-        gameScene.setNextScene(gameScene.getCurrentSceneId());
+        gameScene.setPendingTarget(gameScene.getCurrentSceneId());
         return false;
     }
 
@@ -141,17 +141,17 @@ public class StoryManager extends StoryPlayer {
 
     protected boolean goToTarget(int actionType, int actionValue) {
         GameScene gameScene = gameScreen;
-        gameScene.postMessageCode(378);
+        gameScene.setNextScene(378);
         gameScene.questId = actionValue;
-        gameScene.setNextScene(6);
+        gameScene.setPendingTarget(6);
         return false;
     }
 
     protected boolean goToTargetAlt(int actionType, int actionValue) {
         GameScene gameScene = gameScreen;
-        gameScene.postMessageCode(382);
+        gameScene.setNextScene(382);
         gameScene.questId = actionValue;
-        gameScene.setNextScene(6);
+        gameScene.setPendingTarget(6);
         return false;
     }
 
@@ -174,9 +174,9 @@ public class StoryManager extends StoryPlayer {
                     }
                 }
 
-                gameScene.postMessageCode(392);
+                gameScene.setNextScene(392);
                 gameScene.selectedIndex = buildID;
-                gameScene.setNextScene(6);
+                gameScene.setPendingTarget(6);
                 break;
             case 1:
                 buildings = GameData.getItemList();
@@ -189,13 +189,13 @@ public class StoryManager extends StoryPlayer {
                     }
                 }
 
-                gameScene.postMessageCode(395);
+                gameScene.setNextScene(395);
                 gameScene.selectedIndex = buildID;
-                gameScene.setNextScene(6);
+                gameScene.setPendingTarget(6);
                 break;
             case 2:
-                gameScene.postMessageCode(413);
-                gameScene.setNextScene(6);
+                gameScene.setNextScene(413);
+                gameScene.setPendingTarget(6);
                 break;
             case 3:
                 buildings = GameData.getItemList();
@@ -207,13 +207,13 @@ public class StoryManager extends StoryPlayer {
                         break;
                     }
                 }
-                gameScene.postMessageCode(398);
+                gameScene.setNextScene(398);
                 gameScene.selectedIndex = buildID;
-                gameScene.setNextScene(6);
+                gameScene.setPendingTarget(6);
                 break;
             case 4:
-                gameScene.postMessageCode(416);
-                gameScene.setNextScene(6);
+                gameScene.setNextScene(416);
+                gameScene.setPendingTarget(6);
                 break;
         }
         return false;

@@ -31,6 +31,7 @@ public class DialogCodesTest {
 
 	@Before
 	public void start() {
+		a.a.f.b.f().n();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 	}

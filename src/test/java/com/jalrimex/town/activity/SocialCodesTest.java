@@ -159,7 +159,6 @@ public class SocialCodesTest {
 
 		assertNotNull(activity.photo);
 		assertEquals(uri, activity.photoUri);
-		assertNotNull(activity.launchRequest);
 		assertEquals(4, activity.getPendingSceneId());
 	}
 

@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.jalrimex.town.field.BaseLayer;
+import com.jalrimex.town.field.FieldLayer;
+import com.jalrimex.town.jobs.TownHost;
 import com.jalrimex.town.ui.SpriteNode;
 
 import java.util.ArrayList;
@@ -189,5 +191,38 @@ public class TouchRulesTest {
 				100);
 		tick();
 		assertEquals("[start 100, pinch 150,100 100->200, end 200]", pinch.toString());
+	}
+
+	/**
+	 * Two fingers over the town scale the field by the ratio of their distances, kept within its
+	 * zoom steps both ways: at most twice the fit scale, at least half of it.
+	 */
+	@Test
+	public void pinchZoomStaysWithinTheFieldsSteps() throws Exception {
+		TownHost host = new TownHost();
+		try {
+			FieldLayer field = host.enterTown("pincher").mapView;
+			pinch(host, 20, 300);
+			assertEquals(2.0f * ScreenSize.getFitScaleX(), field.getFieldScale(), 0.001f);
+			pinch(host, 300, 20);
+			assertEquals(0.5f * ScreenSize.getFitScaleX(), field.getFieldScale(), 0.001f);
+		} finally {
+			host.stop();
+		}
+	}
+
+	/** Fingers put down around the screen's centre at a distance from, spread or closed to to, and lifted. */
+	private void pinch(TownHost host, float from, float to) {
+		float x = a.a.f.b.f().winSize().a / 2, y = a.a.f.b.f().winSize().b / 2;
+		touch(MotionEvent.ACTION_DOWN, x - from / 2, y);
+		touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - from / 2, y,
+				x + from / 2, y);
+		host.step(40);
+		touch2(MotionEvent.ACTION_MOVE, x - to / 2, y, x + to / 2, y);
+		host.step(40);
+		touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - to / 2, y,
+				x + to / 2, y);
+		touch(MotionEvent.ACTION_UP, x - to / 2, y);
+		host.step(40);
 	}
 }

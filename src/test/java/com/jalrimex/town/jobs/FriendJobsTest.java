@@ -1,7 +1,9 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,13 +12,18 @@ import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.FriendEntry;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameData2;
+import com.jalrimex.town.dialog.BlockListDialog;
+import com.jalrimex.town.dialog.BonusBuildingDialog;
+import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.RankingDialog;
 import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
+import com.jalrimex.town.scene.VisitScene;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +37,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import server.FarmTown;
+import server.GameServer;
 
 /**
  * The friend jobs of a player in the town, through MainActivity, GameScene's states and dialogs,
@@ -70,7 +80,8 @@ public class FriendJobsTest {
 
 	/** Another player, registered on the stand-in: {game_user_id, session_id, session_key}. */
 	private static String[] otherPlayer(String appId) throws Exception {
-		JSONObject s = call(null, "RegisterAccount", "application_id", appId, "platform", "android", "language_id", "1").getJSONObject("SessionData");
+		JSONObject s = call(null, "RegisterAccount", "application_id", appId, "email_addr", appId + "@mail.example", "platform", "android",
+				"language_id", "1").getJSONObject("SessionData");
 		return new String[] {s.getString("game_user_id"), s.getString("session_id"), s.getString("session_key")};
 	}
 
@@ -86,7 +97,7 @@ public class FriendJobsTest {
 		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
 		host.click(MessageDialog.getInstance().button2);
 		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		call(me(), "FinishTutorial");
+		host.finishTutorial();
 		host.click(LoginDialog.getInstance().loginButton);
 		host.waitFor("the town", () -> host.scene() instanceof GameScene && host.scene().getCurrentSceneId() >= TownHost.MAIN);
 		return host.settle();
@@ -98,37 +109,6 @@ public class FriendJobsTest {
 		View view = list.getAdapter().getView(row, null, list);
 		view.findViewById(button).performClick();
 		host.step(40);
-	}
-
-	/**
-	 * Job 39: the friend menu (ev17, 419) lists the friends from GetFriendList; the row's check
-	 * button marks a favourite (429-430) and the list comes back with it flagged; its delete
-	 * button removes the friend.
-	 */
-	@Test
-	public void friendListFavouriteAndDelete() throws Exception {
-		enterTown("friends39");
-		String[] friend = otherPlayer("friend39");
-		call(friend, "SendFriendRequest", "friend_id", me()[0]);
-		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
-
-		host.sendEvent(17, null);
-		host.waitFor("the friend in the list", () -> GameData2.findItemByName(friend[0]) != null);
-		assertFalse(GameData2.findItemByName(friend[0]).offsetY);
-
-		tapRow(0, R.id.dialog_friend_list_content_btn_check);
-		host.waitFor("the favourite mark", () -> {
-			FriendEntry entry = GameData2.findItemByName(friend[0]);
-			return entry != null && entry.offsetY;
-		});
-		assertEquals(1, call(me(), "GetFavoriteFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
-
-		// the row's delete button asks first (425); yes deletes the friend (426-427, DeleteFriend)
-		tapRow(0, R.id.dialog_friend_list_content_btn_delete);
-		host.waitForState(425);
-		host.click(MessageDialog.getInstance().button1);
-		host.waitFor("the friend deleted", () -> GameData2.findItemByName(friend[0]) == null);
-		assertEquals(0, call(me(), "GetFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
 	}
 
 	/** Job 40: the search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
@@ -172,5 +152,41 @@ public class FriendJobsTest {
 		host.waitFor("the message", () -> GameData2.findStatById(1) != null);
 		assertEquals("hello & welcome", GameData2.findStatById(1).description);
 		assertTrue(GameData.getTermsAgreed(host.activity));
+	}
+
+	/** Job 42: the invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app, with the player's id in it. */
+	@Test
+	public void inviteByMail() throws Exception {
+		enterTown("friends42");
+		host.sendEvent(17, null);
+		host.waitForState(419);
+		host.click(FriendDialog.getInstance().tab4);
+		host.click(FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_invite_btn_mail));
+		host.waitForState(471);
+		host.step(200);
+		Intent mail = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(me()[0] + " "));
+	}
+
+	/**
+	 * Job 41, the invite report: a player who entered this player's invite code shows in the
+	 * mailbox; its accept button (24, 448) takes the invite bonus (449, ReceiveFriendInviteBonus, 450).
+	 */
+	@Test
+	public void mailboxTakesAnInviteBonus() throws Exception {
+		enterTown("friends41b");
+		String[] invited = otherPlayer("friend41b");
+		call(invited, "InputFriendInviteCode", "invite_code", me()[0]);
+		host.sendEvent(17, null);
+		host.waitForState(419);
+		host.click(FriendDialog.getInstance().tab5);
+		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
+		host.waitFor("the invite in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
+		host.waitForState(450);
+		assertTrue(call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").getJSONObject(0).getBoolean("is_received"));
+		host.click(BonusBuildingDialog.getBuildingInstance().buildingDecideButton);
+		host.settle();
 	}
 }

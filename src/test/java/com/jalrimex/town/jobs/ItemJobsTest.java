@@ -5,11 +5,25 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.R;
 import com.jalrimex.town.dialog.ExitDialog;
+import com.jalrimex.town.dialog.ItemPresentDialog;
+import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumBuyDialog;
+import com.jalrimex.town.dialog.PremiumFeatureDialog;
+import com.jalrimex.town.dialog.PremiumSelectDialog;
+import com.jalrimex.town.dialog.StorageDetailDialog;
+import com.jalrimex.town.dialog.StorageDialog;
+import com.jalrimex.town.dialog.StorageSellDialog;
 import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.LoginScene;
 
 
 import org.junit.After;
@@ -17,6 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.FarmTown;
+import server.GameServer;
+import server.ItemTown;
 
 /**
  * The item and premium jobs of a player in the town, through MainActivity, GameScene's states and
@@ -99,5 +117,115 @@ public class ItemJobsTest {
 		host.settle();
 		assertFalse(host.activity.isPurchaseFlag());
 		assertEquals(0, host.activity.getPurchaseState());
+	}
+
+	/** Registers loginId, runs setup on the server (a town past the tutorial, presents...), logs in and waits for a quiet MAIN. */
+	private GameScene town(String loginId, Runnable setup) {
+		host.register(loginId, "secret1");
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		setup.run();
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		host.click(LoginDialog.getInstance().loginButton);
+		return host.settle();
+	}
+
+	/** Job 21: a tap on a ripe planter (attr 6) harvests it (2093): the crop's money, and the same crop grows again. */
+	@Test
+	public void tapOnARipePlanterHarvestsItAndItGrowsAgain() {
+		GameScene scene = town("planter1", () -> FarmTown.place(TownHost.server, "planter1", 1010, 10, 10,
+				"crop_id", 1000, "harvest_occur_datetime", GameServer.now() - 1));
+		BuildingInstance planter = GameData.getItemList().iterator().next();
+		long money = ItemTown.purse(TownHost.server, "planter1")[0];
+		scene.postMessage(9, planter.id);
+		host.waitFor("the server's harvest", () -> ItemTown.purse(TownHost.server, "planter1")[0] == money + 140);
+		host.step(1000);
+		assertEquals(money + 140, GameData.getUserInfo().income);
+		assertEquals(1000, planter.level);
+		assertTrue(planter.doneTime > GameData.getPlayTime() + 3000);
+	}
+
+	/** Job 23: a building in the present box (storage tab 0), its detail, sold (2017): money, and the box is empty. */
+	@Test
+	public void sellingABuildingFromThePresentBox() {
+		town("present1", () -> {
+			FarmTown.place(TownHost.server, "present1", 1001, 10, 10);
+			ItemTown.presents(TownHost.server, "present1").add(GameServer.row("list_order", 1, "building_id", 1002,
+					"building_level", 1, "storage_space_id", 0, "quantity", 1));
+		});
+		long money = GameData.getUserInfo().income;
+		host.sendEvent(3, null);
+		host.waitForState(196);
+		host.step(200);
+		StorageDialog storage = StorageDialog.getInstance();
+		host.click(storage.tabButton1);
+		storage.gridView.performItemClick(null, 0, 0);
+		host.waitForState(216);
+		host.step(200);
+		host.click(StorageDetailDialog.getInstance().sellButton);
+		host.waitForState(221);
+		host.step(200);
+		host.click(StorageSellDialog.getInstance().decideButton);
+		host.waitForState(196);
+		host.step(500);
+		assertEquals(money + 130, GameData.getUserInfo().income);
+		assertTrue(ItemTown.presents(TownHost.server, "present1").isEmpty());
+	}
+
+	/** Job 24: premium services (248), collect all (253) for a coin (2052): every due facility's profit. */
+	@Test
+	public void collectingFromEveryFacilityForACoin() {
+		town("premium1", () -> {
+			FarmTown.place(TownHost.server, "premium1", 1002, 10, 10, "collect_occur_datetime", GameServer.now() - 1);
+			FarmTown.place(TownHost.server, "premium1", 1002, 14, 10, "collect_occur_datetime", GameServer.now() - 1);
+		});
+		long[] purse = ItemTown.purse(TownHost.server, "premium1");
+		host.sendEvent(14, null);
+		host.waitForState(248);
+		host.step(200);
+		host.click(PremiumFeatureDialog.getInstance().content2Base);
+		host.waitForState(253);
+		host.step(200);
+		host.click(PremiumSelectDialog.getInstance().coinButton);
+		host.waitFor("the collection", () -> ItemTown.purse(TownHost.server, "premium1")[1] == purse[1] - 1);
+		host.settle();
+		assertEquals(purse[0] + 150, ItemTown.purse(TownHost.server, "premium1")[0]);
+		assertEquals(purse[1] - 1, ItemTown.purse(TownHost.server, "premium1")[1]);
+		assertEquals(purse[0] + 150, GameData.getUserInfo().income);
+	}
+
+	/** The first row's send button of the item present dialog's friend list, once shown. */
+	private static View sendButton() {
+		ItemPresentDialog present = ItemPresentDialog.getInstance();
+		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_item_present_content_btn_send);
+	}
+
+	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098). */
+	@Test
+	public void givingAnItemFromTheStorageToAFriend() {
+		town("give1", () -> {
+			FarmTown.place(TownHost.server, "give1", 1001, 10, 10);
+			ItemTown.addItem(TownHost.server, "give1", 2, 2);
+			try {
+				ItemTown.register(TownHost.server, "give1friend");
+			} catch (GameServer.Fail e) {
+				throw new AssertionError(e);
+			}
+			ItemTown.befriend(TownHost.server, "give1", "give1friend");
+		});
+		host.sendEvent(3, null);
+		host.waitForState(196);
+		host.step(200);
+		StorageDialog storage = StorageDialog.getInstance();
+		host.click(storage.tabButton6);
+		storage.gridView.performItemClick(null, 0, 0);
+		host.waitForState(215);
+		host.waitFor("the friend list", () -> sendButton() != null);
+		host.click(sendButton());
+		host.waitFor("the confirmation", () -> ItemSendDialog.getInstance().decideButton != null && ItemSendDialog.getInstance().decideButton.isShown());
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitFor("the count", () -> GameData.getRewardCount(2) == 1);
+		assertEquals(1, ItemTown.addItem(TownHost.server, "give1", 2, 0));
+		assertEquals(1, ItemTown.addItem(TownHost.server, "give1friend", 2, 0));
 	}
 }

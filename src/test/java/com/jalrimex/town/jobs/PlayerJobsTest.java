@@ -6,12 +6,15 @@ import static org.junit.Assert.*;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.PlayerQuest;
 import com.jalrimex.town.dialog.AwardDialog;
+import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.LoginMonthDialog;
+import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.NewsNoticeDialog;
 import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.QuestDailyDialog;
 import com.jalrimex.town.dialog.QuestDetailDialog2;
 import com.jalrimex.town.dialog.RewardDialog2;
+import com.jalrimex.town.scene.LoginScene;
 
 
 import org.junit.After;
@@ -40,13 +43,16 @@ public class PlayerJobsTest {
 
 	/**
 	 * A new player plays the tutorial story, and flags wait until it ends. This ends it as its last
-	 * step does (FinishTutorial with the player's session), then starts the app again: the player
-	 * logs in by the saved account and enters MAIN with no story playing.
+	 * step does (FinishTutorial with the player's session) before the first login, so the player
+	 * enters MAIN with no story playing.
 	 */
 	private void enterTownAfterTutorial(String loginId) throws Exception {
-		host.enterTown(loginId);
+		host.register(loginId, "secret1");
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
 		assertTrue(host.finishTutorial().contains("TutorialQuestData"));
-		restart();
+		host.click(LoginDialog.getInstance().loginButton);
 	}
 
 	/** Starts the app again; the saved account logs in by itself. */

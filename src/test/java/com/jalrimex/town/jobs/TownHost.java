@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.common.RequestManager;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
@@ -24,6 +25,8 @@ import com.jalrimex.town.mainmenu.MainMenuMediator;
 import com.jalrimex.town.scene.AbstractScene;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
+import com.jalrimex.town.story.Story;
+import com.jalrimex.town.story.StoryScripts;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import server.FarmTown;
 import server.GameServer;
 
 /**
@@ -47,6 +51,7 @@ import server.GameServer;
 public class TownHost {
 	public static final int MAIN = 6;
 	public static GameServer server;
+	private static String url;
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
 
@@ -54,17 +59,24 @@ public class TownHost {
 	public TownHost() throws Exception {
 		if (server == null) {
 			server = new GameServer(new File("stubs/server/tables"));
-			System.setProperty("town.server", "http://127.0.0.1:" + server.start(0));
+			url = "http://127.0.0.1:" + server.start(0);
 		}
-		// every sound resource plays as on a device
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// test classes with a server of their own clear the setting when they end
+		System.setProperty("town.server", url);
+		// every sound resource plays as on a device, an hour long: Robolectric's looping player
+		// posts two events at each lap's end, so the looping music doubles its messages each lap
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		// one director for all tests of this JVM: an earlier test may have left it paused
 		a.a.f.b.f().n();
+		RequestManager.cancelAll2(); // requests left by earlier tests of this JVM
 		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
 		activity = controller.get();
 	}
 
+	/** Closes the dialogs left open (their singletons hold them until dismissed) and ends the activity. */
 	public void stop() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop().destroy();
 	}
 
@@ -172,12 +184,16 @@ public class TownHost {
 		return waitForState(MAIN);
 	}
 
-	/** A new player in the town: register, log in, a quiet GameScene MAIN. */
+	/** A new player past the tutorial in the town: register, log in, a quiet GameScene MAIN. */
 	public GameScene enterTown(String loginId) {
 		register(loginId, "secret1");
 		waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
 		click(MessageDialog.getInstance().button2); // no invite code
-		login();
+		FarmTown.pastTutorial(server, loginId);
+		waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		click(LoginDialog.getInstance().loginButton);
+		// MAIN's automatic flows may leave MAIN at once: settle closes them
+		waitFor("the town", () -> scene() instanceof GameScene && scene().getCurrentSceneId() >= MAIN);
 		return settle();
 	}
 
@@ -197,16 +213,20 @@ public class TownHost {
 		return (GameScene) scene();
 	}
 
-	/** Ends the tutorial as its last step does (FinishTutorial with the player's session); returns the reply. */
+	/** Ends the tutorial as each story's last step does (FinishTutorial of its quest, with the player's session); returns the replies. */
 	public String finishTutorial() throws Exception {
-		String form = "controller=FinishTutorial&game_user_id=" + PreferenceHelper.getString2(activity, "user_id", "")
-				+ "&session_id=" + PreferenceHelper.getString2(activity, "session_id", "")
-				+ "&session_key=" + PreferenceHelper.getString2(activity, "session_key", "");
-		HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
+		StringBuilder replies = new StringBuilder();
+		for (Story story : StoryScripts.stories) {
+			String form = "controller=FinishTutorial&quest_id=" + story.id + "&game_user_id=" + PreferenceHelper.getString2(activity, "user_id", "")
+					+ "&session_id=" + PreferenceHelper.getString2(activity, "session_id", "")
+					+ "&session_key=" + PreferenceHelper.getString2(activity, "session_key", "");
+			HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("town.server") + "/api1/index.php").openConnection();
+			con.setDoOutput(true);
+			try (OutputStream out = con.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+			replies.append(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		}
-		return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return replies.toString();
 	}
 }

@@ -42,8 +42,8 @@ public class TownJobsTest {
 		GameScene town = host.enterTown("newcomer");
 		assertEquals("newcomer", PreferenceHelper.getString2(host.activity, "email", ""));
 		assertTrue(GameData.isLoggedIn(host.activity));
-		// the new player's purse and map, as Init sent them
-		assertEquals(5000, GameData.getUserInfo().income);
+		// the new player's purse (and the day's login bonus, taken on entering) and map, as the server sent them
+		assertTrue(GameData.getUserInfo().income >= 5000);
 		assertNotNull(town.mapView);
 		assertNotNull(town.mapScene);
 	}
@@ -77,6 +77,7 @@ public class TownJobsTest {
 	@Test
 	public void buildFromTheShop() {
 		GameScene town = host.enterTown("builder");
+		long money = GameData.getUserInfo().income;
 		host.tap(0, 2);
 		host.waitForState(24);
 		BuildingDialog shop = BuildingDialog.getInstance();
@@ -92,6 +93,6 @@ public class TownJobsTest {
 		host.drag(from.a, from.b, to.a, to.b);
 		host.tap(1, 0);
 		// the price of building 1002 at level 1, as the server's reply sets the purse
-		host.waitFor("the build reply", () -> GameData.getUserInfo().income == 5000 - 1300);
+		host.waitFor("the build reply", () -> GameData.getUserInfo().income == money - 1300);
 	}
 }

@@ -7,34 +7,31 @@ import android.os.Looper;
 
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.jobs.TownHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginSceneTest {
-	private ActivityController<MainActivity> controller;
+	private TownHost host;
 	private MainActivity activity;
 
 	@Before
-	public void start() {
-		// one director for all tests of this JVM: a dialog test may have left it paused
-		a.a.f.b.f().n();
-		// the login waits for the window's focus before its first state
-		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
-		activity = controller.get();
+	public void start() throws Exception {
+		// the login connects to the stand-in server
+		host = new TownHost();
+		activity = host.activity;
 	}
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		host.stop();
 		// the login confirm dialog paused the director
 		a.a.f.b.f().n();
 	}

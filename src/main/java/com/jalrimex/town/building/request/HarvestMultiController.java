@@ -11,7 +11,7 @@ import com.jalrimex.town.common.RequestCallback;
 import java.util.List;
 
 /**
- * Collects several buildings at once. Each pays its level's rewardMoney and no exp.
+ * Answers a sale or exchange of one building at once, ahead of the server. Each pays its level's sell money and no exp.
  */
 public class HarvestMultiController extends BaseRequest {
 
@@ -78,7 +78,7 @@ public class HarvestMultiController extends BaseRequest {
 			String json = "{" +
 					"\t\"game_user_building_id\"\t\t: \"" + uid[i] + "\"," +
 					"\t\"reward_exp\"\t\t\t\t\t: \"0\"," +
-					"\t\"reward_money\"\t\t\t\t: \"" + bldcfg.lowerBound + "\"," +
+					"\t\"reward_money\"\t\t\t\t: \"" + bldcfg.ceilingScore + "\"," +
 					"\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
 					"\t\"reward_item_id\"\t\t\t\t: \"-1\"," +
 					"\t\"consume_money\"\t\t\t\t: \"0\"," +
@@ -92,7 +92,7 @@ public class HarvestMultiController extends BaseRequest {
 
 			// The total is added to the copied user below. Exp is unchanged, so levelupJson sees
 			// the old cost.
-			income += bldcfg.lowerBound;
+			income += bldcfg.ceilingScore;
 		}
 		rewardJson = "[" + rewardJson + "]";
 

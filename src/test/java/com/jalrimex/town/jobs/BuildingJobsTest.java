@@ -1,0 +1,130 @@
+package com.jalrimex.town.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrimex.town.R;
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.BuildingStatusDialog;
+import com.jalrimex.town.dialog.BuildingSellDialog;
+import com.jalrimex.town.dialog.BuildingUpgradeDialog;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.PremiumQuickDialog;
+import com.jalrimex.town.dialog.StorageConfirmDialog;
+import com.jalrimex.town.scene.LoginScene;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.FarmTown;
+import server.GameServer;
+
+/** Job 11: a finished building's status dialog and its actions, through GameScene and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingJobsTest {
+	private TownHost host;
+	private BuildingInstance building;
+
+	@Before
+	public void start() throws Exception {
+		host = new TownHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** Registers loginId, gives the town one building_id, items (item 1) and gacha points, logs in and waits for a quiet MAIN; returns the building's id. */
+	private int town(String loginId, int items, long gashaPoint, int buildingId, Object... values) {
+		host.register(loginId, "secret1");
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		int id = FarmTown.place(TownHost.server, loginId, buildingId, 10, 10, values);
+		FarmTown.give(TownHost.server, loginId, 1, items, gashaPoint);
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		host.click(LoginDialog.getInstance().loginButton);
+		host.settle();
+		building = GameData.getItemList().iterator().next();
+		return id;
+	}
+
+	/** The town with one building_id, whose status dialog a tap on it has opened. */
+	private int status(String loginId, int buildingId, Object... values) {
+		int id = town(loginId, 0, 0, buildingId, values);
+		host.scene().postMessage(6, building.id);
+		host.waitForState(46);
+		host.step(200);
+		return id;
+	}
+
+	/** Waits until the reply has been applied and the scene is back in MAIN. */
+	private void settle() {
+		host.waitFor("the reply", () -> !building.paused && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		host.step(1000);
+	}
+
+	/** Upgrade (2010): the next level's price is paid, and the server's building upgrades for level 2's build time. */
+	@Test
+	public void upgradingABuilding() {
+		int id = status("upgrade1", 1002);
+		long money = GameData.getUserInfo().income;
+		host.click(BuildingStatusDialog.getInstance().btnUpgrade);
+		host.waitForState(47);
+		host.step(200);
+		host.click(BuildingUpgradeDialog.getInstance().decideButton);
+		host.waitFor("the server's upgrade", () -> "2".equals(String.valueOf(FarmTown.building(TownHost.server, "upgrade1", id).get("building_level"))));
+		settle();
+		assertEquals(money - 4450, GameData.getUserInfo().income);
+		assertEquals(2, building.slot);
+		assertTrue(building.endTime > GameData.getPlayTime() + 250);
+	}
+
+	/** Sale (2011): the building leaves the town on the server and in GameData, for its level's sell_money. */
+	@Test
+	public void sellingABuilding() {
+		int id = status("sell1", 1002);
+		long money = GameData.getUserInfo().income;
+		host.click(BuildingStatusDialog.getInstance().btnSell);
+		host.waitForState(51);
+		host.step(200);
+		host.click(BuildingSellDialog.getInstance().decideButton);
+		host.waitFor("the server's sale", () -> GameData.getUserInfo().income == money + 130 && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		assertNull(FarmTown.building(TownHost.server, "sell1", id));
+		assertNull(GameData.findItemById(id));
+	}
+
+	/** Store (2013): the building leaves the town for the storage, where GameData lists it at its level. */
+	@Test
+	public void storingABuilding() {
+		int id = status("store1", 1002);
+		host.click(BuildingStatusDialog.getInstance().btnStore);
+		host.waitForState(59);
+		host.step(200);
+		host.click(StorageConfirmDialog.getInstance().decideButton);
+		host.waitFor("the store reply", () -> GameData.findItemById(id) == null && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		assertNull(FarmTown.building(TownHost.server, "store1", id));
+		assertEquals(1, GameData.findPlacementAt(1002, 1).rotation);
+	}
+
+	/** Speed-up (2024): a coin for the hour left of a construction; the building stands. */
+	@Test
+	public void speedingUpAConstructionWithACoin() {
+		status("quick2", 1002, "construct_end_datetime", GameServer.now() + 3000, "collect_occur_datetime", GameServer.now() + 3300);
+		long coin = GameData.getUserInfo().capacity;
+		host.click(BuildingStatusDialog.getInstance().btnQuick);
+		host.waitForState(63);
+		host.step(200);
+		host.click(PremiumQuickDialog.getInstance().dialog.findViewById(R.id.dialog_premium_quick_btn_coin));
+		settle();
+		assertEquals(coin - 1, GameData.getUserInfo().capacity);
+		assertTrue(building.startTime <= GameData.getPlayTime());
+		assertTrue(building.bonusTime <= GameData.getPlayTime() + 300);
+	}
+}

@@ -1,0 +1,89 @@
+package com.jalrimex.town.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.LoginScene;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.FarmTown;
+import server.GameServer;
+
+/**
+ * The map jobs of a player past the tutorial: design mode, land areas, backgrounds and the map
+ * switch, through GameScene's states and dialogs and the stand-in server's map records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+	private TownHost host;
+	private String player;
+
+	@Before
+	public void start() throws Exception {
+		host = new TownHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	private List<Map<String, Object>> records(String kind) {
+		return FarmTown.records(TownHost.server, player, kind);
+	}
+
+	/** Registers loginId with building 1002 at (10, 10) and maps - 1 more maps (the others holding building 1003), logs in and waits for a quiet MAIN. */
+	private GameScene town(String loginId, int maps) {
+		player = loginId;
+		host.register(loginId, "secret1");
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		FarmTown.place(TownHost.server, loginId, 1002, 10, 10);
+		for (int id = 2; id <= maps; id++) {
+			records("maps").add(GameServer.row("game_user_map_id", id, "background_id", 1, "land_extend_status", 3, "land_extend_count", 0, "map_id", id));
+			FarmTown.place(TownHost.server, loginId, 1003, 8, 8, "game_user_map_id", id);
+		}
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		host.click(LoginDialog.getInstance().loginButton);
+		return host.settle();
+	}
+
+	/** Job 15: the map menu (ev5) loads the other map (2090); the town then holds that map's buildings as the server sent them. */
+	@Test
+	public void switchMapShowsTheOtherMap() {
+		GameScene scene = town("switch1", 2);
+		host.tap(0, 6);
+		host.waitFor("the second map", () -> GameData.getCurrentSlot() == 2 && scene.getCurrentSceneId() == TownHost.MAIN);
+		List<BuildingInstance> town = GameData.getItemList();
+		assertEquals(1, town.size());
+		assertEquals(1003, town.get(0).typeId);
+		assertEquals(2, GameData.getBuildingCount());
+	}
+
+	/** Job 12: design mode (ev2): a building dragged to another tile and the move confirmed is moved by the server (2012). */
+	@Test
+	public void designModeMovesABuilding() {
+		GameScene scene = town("design1", 1);
+		host.tap(0, 3);
+		host.waitForState(67);
+		a.a.j.c from = scene.mapView.tileToWorld(10, 10), to = scene.mapView.tileToWorld(13, 10);
+		host.drag(from.a, from.b, from.a, from.b); // a tap picks the building up
+		host.drag(from.a, from.b, to.a, to.b);
+		host.tap(2, 0);
+		host.waitFor("the move", () -> "13".equals(String.valueOf(records("buildings").get(0).get("x_grid"))));
+		host.waitForState(TownHost.MAIN);
+		assertEquals(13, GameData.getItemList().get(0).x);
+	}
+}

@@ -1,0 +1,48 @@
+package server;
+
+import java.util.List;
+import java.util.Map;
+
+/** Test fixture: a registered player's purse, items, present box and friends on the stand-in server, to set up or check. */
+public final class ItemTown {
+	private ItemTown() { }
+
+	private static Player player(GameServer server, String email) {
+		for (Player p : server.players.values()) {
+			if (email.equals(p.email)) return p;
+		}
+		throw new IllegalArgumentException(email);
+	}
+
+	/** {money, coin} */
+	public static long[] purse(GameServer server, String email) {
+		Player p = player(server, email);
+		return new long[] {p.money, p.coin};
+	}
+
+	public static void setCoin(GameServer server, String email, long coin) {
+		player(server, email).coin = coin;
+	}
+
+	/** Adds quantity (may be negative) of an item; returns the count held. */
+	public static int addItem(GameServer server, String email, int itemId, int quantity) {
+		Player p = player(server, email);
+		if (quantity != 0) p.addItem(itemId, quantity);
+		return p.items.getOrDefault(itemId, 0);
+	}
+
+	public static List<Map<String, Object>> presents(GameServer server, String email) {
+		return player(server, email).presents;
+	}
+
+	/** A second player, registered straight on the server. */
+	public static void register(GameServer server, String email) throws GameServer.Fail {
+		server.open.get("RegisterAccount").handle(java.util.Collections.singletonMap("email_addr", email), null);
+	}
+
+	public static void befriend(GameServer server, String email, String otherEmail) {
+		Player p = player(server, email), o = player(server, otherEmail);
+		p.friends.add(o.id);
+		o.friends.add(p.id);
+	}
+}

@@ -1,0 +1,326 @@
+/*
+ * Part of the plain stand-in for the game's server: the events (quest events and crop events) as
+ * set up in the server's event list, each player's progress in them, event crops on event farms,
+ * and the town's happiness from its buildings.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class EventControllers {
+
+	private EventControllers() { }
+
+	/** Events open now: begin and end time, each 0 or less for an open side. */
+	static List<Map<String, Object>> open(GameServer server, String type) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		long now = GameServer.now();
+		for (Map<String, Object> e : server.events) {
+			long begin = FarmControllers.num(e, "event_begin_time"), end = FarmControllers.num(e, "event_end_time");
+			if ((type == null || type.equals(e.get("event_type"))) && (begin <= 0 || begin <= now) && (end <= 0 || now <= end)) list.add(e);
+		}
+		return list;
+	}
+
+	/** Init's EventInfoData; a quest event counts the player's steps of its quest type from here on. */
+	static List<Object> infos(Player p) {
+		List<Object> list = new ArrayList<>();
+		for (Map<String, Object> e : open(p.server, null)) {
+			Map<String, Object> info = GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"),
+					"event_begin_time", e.get("event_begin_time"), "event_end_time", e.get("event_end_time"));
+			if ("quest_event".equals(e.get("event_type"))) p.questStart.putIfAbsent("e" + e.get("event_id"), p.done.getOrDefault(e.get("quest_type"), 0));
+			if ("crop_event".equals(e.get("event_type"))) {
+				info.put("CropEventInfoData", GameServer.row(
+						"CropEventParamData", pick(e, "base_building_id", "reward_building_id", "yellow_crop_id", "blue_crop_id"),
+						"CropEventResourceData", pick(e, "event_name_id", "event_button_id", "reward_building_thumb_open_id",
+								"reward_building_thumb_close_id", "ranking_help_text_id"),
+						"CropEventStepUpData", new ArrayList<>(), "CropEventCompositeData", new ArrayList<>()));
+			}
+			if ("crop_event_result".equals(e.get("event_type"))) {
+				info.put("CropEventResultInfoData", GameServer.row("CropEventResultParamData", pick(e, "target_event_id"),
+						"CropEventResultResourceData", pick(e, "event_name_id", "event_button_id", "ranking_help_text_id")));
+			}
+			list.add(info);
+		}
+		return list;
+	}
+
+	private static Map<String, Object> pick(Map<String, Object> e, String... keys) {
+		Map<String, Object> row = new LinkedHashMap<>();
+		for (String key : keys) row.put(key, e.get(key));
+		return row;
+	}
+
+	/** A quest event: its count since the player first saw it, clear at clear_count, finish once rewarded. */
+	static Map<String, Object> quest(Player p, Map<String, Object> e) {
+		String key = "e" + e.get("event_id");
+		Integer start = p.questStart.get(key);
+		long clear = FarmControllers.num(e, "clear_count");
+		long achieved = start == null ? 0 : Math.min(clear, p.done.getOrDefault(e.get("quest_type"), 0) - start);
+		String state = p.rewarded.contains(key) ? "finish" : achieved >= clear ? "clear" : start == null ? "not_start" : "progress";
+		return GameServer.row("event_id", e.get("event_id"), "event_status", state, "event_achieve_count", achieved);
+	}
+
+	/** Every reply's EventUserData: the player's state in each open event. */
+	static List<Object> users(Player p) {
+		List<Object> list = new ArrayList<>();
+		for (Map<String, Object> e : open(p.server, null)) {
+			boolean quest = "quest_event".equals(e.get("event_type"));
+			Map<String, Object> row = GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"),
+					"event_state", quest ? quest(p, e).get("event_status") : "progress");
+			if ("crop_event".equals(e.get("event_type"))) {
+				row.put("CropEventUserData", GameServer.row("reward_building_step", 0, "reward_building_flag", 0,
+						"present_count", p.done.getOrDefault("present:" + e.get("event_id"), 0), "event_crop_growable_flag", true,
+						"new_event_report_count", reports(p, e).stream().filter(r -> Boolean.TRUE.equals(r.get("is_new"))).count()));
+			}
+			list.add(row);
+		}
+		return list;
+	}
+
+	/** The town's happiness: the happiness of each building placed, by its master row. */
+	static long happiness(Player p) {
+		long sum = 0;
+		for (Map<String, Object> b : p.buildings) {
+			Map<String, Object> row = p.server.master.find("BuildingTableData", "building_id", b.get("building_id"));
+			if (row != null) sum += FarmControllers.num(row, "happiness");
+		}
+		return sum;
+	}
+
+	private static Map<String, Object> event(GameServer server, String type, Map<String, String> form) throws GameServer.Fail {
+		for (Map<String, Object> e : open(server, type)) {
+			if (String.valueOf(e.get("event_id")).equals(form.get("event_id"))) return e;
+		}
+		throw new GameServer.Fail("ERR_CLOSING_EVENT");
+	}
+
+	private static Map<String, Object> eventFarm(Player p, Map<String, String> form) throws GameServer.Fail {
+		Map<String, Object> b = FarmControllers.building(p, form);
+		if (!"BUILDING_ATTR_EVENT_FARM".equals(p.attr(b))) throw new GameServer.Fail("ERR_GENERAL");
+		return b;
+	}
+
+	static void register(GameServer server) {
+		server.game("GetEventQuestInfo", (form, p) -> {
+			List<Object> list = new ArrayList<>();
+			for (Map<String, Object> e : open(server, "quest_event")) list.add(quest(p, e));
+			return GameServer.row("EventQuestData", list);
+		});
+		// A cleared quest event's bonus, once.
+		server.game("ReceiveEventQuestReward", (form, p) -> {
+			Map<String, Object> e = event(server, "quest_event", form);
+			if (!"clear".equals(quest(p, e).get("event_status"))) throw new GameServer.Fail("ERR_GENERAL");
+			p.rewarded.add("e" + e.get("event_id"));
+			return PlayerControllers.reward(p, new LinkedHashMap<>(), "EventQuestRewardData", "event_id", e.get("event_id"), e,
+					"bonus_building_id", "bonus_item_id");
+		});
+		// Telling a service of a finished quest event: its link_ bonus, once a service.
+		server.game("ReceiveLinkRewardEventQuest", (form, p) -> {
+			Map<String, Object> e = event(server, "quest_event", form);
+			String key = "l" + e.get("event_id") + "@" + form.get("external_service");
+			if (!"finish".equals(quest(p, e).get("event_status")) || !p.rewarded.add(key)) throw new GameServer.Fail("ERR_GENERAL");
+			Map<String, Object> link = new LinkedHashMap<>();
+			e.forEach((k, v) -> { if (k.startsWith("link_")) link.put(k.substring(5), v); });
+			Map<String, Object> data = PlayerControllers.reward(p, new LinkedHashMap<>(), "ExternalLinkRewardData", "event_id", e.get("event_id"), link,
+					"bonus_building_id", "bonus_item_id");
+			data.remove("PresentStorageData");
+			return data;
+		});
+		// An event crop on an empty event farm, paid for as a crop.
+		server.game("GrowingEventCrop", (form, p) -> {
+			Map<String, Object> b = eventFarm(p, form);
+			Map<String, Object> crop = FarmControllers.crop(p, form);
+			long[] price = FarmControllers.price(crop);
+			if (FarmControllers.num(b, "crop_id") >= 0) throw new GameServer.Fail("ERR_GENERAL");
+			FarmControllers.pay(p, price[0], price[1], (int) FarmControllers.num(crop, "item_id"), price[2]);
+			FarmControllers.plant(b, crop);
+			return FarmControllers.reply(b, 0, 0, 0, -1, price[0], price[1]);
+		});
+		// A ripe event crop: its money and exp and one of the farm's event item; the farm is empty again.
+		server.game("HarvestEventCrop", (form, p) -> {
+			Map<String, Object> b = eventFarm(p, form);
+			Map<String, Object> crop = server.master.find("CropTableData", "crop_id", b.get("crop_id"));
+			long harvest = FarmControllers.time(b, "harvest_occur_datetime");
+			if (crop == null || harvest <= 0 || harvest > GameServer.now()) throw new GameServer.Fail("ERR_GENERAL");
+			long money = FarmControllers.num(crop, "proceed_money"), exp = FarmControllers.num(crop, "proceed_exp");
+			int item = (int) FarmControllers.num(b, "item_id");
+			p.money += money;
+			p.exp += exp;
+			if (item > 0) p.addItem(item, 1);
+			for (Map<String, Object> e : open(server, "crop_event")) p.done.merge("crop:" + e.get("event_id"), 1, Integer::sum);
+			b.put("crop_id", -1);
+			b.put("harvest_occur_datetime", -1);
+			return FarmControllers.reply(b, exp, money, 0, item, 0, 0);
+		});
+		// The event crop on every empty event farm of the map, for the crops' price and a coin or 5 tickets.
+		server.game("LumpSumGrowingEventCrops", (form, p) -> {
+			Map<String, Object> crop = FarmControllers.crop(p, form);
+			long[] price = FarmControllers.price(crop);
+			List<Map<String, Object>> farms = farms(p, form, false);
+			String payment = form.getOrDefault("payment_type", "none");
+			int n = farms.size();
+			if (n == 0) throw new GameServer.Fail("ERR_GENERAL");
+			if ("ticket".equals(payment)) FarmControllers.pay(p, 0, 0, FarmControllers.TICKET_ITEM, FarmControllers.TICKET_USE);
+			FarmControllers.pay(p, price[0] * n, price[1] * n + ("coin".equals(payment) ? FarmControllers.COIN_USE : 0),
+					(int) FarmControllers.num(crop, "item_id"), price[2] * n);
+			for (Map<String, Object> b : farms) FarmControllers.plant(b, crop);
+			return many(farms, price[0], price[1]);
+		});
+		// Every growing event crop of the map ripe now, for 5 coins or 5 tickets.
+		server.game("QuickHarvestEventCrop", (form, p) -> {
+			List<Map<String, Object>> farms = farms(p, form, true);
+			String payment = form.getOrDefault("payment_type", "none");
+			if (farms.isEmpty() || !("coin".equals(payment) || "ticket".equals(payment))) throw new GameServer.Fail("ERR_GENERAL");
+			boolean coin = "coin".equals(payment);
+			FarmControllers.pay(p, 0, coin ? QUICK_COIN : 0, FarmControllers.TICKET_ITEM, coin ? 0 : FarmControllers.TICKET_USE);
+			for (Map<String, Object> b : farms) b.put("harvest_occur_datetime", GameServer.now());
+			return many(farms, 0, coin ? QUICK_COIN : 0);
+		});
+		server.game("GetCropEventPresentList", (form, p) -> friends(server, form, p, event(server, "crop_event", form)));
+		server.game("PresentCropEventItem", (form, p) -> present(server, form, p));
+		server.game("PresentCropEventItemWithMessage", (form, p) -> present(server, form, p));
+		server.game("GetCropEventReportList", (form, p) -> {
+			Map<String, Object> e = event(server, "crop_event", form);
+			List<Object> rows = new ArrayList<>(), users = new ArrayList<>();
+			int fresh = 0;
+			for (Map<String, Object> r : reports(p, e)) {
+				Player from = server.players.get((String) r.get("game_user_id"));
+				Map<String, Object> row = GameServer.row("game_user_name", from.name, "platform", from.platform, "is_ng", p.ng.contains(from.id));
+				row.putAll(r);
+				rows.add(row);
+				users.add(GameServer.row("game_user_id", from.id, "event_id", e.get("event_id"), "event_type", e.get("event_type"), "event_state", "progress"));
+				if (Boolean.TRUE.equals(r.put("is_new", false))) fresh++;
+			}
+			Map<String, Object> data = FriendControllers.paged(form, p, rows, "FriendReportData");
+			data.put("new_row_count", fresh);
+			data.put("FriendEventUserData", users);
+			return data;
+		});
+		server.game("DeleteCropEventReport", (form, p) -> {
+			List<String> ids = java.util.Arrays.asList(form.getOrDefault("report_id", "").split(","));
+			List<Map<String, Object>> mine = reports(p, event(server, "crop_event", form));
+			p.eventReports.removeIf(r -> mine.contains(r) && ids.contains(String.valueOf(r.get("report_id"))));
+			return GameServer.row("max_row_count", reports(p, event(server, "crop_event", form)).size());
+		});
+		// A present of event crops in the event mailbox goes to the player's items once.
+		server.game("ReceiveCropEventReportPresent", (form, p) -> {
+			Map<String, Object> r = report(server, p, form);
+			if (!"present_event_seed".equals(r.get("report_type")) || Boolean.TRUE.equals(r.put("is_received", true))) throw new GameServer.Fail("ERR_GENERAL");
+			int item = Integer.parseInt((String) r.get("arg1")), quantity = Integer.parseInt((String) r.get("arg2"));
+			p.addItem(item, quantity);
+			List<Object> rewards = new ArrayList<>();
+			rewards.add(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", -1,
+					"reward_building_quantity", 0, "reward_item_id", item, "reward_item_quantity", quantity));
+			return GameServer.row("RewardData", rewards, "PresentStorageData", p.presents);
+		});
+		// The answer to a report: event crops back to its sender, or a message on the sender's board.
+		server.game("SendCropEventReportPresent", (form, p) -> {
+			report(server, p, form).put("present_send_flag", false);
+			return present(server, form, p);
+		});
+		server.game("SendCropEventReportMessage", (form, p) -> {
+			report(server, p, form);
+			Player owner = server.players.get(form.getOrDefault("board_user_id", ""));
+			if (owner == null || owner.ng.contains(p.id)) throw new GameServer.Fail("RESTRICT_ADD_MESSAGE_BOARD");
+			owner.board.add(GameServer.row("message_index", owner.nextMessageIndex++, "message_time", GameServer.now(),
+					"message_data", form.getOrDefault("message", ""), "game_user_id", p.id));
+			return GameServer.row("max_row_count", owner.board.size());
+		});
+		// The players by event crops harvested in the event, as FriendControllers ranks them.
+		server.game("GetCropEventRankingList", (form, p) -> {
+			Map<String, Object> e = event(server, null, form);
+			String key = "crop:" + e.get("event_id");
+			List<Player> ranked = new ArrayList<>(server.players.values());
+			ranked.sort((a, b) -> b.done.getOrDefault(key, 0) - a.done.getOrDefault(key, 0));
+			List<Object> rows = new ArrayList<>(), mine = new ArrayList<>(), users = new ArrayList<>();
+			long rank = 0, last = -1;
+			for (int i = 0; i < ranked.size(); i++) {
+				Player o = ranked.get(i);
+				int quantity = o.done.getOrDefault(key, 0);
+				if (quantity != last) rank = i + 1;
+				last = quantity;
+				rows.add(GameServer.row("rank", rank, "game_user_id", o.id, "game_user_name", o.name, "game_user_level", o.level,
+						"quantity", quantity, "friend_count", o.friends.size(), "sex", o.sex, "base_64_graphic", o.graphic,
+						"friend_status", FriendControllers.status(p, o)));
+				users.add(GameServer.row("game_user_id", o.id, "event_id", e.get("event_id"), "event_type", e.get("event_type"), "event_state", "progress"));
+				if (o == p) mine.add(GameServer.row("rank", rank, "quantity", quantity));
+			}
+			Map<String, Object> data = FriendControllers.paged(form, p, rows, "RankingData");
+			data.put("last_update_time", GameServer.now());
+			data.put("FriendEventUserData", users);
+			data.put("MyRankData", mine);
+			return data;
+		});
+	}
+
+	static final long QUICK_COIN = 5;
+
+	/** A player's friends with their state in the event, for the present list. */
+	private static Map<String, Object> friends(GameServer server, Map<String, String> form, Player p, Map<String, Object> e) {
+		List<Object> rows = new ArrayList<>(), users = new ArrayList<>();
+		for (String id : p.friends) {
+			rows.add(server.players.get(id));
+			users.add(GameServer.row("game_user_id", id, "event_id", e.get("event_id"), "event_type", e.get("event_type"), "event_state", "progress"));
+		}
+		Map<String, Object> data = FriendControllers.paged(form, p, rows, "FriendUserData");
+		data.put("FriendEventUserData", users);
+		return data;
+	}
+
+	/** quantity of an event item from the player to a friend; the event counts it as presented. */
+	private static Map<String, Object> present(GameServer server, Map<String, String> form, Player p) throws GameServer.Fail {
+		Map<String, Object> e = event(server, "crop_event", form);
+		Player to = server.players.get(form.getOrDefault("target_user_id", ""));
+		int item = Integer.parseInt(form.getOrDefault("item_id", "-1")), quantity = Integer.parseInt(form.getOrDefault("quantity", "0"));
+		if (to == null || !p.friends.contains(to.id) || quantity <= 0) throw new GameServer.Fail("ERR_GENERAL");
+		if (p.items.getOrDefault(item, 0) < quantity) throw new GameServer.Fail("NOT_ENOUGH_EVENT_CROP");
+		p.addItem(item, -quantity);
+		p.done.merge("present:" + e.get("event_id"), quantity, Integer::sum);
+		to.eventReports.add(GameServer.row("report_id", to.nextReportId++, "event_id", e.get("event_id"), "game_user_id", p.id,
+				"report_type", "present_event_seed", "report_send_time", GameServer.now(), "report_limit_time", GameServer.now() + 7 * 86400L,
+				"is_new", true, "is_received", false, "present_send_flag", true, "arg1", String.valueOf(item), "arg2", String.valueOf(quantity),
+				"arg3", form.getOrDefault("message", "")));
+		return new LinkedHashMap<>();
+	}
+
+	/** The player's event mailbox for the form's event. */
+	private static List<Map<String, Object>> reports(Player p, Map<String, Object> e) {
+		p.eventReports.removeIf(r -> (long) r.get("report_limit_time") < GameServer.now());
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> r : p.eventReports) {
+			if (r.get("event_id").equals(e.get("event_id"))) list.add(0, r);
+		}
+		return list;
+	}
+
+	private static Map<String, Object> report(GameServer server, Player p, Map<String, String> form) throws GameServer.Fail {
+		for (Map<String, Object> r : reports(p, event(server, "crop_event", form))) {
+			if (String.valueOf(r.get("report_id")).equals(form.get("report_id"))) return r;
+		}
+		throw new GameServer.Fail("ERR_GENERAL");
+	}
+
+	/** The event farms of the form's map: growing ones, or empty ones. */
+	private static List<Map<String, Object>> farms(Player p, Map<String, String> form, boolean growing) {
+		List<Map<String, Object>> farms = new ArrayList<>();
+		for (Map<String, Object> b : p.buildings) {
+			if (String.valueOf(b.get("game_user_map_id")).equals(form.get("game_user_map_id")) && "BUILDING_ATTR_EVENT_FARM".equals(p.attr(b))
+					&& (growing ? FarmControllers.num(b, "crop_id") >= 0 && FarmControllers.time(b, "harvest_occur_datetime") > GameServer.now()
+							: FarmControllers.num(b, "crop_id") < 0)) farms.add(b);
+		}
+		return farms;
+	}
+
+	private static Map<String, Object> many(List<Map<String, Object>> farms, long money, long coin) {
+		List<Object> data = new ArrayList<>(), rewards = new ArrayList<>();
+		for (Map<String, Object> b : farms) {
+			data.add(FarmControllers.buildingData(b));
+			rewards.add(FarmControllers.reward(b, 0, 0, 0, -1, money, coin));
+		}
+		return GameServer.row("BuildingData", data, "BuildingConsumeRewardData", rewards);
+	}
+}
