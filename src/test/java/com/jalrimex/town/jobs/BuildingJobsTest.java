@@ -14,6 +14,7 @@ import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
 import com.jalrimex.town.dialog.StorageConfirmDialog;
+import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
 
 import org.junit.After;
@@ -58,7 +59,9 @@ public class BuildingJobsTest {
 	/** The town with one building_id, whose status dialog a tap on it has opened. */
 	private int status(String loginId, int buildingId, Object... values) {
 		int id = town(loginId, 0, 0, buildingId, values);
-		host.scene().postMessage(6, building.id);
+		// a tap on the building through the field: its sprite plays the tap feedback, then opens the status
+		a.a.j.c at = ((GameScene) host.scene()).mapView.tileToWorld(10, 10);
+		host.drag(at.a, at.b, at.a, at.b);
 		host.waitForState(46);
 		host.step(200);
 		return id;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.scene.GameScene;
@@ -85,5 +86,26 @@ public class MapJobsTest {
 		host.waitFor("the move", () -> "13".equals(String.valueOf(records("buildings").get(0).get("x_grid"))));
 		host.waitForState(TownHost.MAIN);
 		assertEquals(13, GameData.getItemList().get(0).x);
+	}
+
+	/** Job 13: the shop's land tab, an area next to the open ones tapped and confirmed: the server opens it for the Area table's money (2028). */
+	@Test
+	public void expandLandOpensTheNextArea() {
+		GameScene scene = town("extend1", 1);
+		long money = GameData.getUserInfo().income;
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab6);
+		shop.targetGrid.performItemClick(null, 0, 0);
+		host.waitForState(229);
+		a.a.j.c area4 = scene.mapView.tileToWorld(5, 15);
+		host.drag(area4.a, area4.b, area4.a, area4.b);
+		host.waitForState(230);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(233);
+		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
+		assertEquals(money - 3000, GameData.getUserInfo().income);
+		assertEquals(19, GameData.getCurrentStageTime());
 	}
 }
