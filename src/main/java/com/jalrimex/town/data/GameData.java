@@ -1886,21 +1886,21 @@ public class GameData {
 	}
 	
 	/**
-	 * Fields are matched by width and height, used as position; removal goes by left. An amount of
-	 * 0 or less removes the record, and a new record is only created for a positive amount.
+	 * Fields are matched by left (list_order), as removal goes. A quantity (height) of 0 or less
+	 * removes the record, and a new record is only created for a positive quantity.
 	 */
 	public static void applyField(Cell2 o) {
-		BuildingEntry r = findFieldAt(o.width, o.height);
+		BuildingEntry r = findFieldById(o.left);
 		if(r != null)
 	    {
 			r.top = o.top;
 			r.width = o.width;
 			r.height = o.height;
 			r.amount = o.level;
-			if(r.amount <= 0)
+			if(r.height <= 0)
 				removeFieldById(r.left);
 		}
-	    else if(o.level > 0)
+	    else if(o.height > 0)
 	    {
 	    	BuildingEntry obj = new BuildingEntry(
 	    		o.left, o.top, o.width, o.height, o.level
@@ -2090,12 +2090,12 @@ public class GameData {
 		r.frame = o.friendCount;
 		r.offsetY    = o.farmCount;
 		r.spriteWidth     = o.notReceivedQuestCount;
-		r.spriteHeight    = o.newFriendReportCount;
-		r.frameCount = o.bbsScope;
+		r.spriteHeight    = o.newMessageCount;
+		r.frameCount = o.newFriendReportCount;
 		r.zIndex       = o.searchScope;
 		r.startTime = o.ticketGashaRefreshTime;
 		r.endTime = o.ticketGashaRefreshTime;
-		r.state = o.loginGashaPlayCount;
+		r.state = o.bbsScope;
 		r.lastUpdate     = o.gashaPoint;
 		r.width      = o.newMessageCount;
 		r.height     = o.goodRest;

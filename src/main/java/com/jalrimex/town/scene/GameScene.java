@@ -10302,7 +10302,7 @@ public class GameScene extends BaseDialogScene {
             bundle.putInt("language", settings.count);
             bundle.putBoolean("twitter", twitterLinked);
             bundle.putBoolean("facebook", facebookLinked);
-            bundle.putInt("bbs_scope", mapInfo.frameCount);
+            bundle.putInt("bbs_scope", mapInfo.state);
             bundle.putInt("search_scope", mapInfo.zIndex);
             bundle.putBoolean("registered", registered);
             dialog.setListener(new SettingsDialogListener(this));
@@ -11178,7 +11178,7 @@ public class GameScene extends BaseDialogScene {
     if (isSceneNew())
     {
       MessageDialog localMessageDialog = MessageDialog.getInstance();
-      int i = GameData.getUserInfo().frameCount == 1 ? R.string.text_window_304 : R.string.text_window_302;
+      int i = GameData.getUserInfo().state == 1 ? R.string.text_window_304 : R.string.text_window_302;
       localMessageDialog.setTitleId(R.string.text_windowname_01);
       localMessageDialog.setMessageId(i);
       localMessageDialog.setButtons(2);
@@ -11193,7 +11193,7 @@ public class GameScene extends BaseDialogScene {
   {
     if (isSceneNew())
     {
-      String str = GameData.getUserInfo().frameCount == 1 ? "public" : "friend";
+      String str = GameData.getUserInfo().state == 1 ? "public" : "friend";
       Bundle localBundle = new Bundle();
       localBundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
       localBundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));

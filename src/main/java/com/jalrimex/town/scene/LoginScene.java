@@ -240,7 +240,7 @@ public class LoginScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_226);
             dialog.setButtons(2);
             dialog.setCancelable(true);
-            dialog.setListener(new ReturnListener2(this));
+            dialog.setListener(new LoginRetryListener(this));
             Engine.getInstance().pause();
             sendCode(3);
         }
@@ -253,7 +253,7 @@ public class LoginScene extends BaseDialogScene {
             dialog.setMessageId(R.string.text_window_202);
             dialog.setButtons(1);
             dialog.setCancelable(true);
-            dialog.setListener(new ExitChoiceListener(this));
+            dialog.setListener(new ReturnListener2(this));
             Engine.getInstance().pause();
             sendCode(3);
         }

@@ -170,6 +170,7 @@ public class ItemJobsTest {
 		host.step(500);
 		assertEquals(money + 130, GameData.getUserInfo().income);
 		assertTrue(ItemTown.presents(TownHost.server, "present1").isEmpty());
+		assertEquals(0, GameData.getSortedFields().length);
 	}
 
 	/** Job 24: premium services (248), collect all (253) for a coin (2052): every due facility's profit. */

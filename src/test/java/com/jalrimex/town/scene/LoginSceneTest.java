@@ -3,10 +3,13 @@ package com.jalrimex.town.scene;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.jobs.TownHost;
 
 import org.junit.After;
@@ -66,5 +69,21 @@ public class LoginSceneTest {
 	public void initWithAcceptedTermsOpensDialog() {
 		PreferenceHelper.putBoolean2(activity, "accept_terms", true);
 		assertEquals(LoginScene.LOGIN_DIALOG, login().getCurrentSceneId());
+	}
+
+	/** SUPPORT_CONFIRM: the login dialog's support button asks first; yes opens the support page and returns. */
+	@Test
+	public void supportAskedFromTheLoginDialogOpensTheSupportPage() {
+		PreferenceHelper.putBoolean2(activity, "accept_terms", true);
+		LoginScene scene = login();
+		host.step(200);
+		host.click(LoginDialog.getInstance().supportButton);
+		host.step(200);
+		assertEquals(LoginScene.SUPPORT_CONFIRM, scene.getCurrentSceneId());
+		host.click(MessageDialog.getInstance().button1);
+		host.step(200);
+		assertEquals(LoginScene.LOGIN_DIALOG, scene.getCurrentSceneId());
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertTrue(page.getDataString().startsWith("https://game-server.example/support/"));
 	}
 }
