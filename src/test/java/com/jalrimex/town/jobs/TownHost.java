@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.RequestManager;
+import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
@@ -69,6 +70,7 @@ public class TownHost {
 		// one director for all tests of this JVM: an earlier test may have left it paused
 		a.a.f.b.f().n();
 		RequestManager.cancelAll2(); // requests left by earlier tests of this JVM
+		FriendDialog.getInstance().args.clear(); // the tab an earlier test left it on
 		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
 		activity = controller.get();
 	}
@@ -202,7 +204,8 @@ public class TownHost {
 		for (int quiet = 0, i = 0; quiet < 10; i++) {
 			assertTrue("the town never settled in MAIN", i < 600);
 			step(100);
-			Dialog shown = ShadowDialog.getLatestDialog();
+			Dialog shown = null; // the top one still showing: a list dialog stays open under a closed message
+			for (Dialog open : ShadowDialog.getShownDialogs()) if (open.isShowing()) shown = open;
 			if (shown != null && shown.isShowing()) {
 				shown.cancel();
 				quiet = 0;
