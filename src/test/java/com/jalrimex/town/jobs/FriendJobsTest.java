@@ -111,6 +111,37 @@ public class FriendJobsTest {
 		host.step(40);
 	}
 
+	/**
+	 * Job 39: the friend menu (ev17, 419) lists the friends from GetFriendList; the row's check
+	 * button marks a favourite (429-430) and the list comes back with it flagged; its delete
+	 * button removes the friend.
+	 */
+	@Test
+	public void friendListFavouriteAndDelete() throws Exception {
+		enterTown("friends39");
+		String[] friend = otherPlayer("friend39");
+		call(friend, "SendFriendRequest", "friend_id", me()[0]);
+		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
+
+		host.sendEvent(17, null);
+		host.waitFor("the friend in the list", () -> GameData2.findItemByName(friend[0]) != null);
+		assertFalse(GameData2.findItemByName(friend[0]).offsetY);
+
+		tapRow(0, R.id.dialog_friend_list_content_btn_check);
+		host.waitFor("the favourite mark", () -> {
+			FriendEntry entry = GameData2.findItemByName(friend[0]);
+			return entry != null && entry.offsetY;
+		});
+		assertEquals(1, call(me(), "GetFavoriteFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
+
+		// the row's delete button asks first (425); yes deletes the friend (426-427, DeleteFriend)
+		tapRow(0, R.id.dialog_friend_list_content_btn_delete);
+		host.waitForState(425);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitFor("the friend deleted", () -> GameData2.findItemByName(friend[0]) == null);
+		assertEquals(0, call(me(), "GetFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
+	}
+
 	/** Job 40: the search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
 	@Test
 	public void findFriendById() throws Exception {
@@ -152,6 +183,92 @@ public class FriendJobsTest {
 		host.waitFor("the message", () -> GameData2.findStatById(1) != null);
 		assertEquals("hello & welcome", GameData2.findStatById(1).description);
 		assertTrue(GameData.getTermsAgreed(host.activity));
+	}
+
+	/**
+	 * Job 43: the friend list's visit button (483) opens VisitScene (scene 6), which loads the
+	 * friend's town with Visit (V2), takes the visit bonus and reaches its MAIN; a tap on a dirty
+	 * building assists; the like button (39, V142) sends SendGood; the home button returns home.
+	 */
+	@Test
+	public void visitAFriend() throws Exception {
+		enterTown("friends43");
+		String[] friend = otherPlayer("friend43");
+		call(friend, "SendFriendRequest", "friend_id", me()[0]);
+		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
+		host.sendEvent(17, null);
+		host.waitFor("the friend in the list", () -> GameData2.findItemByName(friend[0]) != null);
+
+		int dirty = FarmTown.place(TownHost.server, "friend43@mail.example", 1002, 10, 10, "cleaning_occur_datetime", GameServer.now() - 60);
+		long money = GameData.getUserInfo().income;
+		tapRow(0, R.id.dialog_friend_list_content_btn_visit);
+		// the day's first visit to a friend takes the visit bonus (V10-11, ReceiveVisitBonus)
+		host.waitForState(VisitScene.class, 11);
+		assertEquals(friend[0], GameData.getSessionInfo().sessionId);
+		assertFalse(call(me(), "Visit", "dest_user_id", friend[0]).getJSONObject("DestUserData").getBoolean("visit_bonus_flag"));
+		host.click(BonusDialog.getInstance().decideButton);
+		host.waitForState(VisitScene.class, 6);
+		assertTrue(GameData.getUserInfo().income > money);
+
+		// a tap on the friend's dirty building assists (V7, Assist): the server cleans it
+		host.scene().postMessage(6, dirty);
+		host.waitFor("the building cleaned", () -> FarmTown.building(TownHost.server, "friend43@mail.example", dirty).get("cleaning_occur_datetime").equals(-1));
+
+		host.sendEvent(39, null);
+		host.waitForState(VisitScene.class, 143);
+		assertEquals(1, call(me(), "Visit", "dest_user_id", friend[0]).getJSONObject("DestUserData").getInt("good_count"));
+		host.click(MessageDialog.getInstance().button1);
+		// back home (33, V194-195)
+		host.sendEvent(33, null);
+		host.waitForState(TownHost.MAIN);
+	}
+
+	/**
+	 * Job 45: the settings' block list (584) adds a player by id: SearchFriendById (588), the
+	 * confirm (591), AddNgUserList (592), and the list (GetNgUserList) comes back with them.
+	 */
+	@Test
+	public void blockAPlayer() throws Exception {
+		enterTown("friends45");
+		String[] other = otherPlayer("friend45");
+		host.sendEvent(12, null);
+		host.waitForState(285);
+		host.click(OptionDialog.getInstance().ngUserButton);
+		host.waitForState(584);
+		host.type(BlockListDialog.getInstance().inputEdit, other[0]);
+		host.click(BlockListDialog.getInstance().addButton);
+		host.waitForState(591);
+		// the player found is not on the list until the player confirms
+		assertNull(GameData2.findItemByName(other[0]));
+		host.click(MessageDialog.getInstance().button1);
+		host.waitFor("the blocked player listed", () -> GameData2.findItemByName(other[0]) != null);
+		assertEquals(584, host.scene().getCurrentSceneId());
+		host.settle();
+		assertEquals(other[0], call(me(), "GetNgUserList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").getJSONObject(0).getString("game_user_id"));
+	}
+
+	/**
+	 * Job 41: the mailbox tab lists GetFriendReport; a friend request's reject button (25, 448)
+	 * asks (458), RejectFriendRequest (459) drops the request and the report.
+	 */
+	@Test
+	public void mailboxRejectsAFriendRequest() throws Exception {
+		enterTown("friends41");
+		String[] other = otherPlayer("friend41");
+		call(other, "SendFriendRequest", "friend_id", me()[0]);
+		host.sendEvent(17, null);
+		host.waitForState(419);
+		host.click(FriendDialog.getInstance().tab5);
+		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
+		host.waitFor("the request in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide2).performClick();
+		host.waitForState(458);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(460);
+		host.click(MessageDialog.getInstance().button1);
+		assertEquals("unrelated", call(other, "SearchFriendById", "friend_id", me()[0]).getJSONArray("FriendUserData").getJSONObject(0).getString("friend_status"));
+		assertEquals(0, call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
+		host.settle();
 	}
 
 	/** Job 42: the invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app, with the player's id in it. */
