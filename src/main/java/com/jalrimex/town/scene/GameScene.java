@@ -10398,7 +10398,7 @@ public class GameScene extends BaseDialogScene {
     protected void confirmBackgroundChange() {
         if (isSceneNew()) {
             MessageDialog dialog = MessageDialog.getInstance();
-            setPendingTarget(getCurrentSceneId());
+            setPendingTarget(getPreviousSceneId());
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_373);
             dialog.setButtons(2);
@@ -10417,7 +10417,7 @@ public class GameScene extends BaseDialogScene {
             // If backgroundId has no background row, the dialog is given -1 as the coin
             // cost.
             long coinUse = background != null ? background.price : -1L;
-            setPendingTarget(getCurrentSceneId());
+            setPendingTarget(getPreviousSceneId());
             bundle.putLong("coin_use", coinUse);
             dialog.setTitleId(R.string.text_windowname_01);
             dialog.setMessageId(R.string.text_window_100);

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrimex.town.R;
 import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.GachaListEntry;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.BuildingDetailDialog;
+import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.BuildingStatusDialog;
 import com.jalrimex.town.dialog.BuildingSellDialog;
 import com.jalrimex.town.dialog.BuildingUpgradeDialog;
+import com.jalrimex.town.dialog.GachaTicketConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
@@ -129,5 +133,35 @@ public class BuildingJobsTest {
 		assertEquals(coin - 1, GameData.getUserInfo().capacity);
 		assertTrue(building.startTime <= GameData.getPlayTime());
 		assertTrue(building.bonusTime <= GameData.getPlayTime() + 300);
+	}
+
+	/** Job 10, lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 gacha points. */
+	@Test
+	public void buildingALuckyBonus() {
+		town("lucky1", 0, 100, 1002);
+		GameScene town = (GameScene) host.scene();
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab7);
+		host.waitFor("the lucky list", () -> shop.targetGrid.getAdapter().getCount() == 2);
+		shop.targetGrid.performItemClick(null, 0, 0);
+		assertEquals(1, ((GachaListEntry) shop.targetGrid.getAdapter().getItem(0)).id);
+		host.waitForState(37);
+		host.step(200);
+		host.click(BuildingDetailDialog.getInstance().decideButton);
+		host.waitForState(38);
+		host.step(200);
+		host.click(GachaTicketConfirmDialog.getInstance().decideButton);
+		host.waitForState(42);
+		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
+		a.a.j.c to = town.mapView.tileToWorld(14, 4);
+		host.drag(from.a, from.b, to.a, to.b);
+		host.tap(1, 0);
+		// its build exp raises the level, so the level-up dialog follows the reply
+		host.waitFor("the lucky building", () -> GameData.getItemList().size() == 2);
+		assertEquals(1000, GameData.getItemList().get(1).typeId);
+		assertEquals("1000", String.valueOf(FarmTown.records(TownHost.server, "lucky1", "buildings").get(1).get("building_id")));
+		assertEquals(0, GameData.getUserInfo().lastUpdate);
 	}
 }

@@ -2,6 +2,7 @@ package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalrimex.town.data.AreaEntry;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.BuildingDialog;
@@ -107,5 +108,28 @@ public class MapJobsTest {
 		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
 		assertEquals(money - 3000, GameData.getUserInfo().income);
 		assertEquals(19, GameData.getCurrentStageTime());
+	}
+
+	/** Job 14: background 2 chosen in the shop's background tab and the purchase confirmed (2088) is paid and goes to the server's and GameData's stock. */
+	@Test
+	public void buyingABackground() {
+		town("background1", 1);
+		long money = GameData.getUserInfo().income;
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab8);
+		int pos = 0;
+		while (((AreaEntry) shop.targetGrid.getAdapter().getItem(pos)).shopId != 2) pos++;
+		shop.targetGrid.performItemClick(null, pos, pos);
+		host.waitForState(235);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(238);
+		assertEquals("1", String.valueOf(records("backgrounds").get(1).get("quantity")));
+		assertEquals(money - 500, GameData.getUserInfo().income);
+		assertEquals(1, GameData.countItemsOfType(2));
+		host.step(200);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(24);
 	}
 }
