@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +17,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class b {
 	/** frame period in milliseconds */
 	public static final long FRAME_MS = 16;
-	/** the GL context; there is none in the stand-in */
-	public static GL10 d_2;
+	/** the GL context: a stand-in whose calls do nothing (glReadPixels leaves the buffer blank) */
+	public static GL10 d_2 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
 	private static final b instance = new b();
 
 	private Activity activity;
@@ -139,7 +141,7 @@ public class b {
 		}
 	}
 
-	/** One frame: switches to a pending scene, then ticks schedules and actions unless paused. */
+	/** One frame: switches to a pending scene, visits it, then ticks schedules and actions unless paused. */
 	private void drawScene() {
 		long now = SystemClock.uptimeMillis();
 		float dt = (now - lastFrame) / 1000f;
@@ -152,6 +154,7 @@ public class b {
 			old.c();
 			runningScene.a();
 		}
+		runningScene.b(d_2);
 		if (paused) {
 			return;
 		}

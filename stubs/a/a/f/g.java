@@ -62,8 +62,13 @@ public class g {
 		return running;
 	}
 
-	/** visit(gl): nothing is drawn */
+	/** visit(gl): nothing is drawn; visits the visible children, so nodes that hook it (a screenshot) run */
 	public void b(GL10 gl) {
+		if (visible && children != null) {
+			for (g child : new ArrayList<g>(children)) {
+				child.b(gl);
+			}
+		}
 	}
 
 	public void transform(GL10 gl) {

@@ -3,8 +3,15 @@ package com.jalrimex.town.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.jalrimex.town.common.PreferenceHelper;
+import com.jalrimex.town.common.ScreenSize;
+import com.jalrimex.town.data.AppConstants;
 import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.BuildingDetailDialog;
@@ -12,6 +19,7 @@ import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
+import com.jalrimex.town.dialog.ScreenshotDialog;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
 
@@ -21,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4, 8, 9: log in, register, load and view the town, through the program and the stand-in server. */
+import java.io.File;
+import java.util.List;
+
+/** Jobs 3, 4, 8, 9, 37: log in, register, load, view and screenshot the town, through the program and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TownJobsTest {
 	private TownHost host;
@@ -94,5 +105,25 @@ public class TownJobsTest {
 		host.tap(1, 0);
 		// the price of building 1002 at level 1, as the server's reply sets the purse
 		host.waitFor("the build reply", () -> GameData.getUserInfo().income == money - 1300);
+	}
+
+	/**
+	 * Job 37: the menu's screenshot captures the field on its next frame and Save writes it as a PNG
+	 * of the surface size (the stand-in draws nothing, so blank) and asks the media scanner to rescan.
+	 */
+	@Test
+	public void screenshotIsSavedAsAnImage() {
+		host.enterTown("photographer");
+		host.tap(0, 21);
+		host.waitForState(365);
+		host.click(ScreenshotDialog.getInstance().saveButton);
+		host.waitForState(367);
+		File[] saved = new File(AppConstants.appDirectory).listFiles();
+		assertEquals(1, saved.length);
+		Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(ScreenSize.getScreenWidth(), image.getWidth());
+		assertEquals(ScreenSize.getScreenHeight(), image.getHeight());
+		List<Intent> sent = shadowOf(host.activity.getApplication()).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
 	}
 }
