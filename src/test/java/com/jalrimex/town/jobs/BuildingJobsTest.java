@@ -14,12 +14,9 @@ import com.jalrimex.town.dialog.BuildingStatusDialog;
 import com.jalrimex.town.dialog.BuildingSellDialog;
 import com.jalrimex.town.dialog.BuildingUpgradeDialog;
 import com.jalrimex.town.dialog.GachaTicketConfirmDialog;
-import com.jalrimex.town.dialog.LoginDialog;
-import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
 import com.jalrimex.town.dialog.StorageConfirmDialog;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +45,12 @@ public class BuildingJobsTest {
 
 	/** Registers loginId, gives the town one building_id, items (item 1) and gacha points, logs in and waits for a quiet MAIN; returns the building's id. */
 	private int town(String loginId, int items, long gashaPoint, int buildingId, Object... values) {
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		int id = FarmTown.place(TownHost.server, loginId, buildingId, 10, 10, values);
-		FarmTown.give(TownHost.server, loginId, 1, items, gashaPoint);
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		host.settle();
+		host.enterTown(loginId, () -> {
+			FarmTown.place(TownHost.server, loginId, buildingId, 10, 10, values);
+			FarmTown.give(TownHost.server, loginId, 1, items, gashaPoint);
+		});
 		building = GameData.getItemList().iterator().next();
-		return id;
+		return building.id;
 	}
 
 	/** The town with one building_id, whose status dialog a tap on it has opened. */

@@ -7,10 +7,7 @@ import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.EventQuestProgress;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.EventCropDialog;
-import com.jalrimex.town.dialog.LoginDialog;
-import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 
 import java.util.Map;
 
@@ -46,17 +43,13 @@ public class EventJobsTest {
 
 	/** Registers loginId, places each {building_id, x, y, name, value ...} in the town, logs in and waits for a quiet MAIN. */
 	private GameScene town(String loginId, Object[]... buildings) {
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		for (Object[] b : buildings) {
-			Object[] values = new Object[b.length - 3];
-			System.arraycopy(b, 3, values, 0, values.length);
-			FarmTown.place(TownHost.server, loginId, (Integer) b[0], (Integer) b[1], (Integer) b[2], values);
-		}
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		return host.settle();
+		return host.enterTown(loginId, () -> {
+			for (Object[] b : buildings) {
+				Object[] values = new Object[b.length - 3];
+				System.arraycopy(b, 3, values, 0, values.length);
+				FarmTown.place(TownHost.server, loginId, (Integer) b[0], (Integer) b[1], (Integer) b[2], values);
+			}
+		});
 	}
 
 	private static BuildingInstance at(int x) {

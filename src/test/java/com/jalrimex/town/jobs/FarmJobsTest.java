@@ -11,12 +11,9 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.GrowConfirmDialog;
 import com.jalrimex.town.dialog.GrowDialog;
 import com.jalrimex.town.dialog.GrowStatusDialog;
-import com.jalrimex.town.dialog.LoginDialog;
-import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
 import com.jalrimex.town.dialog.PremiumSelectDialog;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,13 +45,7 @@ public class FarmJobsTest {
 
 	/** Registers loginId, gives the town one building_id with values, logs in and waits for a quiet MAIN. */
 	private GameScene town(String loginId, int buildingId, Object... values) {
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		FarmTown.place(TownHost.server, loginId, buildingId, 10, 10, values);
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		GameScene scene = host.settle();
+		GameScene scene = host.enterTown(loginId, () -> FarmTown.place(TownHost.server, loginId, buildingId, 10, 10, values));
 		building = GameData.getItemList().iterator().next();
 		return scene;
 	}

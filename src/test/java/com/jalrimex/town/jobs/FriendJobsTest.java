@@ -16,13 +16,11 @@ import com.jalrimex.town.dialog.BlockListDialog;
 import com.jalrimex.town.dialog.BonusBuildingDialog;
 import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.FriendDialog;
-import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.RankingDialog;
 import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 import com.jalrimex.town.scene.VisitScene;
 
 import org.json.JSONObject;
@@ -91,18 +89,6 @@ public class FriendJobsTest {
 				PreferenceHelper.getString2(host.activity, "session_id", ""), PreferenceHelper.getString2(host.activity, "session_key", "")};
 	}
 
-	/** A new player in the town, past the tutorial (FinishTutorial before the first login's Init), so MAIN reads the menu. */
-	private GameScene enterTown(String loginId) throws Exception {
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.finishTutorial();
-		host.click(LoginDialog.getInstance().loginButton);
-		host.waitFor("the town", () -> host.scene() instanceof GameScene && host.scene().getCurrentSceneId() >= TownHost.MAIN);
-		return host.settle();
-	}
-
 	/** Taps a button of the friend list dialog's row. */
 	private void tapRow(int row, int button) {
 		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_list_target_list);
@@ -118,7 +104,7 @@ public class FriendJobsTest {
 	 */
 	@Test
 	public void friendListFavouriteAndDelete() throws Exception {
-		enterTown("friends39");
+		host.enterTown("friends39");
 		String[] friend = otherPlayer("friend39");
 		call(friend, "SendFriendRequest", "friend_id", me()[0]);
 		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
@@ -145,7 +131,7 @@ public class FriendJobsTest {
 	/** Job 40: the search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
 	@Test
 	public void findFriendById() throws Exception {
-		enterTown("friends40");
+		host.enterTown("friends40");
 		String[] other = otherPlayer("friend40");
 		host.sendEvent(17, null);
 		host.waitForState(419);
@@ -158,7 +144,7 @@ public class FriendJobsTest {
 	/** Job 46: the ranking menu (ev16, 484) ranks the server's players by exp; the exp tab shows the leader first. */
 	@Test
 	public void rankingByExp() throws Exception {
-		enterTown("friends46");
+		host.enterTown("friends46");
 		// The dialog opens on the tab last used: the exp tab here. (Robolectric's Spinner calls
 		// onItemSelected inside setSelection, before loadPage has stored the event tab.)
 		RankingDialog.getInstance().args.putInt("tab", 2);
@@ -173,7 +159,7 @@ public class FriendJobsTest {
 	/** Job 44: the board (ev38): the terms (556) once, then the dialog (558) reads GetMessageBoardData with a friend's message. */
 	@Test
 	public void messageBoardShowsMessages() throws Exception {
-		enterTown("friends44");
+		host.enterTown("friends44");
 		String[] writer = otherPlayer("friend44");
 		call(writer, "AddMessageBoardData", "board_user_id", me()[0], "message", "hello & welcome");
 		host.sendEvent(38, null);
@@ -192,7 +178,7 @@ public class FriendJobsTest {
 	 */
 	@Test
 	public void visitAFriend() throws Exception {
-		enterTown("friends43");
+		host.enterTown("friends43");
 		String[] friend = otherPlayer("friend43");
 		call(friend, "SendFriendRequest", "friend_id", me()[0]);
 		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
@@ -229,7 +215,7 @@ public class FriendJobsTest {
 	 */
 	@Test
 	public void blockAPlayer() throws Exception {
-		enterTown("friends45");
+		host.enterTown("friends45");
 		String[] other = otherPlayer("friend45");
 		host.sendEvent(12, null);
 		host.waitForState(285);
@@ -253,7 +239,7 @@ public class FriendJobsTest {
 	 */
 	@Test
 	public void mailboxRejectsAFriendRequest() throws Exception {
-		enterTown("friends41");
+		host.enterTown("friends41");
 		String[] other = otherPlayer("friend41");
 		call(other, "SendFriendRequest", "friend_id", me()[0]);
 		host.sendEvent(17, null);
@@ -274,7 +260,7 @@ public class FriendJobsTest {
 	/** Job 42: the invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app, with the player's id in it. */
 	@Test
 	public void inviteByMail() throws Exception {
-		enterTown("friends42");
+		host.enterTown("friends42");
 		host.sendEvent(17, null);
 		host.waitForState(419);
 		host.click(FriendDialog.getInstance().tab4);
@@ -292,7 +278,7 @@ public class FriendJobsTest {
 	 */
 	@Test
 	public void mailboxTakesAnInviteBonus() throws Exception {
-		enterTown("friends41b");
+		host.enterTown("friends41b");
 		String[] invited = otherPlayer("friend41b");
 		call(invited, "InputFriendInviteCode", "invite_code", me()[0]);
 		host.sendEvent(17, null);

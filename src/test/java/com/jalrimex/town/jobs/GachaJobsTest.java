@@ -7,10 +7,7 @@ import com.jalrimex.town.dialog.GachaConfirmDialog;
 import com.jalrimex.town.dialog.GachaGetDialog;
 import com.jalrimex.town.dialog.GachaJewelDialog;
 import com.jalrimex.town.dialog.GachaSelectDialog;
-import com.jalrimex.town.dialog.LoginDialog;
-import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.scene.GachaScene;
-import com.jalrimex.town.scene.LoginScene;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +38,7 @@ public class GachaJobsTest {
 	 */
 	@Test
 	public void jewelGachaDrawsForCoins() {
-		host.register("gj_jewel", "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		FarmTown.place(TownHost.server, "gj_jewel", 1002, 10, 10);
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		host.settle();
+		host.enterTown("gj_jewel", () -> FarmTown.place(TownHost.server, "gj_jewel", 1002, 10, 10));
 		long coin = GameData.getUserInfo().capacity;
 		host.sendEvent(15, null);
 		host.waitForState(GachaScene.class, 2);

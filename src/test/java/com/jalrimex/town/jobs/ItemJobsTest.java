@@ -14,8 +14,6 @@ import com.jalrimex.town.dialog.ExitDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
-import com.jalrimex.town.dialog.LoginDialog;
-import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumBuyDialog;
 import com.jalrimex.town.dialog.PremiumFeatureDialog;
 import com.jalrimex.town.dialog.PremiumSelectDialog;
@@ -23,7 +21,6 @@ import com.jalrimex.town.dialog.StorageDetailDialog;
 import com.jalrimex.town.dialog.StorageDialog;
 import com.jalrimex.town.dialog.StorageSellDialog;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 
 
 import org.junit.After;
@@ -119,21 +116,10 @@ public class ItemJobsTest {
 		assertEquals(0, host.activity.getPurchaseState());
 	}
 
-	/** Registers loginId, runs setup on the server (a town past the tutorial, presents...), logs in and waits for a quiet MAIN. */
-	private GameScene town(String loginId, Runnable setup) {
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		setup.run();
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		return host.settle();
-	}
-
 	/** Job 21: a tap on a ripe planter (attr 6) harvests it (2093): the crop's money, and the same crop grows again. */
 	@Test
 	public void tapOnARipePlanterHarvestsItAndItGrowsAgain() {
-		GameScene scene = town("planter1", () -> FarmTown.place(TownHost.server, "planter1", 1010, 10, 10,
+		GameScene scene = host.enterTown("planter1", () -> FarmTown.place(TownHost.server, "planter1", 1010, 10, 10,
 				"crop_id", 1000, "harvest_occur_datetime", GameServer.now() - 1));
 		BuildingInstance planter = GameData.getItemList().iterator().next();
 		long money = ItemTown.purse(TownHost.server, "planter1")[0];
@@ -148,7 +134,7 @@ public class ItemJobsTest {
 	/** Job 23: a building in the present box (storage tab 0), its detail, sold (2017): money, and the box is empty. */
 	@Test
 	public void sellingABuildingFromThePresentBox() {
-		town("present1", () -> {
+		host.enterTown("present1", () -> {
 			FarmTown.place(TownHost.server, "present1", 1001, 10, 10);
 			ItemTown.presents(TownHost.server, "present1").add(GameServer.row("list_order", 1, "building_id", 1002,
 					"building_level", 1, "storage_space_id", 0, "quantity", 1));
@@ -176,7 +162,7 @@ public class ItemJobsTest {
 	/** Job 24: premium services (248), collect all (253) for a coin (2052): every due facility's profit. */
 	@Test
 	public void collectingFromEveryFacilityForACoin() {
-		town("premium1", () -> {
+		host.enterTown("premium1", () -> {
 			FarmTown.place(TownHost.server, "premium1", 1002, 10, 10, "collect_occur_datetime", GameServer.now() - 1);
 			FarmTown.place(TownHost.server, "premium1", 1002, 14, 10, "collect_occur_datetime", GameServer.now() - 1);
 		});
@@ -204,7 +190,7 @@ public class ItemJobsTest {
 	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098). */
 	@Test
 	public void givingAnItemFromTheStorageToAFriend() {
-		town("give1", () -> {
+		host.enterTown("give1", () -> {
 			FarmTown.place(TownHost.server, "give1", 1001, 10, 10);
 			ItemTown.addItem(TownHost.server, "give1", 2, 2);
 			try {

@@ -6,10 +6,8 @@ import com.jalrimex.town.data.AreaEntry;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.BuildingDialog;
-import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 
 import java.util.List;
 import java.util.Map;
@@ -49,17 +47,13 @@ public class MapJobsTest {
 	/** Registers loginId with building 1002 at (10, 10) and maps - 1 more maps (the others holding building 1003), logs in and waits for a quiet MAIN. */
 	private GameScene town(String loginId, int maps) {
 		player = loginId;
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		FarmTown.place(TownHost.server, loginId, 1002, 10, 10);
-		for (int id = 2; id <= maps; id++) {
-			records("maps").add(GameServer.row("game_user_map_id", id, "background_id", 1, "land_extend_status", 3, "land_extend_count", 0, "map_id", id));
-			FarmTown.place(TownHost.server, loginId, 1003, 8, 8, "game_user_map_id", id);
-		}
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		return host.settle();
+		return host.enterTown(loginId, () -> {
+			FarmTown.place(TownHost.server, loginId, 1002, 10, 10);
+			for (int id = 2; id <= maps; id++) {
+				records("maps").add(GameServer.row("game_user_map_id", id, "background_id", 1, "land_extend_status", 3, "land_extend_count", 0, "map_id", id));
+				FarmTown.place(TownHost.server, loginId, 1003, 8, 8, "game_user_map_id", id);
+			}
+		});
 	}
 
 	/** Job 15: the map menu (ev5) loads the other map (2090); the town then holds that map's buildings as the server sent them. */

@@ -13,14 +13,11 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.CampaignCodeDialog;
 import com.jalrimex.town.dialog.HelpDialog;
-import com.jalrimex.town.dialog.LoginDialog;
-import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.ProfileCommentDialog;
 import com.jalrimex.town.dialog.ProfileDialog;
 import com.jalrimex.town.dialog.ProfileNameDialog;
 import com.jalrimex.town.scene.GameScene;
-import com.jalrimex.town.scene.LoginScene;
 import com.jalrimex.town.session.Session;
 
 import java.io.ByteArrayInputStream;
@@ -58,14 +55,10 @@ public class ProfileJobsTest {
 
 	/** A player past the tutorial with one house, who has gained exp on the server before logging in. */
 	private GameScene town(String loginId, long exp) {
-		host.register(loginId, "secret1");
-		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
-		host.click(MessageDialog.getInstance().button2);
-		FarmTown.place(TownHost.server, loginId, 1002, 10, 10);
-		FarmTown.gainExp(TownHost.server, loginId, exp);
-		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		host.click(LoginDialog.getInstance().loginButton);
-		return host.settle();
+		return host.enterTown(loginId, () -> {
+			FarmTown.place(TownHost.server, loginId, 1002, 10, 10);
+			FarmTown.gainExp(TownHost.server, loginId, exp);
+		});
 	}
 
 	private void openSettings() {

@@ -77,9 +77,10 @@ public class TownHost {
 
 	/** Closes the dialogs left open (their singletons hold them until dismissed) and ends the activity. */
 	public void stop() {
+		controller.pause(); // the frame loop stops first, so no scene opens a dialog after these
 		for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		controller.pause().stop().destroy();
+		controller.stop().destroy();
 	}
 
 	/** Runs the frame loop for ms of clock time, with real time for the request threads and server. */
@@ -188,10 +189,15 @@ public class TownHost {
 
 	/** A new player past the tutorial in the town: register, log in, a quiet GameScene MAIN. */
 	public GameScene enterTown(String loginId) {
+		return enterTown(loginId, () -> FarmTown.pastTutorial(server, loginId));
+	}
+
+	/** The same, with setup run on the stand-in server's records of the new player (past the tutorial) before the login. */
+	public GameScene enterTown(String loginId, Runnable setup) {
 		register(loginId, "secret1");
 		waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
 		click(MessageDialog.getInstance().button2); // no invite code
-		FarmTown.pastTutorial(server, loginId);
+		setup.run();
 		waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
 		click(LoginDialog.getInstance().loginButton);
 		// MAIN's automatic flows may leave MAIN at once: settle closes them
