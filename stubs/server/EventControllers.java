@@ -210,12 +210,7 @@ final class EventControllers {
 		server.game("ReceiveCropEventReportPresent", (form, p) -> {
 			Map<String, Object> r = report(server, p, form);
 			if (!"present_event_seed".equals(r.get("report_type")) || Boolean.TRUE.equals(r.put("is_received", true))) throw new GameServer.Fail("ERR_GENERAL");
-			int item = Integer.parseInt((String) r.get("arg1")), quantity = Integer.parseInt((String) r.get("arg2"));
-			p.addItem(item, quantity);
-			List<Object> rewards = new ArrayList<>();
-			rewards.add(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", -1,
-					"reward_building_quantity", 0, "reward_item_id", item, "reward_item_quantity", quantity));
-			return GameServer.row("RewardData", rewards, "PresentStorageData", p.presents);
+			return SocialControllers.receive(p, r);
 		});
 		// The answer to a report: event crops back to its sender, or a message on the sender's board.
 		server.game("SendCropEventReportPresent", (form, p) -> {

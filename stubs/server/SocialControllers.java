@@ -48,12 +48,7 @@ class SocialControllers {
 			Map<String, Object> r = report(p, form);
 			if (!r.get("report_type").toString().startsWith("present") || (boolean) r.get("is_received")) throw new GameServer.Fail("ERR_GENERAL");
 			r.put("is_received", true);
-			int item = Integer.parseInt((String) r.get("arg1")), quantity = Integer.parseInt((String) r.get("arg2"));
-			p.addItem(item, quantity);
-			List<Object> rewards = new ArrayList<>();
-			rewards.add(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", -1,
-					"reward_building_quantity", 0, "reward_item_id", item, "reward_item_quantity", quantity));
-			return GameServer.row("RewardData", rewards, "PresentStorageData", p.presents);
+			return receive(p, r);
 		});
 		// An item of the sender's goes to the friend's mailbox as a present; the report answered is marked.
 		server.game("SendFriendReportPresent", (form, p) -> {
@@ -209,5 +204,15 @@ class SocialControllers {
 				"friend_status", FriendControllers.status(p, o), "platform", o.platform, "bbs_scope", o.bbsScope, "friend_count", o.friends.size(),
 				"visit_bonus_flag", visitBonus(p, o), "assist_remain_count", assistRest(p, o), "good_enable", goodEnable(p, o),
 				"good_count", o.good, "good_is_period", true, "good_end_time", 0, "good_next_time", (today() + 1) * 86400);
+	}
+
+	/** A present report's item (arg1) and quantity (arg2) go to the player's items; the reply lists it and the presents. */
+	static Map<String, Object> receive(Player p, Map<String, Object> r) {
+		int item = Integer.parseInt((String) r.get("arg1")), quantity = Integer.parseInt((String) r.get("arg2"));
+		p.addItem(item, quantity);
+		List<Object> rewards = new ArrayList<>();
+		rewards.add(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", -1,
+				"reward_building_quantity", 0, "reward_item_id", item, "reward_item_quantity", quantity));
+		return GameServer.row("RewardData", rewards, "PresentStorageData", p.presents);
 	}
 }
