@@ -10416,7 +10416,7 @@ public class GameScene extends BaseDialogScene {
             AreaEntry background = GameTables.findByIndex(backgroundId);
             // If backgroundId has no background row, the dialog is given -1 as the coin
             // cost.
-            long coinUse = background != null ? background.price : -1L;
+            long coinUse = background != null ? background.stock : -1L;
             setPendingTarget(getPreviousSceneId());
             bundle.putLong("coin_use", coinUse);
             dialog.setTitleId(R.string.text_windowname_01);
