@@ -117,7 +117,7 @@ final class BuildingControllers {
 			Map<String, Object> table = server.master.find("BuildingTableData", "building_id", buildingId);
 			Map<String, Object> param = TownControllers.level(server, buildingId, 1);
 			if (table == null || param == null) throw new GameServer.Fail("ERR_GENERAL");
-			int set = count(p, buildingId), max = (int) FarmControllers.num(table, "build_max");
+			int set = TownControllers.count(p, String.valueOf(buildingId)), max = (int) FarmControllers.num(table, "build_max");
 			if (max >= 0 && set >= max) throw new GameServer.Fail("TOO_MUCH_SETTING_BUILDING");
 			long exp = FarmControllers.num(param, "build_exp"), done = GameServer.now() + FarmControllers.num(param, "build_time");
 			p.exp += exp;
@@ -140,14 +140,6 @@ final class BuildingControllers {
 		return bonus;
 	}
 
-	private static int count(Player p, Object buildingId) {
-		int set = 0;
-		for (Map<String, Object> placed : p.buildings) {
-			if (String.valueOf(buildingId).equals(String.valueOf(placed.get("building_id")))) set++;
-		}
-		return set;
-	}
-
 	/**
 	 * Takes the listed buildings out of the town: sold for their level's sell_money, exchanged for
 	 * its sell_gasha_point, as the master table's flag allows, or (no flag) put into the storage.
@@ -165,7 +157,7 @@ final class BuildingControllers {
 			p.money += money;
 			p.gashaPoint += points;
 			if (allowed == null) store(p, b);
-			counts.add(GameServer.row("building_id", b.get("building_id"), "set_count", count(p, b.get("building_id")), "max_set_count", table.get("build_max")));
+			counts.add(GameServer.row("building_id", b.get("building_id"), "set_count", TownControllers.count(p, String.valueOf(b.get("building_id"))), "max_set_count", table.get("build_max")));
 			rewards.add(GameServer.row("game_user_building_id", id, "reward_exp", 0, "reward_money", money, "reward_coin", 0,
 					"reward_item_id", -1, "reward_gasha_point", points, "consume_money", 0, "consume_coin", 0));
 		}

@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.FarmControllers.num;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,9 +107,5 @@ final class MapControllers {
 		}
 		held.put("quantity", quantity);
 		if (quantity == 0) p.backgrounds.remove(held);
-	}
-
-	private static long num(Map<String, Object> row, String key) {
-		return Long.parseLong(String.valueOf(row.get(key)));
 	}
 }

@@ -53,7 +53,8 @@ final class TownControllers {
 		return null;
 	}
 
-	private static int count(Player p, String buildingId) {
+	/** How many of buildingId the player has placed. */
+	static int count(Player p, String buildingId) {
 		int n = 0;
 		for (Map<String, Object> b : p.buildings) {
 			if (buildingId.equals(String.valueOf(b.get("building_id")))) n++;
