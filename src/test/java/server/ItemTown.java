@@ -7,32 +7,21 @@ import java.util.Map;
 public final class ItemTown {
 	private ItemTown() { }
 
-	private static Player player(GameServer server, String email) {
-		for (Player p : server.players.values()) {
-			if (email.equals(p.email)) return p;
-		}
-		throw new IllegalArgumentException(email);
-	}
-
 	/** {money, coin} */
 	public static long[] purse(GameServer server, String email) {
-		Player p = player(server, email);
+		Player p = FarmTown.player(server, email);
 		return new long[] {p.money, p.coin};
-	}
-
-	public static void setCoin(GameServer server, String email, long coin) {
-		player(server, email).coin = coin;
 	}
 
 	/** Adds quantity (may be negative) of an item; returns the count held. */
 	public static int addItem(GameServer server, String email, int itemId, int quantity) {
-		Player p = player(server, email);
+		Player p = FarmTown.player(server, email);
 		if (quantity != 0) p.addItem(itemId, quantity);
 		return p.items.getOrDefault(itemId, 0);
 	}
 
 	public static List<Map<String, Object>> presents(GameServer server, String email) {
-		return player(server, email).presents;
+		return FarmTown.player(server, email).presents;
 	}
 
 	/** A second player, registered straight on the server. */
@@ -41,7 +30,7 @@ public final class ItemTown {
 	}
 
 	public static void befriend(GameServer server, String email, String otherEmail) {
-		Player p = player(server, email), o = player(server, otherEmail);
+		Player p = FarmTown.player(server, email), o = FarmTown.player(server, otherEmail);
 		p.friends.add(o.id);
 		o.friends.add(p.id);
 	}

@@ -154,12 +154,6 @@ public class TownHost {
 		step(40);
 	}
 
-	/** Posts a back-queue message (a request reply code such as 3000) to the running scene. */
-	public void sendBack(int what) {
-		scene().postBackMessageCode(what);
-		step(40);
-	}
-
 	/** A first start: registers loginId/password through the login scene's dialogs. */
 	public void register(String loginId, String password) {
 		waitForState(LoginScene.class, LoginScene.LOGIN_CONFIRM);
@@ -178,13 +172,6 @@ public class TownHost {
 		click(form.nextButton);
 		waitForState(LoginScene.class, LoginScene.REGISTER_FINISH);
 		click(RegisterResultDialog.getShared().closeButton);
-	}
-
-	/** Logs in with the login dialog the scene opens after registering, and waits for the town. */
-	public GameScene login() {
-		waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
-		click(LoginDialog.getInstance().loginButton);
-		return waitForState(MAIN);
 	}
 
 	/** A new player past the tutorial in the town: register, log in, a quiet GameScene MAIN. */
