@@ -500,6 +500,8 @@ public class LoadingScene extends BaseDialogScene {
                 if (tableIndex >= tables.length) {
                     sendCode(2);
                     GameTables.setUpdated(true);
+                    // the login scene's invite bonus already shows a building from them
+                    GameTables.loadTables(false);
                     setNextScene(STATE_FINISH);
                     return;
                 }

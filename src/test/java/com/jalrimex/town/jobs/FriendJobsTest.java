@@ -150,10 +150,11 @@ public class FriendJobsTest {
 		RankingDialog.getInstance().args.putInt("tab", 2);
 		host.sendEvent(16, null);
 		host.waitForState(484);
-		host.waitFor("the ranking rows", () -> GameData2.findTaskByName(me()[0]) != null);
-		JSONObject top = call(me(), "GetRanking", "ranking_category", "exp", "ranking_platform", "all", "offset", "0", "row_count", "1")
-				.getJSONArray("RankingData").getJSONObject(0);
-		assertEquals(1L, GameData2.findTaskByName(top.getString("game_user_id")).id);
+		// the first page holds 20 rows, and earlier tests of this JVM may have made more players than that
+		String top = call(me(), "GetRanking", "ranking_category", "exp", "ranking_platform", "all", "offset", "0", "row_count", "1")
+				.getJSONArray("RankingData").getJSONObject(0).getString("game_user_id");
+		host.waitFor("the ranking rows", () -> GameData2.findTaskByName(top) != null);
+		assertEquals(1L, GameData2.findTaskByName(top).id);
 	}
 
 	/** Job 44: the board (ev38): the terms (556) once, then the dialog (558) reads GetMessageBoardData with a friend's message. */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.RequestManager;
+import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
@@ -70,7 +71,8 @@ public class TownHost {
 		// one director for all tests of this JVM: an earlier test may have left it paused
 		a.a.f.b.f().n();
 		RequestManager.cancelAll2(); // requests left by earlier tests of this JVM
-		FriendDialog.getInstance().args.clear(); // the tab an earlier test left it on
+		FriendDialog.getInstance().args.clear(); // the tabs earlier tests left them on
+		BuildingDialog.getInstance().args.clear();
 		controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
 		activity = controller.get();
 	}
