@@ -623,8 +623,9 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
   public void onLuckeyListCancelled(ConnectTask task)
   {
     DebugLog.info("Debug", "onGetLuckeyBonusListConnectCancelled()");
-    // The empty lucky view is shown only if the dialog is still open and no other request is held.
-    if ((this.dialog != null) && (hasNoSelectedIds()))
+    // The empty lucky view is shown only if the dialog is still open on the lucky tab and no other
+    // request is held: a tab change cancels the request, and the new tab keeps its list.
+    if ((this.dialog != null) && (hasNoSelectedIds()) && (this.args.getInt("tab") == 6))
       showEmptyLuckey(this.context);
   }
 

@@ -128,6 +128,19 @@ public class BuildingJobsTest {
 		assertTrue(building.bonusTime <= GameData.getPlayTime() + 300);
 	}
 
+	/** The lucky list's request, cancelled when the player turned to another tab, calls back late: that tab keeps its list. */
+	@Test
+	public void aCancelledLuckyListLeavesTheNextTabsList() {
+		host.enterTown("lucky2");
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab2);
+		shop.onLuckeyListCancelled(null);
+		host.step(100);
+		assertTrue(shop.targetGrid.getAdapter().getCount() > 0);
+	}
+
 	/** Job 10, lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 gacha points. */
 	@Test
 	public void buildingALuckyBonus() {
