@@ -538,8 +538,6 @@ public class GameScene extends BaseDialogScene {
     		// scene is new.
     		MainActivity.getInstance().clearVisitInfo();
     		GameData.resetTownData();
-    		// The Init reply's buildings take their master rows when they are made.
-    		GameTables.loadTables(false);
     		
     		Bundle bundle = new Bundle();
     		

@@ -94,7 +94,7 @@ public class LoadingSceneTest {
 
 		assertEquals("page text 149", TownDatabaseHelper.getString("paged_149", "en"));
 		assertEquals(2, TownDatabaseHelper.countImages());
-		GameTables.loadTables(false);
+		// the loading scene has read the tables it brought up to date
 		assertEquals(6, GameTables.findBuilding(1000).price);
 		assertNotNull(GameTables.findGoal(2));
 	}
