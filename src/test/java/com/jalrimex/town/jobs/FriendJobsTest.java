@@ -270,7 +270,7 @@ public class FriendJobsTest {
 		host.step(200);
 		Intent mail = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(me()[0] + " "));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(" " + me()[0] + " "));
 	}
 
 	/**
