@@ -29,6 +29,11 @@ public final class ItemTown {
 		server.open.get("RegisterAccount").handle(java.util.Collections.singletonMap("email_addr", email), null);
 	}
 
+	/** The player's name, as NameChange sets it. */
+	public static void name(GameServer server, String email, String name) {
+		FarmTown.player(server, email).name = name;
+	}
+
 	public static void befriend(GameServer server, String email, String otherEmail) {
 		Player p = FarmTown.player(server, email), o = FarmTown.player(server, otherEmail);
 		p.friends.add(o.id);

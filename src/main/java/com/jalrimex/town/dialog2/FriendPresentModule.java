@@ -172,8 +172,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
         // The request goes out on the ready pass below. Later passes only read queued replies.
         // Message 1000 carries the server result, and 1001 reports a failed connection.
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 /* 取得完了通知. */
@@ -239,8 +239,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
      */
     protected void fetchPresentMessageList() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 /* 取得完了通知. */
@@ -295,8 +295,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
      */
     protected void fetchPresentEventList() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 /* 取得完了通知. */
@@ -351,8 +351,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
      */
     protected void fetchPresentReportList() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 /* 取得完了通知. */
@@ -882,8 +882,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     }
     protected void fetchPresentList2() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 case 1000:
@@ -931,8 +931,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     }
     protected void fetchPresentMessageList2() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 case 1000:
@@ -979,8 +979,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     }
     protected void fetchPresentEventList2() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 case 1000:
@@ -1030,8 +1030,8 @@ public class FriendPresentModule extends BaseModule implements AppConstants {
     }
     protected void fetchPresentReportList2() {
         if (!isReady()) {
-            while (pollMessage() != null) {
-                Message msg = peekMessage();
+            while (peekMessage() != null) {
+                Message msg = pollMessage();
                 Bundle data = msg.getData();
                 switch (msg.what) {
                 case 1000:

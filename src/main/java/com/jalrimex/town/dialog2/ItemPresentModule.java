@@ -557,7 +557,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		// ダイアログを設定
 		args.putInt("item_id", itemId);
 		args.putInt("item_num", itemNum);
-		args.putString("friend_name", friend.name);
+		args.putString("friend_name", friend.label);
 		// This is the plain send, so the confirmation shows a fixed text. The message path uses
 		// the typed message instead.
 		args.putString("message", getContext().getString(R.string.text_window_267));
@@ -768,13 +768,13 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		// 5 with 3 items uses text_window_251 with the friend name, item name and 3.
 		switch (itemId) {
 			case 12:
-				message = context.getString(R.string.text_window_268, friend.name, numItems);
+				message = context.getString(R.string.text_window_268, friend.label, numItems);
 				break;
 			case 14:
-				message = context.getString(R.string.text_window_345, friend.name, numItems);
+				message = context.getString(R.string.text_window_345, friend.label, numItems);
 				break;
 			default:
-				message = context.getString(R.string.text_window_251, friend.name, itemName, numItems);
+				message = context.getString(R.string.text_window_251, friend.label, itemName, numItems);
 				break;
 		}
 
@@ -822,13 +822,13 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		switch (itemId) {
 			case 12:
-				message = context.getString(R.string.text_window_268, friend.name, numItems);
+				message = context.getString(R.string.text_window_268, friend.label, numItems);
 				break;
 			case 14:
-				message = context.getString(R.string.text_window_345, friend.name, numItems);
+				message = context.getString(R.string.text_window_345, friend.label, numItems);
 				break;
 			default:
-				message = context.getString(R.string.text_window_251, friend.name, itemName, numItems);
+				message = context.getString(R.string.text_window_251, friend.label, itemName, numItems);
 				break;
 		}
 
@@ -871,7 +871,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		// ダイアログを設定
 		args.putString("user_id", friend.name);
-		args.putString("name", friend.name);
+		args.putString("name", friend.label);
 		if (message != null) {
 			// Carries earlier text back into the input when the flow returns here.
 			args.putString("message", message);
@@ -894,7 +894,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		args.putInt("item_id", itemId);
 		args.putInt("item_num", itemNum);
-		args.putString("friend_name", friend.name);
+		args.putString("friend_name", friend.label);
 		args.putString("message", message);
 		dialog.setListener(new SkipDialogListener(this));
 		Engine.getInstance().pause();
@@ -1099,13 +1099,13 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		switch (itemId) {
 			case 12:
-				message = context.getString(R.string.text_window_268, friend.name, numItems);
+				message = context.getString(R.string.text_window_268, friend.label, numItems);
 				break;
 			case 14:
-				message = context.getString(R.string.text_window_345, friend.name, numItems);
+				message = context.getString(R.string.text_window_345, friend.label, numItems);
 				break;
 			default:
-				message = context.getString(R.string.text_window_251, friend.name, itemName, numItems);
+				message = context.getString(R.string.text_window_251, friend.label, itemName, numItems);
 				break;
 		}
 
@@ -1152,13 +1152,13 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 
 		switch (itemId) {
 			case 12:
-				message = context.getString(R.string.text_window_268, friend.name, numItems);
+				message = context.getString(R.string.text_window_268, friend.label, numItems);
 				break;
 			case 14:
-				message = context.getString(R.string.text_window_345, friend.name, numItems);
+				message = context.getString(R.string.text_window_345, friend.label, numItems);
 				break;
 			default:
-				message = context.getString(R.string.text_window_251, friend.name, itemName, numItems);
+				message = context.getString(R.string.text_window_251, friend.label, itemName, numItems);
 				break;
 		}
 

@@ -13442,7 +13442,7 @@ public class GameScene extends BaseDialogScene {
 			FriendEntry user = GameData2.findItemByName(friendId);
 			module.bindScene(this);
 			module.targetUserId = user.name;
-			module.friendName = user.name;
+			module.friendName = user.label;
 			module.flag = user.level;
 
 			module.itemNum = quantity;
@@ -13506,7 +13506,7 @@ public class GameScene extends BaseDialogScene {
 			FriendEntry user = GameData2.findItemByName(friendId);
 			icon.setTitleId(R.string.text_windowname_01);
 			String message = this.getContext().getString(
-					R.string.text_window_109, user.name);
+					R.string.text_window_109, user.label);
 			icon.setMessage(message);
 			icon.setButtons(2);
 			icon.setCancelable(true);
@@ -14978,7 +14978,7 @@ public class GameScene extends BaseDialogScene {
         else if(this.isSceneNew()) {
             TownObject town = GameData.getUserInfo();
             String subject = this.getContext().getString(R.string.text_mail_11_title);
-            String text = this.getContext().getString(R.string.text_mail_11, new Object[]{town.name, "http://app.example/"});
+            String text = this.getContext().getString(R.string.text_mail_11, new Object[]{town.tag, "http://app.example/"});
             String body;
             // With testPost set, the real text is replaced by a timestamped test line, for example
             // "テスト投稿E - 2000/01/31 09:05:00" from the play time.
@@ -15867,7 +15867,7 @@ public class GameScene extends BaseDialogScene {
         ((BonusBuildingDialog) baseDialog).setBuildingId(skl.wood);
       }
       // リスナの設定
-      baseDialog.setListener(new CloseOption(this));
+      baseDialog.setListener(new FlagRefreshOption(this));
 
       Engine engine = Engine.getInstance();
       engine.pause();
@@ -23060,7 +23060,8 @@ public class GameScene extends BaseDialogScene {
 
         super.onResume();
         
-        this.getPendingTarget();
+        // back from the mail app (471): the dialog the invite was sent from
+        if (this.getCurrentSceneId() == 471) this.setNextScene(this.getPendingTarget());
     }
     
     /**

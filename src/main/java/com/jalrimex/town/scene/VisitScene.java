@@ -3010,7 +3010,7 @@ public class VisitScene extends BaseDialogScene {
 			TownObject townInfo = GameData.getUserInfo();
 			
 			String title = getContext().getString(R.string.text_mail_11_title);
-			String message = getContext().getString(R.string.text_mail_11, townInfo.name, "http://game.example/");
+			String message = getContext().getString(R.string.text_mail_11, townInfo.tag, "http://game.example/");
 			// In test mode the body is replaced by a timestamped test text built from play time.
 			if (FeatureFlags.isEnabled(FeatureFlags.testMode))
 			{

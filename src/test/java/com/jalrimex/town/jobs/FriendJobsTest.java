@@ -16,9 +16,12 @@ import com.jalrimex.town.dialog.BlockListDialog;
 import com.jalrimex.town.dialog.BonusBuildingDialog;
 import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.FriendDialog;
+import com.jalrimex.town.dialog.FriendPresentDialog;
+import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.RankingDialog;
+import com.jalrimex.town.dialog.RewardDialog2;
 import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.VisitScene;
@@ -38,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.FarmTown;
 import server.GameServer;
+import server.ItemTown;
 
 /**
  * The friend jobs of a player in the town, through MainActivity, GameScene's states and dialogs,
@@ -83,6 +87,15 @@ public class FriendJobsTest {
 		return new String[] {s.getString("game_user_id"), s.getString("session_id"), s.getString("session_key")};
 	}
 
+	/** Another player, named name, who asked this player for friendship and was accepted. */
+	private String[] friend(String appId, String name) throws Exception {
+		String[] friend = otherPlayer(appId);
+		call(friend, "NameChange", "game_user_name", name);
+		call(friend, "SendFriendRequest", "friend_id", me()[0]);
+		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
+		return friend;
+	}
+
 	/** The town's player as the program signed in. */
 	private String[] me() {
 		return new String[] {PreferenceHelper.getString2(host.activity, "user_id", ""),
@@ -105,9 +118,7 @@ public class FriendJobsTest {
 	@Test
 	public void friendListFavouriteAndDelete() throws Exception {
 		host.enterTown("friends39");
-		String[] friend = otherPlayer("friend39");
-		call(friend, "SendFriendRequest", "friend_id", me()[0]);
-		call(me(), "AcceptFriendRequest", "friend_id", friend[0]);
+		String[] friend = friend("friend39", "Anna");
 
 		host.sendEvent(17, null);
 		host.waitFor("the friend in the list", () -> GameData2.findItemByName(friend[0]) != null);
@@ -120,12 +131,51 @@ public class FriendJobsTest {
 		});
 		assertEquals(1, call(me(), "GetFavoriteFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
 
-		// the row's delete button asks first (425); yes deletes the friend (426-427, DeleteFriend)
+		// the row's delete button asks first (425), by the friend's name; yes deletes the friend (426-427, DeleteFriend)
 		tapRow(0, R.id.dialog_friend_list_content_btn_delete);
 		host.waitForState(425);
+		assertTrue(MessageDialog.getInstance().message.getText().toString().contains("Anna"));
 		host.click(MessageDialog.getInstance().button1);
 		host.waitFor("the friend deleted", () -> GameData2.findItemByName(friend[0]) == null);
 		assertEquals(0, call(me(), "GetFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
+	}
+
+	/** The present dialog's first send button, once shown; the confirmation's text once that shows. */
+	private static View presentSend() {
+		FriendPresentDialog present = FriendPresentDialog.getInstance();
+		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_friend_present_content_btn_send);
+	}
+
+	private String sendConfirmation() {
+		ItemSendDialog send = ItemSendDialog.getInstance();
+		host.waitFor("the confirmation", () -> send.decideButton != null && send.decideButton.isShown());
+		return send.messageText.getText().toString();
+	}
+
+	/**
+	 * Job 39, a present: the row's gift button (4, 423) lists the player's presents for the friend
+	 * by name; send and yes give one (PresentItem), the result shows and the list comes back (419).
+	 */
+	@Test
+	public void presentToAFriend() throws Exception {
+		host.enterTown("friends39p", () -> {
+			FarmTown.pastTutorial(TownHost.server, "friends39p");
+			ItemTown.addItem(TownHost.server, "friends39p", 2, 1);
+		});
+		String[] friend = friend("friend39p", "Anna");
+		host.sendEvent(17, null);
+		host.waitFor("the friend in the list", () -> GameData2.findItemByName(friend[0]) != null);
+		tapRow(0, R.id.dialog_friend_list_content_btn_gift);
+		host.waitFor("the presents", () -> presentSend() != null);
+		assertTrue(FriendPresentDialog.getInstance().titleText.getText().toString().contains("Anna"));
+		host.click(presentSend());
+		assertTrue(sendConfirmation().contains("Anna"));
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitFor("the result", () -> MessageDialog.getInstance().button1 != null && MessageDialog.getInstance().button1.isShown());
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(419);
+		assertEquals(0, GameData.getRewardCount(2));
+		assertEquals(1, ItemTown.addItem(TownHost.server, "friend39p@mail.example", 2, 0));
 	}
 
 	/** Job 40: the search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
@@ -258,10 +308,20 @@ public class FriendJobsTest {
 		host.settle();
 	}
 
-	/** Job 42: the invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app, with the player's id in it. */
+	/**
+	 * Job 42: the invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app,
+	 * in the player's name; back from the mail app the friend dialog shows again (419).
+	 */
 	@Test
 	public void inviteByMail() throws Exception {
-		host.enterTown("friends42");
+		host.enterTown("friends42", () -> {
+			FarmTown.pastTutorial(TownHost.server, "friends42");
+			try {
+				call(me(), "NameChange", "game_user_name", "Mia");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 		host.sendEvent(17, null);
 		host.waitForState(419);
 		host.click(FriendDialog.getInstance().tab4);
@@ -270,7 +330,9 @@ public class FriendJobsTest {
 		host.step(200);
 		Intent mail = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(me()[0] + " "));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Mia "));
+		host.controller.pause().stop().restart().start().resume();
+		host.waitForState(419);
 	}
 
 	/**
@@ -290,7 +352,44 @@ public class FriendJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
 		host.waitForState(450);
 		assertTrue(call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").getJSONObject(0).getBoolean("is_received"));
+		// closing the bonus returns to the mailbox, reloaded, whose buttons answer again
 		host.click(BonusBuildingDialog.getBuildingInstance().buildingDecideButton);
-		host.settle();
+		host.waitForState(419);
+		host.click(FriendDialog.getInstance().closeButton);
+		host.waitForState(TownHost.MAIN);
+	}
+
+	/**
+	 * Job 41, a present in the mailbox: a friend's present (its report's accept, 24, 462,
+	 * ReceiveFriendReportPresent) is taken, and then sent back (465, SendFriendReportPresent).
+	 */
+	@Test
+	public void mailboxSendsAPresentBack() throws Exception {
+		host.enterTown("friends41p");
+		String[] friend = friend("friend41p", "Ben");
+		ItemTown.addItem(TownHost.server, "friend41p@mail.example", 2, 1);
+		String answered = call(friend, "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").getJSONObject(0).getString("report_id");
+		call(friend, "SendFriendReportPresent", "report_id", answered, "target_user_id", me()[0], "item_id", "2", "quantity", "1", "message", "");
+		host.sendEvent(17, null);
+		host.waitForState(419);
+		host.click(FriendDialog.getInstance().tab5);
+		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
+		host.waitFor("the present in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
+		host.waitForState(463);
+		host.click(RewardDialog2.getInstance().decideButton);
+		int present = call(me(), "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0).getInt("report_id");
+		host.waitFor("the mailbox reloaded", () -> GameData2.findSlotById(present) != null && GameData2.findSlotById(present).scale);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
+		host.waitFor("the presents", () -> presentSend() != null);
+		host.click(presentSend());
+		assertTrue(sendConfirmation().contains("Ben"));
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitFor("the result", () -> MessageDialog.getInstance().button1 != null && MessageDialog.getInstance().button1.isShown());
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(419);
+		JSONObject back = call(friend, "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0);
+		assertEquals("present", back.getString("report_type"));
+		assertEquals(me()[0], back.getString("game_user_id"));
 	}
 }

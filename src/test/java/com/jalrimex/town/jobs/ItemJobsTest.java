@@ -187,7 +187,7 @@ public class ItemJobsTest {
 		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_item_present_content_btn_send);
 	}
 
-	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098). */
+	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name. */
 	@Test
 	public void givingAnItemFromTheStorageToAFriend() {
 		host.enterTown("give1", () -> {
@@ -199,6 +199,7 @@ public class ItemJobsTest {
 				throw new AssertionError(e);
 			}
 			ItemTown.befriend(TownHost.server, "give1", "give1friend");
+			ItemTown.name(TownHost.server, "give1friend", "Cleo");
 		});
 		host.sendEvent(3, null);
 		host.waitForState(196);
@@ -210,6 +211,7 @@ public class ItemJobsTest {
 		host.waitFor("the friend list", () -> sendButton() != null);
 		host.click(sendButton());
 		host.waitFor("the confirmation", () -> ItemSendDialog.getInstance().decideButton != null && ItemSendDialog.getInstance().decideButton.isShown());
+		assertTrue(ItemSendDialog.getInstance().messageText.getText().toString().contains("Cleo"));
 		host.click(ItemSendDialog.getInstance().decideButton);
 		host.waitFor("the count", () -> GameData.getRewardCount(2) == 1);
 		assertEquals(1, ItemTown.addItem(TownHost.server, "give1", 2, 0));
