@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.ToLongFunction;
 
 class FriendControllers {
 	private static final Random RANDOM = new Random();
@@ -106,9 +107,24 @@ class FriendControllers {
 			return data;
 		});
 		server.game("GetRanking", (form, p) -> ranking(server, form, p));
-		// No event runs on the stand-in, so an event ranking has no rows.
-		server.game("GetEventRanking", (form, p) -> GameServer.row("max_row_count", 0, "last_update_time", GameServer.now(),
-				"RankingData", new ArrayList<>(), "MyRankData", new ArrayList<>(), "RankingEventInfoData", new ArrayList<>()));
+		// The players by their points in the event asked for (the first open one when none is): a quest
+		// event's count, another event's event crops harvested; the open events to choose from.
+		server.game("GetEventRanking", (form, p) -> {
+			List<Object> events = new ArrayList<>();
+			Map<String, Object> event = null;
+			for (Map<String, Object> e : EventControllers.open(server, null)) {
+				events.add(GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"),
+						"event_name", e.getOrDefault("event_name_id", e.get("event_id"))));
+				if (event == null || String.valueOf(e.get("event_id")).equals(form.get("event_id"))) event = e;
+			}
+			Map<String, Object> e = event;
+			List<Player> ranked = e == null ? new ArrayList<>() : new ArrayList<>(server.players.values());
+			Map<String, Object> data = rank(form, p, ranked,
+					o -> "quest_event".equals(e.get("event_type")) ? ((Number) EventControllers.quest(o, e).get("event_achieve_count")).longValue()
+							: o.done.getOrDefault("crop:" + e.get("event_id"), 0));
+			data.put("RankingEventInfoData", events);
+			return data;
+		});
 		server.game("GetMessageBoardData", (form, p) -> {
 			Player owner = board(server, form);
 			List<Object> rows = new ArrayList<>();
@@ -309,17 +325,21 @@ class FriendControllers {
 		String platform = form.getOrDefault("ranking_platform", "all");
 		List<Player> ranked = new ArrayList<>();
 		for (Player o : server.players.values()) {
-			// No event runs on the stand-in, so the event category has no rows.
+			// The event category is GetEventRanking's, so it has no rows here.
 			if (!category.equals("event") && (platform.equals("all") || platform.equalsIgnoreCase(o.platform))) ranked.add(o);
 		}
-		Comparator<Player> by = Comparator.comparingLong(o -> category.equals("good") ? o.good : o.exp);
-		ranked.sort(by.reversed());
+		return rank(form, p, ranked, o -> category.equals("good") ? o.good : o.exp);
+	}
+
+	/** The players by points, most first, equal points at one rank; the player's own rank in MyRankData. */
+	private static Map<String, Object> rank(Map<String, String> form, Player p, List<Player> ranked, ToLongFunction<Player> points) {
+		ranked.sort(Comparator.comparingLong(points).reversed());
 		List<Object> rows = new ArrayList<>();
 		List<Object> mine = new ArrayList<>();
 		long rank = 0, last = Long.MIN_VALUE;
 		for (int i = 0; i < ranked.size(); i++) {
 			Player o = ranked.get(i);
-			long quantity = category.equals("good") ? o.good : o.exp;
+			long quantity = points.applyAsLong(o);
 			if (quantity != last) rank = i + 1;
 			last = quantity;
 			rows.add(GameServer.row("rank", rank, "game_user_id", o.id, "game_user_name", o.name, "game_user_level", o.level,

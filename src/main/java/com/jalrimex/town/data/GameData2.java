@@ -163,7 +163,7 @@ public class GameData2 {
 	public static void addMessage(Achievement ac) {
 		// Builds a standalone entry that only replaces currentTask. It is never added to tasks.
 		RankingEntry t = new RankingEntry(
-			"", "", 0, null, 0, ac.goal, ac.progress, 0, 0, false, ac.stage, ac.completed);
+			"", "", 0, null, 0, ac.progress, ac.goal, 0, 0, false, ac.stage, ac.completed);
 		setCurrentTask(t);
 	}
 	public static void upsertTask(ItemInfo item) {

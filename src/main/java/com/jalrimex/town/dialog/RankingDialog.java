@@ -524,6 +524,12 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 				tab3.setBackgroundResource(R.drawable.social_tab01_a);
 			}
 			
+			// These values must be stored before the spinner's selection, which calls onItemSelected,
+			// and the request below. requestRanking and requestSpinnerRanking read tab, spinner and
+			// offset from args, not from parameters.
+			args.putInt("tab", tab);
+			args.putInt("spinner", spinner);
+			
 			switch (tab) {
 				case 0: {
 					List partners = GameData2.getPartners();
@@ -548,11 +554,6 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 					break;
 				}
 			}
-			
-			// These values must be stored before the request below. requestRanking and
-			// requestSpinnerRanking read tab, spinner and offset from args, not from parameters.
-			args.putInt("tab", tab);
-			args.putInt("spinner", spinner);
 			
 			args.putInt("page_now", pageNow);
 			

@@ -59,6 +59,7 @@ public class FriendJobsTest {
 	@After
 	public void stop() {
 		host.stop();
+		TownHost.server.events.clear();
 	}
 
 	/** One controller call to the stand-in as the player with this session triple; returns the reply's data. */
@@ -191,15 +192,31 @@ public class FriendJobsTest {
 		assertEquals(436, host.scene().getCurrentSceneId());
 	}
 
-	/** Job 46: the ranking menu (ev16, 484) ranks the server's players by exp; the exp tab shows the leader first. */
+	/**
+	 * Job 46: the ranking menu (ev16, 484) opens on the event tab: the players by their count in the
+	 * open quest event (GetEventRanking), the player's own rank and score below; the exp tab ranks
+	 * the server's players by exp (GetRanking), the leader first.
+	 */
 	@Test
-	public void rankingByExp() throws Exception {
+	public void rankingOfAnEventAndByExp() throws Exception {
 		host.enterTown("friends46");
-		// The dialog opens on the tab last used: the exp tab here. (Robolectric's Spinner calls
-		// onItemSelected inside setSelection, before loadPage has stored the event tab.)
-		RankingDialog.getInstance().args.putInt("tab", 2);
+		TownHost.server.events.add(GameServer.row("event_id", "rank46", "event_type", "quest_event", "event_begin_time", "0",
+				"event_end_time", "0", "quest_type", "QUEST_TYPE_SOCIAL", "clear_count", "10"));
+		String[] other = otherPlayer("friend46");
+		call(other, "Init");
+		call(other, "Visit", "dest_user_id", me()[0]);
+		call(other, "Visit", "dest_user_id", me()[0]);
+		RankingDialog.getInstance().args.clear(); // as on a first start: no tab used before
 		host.sendEvent(16, null);
 		host.waitForState(484);
+		host.waitFor("the event's ranking", () -> GameData2.findTaskByName(other[0]) != null);
+		assertEquals(1L, GameData2.findTaskByName(other[0]).id);
+		assertEquals(2L, GameData2.findTaskByName(other[0]).expireTime);
+		// the player's own row: second with 0, as every other player
+		assertEquals(2L, GameData2.getCurrentTask().id);
+		assertEquals(0L, GameData2.getCurrentTask().expireTime);
+
+		host.click(RankingDialog.getInstance().tab3);
 		// the first page holds 20 rows, and earlier tests of this JVM may have made more players than that
 		String top = call(me(), "GetRanking", "ranking_category", "exp", "ranking_platform", "all", "offset", "0", "row_count", "1")
 				.getJSONArray("RankingData").getJSONObject(0).getString("game_user_id");
