@@ -187,6 +187,19 @@ public class Player {
 			server.players.put(p.id, p);
 			return p.newSession();
 		});
+		// The account of a player who skipped registration (its application id) gets an e-mail and password.
+		server.open("RegisterAccountToAppId", (form, none) -> {
+			String email = form.getOrDefault("email_addr", "");
+			Player account = null;
+			for (Player p : server.players.values()) {
+				if (!email.isEmpty() && email.equals(p.email)) throw new GameServer.Fail("REGISTERED_EMAIL");
+				if (p.email.isEmpty() && p.applicationId.equals(form.get("application_id"))) account = p;
+			}
+			if (account == null) throw new GameServer.Fail("INVALID_EMAIL");
+			account.email = email;
+			account.password = form.getOrDefault("password", "");
+			return account.newSession();
+		});
 		// E-mail and password, or for a player who skipped registration, the application id alone.
 		server.open("Login", (form, none) -> {
 			String email = form.getOrDefault("email_addr", "");

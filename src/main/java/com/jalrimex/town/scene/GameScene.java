@@ -10337,14 +10337,14 @@ public class GameScene extends BaseDialogScene {
 
     /**
      * Unlike the other request steps, the reply loop below runs on every pass, including the pass
-     * that sends the request. loginParams must already hold "email" and "password" when this state
+     * that sends the request. credentials must already hold "email" and "password" when this state
      * starts, or the first pass throws on the null bundle.
      */
     protected void requestAccountLogin() {
         if (isSceneNew()) {
             Context context = getContext();
-            String email = loginParams.getString("email");
-            String password = loginParams.getString("password");
+            String email = credentials.getString("email");
+            String password = credentials.getString("password");
             String applicationId = GameData.getApplicationId(context);
             String platform = GameData.getJapaneseName();
             Bundle bundle = new Bundle();
@@ -10369,8 +10369,8 @@ public class GameScene extends BaseDialogScene {
                         String error = data.getString("error");
                         String json = data.getString("data");
                         if (result) {
-                            accountData = ResponseParser.parseNewBackground(json);
-                            if (accountData != null) {
+                            dailyData = ResponseParser.parseSessionInfo2(json);
+                            if (dailyData != null) {
                                 setNextScene(289);
                                 continue;
                             }

@@ -1,15 +1,21 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.dialog.BonusBuildingDialog;
 import com.jalrimex.town.dialog.ContinueDialog;
 import com.jalrimex.town.dialog.ContinueResultDialog;
+import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.InviteCodeDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.OptionDialog;
+import com.jalrimex.town.dialog.RegisterConfirmDialog;
+import com.jalrimex.town.dialog.RegisterDialog;
+import com.jalrimex.town.dialog.RegisterResultDialog;
 import com.jalrimex.town.dialog.TermsDialog;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
@@ -28,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.FarmTown;
 
-/** Jobs 5 and 6: the invite code after registering, and moving an account from another device, against the stand-in server. */
+/** Jobs 4, 5 and 6: registering later in the town, the invite code after registering, and moving an account from another device, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private TownHost host;
@@ -96,5 +102,65 @@ public class AccountJobsTest {
 		host.waitFor("the moved account's town", () -> host.scene() instanceof GameScene);
 		assertEquals(id, PreferenceHelper.getString2(host.activity, "user_id", ""));
 		assertEquals("android", FarmTown.account(TownHost.server, "mover6")[0]);
+	}
+
+	/** The options' register (285-287): the form filled with loginId and confirmed, to the request (288). */
+	private void registerInTown(String loginId) {
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(287);
+		host.step(100);
+		RegisterDialog form = RegisterDialog.getShared();
+		host.type(form.emailInput, loginId);
+		host.type(form.passwordInput, "secret4");
+		host.type(form.password2Input, "secret4");
+		host.click(form.nextButton);
+		host.click(form.nextButton);
+	}
+
+	/**
+	 * Job 4: a player who skipped registration registers later from the town's options (285-289, 2143):
+	 * an id already taken shows the server's error, an own one is the account that the next start logs in with.
+	 */
+	@Test
+	public void registersLaterFromTheOptions() throws Exception {
+		registerElsewhere("taken4", "secret4", "android");
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_CONFIRM);
+		host.click(LoginConfirmDialog.getInstance().registerButton);
+		host.waitForState(LoginScene.class, LoginScene.TERMS_DIALOG);
+		host.click(TermsDialog.getInstance().checkFrame);
+		host.click(TermsDialog.getInstance().decideButton);
+		host.waitForState(LoginScene.class, LoginScene.REGISTER_CONFIRM);
+		host.click(RegisterConfirmDialog.getInstance().laterButton);
+		host.waitForState(LoginScene.class, LoginScene.INVITE_CONFIRM);
+		host.click(MessageDialog.getInstance().button2);
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_FINISH);
+		host.step(40);
+		assertTrue(host.finishTutorial().contains("TutorialQuestData"));
+		host.waitFor("the town", () -> host.scene() instanceof GameScene && host.scene().getCurrentSceneId() >= TownHost.MAIN);
+		GameScene town = host.settle();
+		String id = PreferenceHelper.getString2(host.activity, "user_id", "");
+		host.sendEvent(12, null);
+		host.waitForState(285);
+		host.step(100);
+		host.click(OptionDialog.getInstance().registerButton);
+		host.waitForState(286);
+		registerInTown("taken4");
+		host.waitForState(290);
+		assertEquals(town.resolveName("REGISTERED_EMAIL"), town.getExtra1());
+		host.step(100);
+		host.click(ErrorDialog.getInstance().okButton);
+		host.waitForState(286);
+		registerInTown("later4");
+		host.waitForState(289);
+		host.step(100);
+		host.click(RegisterResultDialog.getShared().closeButton);
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		host.stop();
+		host = new TownHost();
+		host.waitForState(LoginScene.class, LoginScene.LOGIN_DIALOG);
+		assertEquals("later4", LoginDialog.getInstance().emailInput.getText().toString());
+		host.click(LoginDialog.getInstance().loginButton);
+		host.waitForState(TownHost.MAIN);
+		assertEquals(id, PreferenceHelper.getString2(host.activity, "user_id", ""));
 	}
 }
