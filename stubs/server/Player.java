@@ -183,7 +183,8 @@ public class Player {
 			p.password = form.getOrDefault("password", "");
 			p.platform = form.getOrDefault("platform", "android");
 			p.applicationId = appId.isEmpty() ? token(12) : appId;
-			p.languageId = Integer.parseInt(form.getOrDefault("language_id", "1"));
+			// The form says 1 for Japanese, 0 for any other; the player's language is 1 Japanese or 2 English.
+			p.languageId = "1".equals(form.getOrDefault("language_id", "1")) ? 1 : 2;
 			server.players.put(p.id, p);
 			return p.newSession();
 		});

@@ -275,8 +275,9 @@ final class PlayerControllers {
 			p.sex = form.get("sex");
 			return new LinkedHashMap<>();
 		});
+		// The language by the code that the settings send (OptionDialog.languageCodes): ja, or en.
 		server.game("LanguageChange", (form, p) -> {
-			p.languageId = Integer.parseInt(form.get("language"));
+			p.languageId = "ja".equals(form.get("language")) ? 1 : 2;
 			return new LinkedHashMap<>();
 		});
 		server.game("OptionChange", (form, p) -> {

@@ -41,10 +41,10 @@ public final class FarmTown {
 		return player(server, email).quests.get(String.valueOf(questId));
 	}
 
-	/** The server's record of the player's account: platform, and the friend whose invite code was given. */
+	/** The server's record of the player's account: platform, the friend whose invite code was given, language id and sex. */
 	public static String[] account(GameServer server, String email) {
 		Player p = player(server, email);
-		return new String[] { p.platform, p.invitedBy };
+		return new String[] { p.platform, p.invitedBy, Integer.toString(p.languageId), p.sex };
 	}
 
 	/** The player's own server records of one kind, "maps", "backgrounds" or "buildings", to set up or check. */

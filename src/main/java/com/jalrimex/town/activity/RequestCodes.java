@@ -42,7 +42,7 @@ final class RequestCodes
 		case 2004: GameRequests.changeEmail(b.getString("currentEmail"), b.getString("newEmail"), b.getString("password"), callback); break;
 		case 2005: GameRequests.changeSex(u, s, k, b.getString("sex"), callback); break;
 		case 2006: GameRequests.changeCountry(b.getString("email"), b.getString("password"), b.getString("countryId"), callback); break;
-		case 2007: GameRequests.changeLanguage(u, s, k, Integer.toString(b.getInt("language")), callback); break;
+		case 2007: GameRequests.changeLanguage(u, s, k, b.getString("language"), callback); break;
 		case 2008: GameRequests.init(u, s, k, b.getString("connect_version"), b.getInt("version_code"), callback); break;
 		case 2009: GameRequests.constructBuilding(u, s, k, b.getInt("map_id"), b.getIntArray("pos_x"), b.getIntArray("pos_y"), b.getIntArray("building_id"), callback); break;
 		case 2010: GameRequests.upgradeBuilding(u, s, k, b.getInt("index"), callback); break;

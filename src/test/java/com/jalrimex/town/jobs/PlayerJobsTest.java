@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.PlayerQuest;
+import com.jalrimex.town.dialog.AccountOptionDialog;
 import com.jalrimex.town.dialog.AwardDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.LoginMonthDialog;
@@ -14,6 +15,7 @@ import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.QuestDailyDialog;
 import com.jalrimex.town.dialog.QuestDetailDialog2;
 import com.jalrimex.town.dialog.RewardDialog2;
+import com.jalrimex.town.dialog.SexDialog;
 import com.jalrimex.town.scene.LoginScene;
 
 
@@ -22,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import server.FarmTown;
 
 /**
  * The player's own jobs: quests and daily quests, awards, level-up, login bonus and news, which
@@ -87,6 +92,7 @@ public class PlayerJobsTest {
 		host.waitForState(352);
 		host.step(100);
 		host.click(LoginMonthDialog.getInstance().closeButton);
+		assertFalse(LoginMonthDialog.getInstance().isShowing());
 		assertFalse(GameData.getGameState().hasUpdates);
 	}
 
@@ -140,9 +146,13 @@ public class PlayerJobsTest {
 		assertEquals(1, AwardDialog.getInstance().list.getCount());
 	}
 
-	/** Job 31: in the settings (event 12, 285) switching the sound sends OptionChange (292-293) and returns to the settings. */
+	/**
+	 * Job 31: in the settings (event 12, 285) switching the sound sends OptionChange (292-293); opening and
+	 * closing them keeps the language, choosing another sends its code (311-312); the account's sex (291, 303)
+	 * sends SexChange (304-305).
+	 */
 	@Test
-	public void soundSettingIsSaved() throws Exception {
+	public void settingsAreSaved() throws Exception {
 		enterTownAfterTutorial("pj_option");
 		closeNews();
 		takeLoginBonus();
@@ -156,5 +166,27 @@ public class PlayerJobsTest {
 		host.click(OptionDialog.getInstance().soundButton);
 		host.waitFor("OptionChange's reply", () -> host.scene().getCurrentSceneId() == 285 && host.scene().getPreviousSceneId() == 293);
 		assertEquals(!sound, GameData.getOptions().flagB);
+		host.click(OptionDialog.getInstance().closeButton);
+		host.waitForState(TownHost.MAIN);
+		assertEquals("2", FarmTown.account(TownHost.server, "pj_option")[2]); // English, as registered on this device
+		host.sendEvent(12, null);
+		host.waitForState(285);
+		host.step(200);
+		OptionDialog.getInstance().langSpinner.performClick();
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0); // Japanese
+		host.waitFor("LanguageChange's reply", () -> host.scene().getCurrentSceneId() == 285 && host.scene().getPreviousSceneId() == 312);
+		assertEquals("1", FarmTown.account(TownHost.server, "pj_option")[2]);
+		host.step(200);
+		host.click(OptionDialog.getInstance().accountButton);
+		host.waitForState(291);
+		host.step(200);
+		host.click(AccountOptionDialog.getInstance().sexButton);
+		host.waitForState(303);
+		host.step(200);
+		SexDialog.getInstance().nowSpinner.performClick();
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1); // female
+		host.click(SexDialog.getInstance().btnDecide);
+		host.waitFor("SexChange's reply", () -> host.scene().getCurrentSceneId() == 291 && host.scene().getPreviousSceneId() == 305);
+		assertEquals("female", FarmTown.account(TownHost.server, "pj_option")[3]);
 	}
 }
