@@ -476,9 +476,9 @@ public class GachaTicketDialog extends BaseDialog implements AppConstants {
 	}
 
 	protected void startNormalAnim() {
-		// Locks input only. Within this class it is cleared again by startRareAnim or by a fresh
-		// show.
-		setInputLocked(true);
+		// Frees input only: the idle dialog (mode 0) takes the player's taps, also when it is shown
+		// again after a draw.
+		setInputLocked(false);
 	}
 
 	protected void startRareAnim() {
