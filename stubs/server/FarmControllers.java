@@ -16,8 +16,9 @@ final class FarmControllers {
 	private FarmControllers() { }
 
 	static void register(GameServer server) {
-		// A finished facility's profit: money x its profit amp and exp, and its item; the amp a
-		// cleaning raised is spent, and the next profit and the next dirt come after proceed_time.
+		// A finished facility's profit: money x its profit amp (and the player's while a profit up
+		// lasts) and exp, and its item (two while a drop up lasts); the amp a cleaning raised is
+		// spent, and the next profit and the next dirt come after proceed_time.
 		server.game("CollectProfitBuilding", (form, p) -> {
 			Map<String, Object> b = building(p, form);
 			long now = GameServer.now();
@@ -26,12 +27,13 @@ final class FarmControllers {
 					|| time(b, "upgrade_end_datetime") > now || time(b, "collect_occur_datetime") > now) {
 				throw new GameServer.Fail("CANT_COLLECT");
 			}
-			long money = (long) (num(param, "proceed_money") * Float.parseFloat(String.valueOf(b.getOrDefault("increase_profit_amp", "1.0"))));
+			long money = (long) (num(param, "proceed_money") * (Float.parseFloat(String.valueOf(b.getOrDefault("increase_profit_amp", "1.0")))
+					+ (p.profitEnd >= now ? PremiumControllers.PROFIT_AMP - 1 : 0)));
 			long exp = num(param, "proceed_exp");
 			int item = (int) num(b, "item_id");
 			p.money += money;
 			p.exp += exp;
-			if (item >= 0) p.addItem(item, 1);
+			if (item >= 0) p.addItem(item, p.dropEnd > now ? 2 : 1);
 			b.put("increase_profit_amp", "1.0");
 			b.put("collect_occur_datetime", now + num(param, "proceed_time"));
 			b.put("cleaning_occur_datetime", now + num(param, "proceed_time"));

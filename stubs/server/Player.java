@@ -24,6 +24,8 @@ public class Player {
 	String name = "", comment = "", sex = "male", birthday = "", bbsScope = "public", searchScope = "public", graphic = "-1";
 	int level = 1, languageId, countryId = 1, defaultMapId = 1, currentMapId = 1;
 	long exp, money = START_MONEY, coin = START_COIN, happiness, lastLogin, gashaPoint;
+	/** When the premium profit up and drop up end (PremiumControllers). */
+	long profitEnd, dropEnd;
 	/** The player's options, kept by the server and sent in every UserData: characters, sound, harvest by tap. */
 	boolean charaEnable = true, soundEnable = true, harvestEnable = true;
 	/** The friend whose invite code the player gave, once. */
@@ -111,7 +113,8 @@ public class Player {
 		happiness = EventControllers.happiness(this);
 		data.put("UserData", GameServer.row("game_user_name", name, "game_user_comment", comment, "game_user_level", level,
 				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "game_user_gasha_point", gashaPoint, "happiness", happiness,
-				"increase_profit_amp", "1.0", "increase_profit_end_datetime", 0, "increase_dropitem_end_datetime", 0,
+				"increase_profit_amp", profitEnd >= GameServer.now() ? Float.toString(PremiumControllers.PROFIT_AMP) : "1.0",
+				"increase_profit_end_datetime", profitEnd, "increase_dropitem_end_datetime", dropEnd,
 				"default_map_id", defaultMapId, "friend_count", friends.size(), "farm_count", count("BUILDING_ATTR_FARM"),
 				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", SocialControllers.fresh(this), "good_rest", SocialControllers.goodRest(this),
 				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", ticketRefresh, "language_id", languageId,

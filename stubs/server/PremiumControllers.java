@@ -1,7 +1,8 @@
 /*
  * Part of the plain stand-in for the game's server: the planter (a building of attr 6 whose crop
  * grows again after each harvest), items given to a friend, and the premium services that collect
- * from or store every building of a map for a coin or tickets.
+ * from or store every building of a map, or raise the profit or the items of collects for a day,
+ * for coins or tickets.
  */
 package server;
 
@@ -11,6 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 final class PremiumControllers {
+	/** Profit up's price (the client's: 10 coins or 50 tickets), the player's profit amp while it lasts, and the time both effects last. */
+	static final int PROFIT_COIN = 10, PROFIT_TICKETS = 50, EFFECT_TIME = 86400;
+	static final float PROFIT_AMP = 2f;
+
 	private PremiumControllers() { }
 
 	static void register(GameServer server) {
@@ -60,6 +65,24 @@ final class PremiumControllers {
 			}
 			return GameServer.row("PremiumConsumeData", consumed, "BuildingData", data, "BuildingConsumeRewardData", rewards);
 		});
+		// Profit up: until the end, a facility's collect gives PROFIT_AMP - 1 times its money more
+		// (CollectProfitBuilding), as the player's amp tells the client; the facilities as they stand.
+		server.game("PremiumIncreaseProfit", (form, p) -> {
+			if (p.profitEnd >= GameServer.now()) throw new GameServer.Fail("ERR_GENERAL");
+			List<Object> consumed = pay(p, form, PROFIT_COIN, PROFIT_TICKETS), data = new ArrayList<>();
+			p.profitEnd = GameServer.now() + EFFECT_TIME;
+			for (Map<String, Object> b : p.buildings) {
+				if (p.attr(b).equals("BUILDING_ATTR_PROC")) data.add(FarmControllers.buildingData(b));
+			}
+			return GameServer.row("PremiumConsumeData", consumed, "BuildingData", data);
+		});
+		// Drop up: until the end, a collect gives two of the facility's item (CollectProfitBuilding).
+		server.game("PremiumIncreaseDropItem", (form, p) -> {
+			if (p.dropEnd > GameServer.now()) throw new GameServer.Fail("ERR_GENERAL");
+			List<Object> consumed = pay(p, form, FarmControllers.COIN_USE, FarmControllers.TICKET_USE);
+			p.dropEnd = GameServer.now() + EFFECT_TIME;
+			return GameServer.row("PremiumConsumeData", consumed);
+		});
 		server.game("StoreAll", (form, p) -> {
 			List<String> ids = new ArrayList<>();
 			for (Map<String, Object> b : onMap(p, form)) ids.add(String.valueOf(b.get("game_user_building_id")));
@@ -93,10 +116,15 @@ final class PremiumControllers {
 
 	/** A coin, or 5 tickets, as payment_type says; the PremiumConsumeData that lists it. */
 	private static List<Object> pay(Player p, Map<String, String> form) throws GameServer.Fail {
+		return pay(p, form, FarmControllers.COIN_USE, FarmControllers.TICKET_USE);
+	}
+
+	/** coinUse coins, or ticketUse tickets, as payment_type says; the PremiumConsumeData that lists it. */
+	private static List<Object> pay(Player p, Map<String, String> form, long coinUse, long ticketUse) throws GameServer.Fail {
 		String payment = form.getOrDefault("payment_type", "none");
 		if (!("coin".equals(payment) || "ticket".equals(payment))) throw new GameServer.Fail("ERR_GENERAL");
-		long coin = "coin".equals(payment) ? FarmControllers.COIN_USE : 0;
-		FarmControllers.pay(p, 0, coin, FarmControllers.TICKET_ITEM, "ticket".equals(payment) ? FarmControllers.TICKET_USE : 0);
+		long coin = "coin".equals(payment) ? coinUse : 0;
+		FarmControllers.pay(p, 0, coin, FarmControllers.TICKET_ITEM, "ticket".equals(payment) ? ticketUse : 0);
 		List<Object> list = new ArrayList<>();
 		list.add(GameServer.row("consume_money", 0, "consume_coin", coin));
 		return list;

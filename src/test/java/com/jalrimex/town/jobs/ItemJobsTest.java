@@ -10,6 +10,7 @@ import android.view.View;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.R;
+import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.ExitDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
@@ -179,6 +180,60 @@ public class ItemJobsTest {
 		assertEquals(purse[0] + 150, ItemTown.purse(TownHost.server, "premium1")[0]);
 		assertEquals(purse[1] - 1, ItemTown.purse(TownHost.server, "premium1")[1]);
 		assertEquals(purse[0] + 150, GameData.getUserInfo().income);
+		assertEquals(purse[1] - 1, GameData.getUserInfo().capacity);
+	}
+
+	/** Opens the premium menu (event 14, state 248) and returns it once shown. */
+	private PremiumFeatureDialog premiumMenu() {
+		host.sendEvent(14, null);
+		host.waitForState(248);
+		host.step(200);
+		return PremiumFeatureDialog.getInstance();
+	}
+
+	/**
+	 * Job 24: the premium menu shows its services' names, unlocked; profit up (249-251, 2051) is
+	 * refused by the code for too few tickets, then paid with 10 coins, and drop up (267-269, 2105)
+	 * with 5 tickets, on both sides; their ends show and each stands locked in the menu while it lasts.
+	 */
+	@Test
+	public void profitUpForCoinsAndDropUpForTickets() {
+		host.enterTown("premium2", () -> {
+			FarmTown.place(TownHost.server, "premium2", 1002, 10, 10);
+			ItemTown.addItem(TownHost.server, "premium2", 10, 5);
+		});
+		long coin = ItemTown.purse(TownHost.server, "premium2")[1];
+		PremiumFeatureDialog menu = premiumMenu();
+		assertEquals(host.activity.getString(R.string.text_windowname_11), menu.content1Name.getText().toString());
+		assertFalse(menu.content1Lock.isShown());
+		assertFalse(menu.content5Lock.isShown());
+		host.click(menu.content1Base);
+		host.waitForState(249);
+		host.step(200);
+		host.click(PremiumSelectDialog.getInstance().ticketButton); // 5 of its 50 tickets: the code's error, back to the choice
+		GameScene town = host.waitForState(252);
+		host.step(200);
+		assertEquals(town.textForWindow(23), ErrorDialog.getInstance().message.getText().toString());
+		host.click(ErrorDialog.getInstance().okButton);
+		host.waitForState(249);
+		host.step(200);
+		host.click(PremiumSelectDialog.getInstance().coinButton);
+		host.waitFor("the profit up", () -> GameData.getUserInfo().createdAt > GameData.getPlayTime());
+		host.settle();
+		assertEquals(coin - 10, ItemTown.purse(TownHost.server, "premium2")[1]);
+		assertEquals(coin - 10, GameData.getUserInfo().capacity);
+		assertEquals(2f, GameData.getItemMultiplier(GameData.getItemList().iterator().next().id), 0f);
+		menu = premiumMenu();
+		assertTrue(menu.content1Lock.isShown());
+		host.click(menu.content5Base);
+		host.waitForState(267);
+		host.step(200);
+		host.click(PremiumSelectDialog.getInstance().ticketButton);
+		host.waitFor("the drop up", () -> GameData.isCampaignRunning());
+		host.settle();
+		assertEquals(0, ItemTown.addItem(TownHost.server, "premium2", 10, 0));
+		assertEquals(0, GameData.getRewardCount(10));
+		assertTrue(premiumMenu().content5Lock.isShown());
 	}
 
 	/** The first row's send button of the item present dialog's friend list, once shown. */
