@@ -1,6 +1,6 @@
 /*
  * Part of the plain stand-in for the game's server: one player's state (account, town, items,
- * quests) and the account and Init controllers.
+ * quests) and the account, purchase and Init controllers.
  */
 package server;
 
@@ -67,6 +67,8 @@ public class Player {
 	final Map<String, Long> goodDay = new LinkedHashMap<>(), visitBonusDay = new LinkedHashMap<>();
 	/** Assists given by friend id and day ("id/day"). */
 	final Map<String, Integer> assists = new LinkedHashMap<>();
+	/** Purchases started (PurchaseStart): the store's payload to the product id; none is ever finished. */
+	final Map<String, String> purchases = new LinkedHashMap<>();
 
 	Player(GameServer server, String id) {
 		this.server = server;
@@ -173,6 +175,18 @@ public class Player {
 		data.put("DecorationData", decorations);
 	}
 
+	/** The player of the form's e-mail and password, or for a player who skipped registration, the application id alone. */
+	private static Player account(GameServer server, Map<String, String> form) throws GameServer.Fail {
+		String email = form.getOrDefault("email_addr", "");
+		for (Player p : server.players.values()) {
+			if (email.isEmpty() ? p.email.isEmpty() && p.applicationId.equals(form.get("application_id")) : email.equals(p.email)) {
+				if (!p.password.equals(form.getOrDefault("password", ""))) throw new GameServer.Fail("INVALID_PASSWORD");
+				return p;
+			}
+		}
+		throw new GameServer.Fail("INVALID_EMAIL");
+	}
+
 	static void register(GameServer server) {
 		server.open("RegisterAccount", (form, none) -> {
 			String email = form.getOrDefault("email_addr", "");
@@ -190,19 +204,20 @@ public class Player {
 			server.players.put(p.id, p);
 			return p.newSession();
 		});
-		// E-mail and password, or for a player who skipped registration, the application id alone.
-		server.open("Login", (form, none) -> {
-			String email = form.getOrDefault("email_addr", "");
-			for (Player p : server.players.values()) {
-				if (email.isEmpty() ? p.email.isEmpty() && p.applicationId.equals(form.get("application_id")) : email.equals(p.email)) {
-					if (!p.password.equals(form.getOrDefault("password", ""))) throw new GameServer.Fail("INVALID_PASSWORD");
-					return p.newSession();
-				}
-			}
-			throw new GameServer.Fail("INVALID_EMAIL");
+		server.open("Login", (form, none) -> account(server, form).newSession());
+		// The game's server, not the store: it records the purchase the player starts (the product of
+		// the client's list) and gives the payload the client asks the store with.
+		server.open("PurchaseStart", (form, none) -> {
+			Player p = account(server, form);
+			String product = form.getOrDefault("google_product_id", "");
+			if (product.isEmpty()) throw new GameServer.Fail("ERR_GENERAL");
+			String payload = token(12);
+			p.purchases.put(payload, product);
+			Map<String, Object> data = GameServer.row("PurchaseData", GameServer.row("google_developer_payload", payload));
+			p.putBase(data);
+			return data;
 		});
 		// A stand-in cannot verify a store's purchase signature, so it never credits a purchase.
-		server.open("PurchaseStart", (form, none) -> { throw new GameServer.Fail("ERR_GENERAL"); });
 		server.open("PurchaseFinish", (form, none) -> { throw new GameServer.Fail("ERR_GENERAL"); });
 		server.game("Init", (form, p) -> {
 			Map<String, Object> data = new LinkedHashMap<>();

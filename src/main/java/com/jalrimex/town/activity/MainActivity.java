@@ -340,6 +340,8 @@ public class MainActivity extends Activity implements Handler.Callback
 	public void savePurchaseResult(PurchaseResult result)
 	{
 		purchaseResult = result;
+		// the store has answered (its buy page is done): the scene goes on where it saved (GameScene 277 saves 279)
+		if (resumeScene != 0) setPendingSceneState(resumeScene, resumeState);
 	}
 
 	public int getPurchaseState()

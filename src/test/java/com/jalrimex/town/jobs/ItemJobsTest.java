@@ -97,24 +97,28 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * Job 25: the coin shop (271) takes a pack, the notice (273) goes on to PurchaseStart (276); the
-	 * stand-in server cannot start a store order, so the code's error path (278) returns to the town
-	 * and the store is never asked: nothing bought, no purchase in progress.
+	 * Job 25: the coin shop (271) takes a pack, the notice (273) goes on to PurchaseStart (276), and
+	 * the store is asked with the server's payload (277, 4000); it answers cancelled, so the town
+	 * goes on at 279, where the code's not-bought path forgets the purchase: no coins on either side.
 	 */
 	@Test
 	public void buyingCoinsEndsNotBought() throws Exception {
 		enterTownAfterTutorial("ij_buy");
+		long coin = GameData.getUserInfo().capacity;
 		host.sendEvent(23, null);
 		host.waitForState(271);
 		host.step(200);
 		host.click(PremiumBuyDialog.getInstance().targetFrame.getChildAt(2));
-		host.waitForState(273);
+		GameScene shop = host.waitForState(273);
 		host.step(200);
 		host.click(LargeMessageDialog.getInstance3().button12);
-		host.waitForState(278);
+		host.waitFor("the town after the store", () -> host.scene() != shop && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		assertEquals(279, host.scene().getPreviousSceneId());
 		host.settle();
 		assertFalse(host.activity.isPurchaseFlag());
 		assertEquals(0, host.activity.getPurchaseState());
+		assertEquals(coin, GameData.getUserInfo().capacity);
+		assertEquals(coin, ItemTown.purse(TownHost.server, "ij_buy")[1]);
 	}
 
 	/** Job 21: a tap on a ripe planter (attr 6) harvests it (2093): the crop's money, and the same crop grows again. */
