@@ -1,6 +1,6 @@
 /*
  * Part of the plain stand-in for the game's server: one player's state (account, town, items,
- * quests) and the account and Init controllers.
+ * quests) and the account, purchase and Init controllers.
  */
 package server;
 
@@ -24,6 +24,8 @@ public class Player {
 	String name = "", comment = "", sex = "male", birthday = "", bbsScope = "public", searchScope = "public", graphic = "-1";
 	int level = 1, languageId, countryId = 1, defaultMapId = 1, currentMapId = 1;
 	long exp, money = START_MONEY, coin = START_COIN, happiness, lastLogin, gashaPoint;
+	/** When the premium profit up and drop up end (PremiumControllers). */
+	long profitEnd, dropEnd;
 	/** The player's options, kept by the server and sent in every UserData: characters, sound, harvest by tap. */
 	boolean charaEnable = true, soundEnable = true, harvestEnable = true;
 	/** The friend whose invite code the player gave, once. */
@@ -65,6 +67,8 @@ public class Player {
 	final Map<String, Long> goodDay = new LinkedHashMap<>(), visitBonusDay = new LinkedHashMap<>();
 	/** Assists given by friend id and day ("id/day"). */
 	final Map<String, Integer> assists = new LinkedHashMap<>();
+	/** Purchases started (PurchaseStart): the store's payload to the product id; none is ever finished. */
+	final Map<String, String> purchases = new LinkedHashMap<>();
 
 	Player(GameServer server, String id) {
 		this.server = server;
@@ -111,7 +115,8 @@ public class Player {
 		happiness = EventControllers.happiness(this);
 		data.put("UserData", GameServer.row("game_user_name", name, "game_user_comment", comment, "game_user_level", level,
 				"total_exp", exp, "game_user_money", money, "game_user_coin", coin, "game_user_gasha_point", gashaPoint, "happiness", happiness,
-				"increase_profit_amp", "1.0", "increase_profit_end_datetime", 0, "increase_dropitem_end_datetime", 0,
+				"increase_profit_amp", profitEnd >= GameServer.now() ? Float.toString(PremiumControllers.PROFIT_AMP) : "1.0",
+				"increase_profit_end_datetime", profitEnd, "increase_dropitem_end_datetime", dropEnd,
 				"default_map_id", defaultMapId, "friend_count", friends.size(), "farm_count", count("BUILDING_ATTR_FARM"),
 				"not_receive_quest_count", PlayerControllers.unseen(this), "new_message_add_count", 0, "new_friend_report_count", SocialControllers.fresh(this), "good_rest", SocialControllers.goodRest(this),
 				"login_gasha_play_count", loginGashaDay == GameServer.now() / 86400 ? 1 : 0, "ticket_gasha_reflesh_datetime", ticketRefresh, "language_id", languageId,
@@ -170,6 +175,18 @@ public class Player {
 		data.put("DecorationData", decorations);
 	}
 
+	/** The player of the form's e-mail and password, or for a player who skipped registration, the application id alone. */
+	private static Player account(GameServer server, Map<String, String> form) throws GameServer.Fail {
+		String email = form.getOrDefault("email_addr", "");
+		for (Player p : server.players.values()) {
+			if (email.isEmpty() ? p.email.isEmpty() && p.applicationId.equals(form.get("application_id")) : email.equals(p.email)) {
+				if (!p.password.equals(form.getOrDefault("password", ""))) throw new GameServer.Fail("INVALID_PASSWORD");
+				return p;
+			}
+		}
+		throw new GameServer.Fail("INVALID_EMAIL");
+	}
+
 	static void register(GameServer server) {
 		server.open("RegisterAccount", (form, none) -> {
 			String email = form.getOrDefault("email_addr", "");
@@ -201,19 +218,20 @@ public class Player {
 			account.password = form.getOrDefault("password", "");
 			return account.newSession();
 		});
-		// E-mail and password, or for a player who skipped registration, the application id alone.
-		server.open("Login", (form, none) -> {
-			String email = form.getOrDefault("email_addr", "");
-			for (Player p : server.players.values()) {
-				if (email.isEmpty() ? p.email.isEmpty() && p.applicationId.equals(form.get("application_id")) : email.equals(p.email)) {
-					if (!p.password.equals(form.getOrDefault("password", ""))) throw new GameServer.Fail("INVALID_PASSWORD");
-					return p.newSession();
-				}
-			}
-			throw new GameServer.Fail("INVALID_EMAIL");
+		server.open("Login", (form, none) -> account(server, form).newSession());
+		// The game's server, not the store: it records the purchase the player starts (the product of
+		// the client's list) and gives the payload the client asks the store with.
+		server.open("PurchaseStart", (form, none) -> {
+			Player p = account(server, form);
+			String product = form.getOrDefault("google_product_id", "");
+			if (product.isEmpty()) throw new GameServer.Fail("ERR_GENERAL");
+			String payload = token(12);
+			p.purchases.put(payload, product);
+			Map<String, Object> data = GameServer.row("PurchaseData", GameServer.row("google_developer_payload", payload));
+			p.putBase(data);
+			return data;
 		});
 		// A stand-in cannot verify a store's purchase signature, so it never credits a purchase.
-		server.open("PurchaseStart", (form, none) -> { throw new GameServer.Fail("ERR_GENERAL"); });
 		server.open("PurchaseFinish", (form, none) -> { throw new GameServer.Fail("ERR_GENERAL"); });
 		server.game("Init", (form, p) -> {
 			Map<String, Object> data = new LinkedHashMap<>();
