@@ -3,11 +3,13 @@ package com.jalrimex.town.scene;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.jalrimex.town.activity.MainActivity;
 import com.jalrimex.town.common.RequestManager;
 import com.jalrimex.town.common.DatabaseManager;
+import com.jalrimex.town.common.TextureLoader;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.data.TownDatabaseHelper;
 
@@ -38,6 +40,7 @@ public class LoadingSceneTest {
 	private GameServer server;
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
+	private int images; // the image rows with the one added
 
 	@Before
 	public void start() throws Exception {
@@ -51,8 +54,9 @@ public class LoadingSceneTest {
 			strings.append("paged_").append(i).append("\ten\tpage text ").append(i).append('\n');
 		}
 		Files.write(new File(tables, "StringResource.tsv").toPath(), strings.toString().getBytes("UTF-8"), StandardOpenOption.APPEND);
-		List<String> images = Files.readAllLines(new File(tables, "ImageResource.tsv").toPath());
-		String[] image = images.get(1).split("\t");
+		List<String> rows = Files.readAllLines(new File(tables, "ImageResource.tsv").toPath());
+		images = rows.size();
+		String[] image = rows.get(1).split("\t");
 		Files.write(new File(tables, "ImageResource.tsv").toPath(),
 				("9" + image[0] + "\tpaged_image\t" + image[2] + "\t" + image[3] + "\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
 
@@ -93,7 +97,9 @@ public class LoadingSceneTest {
 		loadUntilLogin();
 
 		assertEquals("page text 149", TownDatabaseHelper.getString("paged_149", "en"));
-		assertEquals(2, TownDatabaseHelper.countImages());
+		assertEquals(images, TownDatabaseHelper.countImages());
+		// an image the tables name loads from those bytes, not from the blank fallback
+		assertEquals(64, ((BitmapDrawable) TextureLoader.getDrawable(activity, "thum_item_1")).getBitmap().getWidth());
 		// the loading scene has read the tables it brought up to date
 		assertEquals(6, GameTables.findBuilding(1000).price);
 		assertNotNull(GameTables.findGoal(2));
