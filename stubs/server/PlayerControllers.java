@@ -123,17 +123,19 @@ final class PlayerControllers {
 		flags.put("exists_news", news(p).stream().anyMatch(n -> Boolean.TRUE.equals(n.get("is_new"))));
 	}
 
-	/** The news: each building the tables mark new, named in the player's language. */
+	/** The news: each building the tables mark new, named and told of in the player's language. */
 	static List<Map<String, Object>> news(Player p) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		String language = p.languageId == 1 ? "ja" : "en";
 		for (Map<String, Object> b : p.server.master.rows("BuildingTableData")) {
 			if (!"true".equals(b.get("is_new"))) continue;
-			String title = "";
+			String title = "", body = "%s";
 			for (Map<String, Object> text : p.server.master.rows("StringResource")) {
-				if (text.get("resource_id").equals(b.get("name_id")) && language.equals(text.get("language_id"))) title = (String) text.get("string");
+				if (!language.equals(text.get("language_id"))) continue;
+				if (text.get("resource_id").equals(b.get("name_id"))) title = (String) text.get("string");
+				if (text.get("resource_id").equals("news_new_building")) body = (String) text.get("string");
 			}
-			list.add(GameServer.row("news_id", b.get("building_id"), "title", title, "body", title, "is_new", !p.seen.contains("n" + b.get("building_id")),
+			list.add(GameServer.row("news_id", b.get("building_id"), "title", title, "body", String.format(body, title), "is_new", !p.seen.contains("n" + b.get("building_id")),
 					"url", "", "icon_class", "building"));
 		}
 		return list;

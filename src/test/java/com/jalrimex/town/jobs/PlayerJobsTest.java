@@ -66,13 +66,16 @@ public class PlayerJobsTest {
 		host = new TownHost();
 	}
 
-	/** Job 35: after the login scene, each new entry of the news pops up (345-348) until all are closed. */
+	/** Job 35: after the login scene, each new entry of the news pops up (345-348), its text telling of its title, until all are closed. */
 	private void closeNews() {
 		host.waitForState(348);
 		int entries = GameData.getEventEntryList().size(), shown = 0;
 		while (host.scene().getCurrentSceneId() == 348) {
 			host.step(100);
-			host.click(NewsNoticeDialog.getInstance().okButton);
+			NewsNoticeDialog notice = NewsNoticeDialog.getInstance();
+			String title = notice.titleText.getText().toString(), body = notice.bodyText.getText().toString();
+			assertTrue(body.contains(title) && !body.equals(title));
+			host.click(notice.okButton);
 			host.step(100);
 			shown++;
 		}
