@@ -7148,7 +7148,7 @@ public class GameScene extends BaseDialogScene {
         mapView.onFieldRefresh(true);
 		
 		// リセット
-		newlyPlaced = null;
+		placedBuildings = null;
 
         mapView.resetFieldSprites();
 
@@ -7183,7 +7183,7 @@ public class GameScene extends BaseDialogScene {
             BuildingSellDialog buildingsSellDialog = BuildingSellDialog.getInstance();
             Bundle args = buildingsSellDialog.getArgs();
 			
-			BuildingInstance[] reward = newlyPlaced;
+			BuildingInstance[] reward = placedBuildings;
 
             // Only the first selected instance's id is passed to the dialog. An empty or null
             // selection goes to scene 75 with extra1 -1.
@@ -7217,7 +7217,7 @@ public class GameScene extends BaseDialogScene {
             // 所持金の増加
             long gold = 0;
 
-            BuildingInstance[] reward = newlyPlaced;
+            BuildingInstance[] reward = placedBuildings;
             if (reward != null && reward.length > 0) {
                 for (int i = 0; i < reward.length; i++) {
                     // Each instance is looked up by its own type and slot. Two instances with
@@ -7249,7 +7249,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void submitDemolish() {
         if (isSceneNew()) {
-            BuildingInstance[] reward = newlyPlaced;
+            BuildingInstance[] reward = placedBuildings;
             Bundle args = new Bundle();
             // One id per selected instance, in selection order.
             int[] index = new int[reward.length];
@@ -7306,7 +7306,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void applyBuildPlan() {
         BuildingSync reward = instanceReward;
-        BuildingInstance[] cbi = newlyPlaced;
+        BuildingInstance[] cbi = placedBuildings;
         GameData.applyServerSave(reward);
 
         for (int i = 0; i < reward.buildings.length; i++) {
@@ -7342,7 +7342,7 @@ public class GameScene extends BaseDialogScene {
         mapView.refreshEventCharacters();
 		
 		// リセット
-		newlyPlaced = null;
+		placedBuildings = null;
 
         setNextScene(67);
         System.gc();
@@ -7366,7 +7366,7 @@ public class GameScene extends BaseDialogScene {
             BuildingExchangeDialog buildingsExchangeDialog = BuildingExchangeDialog.getInstance();
             Bundle args = buildingsExchangeDialog.getArgs();
 			
-			BuildingInstance[] reward = newlyPlaced;
+			BuildingInstance[] reward = placedBuildings;
 
             if (reward != null && reward.length > 0) {
                 int targetId = reward[0].id;
@@ -7396,7 +7396,7 @@ public class GameScene extends BaseDialogScene {
 
             long pt = 0;
 
-            BuildingInstance[] reward = newlyPlaced;
+            BuildingInstance[] reward = placedBuildings;
             if (reward != null && reward.length > 0) {
                 for (int i = 0; i < reward.length; i++) {
                     // Points are summed per instance the same way as money in the sell flow. Each
@@ -7427,7 +7427,7 @@ public class GameScene extends BaseDialogScene {
      */
     protected void submitPointUse() {
         if (isSceneNew()) {
-            BuildingInstance[] reward = newlyPlaced;
+            BuildingInstance[] reward = placedBuildings;
             Bundle args = new Bundle();
             int[] index = new int[reward.length];
             for (int i = 0; i < index.length; i++) {
@@ -7451,8 +7451,8 @@ public class GameScene extends BaseDialogScene {
                         String data = result.getString("data");
                         if (isSuccess) {
                             // 成功
-                            compileShopReward = ResponseParser.parseBuildingCountRewards(data);
-                            if (compileShopReward != null) {
+                            deliveryOrder = ResponseParser.parseBuildingCountRewards(data);
+                            if (deliveryOrder != null) {
                                 setNextScene(79);
                             } else {
                                 setNextScene(80);
@@ -21763,7 +21763,7 @@ public class GameScene extends BaseDialogScene {
 
 			if(buildings != null && buildings.length > 0) {
 				params.putInt("index", buildings[0].id);
-				dialog.setListener(new CancelOrSendBListener(this));
+				dialog.setListener(new CancelOrSendListener(this));
 				Engine.getInstance().pause();
 				sendCode(72);
 			} else {
@@ -21783,7 +21783,7 @@ public class GameScene extends BaseDialogScene {
 				dialog.setMessageId(R.string.text_window_95);
 				dialog.setButtons(2);
 				dialog.setCancelable(true);
-				dialog.setListener(new CancelOrSendListener(this));
+				dialog.setListener(new CancelOrSendBListener(this));
 				Engine.getInstance().pause();
 				sendCode(3);
 			} else {

@@ -1,12 +1,16 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.jalrimex.town.data.AreaEntry;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.BuildingDialog;
+import com.jalrimex.town.dialog.BuildingExchangeDialog;
+import com.jalrimex.town.dialog.BuildingSellDialog;
 import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.StorageConfirmDialog;
 import com.jalrimex.town.scene.GameScene;
 
 import java.util.List;
@@ -81,6 +85,63 @@ public class MapJobsTest {
 		host.waitFor("the move", () -> "13".equals(String.valueOf(records("buildings").get(0).get("x_grid"))));
 		host.waitForState(TownHost.MAIN);
 		assertEquals(13, GameData.getItemList().get(0).x);
+	}
+
+	/** Design mode (ev2), its tab mode (3 store, 5 sell, 6 exchange) chosen, the building at (10, 10) tapped and the choice confirmed. */
+	private void designPick(GameScene scene, int mode) {
+		host.tap(0, 3);
+		host.waitForState(67);
+		host.tap(2, mode);
+		host.step(500);
+		host.waitForState(67);
+		a.a.j.c at = scene.mapView.tileToWorld(10, 10);
+		host.drag(at.a, at.b, at.a, at.b);
+		host.step(500); // a tap counts once the double-tap time has passed
+		host.tap(2, 0);
+	}
+
+	/** Job 12: design mode's sale (mode 5): the tapped building 1003, shown by its name, is sold (2011) for its sell_money. */
+	@Test
+	public void designModeSellsABuilding() {
+		player = "design2";
+		GameScene scene = host.enterTown(player, () -> FarmTown.place(TownHost.server, player, 1003, 10, 10));
+		long money = GameData.getUserInfo().income;
+		designPick(scene, 5);
+		host.waitForState(71);
+		host.step(200);
+		assertEquals("Fish Market", BuildingSellDialog.getInstance().nameText.getText().toString());
+		host.click(BuildingSellDialog.getInstance().decideButton);
+		host.waitFor("the sale", () -> records("buildings").isEmpty() && scene.getCurrentSceneId() == 67);
+		assertEquals(money + 260, GameData.getUserInfo().income);
+		assertTrue(GameData.getItemList().isEmpty());
+	}
+
+	/** Job 12: design mode's exchange (mode 6): the tapped building is exchanged (2149) for its gacha points. */
+	@Test
+	public void designModeExchangesABuilding() {
+		player = "design4";
+		GameScene scene = host.enterTown(player, () -> FarmTown.place(TownHost.server, player, 1006, 10, 10));
+		long points = GameData.getUserInfo().lastUpdate;
+		designPick(scene, 6);
+		host.waitForState(76);
+		host.step(200);
+		host.click(BuildingExchangeDialog.getInstance().decideButton);
+		host.waitFor("the exchange", () -> records("buildings").isEmpty() && scene.getCurrentSceneId() == 67);
+		assertEquals(points + 100, GameData.getUserInfo().lastUpdate);
+		assertTrue(GameData.getItemList().isEmpty());
+	}
+
+	/** Job 12: design mode's storing (mode 3): the tapped building, its store decided (S81, 2013), goes to the storage. */
+	@Test
+	public void designModeStoresABuilding() {
+		GameScene scene = town("design3", 1);
+		designPick(scene, 3);
+		host.waitForState(81);
+		host.step(200);
+		host.click(StorageConfirmDialog.getInstance().decideButton);
+		host.waitFor("the store", () -> records("buildings").isEmpty() && scene.getCurrentSceneId() == 67);
+		assertTrue(GameData.getItemList().isEmpty());
+		assertEquals(1, GameData.findPlacementAt(1002, 1).rotation);
 	}
 
 	/** Job 13: the shop's land tab, an area next to the open ones tapped and confirmed: the server opens it for the Area table's money (2028). */
