@@ -1,6 +1,7 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrimex.town.data.AreaEntry;
@@ -165,7 +166,7 @@ public class MapJobsTest {
 		assertEquals(19, GameData.getCurrentStageTime());
 	}
 
-	/** Job 14: background 2 chosen in the shop's background tab and the purchase confirmed (2088) is paid and goes to the server's and GameData's stock. */
+	/** Job 14: background 2 chosen in the shop's background tab and the purchase confirmed (2088) is paid and goes to the server's and GameData's stock; the message after it has its one button. */
 	@Test
 	public void buyingABackground() {
 		town("background1", 1);
@@ -184,6 +185,7 @@ public class MapJobsTest {
 		assertEquals(money - 500, GameData.getUserInfo().income);
 		assertEquals(1, GameData.countItemsOfType(2));
 		host.step(200);
+		assertFalse(MessageDialog.getInstance().button2.isShown()); // the message's one button
 		host.click(MessageDialog.getInstance().button1);
 		host.waitForState(24);
 	}
