@@ -207,7 +207,9 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
         }
         if (currentImageTask == null && imageQueue.peek() != null) {
             currentImageTask = (ImageLoadTask3) imageQueue.poll();
-            currentImageTask.execute(new String[0]);
+            // the task waits for a drawable task to fill the cache: off the serial executor that
+            // the drawable tasks and requests run on
+            currentImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
     }
 

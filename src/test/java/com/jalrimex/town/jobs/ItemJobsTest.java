@@ -19,6 +19,7 @@ import com.jalrimex.town.dialog.PremiumFeatureDialog;
 import com.jalrimex.town.dialog.PremiumSelectDialog;
 import com.jalrimex.town.dialog.StorageDetailDialog;
 import com.jalrimex.town.dialog.StorageDialog;
+import com.jalrimex.town.dialog.StorageExchangeDialog;
 import com.jalrimex.town.dialog.StorageSellDialog;
 import com.jalrimex.town.scene.GameScene;
 
@@ -131,32 +132,59 @@ public class ItemJobsTest {
 		assertTrue(planter.doneTime > GameData.getPlayTime() + 3000);
 	}
 
-	/** Job 23: a building in the present box (storage tab 0), its detail, sold (2017): money, and the box is empty. */
-	@Test
-	public void sellingABuildingFromThePresentBox() {
-		host.enterTown("present1", () -> {
-			FarmTown.place(TownHost.server, "present1", 1001, 10, 10);
-			ItemTown.presents(TownHost.server, "present1").add(GameServer.row("list_order", 1, "building_id", 1002,
-					"building_level", 1, "storage_space_id", 0, "quantity", 1));
+	/** A town with buildings 1002 and 1006 in the present box, the detail (216) of the one at position opened from the storage's tab 0. */
+	private void presentDetail(String loginId, int position) {
+		host.enterTown(loginId, () -> {
+			FarmTown.place(TownHost.server, loginId, 1001, 10, 10);
+			for (int id : new int[] { 1002, 1006 }) {
+				ItemTown.presents(TownHost.server, loginId).add(GameServer.row("list_order", id - 1001, "building_id", id,
+						"building_level", 1, "storage_space_id", 0, "quantity", 1));
+			}
 		});
-		long money = GameData.getUserInfo().income;
 		host.sendEvent(3, null);
 		host.waitForState(196);
 		host.step(200);
 		StorageDialog storage = StorageDialog.getInstance();
 		host.click(storage.tabButton1);
-		storage.gridView.performItemClick(null, 0, 0);
+		storage.gridView.performItemClick(null, position, position);
 		host.waitForState(216);
 		host.step(200);
+	}
+
+	/** Decides the number dialog: the request goes out at once, so the box (196) is back within two seconds. */
+	private void decideAtOnce(View decide) {
+		host.click(decide);
+		long end = System.currentTimeMillis() + 2000;
+		while (host.scene().getCurrentSceneId() != 196 && System.currentTimeMillis() < end) host.step(20);
+		assertEquals(196, host.scene().getCurrentSceneId());
+		host.step(500);
+	}
+
+	/** Job 23: a building in the present box (storage tab 0), its detail, sold (2017): money, and the box holds the other one. */
+	@Test
+	public void sellingABuildingFromThePresentBox() {
+		presentDetail("present1", 0);
+		long money = GameData.getUserInfo().income;
 		host.click(StorageDetailDialog.getInstance().sellButton);
 		host.waitForState(221);
 		host.step(200);
-		host.click(StorageSellDialog.getInstance().decideButton);
-		host.waitForState(196);
-		host.step(500);
+		decideAtOnce(StorageSellDialog.getInstance().decideButton);
 		assertEquals(money + 130, GameData.getUserInfo().income);
-		assertTrue(ItemTown.presents(TownHost.server, "present1").isEmpty());
-		assertEquals(0, GameData.getSortedFields().length);
+		assertEquals(1, ItemTown.presents(TownHost.server, "present1").size());
+		assertEquals(1006, GameData.getSortedFields()[0].top);
+	}
+
+	/** Job 23: a building in the present box exchanged (2151) for its gacha points. */
+	@Test
+	public void exchangingABuildingFromThePresentBox() {
+		presentDetail("present2", 1);
+		long points = GameData.getUserInfo().lastUpdate;
+		host.click(StorageDetailDialog.getInstance().exchangeButton);
+		host.waitForState(225);
+		host.step(200);
+		decideAtOnce(StorageExchangeDialog.getInstance().decideButton);
+		assertEquals(points + 100, GameData.getUserInfo().lastUpdate);
+		assertEquals(1002, GameData.getSortedFields()[0].top);
 	}
 
 	/** Job 24: premium services (248), collect all (253) for a coin (2052): every due facility's profit. */
