@@ -176,6 +176,6 @@ final class BuildingControllers {
 			}
 		}
 		p.storage.add(GameServer.row("building_list_tab_id", 0, "list_order", p.storage.size() + 1, "building_id", b.get("building_id"),
-				"building_level", b.get("building_level"), "storage_space_id", 0, "quantity", 1));
+				"building_level", b.get("building_level"), "storage_space_id", p.nextStorageSpaceId++, "quantity", 1));
 	}
 }

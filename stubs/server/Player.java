@@ -39,7 +39,7 @@ public class Player {
 	final Set<Integer> changedItems = new LinkedHashSet<>();
 	/** quest_id to {quest_id, quest_achieve_count, quest_status}. */
 	final Map<Object, Map<String, Object>> quests = new LinkedHashMap<>();
-	int nextBuildingId = 1;
+	int nextBuildingId = 1, nextStorageSpaceId = 1;
 	/** PlayerControllers' state: steps done by quest type or building attr, each quest's count when it started, quests shown, rewards taken. */
 	final Map<String, Integer> done = new java.util.HashMap<>();
 	final Map<String, Integer> questStart = new java.util.HashMap<>();

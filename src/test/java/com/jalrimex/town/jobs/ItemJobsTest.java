@@ -8,12 +8,14 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalrimex.town.data.BuildingInstance;
+import com.jalrimex.town.data.CropStorageItem;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.R;
 import com.jalrimex.town.dialog.ExitDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
+import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumBuyDialog;
 import com.jalrimex.town.dialog.PremiumFeatureDialog;
 import com.jalrimex.town.dialog.PremiumSelectDialog;
@@ -185,6 +187,51 @@ public class ItemJobsTest {
 		decideAtOnce(StorageExchangeDialog.getInstance().decideButton);
 		assertEquals(points + 100, GameData.getUserInfo().lastUpdate);
 		assertEquals(1002, GameData.getSortedFields()[0].top);
+	}
+
+	/**
+	 * Job 22: two buildings stored at once from design mode's storing (S82, 2013), the second one
+	 * sold from the storage (2015): the storage still lists the first.
+	 */
+	@Test
+	public void sellingOneOfTwoStoredBuildings() {
+		GameScene scene = host.enterTown("storage2", () -> {
+			FarmTown.place(TownHost.server, "storage2", 1002, 10, 10);
+			FarmTown.place(TownHost.server, "storage2", 1003, 14, 10);
+		});
+		long money = GameData.getUserInfo().income;
+		host.tap(0, 3);
+		host.waitForState(67);
+		host.tap(2, 3);
+		host.step(500);
+		host.waitForState(67);
+		for (int x : new int[] { 10, 14 }) {
+			a.a.j.c at = scene.mapView.tileToWorld(x, 10);
+			host.drag(at.a, at.b, at.a, at.b);
+			host.step(500); // a tap counts once the double-tap time has passed
+		}
+		host.tap(2, 0);
+		host.waitForState(82);
+		host.step(200);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitFor("the store", () -> GameData.getItemList().isEmpty() && scene.getCurrentSceneId() == 67);
+		host.tap(2, 4); // the storage
+		host.waitForState(196);
+		host.step(200);
+		StorageDialog storage = StorageDialog.getInstance();
+		host.click(storage.tabButton2);
+		storage.gridView.performItemClick(null, 1, 1);
+		host.waitForState(197);
+		host.step(200);
+		host.click(StorageDetailDialog.getInstance().sellButton);
+		host.waitForState(202);
+		host.step(200);
+		host.click(StorageSellDialog.getInstance().decideButton);
+		host.waitFor("the sale", () -> GameData.getUserInfo().income == money + 260);
+		host.step(500);
+		CropStorageItem[] left = GameData.getPlacementsFiltered(1);
+		assertEquals(1, left.length);
+		assertEquals(1002, left[0].typeId);
 	}
 
 	/** Job 24: premium services (248), collect all (253) for a coin (2052): every due facility's profit. */
