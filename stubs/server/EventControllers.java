@@ -31,7 +31,7 @@ final class EventControllers {
 		for (Map<String, Object> e : open(p.server, null)) {
 			Map<String, Object> info = GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"),
 					"event_begin_time", e.get("event_begin_time"), "event_end_time", e.get("event_end_time"));
-			if ("quest_event".equals(e.get("event_type"))) p.questStart.putIfAbsent("e" + e.get("event_id"), p.done.getOrDefault(e.get("quest_type"), 0));
+			if ("quest_event".equals(e.get("event_type"))) p.questStart.putIfAbsent("e" + e.get("event_id"), p.done.getOrDefault(questOf(p, e).get("quest_type"), 0));
 			if ("crop_event".equals(e.get("event_type"))) {
 				info.put("CropEventInfoData", GameServer.row(
 						"CropEventParamData", pick(e, "base_building_id", "reward_building_id", "yellow_crop_id", "blue_crop_id"),
@@ -54,12 +54,17 @@ final class EventControllers {
 		return row;
 	}
 
+	/** A quest event's quest: the quest table's row of its event id, which the client reads too. */
+	static Map<String, Object> questOf(Player p, Map<String, Object> e) {
+		return p.server.master.find("QuestTableData", "quest_id", e.get("event_id"));
+	}
+
 	/** A quest event: its count since the player first saw it, clear at clear_count, finish once rewarded. */
 	static Map<String, Object> quest(Player p, Map<String, Object> e) {
 		String key = "e" + e.get("event_id");
 		Integer start = p.questStart.get(key);
-		long clear = FarmControllers.num(e, "clear_count");
-		long achieved = start == null ? 0 : Math.min(clear, p.done.getOrDefault(e.get("quest_type"), 0) - start);
+		long clear = FarmControllers.num(questOf(p, e), "clear_count");
+		long achieved = start == null ? 0 : Math.min(clear, p.done.getOrDefault(questOf(p, e).get("quest_type"), 0) - start);
 		String state = p.rewarded.contains(key) ? "finish" : achieved >= clear ? "clear" : start == null ? "not_start" : "progress";
 		return GameServer.row("event_id", e.get("event_id"), "event_status", state, "event_achieve_count", achieved);
 	}
@@ -115,7 +120,7 @@ final class EventControllers {
 			Map<String, Object> e = event(server, "quest_event", form);
 			if (!"clear".equals(quest(p, e).get("event_status"))) throw new GameServer.Fail("ERR_GENERAL");
 			p.rewarded.add("e" + e.get("event_id"));
-			return PlayerControllers.reward(p, new LinkedHashMap<>(), "EventQuestRewardData", "event_id", e.get("event_id"), e,
+			return PlayerControllers.reward(p, new LinkedHashMap<>(), "EventQuestRewardData", "event_id", e.get("event_id"), questOf(p, e),
 					"bonus_building_id", "bonus_item_id");
 		});
 		// Telling a service of a finished quest event: its link_ bonus, once a service.

@@ -45,7 +45,7 @@ final class PlayerControllers {
 		return p.done.getOrDefault("QUEST_TYPE_TUTORIAL".equals(type) ? "QUEST_TYPE_BUILD" : type, 0);
 	}
 
-	/** Quests open to the player now: level reached, the quest before rewarded, this one not yet. */
+	/** Quests open to the player now: level reached, the quest before rewarded, this one not yet (a quest event's row names itself before it, so it opens only as its event). */
 	static List<Map<String, Object>> quests(Player p) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Map<String, Object> q : p.server.master.rows("QuestTableData")) {

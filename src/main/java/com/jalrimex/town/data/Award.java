@@ -1,10 +1,9 @@
 package com.jalrimex.town.data;
 
 /**
- * The reward of a quest event as the replies send it (QuestEventRewardData: event_id,
- * reward_building_id, reward_item_id), kept by GameData.handleEj and found by
- * GameTables.findBackgroundByName(event id). No reply or cached table carries the event quest's
- * name, image and target count, so those stay unset.
+ * A quest event, found by GameTables.findBackgroundByName(event id): the quest table's row of its
+ * id (name, image, clear count, bonus), and the reward as the claim's reply sends it
+ * (QuestEventRewardData: reward_building_id, reward_item_id), kept by GameData.handleEj.
  */
 public class Award {
     public String id;

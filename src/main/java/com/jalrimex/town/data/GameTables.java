@@ -1,6 +1,10 @@
 package com.jalrimex.town.data;
 
+import android.content.Context;
+
 import com.jalrimex.town.R;
+import com.jalrimex.town.common.Engine;
+import com.jalrimex.town.common.TextureLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -373,10 +377,26 @@ public class GameTables {
         return ranks;
     }
 
-    /** The reward of a quest event by its event id, as the replies sent it; null before that. */
+    /**
+     * A quest event by its event id: its quest table row (quest_id = event id: name, image, clear
+     * count and bonus), with the reward as the claim's reply sent it; null without either.
+     */
     public static Award findBackgroundByName(String eventId) {
         for (Award award : eventRewards) {
             if (award.id.equals(eventId)) return award;
+        }
+        for (BuildingDetail quest : quests) {
+            if (!String.valueOf(quest.buildingId).equals(eventId)) continue;
+            Context context = Engine.getInstance().getActivity();
+            Award award = new Award();
+            award.id = eventId;
+            award.name = TextureLoader.getString(context, quest.thumbId);
+            award.imageId = TextureLoader.getInstance().getDrawableId(context, quest.sizeId);
+            award.targetCount = (int) quest.level;
+            award.buildingId = quest.sellable;
+            award.itemId = quest.exchangeable;
+            eventRewards.add(award);
+            return award;
         }
         return null;
     }

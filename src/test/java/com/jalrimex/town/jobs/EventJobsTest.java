@@ -3,10 +3,16 @@ package com.jalrimex.town.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrimex.town.R;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.EventQuestProgress;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.EventCropDialog;
+import com.jalrimex.town.dialog.QuestDetailDialog;
+import com.jalrimex.town.dialog.QuestListDialog;
 import com.jalrimex.town.scene.GameScene;
 
 import java.util.Map;
@@ -59,20 +65,33 @@ public class EventJobsTest {
 		throw new AssertionError("no building at x " + x);
 	}
 
-	/** Job 47: a quest event counts harvests from the player's first sight of it; the event menu (2077) shows it cleared. */
+	/**
+	 * Job 47: a quest event (its quest the quest table's row of its id) counts harvests from the player's first sight of it;
+	 * the event menu (2077) lists it cleared with its count, and its row opens its detail (S536) with its bonus building.
+	 */
 	@Test
-	public void questEventCountsAHarvestAndTheEventMenuShowsItCleared() {
-		TownHost.server.events.add(GameServer.row("event_id", "eq1", "event_type", "quest_event", "event_begin_time", "0",
-				"event_end_time", "0", "quest_type", "QUEST_TYPE_HARVEST", "clear_count", "1", "bonus_exp", "0", "bonus_money", "500",
-				"bonus_coin", "0", "bonus_building_id", "-1", "bonus_item_id", "-1", "bonus_item_count", "0"));
+	public void questEventCountsAHarvestAndTheEventMenuListsItCleared() {
+		TownHost.server.events.add(GameServer.row("event_id", "5001", "event_type", "quest_event", "event_begin_time", "0", "event_end_time", "0"));
 		GameScene scene = town("equest1", new Object[] {1001, 10, 10, "crop_id", 1000, "harvest_occur_datetime", GameServer.now() - 1});
 		scene.postMessage(7, at(10).id);
 		host.waitFor("the harvest", () -> at(10).level == -1 && host.scene().getCurrentSceneId() == TownHost.MAIN);
 		host.sendEvent(22, null);
 		host.waitForState(535);
-		EventQuestProgress quest = GameData.findTagByKey("eq1");
+		host.step(200);
+		EventQuestProgress quest = GameData.findTagByKey("5001");
 		assertEquals(2, quest.kind);
-		assertEquals(1, quest.sentAt);
+		assertEquals(1, QuestListDialog.getInstance().target.getChildCount());
+		View row = QuestListDialog.getInstance().target.getChildAt(0);
+		assertEquals("Harvest Event", ((TextView) row.findViewById(R.id.dialog_event_quest_content_name)).getText().toString());
+		assertEquals("1/1", ((TextView) row.findViewById(R.id.dialog_event_quest_content_count)).getText().toString());
+		host.click(row);
+		host.waitForState(536);
+		host.step(200);
+		QuestDetailDialog detail = QuestDetailDialog.getInstance();
+		assertEquals("Quest", detail.title.getText().toString());
+		assertEquals("Harvest Event", detail.name.getText().toString());
+		assertEquals("1/1", detail.count.getText().toString());
+		assertEquals("Stone Money", detail.bonus.getText().toString());
 	}
 
 	/** Job 48: on a crop event's farm a growing crop opens its status (S656), a ripe one is harvested (2108) for the farm's event item; the event menu opens the event's dialog (S605). */
