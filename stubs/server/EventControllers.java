@@ -33,17 +33,43 @@ final class EventControllers {
 					"event_begin_time", e.get("event_begin_time"), "event_end_time", e.get("event_end_time"));
 			if ("quest_event".equals(e.get("event_type"))) p.questStart.putIfAbsent("e" + e.get("event_id"), p.done.getOrDefault(questOf(p, e).get("quest_type"), 0));
 			if ("crop_event".equals(e.get("event_type"))) {
+				Map<String, Object> resources = pick(e, "event_name_id", "event_button_id", "reward_building_thumb_open_id",
+						"reward_building_thumb_close_id", "ranking_help_text_id");
+				List<Object> images = new ArrayList<>(), texts = new ArrayList<>(), steps = new ArrayList<>(), composites = new ArrayList<>(),
+						products = new ArrayList<>();
+				for (Map<String, Object> page : rows(p.server, e, "CropEventHelpTableData")) {
+					images.add(GameServer.row("resource_id", page.get("image_id")));
+					texts.add(GameServer.row("resource_id", page.get("text_id")));
+				}
+				resources.put("help_image_id_list", images);
+				resources.put("help_text_id_list", texts);
+				for (Map<String, Object> step : rows(p.server, e, "CropEventStepTableData")) {
+					steps.add(pick(step, "step_id", "thumb_open", "thumb_close", "thumb_reward", "is_animation"));
+					composites.add(pick(step, "step_id", "item_id", "item_quantity"));
+				}
+				for (Map<String, Object> product : rows(p.server, e, "CropEventShopTableData")) {
+					products.add(pick(product, "product_id", "name_id", "thumb_id", "buy_money", "buy_coin"));
+				}
 				info.put("CropEventInfoData", GameServer.row(
 						"CropEventParamData", pick(e, "base_building_id", "reward_building_id", "yellow_crop_id", "blue_crop_id"),
-						"CropEventResourceData", pick(e, "event_name_id", "event_button_id", "reward_building_thumb_open_id",
-								"reward_building_thumb_close_id", "ranking_help_text_id"),
-						"CropEventStepUpData", new ArrayList<>(), "CropEventCompositeData", new ArrayList<>()));
+						"CropEventResourceData", resources, "CropEventStepUpData", steps, "CropEventCompositeData", composites,
+						"CropEventShopData", GameServer.row("shop_begin_time", e.get("event_begin_time"), "shop_end_time", e.get("event_end_time"),
+								"shop_product_list", products)));
 			}
 			if ("crop_event_result".equals(e.get("event_type"))) {
 				info.put("CropEventResultInfoData", GameServer.row("CropEventResultParamData", pick(e, "target_event_id"),
 						"CropEventResultResourceData", pick(e, "event_name_id", "event_button_id", "ranking_help_text_id")));
 			}
 			list.add(info);
+		}
+		return list;
+	}
+
+	/** A crop event's rows of one of the server's own tables (help pages, steps, shop), in table order. */
+	private static List<Map<String, Object>> rows(GameServer server, Map<String, Object> e, String table) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> row : server.master.rows(table)) {
+			if (row.get("event_id").equals(e.get("event_id"))) list.add(row);
 		}
 		return list;
 	}
@@ -77,11 +103,49 @@ final class EventControllers {
 			Map<String, Object> row = GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"),
 					"event_state", quest ? quest(p, e).get("event_status") : "progress");
 			if ("crop_event".equals(e.get("event_type"))) {
-				row.put("CropEventUserData", GameServer.row("reward_building_step", 0, "reward_building_flag", 0,
+				row.put("CropEventUserData", GameServer.row("reward_building_step", step(p, e), "reward_building_flag", p.done.getOrDefault("complete:" + e.get("event_id"), 0),
 						"present_count", p.done.getOrDefault("present:" + e.get("event_id"), 0), "event_crop_growable_flag", true,
 						"new_event_report_count", reports(p, e).stream().filter(r -> Boolean.TRUE.equals(r.get("is_new"))).count()));
 			}
 			list.add(row);
+		}
+		return list;
+	}
+
+	/** The steps a player's base building of the crop event has taken. */
+	private static int step(Player p, Map<String, Object> e) {
+		return p.done.getOrDefault("step:" + e.get("event_id"), 0);
+	}
+
+	/** The player's base building of the crop event on the map (building id from base_building_id up to reward_building_id), or null. */
+	private static Map<String, Object> base(Player p, Map<String, Object> e, Object mapId) {
+		for (Map<String, Object> b : p.buildings) {
+			long id = FarmControllers.num(b, "building_id");
+			if (String.valueOf(b.get("game_user_map_id")).equals(String.valueOf(mapId)) && id >= FarmControllers.num(e, "base_building_id")
+					&& id < FarmControllers.num(e, "reward_building_id")) return b;
+		}
+		return null;
+	}
+
+	/** Whether the player holds every item the step's rows of the crop event ask for (none past the last step). */
+	private static boolean holds(Player p, Map<String, Object> e, int step) {
+		boolean any = false;
+		for (Map<String, Object> row : rows(p.server, e, "CropEventStepTableData")) {
+			if (FarmControllers.num(row, "step_id") != step) continue;
+			any = true;
+			if (p.items.getOrDefault((int) FarmControllers.num(row, "item_id"), 0) < FarmControllers.num(row, "item_quantity")) return false;
+		}
+		return any;
+	}
+
+	/** FlagData's event list: a crop event whose base building on the current map can take its next step, or has taken its last one. */
+	static List<Object> flags(Player p) {
+		List<Object> list = new ArrayList<>();
+		for (Map<String, Object> e : open(p.server, "crop_event")) {
+			int step = step(p, e), steps = rows(p.server, e, "CropEventStepTableData").size();
+			if (base(p, e, p.currentMapId) == null || steps == 0 || p.done.containsKey("complete:" + e.get("event_id"))) continue;
+			String flag = holds(p, e, step + 1) ? "building_step_up" : step >= steps ? "building_complete" : null;
+			if (flag != null) list.add(GameServer.row("event_id", e.get("event_id"), "event_type", "crop_event", "flag_type", flag, "arg1", step + 1));
 		}
 		return list;
 	}
@@ -184,6 +248,46 @@ final class EventControllers {
 			FarmControllers.pay(p, 0, coin ? QUICK_COIN : 0, FarmControllers.TICKET_ITEM, coin ? 0 : FarmControllers.TICKET_USE);
 			for (Map<String, Object> b : farms) b.put("harvest_occur_datetime", GameServer.now());
 			return many(farms, 0, coin ? QUICK_COIN : 0);
+		});
+		// The base building's next step: its items are spent; the reply replaces the building with itself.
+		server.game("StepUpCropEventBuilding", (form, p) -> {
+			for (Map<String, Object> e : open(server, "crop_event")) {
+				Map<String, Object> b = base(p, e, form.get("game_user_map_id"));
+				int step = step(p, e) + 1;
+				if (b == null || !String.valueOf(step).equals(form.get("step_id")) || !holds(p, e, step)) continue;
+				for (Map<String, Object> row : rows(server, e, "CropEventStepTableData")) {
+					if (FarmControllers.num(row, "step_id") == step) p.addItem((int) FarmControllers.num(row, "item_id"), (int) -FarmControllers.num(row, "item_quantity"));
+				}
+				p.done.put("step:" + e.get("event_id"), step);
+				return GameServer.row("base_building_index", b.get("game_user_building_id"), "BuildingData", java.util.Arrays.asList(FarmControllers.buildingData(b)));
+			}
+			throw new GameServer.Fail("ERR_GENERAL");
+		});
+		// All steps taken: the base building becomes the event's reward building.
+		server.game("CompleteCropEventBuilding", (form, p) -> {
+			for (Map<String, Object> e : open(server, "crop_event")) {
+				Map<String, Object> b = base(p, e, form.get("game_user_map_id"));
+				if (b == null || step(p, e) < rows(server, e, "CropEventStepTableData").size() || p.done.containsKey("complete:" + e.get("event_id"))) continue;
+				p.done.put("complete:" + e.get("event_id"), 1);
+				b.put("building_id", e.get("reward_building_id"));
+				return GameServer.row("base_building_index", b.get("game_user_building_id"), "BuildingData", java.util.Arrays.asList(FarmControllers.buildingData(b)));
+			}
+			throw new GameServer.Fail("ERR_GENERAL");
+		});
+		// A product of the crop event's shop, for its money and coins: its bonus as a quest gives it.
+		server.game("BuyCropEventShopProduct", (form, p) -> {
+			Map<String, Object> e = event(server, "crop_event", form);
+			for (Map<String, Object> product : rows(server, e, "CropEventShopTableData")) {
+				if (!product.get("product_id").equals(form.get("product_id"))) continue;
+				long money = FarmControllers.num(product, "buy_money"), coin = FarmControllers.num(product, "buy_coin");
+				FarmControllers.pay(p, money, coin, -1, 0);
+				Map<String, Object> data = PlayerControllers.reward(p, new LinkedHashMap<>(), "RewardData", "product_id", product.get("product_id"),
+						product, "bonus_building_id", "bonus_item_id");
+				data.put("RewardData", java.util.Arrays.asList(data.get("RewardData")));
+				data.put("ConsumeData", java.util.Arrays.asList(GameServer.row("consume_money", money, "consume_coin", coin)));
+				return data;
+			}
+			throw new GameServer.Fail("ERR_GENERAL");
 		});
 		server.game("GetCropEventPresentList", (form, p) -> friends(server, form, p, event(server, "crop_event", form)));
 		server.game("PresentCropEventItem", (form, p) -> present(server, form, p));

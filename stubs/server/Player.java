@@ -123,7 +123,7 @@ public class Player {
 			levelup.add(GameServer.row("game_user_level", level + 1, "reward_money", 0, "reward_coin", 0));
 		}
 		data.put("FlagData", GameServer.row("levelup", levelup, "quest", new ArrayList<>(), "award", new ArrayList<>(),
-				"happiness", new ArrayList<>(), "event", new ArrayList<>()));
+				"happiness", new ArrayList<>(), "event", EventControllers.flags(this)));
 		PlayerControllers.putFlags(this, (Map<String, Object>) data.get("FlagData"));
 		List<Object> itemData = new ArrayList<>();
 		for (int itemId : changedItems) {

@@ -29,6 +29,15 @@ public final class ItemTown {
 		server.open.get("RegisterAccount").handle(java.util.Collections.singletonMap("email_addr", email), null);
 	}
 
+	/** A controller of the stand-in called as the player with this login id, with the form's (name, value ...) pairs. */
+	public static Map<String, Object> call(GameServer server, String email, String controller, String... pairs) throws GameServer.Fail {
+		Map<String, String> form = new java.util.HashMap<>();
+		for (int i = 0; i < pairs.length; i += 2) form.put(pairs[i], pairs[i + 1]);
+		synchronized (server) {
+			return server.game.get(controller).handle(form, FarmTown.player(server, email));
+		}
+	}
+
 	public static void befriend(GameServer server, String email, String otherEmail) {
 		Player p = FarmTown.player(server, email), o = FarmTown.player(server, otherEmail);
 		p.friends.add(o.id);

@@ -17377,7 +17377,7 @@ public class GameScene extends BaseDialogScene {
 			// relies on "select_array" being unchanged since the request was sent.
 			GameData2.setCounter(GameData2.getCounter() - vi_select.length);
 			// Makes the next openEventScreen pass update=true to the dialog.
-			b_update = true;
+			updateFlag = true;
 			
 			setNextScene(605);
 		}
@@ -17396,7 +17396,7 @@ public class GameScene extends BaseDialogScene {
 		
 		// start friend-visiting state
 		go_main_activity.setVisitMode(true);
-		go_main_activity.setVisitUserId(s_target_user_id);
+		go_main_activity.setVisitUserId(friendId);
 		go_main_activity.setPendingScene(6);
 	}
 
@@ -17917,14 +17917,14 @@ public class GameScene extends BaseDialogScene {
             // Arriving from scenes 611, 616 or 638 forces the update flag on, in addition to any
             // flag finishSelection set.
             if (getPreviousSceneId() == 611 || getPreviousSceneId() == 616 || getPreviousSceneId() == 638) {
-            	b_update = true;
+            	updateFlag = true;
             }
             
-            go_bundle.putBoolean("update", b_update);
+            go_bundle.putBoolean("update", updateFlag);
             
             // The flag is handed to the dialog once and then reset, so only the next opening of
             // the event screen sees update=true.
-            b_update = false;
+            updateFlag = false;
             
 			if (getPendingTarget() == 344) {
                 go_bundle.putInt("tab", 1);
@@ -18013,7 +18013,7 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
             go_bundle.putString("event_id", eventId);
-            go_bundle.putInt("item_id", i_item);
+            go_bundle.putInt("item_id", itemId);
 			go_bundle.putInt("offset", i_offset);
 			go_bundle.putInt("row_count", i_length);
 	
@@ -18066,12 +18066,12 @@ public class GameScene extends BaseDialogScene {
             ItemSendDialog go_dialog = ItemSendDialog.getInstance();
 
             Bundle go_bundle = go_dialog.getArgs();
-            // s_target_user_id must match an existing friend entry, because its name is read
+            // friendId must match an existing friend entry, because its name is read
             // without a check.
-            FriendEntry go_random = GameData2.findItemByName(s_target_user_id);
+            FriendEntry go_random = GameData2.findItemByName(friendId);
             
-            go_bundle.putInt("item_id", i_item);
-            go_bundle.putInt("item_num", i_quantity);
+            go_bundle.putInt("item_id", itemId);
+            go_bundle.putInt("item_num", quantity);
             go_bundle.putString("friend_name", go_random.name);
             go_bundle.putString("message", getContext().getString(R.string.text_window_267));
             go_dialog.setListener(new ConfirmDeleteListener(this));
@@ -18143,9 +18143,9 @@ public class GameScene extends BaseDialogScene {
 			go_bundle.putString("session_id", PreferenceHelper.getString2(getContext(), "session_id", ""));
 			go_bundle.putString("session_key", PreferenceHelper.getString2(getContext(), "session_key", ""));
             go_bundle.putString("event_id", eventId);
-			go_bundle.putString("target_user_id", s_target_user_id);
-			go_bundle.putInt("item_id", i_item);
-			go_bundle.putInt("item_num", i_quantity);
+			go_bundle.putString("target_user_id", friendId);
+			go_bundle.putInt("item_id", itemId);
+			go_bundle.putInt("item_num", quantity);
 	
 			sendBundle(2115, go_bundle);
 			
@@ -18169,14 +18169,14 @@ public class GameScene extends BaseDialogScene {
 			MessageDialog go_dialog = MessageDialog.getInstance();
 			
             // The item name is looked up even for items 12 and 14, whose messages do not use it.
-            String s_item = TextureLoader.getString(go_context, GameTables.getItem(i_item).name);
-			int i_items = i_quantity;
-            FriendEntry go_friend = GameData2.findItemByName(s_target_user_id);
+            String s_item = TextureLoader.getString(go_context, GameTables.getItem(itemId).name);
+			int i_items = quantity;
+            FriendEntry go_friend = GameData2.findItemByName(friendId);
             String s_dialog;
             
             // Items 12 and 14 use their own message formats without the item name. Every other
             // item uses the format that includes it.
-            switch (i_item) {
+            switch (itemId) {
                 case 12: {
                     s_dialog = go_context.getString(R.string.text_window_268, go_friend.name, i_items);
                     
@@ -18221,7 +18221,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle go_bundle = go_dialog.getArgs();
             // The lookup happens before the terms check, but the entry is read only when the terms
             // have been agreed.
-            FriendEntry go_random = GameData2.findItemByName(s_target_user_id);
+            FriendEntry go_random = GameData2.findItemByName(friendId);
             
 			if (! GameData.getTermsAgreed(getContext())) {
                 // Without agreed terms the input dialog is not opened and the scene moves to 618.
@@ -18231,8 +18231,8 @@ public class GameScene extends BaseDialogScene {
 				go_bundle.putString("name", go_random.name);
 				
 				// A null message leaves the "message" key unset.
-				if (s_message != null) {
-					go_bundle.putString("message", s_message);
+				if (message != null) {
+					go_bundle.putString("message", message);
 				}
 			
 				go_dialog.setListener(new MessagePromptListener(this));
@@ -18249,13 +18249,13 @@ public class GameScene extends BaseDialogScene {
 			ItemSendDialog go_dialog = ItemSendDialog.getInstance();
 
 			Bundle go_bundle = go_dialog.getArgs();
-			FriendEntry go_random = GameData2.findItemByName(s_target_user_id);
+			FriendEntry go_random = GameData2.findItemByName(friendId);
             
-			go_bundle.putInt("item_id", i_item);
-			go_bundle.putInt("item_num", i_quantity);
+			go_bundle.putInt("item_id", itemId);
+			go_bundle.putInt("item_num", quantity);
 			go_bundle.putString("friend_name", go_random.name);
-			// Unlike openGiftDialog, this passes s_message, which may be null.
-			go_bundle.putString("message", s_message);
+			// Unlike openGiftDialog, this passes message, which may be null.
+			go_bundle.putString("message", message);
             go_dialog.setListener(new DialogPurchaseListener(this));
             
             Engine.getInstance().pause();

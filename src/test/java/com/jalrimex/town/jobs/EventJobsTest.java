@@ -1,21 +1,28 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrimex.town.R;
+import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.EventQuestProgress;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.LevelRecord;
+import com.jalrimex.town.dialog.CompleteDialog;
+import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
+import com.jalrimex.town.dialog.ItemSendDialog;
+import com.jalrimex.town.dialog.MessageDialog;
+import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.dialog.QuestDetailDialog;
 import com.jalrimex.town.dialog.QuestListDialog;
+import com.jalrimex.town.dialog.RewardDialog2;
 import com.jalrimex.town.scene.GameScene;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.FarmTown;
 import server.GameServer;
+import server.ItemTown;
 
 /**
  * The event jobs of a player past the tutorial: events set up in the stand-in server's event
@@ -94,16 +102,27 @@ public class EventJobsTest {
 		assertEquals("Stone Money", detail.bonus.getText().toString());
 	}
 
-	/** Job 48: on a crop event's farm a growing crop opens its status (S656), a ripe one is harvested (2108) for the farm's event item; the event menu opens the event's dialog (S605). */
-	@Test
-	public void eventFarmShowsAGrowingCropAndHarvestsARipeOne() {
+	/** The crop event ce1 of the stand-in's own tables: crops on event farms 1011, base building 1012, reward building 1013. */
+	private static void cropEvent() {
 		TownHost.server.events.add(GameServer.row("event_id", "ce1", "event_type", "crop_event", "event_begin_time", "0", "event_end_time", "0",
 				"base_building_id", "1012", "reward_building_id", "1013", "yellow_crop_id", "1001", "blue_crop_id", "1001",
 				"event_name_id", "event_name_ce1", "event_button_id", "event_name_ce1", "reward_building_thumb_open_id", "thum_crop_grow1",
 				"reward_building_thumb_close_id", "thum_crop_grow1", "ranking_help_text_id", "event_name_ce1"));
+	}
+
+	/**
+	 * Job 48: on a crop event's farm a growing crop opens its status (S656), a ripe one is harvested (2108) for the farm's event item;
+	 * that item takes the event's base building a step (2110, S669), which the event's dialog (S605) shows; the last step completes
+	 * it into the reward building (2111, S673).
+	 */
+	@Test
+	public void eventFarmHarvestsTakeTheBaseBuildingUpItsSteps() {
+		cropEvent();
 		GameScene scene = town("ecrop1",
 				new Object[] {1011, 10, 10, "crop_id", 1001, "harvest_occur_datetime", GameServer.now() + 3000, "item_id", 20},
-				new Object[] {1011, 14, 10, "crop_id", 1001, "harvest_occur_datetime", GameServer.now() - 1, "item_id", 20});
+				new Object[] {1011, 14, 10, "crop_id", 1001, "harvest_occur_datetime", GameServer.now() - 1, "item_id", 20},
+				new Object[] {1011, 18, 10, "crop_id", 1001, "harvest_occur_datetime", GameServer.now() - 1, "item_id", 20},
+				new Object[] {1012, 22, 10});
 		long money = GameData.getUserInfo().income;
 		scene.postMessage(8, at(10).id);
 		host.waitForState(656);
@@ -112,19 +131,100 @@ public class EventJobsTest {
 		host.waitForState(TownHost.MAIN);
 		BuildingInstance ripe = at(14);
 		scene.postMessage(8, ripe.id);
-		host.waitFor("the harvest", () -> ripe.level == -1 && !ripe.paused && host.scene().getCurrentSceneId() == TownHost.MAIN);
-		host.step(1000);
-		Map<String, Object> record = FarmTown.building(TownHost.server, "ecrop1", ripe.id);
-		assertEquals(-1, record.get("crop_id"));
+		host.waitForState(669);
+		assertEquals(-1, FarmTown.building(TownHost.server, "ecrop1", ripe.id).get("crop_id"));
 		assertEquals(1001, at(10).level);
-		assertEquals(1, GameData.getRewardCount(20));
 		assertEquals(money + 60, GameData.getUserInfo().income);
+		assertEquals(0, GameData.getRewardCount(20));
+		assertEquals(1, ((LevelRecord) GameData.findCampaignEntryByKey("ce1")).getLevel());
+		host.step(200);
+		host.click(CropStepUpDialog.getInstance().closeButton);
+		host.waitForState(TownHost.MAIN);
 		host.sendEvent(22, null);
 		host.waitForState(605);
 		host.step(500);
-		assertTrue(EventCropDialog.getInstance().dialog.isShowing());
-		EventCropDialog.getInstance().cancel();
+		assertEquals("0/1", ((TextView) EventCropDialog.getInstance().dialog.findViewById(R.id.dialog_event_crop_item_content_count)).getText().toString());
+		host.click(EventCropDialog.getInstance().closeButton);
 		host.waitForState(TownHost.MAIN);
+		scene.postMessage(8, at(18).id);
+		host.waitForState(669);
+		host.step(200);
+		host.click(CropStepUpDialog.getInstance().closeButton);
+		host.waitForState(673);
+		assertEquals("1013", FarmTown.building(TownHost.server, "ecrop1", at(22).id).get("building_id"));
+		assertEquals(1013, at(22).typeId);
+		host.step(200);
+		host.click(CompleteDialog.getInstance().closeButton);
+		host.waitForState(TownHost.MAIN);
+	}
+
+	/**
+	 * Job 48, the event's dialog (S605): help pages from the event's own table; a product bought from its shop (2135); an event
+	 * present sent to a friend from the present tab (2112, 2115), and one received from the report tab (2113, 2125).
+	 */
+	@Test
+	public void cropEventDialogShowsHelpSellsAndSendsAndReceivesPresents() throws Exception {
+		cropEvent();
+		ItemTown.register(TownHost.server, "ecropfriend2");
+		host.enterTown("ecrop2", () -> {
+			FarmTown.pastTutorial(TownHost.server, "ecrop2");
+			ItemTown.befriend(TownHost.server, "ecrop2", "ecropfriend2");
+		});
+		host.sendEvent(22, null);
+		host.waitForState(605);
+		host.step(500);
+		EventCropDialog crop = EventCropDialog.getInstance();
+		host.click(crop.tab2);
+		TextView page = (TextView) crop.dialog.findViewById(R.id.dialog_event_crop_help_page);
+		assertEquals("1 / 2", page.getText().toString());
+		host.click(crop.dialog.findViewById(R.id.dialog_event_crop_help_btn_right));
+		assertEquals("2 / 2", page.getText().toString());
+		assertEquals(host.activity.getString(R.string.text_screen_70),
+				((TextView) crop.dialog.findViewById(R.id.dialog_event_crop_help_text)).getText().toString());
+
+		host.click(crop.tab4);
+		GridView shop = (GridView) crop.dialog.findViewById(R.id.dialog_event_crop_shop_target_grid);
+		assertEquals(2, shop.getAdapter().getCount());
+		shop.performItemClick(null, 0, 0);
+		host.waitForState(621);
+		host.step(200);
+		host.click(PremiumConfirmDialog.getInstance().decideButton);
+		host.waitForState(623);
+		host.step(200);
+		host.click(RewardDialog2.getInstance().closeButton);
+		host.waitForState(605);
+		host.step(200);
+		assertEquals(3, ItemTown.addItem(TownHost.server, "ecrop2", 14, 0));
+		assertEquals(3, GameData.getRewardCount(14));
+		assertEquals(9, ItemTown.purse(TownHost.server, "ecrop2")[1]);
+		assertEquals("9", ((TextView) crop.dialog.findViewById(R.id.dialog_event_crop_shop_coin)).getText().toString());
+
+		host.click(crop.tab3);
+		ListView friends = (ListView) crop.dialog.findViewById(R.id.dialog_event_crop_present_target_list);
+		host.waitFor("the friend in the present list", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.dialog_event_crop_present_content_btn_send).performClick();
+		host.waitForState(609);
+		host.step(200);
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitForState(611);
+		host.step(200);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(605);
+		assertEquals(1, ((java.util.List<?>) ItemTown.call(TownHost.server, "ecropfriend2", "GetCropEventReportList", "event_id", "ce1",
+				"offset", "0", "row_count", "-1").get("FriendReportData")).size());
+		assertEquals(2, GameData.getRewardCount(14));
+
+		ItemTown.addItem(TownHost.server, "ecropfriend2", 14, 2);
+		ItemTown.call(TownHost.server, "ecropfriend2", "PresentCropEventItem", "event_id", "ce1", "target_user_id",
+				PreferenceHelper.getString2(host.activity, "user_id", ""), "item_id", "14", "quantity", "2");
+		host.click(crop.tab5);
+		ListView reports = (ListView) crop.dialog.findViewById(R.id.dialog_event_crop_report_target_list);
+		host.waitFor("the present in the report list", () -> reports.getAdapter() != null && reports.getAdapter().getCount() == 1);
+		reports.getAdapter().getView(0, null, reports).findViewById(R.id.dialog_event_crop_report_content_btn_decide).performClick();
+		host.waitForState(632);
+		host.step(200);
+		assertEquals(4, GameData.getRewardCount(14));
+		assertEquals(4, ItemTown.addItem(TownHost.server, "ecrop2", 14, 0));
 	}
 
 	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
