@@ -43,7 +43,7 @@ final class BuildingControllers {
 			int item = (int) FarmControllers.num(bonus, "reward_item_id"), building = (int) FarmControllers.num(bonus, "reward_building_id");
 			if (item >= 0) p.addItem(item, (int) FarmControllers.num(bonus, "reward_item_quantity"));
 			if (building >= 0) {
-				p.presents.add(GameServer.row("list_order", p.presents.size() + 1, "building_id", building, "building_level", 1,
+				p.presents.add(GameServer.row("list_order", p.nextPresentOrder++, "building_id", building, "building_level", 1,
 						"storage_space_id", 0, "quantity", bonus.get("reward_building_quantity")));
 			}
 			List<Object> rewards = new ArrayList<>();

@@ -260,7 +260,7 @@ class FriendControllers {
 
 	/** A won building goes to the present box. */
 	static Map<String, Object> give(Player p, Map<String, Object> reward) {
-		p.presents.add(GameServer.row("list_order", p.presents.size() + 1, "building_id", reward.get("reward_building_id"),
+		p.presents.add(GameServer.row("list_order", p.nextPresentOrder++, "building_id", reward.get("reward_building_id"),
 				"building_level", 1, "storage_space_id", 0, "quantity", 1));
 		return reward;
 	}

@@ -41,7 +41,7 @@ public class Player {
 	final Set<Integer> changedItems = new LinkedHashSet<>();
 	/** quest_id to {quest_id, quest_achieve_count, quest_status}. */
 	final Map<Object, Map<String, Object>> quests = new LinkedHashMap<>();
-	int nextBuildingId = 1, nextStorageSpaceId = 1;
+	int nextBuildingId = 1, nextStorageSpaceId = 1, nextPresentOrder = 1;
 	/** PlayerControllers' state: steps done by quest type or building attr, each quest's count when it started, quests shown, rewards taken. */
 	final Map<String, Integer> done = new java.util.HashMap<>();
 	final Map<String, Integer> questStart = new java.util.HashMap<>();
@@ -128,7 +128,7 @@ public class Player {
 			levelup.add(GameServer.row("game_user_level", level + 1, "reward_money", 0, "reward_coin", 0));
 		}
 		data.put("FlagData", GameServer.row("levelup", levelup, "quest", new ArrayList<>(), "award", new ArrayList<>(),
-				"happiness", new ArrayList<>(), "event", new ArrayList<>()));
+				"happiness", new ArrayList<>(), "event", EventControllers.flags(this)));
 		PlayerControllers.putFlags(this, (Map<String, Object>) data.get("FlagData"));
 		List<Object> itemData = new ArrayList<>();
 		for (int itemId : changedItems) {

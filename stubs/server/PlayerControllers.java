@@ -45,7 +45,7 @@ final class PlayerControllers {
 		return p.done.getOrDefault("QUEST_TYPE_TUTORIAL".equals(type) ? "QUEST_TYPE_BUILD" : type, 0);
 	}
 
-	/** Quests open to the player now: level reached, the quest before rewarded, this one not yet. */
+	/** Quests open to the player now: level reached, the quest before rewarded, this one not yet (a quest event's row names itself before it, so it opens only as its event). */
 	static List<Map<String, Object>> quests(Player p) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Map<String, Object> q : p.server.master.rows("QuestTableData")) {
@@ -162,7 +162,7 @@ final class PlayerControllers {
 		p.coin += coin;
 		p.exp += exp;
 		if (!"-1".equals(buildingId)) {
-			p.presents.add(GameServer.row("list_order", p.presents.size() + 1, "building_id", buildingId, "building_level", 1,
+			p.presents.add(GameServer.row("list_order", p.nextPresentOrder++, "building_id", buildingId, "building_level", 1,
 					"storage_space_id", 0, "quantity", 1));
 		}
 		if (!"-1".equals(itemId)) p.addItem(Integer.parseInt((String) itemId), Integer.parseInt(String.valueOf(itemCount)));

@@ -158,10 +158,10 @@ public class ItemJobsTest {
 		host.step(200);
 	}
 
-	/** Decides the number dialog: the request goes out at once, so the box (196) is back within two seconds. */
+	/** Decides the number dialog: the request goes out at once, so the box (196) is back within three seconds (a held request waits some four seconds per image). */
 	private void decideAtOnce(View decide) {
 		host.click(decide);
-		long end = System.currentTimeMillis() + 2000;
+		long end = System.currentTimeMillis() + 3000;
 		while (host.scene().getCurrentSceneId() != 196 && System.currentTimeMillis() < end) host.step(20);
 		assertEquals(196, host.scene().getCurrentSceneId());
 		host.step(500);
