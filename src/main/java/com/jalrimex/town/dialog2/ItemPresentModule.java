@@ -419,8 +419,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Message message;
 
 		// メイン処理
-		while ((message = pollMessage()) != null) {
-			message = peekMessage();
+		while ((message = peekMessage()) != null) {
+			message = pollMessage();
 			Bundle args = message.getData();
 
 			switch (message.what) {
@@ -679,8 +679,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Message message;
 
 		// メイン処理
-		while ((message = pollMessage()) != null) {
-			message = peekMessage();
+		while ((message = peekMessage()) != null) {
+			message = pollMessage();
 			Bundle args = message.getData();
 
 			switch (message.what) {
@@ -1015,8 +1015,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		Message message;
 
 		// メイン処理
-		while ((message = pollMessage()) != null) {
-			message = peekMessage();
+		while ((message = peekMessage()) != null) {
+			message = pollMessage();
 			Bundle data = message.getData();
 
 			switch (message.what) {
