@@ -506,7 +506,7 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 		GameData2.clearItems();
 
 		// Partners are appended after clearItems. Tasks get their own clear just below.
-		GameData2.setCounter(result.battleId);
+		GameData2.setTime(result.battleId);
 
 		for (int i = 0; i < result.attackers.length; i++) {
 			GameData2.upsertItem(result.attackers[i]);

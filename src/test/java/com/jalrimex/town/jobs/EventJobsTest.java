@@ -16,12 +16,16 @@ import com.jalrimex.town.data.LevelRecord;
 import com.jalrimex.town.dialog.CompleteDialog;
 import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
+import com.jalrimex.town.dialog.GrowEventDialog;
+import com.jalrimex.town.dialog.InputDialog;
+import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.dialog.QuestDetailDialog;
 import com.jalrimex.town.dialog.QuestListDialog;
 import com.jalrimex.town.dialog.RewardDialog2;
+import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
 
 import org.junit.After;
@@ -225,6 +229,61 @@ public class EventJobsTest {
 		host.step(200);
 		assertEquals(4, GameData.getRewardCount(14));
 		assertEquals(4, ItemTown.addItem(TownHost.server, "ecrop2", 14, 0));
+	}
+
+	/** The first row's button of the item present dialog's friend list, once shown. */
+	private static View presentRow(int button) {
+		ItemPresentDialog present = ItemPresentDialog.getInstance();
+		return present.dialog == null ? null : present.dialog.findViewById(button);
+	}
+
+	/**
+	 * Job 48, the event farm's present: the event present item (14) chosen in an empty event farm's dialog (S646) opens the event
+	 * present list (S662, 2112); one goes to the friend (2115), the other with a message (2116), and the farm's dialog is back.
+	 */
+	@Test
+	public void eventFarmSendsTheEventPresentToAFriend() throws Exception {
+		cropEvent();
+		ItemTown.register(TownHost.server, "ecropfriend3");
+		ItemTown.name(TownHost.server, "ecropfriend3", "Cleo");
+		GameScene scene = host.enterTown("ecrop3", () -> {
+			FarmTown.place(TownHost.server, "ecrop3", 1011, 10, 10);
+			ItemTown.addItem(TownHost.server, "ecrop3", 14, 2);
+			ItemTown.befriend(TownHost.server, "ecrop3", "ecropfriend3");
+		});
+		scene.postMessage(8, at(10).id);
+		host.waitForState(646);
+		host.step(200);
+		host.click(GrowEventDialog.getInstance().contentFrame.findViewWithTag(14));
+		host.waitForState(662);
+		host.waitFor("the friend list", () -> presentRow(R.id.dialog_item_present_content_btn_send) != null);
+		host.click(presentRow(R.id.dialog_item_present_content_btn_send));
+		host.step(200);
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitFor("the sent message", () -> MessageDialog.getInstance().isShowing());
+		assertEquals(host.activity.getString(R.string.text_window_345, "Cleo", 1), MessageDialog.getInstance().message.getText().toString());
+		assertEquals(1, GameData.getRewardCount(14));
+		host.click(MessageDialog.getInstance().button1);
+		host.waitFor("the friend list again", () -> presentRow(R.id.dialog_item_present_content_btn_message) != null);
+		host.click(presentRow(R.id.dialog_item_present_content_btn_message));
+		host.step(200);
+		host.click(TermsDialog2.getInstance().checkFrame);
+		host.click(TermsDialog2.getInstance().decideButton);
+		host.step(200);
+		host.type(InputDialog.getInstance().inputField, "for your farm");
+		host.click(InputDialog.getInstance().decideButton);
+		host.step(200);
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitFor("the sent message", () -> MessageDialog.getInstance().isShowing());
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(646);
+		assertEquals(0, GameData.getRewardCount(14));
+		java.util.List<?> reports = (java.util.List<?>) ItemTown.call(TownHost.server, "ecropfriend3", "GetCropEventReportList", "event_id", "ce1",
+				"offset", "0", "row_count", "-1").get("FriendReportData");
+		assertEquals(2, reports.size());
+		java.util.Map<?, ?> last = (java.util.Map<?, ?>) reports.get(0);
+		assertEquals("14", last.get("arg1"));
+		assertEquals("for your farm", last.get("arg3"));
 	}
 
 	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
