@@ -7,10 +7,10 @@ import java.util.Map;
 public final class ItemTown {
 	private ItemTown() { }
 
-	/** {money, coin} */
+	/** {money, coin, gacha points} */
 	public static long[] purse(GameServer server, String email) {
 		Player p = FarmTown.player(server, email);
-		return new long[] {p.money, p.coin};
+		return new long[] {p.money, p.coin, p.gashaPoint};
 	}
 
 	/** Adds quantity (may be negative) of an item; returns the count held. */

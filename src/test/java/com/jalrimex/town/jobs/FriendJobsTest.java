@@ -200,8 +200,7 @@ public class FriendJobsTest {
 	@Test
 	public void rankingOfAnEventAndByExp() throws Exception {
 		host.enterTown("friends46");
-		TownHost.server.events.add(GameServer.row("event_id", "rank46", "event_type", "quest_event", "event_begin_time", "0",
-				"event_end_time", "0", "quest_type", "QUEST_TYPE_SOCIAL", "clear_count", "10"));
+		TownHost.server.events.add(GameServer.row("event_id", "5002", "event_type", "quest_event", "event_begin_time", "0", "event_end_time", "0"));
 		String[] other = otherPlayer("friend46");
 		call(other, "Init");
 		call(other, "Visit", "dest_user_id", me()[0]);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.FarmTown;
+import server.ItemTown;
 import server.GameServer;
 
 /**
@@ -128,7 +129,9 @@ public class MapJobsTest {
 		host.step(200);
 		host.click(BuildingExchangeDialog.getInstance().decideButton);
 		host.waitFor("the exchange", () -> records("buildings").isEmpty() && scene.getCurrentSceneId() == 67);
-		assertEquals(points + 100, GameData.getUserInfo().lastUpdate);
+		// the client answers a one-building exchange ahead of the server (HarvestMultiController), and the
+		// server's own reply may land before or after that answer: the points are the server's
+		assertEquals(points + 100, ItemTown.purse(TownHost.server, player)[2]);
 		assertTrue(GameData.getItemList().isEmpty());
 	}
 

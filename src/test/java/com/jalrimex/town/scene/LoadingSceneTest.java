@@ -84,7 +84,7 @@ public class LoadingSceneTest {
 	private void loadUntilLogin() throws InterruptedException {
 		for (int ms = 0; ms < 30000 && activity.getPendingSceneId() != 4 && activity.getCurrentSceneId() != 4; ms += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
+			Thread.sleep(20);
 		}
 		assertTrue(activity.getPendingSceneId() == 4 || activity.getCurrentSceneId() == 4);
 	}
