@@ -121,6 +121,8 @@ public class ItemPresentModule extends BaseModule implements AppConstants {
 	@Override
 	public void reset() {
 		super.reset();
+		// only the event farm's entry sets its mode: the storage's starts in mode 0
+		subState = 0;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.jalrimex.town.dialog.QuestDetailDialog;
 import com.jalrimex.town.dialog.QuestListDialog;
 import com.jalrimex.town.dialog.RewardDialog2;
 import com.jalrimex.town.dialog.TermsDialog2;
+import com.jalrimex.town.dialog2.ItemPresentModule;
 import com.jalrimex.town.scene.GameScene;
 
 import org.junit.After;
@@ -284,6 +285,8 @@ public class EventJobsTest {
 		java.util.Map<?, ?> last = (java.util.Map<?, ?>) reports.get(0);
 		assertEquals("14", last.get("arg1"));
 		assertEquals("for your farm", last.get("arg3"));
+		// the storage's present (ev3), which sets no mode, lists its friends again afterwards
+		assertEquals(0, ItemPresentModule.getInstance().subState);
 	}
 
 	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
