@@ -56,8 +56,8 @@ public class Start {
 				if (asked != 0) System.out.printf("%7.1f s  asks for scene %d%n", ms / 1000.0, asked);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			// real time for the requests' background threads and the server
-			Thread.sleep(10);
+			// the same real time for the requests' background threads and the server
+			Thread.sleep(100);
 		}
 		System.out.println(activity.isFinishing() ? "the app closed" : "stopped");
 		controller.pause().stop().destroy();
