@@ -141,16 +141,22 @@ public class FriendJobsTest {
 		assertEquals(0, call(me(), "GetFriendList", "offset", "0", "row_count", "-1").getJSONArray("FriendUserData").length());
 	}
 
-	/** The present dialog's first send button, once shown; the confirmation's text once that shows. */
+	/** The present dialog's first send button, once shown. */
 	private static View presentSend() {
 		FriendPresentDialog present = FriendPresentDialog.getInstance();
 		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_friend_present_content_btn_send);
 	}
 
-	private String sendConfirmation() {
+	/** Sends the first present: its confirmation names the friend; the result's OK returns to the friend dialog (419). */
+	private void sendPresentTo(String name) {
+		host.click(presentSend());
 		ItemSendDialog send = ItemSendDialog.getInstance();
 		host.waitFor("the confirmation", () -> send.decideButton != null && send.decideButton.isShown());
-		return send.messageText.getText().toString();
+		assertTrue(send.messageText.getText().toString().contains(name));
+		host.click(send.decideButton);
+		host.waitFor("the result", () -> MessageDialog.getInstance().button1 != null && MessageDialog.getInstance().button1.isShown());
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(419);
 	}
 
 	/**
@@ -169,12 +175,7 @@ public class FriendJobsTest {
 		tapRow(0, R.id.dialog_friend_list_content_btn_gift);
 		host.waitFor("the presents", () -> presentSend() != null);
 		assertTrue(FriendPresentDialog.getInstance().titleText.getText().toString().contains("Anna"));
-		host.click(presentSend());
-		assertTrue(sendConfirmation().contains("Anna"));
-		host.click(ItemSendDialog.getInstance().decideButton);
-		host.waitFor("the result", () -> MessageDialog.getInstance().button1 != null && MessageDialog.getInstance().button1.isShown());
-		host.click(MessageDialog.getInstance().button1);
-		host.waitForState(419);
+		sendPresentTo("Anna");
 		assertEquals(0, GameData.getRewardCount(2));
 		assertEquals(1, ItemTown.addItem(TownHost.server, "friend39p@mail.example", 2, 0));
 	}
@@ -391,12 +392,7 @@ public class FriendJobsTest {
 		host.waitFor("the mailbox reloaded", () -> GameData2.findSlotById(present) != null && GameData2.findSlotById(present).scale);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
 		host.waitFor("the presents", () -> presentSend() != null);
-		host.click(presentSend());
-		assertTrue(sendConfirmation().contains("Ben"));
-		host.click(ItemSendDialog.getInstance().decideButton);
-		host.waitFor("the result", () -> MessageDialog.getInstance().button1 != null && MessageDialog.getInstance().button1.isShown());
-		host.click(MessageDialog.getInstance().button1);
-		host.waitForState(419);
+		sendPresentTo("Ben");
 		JSONObject back = call(friend, "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0);
 		assertEquals("present", back.getString("report_type"));
 		assertEquals(me()[0], back.getString("game_user_id"));
