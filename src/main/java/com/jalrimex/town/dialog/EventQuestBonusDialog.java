@@ -185,7 +185,7 @@ public class EventQuestBonusDialog extends BaseDialog {
 		
 		if (background != null) {
 			// Used as the building ID for both lookups; the parameters are always read at level 1.
-			int itemID = background.itemId; // building ID
+			int itemID = background.buildingId; // building ID
 
 			// Retrieve the building data and user information.
 			BuildingInfo buildingInfo = GameTables.findBuilding(itemID);

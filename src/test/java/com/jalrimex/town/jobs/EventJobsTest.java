@@ -16,6 +16,7 @@ import com.jalrimex.town.data.LevelRecord;
 import com.jalrimex.town.dialog.CompleteDialog;
 import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
+import com.jalrimex.town.dialog.EventQuestBonusDialog;
 import com.jalrimex.town.dialog.GrowEventDialog;
 import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
@@ -80,7 +81,8 @@ public class EventJobsTest {
 
 	/**
 	 * Job 47: a quest event (its quest the quest table's row of its id) counts harvests from the player's first sight of it;
-	 * the event menu (2077) lists it cleared with its count, and its row opens its detail (S536) with its bonus building.
+	 * the event menu (2077) lists it cleared with its count, and its row opens its detail (S536) with its bonus building, whose
+	 * button shows that building (S537).
 	 */
 	@Test
 	public void questEventCountsAHarvestAndTheEventMenuListsItCleared() {
@@ -105,6 +107,11 @@ public class EventJobsTest {
 		assertEquals("Harvest Event", detail.name.getText().toString());
 		assertEquals("1/1", detail.count.getText().toString());
 		assertEquals("Stone Money", detail.bonus.getText().toString());
+		// the bonus button shows that building (S537)
+		host.click(detail.bonusButton);
+		host.waitForState(537);
+		host.step(200);
+		assertEquals("Stone Money", EventQuestBonusDialog.getInstance().nameText.getText().toString());
 	}
 
 	/** The crop event ce1 of the stand-in's own tables: crops on event farms 1011, base building 1012, reward building 1013. */
