@@ -206,13 +206,14 @@ class SocialControllers {
 				"good_count", o.good, "good_is_period", true, "good_end_time", 0, "good_next_time", (today() + 1) * 86400);
 	}
 
-	/** A present report's item (arg1) and quantity (arg2) go to the player's items; the reply lists it and the presents. */
+	/** A present report's item (arg1) and quantity (arg2) go to the player's items; the reply lists it and the presents, with the names of its texts. */
 	static Map<String, Object> receive(Player p, Map<String, Object> r) {
 		int item = Integer.parseInt((String) r.get("arg1")), quantity = Integer.parseInt((String) r.get("arg2"));
 		p.addItem(item, quantity);
 		List<Object> rewards = new ArrayList<>();
 		rewards.add(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", -1,
 				"reward_building_quantity", 0, "reward_item_id", item, "reward_item_quantity", quantity));
-		return GameServer.row("RewardData", rewards, "PresentStorageData", p.presents);
+		return GameServer.row("reward_title", "text_windowname_19", "reward_message", "text_window_288", "RewardData", rewards,
+				"PresentStorageData", p.presents);
 	}
 }

@@ -18072,7 +18072,7 @@ public class GameScene extends BaseDialogScene {
             
             go_bundle.putInt("item_id", itemId);
             go_bundle.putInt("item_num", quantity);
-            go_bundle.putString("friend_name", go_random.name);
+            go_bundle.putString("friend_name", go_random.label);
             go_bundle.putString("message", getContext().getString(R.string.text_window_267));
             go_dialog.setListener(new ConfirmDeleteListener(this));
             
@@ -18178,19 +18178,19 @@ public class GameScene extends BaseDialogScene {
             // item uses the format that includes it.
             switch (itemId) {
                 case 12: {
-                    s_dialog = go_context.getString(R.string.text_window_268, go_friend.name, i_items);
+                    s_dialog = go_context.getString(R.string.text_window_268, go_friend.label, i_items);
                     
                     break;
                 }
 
                 case 14: {
-                    s_dialog = go_context.getString(R.string.text_window_345, go_friend.name, i_items);
+                    s_dialog = go_context.getString(R.string.text_window_345, go_friend.label, i_items);
                     
                     break;
                 }
                     
                 default: {
-                    s_dialog = go_context.getString(R.string.text_window_251, go_friend.name, s_item, i_items);
+                    s_dialog = go_context.getString(R.string.text_window_251, go_friend.label, s_item, i_items);
 
                     break;
                 }
@@ -18228,7 +18228,7 @@ public class GameScene extends BaseDialogScene {
                 setNextScene(618);
 			} else {
 				go_bundle.putString("user_id", go_random.name);
-				go_bundle.putString("name", go_random.name);
+				go_bundle.putString("name", go_random.label);
 				
 				// A null message leaves the "message" key unset.
 				if (message != null) {
@@ -18253,7 +18253,7 @@ public class GameScene extends BaseDialogScene {
             
 			go_bundle.putInt("item_id", itemId);
 			go_bundle.putInt("item_num", quantity);
-			go_bundle.putString("friend_name", go_random.name);
+			go_bundle.putString("friend_name", go_random.label);
 			// Unlike openGiftDialog, this passes message, which may be null.
 			go_bundle.putString("message", message);
             go_dialog.setListener(new DialogPurchaseListener(this));
@@ -18363,7 +18363,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessage(message);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new ResetToMenuListener(this));
+			dialog.setListener(new ItemSentListener(this));
 			Engine.getInstance().pause();
 			sendCode(3);
 		}
@@ -24332,7 +24332,7 @@ public class GameScene extends BaseDialogScene {
 			if (data.attachments.length > 0) {
 				inst.setReward(data.attachments[0]);
 			}
-			OkDialogListener listener = new OkDialogListener(this);
+			ReportRewardListener listener = new ReportRewardListener(this);
 			inst.setListener(listener);
 			Engine.getInstance().pause();
 			sendCode(207);

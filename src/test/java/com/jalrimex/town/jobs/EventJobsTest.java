@@ -1,6 +1,7 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -171,13 +172,15 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 48, the event's dialog (S605): help pages from the event's own table; a product bought from its shop (2135); an event
-	 * present sent to a friend from the present tab (2112, 2115), and one received from the report tab (2113, 2125).
+	 * Job 48, the event's dialog (S605): help pages from the event's own table; a product bought from its shop (2135); event
+	 * presents sent to a friend, named, from the present tab (2112, 2115; 2116 with a message), and one received from the report
+	 * tab (2113, 2125) with its texts; after each the event's dialog is back and answers.
 	 */
 	@Test
 	public void cropEventDialogShowsHelpSellsAndSendsAndReceivesPresents() throws Exception {
 		cropEvent();
 		ItemTown.register(TownHost.server, "ecropfriend2");
+		ItemTown.name(TownHost.server, "ecropfriend2", "Dora");
 		host.enterTown("ecrop2", () -> {
 			FarmTown.pastTutorial(TownHost.server, "ecrop2");
 			ItemTown.befriend(TownHost.server, "ecrop2", "ecropfriend2");
@@ -212,19 +215,37 @@ public class EventJobsTest {
 		assertEquals("9", ((TextView) crop.dialog.findViewById(R.id.dialog_event_crop_shop_coin)).getText().toString());
 
 		host.click(crop.tab3);
-		ListView friends = (ListView) crop.dialog.findViewById(R.id.dialog_event_crop_present_target_list);
-		host.waitFor("the friend in the present list", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
-		friends.getAdapter().getView(0, null, friends).findViewById(R.id.dialog_event_crop_present_content_btn_send).performClick();
+		cropPresentRow(R.id.dialog_event_crop_present_content_btn_send);
 		host.waitForState(609);
 		host.step(200);
+		assertTrue(ItemSendDialog.getInstance().messageText.getText().toString().contains("Dora"));
 		host.click(ItemSendDialog.getInstance().decideButton);
 		host.waitForState(611);
 		host.step(200);
+		assertEquals(host.activity.getString(R.string.text_window_345, "Dora", 1), MessageDialog.getInstance().message.getText().toString());
 		host.click(MessageDialog.getInstance().button1);
 		host.waitForState(605);
 		assertEquals(1, ((java.util.List<?>) ItemTown.call(TownHost.server, "ecropfriend2", "GetCropEventReportList", "event_id", "ce1",
 				"offset", "0", "row_count", "-1").get("FriendReportData")).size());
 		assertEquals(2, GameData.getRewardCount(14));
+		// with a message (613-616): the board, the confirm and the result name the friend; OK returns to the event's dialog
+		cropPresentRow(R.id.dialog_event_crop_present_content_btn_message);
+		host.step(200);
+		host.click(TermsDialog2.getInstance().checkFrame);
+		host.click(TermsDialog2.getInstance().decideButton);
+		host.step(200);
+		assertEquals(host.activity.getString(R.string.text_windowname_63, "Dora"), InputDialog.getInstance().titleText.getText().toString());
+		host.type(InputDialog.getInstance().inputField, "for your farm");
+		host.click(InputDialog.getInstance().decideButton);
+		host.waitForState(614);
+		host.step(200);
+		assertTrue(ItemSendDialog.getInstance().messageText.getText().toString().contains("Dora"));
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitForState(616);
+		host.step(200);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(605);
+		assertEquals(1, GameData.getRewardCount(14));
 
 		ItemTown.addItem(TownHost.server, "ecropfriend2", 14, 2);
 		ItemTown.call(TownHost.server, "ecropfriend2", "PresentCropEventItem", "event_id", "ce1", "target_user_id",
@@ -235,8 +256,29 @@ public class EventJobsTest {
 		reports.getAdapter().getView(0, null, reports).findViewById(R.id.dialog_event_crop_report_content_btn_decide).performClick();
 		host.waitForState(632);
 		host.step(200);
-		assertEquals(4, GameData.getRewardCount(14));
-		assertEquals(4, ItemTown.addItem(TownHost.server, "ecrop2", 14, 0));
+		assertEquals(3, GameData.getRewardCount(14));
+		assertEquals(3, ItemTown.addItem(TownHost.server, "ecrop2", 14, 0));
+		RewardDialog2 reward = RewardDialog2.getInstance();
+		assertEquals(host.activity.getString(R.string.text_windowname_19), reward.titleText.getText().toString());
+		assertEquals(host.activity.getString(R.string.text_window_288, "Event Seed×2"), reward.messageText.getText().toString());
+		// OK returns to the event's dialog, whose rows answer
+		host.click(reward.decideButton);
+		host.waitForState(605);
+		host.step(200);
+		host.click(crop.tab3);
+		cropPresentRow(R.id.dialog_event_crop_present_content_btn_send);
+		host.waitForState(609);
+	}
+
+	/** Taps a button of the first row of the event's present list, once the list shows its friend. */
+	private void cropPresentRow(int button) {
+		ListView[] friends = new ListView[1];
+		host.waitFor("the friend in the present list", () -> {
+			friends[0] = (ListView) EventCropDialog.getInstance().dialog.findViewById(R.id.dialog_event_crop_present_target_list);
+			return friends[0] != null && friends[0].getAdapter() != null && friends[0].getAdapter().getCount() == 1;
+		});
+		friends[0].getAdapter().getView(0, null, friends[0]).findViewById(button).performClick();
+		host.step(40);
 	}
 
 	/** The first row's button of the item present dialog's friend list, once shown. */

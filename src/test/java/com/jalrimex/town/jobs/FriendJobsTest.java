@@ -371,7 +371,7 @@ public class FriendJobsTest {
 
 	/**
 	 * Job 41, a present in the mailbox: a friend's present (its report's accept, 24, 462,
-	 * ReceiveFriendReportPresent) is taken, and then sent back (465, SendFriendReportPresent).
+	 * ReceiveFriendReportPresent) is taken, with the reply's texts, and then sent back (465, SendFriendReportPresent).
 	 */
 	@Test
 	public void mailboxSendsAPresentBack() throws Exception {
@@ -387,6 +387,9 @@ public class FriendJobsTest {
 		host.waitFor("the present in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
 		host.waitForState(463);
+		host.step(200);
+		assertEquals(host.activity.getString(R.string.text_windowname_19), RewardDialog2.getInstance().titleText.getText().toString());
+		assertEquals(host.activity.getString(R.string.text_window_288, "Present Ticket"), RewardDialog2.getInstance().messageText.getText().toString());
 		host.click(RewardDialog2.getInstance().decideButton);
 		int present = call(me(), "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0).getInt("report_id");
 		host.waitFor("the mailbox reloaded", () -> GameData2.findSlotById(present) != null && GameData2.findSlotById(present).scale);
