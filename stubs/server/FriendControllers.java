@@ -108,13 +108,14 @@ class FriendControllers {
 		});
 		server.game("GetRanking", (form, p) -> ranking(server, form, p));
 		// The players by their points in the event asked for (the first open one when none is): a quest
-		// event's count, another event's event crops harvested; the open events to choose from.
+		// event's count, another event's event crops harvested; the open events to choose from, named by
+		// their name ids (a quest event's is its quest's).
 		server.game("GetEventRanking", (form, p) -> {
 			List<Object> events = new ArrayList<>();
 			Map<String, Object> event = null;
 			for (Map<String, Object> e : EventControllers.open(server, null)) {
 				events.add(GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"),
-						"event_name", e.getOrDefault("event_name_id", e.get("event_id"))));
+						"event_name", "quest_event".equals(e.get("event_type")) ? EventControllers.questOf(p, e).get("name_id") : e.get("event_name_id")));
 				if (event == null || String.valueOf(e.get("event_id")).equals(form.get("event_id"))) event = e;
 			}
 			Map<String, Object> e = event;

@@ -195,7 +195,7 @@ public class FriendJobsTest {
 
 	/**
 	 * Job 46: the ranking menu (ev16, 484) opens on the event tab: the players by their count in the
-	 * open quest event (GetEventRanking), the player's own rank and score below; the exp tab ranks
+	 * open quest event (GetEventRanking), named in the spinner, the player's own rank and score below; the exp tab ranks
 	 * the server's players by exp (GetRanking), the leader first.
 	 */
 	@Test
@@ -215,6 +215,8 @@ public class FriendJobsTest {
 		// the player's own row: second with 0, as every other player
 		assertEquals(2L, GameData2.getCurrentTask().id);
 		assertEquals(0L, GameData2.getCurrentTask().expireTime);
+		// the event spinner names the event by its quest's name
+		assertEquals("Visiting Event", RankingDialog.getInstance().tabSpinner.getItemAtPosition(0));
 
 		host.click(RankingDialog.getInstance().tab3);
 		// the first page holds 20 rows, and earlier tests of this JVM may have made more players than that
