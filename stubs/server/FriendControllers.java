@@ -63,6 +63,7 @@ class FriendControllers {
 			}
 			p.requests.add(o.id);
 			SocialControllers.add(o, p, "friend_request");
+			SocialControllers.add(p, o, "friend_sharing");
 			return reply(p, o);
 		});
 		server.game("AcceptFriendRequest", (form, p) -> {

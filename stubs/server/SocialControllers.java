@@ -185,9 +185,10 @@ class SocialControllers {
 		to.reports.add(r);
 	}
 
-	/** A friend request answered or withdrawn leaves the mailbox of the player it was sent to. */
+	/** A friend request answered or withdrawn leaves the mailboxes of the player it was sent to and of its sender. */
 	static void settle(Player to, Player from) {
 		to.reports.removeIf(r -> r.get("report_type").equals("friend_request") && r.get("game_user_id").equals(from.id));
+		from.reports.removeIf(r -> r.get("report_type").equals("friend_sharing") && r.get("game_user_id").equals(to.id));
 	}
 
 	private static Map<String, Object> report(Player p, Map<String, String> form) throws GameServer.Fail {

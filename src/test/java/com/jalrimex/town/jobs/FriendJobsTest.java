@@ -324,6 +324,32 @@ public class FriendJobsTest {
 		host.click(MessageDialog.getInstance().button1);
 		assertEquals("unrelated", call(other, "SearchFriendById", "friend_id", me()[0]).getJSONArray("FriendUserData").getJSONObject(0).getString("friend_status"));
 		assertEquals(0, call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
+		assertEquals(0, call(other, "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
+		host.settle();
+	}
+
+	/**
+	 * Job 40: a request the player sent leaves a report in the player's mailbox; its withdraw button
+	 * (25, 448) asks (454), CancelFriendRequest (455) withdraws it (456); both mailboxes are empty.
+	 */
+	@Test
+	public void mailboxCancelsASentRequest() throws Exception {
+		host.enterTown("friends40c");
+		String[] other = otherPlayer("friend40c");
+		call(me(), "SendFriendRequest", "friend_id", other[0]);
+		host.sendEvent(17, null);
+		host.waitForState(419);
+		host.click(FriendDialog.getInstance().tab5);
+		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
+		host.waitFor("the sent request in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide2).performClick();
+		host.waitForState(454);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(456);
+		host.click(MessageDialog.getInstance().button1);
+		assertEquals("unrelated", call(other, "SearchFriendById", "friend_id", me()[0]).getJSONArray("FriendUserData").getJSONObject(0).getString("friend_status"));
+		assertEquals(0, call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
+		assertEquals(0, call(other, "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
 		host.settle();
 	}
 
