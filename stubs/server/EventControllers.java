@@ -1,6 +1,7 @@
 /*
  * Part of the plain stand-in for the game's server: the events (quest events and crop events) as
  * set up in the server's event list, each player's progress in them, event crops on event farms,
+ * the ranking bonus and reward of an ended crop event (its crop_event_result and reward_event),
  * and the town's happiness from its buildings.
  */
 package server;
@@ -147,7 +148,27 @@ final class EventControllers {
 			String flag = holds(p, e, step + 1) ? "building_step_up" : step >= steps ? "building_complete" : null;
 			if (flag != null) list.add(GameServer.row("event_id", e.get("event_id"), "event_type", "crop_event", "flag_type", flag, "arg1", step + 1));
 		}
+		for (Map<String, Object> e : open(p.server, null)) {
+			Map<String, Object> t = ended(p, e);
+			if (t == null || p.rewarded.contains("r" + e.get("event_id"))) continue;
+			if ("crop_event_result".equals(e.get("event_type"))) list.add(GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"), "flag_type", "receive_bonus"));
+			if ("reward_event".equals(e.get("event_type"))) list.add(GameServer.row("event_id", e.get("event_id"), "event_type", e.get("event_type"), "flag_type", "receive_reward", "arg1", t.get("event_id")));
+		}
 		return list;
+	}
+
+	/** The event that a result or reward event's target_event_id names, once it has ended, if the player took part (harvested its event crops); else null. */
+	private static Map<String, Object> ended(Player p, Map<String, Object> e) {
+		for (Map<String, Object> t : p.server.events) {
+			long end = FarmControllers.num(t, "event_end_time");
+			if (t.get("event_id").equals(e.get("target_event_id")) && end > 0 && end < GameServer.now() && points(p, t) > 0) return t;
+		}
+		return null;
+	}
+
+	/** The player's points in a crop event: its event crops harvested. */
+	private static int points(Player p, Map<String, Object> t) {
+		return p.done.getOrDefault("crop:" + t.get("event_id"), 0);
 	}
 
 	/** The town's happiness: the happiness of each building placed, by its master row. */
@@ -333,6 +354,29 @@ final class EventControllers {
 			owner.board.add(GameServer.row("message_index", owner.nextMessageIndex++, "message_time", GameServer.now(),
 					"message_data", form.getOrDefault("message", ""), "game_user_id", p.id));
 			return GameServer.row("max_row_count", owner.board.size());
+		});
+		// An ended crop event's ranking bonus, once: the player's rank by points, and the bonus rows of the event's table for that rank.
+		server.game("ReceiveRankingBonus", (form, p) -> {
+			Map<String, Object> e = event(server, "crop_event_result", form), t = ended(p, e);
+			if (t == null || !p.rewarded.add("r" + e.get("event_id"))) throw new GameServer.Fail("ERR_GENERAL");
+			long rank = 1;
+			for (Player o : server.players.values()) if (points(o, t) > points(p, t)) rank++;
+			List<Object> rewards = new ArrayList<>();
+			for (Map<String, Object> row : rows(server, t, "CropEventRankingBonusTableData")) {
+				if (FarmControllers.num(row, "rank_min") <= rank && rank <= FarmControllers.num(row, "rank_max")) rewards.add(PlayerControllers.reward(p,
+						new LinkedHashMap<>(), "r", "bonus_type", "ranking", row, "bonus_building_id", "bonus_item_id").get("r"));
+			}
+			return GameServer.row("rank", rank, "event_name", t.get("event_name_id"), "RankingRewardData", rewards, "PresentStorageData", p.presents);
+		});
+		// An ended event's reward, once: its reward building to the present box, with the texts the reward event names.
+		server.game("ReceiveRewardEventReward", (form, p) -> {
+			Map<String, Object> e = event(server, "reward_event", form), t = ended(p, e);
+			if (t == null || !t.get("event_id").equals(form.get("reward_id")) || !p.rewarded.add("r" + e.get("event_id"))) throw new GameServer.Fail("ERR_GENERAL");
+			p.presents.add(GameServer.row("list_order", p.nextPresentOrder++, "building_id", t.get("reward_building_id"), "building_level", 1,
+					"storage_space_id", 0, "quantity", 1));
+			return GameServer.row("reward_title", e.get("reward_title_id"), "reward_message", e.get("reward_message_id"), "RewardData",
+					java.util.Arrays.asList(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", t.get("reward_building_id"),
+							"reward_building_quantity", 1, "reward_item_id", -1, "reward_item_quantity", 0)), "PresentStorageData", p.presents);
 		});
 		// The players by event crops harvested in the event, as FriendControllers ranks them.
 		server.game("GetCropEventRankingList", (form, p) -> {

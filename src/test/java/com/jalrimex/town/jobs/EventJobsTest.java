@@ -1,6 +1,7 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.PremiumConfirmDialog;
 import com.jalrimex.town.dialog.QuestDetailDialog;
 import com.jalrimex.town.dialog.QuestListDialog;
+import com.jalrimex.town.dialog.RankingBonusDialog;
 import com.jalrimex.town.dialog.RewardDialog2;
 import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.dialog2.ItemPresentModule;
@@ -287,6 +289,39 @@ public class EventJobsTest {
 		assertEquals("for your farm", last.get("arg3"));
 		// the storage's present (ev3), which sets no mode, lists its friends again afterwards
 		assertEquals(0, ItemPresentModule.getInstance().subState);
+	}
+
+	/**
+	 * Job 48, an ended crop event's results: a player who harvested its event crops is flagged on entering the town for its
+	 * ranking bonus (crop_event_result, S680, 2119: the rank and the event table's bonus for it, S681) and its reward
+	 * (reward_event, S684, 2121: the event's reward building to the present box, S685).
+	 */
+	@Test
+	public void endedCropEventGivesTheRankingBonusAndTheReward() throws Exception {
+		cropEvent();
+		long[] coin = new long[1];
+		host.enterTown("ecrop5", () -> {
+			try {
+				for (int x : new int[] {10, 14}) {
+					int farm = FarmTown.place(TownHost.server, "ecrop5", 1011, x, 10, "crop_id", 1001, "harvest_occur_datetime", GameServer.now() - 1, "item_id", 20);
+					ItemTown.call(TownHost.server, "ecrop5", "HarvestEventCrop", "game_user_building_id", String.valueOf(farm));
+				}
+			} catch (GameServer.Fail e) {
+				throw new AssertionError(e);
+			}
+			coin[0] = ItemTown.purse(TownHost.server, "ecrop5")[1];
+			TownHost.server.events.get(0).put("event_end_time", String.valueOf(GameServer.now() - 1));
+			TownHost.server.events.add(GameServer.row("event_id", "cr1", "event_type", "crop_event_result", "event_begin_time", "0", "event_end_time", "0",
+					"target_event_id", "ce1", "event_name_id", "event_name_ce1", "event_button_id", "event_name_ce1", "ranking_help_text_id", "event_name_ce1"));
+			TownHost.server.events.add(GameServer.row("event_id", "rw1", "event_type", "reward_event", "event_begin_time", "0", "event_end_time", "0",
+					"target_event_id", "ce1", "reward_title_id", "event_name_ce1", "reward_message_id", "event_reward_ce1"));
+		});
+		// no other player has harvested more of ce1's crops than these two: first (of the table's ranks 1-3, 10 coins)
+		assertEquals(host.activity.getString(R.string.text_window_270, 1L), RankingBonusDialog.getInstance().args.getString("message"));
+		assertEquals("Harvest Festival", RewardDialog2.getInstance().args.getString("title"));
+		assertEquals("Thank you for joining the Harvest Festival! Here is its reward building.", RewardDialog2.getInstance().args.getString("message"));
+		assertEquals(coin[0] + 10, ItemTown.purse(TownHost.server, "ecrop5")[1]);
+		assertTrue(ItemTown.presents(TownHost.server, "ecrop5").stream().anyMatch(b -> "1013".equals(String.valueOf(b.get("building_id")))));
 	}
 
 	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
