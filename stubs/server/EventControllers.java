@@ -368,13 +368,13 @@ final class EventControllers {
 			}
 			return GameServer.row("rank", rank, "event_name", t.get("event_name_id"), "RankingRewardData", rewards, "PresentStorageData", p.presents);
 		});
-		// An ended event's reward, once: its reward building to the present box, with the texts the reward event names.
+		// An ended event's reward, once: its reward building to the present box, under the reward event's name and message.
 		server.game("ReceiveRewardEventReward", (form, p) -> {
 			Map<String, Object> e = event(server, "reward_event", form), t = ended(p, e);
 			if (t == null || !t.get("event_id").equals(form.get("reward_id")) || !p.rewarded.add("r" + e.get("event_id"))) throw new GameServer.Fail("ERR_GENERAL");
 			p.presents.add(GameServer.row("list_order", p.nextPresentOrder++, "building_id", t.get("reward_building_id"), "building_level", 1,
 					"storage_space_id", 0, "quantity", 1));
-			return GameServer.row("reward_title", e.get("reward_title_id"), "reward_message", e.get("reward_message_id"), "RewardData",
+			return GameServer.row("reward_title", e.get("event_name_id"), "reward_message", e.get("reward_message_id"), "RewardData",
 					java.util.Arrays.asList(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", t.get("reward_building_id"),
 							"reward_building_quantity", 1, "reward_item_id", -1, "reward_item_quantity", 0)), "PresentStorageData", p.presents);
 		});

@@ -314,7 +314,7 @@ public class EventJobsTest {
 			TownHost.server.events.add(GameServer.row("event_id", "cr1", "event_type", "crop_event_result", "event_begin_time", "0", "event_end_time", "0",
 					"target_event_id", "ce1", "event_name_id", "event_name_ce1", "event_button_id", "event_name_ce1", "ranking_help_text_id", "event_name_ce1"));
 			TownHost.server.events.add(GameServer.row("event_id", "rw1", "event_type", "reward_event", "event_begin_time", "0", "event_end_time", "0",
-					"target_event_id", "ce1", "reward_title_id", "event_name_ce1", "reward_message_id", "event_reward_ce1"));
+					"target_event_id", "ce1", "event_name_id", "event_name_ce1", "reward_message_id", "event_reward_ce1"));
 		});
 		// no other player has harvested more of ce1's crops than these two: first (of the table's ranks 1-3, 10 coins)
 		assertEquals(host.activity.getString(R.string.text_window_270, 1L), RankingBonusDialog.getInstance().args.getString("message"));
