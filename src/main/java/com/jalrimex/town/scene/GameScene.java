@@ -18363,7 +18363,7 @@ public class GameScene extends BaseDialogScene {
 			dialog.setMessage(message);
 			dialog.setButtons(1);
 			dialog.setCancelable(true);
-			dialog.setListener(new ItemSentListener(this));
+			dialog.setListener(new SkipFlagListener(this));
 			Engine.getInstance().pause();
 			sendCode(3);
 		}
@@ -24332,7 +24332,7 @@ public class GameScene extends BaseDialogScene {
 			if (data.attachments.length > 0) {
 				inst.setReward(data.attachments[0]);
 			}
-			ReportRewardListener listener = new ReportRewardListener(this);
+			FlagRefreshOption listener = new FlagRefreshOption(this);
 			inst.setListener(listener);
 			Engine.getInstance().pause();
 			sendCode(207);
