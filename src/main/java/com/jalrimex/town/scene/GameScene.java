@@ -20723,9 +20723,9 @@ public class GameScene extends BaseDialogScene {
                             // snapshot.
                             this.mapView.registerBuilding(arrbuildingInstance[-1 + arrbuildingInstance.length]);
                         }
-                        // The two negations cancel, so the net effect is to subtract the cost
-                        // once. For example, 500 with a cost of 120 leaves 380.
-                        townObject.lastUpdate = -(townObject.lastUpdate = -(townObject.lastUpdate -= gachaListEntry.cost));
+                        // The two negations cancel, so the net effect is to subtract the point
+                        // price once. For example, 500 with a price of 120 leaves 380.
+                        townObject.lastUpdate = -(townObject.lastUpdate = -(townObject.lastUpdate -= gachaListEntry.kind));
                         // Each of these checks ends placement through step 43 and leaves the
                         // others' results unchanged. Pending buildings count toward each limit.
                         if (3 == buildingInfo.categoryName && GameData.getCurrentCampaignRank() + arrbuildingInstance.length >= GameData.getCurrentLevelLimit()) {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.FarmTown;
 import server.GameServer;
+import server.ItemTown;
 
 /** Job 11: a finished building's status dialog and its actions, through GameScene and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +142,10 @@ public class BuildingJobsTest {
 		assertTrue(shop.targetGrid.getAdapter().getCount() > 0);
 	}
 
-	/** Job 10, lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 gacha points. */
+	/** Job 10, lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 of 150 gacha points, and the 50 left buy no second one. */
 	@Test
 	public void buildingALuckyBonus() {
-		town("lucky1", 0, 100, 1002);
+		town("lucky1", 0, 150, 1002);
 		GameScene town = (GameScene) host.scene();
 		host.tap(0, 2);
 		host.waitForState(24);
@@ -168,6 +169,7 @@ public class BuildingJobsTest {
 		host.waitFor("the lucky building", () -> GameData.getItemList().size() == 2);
 		assertEquals(1000, GameData.getItemList().get(1).typeId);
 		assertEquals("1000", String.valueOf(FarmTown.records(TownHost.server, "lucky1", "buildings").get(1).get("building_id")));
-		assertEquals(0, GameData.getUserInfo().lastUpdate);
+		assertEquals(50, GameData.getUserInfo().lastUpdate);
+		assertEquals(50, ItemTown.purse(TownHost.server, "lucky1")[2]);
 	}
 }
