@@ -796,6 +796,11 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 
 				actionState = 10;
 				break;
+			case 10:
+				// a building placed since the last frame moves the choice off it
+				resetIfCacheStale();
+				cachedBuildingCount = getBuildingDataSnapshot().length;
+				break;
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.data.AppConstants;
 import com.jalrimex.town.data.BuildingInfo;
+import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.BuildingDetailDialog;
 import com.jalrimex.town.dialog.BuildingDialog;
@@ -84,7 +85,10 @@ public class TownJobsTest {
 		assertTrue(ErrorDialog.getInstance().isShowing());
 	}
 
-	/** Job 10, the new player's first build: shop, building 1002, dragged onto the tutorial's tile, confirmed and paid by the server. */
+	/**
+	 * Job 10, the new player's first build: shop, building 1002, dragged onto the tutorial's tile, confirmed and paid by the server;
+	 * a second confirm without a drag puts the next one beside it, not on its tile.
+	 */
 	@Test
 	public void buildFromTheShop() {
 		GameScene town = host.enterTown("builder");
@@ -99,12 +103,19 @@ public class TownJobsTest {
 		host.waitForState(25);
 		host.click(BuildingDetailDialog.getInstance().decideButton);
 		host.waitForState(27);
+		host.step(100); // the choice takes its first place
 		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
 		a.a.j.c to = town.mapView.tileToWorld(12, 10);
 		host.drag(from.a, from.b, to.a, to.b);
 		host.tap(1, 0);
 		// the price of building 1002 at level 1, as the server's reply sets the purse
 		host.waitFor("the build reply", () -> GameData.getUserInfo().income == money - 1300);
+		host.step(100);
+		host.tap(1, 0);
+		host.waitFor("the second build", () -> GameData.getUserInfo().income == money - 2600);
+		BuildingInstance[] placed = town.mapView.getBuildingDataSnapshot();
+		assertEquals("12,10", placed[0].x + "," + placed[0].y);
+		assertTrue(placed[1].x != 12 || placed[1].y != 10);
 	}
 
 	/**
