@@ -73,6 +73,11 @@ public final class FarmTown {
 		player(server, email).exp += exp;
 	}
 
+	/** The player has done n more steps of a kind (a quest type or a building attr), as finished jobs would count them. */
+	public static void done(GameServer server, String email, String kind, int n) {
+		player(server, email).done.merge(kind, n, Integer::sum);
+	}
+
 	/** The server's record of the player's name, comment and picture (base64). */
 	public static String[] profile(GameServer server, String email) {
 		Player p = player(server, email);

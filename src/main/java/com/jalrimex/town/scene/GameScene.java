@@ -9104,13 +9104,13 @@ public class GameScene extends BaseDialogScene {
 			String trophyClass = ((IdLabelRecord) GameData.getSeedList().get(0)).label;
 			// Labels other than the three listed leave the tier at 0. Only the raw label is sent;
 			// the tier stays local.
-			this.pendingIndex = 0;
+			this.awardRank = 0;
 			if (trophyClass.equals("bronze")) {
-				this.pendingIndex = 1;
+				this.awardRank = 1;
 			} else if (trophyClass.equals("silver")) {
-				this.pendingIndex = 2;
+				this.awardRank = 2;
 			} else if (trophyClass.equals("gold")) {
-				this.pendingIndex = 3;
+				this.awardRank = 3;
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("user_id", PreferenceHelper.getString2(getContext(), "user_id", ""));
@@ -22560,7 +22560,7 @@ public class GameScene extends BaseDialogScene {
             // because the test below is >= 0.
             AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
             if (award != null) {
-                this.bonusBuildingId = award.buildingId;
+                this.bonusBuildingId = award.rank;
             } else {
                 this.bonusBuildingId = -1;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.PlayerQuest;
 import com.jalrimex.town.dialog.AccountOptionDialog;
+import com.jalrimex.town.dialog.AwardClearDialog;
 import com.jalrimex.town.dialog.AwardDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.LoginMonthDialog;
@@ -134,15 +135,23 @@ public class PlayerJobsTest {
 		assertFalse(GameData.getGameState().saved);
 	}
 
-	/** Job 30: the menu's awards (event 21, 176-179) list each award with the player's count toward it. */
+	/**
+	 * Job 30: an award reached (100 roads built) is taken on entering the town (181-184), its dialog naming the trophy's
+	 * class; the menu's awards (event 21, 176-179) list each award with the player's count toward it.
+	 */
 	@Test
 	public void awardListShowsProgress() throws Exception {
 		enterTownAfterTutorial("pj_award");
+		FarmTown.done(TownHost.server, "pj_award", "BUILDING_ATTR_ROAD", 100);
 		closeNews();
 		takeLoginBonus();
 		host.waitForState(171);
 		QuestDailyDialog.getInstance().cancel();
-		host.waitForState(TownHost.MAIN);
+		host.waitForState(184);
+		host.step(200);
+		assertEquals("You earned the Road Master trophy (Bronze)!", AwardClearDialog.getInstance().messageText.getText().toString());
+		host.click(AwardClearDialog.getInstance().okButton);
+		host.settle(); // the award's exp raises the level
 		host.sendEvent(21, null);
 		host.waitForState(179);
 		host.step(200);
