@@ -17,8 +17,8 @@ final class FarmControllers {
 
 	static void register(GameServer server) {
 		// A finished facility's profit: money x its profit amp (and the player's while a profit up
-		// lasts) and exp, and its item (two while a drop up lasts); the amp a cleaning raised is
-		// spent, and the next profit and the next dirt come after proceed_time.
+		// lasts, and half again next to a road) and exp, and its item (two while a drop up lasts);
+		// the amp a cleaning raised is spent, and the next profit and the next dirt come after proceed_time.
 		server.game("CollectProfitBuilding", (form, p) -> {
 			Map<String, Object> b = building(p, form);
 			long now = GameServer.now();
@@ -28,7 +28,7 @@ final class FarmControllers {
 				throw new GameServer.Fail("CANT_COLLECT");
 			}
 			long money = (long) (num(param, "proceed_money") * (Float.parseFloat(String.valueOf(b.getOrDefault("increase_profit_amp", "1.0")))
-					+ (p.profitEnd >= now ? PremiumControllers.PROFIT_AMP - 1 : 0)));
+					+ (p.profitEnd >= now ? PremiumControllers.PROFIT_AMP - 1 : 0) + (nearRoad(p, b) ? 0.5f : 0)));
 			long exp = num(param, "proceed_exp");
 			int item = (int) num(b, "item_id");
 			p.money += money;
@@ -121,6 +121,17 @@ final class FarmControllers {
 					&& row.get("building_level").equals(String.valueOf(b.getOrDefault("building_level", 1)))) return row;
 		}
 		return null;
+	}
+
+	/** A road's tile touches a side of the building on its map, as the client's Field.isNearBuilding looks. */
+	static boolean nearRoad(Player p, Map<String, Object> b) {
+		long x = num(b, "x_grid"), y = num(b, "y_grid"), n = num(p.server.master.find("BuildingTableData", "building_id", b.get("building_id")), "size");
+		for (Map<String, Object> r : p.buildings) {
+			long rx = num(r, "x_grid"), ry = num(r, "y_grid");
+			if ("BUILDING_ATTR_ROAD".equals(p.attr(r)) && String.valueOf(r.get("game_user_map_id")).equals(String.valueOf(b.get("game_user_map_id")))
+					&& ((ry == y + 1 || ry == y - n) && rx <= x && rx > x - n || (rx == x + 1 || rx == x - n) && ry <= y && ry > y - n)) return true;
+		}
+		return false;
 	}
 
 	/** A crop the player's level allows. */

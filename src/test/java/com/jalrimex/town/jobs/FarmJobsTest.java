@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.FarmTown;
 import server.GameServer;
+import server.ItemTown;
 
 /**
  * The farm jobs of a player past the tutorial: taps on a facility or a farm as their sprites post
@@ -60,14 +61,23 @@ public class FarmJobsTest {
 		return GameData.getPlayTime();
 	}
 
-	/** Job 16: a tap on a facility whose profit is due collects it (2018): money and exp, the next profit later. */
+	/**
+	 * Job 16: a tap on a facility whose profit is due collects it (2018): next to a road, half again
+	 * its money on both sides (75 x 1.5), and exp; the next profit later.
+	 */
 	@Test
 	public void tapOnADueFacilityCollectsItsProfit() {
-		GameScene scene = town("collect1", 1002, "collect_occur_datetime", GameServer.now() - 1);
+		int[] id = new int[1];
+		GameScene scene = host.enterTown("collect1", () -> {
+			id[0] = FarmTown.place(TownHost.server, "collect1", 1002, 10, 10, "collect_occur_datetime", GameServer.now() - 1);
+			FarmTown.place(TownHost.server, "collect1", 1007, 11, 10); // a road along its right side
+		});
+		building = GameData.findItemById(id[0]);
 		long money = GameData.getUserInfo().income, exp = GameData.getUserInfo().cost;
 		scene.postMessage(6, building.id);
 		settle();
-		assertEquals(money + 75, GameData.getUserInfo().income);
+		assertEquals(money + 112, GameData.getUserInfo().income);
+		assertEquals(money + 112, ItemTown.purse(TownHost.server, "collect1")[0]);
 		assertEquals(exp + 1, GameData.getUserInfo().cost);
 		assertTrue(building.bonusTime > now());
 	}
