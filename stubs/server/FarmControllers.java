@@ -18,7 +18,7 @@ final class FarmControllers {
 	static void register(GameServer server) {
 		// A finished facility's profit: money x its profit amp (and the player's while a profit up
 		// lasts, and half again next to a road) and exp, and its item (two while a drop up lasts);
-		// the amp a cleaning raised is spent, and the next profit and the next dirt come after proceed_time.
+		// the amp a cleaning raised is spent, the next profit comes after proceed_time and the next dirt half way to it.
 		server.game("CollectProfitBuilding", (form, p) -> {
 			Map<String, Object> b = building(p, form);
 			long now = GameServer.now();
@@ -36,7 +36,7 @@ final class FarmControllers {
 			if (item >= 0) p.addItem(item, p.dropEnd > now ? 2 : 1);
 			b.put("increase_profit_amp", "1.0");
 			b.put("collect_occur_datetime", now + num(param, "proceed_time"));
-			b.put("cleaning_occur_datetime", now + num(param, "proceed_time"));
+			b.put("cleaning_occur_datetime", now + num(param, "proceed_time") / 2);
 			return reply(b, exp, money, 0, item, 0, 0);
 		});
 		// Trash on a building: cleaning it raises its profit amp by 0.1, up to 2.

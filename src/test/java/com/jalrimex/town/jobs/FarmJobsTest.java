@@ -63,7 +63,7 @@ public class FarmJobsTest {
 
 	/**
 	 * Job 16: a tap on a facility whose profit is due collects it (2018): next to a road, half again
-	 * its money on both sides (75 x 1.5), and exp; the next profit later.
+	 * its money on both sides (75 x 1.5), and exp; the next profit later, and dirt before it (job 17).
 	 */
 	@Test
 	public void tapOnADueFacilityCollectsItsProfit() {
@@ -80,6 +80,8 @@ public class FarmJobsTest {
 		assertEquals(money + 112, ItemTown.purse(TownHost.server, "collect1")[0]);
 		assertEquals(exp + 1, GameData.getUserInfo().cost);
 		assertTrue(building.bonusTime > now());
+		// the next dirt comes before the next profit, so the house shows dirty (5) in between, not due (3)
+		assertTrue(building.nextTime > now() && building.nextTime < building.bonusTime);
 	}
 
 	/** Job 17: a tap on a dirty facility cleans it (2019): the dirt goes and the profit amp rises by 0.1. */
