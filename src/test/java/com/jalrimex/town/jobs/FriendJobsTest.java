@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.jalrimex.town.R;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.data.FriendEntry;
+import com.jalrimex.town.data.FriendMessage;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameData2;
 import com.jalrimex.town.dialog.BlockListDialog;
@@ -161,7 +162,7 @@ public class FriendJobsTest {
 
 	/**
 	 * Job 39, a present: the row's gift button (4, 423) lists the player's presents for the friend
-	 * by name; send and yes give one (PresentItem), the result shows and the list comes back (419).
+	 * by name; send and yes give one (PresentItem) to her mailbox, the result shows and the list comes back (419).
 	 */
 	@Test
 	public void presentToAFriend() throws Exception {
@@ -177,6 +178,11 @@ public class FriendJobsTest {
 		assertTrue(FriendPresentDialog.getInstance().titleText.getText().toString().contains("Anna"));
 		sendPresentTo("Anna");
 		assertEquals(0, GameData.getRewardCount(2));
+		// the present waits in Anna's mailbox until she takes it (ReceiveFriendReportPresent)
+		JSONObject report = call(friend, "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0);
+		assertEquals("present", report.getString("report_type"));
+		assertEquals(0, ItemTown.addItem(TownHost.server, "friend39p@mail.example", 2, 0));
+		call(friend, "ReceiveFriendReportPresent", "report_id", report.getString("report_id"));
 		assertEquals(1, ItemTown.addItem(TownHost.server, "friend39p@mail.example", 2, 0));
 	}
 
@@ -370,21 +376,21 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 41, a present in the mailbox: a friend's present (its report's accept, 24, 462,
-	 * ReceiveFriendReportPresent) is taken, and then sent back (465, SendFriendReportPresent).
+	 * Job 41, a present in the mailbox: a friend's present with a message (PresentItemWithMessage) is
+	 * taken (its report's accept, 24, 462, ReceiveFriendReportPresent), and then sent back (465, SendFriendReportPresent).
 	 */
 	@Test
 	public void mailboxSendsAPresentBack() throws Exception {
 		host.enterTown("friends41p");
 		String[] friend = friend("friend41p", "Ben");
 		ItemTown.addItem(TownHost.server, "friend41p@mail.example", 2, 1);
-		String answered = call(friend, "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").getJSONObject(0).getString("report_id");
-		call(friend, "SendFriendReportPresent", "report_id", answered, "target_user_id", me()[0], "item_id", "2", "quantity", "1", "message", "");
+		call(friend, "PresentItemWithMessage", "target_user_id", me()[0], "item_id", "2", "quantity", "1", "message", "for you");
 		host.sendEvent(17, null);
 		host.waitForState(419);
 		host.click(FriendDialog.getInstance().tab5);
 		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
 		host.waitFor("the present in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("for you", ((FriendMessage) list.getAdapter().getItem(0)).offsetY);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
 		host.waitForState(463);
 		host.click(RewardDialog2.getInstance().decideButton);

@@ -321,9 +321,9 @@ public class ItemJobsTest {
 		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_item_present_content_btn_send);
 	}
 
-	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name. */
+	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name, to their mailbox. */
 	@Test
-	public void givingAnItemFromTheStorageToAFriend() {
+	public void givingAnItemFromTheStorageToAFriend() throws Exception {
 		host.enterTown("give1", () -> {
 			FarmTown.place(TownHost.server, "give1", 1001, 10, 10);
 			ItemTown.addItem(TownHost.server, "give1", 2, 2);
@@ -349,6 +349,11 @@ public class ItemJobsTest {
 		host.click(ItemSendDialog.getInstance().decideButton);
 		host.waitFor("the count", () -> GameData.getRewardCount(2) == 1);
 		assertEquals(1, ItemTown.addItem(TownHost.server, "give1", 2, 0));
-		assertEquals(1, ItemTown.addItem(TownHost.server, "give1friend", 2, 0));
+		// it waits in Cleo's mailbox as a present, not yet in her items
+		java.util.Map<?, ?> report = (java.util.Map<?, ?>) ((java.util.List<?>) ItemTown.call(TownHost.server, "give1friend", "GetFriendReport",
+				"offset", "0", "row_count", "-1").get("FriendReportData")).get(0);
+		assertEquals("present", report.get("report_type"));
+		assertEquals("2", report.get("arg1"));
+		assertEquals(0, ItemTown.addItem(TownHost.server, "give1friend", 2, 0));
 	}
 }
