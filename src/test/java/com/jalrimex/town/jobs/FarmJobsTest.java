@@ -76,6 +76,7 @@ public class FarmJobsTest {
 		long money = GameData.getUserInfo().income, exp = GameData.getUserInfo().cost;
 		scene.postMessage(6, building.id);
 		settle();
+		host.waitFor("the server's reply", () -> building.nextTime > 0); // the client's own early answer sets no dirt
 		assertEquals(money + 112, GameData.getUserInfo().income);
 		assertEquals(money + 112, ItemTown.purse(TownHost.server, "collect1")[0]);
 		assertEquals(exp + 1, GameData.getUserInfo().cost);
