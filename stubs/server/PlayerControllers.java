@@ -136,7 +136,7 @@ final class PlayerControllers {
 				if (text.get("resource_id").equals("news_new_building")) body = (String) text.get("string");
 			}
 			list.add(GameServer.row("news_id", b.get("building_id"), "title", title, "body", String.format(body, title), "is_new", !p.seen.contains("n" + b.get("building_id")),
-					"url", "", "icon_class", "building"));
+					"url", "", "icon_class", "building", "base_64_graphic", "-1"));
 		}
 		return list;
 	}

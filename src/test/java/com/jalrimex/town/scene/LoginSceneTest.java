@@ -39,14 +39,14 @@ public class LoginSceneTest {
 		a.a.f.b.f().n();
 	}
 
-	/** Scene 4 as MainActivity starts it, one frame past its INIT choice. */
+	/** Scene 4 as MainActivity starts it, in the frame of its INIT choice (before a login's reply can come). */
 	private LoginScene login() {
 		activity.setPendingScene(4);
-		for (int i = 0; i < 3 && !(MainActivity.getGameScene() instanceof LoginScene); i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		for (int i = 0; i < 20 && !(MainActivity.getGameScene() instanceof LoginScene
+				&& MainActivity.getGameScene().getCurrentSceneId() > LoginScene.INIT); i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(a.a.f.b.FRAME_MS));
 		LoginScene scene = (LoginScene) MainActivity.getGameScene();
 		assertEquals(4, activity.getCurrentSceneId());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return scene;
 	}
 
