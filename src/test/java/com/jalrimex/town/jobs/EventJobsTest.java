@@ -107,6 +107,17 @@ public class EventJobsTest {
 		assertEquals("Stone Money", detail.bonus.getText().toString());
 	}
 
+	/**
+	 * Taps the ripe crop of the event farm at x. The client takes in its own early answer (HarvestEventCropController) before
+	 * the server's reply, as over a device's network: the stand-in answers once the crop is empty on the client.
+	 */
+	private void harvest(GameScene scene, int x) {
+		synchronized (TownHost.server) {
+			scene.postMessage(8, at(x).id);
+			host.waitFor("the client's own answer", () -> at(x).level == -1);
+		}
+	}
+
 	/** The crop event ce1 of the stand-in's own tables: crops on event farms 1011, base building 1012, reward building 1013. */
 	private static void cropEvent() {
 		TownHost.server.events.add(GameServer.row("event_id", "ce1", "event_type", "crop_event", "event_begin_time", "0", "event_end_time", "0",
@@ -135,7 +146,7 @@ public class EventJobsTest {
 		ShadowDialog.getLatestDialog().cancel();
 		host.waitForState(TownHost.MAIN);
 		BuildingInstance ripe = at(14);
-		scene.postMessage(8, ripe.id);
+		harvest(scene, 14);
 		host.waitForState(669);
 		assertEquals(-1, FarmTown.building(TownHost.server, "ecrop1", ripe.id).get("crop_id"));
 		assertEquals(1001, at(10).level);
@@ -151,7 +162,7 @@ public class EventJobsTest {
 		assertEquals("0/1", ((TextView) EventCropDialog.getInstance().dialog.findViewById(R.id.dialog_event_crop_item_content_count)).getText().toString());
 		host.click(EventCropDialog.getInstance().closeButton);
 		host.waitForState(TownHost.MAIN);
-		scene.postMessage(8, at(18).id);
+		harvest(scene, 18);
 		host.waitForState(669);
 		host.step(200);
 		host.click(CropStepUpDialog.getInstance().closeButton);
