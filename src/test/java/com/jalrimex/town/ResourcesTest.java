@@ -3,18 +3,21 @@ package com.jalrimex.town;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -22,7 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,12 +35,16 @@ import java.util.stream.Stream;
 
 /**
  * Every layout inflates, and every view the code looks up is in it with the class the code casts
- * it to; the casts are read from the sources. Drawables, animations, sounds and arrays load.
+ * it to; the casts are read from the sources. Drawables, animations, sounds and arrays load. At the
+ * design screen each layout shows its buttons and lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 	private static final Pattern VIEW_CAST = Pattern.compile(
 			"\\(\\s*(\\w+)\\s*\\)\\s*\\(?[\\w.()\\s]*?\\.\\s*findViewById\\(\\s*(?:com\\.jalrimex\\.town\\.)?R\\.id\\.(\\w+)\\s*\\)");
+	/** The root size a class gives the layout it inflates, where it gives one in the lines that follow. */
+	private static final Pattern ROOT_SIZE = Pattern.compile(
+			"inflate\\(\\s*R\\.layout\\.(\\w+)[^;]*;(?:(?!inflate\\()[\\s\\S]){0,3000}?LayoutParams\\(\\s*(\\d+)\\s*,\\s*(\\d+)\\s*\\)");
 	private static final Pattern ROOT_CAST = Pattern.compile(
 			"\\(\\s*(\\w+)\\s*\\)\\s*[\\w.()\\s]*?inflate\\(\\s*R\\.layout\\.(\\w+)");
 
@@ -114,6 +123,54 @@ public class ResourcesTest {
 		assertTrue(context.getString(R.string.text_window_100).contains("%d"));
 		assertTrue(context.getString(R.string.text_window_138).contains("%s"));
 		assertNotNull(context.getAssets().open("blank.png"));
+	}
+
+	/**
+	 * At the design screen, every button (an id with "btn") and every list or grid that a layout shows has a
+	 * size of its own and lies inside the root size that its class gives it (800x480 where it gives none).
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public void buttonsAndListsShowInsideTheirDialog() throws Exception {
+		Map<String, int[]> sizes = new HashMap<>();
+		try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+			for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
+				Matcher m = ROOT_SIZE.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+				while (m.find()) {
+					sizes.putIfAbsent(m.group(1), new int[] {Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))});
+				}
+			}
+		}
+		List<String> faults = new ArrayList<>();
+		for (Field layout : R.layout.class.getFields()) {
+			int[] size = sizes.getOrDefault(layout.getName(), new int[] {800, 480});
+			View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout.getInt(null), null);
+			root.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, size[0], size[1]);
+			checkShown(root, root, layout.getName(), size, faults);
+		}
+		assertTrue(String.join("\n", faults), faults.isEmpty());
+	}
+
+	private static void checkShown(View root, View view, String layout, int[] size, List<String> faults) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+		if (name.contains("btn") || view instanceof AbsListView) {
+			Rect r = new Rect();
+			view.getDrawingRect(r);
+			((ViewGroup) root).offsetDescendantRectToMyCoords(view, r);
+			if (r.isEmpty() || r.left < 0 || r.top < 0 || r.right > size[0] || r.bottom > size[1]) {
+				faults.add(layout + ": " + name + " at " + r.toShortString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				checkShown(root, ((ViewGroup) view).getChildAt(i), layout, size, faults);
+			}
+		}
 	}
 
 	private static void collect(Matcher matcher, Map<String, String> casts) {
