@@ -74,9 +74,14 @@ public class FarmJobsTest {
 		});
 		building = GameData.findItemById(id[0]);
 		long money = GameData.getUserInfo().income, exp = GameData.getUserInfo().cost;
-		scene.postMessage(6, building.id);
+		// the client takes in its own early answer (CollectController: 112, no dirt) before the server's reply, as over a
+		// device's network: the stand-in answers once the client has collected
+		synchronized (TownHost.server) {
+			scene.postMessage(6, building.id);
+			host.waitFor("the client's own answer", () -> GameData.getUserInfo().income == money + 112);
+		}
 		settle();
-		host.waitFor("the server's reply", () -> building.nextTime > 0); // the client's own early answer sets no dirt
+		host.waitFor("the server's reply", () -> building.nextTime > 0);
 		assertEquals(money + 112, GameData.getUserInfo().income);
 		assertEquals(money + 112, ItemTown.purse(TownHost.server, "collect1")[0]);
 		assertEquals(exp + 1, GameData.getUserInfo().cost);

@@ -318,20 +318,7 @@ public class FriendJobsTest {
 		host.enterTown("friends41");
 		String[] other = otherPlayer("friend41");
 		call(other, "SendFriendRequest", "friend_id", me()[0]);
-		host.sendEvent(17, null);
-		host.waitForState(419);
-		host.click(FriendDialog.getInstance().tab5);
-		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
-		host.waitFor("the request in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide2).performClick();
-		host.waitForState(458);
-		host.click(MessageDialog.getInstance().button1);
-		host.waitForState(460);
-		host.click(MessageDialog.getInstance().button1);
-		assertEquals("unrelated", call(other, "SearchFriendById", "friend_id", me()[0]).getJSONArray("FriendUserData").getJSONObject(0).getString("friend_status"));
-		assertEquals(0, call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
-		assertEquals(0, call(other, "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
-		host.settle();
+		answerTheRequestInTheMailbox(other, 458, 460);
 	}
 
 	/**
@@ -343,15 +330,20 @@ public class FriendJobsTest {
 		host.enterTown("friends40c");
 		String[] other = otherPlayer("friend40c");
 		call(me(), "SendFriendRequest", "friend_id", other[0]);
+		answerTheRequestInTheMailbox(other, 454, 456);
+	}
+
+	/** The mailbox's one request report: its second button, the confirm (asked) and its result (done); the two players are unrelated, both mailboxes empty. */
+	private void answerTheRequestInTheMailbox(String[] other, int asked, int done) throws Exception {
 		host.sendEvent(17, null);
 		host.waitForState(419);
 		host.click(FriendDialog.getInstance().tab5);
 		ListView list = (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_report_target_list);
-		host.waitFor("the sent request in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		host.waitFor("the request in the mailbox", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide2).performClick();
-		host.waitForState(454);
+		host.waitForState(asked);
 		host.click(MessageDialog.getInstance().button1);
-		host.waitForState(456);
+		host.waitForState(done);
 		host.click(MessageDialog.getInstance().button1);
 		assertEquals("unrelated", call(other, "SearchFriendById", "friend_id", me()[0]).getJSONArray("FriendUserData").getJSONObject(0).getString("friend_status"));
 		assertEquals(0, call(me(), "GetFriendReport", "offset", "0", "row_count", "-1").getJSONArray("FriendReportData").length());
