@@ -21546,7 +21546,7 @@ public class GameScene extends BaseDialogScene {
 					// Kinds in any phase other than 0 or 1 never set a bit, even when their level
 					// matches.
 					if(kind.epochName == 0 || kind.epochName == 1) {
-						if(kind.categoryName == 1) {
+						if(kind.buildingType == 1) {
 							if(kind.price <= 2) {
 								product |= 1;
 								DebugLog.debug("Debug", "Proceed: " + kind.name);
@@ -21554,10 +21554,10 @@ public class GameScene extends BaseDialogScene {
 								product |= 2;
 								DebugLog.debug("Debug", "Symbol: " + kind.name);
 							}
-						} else if(kind.categoryName == 3) {
+						} else if(kind.buildingType == 3) {
 							product |= 4;
 							DebugLog.debug("Debug", "Decoration: " + kind.name);
-						} else if(kind.categoryName == 2) {
+						} else if(kind.buildingType == 2) {
 							product |= 8;
 							DebugLog.debug("Debug", "Road: " + kind.name);
 						}

@@ -13,6 +13,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.GameTables;
 import com.jalrimex.town.dialog.CampaignCodeDialog;
 import com.jalrimex.town.dialog.HelpDialog;
+import com.jalrimex.town.dialog.LevelUpDialog;
 import com.jalrimex.town.dialog.OptionDialog;
 import com.jalrimex.town.dialog.ProfileCommentDialog;
 import com.jalrimex.town.dialog.ProfileDialog;
@@ -112,6 +113,8 @@ public class ProfileJobsTest {
 	public void levelUpOnEnteringTheTown() {
 		town("pf_level", 40);
 		assertEquals(2, GameData.getUserInfo().level);
+		// what is new at level 2: a larger proceed building (the Fish Market) and decorations
+		assertEquals(2 | 4, LevelUpDialog.getInstance().getArgs().getInt("product"));
 		assertEquals(TownHost.MAIN, host.scene().getCurrentSceneId());
 	}
 
