@@ -100,13 +100,13 @@ public class GrowEventStatusDialog extends BaseDialog {
 		// result is checked before use.
 		BuildingInstance building = GameData.findItemById(index);
 		CropInfo info = GameTables.getLevel(building.level);
-		// The remaining time is finishTime minus the current play time, e.g. 5000 - 4200 = 800.
+		// The remaining time is doneTime minus the current play time, e.g. 5000 - 4200 = 800.
 		long playTime = GameData.getPlayTime();
 		
 		nameText.setText(TextureLoader.getString(context, info.name));
 		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.typeName));
 		// 残り育成時間
-		timeGrowText.setText(Utility.formatDuration(building.endTime - playTime));
+		timeGrowText.setText(Utility.formatDuration(building.doneTime - playTime));
 		
 		// This is a fixed 610 x 450 design size, which scaleView then fits to the screen.
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(610, 450));

@@ -19,6 +19,7 @@ import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
 import com.jalrimex.town.dialog.EventQuestBonusDialog;
 import com.jalrimex.town.dialog.GrowEventDialog;
+import com.jalrimex.town.dialog.GrowEventStatusDialog;
 import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
@@ -152,6 +153,8 @@ public class EventJobsTest {
 		scene.postMessage(8, at(10).id);
 		host.waitForState(656);
 		host.step(200);
+		String ready = GrowEventStatusDialog.getInstance().timeGrowText.getText().toString();
+		assertTrue(ready, ready.startsWith("00:4")); // the crop's harvest time, 50 minutes on
 		ShadowDialog.getLatestDialog().cancel();
 		host.waitForState(TownHost.MAIN);
 		BuildingInstance ripe = at(14);
