@@ -1,6 +1,7 @@
 package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -110,6 +111,7 @@ public class EventJobsTest {
 		assertEquals("Harvest Event", detail.name.getText().toString());
 		assertEquals("1/1", detail.count.getText().toString());
 		assertEquals("Stone Money", detail.bonus.getText().toString());
+		assertNotNull(detail.image.getDrawable());
 		// the bonus button shows that building (S537)
 		host.click(detail.bonusButton);
 		host.waitForState(537);
