@@ -47,6 +47,8 @@ public class GameServer {
 	final Map<String, Player> players = new LinkedHashMap<>();
 	/** The events set up on this server (event_id, event_type, event_begin_time, event_end_time and their own fields). */
 	public final List<Map<String, Object>> events = new ArrayList<>();
+	/** The coin packs' bonus campaign (Init's GlobalFlagData), its begin and end time: none (0) unless set up. */
+	public long premiumCampaignBegin, premiumCampaignEnd;
 	final MasterData master;
 	private HttpServer http;
 

@@ -259,7 +259,11 @@ public class Player {
 			data.put("OsusumeBuildingData", recommended);
 			data.put("CompositeBuildingData", new ArrayList<>());
 			data.put("EventInfoData", EventControllers.infos(p));
-			data.put("GlobalFlagData", new ArrayList<>());
+			long now = GameServer.now();
+			data.put("GlobalFlagData", List.of(
+					GameServer.row("key", "premium_buy_campaign_flag", "value", String.valueOf(server.premiumCampaignBegin <= now && now <= server.premiumCampaignEnd)),
+					GameServer.row("key", "premium_buy_campaign_start_time", "value", String.valueOf(server.premiumCampaignBegin)),
+					GameServer.row("key", "premium_buy_campaign_end_time", "value", String.valueOf(server.premiumCampaignEnd))));
 			return data;
 		});
 	}

@@ -111,6 +111,8 @@ public class ItemJobsTest {
 		host.sendEvent(23, null);
 		host.waitForState(271);
 		host.step(200);
+		// the stand-in holds no campaign, so no campaign button
+		assertEquals(View.GONE, PremiumBuyDialog.getInstance().campaignButton.getVisibility());
 		host.click(PremiumBuyDialog.getInstance().targetFrame.getChildAt(2));
 		GameScene shop = host.waitForState(273);
 		host.step(200);
