@@ -255,7 +255,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     if ((activeImageLoad == null) && (pendingImageLoads.peek() != null))
     {
       activeImageLoad = (ImageViewLoadTask2)pendingImageLoads.poll();
-      activeImageLoad.execute(new String[0]);
+      activeImageLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
   }
 

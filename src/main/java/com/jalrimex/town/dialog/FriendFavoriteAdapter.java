@@ -2,6 +2,7 @@ package com.jalrimex.town.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -177,7 +178,7 @@ public class FriendFavoriteAdapter
 					// The task takes the thumb's tag, the userId set above, in its constructor.
 					// That tag must therefore be set first, and the task later compares it to
 					// detect that the row was reused.
-					task.execute(new FriendEntry[]{ friend });
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new FriendEntry[]{ friend });
 
 					// 画像の読み込みを要求します。
 					FriendDialog.enqueueLoad(friend.name, friend.income);

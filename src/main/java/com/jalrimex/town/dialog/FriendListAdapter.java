@@ -2,6 +2,7 @@ package com.jalrimex.town.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -122,7 +123,7 @@ public class FriendListAdapter extends ScalingArrayAdapter2 implements View.OnCl
 					FriendImageLoadTask task = new FriendImageLoadTask(context, holder.thumb);
 					// The task only polls FriendDialog's cache for this id. It does not load the
 					// image itself.
-					task.execute(item);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
 					
 					FriendDialog.enqueueLoad(item.name, item.income);
 					FriendDialog.runNextTask();

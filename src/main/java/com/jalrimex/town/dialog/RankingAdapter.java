@@ -2,6 +2,7 @@ package com.jalrimex.town.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class RankingAdapter extends ScalingArrayAdapter2 implements OnClickListe
           // The view is hidden until the wait task finds the drawable. The download is queued
           // under userId, the same key the task polls.
           holder.thumb.setVisibility(View.INVISIBLE);
-          new ThumbnailWaitTask(context, holder.thumb).execute(item);
+          new ThumbnailWaitTask(context, holder.thumb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
           CropResultDialog.enqueueDownload(item.name, item.iconName);
           CropResultDialog.startNextDownload();
         }

@@ -2,6 +2,7 @@ package com.jalrimex.town.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class RankingAdapter2 extends ScalingArrayAdapter2 implements View.OnClic
 					holder.thumbnail.setVisibility(View.INVISIBLE);
 					// The poller starts first and waits until the queued download puts the
 					// drawable into the shared cache under item.name.
-					new ImageViewLoadTask(context, item.name, holder.thumbnail).execute(new String[0]);
+					new ImageViewLoadTask(context, item.name, holder.thumbnail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					RankingDialog.queueLoad(item.name, item.iconName);
 					RankingDialog.startNextLoad();
 				}

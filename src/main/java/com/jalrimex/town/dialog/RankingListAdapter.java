@@ -2,6 +2,7 @@ package com.jalrimex.town.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -136,7 +137,7 @@ public class RankingListAdapter extends ScalingArrayAdapter2 implements View.OnC
 	
 					// Drawableの取得は非同期で行う
 					ImageLoadTask task = new ImageLoadTask(context, holder.statusIcon);
-					task.execute(new RankingEntry[]{item});
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RankingEntry[]{item});
 	
 					EventCropDialog.queueLoad(item.name, item.iconName);
 					EventCropDialog.startNextLoad();

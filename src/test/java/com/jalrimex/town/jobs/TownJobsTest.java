@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.jalrimex.town.R;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.data.AppConstants;
@@ -97,6 +100,15 @@ public class TownJobsTest {
 		host.waitForState(24);
 		BuildingDialog shop = BuildingDialog.getInstance();
 		host.click(shop.tab2);
+		// each cell's picture shows once the loader has cached its image
+		host.waitFor("pictures past the first cell", () -> {
+			int shown = 0;
+			for (int i = 0; i < shop.targetGrid.getChildCount(); i++) {
+				ImageView image = shop.targetGrid.getChildAt(i).findViewById(R.id.dialog_building_content_image);
+				if (image.getVisibility() == View.VISIBLE && image.getDrawable() != null) shown++;
+			}
+			return shown > 1;
+		});
 		int pos = 0;
 		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1002) pos++;
 		shop.targetGrid.performItemClick(null, pos, pos);
