@@ -339,7 +339,8 @@ public class BuildingPlacementSprite extends ObjectSprite {
 
     /**
      * Moves the sprite by one footprint to a neighbouring free cell, continuing in the
-     * direction of the previous move if possible, otherwise trying right, down, left and up.
+     * direction of the previous move if possible, otherwise trying right, down, left and up,
+     * and shows it for the next building of the run.
      */
     public void moveSelection() {
         int selectedTileX;
@@ -404,6 +405,7 @@ public class BuildingPlacementSprite extends ObjectSprite {
         if (cellIndex != -1) {
             selectCell(cellIndex);
         }
+        e_(true);
     }
 
     public boolean isPlaced() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jalrimex.town.building.BuildingPlacementSprite;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.ScreenSize;
 import com.jalrimex.town.data.AppConstants;
@@ -87,7 +88,7 @@ public class TownJobsTest {
 
 	/**
 	 * Job 10, the new player's first build: shop, building 1002, dragged onto the tutorial's tile, confirmed and paid by the server;
-	 * a second confirm without a drag puts the next one beside it, not on its tile.
+	 * a second confirm without a drag puts the next one beside it, not on its tile, where its choice shows; dragged onto the first one's tile, it is refused.
 	 */
 	@Test
 	public void buildFromTheShop() {
@@ -116,6 +117,15 @@ public class TownJobsTest {
 		BuildingInstance[] placed = town.mapView.getBuildingDataSnapshot();
 		assertEquals("12,10", placed[0].x + "," + placed[0].y);
 		assertTrue(placed[1].x != 12 || placed[1].y != 10);
+		host.step(100);
+		// the next one's choice shows, and dragged onto the first one's tile it is refused there
+		assertTrue(town.mapView.getOverlayNode().mv().stream().anyMatch(n -> n instanceof BuildingPlacementSprite && ((BuildingPlacementSprite) n).ms()));
+		from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
+		host.drag(from.a, from.b, to.a, to.b);
+		host.tap(1, 0);
+		host.step(100);
+		assertEquals(2, town.mapView.getBuildingDataSnapshot().length);
+		assertEquals(money - 2600, GameData.getUserInfo().income);
 	}
 
 	/**
