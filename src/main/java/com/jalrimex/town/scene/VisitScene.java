@@ -1404,7 +1404,7 @@ public class VisitScene extends BaseDialogScene {
 			// データの引継ぎ
 			module.bindScene(this);
 			module.targetUserId = friend.name;
-			module.friendName = friend.name;
+			module.friendName = friend.label;
 			// The field mapping is fixed and mirrored on the way back: flag carries level, itemNum
 			// carries mode, reportId carries friendCount.
 			module.flag = friend.level;
@@ -1464,11 +1464,11 @@ public class VisitScene extends BaseDialogScene {
 		if (isSceneNew()) {
 			final MessageDialog dialog = MessageDialog.getInstance();
 
-			// Also requires targetUserId to be in the loaded list, because friend.name is read
+			// Also requires targetUserId to be in the loaded list, because friend.label is read
 			// directly.
 			final FriendEntry friend = GameData2.findItemByName(this.targetUserId);
 			dialog.setTitleId(R.string.text_windowname_01);
-			dialog.setMessage(this.getContext().getString(R.string.text_window_109, friend.name));
+			dialog.setMessage(this.getContext().getString(R.string.text_window_109, friend.label));
 			dialog.setButtons(2);
 			dialog.setCancelable(true);
 			// Two buttons and cancel are allowed. ConfirmDeclineHandler decides the next state, so
@@ -5705,15 +5705,15 @@ public class VisitScene extends BaseDialogScene {
 			// Items 14 and 12 use texts without the item name; every other item includes it.
 			switch(itemId){
 				case 14:
-					message = context.getString(R.string.text_window_345, facadeInfo.name, Integer.valueOf(cnt));
+					message = context.getString(R.string.text_window_345, facadeInfo.label, Integer.valueOf(cnt));
 					break;
 
 				case 12:
-					message = context.getString(R.string.text_window_268, facadeInfo.name, Integer.valueOf(cnt));
+					message = context.getString(R.string.text_window_268, facadeInfo.label, Integer.valueOf(cnt));
 					break;
 
 				default:
-					message = context.getString(R.string.text_window_251, facadeInfo.name, item, Integer.valueOf(cnt));
+					message = context.getString(R.string.text_window_251, facadeInfo.label, item, Integer.valueOf(cnt));
 					break;
 			}
 			dialog.setTitleId(R.string.text_windowname_69);
@@ -7013,8 +7013,8 @@ public class VisitScene extends BaseDialogScene {
 			FriendEntry friend = GameData2.findItemByName(targetUserId);
 
 			args.putInt("item_id", itemId);
-			args.putInt("item_num", itemNum);
-			args.putString("friend_name", friend.name);
+			args.putInt("item_num", mode);
+			args.putString("friend_name", friend.label);
 			// This path always uses the fixed text_window_267 message.
 			args.putString("message", getContext().getString(R.string.text_window_267));
 			
@@ -7033,7 +7033,7 @@ public class VisitScene extends BaseDialogScene {
 			bundle.putString("event_id",       eventId);
 			bundle.putString("target_user_id", targetUserId);
 			bundle.putInt("item_id",           itemId);
-			bundle.putInt("item_num",          itemNum);
+			bundle.putInt("item_num",          mode);
 			sendBundle(2115, bundle);
 
 			ProgressDialogController controller = ProgressDialogController.getInstance();
@@ -7103,20 +7103,20 @@ public class VisitScene extends BaseDialogScene {
 			// including 12 and 14, needs a table entry.
 			final ItemInfo2 item = GameTables.getItem(itemId);
 			final String name2 = TextureLoader.getString(context, item.name);
-			final int itemNum = this.itemNum;
+			final int itemNum = this.mode;
 			final FriendEntry friend = GameData2.findItemByName(targetUserId);
 			final String displayedText;
 			// Items 12 and 14 use their own messages with only the friend name and count; all
 			// others also show the item name.
 			switch (itemId) {
 			case 12:
-				displayedText = context.getString(R.string.text_window_268, friend.name, itemNum);
+				displayedText = context.getString(R.string.text_window_268, friend.label, itemNum);
 				break;
 			case 14:
-				displayedText = context.getString(R.string.text_window_345, friend.name, itemNum);
+				displayedText = context.getString(R.string.text_window_345, friend.label, itemNum);
 				break;
 			default:
-				displayedText = context.getString(R.string.text_window_251, friend.name, name2, itemNum);
+				displayedText = context.getString(R.string.text_window_251, friend.label, name2, itemNum);
 				break;
 			}
 
@@ -7150,7 +7150,7 @@ public class VisitScene extends BaseDialogScene {
 			}
 			else {
 				args.putString("user_id", friend.name);
-				args.putString("name", friend.name);
+				args.putString("name", friend.label);
 				// A null messageText is not put into the args.
 				if (messageText != null) {
 					args.putString("message", messageText);
@@ -7170,8 +7170,8 @@ public class VisitScene extends BaseDialogScene {
 			FriendEntry friend = GameData2.findItemByName(targetUserId);
 
 			args.putInt("item_id", itemId);
-			args.putInt("item_num", itemNum);
-			args.putString("friend_name", friend.name);
+			args.putInt("item_num", mode);
+			args.putString("friend_name", friend.label);
 			// Unlike sendGiftRequest, the message comes from messageText and the result goes to
 			// ConfirmListener2.
 			args.putString("message", messageText);

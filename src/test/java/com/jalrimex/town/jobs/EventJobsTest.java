@@ -14,10 +14,12 @@ import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.EventQuestProgress;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.LevelRecord;
+import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.CompleteDialog;
 import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
 import com.jalrimex.town.dialog.EventQuestBonusDialog;
+import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.GrowEventDialog;
 import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
@@ -31,6 +33,7 @@ import com.jalrimex.town.dialog.RewardDialog2;
 import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.dialog2.ItemPresentModule;
 import com.jalrimex.town.scene.GameScene;
+import com.jalrimex.town.scene.VisitScene;
 
 import org.junit.After;
 import org.junit.Before;
@@ -348,6 +351,49 @@ public class EventJobsTest {
 		assertEquals("for your farm", last.get("arg3"));
 		// the storage's present (ev3), which sets no mode, lists its friends again afterwards
 		assertEquals(0, ItemPresentModule.getInstance().subState);
+	}
+
+	/**
+	 * Job 48 from a visit (friend list VISIT, the visit menu's event icon, V146-147): a friend row's count up and SEND (V151-153,
+	 * 2115) name the friend and send the chosen count, which the friend's event mailbox holds.
+	 */
+	@Test
+	public void visitSendsTheEventPresentToAFriend() throws Exception {
+		cropEvent();
+		ItemTown.register(TownHost.server, "ecropfriend6");
+		ItemTown.name(TownHost.server, "ecropfriend6", "Eve");
+		host.enterTown("ecrop6", () -> {
+			FarmTown.pastTutorial(TownHost.server, "ecrop6");
+			ItemTown.addItem(TownHost.server, "ecrop6", 14, 3);
+			ItemTown.befriend(TownHost.server, "ecrop6", "ecropfriend6");
+		});
+		host.sendEvent(17, null);
+		ListView[] list = new ListView[1];
+		host.waitFor("the friend list", () -> {
+			list[0] = FriendDialog.getInstance().dialog == null ? null : (ListView) FriendDialog.getInstance().dialog.findViewById(R.id.dialog_friend_list_target_list);
+			return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 1;
+		});
+		list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.dialog_friend_list_content_btn_visit).performClick();
+		host.waitForState(VisitScene.class, 11);
+		host.click(BonusDialog.getInstance().decideButton);
+		VisitScene visit = host.waitForState(VisitScene.class, 6);
+		host.step(200);
+		visit.eventPanel.getController().onTap(3, 9);
+		host.waitForState(VisitScene.class, 147);
+		host.step(500);
+		host.click(EventCropDialog.getInstance().tab3);
+		cropPresentRow(R.id.dialog_event_crop_present_content_btn_up);
+		cropPresentRow(R.id.dialog_event_crop_present_content_btn_send);
+		host.waitForState(VisitScene.class, 151);
+		host.step(200);
+		assertEquals(host.activity.getString(R.string.text_window_250, "Eve", "Event Seed", 2), ItemSendDialog.getInstance().messageText.getText().toString());
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitForState(VisitScene.class, 153);
+		host.step(200);
+		assertEquals(host.activity.getString(R.string.text_window_345, "Eve", 2), MessageDialog.getInstance().message.getText().toString());
+		java.util.List<?> reports = (java.util.List<?>) ItemTown.call(TownHost.server, "ecropfriend6", "GetCropEventReportList", "event_id", "ce1",
+				"offset", "0", "row_count", "-1").get("FriendReportData");
+		assertEquals("2", ((java.util.Map<?, ?>) reports.get(0)).get("arg2"));
 	}
 
 	/**
