@@ -114,6 +114,7 @@ public class ItemJobsTest {
 		host.click(PremiumBuyDialog.getInstance().targetFrame.getChildAt(2));
 		GameScene shop = host.waitForState(273);
 		host.step(200);
+		assertFalse("the notice asks for two buttons, not NO", LargeMessageDialog.getInstance3().button32.isShown());
 		host.click(LargeMessageDialog.getInstance3().button12);
 		host.waitFor("the town after the store", () -> host.scene() != shop && host.scene().getCurrentSceneId() == TownHost.MAIN);
 		assertEquals(279, host.scene().getPreviousSceneId());
