@@ -378,9 +378,18 @@ final class EventControllers {
 					java.util.Arrays.asList(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", t.get("reward_building_id"),
 							"reward_building_quantity", 1, "reward_item_id", -1, "reward_item_quantity", 0)), "PresentStorageData", p.presents);
 		});
-		// The players by event crops harvested in the event, as FriendControllers ranks them.
+		// The players by event crops harvested in the event, as FriendControllers ranks them; of an ended event that an open
+		// result event names (target_event_id), its final ranking (is_finished).
 		server.game("GetCropEventRankingList", (form, p) -> {
-			Map<String, Object> e = event(server, null, form);
+			Map<String, Object> e = null;
+			for (Map<String, Object> r : open(server, "crop_event_result")) {
+				for (Map<String, Object> t : server.events) {
+					long end = FarmControllers.num(t, "event_end_time");
+					if (t.get("event_id").equals(r.get("target_event_id")) && t.get("event_id").equals(form.get("event_id")) && end > 0 && end < GameServer.now()) e = t;
+				}
+			}
+			boolean finished = e != null;
+			if (!finished) e = event(server, null, form);
 			String key = "crop:" + e.get("event_id");
 			List<Player> ranked = new ArrayList<>(server.players.values());
 			ranked.sort((a, b) -> b.done.getOrDefault(key, 0) - a.done.getOrDefault(key, 0));
@@ -398,6 +407,7 @@ final class EventControllers {
 				if (o == p) mine.add(GameServer.row("rank", rank, "quantity", quantity));
 			}
 			Map<String, Object> data = FriendControllers.paged(form, p, rows, "RankingData");
+			data.put("is_finished", finished);
 			data.put("last_update_time", GameServer.now());
 			data.put("FriendEventUserData", users);
 			data.put("MyRankData", mine);

@@ -15,6 +15,7 @@ import com.jalrimex.town.data.EventQuestProgress;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.LevelRecord;
 import com.jalrimex.town.dialog.CompleteDialog;
+import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
 import com.jalrimex.town.dialog.EventQuestBonusDialog;
@@ -381,6 +382,13 @@ public class EventJobsTest {
 		assertEquals("Thank you for joining the Harvest Festival! Here is its reward building.", RewardDialog2.getInstance().args.getString("message"));
 		assertEquals(coin[0] + 10, ItemTown.purse(TownHost.server, "ecrop5")[1]);
 		assertTrue(ItemTown.presents(TownHost.server, "ecrop5").stream().anyMatch(b -> "1013".equals(String.valueOf(b.get("building_id")))));
+		// the result's dialog (ev22, S674) shows the ended event's final ranking (2114): the player first with two crops
+		host.sendEvent(22, null);
+		host.waitForState(674);
+		host.step(200);
+		TextView self = (TextView) CropResultDialog.getInstance().dialog.findViewById(R.id.dialog_event_crop_result_ranking_self_param);
+		host.waitFor("the ranking's answer", () -> !self.getText().toString().endsWith("-") || host.scene().getCurrentSceneId() != 674);
+		assertEquals("Point : 2    RANKING : 1", self.getText().toString());
 	}
 
 	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
