@@ -23,15 +23,14 @@ final class PlayerControllers {
 	private PlayerControllers() {
 	}
 
-	/** After each answered controller: counts it under its quest type, and a building it placed under the building's attr. */
+	/** After each answered controller: counts it under its quest type, a build once for each building it placed (building_id, comma-separated), each under the building's attr too. */
 	static void acted(Player p, String controller, Map<String, String> form) {
 		for (String[] type : COUNTED) {
 			for (int i = 1; i < type.length; i++) {
 				if (!type[i].equals(controller)) continue;
-				p.done.merge(type[0], 1, Integer::sum);
-				if (type[0].equals("QUEST_TYPE_BUILD") && form.containsKey("building_id")) {
-					p.done.merge(p.attr(GameServer.row("building_id", form.get("building_id"))), 1, Integer::sum);
-				}
+				String[] ids = type[0].equals("QUEST_TYPE_BUILD") && form.containsKey("building_id") ? form.get("building_id").split(",") : new String[0];
+				p.done.merge(type[0], Math.max(1, ids.length), Integer::sum);
+				for (String id : ids) p.done.merge(p.attr(GameServer.row("building_id", id)), 1, Integer::sum);
 			}
 		}
 	}

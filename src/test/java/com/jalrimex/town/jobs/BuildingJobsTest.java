@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrimex.town.R;
+import com.jalrimex.town.data.BuildingInfo;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GachaListEntry;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.dialog.AwardClearDialog;
 import com.jalrimex.town.dialog.BuildingDetailDialog;
 import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.BuildingStatusDialog;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.FarmTown;
 import server.GameServer;
@@ -140,6 +143,40 @@ public class BuildingJobsTest {
 		shop.onLuckeyListCancelled(null);
 		host.step(100);
 		assertTrue(shop.targetGrid.getAdapter().getCount() > 0);
+	}
+
+	/** Job 30: roads confirmed one after another and built with one Done (one ConstructBuilding) count each: the 99th and 100th earn the road award. */
+	@Test
+	public void roadsBuiltInOneGoCountTowardTheRoadAward() {
+		GameScene town = host.enterTown("roads1", () -> {
+			FarmTown.pastTutorial(TownHost.server, "roads1");
+			FarmTown.done(TownHost.server, "roads1", "BUILDING_ATTR_ROAD", 98);
+		});
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab5);
+		int pos = 0;
+		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1007) pos++;
+		shop.targetGrid.performItemClick(null, pos, pos);
+		host.waitForState(25);
+		host.click(BuildingDetailDialog.getInstance().decideButton);
+		host.waitForState(27);
+		host.step(100);
+		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
+		a.a.j.c to = town.mapView.tileToWorld(14, 4);
+		host.drag(from.a, from.b, to.a, to.b);
+		host.tap(1, 0);
+		host.step(100);
+		host.tap(1, 0);
+		host.step(100);
+		host.tap(1, 1); // done: both roads go out in one ConstructBuilding (building_id 1007,1007)
+		host.waitForState(156); // the build quest's clear comes first
+		host.step(200);
+		ShadowDialog.getLatestDialog().cancel();
+		host.waitForState(184);
+		host.step(200);
+		assertEquals("You earned the Road Master trophy (Bronze)!", AwardClearDialog.getInstance().messageText.getText().toString());
 	}
 
 	/** Job 10, lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 of 150 gacha points, and the 50 left buy no second one. */
