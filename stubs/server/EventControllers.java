@@ -429,13 +429,14 @@ final class EventControllers {
 		return data;
 	}
 
-	/** quantity of an event item from the player to a friend; the event counts it as presented. */
+	/** quantity of an event item from the player to a friend; the event counts it as presented; its message on the friend's board. */
 	private static Map<String, Object> present(GameServer server, Map<String, String> form, Player p) throws GameServer.Fail {
 		Map<String, Object> e = event(server, "crop_event", form);
 		Player to = server.players.get(form.getOrDefault("target_user_id", ""));
 		int item = Integer.parseInt(form.getOrDefault("item_id", "-1")), quantity = Integer.parseInt(form.getOrDefault("quantity", "0"));
 		if (to == null || !p.friends.contains(to.id) || quantity <= 0) throw new GameServer.Fail("ERR_GENERAL");
 		if (p.items.getOrDefault(item, 0) < quantity) throw new GameServer.Fail("NOT_ENOUGH_EVENT_CROP");
+		if (!form.getOrDefault("message", "").isEmpty()) FriendControllers.post(to, p, form.get("message"));
 		p.addItem(item, -quantity);
 		p.done.merge("present:" + e.get("event_id"), quantity, Integer::sum);
 		to.eventReports.add(GameServer.row("report_id", to.nextReportId++, "event_id", e.get("event_id"), "game_user_id", p.id,

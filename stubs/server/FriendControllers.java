@@ -146,14 +146,7 @@ class FriendControllers {
 			data.put("new_row_count", fresh);
 			return data;
 		});
-		server.game("AddMessageBoardData", (form, p) -> {
-			Player owner = board(server, form);
-			if (owner != p && ("private".equals(owner.bbsScope) || owner.ng.contains(p.id))) throw new GameServer.Fail("RESTRICT_ADD_MESSAGE_BOARD");
-			if (owner != p && "friend".equals(owner.bbsScope) && !owner.friends.contains(p.id)) throw new GameServer.Fail("MESSAGE_NOT_FRIEND");
-			owner.board.add(GameServer.row("message_index", owner.nextMessageIndex++, "message_time", GameServer.now(),
-					"message_data", form.getOrDefault("message", ""), "game_user_id", p.id));
-			return GameServer.row("max_row_count", owner.board.size());
-		});
+		server.game("AddMessageBoardData", (form, p) -> post(board(server, form), p, form.getOrDefault("message", "")));
 		// The board's owner deletes any message; a writer only their own.
 		server.game("DeleteMessageBoardData", (form, p) -> {
 			Player owner = board(server, form);
@@ -307,6 +300,15 @@ class FriendControllers {
 		Player o = server.players.get(form.getOrDefault("friend_id", ""));
 		if (o == null || o == p) throw new GameServer.Fail("ERR_GENERAL");
 		return o;
+	}
+
+	/** A message from p on owner's board, as the board's scope allows (a present's message goes there too). */
+	static Map<String, Object> post(Player owner, Player p, String message) throws GameServer.Fail {
+		if (owner != p && ("private".equals(owner.bbsScope) || owner.ng.contains(p.id))) throw new GameServer.Fail("RESTRICT_ADD_MESSAGE_BOARD");
+		if (owner != p && "friend".equals(owner.bbsScope) && !owner.friends.contains(p.id)) throw new GameServer.Fail("MESSAGE_NOT_FRIEND");
+		owner.board.add(GameServer.row("message_index", owner.nextMessageIndex++, "message_time", GameServer.now(),
+				"message_data", message, "game_user_id", p.id));
+		return GameServer.row("max_row_count", owner.board.size());
 	}
 
 	private static Player board(GameServer server, Map<String, String> form) throws GameServer.Fail {

@@ -95,12 +95,13 @@ final class PremiumControllers {
 		});
 	}
 
-	/** quantity of the player's item_id to a friend's mailbox, a present report with its message (SocialControllers.add). */
+	/** quantity of the player's item_id to a friend's mailbox, a present report (SocialControllers.add); its message on the friend's board. */
 	private static Map<String, Object> present(GameServer server, Player p, Map<String, String> form) throws GameServer.Fail {
 		Player o = server.players.get(form.getOrDefault("target_user_id", ""));
 		if (o == null || !p.friends.contains(o.id)) throw new GameServer.Fail("PRESENT_NOT_FRIEND");
 		int item = Integer.parseInt(form.get("item_id")), quantity = Integer.parseInt(form.get("quantity"));
 		if (quantity <= 0 || p.items.getOrDefault(item, 0) < quantity) throw new GameServer.Fail("ERR_GENERAL");
+		if (!form.getOrDefault("message", "").isEmpty()) FriendControllers.post(o, p, form.get("message"));
 		p.addItem(item, -quantity);
 		SocialControllers.add(o, p, "present", String.valueOf(item), String.valueOf(quantity), form.getOrDefault("message", ""));
 		return new java.util.LinkedHashMap<>();

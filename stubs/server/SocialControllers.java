@@ -50,12 +50,13 @@ class SocialControllers {
 			r.put("is_received", true);
 			return receive(p, r);
 		});
-		// An item of the sender's goes to the friend's mailbox as a present; the report answered is marked.
+		// An item of the sender's goes to the friend's mailbox as a present, its message on the friend's board; the report answered is marked.
 		server.game("SendFriendReportPresent", (form, p) -> {
 			Map<String, Object> answered = report(p, form);
 			Player o = server.players.get(form.getOrDefault("target_user_id", ""));
 			int item = Integer.parseInt(form.getOrDefault("item_id", "0")), quantity = Integer.parseInt(form.getOrDefault("quantity", "1"));
 			if (o == null || !p.friends.contains(o.id) || quantity < 1 || p.items.getOrDefault(item, 0) < quantity) throw new GameServer.Fail("ERR_GENERAL");
+			if (!form.getOrDefault("message", "").isEmpty()) FriendControllers.post(o, p, form.get("message"));
 			p.addItem(item, -quantity);
 			answered.put("present_send_flag", false);
 			add(o, p, "present", String.valueOf(item), String.valueOf(quantity), form.getOrDefault("message", ""));

@@ -34,6 +34,11 @@ public final class ItemTown {
 		FarmTown.player(server, email).name = name;
 	}
 
+	/** The messages on the player's board, oldest first. */
+	public static List<Map<String, Object>> board(GameServer server, String email) {
+		return FarmTown.player(server, email).board;
+	}
+
 	/** A controller of the stand-in called as the player with this login id, with the form's (name, value ...) pairs. */
 	public static Map<String, Object> call(GameServer server, String email, String controller, String... pairs) throws GameServer.Fail {
 		Map<String, String> form = new java.util.HashMap<>();

@@ -347,6 +347,8 @@ public class EventJobsTest {
 		java.util.Map<?, ?> last = (java.util.Map<?, ?>) reports.get(0);
 		assertEquals("14", last.get("arg1"));
 		assertEquals("for your farm", last.get("arg3"));
+		// and on her board, as its input says (text_windowname_63)
+		assertEquals("for your farm", ItemTown.board(TownHost.server, "ecropfriend3").get(0).get("message_data"));
 		// the storage's present (ev3), which sets no mode, lists its friends again afterwards
 		assertEquals(0, ItemPresentModule.getInstance().subState);
 	}

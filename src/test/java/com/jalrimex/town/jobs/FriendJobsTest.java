@@ -18,6 +18,7 @@ import com.jalrimex.town.dialog.BonusBuildingDialog;
 import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.FriendPresentDialog;
+import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.OptionDialog;
@@ -148,9 +149,19 @@ public class FriendJobsTest {
 		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_friend_present_content_btn_send);
 	}
 
-	/** Sends the first present: its confirmation names the friend; the result's OK returns to the friend dialog (419). */
-	private void sendPresentTo(String name) {
-		host.click(presentSend());
+	/** Sends the first present, with a message for the friend's board unless null: its confirmation names the friend; the result's OK returns to the friend dialog (419). */
+	private void sendPresentTo(String name, String message) {
+		if (message == null) {
+			host.click(presentSend());
+		} else {
+			host.click(FriendPresentDialog.getInstance().dialog.findViewById(R.id.dialog_friend_present_content_btn_message));
+			host.step(200);
+			host.click(TermsDialog2.getInstance().checkFrame);
+			host.click(TermsDialog2.getInstance().decideButton);
+			host.step(200);
+			host.type(InputDialog.getInstance().inputField, message);
+			host.click(InputDialog.getInstance().decideButton);
+		}
 		ItemSendDialog send = ItemSendDialog.getInstance();
 		host.waitFor("the confirmation", () -> send.decideButton != null && send.decideButton.isShown());
 		assertTrue(send.messageText.getText().toString().contains(name));
@@ -176,7 +187,7 @@ public class FriendJobsTest {
 		tapRow(0, R.id.dialog_friend_list_content_btn_gift);
 		host.waitFor("the presents", () -> presentSend() != null);
 		assertTrue(FriendPresentDialog.getInstance().titleText.getText().toString().contains("Anna"));
-		sendPresentTo("Anna");
+		sendPresentTo("Anna", null);
 		assertEquals(0, GameData.getRewardCount(2));
 		// the present waits in Anna's mailbox until she takes it (ReceiveFriendReportPresent)
 		JSONObject report = call(friend, "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0);
@@ -398,7 +409,7 @@ public class FriendJobsTest {
 	/**
 	 * Job 41, a present in the mailbox: a friend's present with a message (PresentItemWithMessage) is
 	 * taken, with the reply's texts (its report's accept, 24, 462, ReceiveFriendReportPresent), and then sent back
-	 * (465, SendFriendReportPresent).
+	 * with a message, which goes on his board (465, SendFriendReportPresent).
 	 */
 	@Test
 	public void mailboxSendsAPresentBack() throws Exception {
@@ -422,9 +433,10 @@ public class FriendJobsTest {
 		host.waitFor("the mailbox reloaded", () -> GameData2.findSlotById(present) != null && GameData2.findSlotById(present).scale);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dialog_friend_report_content_btn_decide).performClick();
 		host.waitFor("the presents", () -> presentSend() != null);
-		sendPresentTo("Ben");
+		sendPresentTo("Ben", "thanks");
 		JSONObject back = call(friend, "GetFriendReport", "offset", "0", "row_count", "1").getJSONArray("FriendReportData").getJSONObject(0);
 		assertEquals("present", back.getString("report_type"));
 		assertEquals(me()[0], back.getString("game_user_id"));
+		assertEquals("thanks", ItemTown.board(TownHost.server, "friend41p@mail.example").get(0).get("message_data"));
 	}
 }

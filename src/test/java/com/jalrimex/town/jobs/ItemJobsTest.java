@@ -13,6 +13,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.R;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.ExitDialog;
+import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
@@ -24,6 +25,7 @@ import com.jalrimex.town.dialog.StorageDetailDialog;
 import com.jalrimex.town.dialog.StorageDialog;
 import com.jalrimex.town.dialog.StorageExchangeDialog;
 import com.jalrimex.town.dialog.StorageSellDialog;
+import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
 
 
@@ -321,7 +323,7 @@ public class ItemJobsTest {
 		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_item_present_content_btn_send);
 	}
 
-	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name, to their mailbox. */
+	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name, to their mailbox; the other with a message (2099) for their board. */
 	@Test
 	public void givingAnItemFromTheStorageToAFriend() throws Exception {
 		host.enterTown("give1", () -> {
@@ -355,5 +357,20 @@ public class ItemJobsTest {
 		assertEquals("present", report.get("report_type"));
 		assertEquals("2", report.get("arg1"));
 		assertEquals(0, ItemTown.addItem(TownHost.server, "give1friend", 2, 0));
+		// the other with a message (2099), which goes on her board, as its input says (text_windowname_63)
+		host.waitFor("the sent message", () -> MessageDialog.getInstance().isShowing());
+		host.click(MessageDialog.getInstance().button1);
+		host.waitFor("the friend list again", () -> sendButton() != null);
+		host.click(ItemPresentDialog.getInstance().dialog.findViewById(R.id.dialog_item_present_content_btn_message));
+		host.step(200);
+		host.click(TermsDialog2.getInstance().checkFrame);
+		host.click(TermsDialog2.getInstance().decideButton);
+		host.step(200);
+		host.type(InputDialog.getInstance().inputField, "for you");
+		host.click(InputDialog.getInstance().decideButton);
+		host.step(200);
+		host.click(ItemSendDialog.getInstance().decideButton);
+		host.waitFor("the count", () -> GameData.getRewardCount(2) == 0);
+		assertEquals("for you", ItemTown.board(TownHost.server, "give1friend").get(0).get("message_data"));
 	}
 }
