@@ -378,9 +378,18 @@ final class EventControllers {
 					java.util.Arrays.asList(GameServer.row("reward_exp", 0, "reward_money", 0, "reward_coin", 0, "reward_building_id", t.get("reward_building_id"),
 							"reward_building_quantity", 1, "reward_item_id", -1, "reward_item_quantity", 0)), "PresentStorageData", p.presents);
 		});
-		// The players by event crops harvested in the event, as FriendControllers ranks them.
+		// The players by event crops harvested in the event, as FriendControllers ranks them; of an ended event that an open
+		// result event names (target_event_id), its final ranking (is_finished).
 		server.game("GetCropEventRankingList", (form, p) -> {
-			Map<String, Object> e = event(server, null, form);
+			Map<String, Object> e = null;
+			for (Map<String, Object> r : open(server, "crop_event_result")) {
+				for (Map<String, Object> t : server.events) {
+					long end = FarmControllers.num(t, "event_end_time");
+					if (t.get("event_id").equals(r.get("target_event_id")) && t.get("event_id").equals(form.get("event_id")) && end > 0 && end < GameServer.now()) e = t;
+				}
+			}
+			boolean finished = e != null;
+			if (!finished) e = event(server, null, form);
 			String key = "crop:" + e.get("event_id");
 			List<Player> ranked = new ArrayList<>(server.players.values());
 			ranked.sort((a, b) -> b.done.getOrDefault(key, 0) - a.done.getOrDefault(key, 0));
@@ -398,6 +407,7 @@ final class EventControllers {
 				if (o == p) mine.add(GameServer.row("rank", rank, "quantity", quantity));
 			}
 			Map<String, Object> data = FriendControllers.paged(form, p, rows, "RankingData");
+			data.put("is_finished", finished);
 			data.put("last_update_time", GameServer.now());
 			data.put("FriendEventUserData", users);
 			data.put("MyRankData", mine);
@@ -419,13 +429,14 @@ final class EventControllers {
 		return data;
 	}
 
-	/** quantity of an event item from the player to a friend; the event counts it as presented. */
+	/** quantity of an event item from the player to a friend; the event counts it as presented; its message on the friend's board. */
 	private static Map<String, Object> present(GameServer server, Map<String, String> form, Player p) throws GameServer.Fail {
 		Map<String, Object> e = event(server, "crop_event", form);
 		Player to = server.players.get(form.getOrDefault("target_user_id", ""));
 		int item = Integer.parseInt(form.getOrDefault("item_id", "-1")), quantity = Integer.parseInt(form.getOrDefault("quantity", "0"));
 		if (to == null || !p.friends.contains(to.id) || quantity <= 0) throw new GameServer.Fail("ERR_GENERAL");
 		if (p.items.getOrDefault(item, 0) < quantity) throw new GameServer.Fail("NOT_ENOUGH_EVENT_CROP");
+		if (!form.getOrDefault("message", "").isEmpty()) FriendControllers.post(to, p, form.get("message"));
 		p.addItem(item, -quantity);
 		p.done.merge("present:" + e.get("event_id"), quantity, Integer::sum);
 		to.eventReports.add(GameServer.row("report_id", to.nextReportId++, "event_id", e.get("event_id"), "game_user_id", p.id,

@@ -17,6 +17,7 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.data.LevelRecord;
 import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.CompleteDialog;
+import com.jalrimex.town.dialog.CropResultDialog;
 import com.jalrimex.town.dialog.CropStepUpDialog;
 import com.jalrimex.town.dialog.EventCropDialog;
 import com.jalrimex.town.dialog.EventQuestBonusDialog;
@@ -354,6 +355,8 @@ public class EventJobsTest {
 		java.util.Map<?, ?> last = (java.util.Map<?, ?>) reports.get(0);
 		assertEquals("14", last.get("arg1"));
 		assertEquals("for your farm", last.get("arg3"));
+		// and on her board, as its input says (text_windowname_63)
+		assertEquals("for your farm", ItemTown.board(TownHost.server, "ecropfriend3").get(0).get("message_data"));
 		// the storage's present (ev3), which sets no mode, lists its friends again afterwards
 		assertEquals(0, ItemPresentModule.getInstance().subState);
 	}
@@ -432,6 +435,13 @@ public class EventJobsTest {
 		assertEquals("Thank you for joining the Harvest Festival! Here is its reward building.", RewardDialog2.getInstance().args.getString("message"));
 		assertEquals(coin[0] + 10, ItemTown.purse(TownHost.server, "ecrop5")[1]);
 		assertTrue(ItemTown.presents(TownHost.server, "ecrop5").stream().anyMatch(b -> "1013".equals(String.valueOf(b.get("building_id")))));
+		// the result's dialog (ev22, S674) shows the ended event's final ranking (2114): the player first with two crops
+		host.sendEvent(22, null);
+		host.waitForState(674);
+		host.step(200);
+		TextView self = (TextView) CropResultDialog.getInstance().dialog.findViewById(R.id.dialog_event_crop_result_ranking_self_param);
+		host.waitFor("the ranking's answer", () -> !self.getText().toString().endsWith("-") || host.scene().getCurrentSceneId() != 674);
+		assertEquals("Point : 2    RANKING : 1", self.getText().toString());
 	}
 
 	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
