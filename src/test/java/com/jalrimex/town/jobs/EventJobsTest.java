@@ -338,11 +338,7 @@ public class EventJobsTest {
 		host.waitFor("the friend list again", () -> presentRow(R.id.dialog_item_present_content_btn_message) != null);
 		host.click(presentRow(R.id.dialog_item_present_content_btn_message));
 		host.step(200);
-		host.click(TermsDialog2.getInstance().checkFrame);
-		host.click(TermsDialog2.getInstance().decideButton);
-		host.step(200);
-		host.type(InputDialog.getInstance().inputField, "for your farm");
-		host.click(InputDialog.getInstance().decideButton);
+		host.writeUnderBoardRules("for your farm");
 		host.step(200);
 		host.click(ItemSendDialog.getInstance().decideButton);
 		host.waitFor("the sent message", () -> MessageDialog.getInstance().isShowing());

@@ -18,7 +18,6 @@ import com.jalrimex.town.dialog.BonusBuildingDialog;
 import com.jalrimex.town.dialog.BonusDialog;
 import com.jalrimex.town.dialog.FriendDialog;
 import com.jalrimex.town.dialog.FriendPresentDialog;
-import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.OptionDialog;
@@ -156,11 +155,7 @@ public class FriendJobsTest {
 		} else {
 			host.click(FriendPresentDialog.getInstance().dialog.findViewById(R.id.dialog_friend_present_content_btn_message));
 			host.step(200);
-			host.click(TermsDialog2.getInstance().checkFrame);
-			host.click(TermsDialog2.getInstance().decideButton);
-			host.step(200);
-			host.type(InputDialog.getInstance().inputField, message);
-			host.click(InputDialog.getInstance().decideButton);
+			host.writeUnderBoardRules(message);
 		}
 		ItemSendDialog send = ItemSendDialog.getInstance();
 		host.waitFor("the confirmation", () -> send.decideButton != null && send.decideButton.isShown());

@@ -13,7 +13,6 @@ import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.R;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.ExitDialog;
-import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.ItemPresentDialog;
 import com.jalrimex.town.dialog.ItemSendDialog;
 import com.jalrimex.town.dialog.LargeMessageDialog;
@@ -25,7 +24,6 @@ import com.jalrimex.town.dialog.StorageDetailDialog;
 import com.jalrimex.town.dialog.StorageDialog;
 import com.jalrimex.town.dialog.StorageExchangeDialog;
 import com.jalrimex.town.dialog.StorageSellDialog;
-import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.scene.GameScene;
 
 
@@ -366,11 +364,7 @@ public class ItemJobsTest {
 		host.waitFor("the friend list again", () -> sendButton() != null);
 		host.click(ItemPresentDialog.getInstance().dialog.findViewById(R.id.dialog_item_present_content_btn_message));
 		host.step(200);
-		host.click(TermsDialog2.getInstance().checkFrame);
-		host.click(TermsDialog2.getInstance().decideButton);
-		host.step(200);
-		host.type(InputDialog.getInstance().inputField, "for you");
-		host.click(InputDialog.getInstance().decideButton);
+		host.writeUnderBoardRules("for you");
 		host.step(200);
 		host.click(ItemSendDialog.getInstance().decideButton);
 		host.waitFor("the count", () -> GameData.getRewardCount(2) == 0);

@@ -16,6 +16,7 @@ import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.RequestManager;
 import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.FriendDialog;
+import com.jalrimex.town.dialog.InputDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.MessageDialog;
@@ -23,6 +24,7 @@ import com.jalrimex.town.dialog.RegisterConfirmDialog;
 import com.jalrimex.town.dialog.RegisterDialog;
 import com.jalrimex.town.dialog.RegisterResultDialog;
 import com.jalrimex.town.dialog.TermsDialog;
+import com.jalrimex.town.dialog.TermsDialog2;
 import com.jalrimex.town.mainmenu.MainMenuMediator;
 import com.jalrimex.town.scene.AbstractScene;
 import com.jalrimex.town.scene.GameScene;
@@ -128,6 +130,15 @@ public class TownHost {
 
 	public void type(EditText field, String text) {
 		field.setText(text);
+	}
+
+	/** A present's message: the board rules agreed (TermsDialog2), then the message written in its input. */
+	public void writeUnderBoardRules(String message) {
+		click(TermsDialog2.getInstance().checkFrame);
+		click(TermsDialog2.getInstance().decideButton);
+		step(200);
+		type(InputDialog.getInstance().inputField, message);
+		click(InputDialog.getInstance().decideButton);
 	}
 
 	/** Taps a town menu icon (MainMenuMediator groups: 0 main, 1 build, 2 design). */
