@@ -7151,9 +7151,9 @@ public class VisitScene extends BaseDialogScene {
 			else {
 				args.putString("user_id", friend.name);
 				args.putString("name", friend.label);
-				// A null messageText is not put into the args.
-				if (messageText != null) {
-					args.putString("message", messageText);
+				// A null message is not put into the args.
+				if (message != null) {
+					args.putString("message", message);
 				}
 				controller.setListener(new MessageChoiceListener(this));
 				Engine.getInstance().pause();
@@ -7172,9 +7172,9 @@ public class VisitScene extends BaseDialogScene {
 			args.putInt("item_id", itemId);
 			args.putInt("item_num", mode);
 			args.putString("friend_name", friend.label);
-			// Unlike sendGiftRequest, the message comes from messageText and the result goes to
+			// Unlike sendGiftRequest, the message is passed and the result goes to
 			// ConfirmListener2.
-			args.putString("message", messageText);
+			args.putString("message", message);
 			
 			itemSendDialog.setListener(new ConfirmListener2(this));
 			Engine.getInstance().pause();

@@ -359,7 +359,8 @@ public class EventJobsTest {
 
 	/**
 	 * Job 48 from a visit (friend list VISIT, the visit menu's event icon, V146-147): a friend row's count up and SEND (V151-153,
-	 * 2115) name the friend and send the chosen count, which the friend's event mailbox holds.
+	 * 2115) name the friend and send the chosen count, which the friend's event mailbox holds; a row's MESSAGE (V155-156) shows the
+	 * written message on the confirm.
 	 */
 	@Test
 	public void visitSendsTheEventPresentToAFriend() throws Exception {
@@ -398,6 +399,14 @@ public class EventJobsTest {
 		java.util.List<?> reports = (java.util.List<?>) ItemTown.call(TownHost.server, "ecropfriend6", "GetCropEventReportList", "event_id", "ce1",
 				"offset", "0", "row_count", "-1").get("FriendReportData");
 		assertEquals("2", ((java.util.Map<?, ?>) reports.get(0)).get("arg2"));
+		// with a message (V155-156): the confirm shows it, as the town's (S614) does
+		host.click(MessageDialog.getInstance().button1);
+		cropPresentRow(R.id.dialog_event_crop_present_content_btn_message);
+		host.step(200);
+		host.writeUnderBoardRules("for your farm");
+		host.waitForState(VisitScene.class, 156);
+		host.step(200);
+		assertEquals("for your farm", ItemSendDialog.getInstance().messageView.getText().toString());
 	}
 
 	/**
