@@ -294,6 +294,15 @@ public class GameData {
 		return sum;
 	}
 	
+	public static int getTotalGuestCount() {
+		int sum = 0;
+		for(Iterator i = instance.guests.iterator(); i.hasNext(); ) {
+			GachaItem o = (GachaItem)i.next();
+			sum = o.count + sum;
+		}
+		return sum;
+	}
+	
 	public static List getSellerList() { 
 		return instance.sellers; 
 	}

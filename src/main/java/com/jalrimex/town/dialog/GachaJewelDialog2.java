@@ -316,7 +316,7 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
             ++count;
         }
 
-        restText.setText(Integer.toString(GameData.getPendingGuestTotal()));
+        restText.setText(Integer.toString(GameData.getTotalGuestCount()));
 
         // The init button only takes clicks when ready. Otherwise its listener is removed and it
         // shows the other drawable.

@@ -2,12 +2,15 @@ package com.jalrimex.town.jobs;
 
 import static org.junit.Assert.*;
 
+import android.widget.TextView;
+
 import com.jalrimex.town.R;
 import com.jalrimex.town.data.GameData;
 import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.GachaConfirmDialog;
 import com.jalrimex.town.dialog.GachaGetDialog;
 import com.jalrimex.town.dialog.GachaJewelDialog;
+import com.jalrimex.town.dialog.GachaJewelDialog2;
 import com.jalrimex.town.dialog.GachaSelectDialog;
 import com.jalrimex.town.dialog.GachaTicketDialog;
 import com.jalrimex.town.dialog.GachaTicketResultDialog;
@@ -40,7 +43,8 @@ public class GachaJobsTest {
 
 	/**
 	 * Job 26: the jewel gacha (event 15, G2, 13-16) asks once for the notice (17), then draws for
-	 * coins (18-22): the server takes the price and the prize shows.
+	 * coins (18-22): the server takes the price and the prize shows; its prize list (23) tells the
+	 * sum of its prizes' counts.
 	 */
 	@Test
 	public void jewelGachaDrawsForCoins() {
@@ -65,6 +69,16 @@ public class GachaJobsTest {
 		host.step(200);
 		host.click(GachaGetDialog.getInstance().closeButton);
 		host.waitFor("the jewel gacha again", () -> host.scene().getCurrentSceneId() == 16 && host.scene().getPreviousSceneId() == 22);
+		host.step(200);
+		host.click(GachaJewelDialog.getInstance().detailButton);
+		host.waitForState(GachaScene.class, 23);
+		host.step(200);
+		GachaJewelDialog2 list = GachaJewelDialog2.getInstance();
+		int left = 0;
+		for (int i = 0; i < list.targetFrame.getChildCount(); i++) {
+			left += Integer.parseInt(((TextView) list.targetFrame.getChildAt(i).findViewById(R.id.dialog_gacha_list_jewel_content_count)).getText().toString());
+		}
+		assertEquals(Integer.toString(left), list.restText.getText().toString());
 	}
 
 	/**
