@@ -1427,9 +1427,9 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 		}
 		
 		if (GameData.getUserInfo().frameCount > 0) {
-			tab4New.setVisibility(View.VISIBLE);
+			tab5New.setVisibility(View.VISIBLE);
 		} else {
-			tab4New.setVisibility(View.GONE);
+			tab5New.setVisibility(View.GONE);
 		}
 	}
 	
