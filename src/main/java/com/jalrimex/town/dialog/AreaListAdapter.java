@@ -39,7 +39,7 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
         // Spacers reset item to null and parity to -1, so a reused view is always rebound.
         if((recycled != item) || (bindView.parity != parity)) {
             final TownObject userInfo = GameData.getUserInfo();
-            final int nextStage = GameData.getCurrentStage();
+            final int nextStage = GameData.getCurrentStageObject().rarity;
             if(bindView.rootLayout.getLayoutParams() != null) {
                 bindView.rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
             } else {
@@ -167,7 +167,7 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
     @Override
     public boolean isEnabled(int position) {
         final BuildingEntry2 item = (BuildingEntry2) this.getItem(position);
-        final int nextStage = GameData.getCurrentStage();
+        final int nextStage = GameData.getCurrentStageObject().rarity;
         boolean result = false;
         if(item == null) {
             result = false;

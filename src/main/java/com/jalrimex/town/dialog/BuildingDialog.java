@@ -884,7 +884,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
 
   protected void showCompositeList(Context context, int tab, int scrollPosition)
   {
-    int stage = GameData.getCurrentStage();
+    int stage = GameData.getCurrentStageObject().rarity;
     int buildingCount = GameData.getBuildingCount();
     int stageLevel = GameData.getCurrentStageLevel();
     BuildingEntry2 entry = GameTables.findLink(stageLevel, stage);
