@@ -886,7 +886,7 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
   {
     int stage = GameData.getCurrentStageObject().rarity;
     int buildingCount = GameData.getBuildingCount();
-    int stageLevel = GameData.getCurrentStageLevel();
+    int stageLevel = GameData.getCurrentStage();
     BuildingEntry2 entry = GameTables.findLink(stageLevel, stage);
     CodeEntry codeEntry = GameTables.findByCode(buildingCount);
     // The previous stage's link is tried only when both lookups come back empty.

@@ -1849,9 +1849,9 @@ public class GameScene extends BaseDialogScene {
 
         TownObject user = GameData.getUserInfo();
 
-        final int stage = GameData.getCurrentStageLevel();
+        final int stage = GameData.getCurrentStage();
 
-        // The link is looked up for the current stage level, so the same linkId can give different
+        // The link is looked up for the current stage (map), so the same linkId can give different
         // results on different stages.
         BuildingEntry2 link = GameTables.findLink(stage, linkId);
 
@@ -22126,7 +22126,7 @@ public class GameScene extends BaseDialogScene {
             PremiumConfirmDialog dialog = PremiumConfirmDialog.getInstance();
             Bundle args = dialog.getArgs();
             
-            BuildingEntry2 item = GameTables.findLink(GameData.getCurrentStageLevel(), this.linkId);
+            BuildingEntry2 item = GameTables.findLink(GameData.getCurrentStage(), this.linkId);
             long coinUse = -1;
             if (item != null) {
                 coinUse = item.unlockLevel;

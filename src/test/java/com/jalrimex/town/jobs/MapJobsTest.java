@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.jalrimex.town.data.AreaEntry;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
+import com.jalrimex.town.data.InventoryItem;
 import com.jalrimex.town.dialog.BuildingDialog;
 import com.jalrimex.town.dialog.BuildingExchangeDialog;
 import com.jalrimex.town.dialog.BuildingSellDialog;
 import com.jalrimex.town.dialog.MessageDialog;
 import com.jalrimex.town.dialog.StorageConfirmDialog;
+import com.jalrimex.town.dialog.StorageDialog;
 import com.jalrimex.town.scene.GameScene;
 
 import java.util.List;
@@ -166,6 +168,45 @@ public class MapJobsTest {
 		host.waitForState(233);
 		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
 		assertEquals(money - 3000, GameData.getUserInfo().income);
+		assertEquals(19, GameData.getCurrentStageTime());
+	}
+
+	/** Job 13/14: background 2 set on the map from the storage's background tab (2089); the shop's land tab still offers the map's next area, and it is opened (2028). */
+	@Test
+	public void landTabAfterABackgroundChange() {
+		player = "background2";
+		GameScene scene = host.enterTown(player, () -> {
+			FarmTown.pastTutorial(TownHost.server, player);
+			records("backgrounds").add(GameServer.row("background_id", 2, "list_order", 1, "storage_space_id", 2, "quantity", 1));
+		});
+		host.sendEvent(3, null);
+		host.waitForState(196);
+		host.step(200);
+		StorageDialog storage = StorageDialog.getInstance();
+		host.click(storage.tabButton7);
+		int pos = 0;
+		while (((InventoryItem) storage.gridView.getAdapter().getItem(pos)).code != 2) pos++;
+		storage.gridView.performItemClick(null, pos, pos);
+		host.waitForState(240);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(247);
+		host.step(200);
+		assertEquals("The background was changed.", MessageDialog.getInstance().message.getText().toString());
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(TownHost.MAIN);
+		assertEquals(2, GameData.getCurrentStageLevel());
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab6);
+		shop.targetGrid.performItemClick(null, 0, 0);
+		host.waitForState(229);
+		a.a.j.c area4 = scene.mapView.tileToWorld(5, 15);
+		host.drag(area4.a, area4.b, area4.a, area4.b);
+		host.waitForState(230);
+		host.click(MessageDialog.getInstance().button1);
+		host.waitForState(233);
+		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
 		assertEquals(19, GameData.getCurrentStageTime());
 	}
 
