@@ -1331,8 +1331,8 @@ public class GameData {
 	}
 	
 	/**
-	 * Inventory entries add their count, while stages add one each when their rarity matches the
-	 * type.
+	 * Inventory entries add their count, while stages add one each when their background (count)
+	 * matches the type.
 	 */
 	public static int countItemsOfType(int type) {
 		int sum = 0;
@@ -1347,7 +1347,7 @@ public class GameData {
 		source = instance.buildings;
 		for(Iterator i = source.iterator(); i.hasNext(); ) {
 			MapEntry o = (MapEntry)i.next();
-			if(o.rarity == type)
+			if(o.count == type)
 				sum++;
 		}
 
