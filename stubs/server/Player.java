@@ -77,7 +77,6 @@ public class Player {
 		Object backgroundId = background == null ? "1" : background.get("background_id");
 		// A new map opens land areas 0 and 1 (land_extend_status bits), where the tutorial builds first.
 		maps.add(GameServer.row("game_user_map_id", 1, "background_id", backgroundId, "land_extend_status", 3, "land_extend_count", 0, "map_id", 1));
-		backgrounds.add(GameServer.row("background_id", backgroundId, "list_order", 0, "storage_space_id", 0, "quantity", 1));
 		for (Map<String, Object> quest : server.master.rows("QuestTableData")) {
 			quests.put(quest.get("quest_id"), GameServer.row("quest_id", quest.get("quest_id"), "quest_achieve_count", 0, "quest_status", "not_recieve"));
 		}

@@ -184,7 +184,7 @@ public class MapJobsTest {
 		host.waitForState(235);
 		host.click(MessageDialog.getInstance().button1);
 		host.waitForState(238);
-		assertEquals("1", String.valueOf(records("backgrounds").get(1).get("quantity")));
+		assertEquals("1", String.valueOf(records("backgrounds").get(0).get("quantity")));
 		assertEquals(money - 500, GameData.getUserInfo().income);
 		assertEquals(1, GameData.countItemsOfType(2));
 		host.step(200);
