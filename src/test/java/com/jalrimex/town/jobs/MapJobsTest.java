@@ -150,11 +150,8 @@ public class MapJobsTest {
 		assertEquals(1, GameData.findPlacementAt(1002, 1).rotation);
 	}
 
-	/** Job 13: the shop's land tab, an area next to the open ones tapped and confirmed: the server opens it for the Area table's money (2028). */
-	@Test
-	public void expandLandOpensTheNextArea() {
-		GameScene scene = town("extend1", 1);
-		long money = GameData.getUserInfo().income;
+	/** The shop's land tab: its first cell, the area at tile (5, 15) chosen and confirmed, until the area is opened (233); the server's map then holds it. */
+	private void openAreaFromLandTab(GameScene scene) {
 		host.tap(0, 2);
 		host.waitForState(24);
 		BuildingDialog shop = BuildingDialog.getInstance();
@@ -167,6 +164,14 @@ public class MapJobsTest {
 		host.click(MessageDialog.getInstance().button1);
 		host.waitForState(233);
 		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
+	}
+
+	/** Job 13: the shop's land tab, an area next to the open ones tapped and confirmed: the server opens it for the Area table's money (2028). */
+	@Test
+	public void expandLandOpensTheNextArea() {
+		GameScene scene = town("extend1", 1);
+		long money = GameData.getUserInfo().income;
+		openAreaFromLandTab(scene);
 		assertEquals(money - 3000, GameData.getUserInfo().income);
 		assertEquals(19, GameData.getCurrentStageTime());
 	}
@@ -195,18 +200,7 @@ public class MapJobsTest {
 		host.click(MessageDialog.getInstance().button1);
 		host.waitForState(TownHost.MAIN);
 		assertEquals(2, GameData.getCurrentStageLevel());
-		host.tap(0, 2);
-		host.waitForState(24);
-		BuildingDialog shop = BuildingDialog.getInstance();
-		host.click(shop.tab6);
-		shop.targetGrid.performItemClick(null, 0, 0);
-		host.waitForState(229);
-		a.a.j.c area4 = scene.mapView.tileToWorld(5, 15);
-		host.drag(area4.a, area4.b, area4.a, area4.b);
-		host.waitForState(230);
-		host.click(MessageDialog.getInstance().button1);
-		host.waitForState(233);
-		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
+		openAreaFromLandTab(scene);
 		assertEquals(19, GameData.getCurrentStageTime());
 	}
 
