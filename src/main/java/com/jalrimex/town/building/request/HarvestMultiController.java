@@ -41,19 +41,20 @@ public class HarvestMultiController extends BaseRequest {
 
 		for (int i = 0; i < uid.length; i++) {
 			BuildingInstance bld = GameData.findItemById(uid[i]);
+			if (bld == null) continue;
 
 			// count is how many requested ids share this type, the building itself included. With
 			// 5 facilities and 2 requested of that type, set_count is "3".
 			int count = 0;
 			for (int j = 0; j < uid.length; j++) {
 				BuildingInstance other = GameData.findItemById(uid[j]);
-				if (other.typeId == bld.typeId) {
+				if (other != null && other.typeId == bld.typeId) {
 					/* used here too! */
 					count++;
 				}
 			}
 
-			// One entry per requested id, so a type requested twice appears twice.
+			// One entry per requested id that has a building, so a type requested twice appears twice.
 			String json = "{" +
 					"\t\"building_id\"\t\t\t: \"" + bld.typeId + "\"," +
 					"\t\"set_count\"\t\t\t: \"" + (GameData.getFacilityCount(bld.typeId) - count) + "\"," +
