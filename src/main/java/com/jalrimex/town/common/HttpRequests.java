@@ -379,14 +379,13 @@ public class HttpRequests {
     }
 
     public static String buildUrl(String urlStr, List<NameValuePair> params) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.path(urlStr);
+        Uri.Builder builder = Uri.parse(urlStr).buildUpon();
         if (params != null) {
             for (NameValuePair param : params) {
                 builder.appendQueryParameter(param.getName(), param.getValue());
             }
         }
-        return Uri.decode(builder.build().toString());
+        return builder.build().toString();
     }
 
     /**
