@@ -249,6 +249,18 @@ public class SoundEngine
 				}
 			}
 			player.stop();
+			try
+			{
+				player.prepare();
+			}
+			catch(IllegalStateException e)
+			{
+				e.printStackTrace();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
