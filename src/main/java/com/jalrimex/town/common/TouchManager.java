@@ -311,7 +311,7 @@ public class TouchManager
 		boolean result = false;
 		int index = (ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		// Cancel uses the first pointer's position whatever the index. Unlike onPointerUp, it
-		// leaves the slots and pointerCount as they are.
+		// leaves the slots as they are, but ends every pointer by clearing pointerCount.
 		a.a.j.c vec = a.a.f.b.f().a(a.a.j.c.c(ev.getX(), ev.getY()));
 		if(index <MAX_POINTERS)
 		{
@@ -319,6 +319,7 @@ public class TouchManager
 				checkRelease(index, vec);
 				onPinchEnd(index, vec);
 			}
+			pointerCount = 0;
 			result = true;
 		}
 		return result;
