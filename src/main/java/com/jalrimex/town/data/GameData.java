@@ -1278,7 +1278,7 @@ public class GameData {
 		long t = getPlayTime();
 		int slots = 10;
 		// One slot stays locked for every started 180 seconds left until startTime
-		return slots - (int)((u.startTime - t + 180 - 1) / 180);
+		return slots - (int)((Math.max(0L, u.startTime - t) + 180 - 1) / 180);
 	}
 	
 	/**
