@@ -2916,7 +2916,7 @@ public class ResponseParser {
      */
     protected static Cell[] parseBuildingCountList(JSONArray jsonArray) throws JSONException {
         ArrayList<Cell> listItem = new ArrayList<Cell>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Cell item = new Cell();
             item.x = Integer.valueOf(jsonItem.getString("building_id"));
