@@ -52,6 +52,7 @@ public class AreaListAdapter extends ScalingArrayAdapter2 {
             // Stages after the current one are locked. The current stage is locked only on even
             // rows while the user's level is below requiredLevel. Earlier stages show the check
             // frame.
+            bindView.checkFrame.setVisibility(View.GONE);
             if(nextStage < item.growSeconds) {
                 bindView.lockFrame.setVisibility(View.VISIBLE);
             } else if(nextStage == item.growSeconds) {
