@@ -197,9 +197,9 @@ public class AwardClearDialog extends BaseDialog {
 			}
 
 			if (award.maxLevel > 0) {
-				this.bonusContent1.setVisibility(View.VISIBLE);
-				this.bonusIcon1.setImageResource(R.drawable.bldlist_coin04);
-				this.bonusText1.setText(Utility.formatWithSeparators(award.maxLevel, 3));
+				this.bonusContent3.setVisibility(View.VISIBLE);
+				this.bonusIcon3.setImageResource(R.drawable.bldlist_coin04);
+				this.bonusText3.setText(Utility.formatWithSeparators(award.maxLevel, 3));
 			}
 
 			if (award.capacity > 0) {
