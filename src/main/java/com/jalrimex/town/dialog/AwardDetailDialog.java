@@ -318,9 +318,9 @@ public class AwardDetailDialog
 
 		if(details[level].maxLevel > 0)
 		{
-			bonusContent1.setVisibility(View.VISIBLE);
-			bonusIcon1.setImageResource(R.drawable.bldlist_coin04);
-			bonusText1.setText(Utility.formatWithSeparators(details[level].maxLevel, 3));
+			bonusContent3.setVisibility(View.VISIBLE);
+			bonusIcon3.setImageResource(R.drawable.bldlist_coin04);
+			bonusText3.setText(Utility.formatWithSeparators(details[level].maxLevel, 3));
 		}
 
 		if(details[level].capacity > 0)
