@@ -170,6 +170,7 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 			}
 
 			holder.lockLevelText.setText("Level " + Integer.toString(item.hitPoints));
+			holder.lockLevelText.setVisibility(View.VISIBLE);
 			if (user.level < item.hitPoints)	holder.lockFrame.setVisibility(View.VISIBLE);
 			else																	holder.lockFrame.setVisibility(View.GONE);
 			if (item.locked)	holder.newBadge.setVisibility(View.VISIBLE);
