@@ -443,7 +443,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			}
 			// Layout 4 replaces the computed proceed time with a fixed string resource.
 			this.timeProceedValue.setText(R.string.text_window_10);
-			this.timeProceedValue.setTextColor(R.drawable.color_red);
+			this.timeProceedValue.setTextColor(context.getResources().getColor(R.drawable.color_red));
 			break;
 			
 		case 5:
