@@ -128,7 +128,12 @@ public class CompositeListAdapter extends ScalingArrayAdapter2 {
 			long		silverCount			= GameData.getRewardCount(3);
 			long		bronzeCount			= GameData.getRewardCount(2);
 			long		stoneCount			= GameData.getRewardCount(1);
-			// Only the counters of kinds listed in this recipe are written here.
+			// All counters are cleared first, then the kinds listed in this recipe are written.
+			holder.platinumCount.setText("");
+			holder.goldCount.setText("");
+			holder.silverCount.setText("");
+			holder.bronzeCount.setText("");
+			holder.stoneCount.setText("");
 			for (int idx = 0; idx < ingredients.length; idx++) {
 				Ingredient ingredient = ingredients[idx];
 				
