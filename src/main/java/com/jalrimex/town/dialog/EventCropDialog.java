@@ -970,7 +970,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		
 		// "help_finish" is set once the last page is reached and the storage check flag is still
 		// unset.
-		if(nowPage >= (allPage - 1)) {
+		if(currentEvent != null && nowPage >= (allPage - 1)) {
 			if(!GameData.getBoolFlag(context, String.format("%s_event_storage_check_flag", currentEvent.name))) {
 				args.putBoolean("help_finish", true);
 			}
@@ -2267,6 +2267,7 @@ public class EventCropDialog extends BaseDialog implements AdapterView.OnItemCli
 		clearCache();
 		
 		rankingList.clear();
+		rankingAdapter.notifyDataSetChanged();
 	}
 
 	/**
