@@ -253,60 +253,62 @@ public class EventQuestBonusDialog extends BaseDialog {
 				}
 			}
 
-			level.setText("Level " + Integer.toString(buildingInfo.hitPoints));
+			if (buildingInfo != null) {
+				level.setText("Level " + Integer.toString(buildingInfo.hitPoints));
 
-			// Decide if we should show the level limitation depending
-			// on the user's current level.
-			if (buildingInfo.hitPoints > userInfo.level) {
-				levelFrame.setVisibility(View.VISIBLE); // shown
-			} else {
-				levelFrame.setVisibility(View.GONE); // hidden
-			}
-			
-			// Apply the event rules for displaying the impediment.
-			if (buildingInfo.categoryName == 3) {
-				int currentID = GameData.getCurrentCampaignRank();
-				int maxID = GameData.getCurrentLevelLimit();
-				int nextID = GameData.getNextLevel();
+				// Decide if we should show the level limitation depending
+				// on the user's current level.
+				if (buildingInfo.hitPoints > userInfo.level) {
+					levelFrame.setVisibility(View.VISIBLE); // shown
+				} else {
+					levelFrame.setVisibility(View.GONE); // hidden
+				}
 				
-				if (currentID >= maxID) {
-					if (nextID >= 0) {
-						levelFrame.setVisibility(View.VISIBLE); // shown
-						
-						level.setVisibility(View.VISIBLE); // shown
-						level.setText("Level " + nextID);
-					} else {
-						levelFrame.setVisibility(View.VISIBLE); // shown
-						
-						level.setVisibility(View.GONE); // hidden
-						// No level text needed here.
+				// Apply the event rules for displaying the impediment.
+				if (buildingInfo.categoryName == 3) {
+					int currentID = GameData.getCurrentCampaignRank();
+					int maxID = GameData.getCurrentLevelLimit();
+					int nextID = GameData.getNextLevel();
+					
+					if (currentID >= maxID) {
+						if (nextID >= 0) {
+							levelFrame.setVisibility(View.VISIBLE); // shown
+							
+							level.setVisibility(View.VISIBLE); // shown
+							level.setText("Level " + nextID);
+						} else {
+							levelFrame.setVisibility(View.VISIBLE); // shown
+							
+							level.setVisibility(View.GONE); // hidden
+							// No level text needed here.
+						}
 					}
 				}
-			}
-			
-			// Type 3 buildings count campaign rank against the master level id instead of owned
-			// facilities.
-			int currentCount = GameData.getFacilityCount(itemID); // current quantity
-			int maxCount = buildingInfo.defense; // maximum quantity
-			
-			// Apply the event rules.
-			if (buildingInfo.categoryName == 3) {
-				currentCount = GameData.getCurrentCampaignRank();
-				maxCount = GameData.getCurrentLevelLimit();
-			}
-			
-			// Set the limit/maximum building quantity.
-			limit.setText(context.getString(R.string.text_window_178, currentCount, maxCount));
-			
-			// This must run after both level frame decisions above, because it reads that
-			// visibility. A negative max means no limit, and a visible level frame wins, so the
-			// two are never both shown.
-			if (maxCount < 0) { // no limit
-				limitFrame.setVisibility(View.GONE); // hidden
-			} else if (levelFrame.getVisibility() == View.VISIBLE) {
-				limitFrame.setVisibility(View.GONE); // hidden
-			} else {
-				limitFrame.setVisibility(View.VISIBLE); // shown
+				
+				// Type 3 buildings count campaign rank against the master level id instead of owned
+				// facilities.
+				int currentCount = GameData.getFacilityCount(itemID); // current quantity
+				int maxCount = buildingInfo.defense; // maximum quantity
+				
+				// Apply the event rules.
+				if (buildingInfo.categoryName == 3) {
+					currentCount = GameData.getCurrentCampaignRank();
+					maxCount = GameData.getCurrentLevelLimit();
+				}
+				
+				// Set the limit/maximum building quantity.
+				limit.setText(context.getString(R.string.text_window_178, currentCount, maxCount));
+				
+				// This must run after both level frame decisions above, because it reads that
+				// visibility. A negative max means no limit, and a visible level frame wins, so the
+				// two are never both shown.
+				if (maxCount < 0) { // no limit
+					limitFrame.setVisibility(View.GONE); // hidden
+				} else if (levelFrame.getVisibility() == View.VISIBLE) {
+					limitFrame.setVisibility(View.GONE); // hidden
+				} else {
+					limitFrame.setVisibility(View.VISIBLE); // shown
+				}
 			}
 			
 			if (buildingInfo != null) {
