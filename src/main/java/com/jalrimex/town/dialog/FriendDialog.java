@@ -1546,8 +1546,9 @@ public class FriendDialog extends BaseDialog implements TextWatcher, AppConstant
 	
 	public void clearFriendItems() {
 		cancelTasks();
-		clearDrawableCache();
 		friendItems.clear();
+		friendAdapter.notifyDataSetChanged();
+		clearDrawableCache();
 	}
 	
 	public void clearFavoriteItems() {
