@@ -740,9 +740,8 @@ public class GachaDialog extends BaseDialog implements AppConstants {
 
 
     protected void startLoginAnim() {
-        // While locked, onClick() ignores every tap. This state has nothing here that unlocks it
-        // except startJuelAnim().
-        setInputLocked(true);
+        // In the idle state taps are accepted, so onClick() can route them to onButtonClick().
+        setInputLocked(false);
     }
 
     protected void startJuelAnim() {
@@ -819,7 +818,7 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         super.onShow(dialog);
 
         switch (getState()) {
-            // State 0 locks input. State 1 unlocks it and starts the frame animation on the main
+            // State 0 unlocks input. State 1 unlocks it and starts the frame animation on the main
             // image.
             case 0:	                 startLoginAnim();   break;  // 通常通り
             case 1:                  startJuelAnim();    break;
