@@ -442,7 +442,7 @@ public class NewsDialog extends BaseDialog {
 		if (news.avatar != null) {
 			bitmap = Utility.decodeBase64BitmapPreset(news.avatar);
 		}
-		if (news.avatar != null) {
+		if (bitmap != null) {
 			headFrame.setVisibility(View.VISIBLE);
 			headImage.setImageBitmap(bitmap);
 			// The head image is sized from the bitmap times the fit scale. A 400x120 image at
