@@ -138,7 +138,7 @@ public class NewsNoticeDialog extends BaseDialog {
         titleText.setText(news.text);
         if (news.avatar != null)
             bodyBitmap = Utility.decodeBase64BitmapPreset(news.avatar);
-        if (news.avatar != null) {
+        if (bodyBitmap != null) {
             headFrame.setVisibility(View.VISIBLE);
             headImage.setImageBitmap(bodyBitmap);
             // The header is sized as bitmap size times fit scale. For example, a 300x100 bitmap at
@@ -265,8 +265,8 @@ public class NewsNoticeDialog extends BaseDialog {
     }
 
     /**
-     * Unlike bindNotice, the image goes in the body, and it is shown only when decoding produced a
-     * bitmap.
+     * Unlike bindNotice, the image goes in the body. As there, it is shown only when decoding
+     * produced a bitmap.
      */
     protected void bindImageNotice(Context context, Announcement2 news) {
         titleText.setText(news.text);
