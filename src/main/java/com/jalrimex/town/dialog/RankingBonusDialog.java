@@ -162,9 +162,13 @@ public class RankingBonusDialog extends BaseDialog {
 			} else if (entry.exp > 0) {
 				image.setImageResource(R.drawable.bldlist_exp01_a);
 			} else if (entry.buildingId > 0) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
+				if (building != null) {
+					image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
+				}
 			} else if (entry.itemId > 0) {
-				image.setImageDrawable(TextureLoader.getDrawable(context, item.description));
+				if (item != null) {
+					image.setImageDrawable(TextureLoader.getDrawable(context, item.description));
+				}
 			}
 			
 			// Only type 1 or 2 gets a type label; any other value leaves it blank.
