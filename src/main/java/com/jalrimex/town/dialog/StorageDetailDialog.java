@@ -147,7 +147,7 @@ public class StorageDetailDialog extends BaseDialog {
 		buildingParam = GameTables.findBuildingParam(facilityId, grade);
 		if (buildingParam == (BuildingLevelInfo)null) {
 			// 建物パラメーターが見つからない場合、レベル1のものを参照する.
-			buildingParam = GameTables.findBuildingParam(-1, 1);
+			buildingParam = GameTables.findBuildingParam(facilityId, 1);
 		}
 		buildingLevel = GameTables.countRecords(facilityId, level);
 		
