@@ -150,7 +150,8 @@ public class ProfileView extends a.a.f.g implements a.a.a.h
 		}
 		else
 		{
-			dirty = !this.nickname.equals(nickname);
+			if (!this.nickname.equals(nickname))
+				dirty = true;
 		}
 
 		this.nickname = nickname;
