@@ -115,8 +115,10 @@ public class MessageOverlay extends BaseOverlay
         this.state = 0;
         this.busy = false;
         
-        // Phase 0 is set directly, so the first advance loads the messages.
+        // Phase 0 is set directly and also queued in place of any leftover phase, so the first
+        // advance loads the messages.
         this.phase = 0;
+        setPendingPhase(0);
         this.view = this.createView(context);
         this.parent = parent;
         this.parent.addView(this.view, this.view.getLayoutParams());
