@@ -1024,6 +1024,7 @@ public class GachaScene extends BaseDialogScene
      */
     protected void jewelInitConfirm()
     {
+        if( this.isSceneNew() )
         {
             // Show dialog.
             com.jalrimex.town.dialog.MessageDialog dialog = 
@@ -1249,7 +1250,6 @@ public class GachaScene extends BaseDialogScene
             }
 
             // Ticket state.
-            GameData.resetSellerState();
             GameData.applyMasterSnapshot(info.profile);
             GameData.applyUserSettings(info.settings);
 
