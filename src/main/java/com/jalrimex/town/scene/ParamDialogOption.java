@@ -25,9 +25,9 @@ class ParamDialogOption extends DialogListener {
     public void onResult(DialogInterface dialog, int which, Bundle bundle) {
 	TownObject townObject = GameData.getUserInfo();
 	// The screen handles the click with the ids fixed at construction. Afterwards the user info
-	// takes screen.updateTime and the map view is marked dirty.
+	// takes screen.lastUpdate and the map view is marked dirty.
 	screen.onDialogClick(dialog, which, bundle, sceneId, itemId);
-	townObject.lastUpdate = screen.lastSavedAt;
+	townObject.lastUpdate = screen.lastUpdate;
 	screen.mapView.redrawBuilding2();
 	Engine.getInstance().resume();
     }
