@@ -19,8 +19,8 @@ class TabChoiceListener extends DialogListener{
 			break;
 		case 6:
 			final int count=host.getItemCount(0);
-			// Only a count of exactly 18 routes to scene 40, with the count passed as extra.
-			if(count==18){host.setExtra1(count);host.setNextScene(40);}
+			// Any non-zero count routes to scene 40, with the count passed as extra.
+			if(count!=0){host.setExtra1(count);host.setNextScene(40);}
 			else host.setNextScene(37);
 			break;
 		case 5:
