@@ -360,7 +360,7 @@ public class VisitScene extends BaseDialogScene {
     public int waitCount = 0;
     public boolean busy = false;
     /**
-     * Besides profile data, this also receives the parsed error data from a failed visit reply.
+     * Parsed error data from failed replies goes to lastError, not here.
      */
     public Profile profile = null;
     /**
@@ -497,9 +497,9 @@ public class VisitScene extends BaseDialogScene {
 						// when the result flag is false.
 						break;
                     }
-					// On failure the reply data is parsed as error data and stored in the profile
-					// field. That replaces any earlier value.
-					this.profile = ResponseParser.parseErrorData(dataStr1);
+					// On failure the reply data is parsed as error data and stored in lastError,
+					// which the error dialog reads. That replaces any earlier value.
+					this.lastError = ResponseParser.parseErrorData(dataStr1);
 
                     setNextScene(4);
                     // The extra for a server-reported error is whatever resolveName returns for
@@ -6939,9 +6939,9 @@ public class VisitScene extends BaseDialogScene {
 							}
 						}
 						else {
-							// On a server-side failure the data field is still parsed as user
-							// status before the error string is mapped to a code.
-							profile = ResponseParser.parseErrorData(value);
+							// On a server-side failure the data field is parsed as error data for
+							// the dialog before the error string is mapped to a code.
+							lastError = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(150);
@@ -7066,7 +7066,7 @@ public class VisitScene extends BaseDialogScene {
 							}
 						}
 						else {
-							profile = ResponseParser.parseErrorData(value);
+							lastError = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(154);
@@ -7227,7 +7227,7 @@ public class VisitScene extends BaseDialogScene {
 							}
 						}
 						else {
-							profile = ResponseParser.parseErrorData(value);
+							lastError = ResponseParser.parseErrorData(value);
 
 							// エラーメッセージ。
 							setNextScene(185);
