@@ -1695,6 +1695,8 @@ public class Field implements h {
 
 				// 配置されている建物を一時的に退避
 				BuildingSprite building = tiles[tiles[idx].slotIndex].building;
+				int pivotIndex = tiles[idx].slotIndex;
+				int level = 0;
 
 				// 削除した時に背景タイルを更新
 				// 対象範囲は、建物サイズ分の隣接タイル
@@ -1703,8 +1705,7 @@ public class Field implements h {
 
 					if(mapTile)
 					{
-						int level = getNeighborMaskAt(tiles[idx].slotIndex, tiles[idx].getLevel());
-						updateNeighborTiles(tiles[idx].slotIndex, level);
+						level = getNeighborMaskAt(tiles[idx].slotIndex, tiles[idx].getLevel());
 						onTileUpdated(idx, false);
 					}
 				}
@@ -1724,6 +1725,9 @@ public class Field implements h {
 						tiles[getMapWidth() * y + x].building = null;
 					}
 				}
+
+				// 除去後の状態で隣接タイルを更新
+				updateNeighborTiles(pivotIndex, level);
 
 				// 建物ステータスをキャンセル
 				building.clearStatusSprite();
