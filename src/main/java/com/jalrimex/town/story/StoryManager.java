@@ -49,7 +49,8 @@ public class StoryManager extends StoryPlayer {
         int upBound = story.requiredVersion;
 
         return GameData.findWorkById(workId) != null && GameData.findWorkById(workId).max != 3
-                && (preCondition < 0 || GameData.findWorkById(preCondition).max == 3)
+                && (preCondition < 0 || (GameData.findWorkById(preCondition) != null
+                        && GameData.findWorkById(preCondition).max == 3))
                 && (lowBound < 0 || GameData.getUserInfo().level >= lowBound)
                 && (upBound < 0 || 13 >= upBound);
     }
