@@ -194,6 +194,39 @@ public class TouchRulesTest {
 	}
 
 	/**
+	 * A gesture the system cancels ends every finger: a later one-finger press and move is no pinch
+	 * and reads only the finger there is.
+	 */
+	@Test
+	public void cancelledGestureLeavesNoFingerBehind() {
+		final List<String> pinch = new ArrayList<String>();
+		layer.listen(new GestureListener2() {
+			public void onScroll(a.a.j.c p, float distance) {
+				pinch.add("start");
+			}
+
+			public void onFling(a.a.j.c p, float start, float current, float speed) {
+			}
+
+			public void onPinch(a.a.j.c p, float start, float current, float speed) {
+				pinch.add("pinch");
+			}
+
+			public void onZoom(a.a.j.c p, float distance) {
+				pinch.add("end");
+			}
+		});
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_CANCEL, 100, 100);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 300, 100);
+		tick();
+		touch(MotionEvent.ACTION_UP, 300, 100);
+		tick();
+		assertEquals("[]", pinch.toString());
+	}
+
+	/**
 	 * Two fingers over the town scale the field by the ratio of their distances, kept within its
 	 * zoom steps both ways: at most twice the fit scale, at least half of it.
 	 */
