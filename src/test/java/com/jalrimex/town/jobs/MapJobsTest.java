@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrimex.town.building.BuildingSprite;
 import com.jalrimex.town.data.AreaEntry;
 import com.jalrimex.town.data.BuildingInstance;
 import com.jalrimex.town.data.GameData;
@@ -118,6 +119,38 @@ public class MapJobsTest {
 		host.waitFor("the sale", () -> records("buildings").isEmpty() && scene.getCurrentSceneId() == 67);
 		assertEquals(money + 260, GameData.getUserInfo().income);
 		assertTrue(GameData.getItemList().isEmpty());
+	}
+
+	/** Job 12: design mode (ev2), a road at (10, 10) beside another at (11, 10) picked up: the road left shows no join to its left (frame 0, not 1). */
+	@Test
+	public void designModePickingUpARoadRedrawsTheRoadBeside() {
+		player = "design5";
+		GameScene scene = host.enterTown(player, () -> {
+			FarmTown.place(TownHost.server, player, 1007, 10, 10);
+			FarmTown.place(TownHost.server, player, 1007, 11, 10);
+		});
+		assertEquals(48f, roadAt(scene.mapView, 11).A().a_3.a, 0f); // joined to its left neighbour
+		host.tap(0, 3);
+		host.waitForState(67);
+		a.a.j.c from = scene.mapView.tileToWorld(10, 10);
+		host.drag(from.a, from.b, from.a, from.b); // a tap picks the road up
+		host.step(200);
+		assertEquals(0f, roadAt(scene.mapView, 11).A().a_3.a, 0f);
+	}
+
+	/** The sprite of the building with grid x found under node, or null. */
+	private static BuildingSprite roadAt(a.a.f.g node, int x) {
+		if (node instanceof BuildingSprite && ((BuildingSprite) node).getPlayerBuilding() != null
+				&& ((BuildingSprite) node).getPlayerBuilding().x == x) {
+			return (BuildingSprite) node;
+		}
+		if (node.mv() != null) {
+			for (Object child : node.mv()) {
+				BuildingSprite found = roadAt((a.a.f.g) child, x);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Job 12: design mode's exchange (mode 6): the tapped building is exchanged (2149) for its gacha points. */
