@@ -18,6 +18,7 @@ import com.jalrimex.town.dialog.BuildingUpgradeDialog;
 import com.jalrimex.town.dialog.GachaTicketConfirmDialog;
 import com.jalrimex.town.dialog.PremiumQuickDialog;
 import com.jalrimex.town.dialog.StorageConfirmDialog;
+import com.jalrimex.town.dialog.SupportErrorDialog;
 import com.jalrimex.town.scene.GameScene;
 
 import org.junit.After;
@@ -208,5 +209,34 @@ public class BuildingJobsTest {
 		assertEquals("1000", String.valueOf(FarmTown.records(TownHost.server, "lucky1", "buildings").get(1).get("building_id")));
 		assertEquals(50, GameData.getUserInfo().lastUpdate);
 		assertEquals(50, ItemTown.purse(TownHost.server, "lucky1")[2]);
+	}
+
+	/** Job 10, lucky build refused: the server's points were spent elsewhere, so 2138 fails (45); the error's close gives back the 100 points the placed building took. */
+	@Test
+	public void refusedLuckyBonusGivesThePointsBack() {
+		town("lucky3", 0, 150, 1002);
+		GameScene town = (GameScene) host.scene();
+		host.tap(0, 2);
+		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.tab7);
+		host.waitFor("the lucky list", () -> shop.targetGrid.getAdapter().getCount() == 2);
+		shop.targetGrid.performItemClick(null, 0, 0);
+		host.waitForState(37);
+		host.step(200);
+		host.click(BuildingDetailDialog.getInstance().decideButton);
+		host.waitForState(38);
+		host.step(200);
+		host.click(GachaTicketConfirmDialog.getInstance().decideButton);
+		host.waitForState(42);
+		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
+		a.a.j.c to = town.mapView.tileToWorld(14, 4);
+		host.drag(from.a, from.b, to.a, to.b);
+		FarmTown.give(TownHost.server, "lucky3", 1, 0, -150);
+		host.tap(1, 0);
+		host.waitForState(45);
+		host.step(200);
+		host.click(SupportErrorDialog.getInstance().okButton);
+		assertEquals(150, GameData.getUserInfo().lastUpdate);
 	}
 }
