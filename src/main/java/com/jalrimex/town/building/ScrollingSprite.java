@@ -106,8 +106,8 @@ public class ScrollingSprite extends SceneNode {
 			tile = a.a.j.d.a(0.0f, 0.0f, E().f(), E().g());
 		}
 		// 2x2 の4コマに分割
-		frameX = (int) ((float)tile.b.a / 2.0f);
-		frameY = (int) ((float)tile.b.b / 2.0f);
+		frameX = (int) (tile.b.a / 2.0f);
+		frameY = (int) (tile.b.b / 2.0f);
 
 		a(a.a.j.d.a(
 				tile.a_3.a + (src % 2) * frameX,

@@ -208,19 +208,19 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         //コンテンツの入れ込み
         if(gachaItem.y > 0)
         {
-            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.y, 3));
+            for_rare_money_price.setText(Utility.formatWithSeparators(gachaItem.y, 3));
             for_rare_money_icon.setImageResource(R.drawable.bldlist_coin03);
             for_rare_money_frame.setVisibility(View.VISIBLE);
         }
         if(gachaItem.type > 0)
         {
-            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.type, 3));
+            for_rare_money_price.setText(Utility.formatWithSeparators(gachaItem.type, 3));
             for_rare_money_icon.setImageResource(R.drawable.bldlist_coin04);
             for_rare_money_frame.setVisibility(View.VISIBLE);
         }
         if(gachaItem.x > 0)
         {
-            for_rare_money_price.setText(Utility.formatWithSeparators((long)gachaItem.x, 3));
+            for_rare_money_price.setText(Utility.formatWithSeparators(gachaItem.x, 3));
             for_rare_money_icon.setImageResource(R.drawable.bldlist_exp01_a);
             for_rare_money_frame.setVisibility(View.VISIBLE);
         }
@@ -333,19 +333,19 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         //コンテンツの入れ込み
         if(gachaItem.y > 0)
         {
-            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.y, 3));
+            for_uncommon_money_price.setText(Utility.formatWithSeparators(gachaItem.y, 3));
             for_uncommon_money_icon.setImageResource(R.drawable.bldlist_coin03);
             for_uncommon_money_frame.setVisibility(View.VISIBLE);
         }
         if(gachaItem.type > 0)
         {
-            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.type, 3));
+            for_uncommon_money_price.setText(Utility.formatWithSeparators(gachaItem.type, 3));
             for_uncommon_money_icon.setImageResource(R.drawable.bldlist_coin04);
             for_uncommon_money_frame.setVisibility(View.VISIBLE);
         }
         if(gachaItem.x > 0)
         {
-            for_uncommon_money_price.setText(Utility.formatWithSeparators((long)gachaItem.x, 3));
+            for_uncommon_money_price.setText(Utility.formatWithSeparators(gachaItem.x, 3));
             for_uncommon_money_icon.setImageResource(R.drawable.bldlist_exp01_a);
             for_uncommon_money_frame.setVisibility(View.VISIBLE);
         }
@@ -568,19 +568,19 @@ public class GachaDialog extends BaseDialog implements AppConstants {
         //コンテンツの入れ込み
         if(gachaItem.y > 0)
         {
-            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.y, 3));
+            for_common_money_price.setText(Utility.formatWithSeparators(gachaItem.y, 3));
             for_common_money_icon.setImageResource(R.drawable.bldlist_coin03);
             for_common_money_frame.setVisibility(View.VISIBLE);
         }
         if(gachaItem.type > 0)
         {
-            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.type, 3));
+            for_common_money_price.setText(Utility.formatWithSeparators(gachaItem.type, 3));
             for_common_money_icon.setImageResource(R.drawable.bldlist_coin04);
             for_common_money_frame.setVisibility(View.VISIBLE);
         }
         if(gachaItem.x > 0)
         {
-            for_common_money_price.setText(Utility.formatWithSeparators((long)gachaItem.x, 3));
+            for_common_money_price.setText(Utility.formatWithSeparators(gachaItem.x, 3));
             for_common_money_icon.setImageResource(R.drawable.bldlist_exp01_a);
             for_common_money_frame.setVisibility(View.VISIBLE);
         }

@@ -144,7 +144,7 @@ public class GachaJewelDialog2 extends BaseDialog implements AppConstants {
         params = new RelativeLayout.LayoutParams(144, 184);
         // There are 5 cells per row, each 144x184. For example, index 7 is column 2, row 1, giving
         // left 288 and top 184.
-        params.setMargins(((int) index % 5) * 144, ((int) index / 5) * 184, 0, 0);
+        params.setMargins((index % 5) * 144, (index / 5) * 184, 0, 0);
         view.setLayoutParams(params);
 
         // onClick reads this tag back as an Integer for "select", so the id must box to Integer.

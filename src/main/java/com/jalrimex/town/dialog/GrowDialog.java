@@ -534,7 +534,7 @@ public class GrowDialog extends BaseDialog implements AppConstants
         int ymax = (Math.min(items.length-(nowPage*perCount), perCount) + 4) / 5;
         p.setMargins(0, ymax * 200, 0, 0);
         spacer.setImageResource(R.drawable.blank);
-        ((ImageView) spacer).setScaleType(ImageView.ScaleType.FIT_XY);
+        spacer.setScaleType(ImageView.ScaleType.FIT_XY);
         spacer.setLayoutParams(p);
         Utility.scaleView(spacer, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
         contentTarget.addView(spacer);

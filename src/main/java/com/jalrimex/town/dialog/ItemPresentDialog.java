@@ -38,21 +38,21 @@ import java.util.List;
  */
 public class ItemPresentDialog extends BaseDialog implements AppConstants {
 	public static void showDialog(Activity parent) {
-		ItemPresentDialog self = (ItemPresentDialog)instance;
+		ItemPresentDialog self = instance;
 		if(self != null) {
 			self.show(parent);
 		}
 	}
 	
 	public static void hideDialog() {
-		ItemPresentDialog self = (ItemPresentDialog)instance;
+		ItemPresentDialog self = instance;
 		if(self != null) {
 			self.cancel();
 		}
 	}
 	
 	public static void refreshDialog() {
-		ItemPresentDialog self = (ItemPresentDialog)instance;
+		ItemPresentDialog self = instance;
 		if(self != null) self.refresh();
 	}
 	

@@ -25,14 +25,14 @@ import com.jalrimex.town.data.Utility;
  */
 public class ItemSendDialog extends BaseDialog {
 	public static void showDialog(Activity parent) {
-		ItemSendDialog self = (ItemSendDialog)instance;
+		ItemSendDialog self = instance;
 		if(self != null) {
 			self.show(parent);
 		}
 	}
 	
 	public static void hideDialog() {
-		ItemSendDialog self = (ItemSendDialog)instance;
+		ItemSendDialog self = instance;
 		if(self != null) {
 			self.cancel();
 		}

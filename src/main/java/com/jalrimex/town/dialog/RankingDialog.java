@@ -392,10 +392,10 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	@Override
 	public void show(Activity activity) {
 		if (dialog == null) {
-			int pageNow = (int)args.getInt("page_now", 0);
+			int pageNow = args.getInt("page_now", 0);
 			
-			int tab = (int)args.getInt("tab", 0);
-			int spinner = (int)args.getInt("spinner", 0);
+			int tab = args.getInt("tab", 0);
+			int spinner = args.getInt("spinner", 0);
 			
 			context = activity.getApplicationContext();
 			resultCode = 0;
@@ -435,11 +435,11 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	 * controls, and sends one ranking request.
 	 */
 	protected void loadPage(Context context, int tab, int spinner, int pageNow) {
-		int tabOld = (int)args.getInt("tab", -1);
-		int spinnerOld = (int)args.getInt("spinner", -1);
+		int tabOld = args.getInt("tab", -1);
+		int spinnerOld = args.getInt("spinner", -1);
 		
-		int pageOld = (int)args.getInt("page_now", 0);
-		int pageMax = (int)args.getInt("page_max", 1);
+		int pageOld = args.getInt("page_now", 0);
+		int pageMax = args.getInt("page_max", 1);
 		
 		// Requesting the same tab, spinner and page again does nothing, so repeated clicks send no
 		// second request.
@@ -577,10 +577,10 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	public void requestRanking(RequestCallback callback) {
 		Context context = this.context;
 		
-		int tab = (int)args.getInt("tab");
+		int tab = args.getInt("tab");
 		
-		int getOffset = (int)args.getInt("get_offset");
-		int getNum = (int)args.getInt("get_num");
+		int getOffset = args.getInt("get_offset");
+		int getNum = args.getInt("get_num");
 		
 		String userId = GameData.getUserId(context);
 		String sessionId = GameData.getSessionId(context);
@@ -736,10 +736,10 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	public void requestSpinnerRanking(RequestCallback callback) {
 		Context context = this.context;
 		
-		int spinner = (int)args.getInt("spinner");
+		int spinner = args.getInt("spinner");
 		
-		int getOffset = (int)args.getInt("get_offset");
-		int getNum = (int)args.getInt("get_num");
+		int getOffset = args.getInt("get_offset");
+		int getNum = args.getInt("get_num");
 		
 		String userId = GameData.getUserId(context);
 		String sessionId = GameData.getSessionId(context);
@@ -787,12 +787,12 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 			super.onClick(view);
 			super.logCloseEvent(view == closeButton);
 			
-			int tab = (int)args.getInt("tab");
+			int tab = args.getInt("tab");
 			
-			int spinner = (int)args.getInt("spinner");
+			int spinner = args.getInt("spinner");
 			
-			int pageNow = (int)args.getInt("page_now");
-			int pageMax = (int)args.getInt("page_max");
+			int pageNow = args.getInt("page_now");
+			int pageMax = args.getInt("page_max");
 			
 			// A tab change always starts at page 0 with the current spinner. loadPage may still
 			// reset the spinner.
@@ -838,8 +838,8 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		if (inputLocked == false) {
-			int tab = (int)args.getInt("tab");
-			int spinner = (int)args.getInt("spinner", 0);
+			int tab = args.getInt("tab");
+			int spinner = args.getInt("spinner", 0);
 			
 			if (parent == tabSpinner) {
 				// Only a different position reloads, so reselecting the current event sends no
@@ -885,9 +885,9 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 		
 		Context context = this.context;
 		
-		int tab = (int)args.getInt("tab", 0);
+		int tab = args.getInt("tab", 0);
 		
-		int pageNow = (int)args.getInt("page_now", 0);
+		int pageNow = args.getInt("page_now", 0);
 		// at most 100 entries, 20 per page
 		int pageMax = Math.max((20 - 1 + Math.min(playerNum, 100)) / 20, 1);
 		
@@ -1128,7 +1128,7 @@ public class RankingDialog extends BaseDialog implements AdapterView.OnItemSelec
 	protected void redraw2() {
 		int playerNum = (int)GameData2.getCounter();
 		
-		int pageNow = (int)args.getInt("page_now", 0);
+		int pageNow = args.getInt("page_now", 0);
 		// Same page count as updateView: entries are capped at 100, split 20 per page, rounded up,
 		// and never below 1. For 45 entries, (19 + 45) / 20 = 3; for 0 entries it is 1; for 250
 		// entries, (19 + 100) / 20 = 5.

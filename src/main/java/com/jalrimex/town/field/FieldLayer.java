@@ -453,13 +453,13 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		// next() runs in the body and update() in the loop's increment, so each sprite updates
 		// exactly once per frame.
 		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); sprite.a(f)){
-			sprite = (SlideTrail)it.next();
+			sprite = it.next();
 		}
 
 		// 配置済みのキャラクタ.
 		ScrollingSprite ds;
 		for(Iterator<ScrollingSprite> it4 = characterSprites.iterator(); it4.hasNext(); ds.a(f)){
-			ds = (ScrollingSprite) it4.next();
+			ds = it4.next();
 		}
 
 		fieldMap.setBuildingsSelected(f);
@@ -829,9 +829,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	public void clearSpriteLists(){
-		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); ((SlideTrail)it.next()).removeFromParentAndCleanup(true));
+		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); it.next().removeFromParentAndCleanup(true));
 		peopleSprites.clear();
-		for(Iterator<ScrollingSprite> it2 = characterSprites.iterator(); it2.hasNext(); ((ScrollingSprite)it2.next()).removeFromParentAndCleanup(true));
+		for(Iterator<ScrollingSprite> it2 = characterSprites.iterator(); it2.hasNext(); it2.next().removeFromParentAndCleanup(true));
 		characterSprites.clear();
 	}
 
@@ -839,7 +839,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		int total = 0;
 		ScrollingSprite s;
 		for(Iterator<ScrollingSprite> it = characterSprites.iterator(); it.hasNext();){
-			s = (ScrollingSprite)it.next();
+			s = it.next();
 			if(s.hasItem())
 				total++;
 		}
@@ -873,9 +873,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		int selectedRank;
 		// The level comes from the session when a session image exists, otherwise from the user.
 		if(GameData.hasSession())
-			selectedRank = (int)GameData.getSessionInfo().points;
+			selectedRank = GameData.getSessionInfo().points;
 		else
-			selectedRank = (int)GameData.getUserInfo().level;
+			selectedRank = GameData.getUserInfo().level;
 		GachaTicketRange ranks[] = GameTables.getRanksUpTo(selectedRank);
 		for(int k = 0; k < ranks.length; k++)
 			if(ranks[k].characterId != -1)
@@ -884,7 +884,7 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		if(GameData.getItemsByCategory(4).length > 0){
 			BuildingInstance buildingdata;
 			for(Iterator<BuildingInstance> it = GameData.getItemList().iterator(); it.hasNext();){
-				buildingdata = (BuildingInstance)it.next();
+				buildingdata = it.next();
 				BuildingInfo buildinginfo = GameTables.findBuilding(buildingdata.typeId);
 				if(buildinginfo.animKey == -1)
 					continue;
@@ -906,8 +906,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 		Collections.sort(list, new DescendingPairComparator(this));
 		clearSpriteLists();
 		for(Iterator<Pair<Integer, Integer>> it1 = list.iterator(); it1.hasNext();){
-			Pair<Integer, Integer> pair = (Pair<Integer, Integer>)it1.next();
-			int i2 = ((Integer)pair.first).intValue();
+			Pair<Integer, Integer> pair = it1.next();
+			int i2 = pair.first.intValue();
 			if(i2 != -1){
 				CharacterInfo characterinfo = GameTables.findCharacterById(i2);
 				switch(characterinfo.type){
@@ -1137,8 +1137,8 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 				}
 
 				if(GameData.getOptions().flagA){
-					for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); ((SlideTrail)it.next()).pause());
-					for(Iterator<ScrollingSprite> it1 = characterSprites.iterator(); it1.hasNext(); ((ScrollingSprite)it1.next()).resetTimer());
+					for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); it.next().pause());
+					for(Iterator<ScrollingSprite> it1 = characterSprites.iterator(); it1.hasNext(); it1.next().resetTimer());
 					setSpritesEnabled(true);
 				}else{
 					setSpritesEnabled(false);
@@ -1376,9 +1376,9 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 	}
 
 	protected void setSpritesEnabled(boolean enabled){
-		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); ((SlideTrail)it.next()).setActive(enabled));
+		for(Iterator<SlideTrail> it = peopleSprites.iterator(); it.hasNext(); it.next().setActive(enabled));
 
-		for(Iterator<ScrollingSprite> it1 = characterSprites.iterator(); it1.hasNext(); ((ScrollingSprite)it1.next()).setActive(enabled));
+		for(Iterator<ScrollingSprite> it1 = characterSprites.iterator(); it1.hasNext(); it1.next().setActive(enabled));
 	}
 
 	protected void updateAreaFrames(float f)

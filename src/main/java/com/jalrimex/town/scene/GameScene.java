@@ -1716,7 +1716,7 @@ public class GameScene extends BaseDialogScene {
         } else if (costCoin > costGold) {
             result = 23;
         } else {
-            for (BuildingInstance unit : (List<BuildingInstance>) GameData.getItemList()) {
+            for (BuildingInstance unit : GameData.getItemList()) {
                 BuildingInfo unitInfo = GameTables.findBuilding(unit.typeId);
 
                 // Any single category-8 unit in status 0 or 2 gives 20. The scan stops at the
@@ -2220,7 +2220,7 @@ public class GameScene extends BaseDialogScene {
     public static boolean hasMarchingUnit() {
         boolean result = false;
 
-        for (BuildingInstance unit : (List<BuildingInstance>) GameData.getItemList()) {
+        for (BuildingInstance unit : GameData.getItemList()) {
             // Returns true at the first unit in status 3. An empty list gives false.
             if (unit.getStatus() == 3) {
                 result = true;
@@ -2239,7 +2239,7 @@ public class GameScene extends BaseDialogScene {
     public static boolean hasBusyUnit() {
         boolean result = false;
 
-        for (BuildingInstance unit : (List<BuildingInstance>) GameData.getItemList()) {
+        for (BuildingInstance unit : GameData.getItemList()) {
             // Any status other than 1 or 4 counts. An empty list gives false.
             if (unit.getStatus() != 1 && unit.getStatus() != 4) {
                 result = true;
@@ -19194,7 +19194,7 @@ public class GameScene extends BaseDialogScene {
                int backId = this.getPendingTarget ();
 
                // 全て再稼働
-               for ( BuildingInstance slot : (List<BuildingInstance>) GameData.getItemList() )
+               for ( BuildingInstance slot : GameData.getItemList() )
                {
                   // 保留解除
                   slot.paused = false;

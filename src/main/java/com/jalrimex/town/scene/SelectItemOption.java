@@ -29,7 +29,7 @@ class SelectItemOption extends DialogListener {
 	    break;
 
 	case 2: // '\002'
-	    screen.friendId = ((String) bundle.getString("select_id"));
+	    screen.friendId = bundle.getString("select_id");
 	    screen.sendCode(109);
 	    screen.setNextScene(483);
 	    break;

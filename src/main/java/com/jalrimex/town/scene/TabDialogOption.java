@@ -45,7 +45,7 @@ class TabDialogOption extends DialogListener {
 	    break;
 
 	case 3: // '\003'
-	    screen.friendId = ((String) bundle.getString("select"));
+	    screen.friendId = bundle.getString("select");
 	    screen.setNextScene(491);
 	    break;
 	}

@@ -340,8 +340,8 @@ public class Field implements h {
 		{
 			// Each area is compared through the tile 5 columns and 5 rows into it. For example,
 			// area row 1, column 2 uses index 576 + 24 + 245 = 845, which is tile (29, 17).
-			float areaWidth = (float)tileWidth * (float)12;
-			float areaHeight = (float)tileHeight * (float)12;
+			float areaWidth = tileWidth * (float)12;
+			float areaHeight = tileHeight * (float)12;
 
 			for(int y = 0; y < 4; ++y)
 			{
@@ -373,8 +373,8 @@ public class Field implements h {
 						(float)Math.sin(0) * dy;
 
 					final float dy3 =
-						((float)-dx * (float)Math.sin(0)) +
-						((float)dy * (float)Math.cos(0));
+						(-dx * (float)Math.sin(0)) +
+						(dy * (float)Math.cos(0));
 
 					// Scaling the vertical offset by the width/height ratio makes a diamond tile
 					// count the same distance across and up-down. With a 32x16 tile, dy is
@@ -409,8 +409,8 @@ public class Field implements h {
 			int areaCol = areaIndex % getMapWidth();
 			int areaRow = areaIndex / getMapWidth();
 
-			float areaWidth = (float)tileWidth;
-			float areaHeight = (float)tileHeight;
+			float areaWidth = tileWidth;
+			float areaHeight = tileHeight;
 
 			// エリアサイズ分
 			for(int y = 0; y < 12; ++y)
@@ -446,8 +446,8 @@ public class Field implements h {
 						(float)Math.sin(0) * dy;
 
 					float dy3 =
-						((float)-dx * (float)Math.sin(0)) +
-						((float)dy * (float)Math.cos(0));
+						(-dx * (float)Math.sin(0)) +
+						(dy * (float)Math.cos(0));
 
 					float dy2 = dy3 * (areaWidth / areaHeight);
 
@@ -600,7 +600,7 @@ public class Field implements h {
 
 		// The start point is raised by size * tileHeight * 1.5. A size-2 building with 16-high
 		// tiles starts 48 higher.
-		tPos = c.c(tPos.a, tPos.b + (float)((float)type.price * getTileHeight() * 1.5f));
+		tPos = c.c(tPos.a, tPos.b + ((float)type.price * getTileHeight() * 1.5f));
 		EffectItemDropSprite effect = new EffectItemDropSprite(tPos, basePos, pos);
 
 		g entity = scene.getOverlayNode();
@@ -1985,7 +1985,7 @@ public class Field implements h {
 		int count = datas.size();
 		for(int i = 0; i < count; ++i)
 		{
-			BuildingInstance data = (BuildingInstance)datas.get(i);
+			BuildingInstance data = datas.get(i);
 
 			// 中心を求める
 			int midPoint = gridToIndex(data.x, data.y);
@@ -2097,7 +2097,7 @@ public class Field implements h {
 		{
 			// Third pass: kinds 4 and 5 get neighbour masks, and all others get the placeable
 			// flag.
-			BuildingSprite building = (BuildingSprite)tempList.get(i);
+			BuildingSprite building = tempList.get(i);
 
 			BuildingInstance data = building.getPlayerBuilding();
 
