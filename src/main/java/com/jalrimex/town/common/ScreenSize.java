@@ -157,8 +157,7 @@ public class ScreenSize
 
 	public static float getFitScaleX()
 	{
-		float scaleX= computeScaleX(true);
-		return scaleX;
+		return computeScaleX(true);
 	}
 
 	public static float computeScaleY(boolean fit)
@@ -187,8 +186,7 @@ public class ScreenSize
 
 	public static float getFitScaleY()
 	{
-		float scaleY= computeScaleY(true);
-		return scaleY;
+		return computeScaleY(true);
 	}
 
 	public static float getScreenWidthF()
@@ -206,14 +204,12 @@ public class ScreenSize
 	 */
 	public static float getOffsetX()
 	{
-		float offsetX= 0.f;
-		return offsetX;
+		return 0.f;
 	}
 
 	public static float getOffsetY()
 	{
-		float offsetY= 0.f;
-		return offsetY;
+		return 0.f;
 	}
 
 	public static float getDensity()

@@ -583,8 +583,7 @@ public class GameData {
 	}
 	
 	public static MapEntry getCurrentStageObject() {
-		MapEntry w = findStageById(getCurrentSlot());
-		return w;
+		return findStageById(getCurrentSlot());
 	}
 	
 	public static int getCurrentSlot() { return instance.currentSlot; }

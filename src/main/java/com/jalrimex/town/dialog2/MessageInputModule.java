@@ -62,8 +62,7 @@ public class MessageInputModule extends BaseModule
     {
       if (instance == null)
         instance = new MessageInputModule();
-      MessageInputModule localMessageInputModule2 = instance;
-      return localMessageInputModule2;
+      return instance;
     }
   }
 

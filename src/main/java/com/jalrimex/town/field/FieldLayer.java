@@ -1091,12 +1091,10 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 			if(areaSelected[j]){
 				// This returns the bit of the lowest selected area, for example 32 for area 5, or
 				// -1 when none is selected.
-				long l = 1 << j;
-				return l;
+				return 1 << j;
 			}
 
-		long l1 = -1L;
-		return l1;
+		return -1L;
 	}
 
 	public void resetFieldLayout(){
