@@ -332,10 +332,10 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     // lucky bar.
     updateCreditInfo(context);
     // 8 is View.GONE.
-    this.newmapFrame.setVisibility(8);
-    this.collectionDetailButton.setVisibility(8);
-    this.luckeyLimitFrame.setVisibility(8);
-    this.pageBase.setVisibility(8);
+    this.newmapFrame.setVisibility(View.GONE);
+    this.collectionDetailButton.setVisibility(View.GONE);
+    this.luckeyLimitFrame.setVisibility(View.GONE);
+    this.pageBase.setVisibility(View.GONE);
     this.buildingItems = new ArrayList();
     this.compositeItems = new ArrayList();
     this.newAreaItems = new ArrayList();
@@ -439,9 +439,9 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     else
       this.tab8.setImageResource(R.drawable.bldlist_kind08_a);
     updateCreditInfo(context);
-    this.newmapFrame.setVisibility(8);
-    this.collectionDetailButton.setVisibility(8);
-    this.luckeyLimitFrame.setVisibility(8);
+    this.newmapFrame.setVisibility(View.GONE);
+    this.collectionDetailButton.setVisibility(View.GONE);
+    this.luckeyLimitFrame.setVisibility(View.GONE);
     if (StoryManager.getInstance().isPlaying())
     {
       StoryManager storyManager = StoryManager.getInstance();
@@ -762,12 +762,12 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     // Tab 6 swaps the credit bar for the lucky bar.
     if (tab == 6)
     {
-      this.creditBase.setVisibility(8);
-      this.luckeyBase.setVisibility(0);
+      this.creditBase.setVisibility(View.GONE);
+      this.luckeyBase.setVisibility(View.VISIBLE);
       return;
     }
-    this.creditBase.setVisibility(0);
-    this.luckeyBase.setVisibility(8);
+    this.creditBase.setVisibility(View.VISIBLE);
+    this.luckeyBase.setVisibility(View.GONE);
   }
 
   protected void showBuildingList(Context context, int tab, int scrollPosition)
@@ -782,20 +782,20 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     // page_now is zero-based, and the text shows it one-based.
     this.pageText.setText(String.format("%d / %d", new Object[] { Integer.valueOf(pageNow + 1), Integer.valueOf(Math.max(pageMax, 1)) }));
     if (pageMax > 1)
-      this.pageBase.setVisibility(0);
+      this.pageBase.setVisibility(View.VISIBLE);
     else
-      this.pageBase.setVisibility(4);
+      this.pageBase.setVisibility(View.INVISIBLE);
     if (pageNow <= 0)
-      this.pageLeftButton.setVisibility(4);
+      this.pageLeftButton.setVisibility(View.INVISIBLE);
     else
-      this.pageLeftButton.setVisibility(0);
+      this.pageLeftButton.setVisibility(View.VISIBLE);
     // With pageMax 0, pageNow 0 is still >= -1, so the right button stays hidden.
     if (pageNow >= pageMax - 1)
-      this.pageRightButton.setVisibility(4);
+      this.pageRightButton.setVisibility(View.INVISIBLE);
     else
-      this.pageRightButton.setVisibility(0);
-    this.newmapFrame.setVisibility(8);
-    this.collectionDetailButton.setVisibility(8);
+      this.pageRightButton.setVisibility(View.VISIBLE);
+    this.newmapFrame.setVisibility(View.GONE);
+    this.collectionDetailButton.setVisibility(View.GONE);
     this.buildingItems.clear();
     // A page past the end simply yields no items.
     for (int i = 0; i < pageSize; i++)
@@ -848,9 +848,9 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     long savedTime = GameData.getSavedTime();
     resetLists();
     this.pageText.setText(String.format("%d / %d", new Object[] { Integer.valueOf(1), Integer.valueOf(Math.max(1, 1)) }));
-    this.pageBase.setVisibility(4);
-    this.pageLeftButton.setVisibility(4);
-    this.pageRightButton.setVisibility(4);
+    this.pageBase.setVisibility(View.INVISIBLE);
+    this.pageLeftButton.setVisibility(View.INVISIBLE);
+    this.pageRightButton.setVisibility(View.INVISIBLE);
     // Shown as-is when the device language is neither 1 nor 2.
     String limitText = "----/--/-- --:--";
     if (GameData.getDeviceLanguage() == 1)
@@ -858,8 +858,8 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     else if (GameData.getDeviceLanguage() == 2)
       limitText = Utility.formatUnixTime(savedTime, "MM/dd/yyyy HH:mm");
     this.luckeyLimitText.setText(context.getString(R.string.text_screen_83, new Object[] { limitText }));
-    this.luckeyLimitFrame.setVisibility(0);
-    this.collectionDetailButton.setVisibility(0);
+    this.luckeyLimitFrame.setVisibility(View.VISIBLE);
+    this.collectionDetailButton.setVisibility(View.VISIBLE);
     updateCreditInfo(context);
     this.luckeyItems.clear();
     Iterator iterator = sellerList.iterator();
@@ -892,13 +892,13 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     // The previous stage's link is tried only when both lookups come back empty.
     if ((entry == null) && (codeEntry == null))
       entry = GameTables.findLink(stageLevel, stage - 1);
-    this.pageBase.setVisibility(4);
+    this.pageBase.setVisibility(View.INVISIBLE);
     // The new-map frame appears only when there is no entry to list.
     if (entry != null)
-      this.newmapFrame.setVisibility(8);
+      this.newmapFrame.setVisibility(View.GONE);
     else
-      this.newmapFrame.setVisibility(0);
-    this.collectionDetailButton.setVisibility(8);
+      this.newmapFrame.setVisibility(View.VISIBLE);
+    this.collectionDetailButton.setVisibility(View.GONE);
     this.compositeItems.clear();
     if (entry != null)
     {
@@ -925,12 +925,12 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
   {
     resetLists();
     this.pageText.setText(String.format("%d / %d", new Object[] { Integer.valueOf(1), Integer.valueOf(Math.max(1, 1)) }));
-    this.pageBase.setVisibility(4);
-    this.pageLeftButton.setVisibility(4);
-    this.pageRightButton.setVisibility(4);
+    this.pageBase.setVisibility(View.INVISIBLE);
+    this.pageLeftButton.setVisibility(View.INVISIBLE);
+    this.pageRightButton.setVisibility(View.INVISIBLE);
     this.luckeyLimitText.setText(context.getString(R.string.text_screen_83, new Object[] { "----/--/-- --:--" }));
-    this.luckeyLimitFrame.setVisibility(0);
-    this.collectionDetailButton.setVisibility(0);
+    this.luckeyLimitFrame.setVisibility(View.VISIBLE);
+    this.collectionDetailButton.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -940,12 +940,12 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
   protected void showNewAreaEmpty(Context context, int tab, int scrollPosition)
   {
     this.pageText.setText(String.format("%d / %d", new Object[] { Integer.valueOf(1), Integer.valueOf(Math.max(1, 1)) }));
-    this.pageBase.setVisibility(4);
-    this.pageLeftButton.setVisibility(4);
-    this.pageRightButton.setVisibility(4);
+    this.pageBase.setVisibility(View.INVISIBLE);
+    this.pageLeftButton.setVisibility(View.INVISIBLE);
+    this.pageRightButton.setVisibility(View.INVISIBLE);
     this.luckeyLimitText.setText(context.getString(R.string.text_screen_83, new Object[] { "----/--/-- --:--" }));
-    this.luckeyLimitFrame.setVisibility(0);
-    this.collectionDetailButton.setVisibility(0);
+    this.luckeyLimitFrame.setVisibility(View.VISIBLE);
+    this.collectionDetailButton.setVisibility(View.VISIBLE);
     requestBuildingList(new BuildingRequestCallback(this));
   }
 
@@ -968,19 +968,19 @@ public class BuildingDialog extends BaseDialog implements AdapterView.OnItemClic
     this.args.putInt("page_max", pageMax);
     this.pageText.setText(String.format("%d / %d", new Object[] { Integer.valueOf(pageNow + 1), Integer.valueOf(Math.max(pageMax, 1)) }));
     if (pageMax > 1)
-      this.pageBase.setVisibility(0);
+      this.pageBase.setVisibility(View.VISIBLE);
     else
-      this.pageBase.setVisibility(4);
+      this.pageBase.setVisibility(View.INVISIBLE);
     if (pageNow <= 0)
-      this.pageLeftButton.setVisibility(4);
+      this.pageLeftButton.setVisibility(View.INVISIBLE);
     else
-      this.pageLeftButton.setVisibility(0);
+      this.pageLeftButton.setVisibility(View.VISIBLE);
     if (pageNow >= pageMax - 1)
-      this.pageRightButton.setVisibility(4);
+      this.pageRightButton.setVisibility(View.INVISIBLE);
     else
-      this.pageRightButton.setVisibility(0);
-    this.newmapFrame.setVisibility(8);
-    this.collectionDetailButton.setVisibility(8);
+      this.pageRightButton.setVisibility(View.VISIBLE);
+    this.newmapFrame.setVisibility(View.GONE);
+    this.collectionDetailButton.setVisibility(View.GONE);
     this.areaItems.clear();
     for (int i = 0; i < pageSize; i++)
     {

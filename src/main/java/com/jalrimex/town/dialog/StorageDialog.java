@@ -264,7 +264,7 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
         this.creditMoneyText.setText(Utility.formatWithSeparators(money, 3));
         this.creditCoinText.setText(Utility.formatWithSeparators(coin, 3));
         // Hidden until a page method finds more than one page.
-        this.pageBase.setVisibility(8);
+        this.pageBase.setVisibility(View.GONE);
         this.items = new ArrayList();
         this.equipments = new ArrayList();
         this.decorations = new ArrayList();
@@ -487,26 +487,26 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
         this.args.putInt("page_max", nextPage);
         this.pageText.setText(String.format("%d / %d", new Object[]{Integer.valueOf(nowPage + 1), Integer.valueOf(Math.max(nextPage, 1))}));
         if (nextPage > 1) {
-            this.pageBase.setVisibility(0);
+            this.pageBase.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE, so the bottom frame keeps its layout when only one page
             // exists.
-            this.pageBase.setVisibility(4);
+            this.pageBase.setVisibility(View.INVISIBLE);
         }
         if (nowPage <= 0) {
-            this.pageLeftButton.setVisibility(4);
+            this.pageLeftButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageLeftButton.setVisibility(0);
+            this.pageLeftButton.setVisibility(View.VISIBLE);
         }
         if (nowPage >= nextPage - 1) {
-            this.pageRightButton.setVisibility(4);
+            this.pageRightButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageRightButton.setVisibility(0);
+            this.pageRightButton.setVisibility(View.VISIBLE);
         }
         if (sorted.length <= 0) {
-            this.emptyFrame.setVisibility(0);
+            this.emptyFrame.setVisibility(View.VISIBLE);
         } else {
-            this.emptyFrame.setVisibility(8);
+            this.emptyFrame.setVisibility(View.GONE);
         }
         this.items.clear();
         // Only the 20 slots of the current page are read. Slots past the end of the array stay
@@ -571,24 +571,24 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
         this.args.putInt("page_max", nextPage);
         this.pageText.setText(String.format("%d / %d", new Object[]{Integer.valueOf(nowPage + 1), Integer.valueOf(Math.max(nextPage, 1))}));
         if (nextPage > 1) {
-            this.pageBase.setVisibility(0);
+            this.pageBase.setVisibility(View.VISIBLE);
         } else {
-            this.pageBase.setVisibility(4);
+            this.pageBase.setVisibility(View.INVISIBLE);
         }
         if (nowPage <= 0) {
-            this.pageLeftButton.setVisibility(4);
+            this.pageLeftButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageLeftButton.setVisibility(0);
+            this.pageLeftButton.setVisibility(View.VISIBLE);
         }
         if (nowPage >= nextPage - 1) {
-            this.pageRightButton.setVisibility(4);
+            this.pageRightButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageRightButton.setVisibility(0);
+            this.pageRightButton.setVisibility(View.VISIBLE);
         }
         if (sorted.length <= 0) {
-            this.emptyFrame.setVisibility(0);
+            this.emptyFrame.setVisibility(View.VISIBLE);
         } else {
-            this.emptyFrame.setVisibility(8);
+            this.emptyFrame.setVisibility(View.GONE);
         }
         this.equipments.clear();
         for (int i = 0; i < 20; i++) {
@@ -645,24 +645,24 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
         this.args.putInt("page_max", nextPage);
         this.pageText.setText(String.format("%d / %d", new Object[]{Integer.valueOf(nowPage + 1), Integer.valueOf(Math.max(nextPage, 1))}));
         if (nextPage > 1) {
-            this.pageBase.setVisibility(0);
+            this.pageBase.setVisibility(View.VISIBLE);
         } else {
-            this.pageBase.setVisibility(4);
+            this.pageBase.setVisibility(View.INVISIBLE);
         }
         if (nowPage <= 0) {
-            this.pageLeftButton.setVisibility(4);
+            this.pageLeftButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageLeftButton.setVisibility(0);
+            this.pageLeftButton.setVisibility(View.VISIBLE);
         }
         if (nowPage >= nextPage - 1) {
-            this.pageRightButton.setVisibility(4);
+            this.pageRightButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageRightButton.setVisibility(0);
+            this.pageRightButton.setVisibility(View.VISIBLE);
         }
         if (items2.length <= 0) {
-            this.emptyFrame.setVisibility(0);
+            this.emptyFrame.setVisibility(View.VISIBLE);
         } else {
-            this.emptyFrame.setVisibility(8);
+            this.emptyFrame.setVisibility(View.GONE);
         }
         this.decorations.clear();
         for (int i = 0; i < 20; i++) {
@@ -714,24 +714,24 @@ public class StorageDialog extends BaseDialog implements AdapterView.OnItemClick
         this.args.putInt("page_max", nextPage);
         this.pageText.setText(String.format("%d / %d", new Object[]{Integer.valueOf(nowPage + 1), Integer.valueOf(Math.max(nextPage, 1))}));
         if (nextPage > 1) {
-            this.pageBase.setVisibility(0);
+            this.pageBase.setVisibility(View.VISIBLE);
         } else {
-            this.pageBase.setVisibility(4);
+            this.pageBase.setVisibility(View.INVISIBLE);
         }
         if (nowPage <= 0) {
-            this.pageLeftButton.setVisibility(4);
+            this.pageLeftButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageLeftButton.setVisibility(0);
+            this.pageLeftButton.setVisibility(View.VISIBLE);
         }
         if (nowPage >= nextPage - 1) {
-            this.pageRightButton.setVisibility(4);
+            this.pageRightButton.setVisibility(View.INVISIBLE);
         } else {
-            this.pageRightButton.setVisibility(0);
+            this.pageRightButton.setVisibility(View.VISIBLE);
         }
         if (sorted.length <= 0) {
-            this.emptyFrame.setVisibility(0);
+            this.emptyFrame.setVisibility(View.VISIBLE);
         } else {
-            this.emptyFrame.setVisibility(8);
+            this.emptyFrame.setVisibility(View.GONE);
         }
         this.areas.clear();
         for (int i = 0; i < 20; i++) {
