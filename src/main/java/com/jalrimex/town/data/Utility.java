@@ -84,12 +84,12 @@ public class Utility
 
 	public static Bitmap decodeBase64BitmapDefault(String base64, BitmapFactory.Options options)
 	{
-		return decodeBase64Bitmap(base64, 16, options);
+		return decodeBase64Bitmap(base64, Base64.URL_SAFE, options);
 	}
 
 	public static Bitmap decodeBase64BitmapPreset(String base64)
 	{
-		return decodeBase64Bitmap(base64, 16, bitmapOptions);
+		return decodeBase64Bitmap(base64, Base64.URL_SAFE, bitmapOptions);
 	}
 
 	public static String currentTimestamp()
@@ -246,7 +246,7 @@ public class Utility
 
 	public static byte[] decodeBase64Padded(String base64)
 	{
-		return decodeBase64(base64, 16);
+		return decodeBase64(base64, Base64.URL_SAFE);
 	}
 
 	public static void setMusicVolume(Context context, int volume, int flags)

@@ -21294,7 +21294,7 @@ public class GameScene extends BaseDialogScene {
 
 			try {
 				// If encoding fails, no request is sent and the flow goes straight to scene 119.
-				base64 = Base64.encodeBytes(photoData, 16);
+				base64 = Base64.encodeBytes(photoData, Base64.URL_SAFE);
 			} catch(Exception e) {
 				e.printStackTrace();
 				setNextScene(119);
