@@ -1042,7 +1042,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // null without calling the decoder.
         if (images != null && images.length > 0) {
             // The base_64 column arrives in the field named chinese.
-            bytes = Utility.decodeBase64Padded(images[0].chinese);
+            bytes = Utility.decodeBase64UrlSafe(images[0].chinese);
         }
 
         return bytes;

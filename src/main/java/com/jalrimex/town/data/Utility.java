@@ -244,7 +244,7 @@ public class Utility
         return result;
 	}
 
-	public static byte[] decodeBase64Padded(String base64)
+	public static byte[] decodeBase64UrlSafe(String base64)
 	{
 		return decodeBase64(base64, Base64.URL_SAFE);
 	}
