@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Two endpoints as the client names them: /api1/index.php (game controllers, most of them behind
  * the session triple) and /api/index.php (master data). Each controller is one entry of a map from
- * its name to a handler; a later job adds its controllers with {@link #game}. A logical error is
+ * its name to a handler; each controller class adds its own with {@link #game}. A logical error is
  * HTTP 200 with "result": false, as the client only reads bodies of 200 replies.
  */
 public class GameServer {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.FarmTown;
 
-/** Jobs 4, 5 and 6: registering later in the town, the invite code after registering, and moving an account from another device, against the stand-in server. */
+/** Registering later in the town, the invite code after registering, and moving an account from another device, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private TownHost host;
@@ -62,7 +62,7 @@ public class AccountJobsTest {
 		return reply.getJSONObject("data").getJSONObject("SessionData").getString("game_user_id");
 	}
 
-	/** Job 5: after registering, a friend's invite code (22-24, 2073) gives the invite bonus building (25), then the login. */
+	/** After registering, a friend's invite code (22-24, 2073) gives the invite bonus building (25), then the login. */
 	@Test
 	public void inviteCodeAfterRegisteringGivesTheBonus() throws Exception {
 		String friend = registerElsewhere("inviter5", "secret5", "android");
@@ -80,7 +80,7 @@ public class AccountJobsTest {
 		assertEquals(friend, FarmTown.account(TownHost.server, "invitee5")[1]);
 	}
 
-	/** Job 6: an account made on iOS continues on this device (27-30, 2147): the result (36), then the login into its town. */
+	/** An account made on iOS continues on this device (27-30, 2147): the result (36), then the login into its town. */
 	@Test
 	public void accountMovesFromAnotherDevice() throws Exception {
 		String id = registerElsewhere("mover6", "secret6", "iOS");
@@ -118,7 +118,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 4: a player who skipped registration registers later from the town's options (285-289, 2143):
+	 * A player who skipped registration registers later from the town's options (285-289, 2143):
 	 * an id already taken shows the server's error, an own one is the account that the next start logs in with.
 	 */
 	@Test

@@ -32,7 +32,7 @@ import server.FarmTown;
 import server.GameServer;
 import server.ItemTown;
 
-/** Job 11: a finished building's status dialog and its actions, through GameScene and the stand-in server. */
+/** A finished building's status dialog and its actions, through GameScene and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest {
 	private TownHost host;
@@ -146,7 +146,7 @@ public class BuildingJobsTest {
 		assertTrue(shop.targetGrid.getAdapter().getCount() > 0);
 	}
 
-	/** Job 30: roads confirmed one after another and built with one Done (one ConstructBuilding) count each: the 99th and 100th earn the road award. */
+	/** Roads confirmed one after another and built with one Done (one ConstructBuilding) count each: the 99th and 100th earn the road award. */
 	@Test
 	public void roadsBuiltInOneGoCountTowardTheRoadAward() {
 		GameScene town = host.enterTown("roads1", () -> {
@@ -180,7 +180,7 @@ public class BuildingJobsTest {
 		assertEquals("You earned the Road Master trophy (Bronze)!", AwardClearDialog.getInstance().messageText.getText().toString());
 	}
 
-	/** Job 10, lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 of 150 gacha points, and the 50 left buy no second one. */
+	/** Lucky build: the shop's lucky tab (GetLuckeyBonusList), bonus 1 chosen, bought and placed (2138): its building 1000 stands for 100 of 150 gacha points, and the 50 left buy no second one. */
 	@Test
 	public void buildingALuckyBonus() {
 		town("lucky1", 0, 150, 1002);
@@ -211,7 +211,7 @@ public class BuildingJobsTest {
 		assertEquals(50, ItemTown.purse(TownHost.server, "lucky1")[2]);
 	}
 
-	/** Job 10, lucky build refused: the server's points were spent elsewhere, so 2138 fails (45); the error's close gives back the 100 points the placed building took. */
+	/** Lucky build refused: the server's points were spent elsewhere, so 2138 fails (45); the error's close gives back the 100 points the placed building took. */
 	@Test
 	public void refusedLuckyBonusGivesThePointsBack() {
 		town("lucky3", 0, 150, 1002);

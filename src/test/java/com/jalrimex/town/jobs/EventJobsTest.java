@@ -88,7 +88,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 47: a quest event (its quest the quest table's row of its id) counts harvests from the player's first sight of it;
+	 * A quest event (its quest the quest table's row of its id) counts harvests from the player's first sight of it;
 	 * the event menu (2077) lists it cleared with its count, and its row opens its detail (S536) with its bonus building, whose
 	 * button shows that building (S537).
 	 */
@@ -143,7 +143,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 48: on a crop event's farm a growing crop opens its status (S656), a ripe one is harvested (2108) for the farm's event item;
+	 * On a crop event's farm a growing crop opens its status (S656), a ripe one is harvested (2108) for the farm's event item;
 	 * that item takes the event's base building a step (2110, S669), which the event's dialog (S605) shows; the last step completes
 	 * it into the reward building (2111, S673).
 	 */
@@ -193,7 +193,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 48, the event's dialog (S605): help pages from the event's own table; a product bought from its shop (2135); event
+	 * The event's dialog (S605): help pages from the event's own table; a product bought from its shop (2135); event
 	 * presents sent to a friend, named, from the present tab (2112, 2115; 2116 with a message), and one received from the report
 	 * tab (2113, 2125) with its texts; after each the event's dialog is back and answers.
 	 */
@@ -309,7 +309,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 48, the event farm's present: the event present item (14) chosen in an empty event farm's dialog (S646) opens the event
+	 * The event farm's present: the event present item (14) chosen in an empty event farm's dialog (S646) opens the event
 	 * present list (S662, 2112); one goes to the friend (2115), the other with a message (2116), and the farm's dialog is back.
 	 */
 	@Test
@@ -358,7 +358,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 48 from a visit (friend list VISIT, the visit menu's event icon, V146-147): a friend row's count up and SEND (V151-153,
+	 * From a visit (friend list VISIT, the visit menu's event icon, V146-147): a friend row's count up and SEND (V151-153,
 	 * 2115) name the friend and send the chosen count, which the friend's event mailbox holds; a row's MESSAGE (V155-156) shows the
 	 * written message on the confirm.
 	 */
@@ -410,7 +410,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 48, an ended crop event's results: a player who harvested its event crops is flagged on entering the town for its
+	 * An ended crop event's results: a player who harvested its event crops is flagged on entering the town for its
 	 * ranking bonus (crop_event_result, S680, 2119: the rank and the event table's bonus for it, S681) and its reward
 	 * (reward_event, S684, 2121: the event's reward building to the present box, S685).
 	 */
@@ -449,7 +449,7 @@ public class EventJobsTest {
 		assertEquals("Point : 2    RANKING : 1", self.getText().toString());
 	}
 
-	/** Job 49: decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
+	/** Decorations worth 21 happiness reach happiness level 2; entering the town shows the level-up (S690). */
 	@Test
 	public void happinessFromDecorationsRaisesTheHappinessLevel() {
 		Object[][] decorations = new Object[7][];

@@ -62,8 +62,8 @@ public class FarmJobsTest {
 	}
 
 	/**
-	 * Job 16: a tap on a facility whose profit is due collects it (2018): next to a road, half again
-	 * its money on both sides (75 x 1.5), and exp; the next profit later, and dirt before it (job 17).
+	 * A tap on a facility whose profit is due collects it (2018): next to a road, half again
+	 * its money on both sides (75 x 1.5), and exp; the next profit later, and dirt before it.
 	 */
 	@Test
 	public void tapOnADueFacilityCollectsItsProfit() {
@@ -90,7 +90,7 @@ public class FarmJobsTest {
 		assertTrue(building.nextTime > now() && building.nextTime < building.bonusTime);
 	}
 
-	/** Job 17: a tap on a dirty facility cleans it (2019): the dirt goes and the profit amp rises by 0.1. */
+	/** A tap on a dirty facility cleans it (2019): the dirt goes and the profit amp rises by 0.1. */
 	@Test
 	public void tapOnADirtyFacilityCleansIt() {
 		GameScene scene = town("clean1", 1002, "cleaning_occur_datetime", GameServer.now() - 1);
@@ -102,7 +102,7 @@ public class FarmJobsTest {
 		assertEquals(0, building.getStatus());
 	}
 
-	/** Job 18: an empty farm, the crop list, one crop confirmed (2020): paid for and growing. */
+	/** An empty farm, the crop list, one crop confirmed (2020): paid for and growing. */
 	@Test
 	public void plantingACropOnAnEmptyFarm() {
 		GameScene scene = town("plant1", 1001);
@@ -121,7 +121,7 @@ public class FarmJobsTest {
 		assertTrue(building.doneTime > now() + 250);
 	}
 
-	/** Job 18, every empty farm of the map at once (2021), paid for with the crops' price and a coin. */
+	/** Every empty farm of the map at once (2021), paid for with the crops' price and a coin. */
 	@Test
 	public void plantingEveryEmptyFarmAtOnceForACoin() {
 		GameScene scene = town("plant2", 1001);
@@ -142,7 +142,7 @@ public class FarmJobsTest {
 		assertEquals(coin - 1, GameData.getUserInfo().capacity);
 	}
 
-	/** Job 19: a growing crop's status, then a coin for the hour left (2027): the crop is ripe. */
+	/** A growing crop's status, then a coin for the hour left (2027): the crop is ripe. */
 	@Test
 	public void speedingUpAGrowingCropWithACoin() {
 		GameScene scene = town("quick1", 1001, "crop_id", 1000, "harvest_occur_datetime", GameServer.now() + 3000);
@@ -159,7 +159,7 @@ public class FarmJobsTest {
 		assertEquals(coin - 1, GameData.getUserInfo().capacity);
 	}
 
-	/** Job 20: a tap on a ripe crop harvests it (2022): its money and exp, and the farm is empty. */
+	/** A tap on a ripe crop harvests it (2022): its money and exp, and the farm is empty. */
 	@Test
 	public void tapOnARipeCropHarvestsIt() {
 		GameScene scene = town("harvest1", 1001, "crop_id", 1000, "harvest_occur_datetime", GameServer.now() - 1);

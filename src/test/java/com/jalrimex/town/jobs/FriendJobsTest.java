@@ -113,7 +113,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 39: the friend menu (ev17, 419) lists the friends from GetFriendList; the row's check
+	 * The friend menu (ev17, 419) lists the friends from GetFriendList; the row's check
 	 * button marks a favourite (429-430) and the list comes back with it flagged; its delete
 	 * button removes the friend.
 	 */
@@ -167,7 +167,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 39, a present: the row's gift button (4, 423) lists the player's presents for the friend
+	 * A present: the row's gift button (4, 423) lists the player's presents for the friend
 	 * by name; send and yes give one (PresentItem) to her mailbox, the result shows and the list comes back (419).
 	 */
 	@Test
@@ -192,7 +192,7 @@ public class FriendJobsTest {
 		assertEquals(1, ItemTown.addItem(TownHost.server, "friend39p@mail.example", 2, 0));
 	}
 
-	/** Job 40: the search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
+	/** The search tab's id search (result 14, 436-438) finds another player through SearchFriendById. */
 	@Test
 	public void findFriendById() throws Exception {
 		host.enterTown("friends40");
@@ -206,7 +206,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 46: the ranking menu (ev16, 484) opens on the event tab: the players by their count in the
+	 * The ranking menu (ev16, 484) opens on the event tab: the players by their count in the
 	 * open quest event (GetEventRanking), named in the spinner, the player's own rank and score below; the exp tab ranks
 	 * the server's players by exp (GetRanking), the leader first.
 	 */
@@ -238,7 +238,7 @@ public class FriendJobsTest {
 		assertEquals(1L, GameData2.findTaskByName(top).id);
 	}
 
-	/** Job 44: the board (ev38): the terms (556) once, then the dialog (558) reads GetMessageBoardData with a friend's message. */
+	/** The board (ev38): the terms (556) once, then the dialog (558) reads GetMessageBoardData with a friend's message. */
 	@Test
 	public void messageBoardShowsMessages() throws Exception {
 		host.enterTown("friends44");
@@ -254,7 +254,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 43: the friend list's visit button (483) opens VisitScene (scene 6), which loads the
+	 * The friend list's visit button (483) opens VisitScene (scene 6), which loads the
 	 * friend's town with Visit (V2), takes the visit bonus and reaches its MAIN; a tap on a dirty
 	 * building assists; the like button (39, V142) sends SendGood; the home button returns home.
 	 */
@@ -292,7 +292,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 45: the settings' block list (584) adds a player by id: SearchFriendById (588), the
+	 * The settings' block list (584) adds a player by id: SearchFriendById (588), the
 	 * confirm (591), AddNgUserList (592), and the list (GetNgUserList) comes back with them.
 	 */
 	@Test
@@ -316,7 +316,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 41: the mailbox tab lists GetFriendReport; a friend request's reject button (25, 448)
+	 * The mailbox tab lists GetFriendReport; a friend request's reject button (25, 448)
 	 * asks (458), RejectFriendRequest (459) drops the request and the report.
 	 */
 	@Test
@@ -328,7 +328,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 40: a request the player sent leaves a report in the player's mailbox; its withdraw button
+	 * A request the player sent leaves a report in the player's mailbox; its withdraw button
 	 * (25, 448) asks (454), CancelFriendRequest (455) withdraws it (456); both mailboxes are empty.
 	 */
 	@Test
@@ -358,7 +358,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 42: the invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app,
+	 * The invite tab's mail button (17, 471) hands the invite mail (3010) to the mail app,
 	 * with the player's id in it as the invite code; back from the mail app the friend dialog shows again (419).
 	 */
 	@Test
@@ -378,7 +378,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 41, the invite report: a player who entered this player's invite code shows in the
+	 * The invite report: a player who entered this player's invite code shows in the
 	 * mailbox; its accept button (24, 448) takes the invite bonus (449, ReceiveFriendInviteBonus, 450).
 	 */
 	@Test
@@ -402,7 +402,7 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Job 41, a present in the mailbox: a friend's present with a message (PresentItemWithMessage) is
+	 * A present in the mailbox: a friend's present with a message (PresentItemWithMessage) is
 	 * taken, with the reply's texts (its report's accept, 24, 462, ReceiveFriendReportPresent), and then sent back
 	 * with a message, which goes on his board (465, SendFriendReportPresent).
 	 */

@@ -42,7 +42,7 @@ public class GachaJobsTest {
 	}
 
 	/**
-	 * Job 26: the jewel gacha (event 15, G2, 13-16) asks once for the notice (17), then draws for
+	 * The jewel gacha (event 15, G2, 13-16) asks once for the notice (17), then draws for
 	 * coins (18-22): the server takes the price and the prize shows; its prize list (23) tells the
 	 * sum of its prizes' counts.
 	 */
@@ -82,7 +82,7 @@ public class GachaJobsTest {
 	}
 
 	/**
-	 * Job 26: the ticket gacha (G29-32) draws for a ticket (2104, 33-36): the server takes it and the
+	 * The ticket gacha (G29-32) draws for a ticket (2104, 33-36): the server takes it and the
 	 * prize shows; back at the ticket dialog, a draw with no ticket left is told (35), and its close
 	 * leaves the gacha.
 	 */

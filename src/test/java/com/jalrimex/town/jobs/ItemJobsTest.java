@@ -67,7 +67,7 @@ public class ItemJobsTest {
 		((AlertDialog) ExitDialog.getInstance().dialog).getButton(button).performClick();
 	}
 
-	/** Job 52: the back key asks to exit (691, ExitDialog); yes goes to 692, which closes the app (scene 8). */
+	/** The back key asks to exit (691, ExitDialog); yes goes to 692, which closes the app (scene 8). */
 	@Test
 	public void backKeyAndYesCloseTheApp() {
 		host.enterTown("items-exit1");
@@ -100,7 +100,7 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * Job 25: the coin shop (271) takes a pack, the notice (273) goes on to PurchaseStart (276), and
+	 * The coin shop (271) takes a pack, the notice (273) goes on to PurchaseStart (276), and
 	 * the store is asked with the server's payload (277, 4000); it answers cancelled, so the town
 	 * goes on at 279, where the code's not-bought path forgets the purchase: no coins on either side.
 	 */
@@ -127,7 +127,7 @@ public class ItemJobsTest {
 		assertEquals(coin, ItemTown.purse(TownHost.server, "ij_buy")[1]);
 	}
 
-	/** Job 21: a tap on a ripe planter (attr 6) harvests it (2093): the crop's money, and the same crop grows again. */
+	/** A tap on a ripe planter (attr 6) harvests it (2093): the crop's money, and the same crop grows again. */
 	@Test
 	public void tapOnARipePlanterHarvestsItAndItGrowsAgain() {
 		GameScene scene = host.enterTown("planter1", () -> FarmTown.place(TownHost.server, "planter1", 1010, 10, 10,
@@ -170,7 +170,7 @@ public class ItemJobsTest {
 		host.step(500);
 	}
 
-	/** Job 23: a building in the present box (storage tab 0), its detail, sold (2017): money, and the box holds the other one. */
+	/** A building in the present box (storage tab 0), its detail, sold (2017): money, and the box holds the other one. */
 	@Test
 	public void sellingABuildingFromThePresentBox() {
 		presentDetail("present1", 0);
@@ -184,7 +184,7 @@ public class ItemJobsTest {
 		assertEquals(1006, GameData.getSortedFields()[0].top);
 	}
 
-	/** Job 23: a building in the present box exchanged (2151) for its gacha points. */
+	/** A building in the present box exchanged (2151) for its gacha points. */
 	@Test
 	public void exchangingABuildingFromThePresentBox() {
 		presentDetail("present2", 1);
@@ -198,7 +198,7 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * Job 22: two buildings stored at once from design mode's storing (S82, 2013), the second one
+	 * Two buildings stored at once from design mode's storing (S82, 2013), the second one
 	 * sold from the storage (2015): the storage still lists the first.
 	 */
 	@Test
@@ -242,7 +242,7 @@ public class ItemJobsTest {
 		assertEquals(1002, left[0].typeId);
 	}
 
-	/** Job 24: premium services (248), collect all (253) for a coin (2052): every due facility's profit. */
+	/** Premium services (248), collect all (253) for a coin (2052): every due facility's profit. */
 	@Test
 	public void collectingFromEveryFacilityForACoin() {
 		host.enterTown("premium1", () -> {
@@ -274,7 +274,7 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * Job 24: the premium menu shows its services' names, unlocked; profit up (249-251, 2051) is
+	 * The premium menu shows its services' names, unlocked; profit up (249-251, 2051) is
 	 * refused by the code for too few tickets, then paid with 10 coins, and drop up (267-269, 2105)
 	 * with 5 tickets, on both sides; their ends show and each stands locked in the menu while it lasts.
 	 */
@@ -324,7 +324,7 @@ public class ItemJobsTest {
 		return present.dialog == null ? null : present.dialog.findViewById(R.id.dialog_item_present_content_btn_send);
 	}
 
-	/** Job 22: a present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name, to their mailbox; the other with a message (2099) for their board. */
+	/** A present ticket in the storage (item tab), the friend list for it (2097), one given to a friend (2098), asked by name, to their mailbox; the other with a message (2099) for their board. */
 	@Test
 	public void givingAnItemFromTheStorageToAFriend() throws Exception {
 		host.enterTown("give1", () -> {

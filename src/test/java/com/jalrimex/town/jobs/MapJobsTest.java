@@ -65,7 +65,7 @@ public class MapJobsTest {
 		});
 	}
 
-	/** Job 15: the map menu (ev5) loads the other map (2090); the town then holds that map's buildings as the server sent them. */
+	/** The map menu (ev5) loads the other map (2090); the town then holds that map's buildings as the server sent them. */
 	@Test
 	public void switchMapShowsTheOtherMap() {
 		GameScene scene = town("switch1", 2);
@@ -77,7 +77,7 @@ public class MapJobsTest {
 		assertEquals(2, GameData.getBuildingCount());
 	}
 
-	/** Job 12: design mode (ev2): a building dragged to another tile and the move confirmed is moved by the server (2012). */
+	/** Design mode (ev2): a building dragged to another tile and the move confirmed is moved by the server (2012). */
 	@Test
 	public void designModeMovesABuilding() {
 		GameScene scene = town("design1", 1);
@@ -105,7 +105,7 @@ public class MapJobsTest {
 		host.tap(2, 0);
 	}
 
-	/** Job 12: design mode's sale (mode 5): the tapped building 1003, shown by its name, is sold (2011) for its sell_money. */
+	/** Design mode's sale (mode 5): the tapped building 1003, shown by its name, is sold (2011) for its sell_money. */
 	@Test
 	public void designModeSellsABuilding() {
 		player = "design2";
@@ -121,7 +121,7 @@ public class MapJobsTest {
 		assertTrue(GameData.getItemList().isEmpty());
 	}
 
-	/** Job 12: design mode (ev2), a road at (10, 10) beside another at (11, 10) picked up: the road left shows no join to its left (frame 0, not 1). */
+	/** Design mode (ev2), a road at (10, 10) beside another at (11, 10) picked up: the road left shows no join to its left (frame 0, not 1). */
 	@Test
 	public void designModePickingUpARoadRedrawsTheRoadBeside() {
 		player = "design5";
@@ -153,7 +153,7 @@ public class MapJobsTest {
 		return null;
 	}
 
-	/** Job 12: design mode's exchange (mode 6): the tapped building is exchanged (2149) for its gacha points. */
+	/** Design mode's exchange (mode 6): the tapped building is exchanged (2149) for its gacha points. */
 	@Test
 	public void designModeExchangesABuilding() {
 		player = "design4";
@@ -170,7 +170,7 @@ public class MapJobsTest {
 		assertTrue(GameData.getItemList().isEmpty());
 	}
 
-	/** Job 12: design mode's storing (mode 3): the tapped building, its store decided (S81, 2013), goes to the storage. */
+	/** Design mode's storing (mode 3): the tapped building, its store decided (S81, 2013), goes to the storage. */
 	@Test
 	public void designModeStoresABuilding() {
 		GameScene scene = town("design3", 1);
@@ -199,7 +199,7 @@ public class MapJobsTest {
 		assertEquals("19", String.valueOf(records("maps").get(0).get("land_extend_status")));
 	}
 
-	/** Job 13: the shop's land tab, an area next to the open ones tapped and confirmed: the server opens it for the Area table's money (2028). */
+	/** The shop's land tab, an area next to the open ones tapped and confirmed: the server opens it for the Area table's money (2028). */
 	@Test
 	public void expandLandOpensTheNextArea() {
 		GameScene scene = town("extend1", 1);
@@ -209,7 +209,7 @@ public class MapJobsTest {
 		assertEquals(19, GameData.getCurrentStageTime());
 	}
 
-	/** Job 13/14: background 2 set on the map from the storage's background tab (2089); the shop's land tab still offers the map's next area, and it is opened (2028). */
+	/** Background 2 set on the map from the storage's background tab (2089); the shop's land tab still offers the map's next area, and it is opened (2028). */
 	@Test
 	public void landTabAfterABackgroundChange() {
 		player = "background2";
@@ -237,7 +237,7 @@ public class MapJobsTest {
 		assertEquals(19, GameData.getCurrentStageTime());
 	}
 
-	/** Job 14: background 2 chosen in the shop's background tab and the purchase confirmed (2088) is paid and goes to the server's and GameData's stock; the message after it has its one button. */
+	/** Background 2 chosen in the shop's background tab and the purchase confirmed (2088) is paid and goes to the server's and GameData's stock; the message after it has its one button. */
 	@Test
 	public void buyingABackground() {
 		town("background1", 1);

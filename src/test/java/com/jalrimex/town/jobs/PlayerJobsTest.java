@@ -67,7 +67,7 @@ public class PlayerJobsTest {
 		host = new TownHost();
 	}
 
-	/** Job 35: after the login scene, each new entry of the news pops up (345-348), its text telling of its title, until all are closed. */
+	/** After the login scene, each new entry of the news pops up (345-348), its text telling of its title, until all are closed. */
 	private void closeNews() {
 		host.waitForState(348);
 		int entries = GameData.getEventEntryList().size(), shown = 0;
@@ -85,7 +85,7 @@ public class PlayerJobsTest {
 		assertFalse(GameData.getGameState().loaded);
 	}
 
-	/** Job 36: the day's first entry gives the login bonus (349-353): the calendar marks today and its reward shows. */
+	/** The day's first entry gives the login bonus (349-353): the calendar marks today and its reward shows. */
 	private void takeLoginBonus() {
 		host.waitForState(352);
 		java.time.LocalDate today = java.time.LocalDate.ofEpochDay(System.currentTimeMillis() / 86400000L);
@@ -115,7 +115,7 @@ public class PlayerJobsTest {
 		assertFalse(GameData.getGameState().hasUpdates);
 	}
 
-	/** Job 29: the day's first reply says a daily quest exists; entering the town lists it (168-171) and taking it on (172-174) makes it halfway. */
+	/** The day's first reply says a daily quest exists; entering the town lists it (168-171) and taking it on (172-174) makes it halfway. */
 	@Test
 	public void dailyQuestIsListedAndTakenOn() throws Exception {
 		enterTownAfterTutorial("pj_daily");
@@ -136,7 +136,7 @@ public class PlayerJobsTest {
 	}
 
 	/**
-	 * Job 30: an award reached (100 roads built) is taken on entering the town (181-184), its dialog naming the trophy's
+	 * An award reached (100 roads built) is taken on entering the town (181-184), its dialog naming the trophy's
 	 * class; the menu's awards (event 21, 176-179) list each award with the player's count toward it.
 	 */
 	@Test
@@ -159,7 +159,7 @@ public class PlayerJobsTest {
 	}
 
 	/**
-	 * Job 31: in the settings (event 12, 285) switching the sound sends OptionChange (292-293); opening and
+	 * In the settings (event 12, 285) switching the sound sends OptionChange (292-293); opening and
 	 * closing them keeps the language, choosing another sends its code (311-312); the account's sex (291, 303)
 	 * sends SexChange (304-305).
 	 */

@@ -68,7 +68,7 @@ public class ProfileJobsTest {
 		host.step(200);
 	}
 
-	/** Job 27: the profile (event 30, 109) changes the name (110-112), the comment (120-122) and the picture (114-118). */
+	/** The profile (event 30, 109) changes the name (110-112), the comment (120-122) and the picture (114-118). */
 	@Test
 	public void profileNameCommentAndPicture() {
 		town("pf_profile", 0);
@@ -108,7 +108,7 @@ public class ProfileJobsTest {
 		assertNotEquals("-1", profile[2]);
 	}
 
-	/** Job 28: enough exp for level 2 sends GameUserLevelUp on entering the town (124-127); the level-up dialog closes to the town (138). */
+	/** Enough exp for level 2 sends GameUserLevelUp on entering the town (124-127); the level-up dialog closes to the town (138). */
 	@Test
 	public void levelUpOnEnteringTheTown() {
 		town("pf_level", 40);
@@ -119,7 +119,7 @@ public class ProfileJobsTest {
 	}
 
 	/**
-	 * Job 32: with the user signed in to Facebook, the settings link the account (322) and unlink
+	 * With the user signed in to Facebook, the settings link the account (322) and unlink
 	 * it (325). The settings dialog hides its Twitter and Facebook rows, so the test gives the
 	 * row's result (12) as its button would.
 	 */
@@ -141,7 +141,7 @@ public class ProfileJobsTest {
 		assertNull(PreferenceHelper.getString2(host.activity, "facebook_token", null));
 	}
 
-	/** Job 33: a campaign code from the settings (334-336) gives its reward once. */
+	/** A campaign code from the settings (334-336) gives its reward once. */
 	@Test
 	public void campaignCodeGivesItsReward() {
 		town("pf_campaign", 0);
@@ -156,7 +156,7 @@ public class ProfileJobsTest {
 		assertEquals(money + 1000, GameData.getUserInfo().income);
 	}
 
-	/** Job 34: the menu's help (event 13, 339) lists the help table's entries by tab and closes to the town. */
+	/** The menu's help (event 13, 339) lists the help table's entries by tab and closes to the town. */
 	@Test
 	public void helpListsTheHelpTable() {
 		town("pf_help", 0);

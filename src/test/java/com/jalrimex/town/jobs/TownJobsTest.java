@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 3, 4, 8, 9, 37: log in, register, load, view and screenshot the town, through the program and the stand-in server. */
+/** Log in, register, load, view and screenshot the town, through the program and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TownJobsTest {
 	private TownHost host;
@@ -90,7 +90,7 @@ public class TownJobsTest {
 	}
 
 	/**
-	 * Job 10, the new player's first build: shop, building 1002, dragged onto the tutorial's tile, confirmed and paid by the server;
+	 * The new player's first build: shop, building 1002, dragged onto the tutorial's tile, confirmed and paid by the server;
 	 * a second confirm without a drag puts the next one beside it, not on its tile, where its choice shows; dragged onto the first one's tile, it is refused.
 	 */
 	@Test
@@ -141,7 +141,7 @@ public class TownJobsTest {
 	}
 
 	/**
-	 * Job 37: the menu's screenshot captures the field on its next frame and Save writes it as a PNG
+	 * The menu's screenshot captures the field on its next frame and Save writes it as a PNG
 	 * of the surface size (the stand-in draws nothing, so blank) and asks the media scanner to rescan.
 	 */
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.FarmTown;
 
-/** Job 38: a new player plays the tutorial story through the program to its end, against the stand-in server. */
+/** A new player plays the tutorial story through the program to its end, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJobsTest {
 	private TownHost host;
