@@ -1,12 +1,12 @@
 package com.jalrimex.town.data;
 
 /**
- * Holds one key and one string per language. Unlike the other records, it has no toData.
+ * Holds one row of the image table. Unlike the other records, it has no toData.
  */
 public class LocaleRecord {
-    public String key;
-    public String english;
-    public String japanese;
-    public String korean;
-    public String chinese;
+    public String resourceId;
+    public String resourceName;
+    public String isAnimation;
+    public String hash;
+    public String base64;
 }

@@ -873,12 +873,12 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			LocaleRecord element = new LocaleRecord();
-			element.key = item.getString("resource_id");
-			element.english = item.getString("resource_name");
-			element.japanese = item.getString("is_animation");
-			element.korean = item.getString("hash");
+			element.resourceId = item.getString("resource_id");
+			element.resourceName = item.getString("resource_name");
+			element.isAnimation = item.getString("is_animation");
+			element.hash = item.getString("hash");
 			// hash and base_64 are stored as text unchanged; no decoding or checking happens here.
-			element.chinese = item.getString("base_64");
+			element.base64 = item.getString("base_64");
 			list.add(element);
 		}
 

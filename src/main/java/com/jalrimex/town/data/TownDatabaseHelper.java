@@ -79,16 +79,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
     /**
      * イメージテーブルのフィールド
      */
-    public static final String IMAGE_KEY_FIELD = "resource_id";
-    /**
-     * These strings, not the constant names, decide which columns are used. findImagesByName
-     * filters on resource_name. getImageBytes decodes the base_64 column, which the read stores in
-     * LocaleRecord.chinese.
-     */
-    public static final String IMAGE_ENGLISH_FIELD = "resource_name";
-    public static final String IMAGE_JAPANESE_FIELD = "is_animation";
-    public static final String IMAGE_KOREAN_FIELD = "hash";
-    public static final String IMAGE_CHINESE_FIELD = "base_64";
+    public static final String IMAGE_RESOURCE_ID_FIELD = "resource_id";
+    public static final String IMAGE_RESOURCE_NAME_FIELD = "resource_name";
+    public static final String IMAGE_IS_ANIMATION_FIELD = "is_animation";
+    public static final String IMAGE_HASH_FIELD = "hash";
+    public static final String IMAGE_BASE64_FIELD = "base_64";
 
     /**
      * 建物テーブル
@@ -941,11 +936,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("REPLACE INTO %s VALUES ('%s', '%s', '%s', '%s', '%s')",
                 IMAGE_TABLE,
-                escapeText(record.key),
-                escapeText(record.english),
-                escapeText(record.japanese),
-                escapeText(record.korean),
-                escapeText(record.chinese));
+                escapeText(record.resourceId),
+                escapeText(record.resourceName),
+                escapeText(record.isAnimation),
+                escapeText(record.hash),
+                escapeText(record.base64));
         // All five values are quoted text, in the order the read maps them: resource_id,
         // resource_name, is_animation, hash, base_64. REPLACE overwrites the row that conflicts on
         // a unique key instead of failing.
@@ -976,10 +971,9 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("SELECT * FROM %s WHERE %s = '%s'",
                 IMAGE_TABLE,
-                IMAGE_ENGLISH_FIELD,
+                IMAGE_RESOURCE_NAME_FIELD,
                 resourceName != null ? escapeSql(resourceName) : null);
-        // The filter is on resource_name, through IMAGE_ENGLISH_FIELD. A null resourceName becomes
-        // the text null.
+        // The filter is on resource_name. A null resourceName becomes the text null.
         Cursor cursor = null;
 
         try {
@@ -993,15 +987,12 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // The language-named fields hold the image columns: key holds resource_id,
-                        // english holds resource_name, japanese holds is_animation, korean holds
-                        // hash and chinese holds base_64.
                         LocaleRecord record = new LocaleRecord();
-                        record.key = cursor.getString(cursor.getColumnIndex(IMAGE_KEY_FIELD));
-                        record.english = cursor.getString(cursor.getColumnIndex(IMAGE_ENGLISH_FIELD));
-                        record.japanese = cursor.getString(cursor.getColumnIndex(IMAGE_JAPANESE_FIELD));
-                        record.korean = cursor.getString(cursor.getColumnIndex(IMAGE_KOREAN_FIELD));
-                        record.chinese = cursor.getString(cursor.getColumnIndex(IMAGE_CHINESE_FIELD));
+                        record.resourceId = cursor.getString(cursor.getColumnIndex(IMAGE_RESOURCE_ID_FIELD));
+                        record.resourceName = cursor.getString(cursor.getColumnIndex(IMAGE_RESOURCE_NAME_FIELD));
+                        record.isAnimation = cursor.getString(cursor.getColumnIndex(IMAGE_IS_ANIMATION_FIELD));
+                        record.hash = cursor.getString(cursor.getColumnIndex(IMAGE_HASH_FIELD));
+                        record.base64 = cursor.getString(cursor.getColumnIndex(IMAGE_BASE64_FIELD));
 
                         list.add(record);
 
@@ -1041,8 +1032,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // Only the first row with this resource name is decoded. No row or a failed query returns
         // null without calling the decoder.
         if (images != null && images.length > 0) {
-            // The base_64 column arrives in the field named chinese.
-            bytes = Utility.decodeBase64UrlSafe(images[0].chinese);
+            bytes = Utility.decodeBase64UrlSafe(images[0].base64);
         }
 
         return bytes;
