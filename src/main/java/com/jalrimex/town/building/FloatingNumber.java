@@ -65,7 +65,7 @@ public class FloatingNumber extends a.a.f.g implements a.a.a.h {
 					k = (int) ((float) 255 / (duration / 2 / (currentTime - lastTime)));
 				}
 				iconSprite.a_(iconSprite.ax() - k);
-				numberSprite.setDigitsColor(numberSprite.getDigitWidth() - k);
+				numberSprite.setDigitsOpacity(numberSprite.getDigitsOpacity() - k);
 			}
 
 			if (currentTime > startTime + duration) {
@@ -130,7 +130,7 @@ public class FloatingNumber extends a.a.f.g implements a.a.a.h {
 		// 可視状態
 		e_(true);
 		iconSprite.a_(255);
-		numberSprite.setDigitsColor(255);
+		numberSprite.setDigitsOpacity(255);
 
 		active = true;
 	}

@@ -78,7 +78,7 @@ public class PriceTagSprite extends DelayedScene {
         if (!isIdle()) {
             this.luckyIcon.a_(ax());
             this.coinIcon.a_(ax());
-            this.costNumber.setDigitsColor(ax());
+            this.costNumber.setDigitsOpacity(ax());
         }
     }
 

@@ -83,9 +83,9 @@ public class DigitDisplay extends a.a.f.g {
 		}
 	}
 
-	public void setDigitsColor(int color) {
+	public void setDigitsOpacity(int opacity) {
 		for (int i = 0; i < digits.length; i++) {
-			digits[i].a_(color);
+			digits[i].a_(opacity);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class DigitDisplay extends a.a.f.g {
 		}
 	}
 
-	public int getDigitWidth() {
+	public int getDigitsOpacity() {
 		// With digitCount 0 this throws, as digits is empty.
 		return digits[0].ax();
 	}
