@@ -359,12 +359,12 @@ public class TableParser
 			CropRecord element = new CropRecord();
 			// All six values must be whole-number text; one non-numeric value in any row fails the
 			// whole table.
-			element.seedCost = Long.valueOf(item.getString("map_no"));
-			element.growSeconds = Long.valueOf(item.getString("area_num"));
-			element.harvestSeconds = Long.valueOf(item.getString("level"));
-			element.sellPrice = Long.valueOf(item.getString("money"));
-			element.expReward = Long.valueOf(item.getString("friend"));
-			element.unlockLevel = Long.valueOf(item.getString("coin"));
+			element.mapNo = Long.valueOf(item.getString("map_no"));
+			element.areaNum = Long.valueOf(item.getString("area_num"));
+			element.level = Long.valueOf(item.getString("level"));
+			element.money = Long.valueOf(item.getString("money"));
+			element.friend = Long.valueOf(item.getString("friend"));
+			element.coin = Long.valueOf(item.getString("coin"));
 			list.add(element);
 		}
 

@@ -1622,12 +1622,12 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, %d, %d, %d, %d)",
                 AREA_TABLE,
-                record.seedCost,
-                record.growSeconds,
-                record.harvestSeconds,
-                record.sellPrice,
-                record.expReward,
-                record.unlockLevel);
+                record.mapNo,
+                record.areaNum,
+                record.level,
+                record.money,
+                record.friend,
+                record.coin);
         // Six unquoted numbers, in the order getAreas reads them back: map_no, area_num, level,
         // money, friend, coin.
         SQLiteDatabase db = null;
@@ -1669,16 +1669,13 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // seedCost holds map_no, growSeconds holds area_num, harvestSeconds holds
-                        // level, sellPrice holds money, expReward holds friend and unlockLevel
-                        // holds coin.
                         CropRecord record = new CropRecord();
-                        record.seedCost = cursor.getLong(cursor.getColumnIndex(AREA_MAP_NO_FIELD));
-                        record.growSeconds = cursor.getLong(cursor.getColumnIndex(AREA_NUM_FIELD));
-                        record.harvestSeconds = cursor.getLong(cursor.getColumnIndex(AREA_LEVEL_FIELD));
-                        record.sellPrice = cursor.getLong(cursor.getColumnIndex(AREA_MONEY_FIELD));
-                        record.expReward = cursor.getLong(cursor.getColumnIndex(AREA_FRIEND_FIELD));
-                        record.unlockLevel = cursor.getLong(cursor.getColumnIndex(AREA_COIN_FIELD));
+                        record.mapNo = cursor.getLong(cursor.getColumnIndex(AREA_MAP_NO_FIELD));
+                        record.areaNum = cursor.getLong(cursor.getColumnIndex(AREA_NUM_FIELD));
+                        record.level = cursor.getLong(cursor.getColumnIndex(AREA_LEVEL_FIELD));
+                        record.money = cursor.getLong(cursor.getColumnIndex(AREA_MONEY_FIELD));
+                        record.friend = cursor.getLong(cursor.getColumnIndex(AREA_FRIEND_FIELD));
+                        record.coin = cursor.getLong(cursor.getColumnIndex(AREA_COIN_FIELD));
 
                         list.add(record);
 
