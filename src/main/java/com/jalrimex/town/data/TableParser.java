@@ -316,12 +316,12 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			TripleTextRecord element = new TripleTextRecord();
-			// tripleId comes from crop_id, the key readCrops reads. No check is made that each
+			// cropId comes from crop_id, the key readCrops reads. No check is made that each
 			// image row has a matching crop row.
-			element.tripleId = Long.valueOf(item.getString("crop_id"));
-			element.first = item.getString("grow_resource_id_1");
-			element.second = item.getString("grow_resource_id_2");
-			element.third = item.getString("image_complete");
+			element.cropId = Long.valueOf(item.getString("crop_id"));
+			element.growResourceId1 = item.getString("grow_resource_id_1");
+			element.growResourceId2 = item.getString("grow_resource_id_2");
+			element.imageComplete = item.getString("image_complete");
 			list.add(element);
 		}
 

@@ -1534,11 +1534,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s')",
                 CROP_IMAGE_TABLE,
-                record.tripleId,
-                escapeText(record.first),
-                escapeText(record.second),
-                escapeText(record.third));
-        // The numeric id is followed by first, second and third as quoted text, in that order.
+                record.cropId,
+                escapeText(record.growResourceId1),
+                escapeText(record.growResourceId2),
+                escapeText(record.imageComplete));
+        // The numeric id is followed by the three names as quoted text, in that order.
         SQLiteDatabase db = null;
 
         try {
@@ -1577,13 +1577,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // The read fills first and second from grow_resource_id_1 and
-                        // grow_resource_id_2, and third from image_complete.
                         TripleTextRecord record = new TripleTextRecord();
-                        record.tripleId = cursor.getLong(cursor.getColumnIndex(CROP_IMAGE_ID_FIELD));
-                        record.first = cursor.getString(cursor.getColumnIndex(CROP_IMAGE_GROW_1_FIELD));
-                        record.second = cursor.getString(cursor.getColumnIndex(CROP_IMAGE_GROW_2_FIELD));
-                        record.third = cursor.getString(cursor.getColumnIndex(CROP_IMAGE_FULL_FIELD));
+                        record.cropId = cursor.getLong(cursor.getColumnIndex(CROP_IMAGE_ID_FIELD));
+                        record.growResourceId1 = cursor.getString(cursor.getColumnIndex(CROP_IMAGE_GROW_1_FIELD));
+                        record.growResourceId2 = cursor.getString(cursor.getColumnIndex(CROP_IMAGE_GROW_2_FIELD));
+                        record.imageComplete = cursor.getString(cursor.getColumnIndex(CROP_IMAGE_FULL_FIELD));
 
                         list.add(record);
 

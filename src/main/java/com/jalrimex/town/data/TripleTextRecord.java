@@ -1,20 +1,20 @@
 package com.jalrimex.town.data;
 
 public class TripleTextRecord {
-    public long tripleId;
-    public String first;
-    public String second;
-    public String third;
+    public long cropId;
+    public String growResourceId1;
+    public String growResourceId2;
+    public String imageComplete;
 
     /** Converts to {@link LabelList}. */
     public LabelList toData() {
         LabelList entry = new LabelList();
-        entry.id = (int) tripleId;
+        entry.id = (int) cropId;
         // labels always has three slots, in column order. Null columns stay null.
         entry.labels = new String[3];
-        entry.labels[0] = first;
-        entry.labels[1] = second;
-        entry.labels[2] = third;
+        entry.labels[0] = growResourceId1;
+        entry.labels[1] = growResourceId2;
+        entry.labels[2] = imageComplete;
 
         return entry;
     }
