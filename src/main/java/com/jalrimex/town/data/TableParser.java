@@ -221,12 +221,12 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			TextPairRecord element = new TextPairRecord();
-			// pairId comes from building_id, the same key that readBuildings reads. The two arrays
-			// are returned separately and are not matched against each other here.
-			element.pairId = Long.valueOf(item.getString("building_id"));
-			element.first = item.getString("image_complete");
-			element.second = item.getString("image_animation");
-			element.typeName = item.getString("animation_attr");
+			// buildingId comes from building_id, the same key that readBuildings reads. The two
+			// arrays are returned separately and are not matched against each other here.
+			element.buildingId = Long.valueOf(item.getString("building_id"));
+			element.imageComplete = item.getString("image_complete");
+			element.imageAnimation = item.getString("image_animation");
+			element.animationAttr = item.getString("animation_attr");
 			list.add(element);
 		}
 

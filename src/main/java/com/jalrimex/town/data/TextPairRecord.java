@@ -1,22 +1,22 @@
 package com.jalrimex.town.data;
 
 public class TextPairRecord {
-    public long pairId;
-    public String first;
-    public String second;
-    public String typeName;
+    public long buildingId;
+    public String imageComplete;
+    public String imageAnimation;
+    public String animationAttr;
 
     /** Converts to {@link TextGroup} with enum values resolved. */
     public TextGroup toData() {
         TextGroup entry = new TextGroup();
-        entry.id = (int) pairId;
+        entry.id = (int) buildingId;
         // texts always has two slots, in column order. A null column leaves its slot null.
         entry.texts = new String[2];
-        entry.texts[0] = first;
-        entry.texts[1] = second;
+        entry.texts[0] = imageComplete;
+        entry.texts[1] = imageAnimation;
 
         // Resolve int constants
-        entry.count = MasterParser.parseBuildingAnim(typeName);
+        entry.count = MasterParser.parseBuildingAnim(animationAttr);
 
         return entry;
     }

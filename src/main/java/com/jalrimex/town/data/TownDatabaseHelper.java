@@ -1326,13 +1326,13 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s')",
                 BUILDING_IMAGE_TABLE,
-                record.pairId,
-                escapeText(record.first),
-                escapeText(record.second),
-                escapeText(record.typeName));
-        // After the numeric id come three quoted texts: first, second and typeName.
-        // getBuildingImages reads them back from image_complete, image_animation and
-        // animation_attr.
+                record.buildingId,
+                escapeText(record.imageComplete),
+                escapeText(record.imageAnimation),
+                escapeText(record.animationAttr));
+        // After the numeric id come three quoted texts: imageComplete, imageAnimation and
+        // animationAttr, which getBuildingImages reads back from image_complete,
+        // image_animation and animation_attr.
         SQLiteDatabase db = null;
 
         try {
@@ -1371,13 +1371,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // pairId holds building_id. first, second and typeName hold
-                        // image_complete, image_animation and animation_attr.
                         TextPairRecord record = new TextPairRecord();
-                        record.pairId = cursor.getLong(cursor.getColumnIndex(BUILDING_IMAGE_ID_FIELD));
-                        record.first = cursor.getString(cursor.getColumnIndex(BUILDING_IMAGE_FULL_FIELD));
-                        record.second = cursor.getString(cursor.getColumnIndex(BUILDING_IMAGE_ANIMATION_FIELD));
-                        record.typeName = cursor.getString(cursor.getColumnIndex(BUILDING_ANIMATION_ATTR_FIELD));
+                        record.buildingId = cursor.getLong(cursor.getColumnIndex(BUILDING_IMAGE_ID_FIELD));
+                        record.imageComplete = cursor.getString(cursor.getColumnIndex(BUILDING_IMAGE_FULL_FIELD));
+                        record.imageAnimation = cursor.getString(cursor.getColumnIndex(BUILDING_IMAGE_ANIMATION_FIELD));
+                        record.animationAttr = cursor.getString(cursor.getColumnIndex(BUILDING_ANIMATION_ATTR_FIELD));
 
                         list.add(record);
 
