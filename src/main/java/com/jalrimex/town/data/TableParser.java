@@ -728,8 +728,8 @@ public class TableParser
 
 			MedalRecord element = new MedalRecord();
 			// image_path is stored as read; nothing here checks that the path exists.
-			element.medalId = Long.valueOf(item.getString("item_id"));
-			element.name = item.getString("image_path");
+			element.itemId = Long.valueOf(item.getString("item_id"));
+			element.imagePath = item.getString("image_path");
 			list.add(element);
 		}
 

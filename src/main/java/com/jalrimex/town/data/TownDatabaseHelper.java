@@ -2205,8 +2205,8 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s')",
                 ITEM_IMAGE_TABLE,
-                record.medalId,
-                escapeText(record.name));
+                record.itemId,
+                escapeText(record.imagePath));
         // Two values: item_id as a number and image_path as quoted text.
         SQLiteDatabase db = null;
 
@@ -2246,11 +2246,10 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // medalId holds item_id and name holds image_path.
                         MedalRecord record = new MedalRecord();
-                        record.medalId = cursor.getLong(cursor
+                        record.itemId = cursor.getLong(cursor
                                 .getColumnIndex(ITEM_IMAGE_TICKET_ID_FIELD));
-                        record.name = cursor.getString(cursor
+                        record.imagePath = cursor.getString(cursor
                                 .getColumnIndex(ITEM_IMAGE_PATH_FIELD));
 
                         list.add(record);
