@@ -1,17 +1,17 @@
 package com.jalrimex.town.data;
 
 public class PointRecord {
-    public long pointId;
-    public long x;
-    public long y;
+    public long compositeId;
+    public long itemId;
+    public long itemCount;
 
     /** Converts to {@link Ingredient}. */
     public Ingredient toData() {
-        // Coordinates are narrowed from long to int. Values outside the int range wrap.
+        // The values are narrowed from long to int. Values outside the int range wrap.
         Ingredient entry = new Ingredient();
-        entry.pointId = (int) pointId;
-        entry.x = (int) x;
-        entry.y = (int) y;
+        entry.pointId = (int) compositeId;
+        entry.x = (int) itemId;
+        entry.y = (int) itemCount;
 
         return entry;
     }

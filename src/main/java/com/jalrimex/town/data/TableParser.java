@@ -814,9 +814,9 @@ public class TableParser
 			PointRecord element = new PointRecord();
 			// Each row links a composite_id to one item and its count. Several rows may share a
 			// composite_id, and nothing here groups or removes duplicates.
-			element.pointId = Long.valueOf(item.getString("composite_id"));
-			element.x = Long.valueOf(item.getString("item_id"));
-			element.y = Long.valueOf(item.getString("item_count"));
+			element.compositeId = Long.valueOf(item.getString("composite_id"));
+			element.itemId = Long.valueOf(item.getString("item_id"));
+			element.itemCount = Long.valueOf(item.getString("item_count"));
 			list.add(element);
 		}
 

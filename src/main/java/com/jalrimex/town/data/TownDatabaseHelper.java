@@ -2503,11 +2503,10 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL 実行
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, %d)",
                 COMPOSITE_RESOURCE_TABLE,
-                record.pointId,
-                record.x,
-                record.y);
-        // Three unquoted numbers: composite_id, item_id and item_count, carried in pointId, x and
-        // y.
+                record.compositeId,
+                record.itemId,
+                record.itemCount);
+        // Three unquoted numbers: composite_id, item_id and item_count.
         SQLiteDatabase db = null;
 
         try {
@@ -2545,11 +2544,10 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // pointId holds composite_id, x holds item_id and y holds item_count.
                         PointRecord record = new PointRecord();
-                        record.pointId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESOURCE_ID_FIELD));
-                        record.x = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESOURCE_ITEM_FIELD));
-                        record.y = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESOURCE_COUNT_FIELD));
+                        record.compositeId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESOURCE_ID_FIELD));
+                        record.itemId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESOURCE_ITEM_FIELD));
+                        record.itemCount = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESOURCE_COUNT_FIELD));
 
                         list.add(record);
 
