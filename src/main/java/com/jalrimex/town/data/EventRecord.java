@@ -1,27 +1,27 @@
 package com.jalrimex.town.data;
 
 public class EventRecord {
-    public long eventId;
-    public String typeName;
-    public long startTime;
-    public long endTime;
-    public long rewardCount;
-    public String rankName;
-    public String active;
+    public long compositeId;
+    public String category;
+    public long resultBuildingId;
+    public long resultItemId;
+    public long sort;
+    public String version;
+    public String isNew;
 
     /** Converts to {@link CompositeRecipe} with enum values resolved. */
     public CompositeRecipe toData() {
-        // startTime and endTime are narrowed to int, so times above 2147483647 wrap negative.
-        // rankName is read as a version code.
+        // resultBuildingId and resultItemId are narrowed to int, so ids above 2147483647 wrap
+        // negative. version is read as a version code.
         CompositeRecipe entry = new CompositeRecipe();
-        entry.eventId = (int) eventId;
-        entry.typeName = MasterParser.parseCompositeCategory(typeName);
-        entry.startTime = (int) startTime;
-        entry.endTime = (int) endTime;
-        entry.rewardCount = (int) rewardCount;
-        entry.rankName = MasterParser.parseVersion(rankName);
-        // active is false unless the column is "true" in any case.
-        entry.active = Boolean.valueOf(active);
+        entry.eventId = (int) compositeId;
+        entry.typeName = MasterParser.parseCompositeCategory(category);
+        entry.startTime = (int) resultBuildingId;
+        entry.endTime = (int) resultItemId;
+        entry.rewardCount = (int) sort;
+        entry.rankName = MasterParser.parseVersion(version);
+        // isNew is false unless the column is "true" in any case.
+        entry.active = Boolean.valueOf(isNew);
 
         return entry;
     }

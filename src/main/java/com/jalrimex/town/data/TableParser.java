@@ -770,13 +770,13 @@ public class TableParser
 			EventRecord element = new EventRecord();
 			// result_building_id and result_item_id are parsed as numbers, so both must be present
 			// in each row, even when one of them is not used.
-			element.eventId = Long.valueOf(item.getString("composite_id"));
-			element.typeName = item.getString("category");
-			element.startTime = Long.valueOf(item.getString("result_building_id"));
-			element.endTime = Long.valueOf(item.getString("result_item_id"));
-			element.rewardCount = Long.valueOf(item.getString("sort"));
-			element.rankName = item.getString("version");
-			element.active = item.getString("is_new");
+			element.compositeId = Long.valueOf(item.getString("composite_id"));
+			element.category = item.getString("category");
+			element.resultBuildingId = Long.valueOf(item.getString("result_building_id"));
+			element.resultItemId = Long.valueOf(item.getString("result_item_id"));
+			element.sort = Long.valueOf(item.getString("sort"));
+			element.version = item.getString("version");
+			element.isNew = item.getString("is_new");
 			list.add(element);
 		}
 

@@ -2587,13 +2587,13 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', %d, %d, %d, '%s', '%s')",
                 COMPOSITE_TABLE,
-                record.eventId,
-                escapeText(record.typeName),
-                record.startTime,
-                record.endTime,
-                record.rewardCount,
-                escapeText(record.rankName),
-                escapeText(record.active));
+                record.compositeId,
+                escapeText(record.category),
+                record.resultBuildingId,
+                record.resultItemId,
+                record.sort,
+                escapeText(record.version),
+                escapeText(record.isNew));
         // Seven values: composite_id, category as text, three numbers, then version and is_new as
         // text.
         SQLiteDatabase db = null;
@@ -2634,16 +2634,14 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // startTime holds result_building_id, endTime holds result_item_id,
-                        // rewardCount holds sort, rankName holds version and active holds is_new.
                         EventRecord record = new EventRecord();
-                        record.eventId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_ID_FIELD));
-                        record.typeName = cursor.getString(cursor.getColumnIndex(COMPOSITE_CATEGORY_FIELD));
-                        record.startTime = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESULT_BUILDING_FIELD));
-                        record.endTime = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESULT_ITEM_FIELD));
-                        record.rewardCount = cursor.getLong(cursor.getColumnIndex(COMPOSITE_SORT_FIELD));
-                        record.rankName = cursor.getString(cursor.getColumnIndex(COMPOSITE_VERSION_FIELD));
-                        record.active = cursor.getString(cursor.getColumnIndex(COMPOSITE_NEW_FLAG_FIELD));
+                        record.compositeId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_ID_FIELD));
+                        record.category = cursor.getString(cursor.getColumnIndex(COMPOSITE_CATEGORY_FIELD));
+                        record.resultBuildingId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESULT_BUILDING_FIELD));
+                        record.resultItemId = cursor.getLong(cursor.getColumnIndex(COMPOSITE_RESULT_ITEM_FIELD));
+                        record.sort = cursor.getLong(cursor.getColumnIndex(COMPOSITE_SORT_FIELD));
+                        record.version = cursor.getString(cursor.getColumnIndex(COMPOSITE_VERSION_FIELD));
+                        record.isNew = cursor.getString(cursor.getColumnIndex(COMPOSITE_NEW_FLAG_FIELD));
 
                         list.add(record);
 
