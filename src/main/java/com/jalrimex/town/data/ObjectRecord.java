@@ -1,30 +1,30 @@
 package com.jalrimex.town.data;
 
 public class ObjectRecord {
-    public long objectId;
-    public long width;
-    public long height;
-    public long buildCost;
-    public long upkeep;
-    public long income;
-    public long population;
-    public long happiness;
-    public long durability;
+    public long level;
+    public long expHouse;
+    public long expShop;
+    public long expCommon;
+    public long expSymbol;
+    public long moneyHouse;
+    public long moneyShop;
+    public long moneyCommon;
+    public long moneySymbol;
 
     /**
      * Converts this row into a {@link Progress2}.
      */
     public Progress2 toData() {
         Progress2 info = new Progress2();
-        info.id = (int) objectId;
-        info.hp = width;
-        info.attack = height;
-        info.defense = buildCost;
-        info.speed = upkeep;
-        info.cost = income;
-        info.duration = population;
-        info.rank = happiness;
-        info.price = durability;
+        info.id = (int) level;
+        info.hp = expHouse;
+        info.attack = expShop;
+        info.defense = expCommon;
+        info.speed = expSymbol;
+        info.cost = moneyHouse;
+        info.duration = moneyShop;
+        info.rank = moneyCommon;
+        info.price = moneySymbol;
         return info;
     }
 }

@@ -546,15 +546,15 @@ public class TableParser
 			ObjectRecord element = new ObjectRecord();
 			// All nine keys must hold whole-number text; there are no optional keys in this
 			// reader.
-			element.objectId = Long.valueOf(item.getString("level"));
-			element.width = Long.valueOf(item.getString("exp_house"));
-			element.height = Long.valueOf(item.getString("exp_shop"));
-			element.buildCost = Long.valueOf(item.getString("exp_common"));
-			element.upkeep = Long.valueOf(item.getString("exp_symbol"));
-			element.income = Long.valueOf(item.getString("money_house"));
-			element.population = Long.valueOf(item.getString("money_shop"));
-			element.happiness = Long.valueOf(item.getString("money_common"));
-			element.durability = Long.valueOf(item.getString("money_symbol"));
+			element.level = Long.valueOf(item.getString("level"));
+			element.expHouse = Long.valueOf(item.getString("exp_house"));
+			element.expShop = Long.valueOf(item.getString("exp_shop"));
+			element.expCommon = Long.valueOf(item.getString("exp_common"));
+			element.expSymbol = Long.valueOf(item.getString("exp_symbol"));
+			element.moneyHouse = Long.valueOf(item.getString("money_house"));
+			element.moneyShop = Long.valueOf(item.getString("money_shop"));
+			element.moneyCommon = Long.valueOf(item.getString("money_common"));
+			element.moneySymbol = Long.valueOf(item.getString("money_symbol"));
 			list.add(element);
 		}
 

@@ -1800,15 +1800,15 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, %d, %d, %d, %d, %d, %d, %d)",
                 ASSIST_TABLE,
-                record.objectId,
-                record.width,
-                record.height,
-                record.buildCost,
-                record.upkeep,
-                record.income,
-                record.population,
-                record.happiness,
-                record.durability);
+                record.level,
+                record.expHouse,
+                record.expShop,
+                record.expCommon,
+                record.expSymbol,
+                record.moneyHouse,
+                record.moneyShop,
+                record.moneyCommon,
+                record.moneySymbol);
         // Nine unquoted numbers: level, the four exp columns (house, shop, common, symbol), then
         // the four money columns in the same order. getAssists reads them back in this order.
         SQLiteDatabase db = null;
@@ -1848,19 +1848,16 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // objectId holds level. width, height, buildCost and upkeep hold the exp
-                        // columns. income, population, happiness and durability hold the money
-                        // columns.
                         ObjectRecord record = new ObjectRecord();
-                        record.objectId = cursor.getLong(cursor.getColumnIndex(ASSIST_LEVEL_FIELD));
-                        record.width = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_HOUSE_FIELD));
-                        record.height = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_SHOP_FIELD));
-                        record.buildCost = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_NORMAL_FIELD));
-                        record.upkeep = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_SIGN_FIELD));
-                        record.income = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_HOUSE_FIELD));
-                        record.population = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_SHOP_FIELD));
-                        record.happiness = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_NORMAL_FIELD));
-                        record.durability = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_SIGN_FIELD));
+                        record.level = cursor.getLong(cursor.getColumnIndex(ASSIST_LEVEL_FIELD));
+                        record.expHouse = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_HOUSE_FIELD));
+                        record.expShop = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_SHOP_FIELD));
+                        record.expCommon = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_NORMAL_FIELD));
+                        record.expSymbol = cursor.getLong(cursor.getColumnIndex(ASSIST_EXP_SIGN_FIELD));
+                        record.moneyHouse = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_HOUSE_FIELD));
+                        record.moneyShop = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_SHOP_FIELD));
+                        record.moneyCommon = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_NORMAL_FIELD));
+                        record.moneySymbol = cursor.getLong(cursor.getColumnIndex(ASSIST_MONEY_SIGN_FIELD));
 
                         list.add(record);
 
