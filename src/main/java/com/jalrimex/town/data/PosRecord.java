@@ -1,24 +1,24 @@
 package com.jalrimex.town.data;
 
 public class PosRecord {
-    public long posId;
-    public long name;
-    public long x;
-    public long y;
-    public long z;
+    public long level;
+    public long exp;
+    public long farm;
+    public long happiness;
+    public long friend;
 
     /**
      * Converts this row into a {@link LevelConfig}.
      */
     public LevelConfig toData() {
-        // name is numeric here and keeps its long width. posId and the three coordinates are
+        // exp is numeric here and keeps its long width. level, farm, happiness and friend are
         // narrowed to int.
         LevelConfig spawn = new LevelConfig();
-        spawn.posId = (int) posId;
-        spawn.name = name;
-        spawn.x = (int) x;
-        spawn.y = (int) y;
-        spawn.z = (int) z;
+        spawn.posId = (int) level;
+        spawn.name = exp;
+        spawn.x = (int) farm;
+        spawn.y = (int) happiness;
+        spawn.z = (int) friend;
         return spawn;
     }
 }

@@ -402,11 +402,11 @@ public class TableParser
 			PosRecord element = new PosRecord();
 			// Every key in this reader is numeric, so each row needs all five as whole-number
 			// text.
-			element.posId = Long.valueOf(item.getString("level"));
-			element.name = Long.valueOf(item.getString("exp"));
-			element.x = Long.valueOf(item.getString("farm"));
-			element.y = Long.valueOf(item.getString("happiness"));
-			element.z = Long.valueOf(item.getString("friend"));
+			element.level = Long.valueOf(item.getString("level"));
+			element.exp = Long.valueOf(item.getString("exp"));
+			element.farm = Long.valueOf(item.getString("farm"));
+			element.happiness = Long.valueOf(item.getString("happiness"));
+			element.friend = Long.valueOf(item.getString("friend"));
 			list.add(element);
 		}
 

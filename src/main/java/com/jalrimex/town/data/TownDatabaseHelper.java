@@ -1710,11 +1710,11 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, %d, %d, %d)",
                 LEVEL_TABLE,
-                record.posId,
-                record.name,
-                record.x,
-                record.y,
-                record.z);
+                record.level,
+                record.exp,
+                record.farm,
+                record.happiness,
+                record.friend);
         // Five unquoted numbers, in the order getLevels reads them back: level, exp, farm,
         // happiness, friend.
         SQLiteDatabase db = null;
@@ -1755,13 +1755,12 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // posId holds level. x, y and z hold farm, happiness and friend.
                         PosRecord record = new PosRecord();
-                        record.posId = cursor.getLong(cursor.getColumnIndex(LEVEL_LEVEL_FIELD));
-                        record.name = cursor.getLong(cursor.getColumnIndex(LEVEL_EXP_FIELD));
-                        record.x = cursor.getLong(cursor.getColumnIndex(LEVEL_AREA_FIELD));
-                        record.y = cursor.getLong(cursor.getColumnIndex(LEVEL_HAPPINESS_FIELD));
-                        record.z = cursor.getLong(cursor.getColumnIndex(LEVEL_FRIEND_FIELD));
+                        record.level = cursor.getLong(cursor.getColumnIndex(LEVEL_LEVEL_FIELD));
+                        record.exp = cursor.getLong(cursor.getColumnIndex(LEVEL_EXP_FIELD));
+                        record.farm = cursor.getLong(cursor.getColumnIndex(LEVEL_AREA_FIELD));
+                        record.happiness = cursor.getLong(cursor.getColumnIndex(LEVEL_HAPPINESS_FIELD));
+                        record.friend = cursor.getLong(cursor.getColumnIndex(LEVEL_FRIEND_FIELD));
 
                         list.add(record);
 
