@@ -681,13 +681,13 @@ public class TableParser
 			TicketRecord element = new TicketRecord();
 			// Only item_id and sort are parsed as numbers; the other keys, version included, stay
 			// as text.
-			element.ticketId = Long.valueOf(item.getString("item_id"));
-			element.name = item.getString("name_id");
-			element.description = item.getString("thumb_id");
-			element.categoryName = item.getString("category");
-			element.useName = item.getString("usetype");
-			element.price = Long.valueOf(item.getString("sort"));
-			element.iconName = item.getString("version");
+			element.itemId = Long.valueOf(item.getString("item_id"));
+			element.nameId = item.getString("name_id");
+			element.thumbId = item.getString("thumb_id");
+			element.category = item.getString("category");
+			element.usetype = item.getString("usetype");
+			element.sort = Long.valueOf(item.getString("sort"));
+			element.version = item.getString("version");
 			list.add(element);
 		}
 

@@ -2106,13 +2106,13 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s', '%s', %d, '%s')",
                 ITEM_TABLE,
-                record.ticketId,
-                escapeText(record.name),
-                escapeText(record.description),
-                escapeText(record.categoryName),
-                escapeText(record.useName),
-                record.price,
-                escapeText(record.iconName));
+                record.itemId,
+                escapeText(record.nameId),
+                escapeText(record.thumbId),
+                escapeText(record.category),
+                escapeText(record.usetype),
+                record.sort,
+                escapeText(record.version));
         // Seven values in read order: item_id, name_id, thumb_id, category, usetype, sort,
         // version. Only item_id and sort are unquoted numbers.
         SQLiteDatabase db = null;
@@ -2153,16 +2153,14 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // description holds thumb_id, useName holds usetype, price holds sort and
-                        // iconName holds version.
                         TicketRecord record = new TicketRecord();
-                        record.ticketId = cursor.getLong(cursor.getColumnIndex(ITEM_TICKET_ID_FIELD));
-                        record.name = cursor.getString(cursor.getColumnIndex(ITEM_NAME_FIELD));
-                        record.description = cursor.getString(cursor.getColumnIndex(ITEM_DESCRIPTION_FIELD));
-                        record.categoryName = cursor.getString(cursor.getColumnIndex(ITEM_CATEGORY_FIELD));
-                        record.useName = cursor.getString(cursor.getColumnIndex(ITEM_USETYPE_FIELD));
-                        record.price = cursor.getLong(cursor.getColumnIndex(ITEM_PRICE_FIELD));
-                        record.iconName = cursor.getString(cursor.getColumnIndex(ITEM_MEDAL_FIELD));
+                        record.itemId = cursor.getLong(cursor.getColumnIndex(ITEM_TICKET_ID_FIELD));
+                        record.nameId = cursor.getString(cursor.getColumnIndex(ITEM_NAME_FIELD));
+                        record.thumbId = cursor.getString(cursor.getColumnIndex(ITEM_DESCRIPTION_FIELD));
+                        record.category = cursor.getString(cursor.getColumnIndex(ITEM_CATEGORY_FIELD));
+                        record.usetype = cursor.getString(cursor.getColumnIndex(ITEM_USETYPE_FIELD));
+                        record.sort = cursor.getLong(cursor.getColumnIndex(ITEM_PRICE_FIELD));
+                        record.version = cursor.getString(cursor.getColumnIndex(ITEM_MEDAL_FIELD));
 
                         list.add(record);
 
