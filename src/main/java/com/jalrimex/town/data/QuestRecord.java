@@ -1,50 +1,50 @@
 package com.jalrimex.town.data;
 
 public class QuestRecord {
-    public long questId;
-    public String name;
-    public String typeName;
-    public String categoryName;
-    public String epochName;
-    public String kindName;
-    public long targetCount;
-    public long amount;
-    public long rewardId;
-    public long expReward;
-    public long minLevel;
-    public long maxLevel;
-    public long requiredCount;
-    public long weight;
-    public long priority;
-    public String nextQuestId;
-    public String repeatable;
+    public long cropId;
+    public String nameId;
+    public String thumbId;
+    public String category;
+    public String epoch;
+    public String currency;
+    public long money;
+    public long coin;
+    public long itemId;
+    public long itemCount;
+    public long level;
+    public long proceedMoney;
+    public long proceedExp;
+    public long proceedTime;
+    public long sort;
+    public String version;
+    public String isNew;
 
     /**
      * Converts this row into a {@link CropInfo}.
      */
     public CropInfo toData() {
-        // typeName is kept as text. categoryName is read as a crop category, epochName as an
-        // epoch, kindName as a currency and nextQuestId as a version code. Each gives -1 when
-        // unrecognised. Only weight keeps its long width.
+        // thumbId is kept as text. category is read as a crop category, epoch as an epoch,
+        // currency as a currency and version as a version code. Each gives -1 when
+        // unrecognised. Only proceedTime keeps its long width.
         CropInfo quest = new CropInfo();
-        quest.questId = (int) questId;
-        quest.name = MasterParser.passThrough(name);
-        quest.typeName = MasterParser.passThroughText(typeName);
-        quest.categoryName = MasterParser.parseCropCategory(categoryName);
-        quest.epochName = MasterParser.parseEpoch(epochName);
-        quest.kindName = MasterParser.parseCurrency(kindName);
-        quest.targetCount = (int) targetCount;
-        quest.amount = (int) amount;
-        quest.rewardId = (int) rewardId;
-        quest.expReward = (int) expReward;
-        quest.minLevel = (int) minLevel;
-        quest.maxLevel = (int) maxLevel;
-        quest.requiredCount = (int) requiredCount;
-        quest.weight = weight;
-        quest.priority = (int) priority;
-        quest.nextQuestId = MasterParser.parseVersion(nextQuestId);
+        quest.questId = (int) cropId;
+        quest.name = MasterParser.passThrough(nameId);
+        quest.typeName = MasterParser.passThroughText(thumbId);
+        quest.categoryName = MasterParser.parseCropCategory(category);
+        quest.epochName = MasterParser.parseEpoch(epoch);
+        quest.kindName = MasterParser.parseCurrency(currency);
+        quest.targetCount = (int) money;
+        quest.amount = (int) coin;
+        quest.rewardId = (int) itemId;
+        quest.expReward = (int) itemCount;
+        quest.minLevel = (int) level;
+        quest.maxLevel = (int) proceedMoney;
+        quest.requiredCount = (int) proceedExp;
+        quest.weight = proceedTime;
+        quest.priority = (int) sort;
+        quest.nextQuestId = MasterParser.parseVersion(version);
         // Null or any text other than "true" gives false.
-        quest.repeatable = Boolean.valueOf(repeatable);
+        quest.repeatable = Boolean.valueOf(isNew);
         return quest;
     }
 }

@@ -262,25 +262,25 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			QuestRecord element = new QuestRecord();
-			element.questId = Long.valueOf(item.getString("crop_id"));
-			element.name = item.getString("name_id");
-			element.typeName = item.getString("thumb_id");
-			element.categoryName = item.getString("category");
-			element.epochName = item.getString("epoch");
-			element.kindName = item.getString("currency");
-			element.targetCount = Long.valueOf(item.getString("money"));
-			element.amount = Long.valueOf(item.getString("coin"));
-			element.rewardId = Long.valueOf(item.getString("item_id"));
-			element.expReward = Long.valueOf(item.getString("item_count"));
-			element.minLevel = Long.valueOf(item.getString("level"));
-			element.maxLevel = Long.valueOf(item.getString("proceed_money"));
-			element.requiredCount = Long.valueOf(item.getString("proceed_exp"));
-			element.weight = Long.valueOf(item.getString("proceed_time"));
-			element.priority = Long.valueOf(item.getString("sort"));
+			element.cropId = Long.valueOf(item.getString("crop_id"));
+			element.nameId = item.getString("name_id");
+			element.thumbId = item.getString("thumb_id");
+			element.category = item.getString("category");
+			element.epoch = item.getString("epoch");
+			element.currency = item.getString("currency");
+			element.money = Long.valueOf(item.getString("money"));
+			element.coin = Long.valueOf(item.getString("coin"));
+			element.itemId = Long.valueOf(item.getString("item_id"));
+			element.itemCount = Long.valueOf(item.getString("item_count"));
+			element.level = Long.valueOf(item.getString("level"));
+			element.proceedMoney = Long.valueOf(item.getString("proceed_money"));
+			element.proceedExp = Long.valueOf(item.getString("proceed_exp"));
+			element.proceedTime = Long.valueOf(item.getString("proceed_time"));
+			element.sort = Long.valueOf(item.getString("sort"));
 			// version is kept as text in this reader, unlike readVersions, which parses it as a
 			// number.
-			element.nextQuestId = item.getString("version");
-			element.repeatable = item.getString("is_new");
+			element.version = item.getString("version");
+			element.isNew = item.getString("is_new");
 			list.add(element);
 		}
 

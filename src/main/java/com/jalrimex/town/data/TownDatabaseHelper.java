@@ -1413,26 +1413,25 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s', '%s', '%s', %d, %d, %d, %d, %d, %d, %d, %d, %d, '%s', '%s')",
                 CROP_TABLE,
-                record.questId,
-                escapeText(record.name),
-                escapeText(record.typeName),
-                escapeText(record.categoryName),
-                escapeText(record.epochName),
-                escapeText(record.kindName),
-                record.targetCount,
-                record.amount,
-                record.rewardId,
-                record.expReward,
-                record.minLevel,
-                record.maxLevel,
-                record.requiredCount,
-                record.weight,
-                record.priority,
-                escapeText(record.nextQuestId),
-                escapeText(record.repeatable));
-        // Seventeen positional values. getQuests maps each position back, e.g. targetCount from
-        // money, amount from coin, rewardId from item_id, nextQuestId from version and repeatable
-        // from is_new. A change on one side needs the same change on the other.
+                record.cropId,
+                escapeText(record.nameId),
+                escapeText(record.thumbId),
+                escapeText(record.category),
+                escapeText(record.epoch),
+                escapeText(record.currency),
+                record.money,
+                record.coin,
+                record.itemId,
+                record.itemCount,
+                record.level,
+                record.proceedMoney,
+                record.proceedExp,
+                record.proceedTime,
+                record.sort,
+                escapeText(record.version),
+                escapeText(record.isNew));
+        // Seventeen positional values. getQuests reads each back from its column by name. A
+        // change on one side needs the same change on the other.
         SQLiteDatabase db = null;
 
         try {
@@ -1474,26 +1473,23 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                     while (!cursor.isAfterLast()) {
                         // This reads CropTableData. QuestTableData is read by getQuests2.
                         QuestRecord record = new QuestRecord();
-                        // Fields map by position: minLevel from level, maxLevel from
-                        // proceed_money, requiredCount from proceed_exp, weight from proceed_time
-                        // and priority from sort.
-                        record.questId = cursor.getLong(cursor.getColumnIndex(CROP_ID_FIELD));
-                        record.name = cursor.getString(cursor.getColumnIndex(CROP_NAME_FIELD));
-                        record.typeName = cursor.getString(cursor.getColumnIndex(CROP_THUMB_FIELD));
-                        record.categoryName = cursor.getString(cursor.getColumnIndex(CROP_CATEGORY_FIELD));
-                        record.epochName = cursor.getString(cursor.getColumnIndex(CROP_EPOCH_FIELD));
-                        record.kindName = cursor.getString(cursor.getColumnIndex(CROP_TYPE_FIELD));
-                        record.targetCount = cursor.getLong(cursor.getColumnIndex(CROP_SEED_FIELD));
-                        record.amount = cursor.getLong(cursor.getColumnIndex(CROP_TIME_FIELD));
-                        record.rewardId = cursor.getLong(cursor.getColumnIndex(CROP_FRUIT_ID_FIELD));
-                        record.expReward = cursor.getLong(cursor.getColumnIndex(CROP_FRUIT_COUNT_FIELD));
-                        record.minLevel = cursor.getLong(cursor.getColumnIndex(CROP_LEVEL_FIELD));
-                        record.maxLevel = cursor.getLong(cursor.getColumnIndex(CROP_EXP_FIELD));
-                        record.requiredCount = cursor.getLong(cursor.getColumnIndex(CROP_MONEY_FIELD));
-                        record.weight = cursor.getLong(cursor.getColumnIndex(CROP_GASHA_FIELD));
-                        record.priority = cursor.getLong(cursor.getColumnIndex(CROP_POINT_FIELD));
-                        record.nextQuestId = cursor.getString(cursor.getColumnIndex(CROP_VERSION_FIELD));
-                        record.repeatable = cursor.getString(cursor.getColumnIndex(CROP_NEW_FLAG_FIELD));
+                        record.cropId = cursor.getLong(cursor.getColumnIndex(CROP_ID_FIELD));
+                        record.nameId = cursor.getString(cursor.getColumnIndex(CROP_NAME_FIELD));
+                        record.thumbId = cursor.getString(cursor.getColumnIndex(CROP_THUMB_FIELD));
+                        record.category = cursor.getString(cursor.getColumnIndex(CROP_CATEGORY_FIELD));
+                        record.epoch = cursor.getString(cursor.getColumnIndex(CROP_EPOCH_FIELD));
+                        record.currency = cursor.getString(cursor.getColumnIndex(CROP_TYPE_FIELD));
+                        record.money = cursor.getLong(cursor.getColumnIndex(CROP_SEED_FIELD));
+                        record.coin = cursor.getLong(cursor.getColumnIndex(CROP_TIME_FIELD));
+                        record.itemId = cursor.getLong(cursor.getColumnIndex(CROP_FRUIT_ID_FIELD));
+                        record.itemCount = cursor.getLong(cursor.getColumnIndex(CROP_FRUIT_COUNT_FIELD));
+                        record.level = cursor.getLong(cursor.getColumnIndex(CROP_LEVEL_FIELD));
+                        record.proceedMoney = cursor.getLong(cursor.getColumnIndex(CROP_EXP_FIELD));
+                        record.proceedExp = cursor.getLong(cursor.getColumnIndex(CROP_MONEY_FIELD));
+                        record.proceedTime = cursor.getLong(cursor.getColumnIndex(CROP_GASHA_FIELD));
+                        record.sort = cursor.getLong(cursor.getColumnIndex(CROP_POINT_FIELD));
+                        record.version = cursor.getString(cursor.getColumnIndex(CROP_VERSION_FIELD));
+                        record.isNew = cursor.getString(cursor.getColumnIndex(CROP_NEW_FLAG_FIELD));
 
                         list.add(record);
 
