@@ -495,20 +495,20 @@ public class TableParser
 			BuildingRecord element = new BuildingRecord();
 			// award_rank is read as text, while the clear and bonus keys after it must hold
 			// whole-number text.
-			element.buildingId = Long.valueOf(item.getString("award_id"));
-			element.name = item.getString("award_rank");
-			element.sizeType = item.getString("name_id");
-			element.attrType = item.getString("text1_id");
-			element.categoryType = item.getString("text2_id");
-			element.typeName = item.getString("thumb1_id");
-			element.description = item.getString("thumb2_id");
-			element.cost = Long.valueOf(item.getString("clear_count"));
-			element.buildTime = Long.valueOf(item.getString("bonus_money"));
-			element.maxLevel = Long.valueOf(item.getString("bonus_coin"));
-			element.capacity = Long.valueOf(item.getString("bonus_exp"));
-			element.rank = Long.valueOf(item.getString("bonus_building"));
-			element.animType = item.getString("version");
-			element.sellable = item.getString("is_new");
+			element.awardId = Long.valueOf(item.getString("award_id"));
+			element.awardRank = item.getString("award_rank");
+			element.nameId = item.getString("name_id");
+			element.text1Id = item.getString("text1_id");
+			element.text2Id = item.getString("text2_id");
+			element.thumb1Id = item.getString("thumb1_id");
+			element.thumb2Id = item.getString("thumb2_id");
+			element.clearCount = Long.valueOf(item.getString("clear_count"));
+			element.bonusMoney = Long.valueOf(item.getString("bonus_money"));
+			element.bonusCoin = Long.valueOf(item.getString("bonus_coin"));
+			element.bonusExp = Long.valueOf(item.getString("bonus_exp"));
+			element.bonusBuilding = Long.valueOf(item.getString("bonus_building"));
+			element.version = item.getString("version");
+			element.isNew = item.getString("is_new");
 			list.add(element);
 		}
 

@@ -1892,22 +1892,21 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s', '%s', '%s', '%s', %d, %d, %d, %d, %d, '%s', '%s')",
                 AWARD_TABLE,
-                record.buildingId,
-                escapeText(record.name),
-                escapeText(record.sizeType),
-                escapeText(record.attrType),
-                escapeText(record.categoryType),
-                escapeText(record.typeName),
-                escapeText(record.description),
-                record.cost,
-                record.buildTime,
-                record.maxLevel,
-                record.capacity,
-                record.rank,
-                escapeText(record.animType),
-                escapeText(record.sellable));
-        // Fourteen positional values. getAwards maps them back by position, e.g. name from
-        // award_rank, cost from clear_count, rank from bonus_building and animType from version.
+                record.awardId,
+                escapeText(record.awardRank),
+                escapeText(record.nameId),
+                escapeText(record.text1Id),
+                escapeText(record.text2Id),
+                escapeText(record.thumb1Id),
+                escapeText(record.thumb2Id),
+                record.clearCount,
+                record.bonusMoney,
+                record.bonusCoin,
+                record.bonusExp,
+                record.bonusBuilding,
+                escapeText(record.version),
+                escapeText(record.isNew));
+        // Fourteen positional values. getAwards reads each back from its column by name.
         // Both sides must change together.
         SQLiteDatabase db = null;
 
@@ -1948,24 +1947,21 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // sizeType through description hold name_id, text1_id, text2_id, thumb1_id
-                        // and thumb2_id. buildTime, maxLevel and capacity hold bonus_money,
-                        // bonus_coin and bonus_exp.
                         BuildingRecord record = new BuildingRecord();
-                        record.buildingId = cursor.getLong(cursor.getColumnIndex(AWARD_ID_FIELD));
-                        record.name = cursor.getString(cursor.getColumnIndex(AWARD_RANK_FIELD));
-                        record.sizeType = cursor.getString(cursor.getColumnIndex(AWARD_NAME_FIELD));
-                        record.attrType = cursor.getString(cursor.getColumnIndex(AWARD_GIVE_TEXT_FIELD));
-                        record.categoryType = cursor.getString(cursor.getColumnIndex(AWARD_AWARD_TEXT_FIELD));
-                        record.typeName = cursor.getString(cursor.getColumnIndex(AWARD_GIVE_THUMB_FIELD));
-                        record.description = cursor.getString(cursor.getColumnIndex(AWARD_AWARD_THUMB_FIELD));
-                        record.cost = cursor.getLong(cursor.getColumnIndex(AWARD_COUNT_FIELD));
-                        record.buildTime = cursor.getLong(cursor.getColumnIndex(AWARD_POINT_FIELD));
-                        record.maxLevel = cursor.getLong(cursor.getColumnIndex(AWARD_GASHA_POINT_FIELD));
-                        record.capacity = cursor.getLong(cursor.getColumnIndex(AWARD_CAPACITY_FIELD));
-                        record.rank = cursor.getLong(cursor.getColumnIndex(AWARD_GIVE_BUILDING_FIELD));
-                        record.animType = cursor.getString(cursor.getColumnIndex(AWARD_VERSION_FIELD));
-                        record.sellable = cursor.getString(cursor.getColumnIndex(AWARD_NEW_FLAG_FIELD));
+                        record.awardId = cursor.getLong(cursor.getColumnIndex(AWARD_ID_FIELD));
+                        record.awardRank = cursor.getString(cursor.getColumnIndex(AWARD_RANK_FIELD));
+                        record.nameId = cursor.getString(cursor.getColumnIndex(AWARD_NAME_FIELD));
+                        record.text1Id = cursor.getString(cursor.getColumnIndex(AWARD_GIVE_TEXT_FIELD));
+                        record.text2Id = cursor.getString(cursor.getColumnIndex(AWARD_AWARD_TEXT_FIELD));
+                        record.thumb1Id = cursor.getString(cursor.getColumnIndex(AWARD_GIVE_THUMB_FIELD));
+                        record.thumb2Id = cursor.getString(cursor.getColumnIndex(AWARD_AWARD_THUMB_FIELD));
+                        record.clearCount = cursor.getLong(cursor.getColumnIndex(AWARD_COUNT_FIELD));
+                        record.bonusMoney = cursor.getLong(cursor.getColumnIndex(AWARD_POINT_FIELD));
+                        record.bonusCoin = cursor.getLong(cursor.getColumnIndex(AWARD_GASHA_POINT_FIELD));
+                        record.bonusExp = cursor.getLong(cursor.getColumnIndex(AWARD_CAPACITY_FIELD));
+                        record.bonusBuilding = cursor.getLong(cursor.getColumnIndex(AWARD_GIVE_BUILDING_FIELD));
+                        record.version = cursor.getString(cursor.getColumnIndex(AWARD_VERSION_FIELD));
+                        record.isNew = cursor.getString(cursor.getColumnIndex(AWARD_NEW_FLAG_FIELD));
 
                         list.add(record);
 
