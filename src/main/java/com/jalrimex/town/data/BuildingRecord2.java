@@ -1,47 +1,47 @@
 package com.jalrimex.town.data;
 
 /**
- * A narrowing (int) cast in toDetail keeps only the low 32 bits, so a buildingId of 2147483648
- * arrives as -2147483648. Level, levelMax, buildMax, happiness and sort are copied as long and
- * keep their full range.
+ * A narrowing (int) cast in toDetail keeps only the low 32 bits, so a questId of 2147483648
+ * arrives as -2147483648. clearCount, clearCoin, bonusMoney, bonusCoin and bonusExp are copied
+ * as long and keep their full range.
  */
 public class BuildingRecord2
 {
-	// BuildingTableData
+	// QuestTableData
 	
-	public long buildingId;         //  建物ID
-	public String nameId;           //  建物名ID
-	public String thumbId;          //  建物サムネイル画像ID
-	public String sizeId;           //  建物の大きさID
-	public long size;               //  建物の広さ
-	public long attribute;          //  属性
-	public long level;              //  レベル
-	public long levelMax;           //  レベル上限
-    public long buildMax;              //  配置可能数
-	public long happiness;          //  基礎住み心地
-	public long sort;               //  ソート番号
+	public long questId;            //  quest_id
+	public String questType;        //  quest_type
+	public String nameId;           //  name_id
+	public String thumbId;          //  thumb_id
+	public long trgLevel;           //  trg_level
+	public long trgQuestId;         //  trg_quest_id
+	public long clearCount;         //  clear_count
+	public long clearCoin;          //  clear_coin
+    public long bonusMoney;            //  bonus_money
+	public long bonusCoin;          //  bonus_coin
+	public long bonusExp;           //  bonus_exp
 	public String version;          //  バージョン
-	public long sellable;           //  売却可否
-	public long exchangeable;       //  交換可否
-	public long newFlag;            //  新規フラグ
+	public long bonusBuildingId;    //  bonus_building_id
+	public long bonusItemId;        //  bonus_item_id
+	public long bonusItemCount;     //  bonus_item_count
 	
     public BuildingDetail toDetail()
     {
         BuildingDetail detail = new BuildingDetail();
-        detail.buildingId = (int)buildingId;
-        detail.nameId = MasterParser.parseQuestType(nameId);
-        detail.thumbId = MasterParser.passThrough(thumbId);
-        detail.sizeId = MasterParser.passThroughText(sizeId);
-        detail.size = (int)size;
-        detail.attribute = (int)attribute;
-        detail.level = level;
-        detail.levelMax = levelMax;
-        detail.buildMax = buildMax;
-        detail.happiness = happiness;
-        detail.sort = sort;
-        detail.sellable = (int)sellable;
-        detail.exchangeable = (int)exchangeable;
-        detail.newFlag = (int)newFlag;
+        detail.buildingId = (int)questId;
+        detail.nameId = MasterParser.parseQuestType(questType);
+        detail.thumbId = MasterParser.passThrough(nameId);
+        detail.sizeId = MasterParser.passThroughText(thumbId);
+        detail.size = (int)trgLevel;
+        detail.attribute = (int)trgQuestId;
+        detail.level = clearCount;
+        detail.levelMax = clearCoin;
+        detail.buildMax = bonusMoney;
+        detail.happiness = bonusCoin;
+        detail.sort = bonusExp;
+        detail.sellable = (int)bonusBuildingId;
+        detail.exchangeable = (int)bonusItemId;
+        detail.newFlag = (int)bonusItemCount;
         detail.version = MasterParser.parseVersion(version);
         return detail;
     }

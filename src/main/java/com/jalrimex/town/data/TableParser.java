@@ -442,21 +442,21 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			BuildingRecord2 element = new BuildingRecord2();
-			element.buildingId = Long.valueOf(item.getString("quest_id"));
-			element.nameId = item.getString("quest_type");
-			element.thumbId = item.getString("name_id");
-			element.sizeId = item.getString("thumb_id");
+			element.questId = Long.valueOf(item.getString("quest_id"));
+			element.questType = item.getString("quest_type");
+			element.nameId = item.getString("name_id");
+			element.thumbId = item.getString("thumb_id");
 			// From trg_level onward, every key here except version must hold whole-number text.
-			element.size = Long.valueOf(item.getString("trg_level"));
-			element.attribute = Long.valueOf(item.getString("trg_quest_id"));
-			element.level = Long.valueOf(item.getString("clear_count"));
-			element.levelMax = Long.valueOf(item.getString("clear_coin"));
-			element.buildMax = Long.valueOf(item.getString("bonus_money"));
-			element.happiness = Long.valueOf(item.getString("bonus_coin"));
-			element.sort = Long.valueOf(item.getString("bonus_exp"));
-			element.sellable = Long.valueOf(item.getString("bonus_building_id"));
-			element.exchangeable = Long.valueOf(item.getString("bonus_item_id"));
-			element.newFlag = Long.valueOf(item.getString("bonus_item_count"));
+			element.trgLevel = Long.valueOf(item.getString("trg_level"));
+			element.trgQuestId = Long.valueOf(item.getString("trg_quest_id"));
+			element.clearCount = Long.valueOf(item.getString("clear_count"));
+			element.clearCoin = Long.valueOf(item.getString("clear_coin"));
+			element.bonusMoney = Long.valueOf(item.getString("bonus_money"));
+			element.bonusCoin = Long.valueOf(item.getString("bonus_coin"));
+			element.bonusExp = Long.valueOf(item.getString("bonus_exp"));
+			element.bonusBuildingId = Long.valueOf(item.getString("bonus_building_id"));
+			element.bonusItemId = Long.valueOf(item.getString("bonus_item_id"));
+			element.bonusItemCount = Long.valueOf(item.getString("bonus_item_count"));
 			element.version = item.getString("version");
 			list.add(element);
 		}

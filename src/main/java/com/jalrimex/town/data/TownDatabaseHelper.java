@@ -2275,20 +2275,20 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s', %d, %d, %d, %d, %d, %d, %d, %d, %d, %d, '%s')",
                 QUEST_TABLE,
-                record.buildingId,
+                record.questId,
+                escapeText(record.questType),
                 escapeText(record.nameId),
                 escapeText(record.thumbId),
-                escapeText(record.sizeId),
-                record.size,
-                record.attribute,
-                record.level,
-                record.levelMax,
-                record.buildMax,
-                record.happiness,
-                record.sort,
-                record.sellable,
-                record.exchangeable,
-                record.newFlag,
+                record.trgLevel,
+                record.trgQuestId,
+                record.clearCount,
+                record.clearCoin,
+                record.bonusMoney,
+                record.bonusCoin,
+                record.bonusExp,
+                record.bonusBuildingId,
+                record.bonusItemId,
+                record.bonusItemCount,
                 escapeText(record.version));
         // Fifteen positional values. Only the three after the id and version at the end are quoted
         // text, and all the rest are numbers. getQuests2 reads them back in the same order.
@@ -2330,25 +2330,21 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // Fields map by position: nameId from quest_type, thumbId from name_id,
-                        // sizeId from thumb_id, size from trg_level, attribute from trg_quest_id,
-                        // and so on through newFlag from bonus_item_count and version from
-                        // version.
                         BuildingRecord2 record = new BuildingRecord2();
-                        record.buildingId = cursor.getLong(cursor.getColumnIndex(QUEST_ID_FIELD));
-                        record.nameId = cursor.getString(cursor.getColumnIndex(QUEST_QUEST_TYPE_FIELD));
-                        record.thumbId = cursor.getString(cursor.getColumnIndex(QUEST_NAME_FIELD));
-                        record.sizeId = cursor.getString(cursor.getColumnIndex(QUEST_THUMB_FIELD));
-                        record.size = cursor.getLong(cursor.getColumnIndex(QUEST_LEVEL_FIELD));
-                        record.attribute = cursor.getLong(cursor.getColumnIndex(QUEST_TARGET_FIELD));
-                        record.level = cursor.getLong(cursor.getColumnIndex(QUEST_CLEAR_COUNT_FIELD));
-                        record.levelMax = cursor.getLong(cursor.getColumnIndex(QUEST_MONEY_FIELD));
-                        record.buildMax = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_MONEY_FIELD));
-                        record.happiness = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_GASHA_FIELD));
-                        record.sort = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_POINT_FIELD));
-                        record.sellable = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_BUILDING_FIELD));
-                        record.exchangeable = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_ITEM_FIELD));
-                        record.newFlag = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_COUNT_FIELD));
+                        record.questId = cursor.getLong(cursor.getColumnIndex(QUEST_ID_FIELD));
+                        record.questType = cursor.getString(cursor.getColumnIndex(QUEST_QUEST_TYPE_FIELD));
+                        record.nameId = cursor.getString(cursor.getColumnIndex(QUEST_NAME_FIELD));
+                        record.thumbId = cursor.getString(cursor.getColumnIndex(QUEST_THUMB_FIELD));
+                        record.trgLevel = cursor.getLong(cursor.getColumnIndex(QUEST_LEVEL_FIELD));
+                        record.trgQuestId = cursor.getLong(cursor.getColumnIndex(QUEST_TARGET_FIELD));
+                        record.clearCount = cursor.getLong(cursor.getColumnIndex(QUEST_CLEAR_COUNT_FIELD));
+                        record.clearCoin = cursor.getLong(cursor.getColumnIndex(QUEST_MONEY_FIELD));
+                        record.bonusMoney = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_MONEY_FIELD));
+                        record.bonusCoin = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_GASHA_FIELD));
+                        record.bonusExp = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_POINT_FIELD));
+                        record.bonusBuildingId = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_BUILDING_FIELD));
+                        record.bonusItemId = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_ITEM_FIELD));
+                        record.bonusItemCount = cursor.getLong(cursor.getColumnIndex(QUEST_BONUS_COUNT_FIELD));
                         record.version = cursor.getString(cursor.getColumnIndex(QUEST_VERSION_FIELD));
 
                         list.add(record);
