@@ -1,38 +1,38 @@
 package com.jalrimex.town.data;
 
 public class AchievementRecord {
-    public long achievementId;
-    public String key;
-    public String name;
-    public long goldReward;
-    public long gemReward;
-    public long starReward;
-    public long progressFirst;
-    public long progressSecond;
-    public long target;
-    public long bonus;
-    public long rankNumber;
-    public long timeLimit;
+    public long questId;
+    public String nameId;
+    public String thumbId;
+    public long beginLevel;
+    public long endLevel;
+    public long clearCount;
+    public long bonusMoney;
+    public long bonusCoin;
+    public long bonusExp;
+    public long bonusBuildingId;
+    public long bonusItemId;
+    public long bonusItemCount;
 
     /**
      * Converts this row into an {@link AchievementData}.
      */
     public AchievementData toData() {
-        // starReward, progressFirst, progressSecond and target keep their long values. All the
-        // other numbers are narrowed to int. key and name are stored unchanged.
+        // clearCount, bonusMoney, bonusCoin and bonusExp keep their long values. All the other
+        // numbers are narrowed to int. nameId and thumbId are stored unchanged.
         AchievementData data = new AchievementData();
-        data.achievementId = (int) achievementId;
-        data.key = MasterParser.passThrough(key);
-        data.name = MasterParser.passThroughText(name);
-        data.goldReward = (int) goldReward;
-        data.gemReward = (int) gemReward;
-        data.starReward = starReward;
-        data.progressFirst = progressFirst;
-        data.progressSecond = progressSecond;
-        data.target = target;
-        data.bonus = (int) bonus;
-        data.rankNumber = (int) rankNumber;
-        data.timeLimit = (int) timeLimit;
+        data.achievementId = (int) questId;
+        data.key = MasterParser.passThrough(nameId);
+        data.name = MasterParser.passThroughText(thumbId);
+        data.goldReward = (int) beginLevel;
+        data.gemReward = (int) endLevel;
+        data.starReward = clearCount;
+        data.progressFirst = bonusMoney;
+        data.progressSecond = bonusCoin;
+        data.target = bonusExp;
+        data.bonus = (int) bonusBuildingId;
+        data.rankNumber = (int) bonusItemId;
+        data.timeLimit = (int) bonusItemCount;
         return data;
     }
 }

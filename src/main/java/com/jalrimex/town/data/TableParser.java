@@ -922,20 +922,20 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			AchievementRecord element = new AchievementRecord();
-			element.achievementId = Long.valueOf(item.getString("quest_id"));
-			element.key = item.getString("name_id");
-			element.name = item.getString("thumb_id");
+			element.questId = Long.valueOf(item.getString("quest_id"));
+			element.nameId = item.getString("name_id");
+			element.thumbId = item.getString("thumb_id");
 			// All keys after thumb_id must hold whole-number text, including begin_level and
 			// end_level. No check is made here that begin_level does not exceed end_level.
-			element.goldReward = Long.valueOf(item.getString("begin_level"));
-			element.gemReward = Long.valueOf(item.getString("end_level"));
-			element.starReward = Long.valueOf(item.getString("clear_count"));
-			element.progressFirst = Long.valueOf(item.getString("bonus_money"));
-			element.progressSecond = Long.valueOf(item.getString("bonus_coin"));
-			element.target = Long.valueOf(item.getString("bonus_exp"));
-			element.bonus = Long.valueOf(item.getString("bonus_building_id"));
-			element.rankNumber = Long.valueOf(item.getString("bonus_item_id"));
-			element.timeLimit = Long.valueOf(item.getString("bonus_item_count"));
+			element.beginLevel = Long.valueOf(item.getString("begin_level"));
+			element.endLevel = Long.valueOf(item.getString("end_level"));
+			element.clearCount = Long.valueOf(item.getString("clear_count"));
+			element.bonusMoney = Long.valueOf(item.getString("bonus_money"));
+			element.bonusCoin = Long.valueOf(item.getString("bonus_coin"));
+			element.bonusExp = Long.valueOf(item.getString("bonus_exp"));
+			element.bonusBuildingId = Long.valueOf(item.getString("bonus_building_id"));
+			element.bonusItemId = Long.valueOf(item.getString("bonus_item_id"));
+			element.bonusItemCount = Long.valueOf(item.getString("bonus_item_count"));
 			list.add(element);
 		}
 

@@ -2783,18 +2783,18 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', %d, %d, %d, %d, %d, %d, %d, %d, %d)",
                 DAILY_QUEST_TABLE,
-                record.achievementId,
-                escapeText(record.key),
-                escapeText(record.name),
-                record.goldReward,
-                record.gemReward,
-                record.starReward,
-                record.progressFirst,
-                record.progressSecond,
-                record.target,
-                record.bonus,
-                record.rankNumber,
-                record.timeLimit);
+                record.questId,
+                escapeText(record.nameId),
+                escapeText(record.thumbId),
+                record.beginLevel,
+                record.endLevel,
+                record.clearCount,
+                record.bonusMoney,
+                record.bonusCoin,
+                record.bonusExp,
+                record.bonusBuildingId,
+                record.bonusItemId,
+                record.bonusItemCount);
         // Twelve values: quest_id, two quoted text ids, then nine numbers. The field names match
         // the columns one to one.
         SQLiteDatabase db = null;
@@ -2836,18 +2836,18 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         AchievementRecord record = new AchievementRecord();
-                        record.achievementId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_ID_FIELD));
-                        record.key = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_NAME_FIELD));
-                        record.name = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_THUMB_FIELD));
-                        record.goldReward = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BEGIN_LEVEL_FIELD));
-                        record.gemReward = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_END_LEVEL_FIELD));
-                        record.starReward = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_CLEAR_COUNT_FIELD));
-                        record.progressFirst = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_MONEY_FIELD));
-                        record.progressSecond = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COIN_FIELD));
-                        record.target = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_EXP_FIELD));
-                        record.bonus = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_BUILDING_FIELD));
-                        record.rankNumber = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_ITEM_FIELD));
-                        record.timeLimit = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COUNT_FIELD));
+                        record.questId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_ID_FIELD));
+                        record.nameId = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_NAME_FIELD));
+                        record.thumbId = cursor.getString(cursor.getColumnIndex(DAILY_QUEST_THUMB_FIELD));
+                        record.beginLevel = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BEGIN_LEVEL_FIELD));
+                        record.endLevel = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_END_LEVEL_FIELD));
+                        record.clearCount = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_CLEAR_COUNT_FIELD));
+                        record.bonusMoney = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_MONEY_FIELD));
+                        record.bonusCoin = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COIN_FIELD));
+                        record.bonusExp = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_EXP_FIELD));
+                        record.bonusBuildingId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_BUILDING_FIELD));
+                        record.bonusItemId = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_ITEM_FIELD));
+                        record.bonusItemCount = cursor.getLong(cursor.getColumnIndex(DAILY_QUEST_BONUS_COUNT_FIELD));
 
                         list.add(record);
 
