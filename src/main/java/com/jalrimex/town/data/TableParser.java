@@ -165,22 +165,22 @@ public class TableParser
 
 			ScoreRecord element = new ScoreRecord();
 			// Every key here except the two below is required and must hold whole-number text.
-			element.scoreId = Long.valueOf(item.getString("building_id"));
-			element.minScore = Long.valueOf(item.getString("building_level"));
-			element.weight = Long.valueOf(item.getString("build_time"));
-			element.silverScore = Long.valueOf(item.getString("build_exp"));
-			element.goldScore = Long.valueOf(item.getString("build_money"));
-			element.platinumScore = Long.valueOf(item.getString("build_coin"));
-			element.ratio = Long.valueOf(item.getString("proceed_time"));
-			element.lowerBound = Long.valueOf(item.getString("proceed_money"));
-			element.upperBound = Long.valueOf(item.getString("proceed_exp"));
-			element.ceilingScore = Long.valueOf(item.getString("sell_money"));
+			element.buildingId = Long.valueOf(item.getString("building_id"));
+			element.buildingLevel = Long.valueOf(item.getString("building_level"));
+			element.buildTime = Long.valueOf(item.getString("build_time"));
+			element.buildExp = Long.valueOf(item.getString("build_exp"));
+			element.buildMoney = Long.valueOf(item.getString("build_money"));
+			element.buildCoin = Long.valueOf(item.getString("build_coin"));
+			element.proceedTime = Long.valueOf(item.getString("proceed_time"));
+			element.proceedMoney = Long.valueOf(item.getString("proceed_money"));
+			element.proceedExp = Long.valueOf(item.getString("proceed_exp"));
+			element.sellMoney = Long.valueOf(item.getString("sell_money"));
 			// lock_level and sell_gasha_point are the only optional keys in this reader. When one
 			// is absent, its field keeps whatever ScoreRecord starts with. A key that is present
 			// but holds non-numeric text, such as a JSON null, still makes Long.valueOf throw and
 			// fails the whole table.
-			if (item.has("lock_level")) element.minLevel = Long.valueOf(item.getString("lock_level"));
-			if (item.has("sell_gasha_point")) element.floorScore = Long.valueOf(item.getString("sell_gasha_point"));
+			if (item.has("lock_level")) element.lockLevel = Long.valueOf(item.getString("lock_level"));
+			if (item.has("sell_gasha_point")) element.sellGashaPoint = Long.valueOf(item.getString("sell_gasha_point"));
 			list.add(element);
 		}
 

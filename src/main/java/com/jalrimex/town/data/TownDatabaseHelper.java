@@ -1216,18 +1216,18 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, %d, %d, %d, %d, %d, %d, %d, %d, %d, %d, %d)",
                 BUILDING_PARAM_TABLE,
-                record.scoreId,
-                record.minScore,
-                record.weight,
-                record.silverScore,
-                record.goldScore,
-                record.platinumScore,
-                record.ratio,
-                record.lowerBound,
-                record.upperBound,
-                record.ceilingScore,
-                record.floorScore,
-                record.minLevel);
+                record.buildingId,
+                record.buildingLevel,
+                record.buildTime,
+                record.buildExp,
+                record.buildMoney,
+                record.buildCoin,
+                record.proceedTime,
+                record.proceedMoney,
+                record.proceedExp,
+                record.sellMoney,
+                record.sellGashaPoint,
+                record.lockLevel);
         // Twelve unquoted numbers, in the order getBuildingParams reads them back, from
         // building_id through lock_level.
         SQLiteDatabase db = null;
@@ -1269,25 +1269,19 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // Fields map by position: scoreId from building_id, minScore from
-                        // building_level, weight from build_time, silverScore from build_exp,
-                        // goldScore from build_money, platinumScore from build_coin, ratio from
-                        // proceed_time, lowerBound and upperBound from proceed_money and
-                        // proceed_exp, ceilingScore and floorScore from sell_money and
-                        // sell_gasha_point, and minLevel from lock_level.
                         ScoreRecord record = new ScoreRecord();
-                        record.scoreId = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_ID_FIELD));
-                        record.minScore = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_LEVEL_FIELD));
-                        record.weight = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_TIME_FIELD));
-                        record.silverScore = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_EXP_FIELD));
-                        record.goldScore = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_MONEY_FIELD));
-                        record.platinumScore = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_COIN_FIELD));
-                        record.ratio = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_INTERVAL_FIELD));
-                        record.lowerBound = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_PRODUCTION_MONEY_FIELD));
-                        record.upperBound = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_PRODUCTION_EXP_FIELD));
-                        record.ceilingScore = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_SELL_MONEY_FIELD));
-                        record.floorScore = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_SELL_GASHA_FIELD));
-                        record.minLevel = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_WARRANT_FIELD));
+                        record.buildingId = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_ID_FIELD));
+                        record.buildingLevel = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_LEVEL_FIELD));
+                        record.buildTime = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_TIME_FIELD));
+                        record.buildExp = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_EXP_FIELD));
+                        record.buildMoney = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_MONEY_FIELD));
+                        record.buildCoin = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_COIN_FIELD));
+                        record.proceedTime = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_INTERVAL_FIELD));
+                        record.proceedMoney = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_PRODUCTION_MONEY_FIELD));
+                        record.proceedExp = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_PRODUCTION_EXP_FIELD));
+                        record.sellMoney = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_SELL_MONEY_FIELD));
+                        record.sellGashaPoint = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_SELL_GASHA_FIELD));
+                        record.lockLevel = cursor.getLong(cursor.getColumnIndex(BUILDING_PARAM_WARRANT_FIELD));
 
                         list.add(record);
 
