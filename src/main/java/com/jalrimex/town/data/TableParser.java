@@ -638,12 +638,12 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			GachaRecord element = new GachaRecord();
-			element.gachaId = Long.valueOf(item.getString("map_no"));
-			element.cost = Long.valueOf(item.getString("map_num"));
-			element.drawCount = Long.valueOf(item.getString("money_level"));
-			element.bonusRate = Long.valueOf(item.getString("money"));
-			element.rate = Long.valueOf(item.getString("coin_level"));
-			element.ticketId = Long.valueOf(item.getString("coin"));
+			element.mapNo = Long.valueOf(item.getString("map_no"));
+			element.mapNum = Long.valueOf(item.getString("map_num"));
+			element.moneyLevel = Long.valueOf(item.getString("money_level"));
+			element.money = Long.valueOf(item.getString("money"));
+			element.coinLevel = Long.valueOf(item.getString("coin_level"));
+			element.coin = Long.valueOf(item.getString("coin"));
 			list.add(element);
 		}
 

@@ -1994,13 +1994,13 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', %d, %d, %d, %d, %d, '%s')",
                 MAP_TABLE,
-                record.gachaId,
+                record.mapNo,
                 escapeText(record.name),
-                record.cost,
-                record.drawCount,
-                record.bonusRate,
-                record.rate,
-                record.ticketId,
+                record.mapNum,
+                record.moneyLevel,
+                record.money,
+                record.coinLevel,
+                record.coin,
                 escapeText(record.iconName));
         // Eight values: map_no, then map_type as text, then five numbers, then version as text.
         // getMaps reads them back in the same order.
@@ -2042,17 +2042,15 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // gachaId holds map_no, name holds map_type and cost holds map_num.
-                        // drawCount, bonusRate, rate and ticketId hold money_level, money,
-                        // coin_level and coin. iconName holds version.
+                        // name holds map_type and iconName holds version.
                         GachaRecord record = new GachaRecord();
-                        record.gachaId = cursor.getLong(cursor.getColumnIndex(MAP_ID_FIELD));
+                        record.mapNo = cursor.getLong(cursor.getColumnIndex(MAP_ID_FIELD));
                         record.name = cursor.getString(cursor.getColumnIndex(MAP_NAME_FIELD));
-                        record.cost = cursor.getLong(cursor.getColumnIndex(MAP_COST_FIELD));
-                        record.drawCount = cursor.getLong(cursor.getColumnIndex(MAP_DRAW_COUNT_FIELD));
-                        record.bonusRate = cursor.getLong(cursor.getColumnIndex(MAP_BONUS_FIELD));
-                        record.rate = cursor.getLong(cursor.getColumnIndex(MAP_GASHA_FIELD));
-                        record.ticketId = cursor.getLong(cursor.getColumnIndex(MAP_TICKET_FIELD));
+                        record.mapNum = cursor.getLong(cursor.getColumnIndex(MAP_COST_FIELD));
+                        record.moneyLevel = cursor.getLong(cursor.getColumnIndex(MAP_DRAW_COUNT_FIELD));
+                        record.money = cursor.getLong(cursor.getColumnIndex(MAP_BONUS_FIELD));
+                        record.coinLevel = cursor.getLong(cursor.getColumnIndex(MAP_GASHA_FIELD));
+                        record.coin = cursor.getLong(cursor.getColumnIndex(MAP_TICKET_FIELD));
                         record.iconName = cursor.getString(cursor.getColumnIndex(MAP_MEDAL_FIELD));
 
                         list.add(record);
