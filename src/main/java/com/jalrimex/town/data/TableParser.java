@@ -102,33 +102,32 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			CharacterRecord element = new CharacterRecord();
-			// Record field names do not follow the JSON keys; the key on each line decides what is
-			// stored. For example, price holds "size" and hitPoints holds "level".
-			element.characterId = Long.valueOf(item.getString("building_id"));
-			element.name = item.getString("name_id");
-			element.descriptionKey = item.getString("thumb_id");
-			element.sizeName = item.getString("size_id");
-			element.price = Long.valueOf(item.getString("size"));
-			element.categoryName = item.getString("attr");
-			element.buildingType = item.getString("category");
-			element.sizeKind = item.getString("type");
-			element.epochName = item.getString("epoch");
-			element.attrName = item.getString("currency");
-			element.hitPoints = Long.valueOf(item.getString("level"));
-			element.attack = Long.valueOf(item.getString("level_max"));
-			element.defense = Long.valueOf(item.getString("build_max"));
-			element.speed = Long.valueOf(item.getString("happiness"));
-			element.unlockName = item.getString("version");
-			element.unlockCost = Long.valueOf(item.getString("sort"));
-			// hidden, special and locked keep the raw text of their keys. Nothing is turned into a
+			// Record field names follow the JSON keys, except animKey, which holds "_character".
+			element.buildingId = Long.valueOf(item.getString("building_id"));
+			element.nameId = item.getString("name_id");
+			element.thumbId = item.getString("thumb_id");
+			element.sizeId = item.getString("size_id");
+			element.size = Long.valueOf(item.getString("size"));
+			element.attr = item.getString("attr");
+			element.category = item.getString("category");
+			element.type = item.getString("type");
+			element.epoch = item.getString("epoch");
+			element.currency = item.getString("currency");
+			element.level = Long.valueOf(item.getString("level"));
+			element.levelMax = Long.valueOf(item.getString("level_max"));
+			element.buildMax = Long.valueOf(item.getString("build_max"));
+			element.happiness = Long.valueOf(item.getString("happiness"));
+			element.version = item.getString("version");
+			element.sort = Long.valueOf(item.getString("sort"));
+			// isSell, isExchange and isNew keep the raw text of their keys. Nothing is turned into a
 			// boolean here, so users of these fields compare text.
-			element.hidden = item.getString("is_sell");
+			element.isSell = item.getString("is_sell");
 			// is_exchange is the only optional key in this reader, and a missing one yields the
 			// text "false". Every other key here is required, and a missing one throws
 			// JSONException.
-			element.special = item.optString("is_exchange", "false");
+			element.isExchange = item.optString("is_exchange", "false");
 			element.animKey = item.getString("_character");
-			element.locked = item.getString("is_new");
+			element.isNew = item.getString("is_new");
 			list.add(element);
 		}
 

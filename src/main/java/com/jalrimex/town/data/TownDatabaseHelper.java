@@ -1088,29 +1088,29 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s', '%d', '%s', '%s', '%s', '%s', '%s', %d, %d, %d, %d, '%s', %d, '%s', '%s', '%s', '%s')",
                 BUILDING_TABLE,
-                record.characterId,
-                escapeText(record.name),
-                escapeText(record.descriptionKey),
-                escapeText(record.sizeName),
-                record.price,
-                escapeText(record.categoryName),
-                escapeText(record.buildingType),
-                escapeText(record.sizeKind),
-                escapeText(record.epochName),
-                escapeText(record.attrName),
-                record.hitPoints,
-                record.attack,
-                record.defense,
-                record.speed,
-                escapeText(record.unlockName),
-                record.unlockCost,
-                escapeText(record.hidden),
-                escapeText(record.special),
+                record.buildingId,
+                escapeText(record.nameId),
+                escapeText(record.thumbId),
+                escapeText(record.sizeId),
+                record.size,
+                escapeText(record.attr),
+                escapeText(record.category),
+                escapeText(record.type),
+                escapeText(record.epoch),
+                escapeText(record.currency),
+                record.level,
+                record.levelMax,
+                record.buildMax,
+                record.happiness,
+                escapeText(record.version),
+                record.sort,
+                escapeText(record.isSell),
+                escapeText(record.isExchange),
                 escapeText(record.animKey),
-                escapeText(record.locked));
+                escapeText(record.isNew));
         // Twenty positional values. Their order must match both the table's columns and the order
-        // getBuildings reads them back. For example, price is the fifth value and comes back from
-        // the size column. Price is written as '%d', a quoted number, while the other numbers are
+        // getBuildings reads them back. For example, size is the fifth value and comes back from
+        // the size column. size is written as '%d', a quoted number, while the other numbers are
         // unquoted.
         SQLiteDatabase db = null;
 
@@ -1153,32 +1153,29 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // Fields map by position, not by name: characterId from building_id, price
-                        // from size, hitPoints from level, attack from level_max, defense from
-                        // build_max, speed from happiness, unlockName from version, unlockCost
-                        // from sort, and locked from is_new. There is no ORDER BY, so rows come
-                        // back in whatever order SQLite scans them.
+                        // There is no ORDER BY, so rows come back in whatever order SQLite scans
+                        // them.
                         CharacterRecord record = new CharacterRecord();
-                        record.characterId = cursor.getLong(cursor.getColumnIndex(BUILDING_ID_FIELD));
-                        record.name = cursor.getString(cursor.getColumnIndex(BUILDING_NAME_FIELD));
-                        record.descriptionKey = cursor.getString(cursor.getColumnIndex(BUILDING_THUMB_ID_FIELD));
-                        record.sizeName = cursor.getString(cursor.getColumnIndex(BUILDING_SIZE_FIELD));
-                        record.price = cursor.getLong(cursor.getColumnIndex(BUILDING_PRICE_FIELD));
-                        record.categoryName = cursor.getString(cursor.getColumnIndex(BUILDING_ATTR_FIELD));
-                        record.buildingType = cursor.getString(cursor.getColumnIndex(BUILDING_CATEGORY_FIELD));
-                        record.sizeKind = cursor.getString(cursor.getColumnIndex(BUILDING_TYPE_FIELD));
-                        record.epochName = cursor.getString(cursor.getColumnIndex(BUILDING_EPOCH_FIELD));
-                        record.attrName = cursor.getString(cursor.getColumnIndex(BUILDING_ATTACK_ATTR_FIELD));
-                        record.hitPoints = cursor.getLong(cursor.getColumnIndex(BUILDING_HP_FIELD));
-                        record.attack = cursor.getLong(cursor.getColumnIndex(BUILDING_ATTACK_FIELD));
-                        record.defense = cursor.getLong(cursor.getColumnIndex(BUILDING_DEFENSE_FIELD));
-                        record.speed = cursor.getLong(cursor.getColumnIndex(BUILDING_SPEED_FIELD));
-                        record.unlockName = cursor.getString(cursor.getColumnIndex(BUILDING_PRODUCTION_TYPE_FIELD));
-                        record.unlockCost = cursor.getLong(cursor.getColumnIndex(BUILDING_PRODUCTION_COST_FIELD));
-                        record.hidden = cursor.getString(cursor.getColumnIndex(BUILDING_INVISIBLE_FIELD));
-                        record.special = cursor.getString(cursor.getColumnIndex(BUILDING_SPECIAL_FIELD));
+                        record.buildingId = cursor.getLong(cursor.getColumnIndex(BUILDING_ID_FIELD));
+                        record.nameId = cursor.getString(cursor.getColumnIndex(BUILDING_NAME_FIELD));
+                        record.thumbId = cursor.getString(cursor.getColumnIndex(BUILDING_THUMB_ID_FIELD));
+                        record.sizeId = cursor.getString(cursor.getColumnIndex(BUILDING_SIZE_FIELD));
+                        record.size = cursor.getLong(cursor.getColumnIndex(BUILDING_PRICE_FIELD));
+                        record.attr = cursor.getString(cursor.getColumnIndex(BUILDING_ATTR_FIELD));
+                        record.category = cursor.getString(cursor.getColumnIndex(BUILDING_CATEGORY_FIELD));
+                        record.type = cursor.getString(cursor.getColumnIndex(BUILDING_TYPE_FIELD));
+                        record.epoch = cursor.getString(cursor.getColumnIndex(BUILDING_EPOCH_FIELD));
+                        record.currency = cursor.getString(cursor.getColumnIndex(BUILDING_ATTACK_ATTR_FIELD));
+                        record.level = cursor.getLong(cursor.getColumnIndex(BUILDING_HP_FIELD));
+                        record.levelMax = cursor.getLong(cursor.getColumnIndex(BUILDING_ATTACK_FIELD));
+                        record.buildMax = cursor.getLong(cursor.getColumnIndex(BUILDING_DEFENSE_FIELD));
+                        record.happiness = cursor.getLong(cursor.getColumnIndex(BUILDING_SPEED_FIELD));
+                        record.version = cursor.getString(cursor.getColumnIndex(BUILDING_PRODUCTION_TYPE_FIELD));
+                        record.sort = cursor.getLong(cursor.getColumnIndex(BUILDING_PRODUCTION_COST_FIELD));
+                        record.isSell = cursor.getString(cursor.getColumnIndex(BUILDING_INVISIBLE_FIELD));
+                        record.isExchange = cursor.getString(cursor.getColumnIndex(BUILDING_SPECIAL_FIELD));
                         record.animKey = cursor.getString(cursor.getColumnIndex(BUILDING_ANIMATION_FIELD));
-                        record.locked = cursor.getString(cursor.getColumnIndex(BUILDING_NEW_FLAG_FIELD));
+                        record.isNew = cursor.getString(cursor.getColumnIndex(BUILDING_NEW_FLAG_FIELD));
 
                         list.add(record);
 
