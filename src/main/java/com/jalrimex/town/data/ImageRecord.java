@@ -1,12 +1,12 @@
 package com.jalrimex.town.data;
 
 /**
- * Carries size as a long, alongside the id and name strings.
+ * Carries version as a long, alongside the table id and name strings.
  */
 public class ImageRecord 
 {
-	public String resourceId;       //  リソースID
-	public String resourceName;     //  リソース名
-	public long size;               //  サイズ
+	public String tableId;          //  table_id
+	public String tableName;        //  table_name
+	public long version;            //  version
 
 }

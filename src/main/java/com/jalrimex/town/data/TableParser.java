@@ -54,11 +54,11 @@ public class TableParser
 			JSONObject item = array.getJSONObject(i);
 
 			ImageRecord element = new ImageRecord();
-			element.resourceId = item.getString("table_id");
-			element.resourceName = item.getString("table_name");
+			element.tableId = item.getString("table_id");
+			element.tableName = item.getString("table_name");
 			// version is parsed as a number here. Text such as "1.2" fails Long.valueOf and fails
 			// the whole parse.
-			element.size = Long.valueOf(item.getString("version"));
+			element.version = Long.valueOf(item.getString("version"));
 			list.add(element);
 		}
 

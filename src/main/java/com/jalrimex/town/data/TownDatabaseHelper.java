@@ -542,12 +542,10 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         name = cursor.getString(cursor.getColumnIndex(TABLE_NAME_FIELD));
                         version = cursor.getLong(cursor.getColumnIndex(VERSION_FIELD));
 
-                        // Version rows are carried in ImageRecord: table_id in resourceId,
-                        // table_name in resourceName and the version number in size.
                         ImageRecord record = new ImageRecord();
-                        record.resourceId = id;
-                        record.resourceName = name;
-                        record.size = version;
+                        record.tableId = id;
+                        record.tableName = name;
+                        record.version = version;
 
                         list.add(record);
 
@@ -612,12 +610,10 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         table = cursor.getString(cursor.getColumnIndex(TABLE_NAME_FIELD));
                         version = cursor.getLong(cursor.getColumnIndex(VERSION_FIELD));
 
-                        // Same mapping as findVersionByTableId: table_id, table_name and version
-                        // go into resourceId, resourceName and size.
                         ImageRecord record = new ImageRecord();
-                        record.resourceId = id;
-                        record.resourceName = table;
-                        record.size = version;
+                        record.tableId = id;
+                        record.tableName = table;
+                        record.version = version;
 
                         list.add(record);
 
@@ -677,9 +673,9 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         version = cursor.getLong(cursor.getColumnIndex(VERSION_FIELD));
 
                         ImageRecord record = new ImageRecord();
-                        record.resourceId = id;
-                        record.resourceName = name;
-                        record.size = version;
+                        record.tableId = id;
+                        record.tableName = name;
+                        record.version = version;
 
                         list.add(record);
 
@@ -751,9 +747,9 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQL を実行
         String sql = String.format("REPLACE INTO %s VALUES ('%s', '%s', %d)",
                 TABLE_TABLE,
-                escapeText(record.resourceId),
-                escapeText(record.resourceName),
-                record.size);
+                escapeText(record.tableId),
+                escapeText(record.tableName),
+                record.version);
         // REPLACE deletes any existing row that conflicts on a unique or primary key and then
         // inserts. Saving the same key again therefore overwrites instead of failing. Values are
         // positional: table_id, table_name, then size unquoted as a number. A null record throws

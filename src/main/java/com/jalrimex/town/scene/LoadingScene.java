@@ -49,7 +49,7 @@ import com.jalrimex.town.field.LoginLayer;
 
 /**
  * Scene that brings the local master-data tables up to date with the server. It fetches the
- * version list, then walks it and downloads only the tables whose stored size differs. Each table
+ * version list, then walks it and downloads only the tables whose stored version differs. Each table
  * takes a connect, finish and error state, driven one step per onUpdate pass.
  */
 public class LoadingScene extends BaseDialogScene {
@@ -509,12 +509,12 @@ public class LoadingScene extends BaseDialogScene {
                 dialog = ProgressDialogController.getInstance();
                 final ImageRecord table = tables[tableIndex];
                
-                final ImageRecord ver = TownDatabaseHelper.findVersionByTableId(table.resourceId);
-                // A table is fetched when no version row exists for its resourceId or the stored
-                // size differs. Each finish state writes the new version before returning here
+                final ImageRecord ver = TownDatabaseHelper.findVersionByTableId(table.tableId);
+                // A table is fetched when no version row exists for its tableId or the stored
+                // version differs. Each finish state writes the new version before returning here
                 // with the same tableIndex, so the recheck falls through to the increment.
-                if (ver == null  ||  table.size != ver.size) {
-                    final String tableName = table.resourceName;
+                if (ver == null  ||  table.version != ver.version) {
+                    final String tableName = table.tableName;
 
                     DebugLog.info("Database", "updateTable(" + tableName + ")");
 
@@ -1828,19 +1828,19 @@ public class LoadingScene extends BaseDialogScene {
     }
 
     /**
-     * Asks for the image row count. The stored size of this table is sent as "version", and 0 is
+     * Asks for the image row count. The stored version of this table is sent as "version", and 0 is
      * sent when no version row exists for its name.
      */
     protected void handleImageCountResponse() {
     	if (isSceneNew()) {
-            // Looked up by name here, while the scan looks versions up by resourceId.
-            final ImageRecord table = TownDatabaseHelper.findVersionByTableName(tableList.areas[tableIndex].resourceName);
+            // Looked up by name here, while the scan looks versions up by tableId.
+            final ImageRecord table = TownDatabaseHelper.findVersionByTableName(tableList.areas[tableIndex].tableName);
             final Bundle version = new Bundle();
             version.putString("platform", GameData.getJapaneseName());
             version.putInt("offset", 0);
             version.putInt("row_count", 0);
-            // The stored size is narrowed to int for the request.
-            version.putInt("version", table != null ? (int)table.size : 0);
+            // The stored version is narrowed to int for the request.
+            version.putInt("version", table != null ? (int)table.version : 0);
             sendBundle(2515, version);
         } else {
             while (peekMessage() != null) {
@@ -1915,18 +1915,18 @@ public class LoadingScene extends BaseDialogScene {
     }
 
     /**
-     * Requests one image row at rowOffset, sending the same stored size as the count request.
+     * Requests one image row at rowOffset, sending the same stored version as the count request.
      */
     protected void handleImageDataResponse() {
     	if(isSceneNew()) {
-            final ImageRecord table = TownDatabaseHelper.findVersionByTableName(tableList.areas[tableIndex].resourceName);
+            final ImageRecord table = TownDatabaseHelper.findVersionByTableName(tableList.areas[tableIndex].tableName);
             final Bundle version = new Bundle();
             version.putString("platform", GameData.getJapaneseName());
             version.putInt("offset", rowOffset);
             // One row per request, matching the single-step increment in finishImageData. Example:
             // rowTotal 40 means 40 requests.
             version.putInt("row_count", 1);
-            version.putInt("version", table != null ? (int)table.size : 0);
+            version.putInt("version", table != null ? (int)table.version : 0);
             sendBundle(2515, version);
         } else {
         	while (peekMessage() != null) {

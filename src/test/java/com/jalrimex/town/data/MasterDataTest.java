@@ -34,16 +34,16 @@ public class MasterDataTest {
 		assertNull(TownDatabaseHelper.findVersionByTableId("1"));
 		assertTrue(TownDatabaseHelper.replaceVersion(list.areas[0]));
 		ImageRecord old = new ImageRecord();
-		old.resourceId = "2";
-		old.resourceName = "CropTableData";
-		old.size = 4;
+		old.tableId = "2";
+		old.tableName = "CropTableData";
+		old.version = 4;
 		assertTrue(TownDatabaseHelper.replaceVersion(old));
 
 		// Same version: skipped; older version: fetched again, and storing it replaces the row.
-		assertEquals(list.areas[0].size, TownDatabaseHelper.findVersionByTableId("1").size);
-		assertNotEquals(list.areas[1].size, TownDatabaseHelper.findVersionByTableId("2").size);
+		assertEquals(list.areas[0].version, TownDatabaseHelper.findVersionByTableId("1").version);
+		assertNotEquals(list.areas[1].version, TownDatabaseHelper.findVersionByTableId("2").version);
 		assertTrue(TownDatabaseHelper.replaceVersion(list.areas[1]));
-		assertEquals(5, TownDatabaseHelper.findVersionByTableName("CropTableData").size);
+		assertEquals(5, TownDatabaseHelper.findVersionByTableName("CropTableData").version);
 		assertEquals(2, TownDatabaseHelper.countVersions());
 
 		// A reply without server_time is refused.
