@@ -895,16 +895,16 @@ public class TableParser
 
 			ShopRecord element = new ShopRecord();
 			// sale_flg is kept as text, while money, coin and sort must be whole-number text.
-			element.shopId = Long.valueOf(item.getString("background_id"));
+			element.backgroundId = Long.valueOf(item.getString("background_id"));
 			element.name = item.getString("text_resource_id");
 			element.description = item.getString("thumb_resource_name");
 			element.iconPath = item.getString("left_image_resource_name");
 			element.category = item.getString("right_image_resource_name");
 			element.detail = item.getString("parts_image_resource_name");
-			element.price = Long.valueOf(item.getString("money"));
-			element.stock = Long.valueOf(item.getString("coin"));
-			element.level = Long.valueOf(item.getString("sort"));
-			element.sellable = item.getString("sale_flg");
+			element.money = Long.valueOf(item.getString("money"));
+			element.coin = Long.valueOf(item.getString("coin"));
+			element.sort = Long.valueOf(item.getString("sort"));
+			element.saleFlg = item.getString("sale_flg");
 			list.add(element);
 		}
 

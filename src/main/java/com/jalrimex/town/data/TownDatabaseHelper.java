@@ -2369,16 +2369,16 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
         // SQl 実行
         String sql = String.format("INSERT INTO %s VALUES (%d, '%s', '%s', '%s', '%s', '%s', %d, %d, %d, '%s')",
                 BACKGROUND_TABLE,
-                record.shopId,
+                record.backgroundId,
                 escapeText(record.name),
                 escapeText(record.description),
                 escapeText(record.iconPath),
                 escapeText(record.category),
                 escapeText(record.detail),
-                record.price,
-                record.stock,
-                record.level,
-                escapeText(record.sellable));
+                record.money,
+                record.coin,
+                record.sort,
+                escapeText(record.saleFlg));
 
         // Ten positional values. Five quoted texts follow the id, then money, coin and sort as
         // numbers, then sale_flg as text.
@@ -2420,19 +2420,18 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         // description holds thumb_id, iconPath holds left_image_id, category holds
-                        // right_image_id, detail holds parts_image_id, stock holds coin, level
-                        // holds sort and sellable holds sale_flg.
+                        // right_image_id and detail holds parts_image_id.
                         ShopRecord record = new ShopRecord();
-                        record.shopId = cursor.getLong(cursor.getColumnIndex(BACKGROUND_ID_FIELD));
+                        record.backgroundId = cursor.getLong(cursor.getColumnIndex(BACKGROUND_ID_FIELD));
                         record.name = cursor.getString(cursor.getColumnIndex(BACKGROUND_NAME_FIELD));
                         record.description = cursor.getString(cursor.getColumnIndex(BACKGROUND_DESCRIPTION_FIELD));
                         record.iconPath = cursor.getString(cursor.getColumnIndex(BACKGROUND_ICON_FIELD));
                         record.category = cursor.getString(cursor.getColumnIndex(BACKGROUND_CATEGORY_FIELD));
                         record.detail = cursor.getString(cursor.getColumnIndex(BACKGROUND_DETAIL_FIELD));
-                        record.price = cursor.getLong(cursor.getColumnIndex(BACKGROUND_PRICE_FIELD));
-                        record.stock = cursor.getLong(cursor.getColumnIndex(BACKGROUND_STOCK_FIELD));
-                        record.level = cursor.getLong(cursor.getColumnIndex(BACKGROUND_LEVEL_FIELD));
-                        record.sellable = cursor.getString(cursor.getColumnIndex(BACKGROUND_SELLABLE_FIELD));
+                        record.money = cursor.getLong(cursor.getColumnIndex(BACKGROUND_PRICE_FIELD));
+                        record.coin = cursor.getLong(cursor.getColumnIndex(BACKGROUND_STOCK_FIELD));
+                        record.sort = cursor.getLong(cursor.getColumnIndex(BACKGROUND_LEVEL_FIELD));
+                        record.saleFlg = cursor.getString(cursor.getColumnIndex(BACKGROUND_SELLABLE_FIELD));
 
                         list.add(record);
 
