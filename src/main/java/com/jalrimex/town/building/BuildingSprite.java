@@ -906,7 +906,7 @@ public class BuildingSprite extends ObjectSprite {
             // With a duration of 600 and 300 left, 300 <= 300 gives state 3. With 301 left it
             // stays 1.
             if (buildingInfo.categoryName == 6 && state == 1
-                    && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.findBuildingParam(playerBuilding.typeId, playerBuilding.slot).ratio / 2L))
+                    && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.findBuildingParam(playerBuilding.typeId, playerBuilding.slot).proceedTime / 2L))
             {
                 state = 3;
             }

@@ -209,7 +209,7 @@ public class ObjectSprite extends SceneNode {
         if ( info != null ) {
             BuildingLevelInfo levelInfo = GameTables.findBuildingParam(info.characterId, (bldg != null) ? bldg.slot : 1);
             if (levelInfo != null) {
-                if (levelInfo.weight == 0L) {
+                if (levelInfo.buildTime == 0L) {
                     restore = false;
                 }
             }

@@ -139,7 +139,7 @@ public class BuildingInstance
 		                	
 		                	status = 4;
 		                }
-		                else if (parameter != null && parameter.lowerBound > 0 && bonusTime > 0 && bonusTime <= now)
+		                else if (parameter != null && parameter.proceedMoney > 0 && bonusTime > 0 && bonusTime <= now)
 		                {
 		                	status = 3;
 		                }
@@ -215,7 +215,7 @@ public class BuildingInstance
 		                	
 		                	status = 4;
 		                }
-	                	else if (parameter != null && parameter.lowerBound > 0 && bonusTime > 0 && bonusTime <= now)
+	                	else if (parameter != null && parameter.proceedMoney > 0 && bonusTime > 0 && bonusTime <= now)
 	                	{
 	                		status = 3;
 	                	}

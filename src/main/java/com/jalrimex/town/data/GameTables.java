@@ -222,7 +222,7 @@ public class GameTables {
 
     public static BuildingLevelInfo findBuildingParam(int buildingId, int level) {
         for (BuildingLevelInfo info : buildingParams) {
-            if (info.scoreId == buildingId && info.minScore == level) return info;
+            if (info.buildingId == buildingId && info.buildingLevel == level) return info;
         }
         return null;
     }
@@ -235,7 +235,7 @@ public class GameTables {
     public static int countRecords(int buildingId, int userLevel) {
         int count = 0;
         for (BuildingLevelInfo info : buildingParams) {
-            if (info.scoreId == buildingId && info.minLevel <= userLevel) count++;
+            if (info.buildingId == buildingId && info.lockLevel <= userLevel) count++;
         }
         return count;
     }

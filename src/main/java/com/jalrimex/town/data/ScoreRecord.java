@@ -21,18 +21,18 @@ public class ScoreRecord {
         // Every field except weight and ratio is narrowed to int, while those two keep long. A
         // value of 2147483648 would become -2147483648.
         BuildingLevelInfo cell = new BuildingLevelInfo();
-        cell.scoreId = (int) scoreId;
-        cell.minScore = (int) minScore;
-        cell.weight = weight;
-        cell.silverScore = (int) silverScore;
-        cell.goldScore = (int) goldScore;
-        cell.platinumScore = (int) platinumScore;
-        cell.ratio = ratio;
-        cell.lowerBound = (int) lowerBound;
-        cell.upperBound = (int) upperBound;
-        cell.ceilingScore = (int) ceilingScore;
-        cell.floorScore = (int) floorScore;
-        cell.minLevel = (int) minLevel;
+        cell.buildingId = (int) scoreId;
+        cell.buildingLevel = (int) minScore;
+        cell.buildTime = weight;
+        cell.buildExp = (int) silverScore;
+        cell.buildMoney = (int) goldScore;
+        cell.buildCoin = (int) platinumScore;
+        cell.proceedTime = ratio;
+        cell.proceedMoney = (int) lowerBound;
+        cell.proceedExp = (int) upperBound;
+        cell.sellMoney = (int) ceilingScore;
+        cell.sellGashaPoint = (int) floorScore;
+        cell.lockLevel = (int) minLevel;
         return cell;
     }
 }

@@ -378,20 +378,20 @@ public class BuildingDetailDialog extends BaseDialog {
 		// no price or build time row.
 		if (buildingInfo.attrName == 0) {
 			priceIcon.setImageResource(R.drawable.bldlist_coin01_a);
-			priceValue.setText(Utility.formatWithSeparators(params.goldScore, 3));
+			priceValue.setText(Utility.formatWithSeparators(params.buildMoney, 3));
 		}
 		else if (buildingInfo.attrName == 1) {
 			priceIcon.setImageResource(R.drawable.bldlist_coin02_a);
-			priceValue.setText(Utility.formatWithSeparators(params.platinumScore, 3));
+			priceValue.setText(Utility.formatWithSeparators(params.buildCoin, 3));
 		}
 		else {
 			priceIcon.setImageResource(R.drawable.blank);
 			priceValue.setText("");
 		}
-		moneyValue.setText(Utility.formatWithSeparators(currentParams.lowerBound, 3));
-		expValue.setText(Utility.formatWithSeparators(currentParams.upperBound, 3));
-		buildTimeValue.setText(Utility.formatDuration(params.weight));
-		profitTimeValue.setText(Utility.formatDuration(currentParams.ratio));
+		moneyValue.setText(Utility.formatWithSeparators(currentParams.proceedMoney, 3));
+		expValue.setText(Utility.formatWithSeparators(currentParams.proceedExp, 3));
+		buildTimeValue.setText(Utility.formatDuration(params.buildTime));
+		profitTimeValue.setText(Utility.formatDuration(currentParams.proceedTime));
 
 		// Every row is hidden first and then re-shown only when its value is positive, so a zero
 		// value never gets a row.
@@ -404,13 +404,13 @@ public class BuildingDetailDialog extends BaseDialog {
 		profitTimeFrame.setVisibility(View.GONE);
 		
 		
-		if (currentParams.lowerBound > 0) {
+		if (currentParams.proceedMoney > 0) {
 			moneyFrame.setVisibility(View.VISIBLE);
 		}
-		if (currentParams.upperBound > 0) {
+		if (currentParams.proceedExp > 0) {
 			expFrame.setVisibility(View.VISIBLE);
 		}
-		if (currentParams.ratio > 0) {
+		if (currentParams.proceedTime > 0) {
 			profitTimeFrame.setVisibility(View.VISIBLE);
 		}
 		if (buildingInfo.price > 0) {
@@ -431,7 +431,7 @@ public class BuildingDetailDialog extends BaseDialog {
 		}
 
 
-		if (params.weight > 0) {
+		if (params.buildTime > 0) {
 			if (buildingInfo.attrName == 0) {
 				buildTimeFrame.setVisibility(View.VISIBLE);
 			}

@@ -123,7 +123,7 @@ public class BuildingExchangeDialog extends BaseDialog
 		// ビューの初期値を入れ込み
 		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
 		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
-		priceText.setText(Utility.formatWithSeparators(levelInfo.floorScore, 3));
+		priceText.setText(Utility.formatWithSeparators(levelInfo.sellGashaPoint, 3));
 
 		// レイアウト設定
 		checked = false;

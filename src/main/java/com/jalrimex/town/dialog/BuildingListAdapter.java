@@ -150,12 +150,12 @@ public class BuildingListAdapter extends ScalingArrayAdapter2 {
 			switch (item.attrName) {
 			case 0:
 				holder.currencyIcon.setImageResource(R.drawable.bldlist_coin01_a);
-				holder.priceText.setText(Utility.formatWithSeparators(levelInfo.goldScore, 3));
+				holder.priceText.setText(Utility.formatWithSeparators(levelInfo.buildMoney, 3));
 				break;
 
 			case 1:
 				holder.currencyIcon.setImageResource(R.drawable.bldlist_coin02_a);
-				holder.priceText.setText(Utility.formatWithSeparators(levelInfo.platinumScore, 3));
+				holder.priceText.setText(Utility.formatWithSeparators(levelInfo.buildCoin, 3));
 				break;
 
 			case 2:

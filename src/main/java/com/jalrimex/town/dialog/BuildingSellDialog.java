@@ -107,7 +107,7 @@ public class BuildingSellDialog extends BaseDialog
 		// ビューの初期値を入れ込み
 		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
 		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
-		priceText.setText(Utility.formatWithSeparators(levelInfo.ceilingScore, 3));
+		priceText.setText(Utility.formatWithSeparators(levelInfo.sellMoney, 3));
 		// Only buildings of category 3 or 8 with level above -1 get text_window_158. Every other
 		// building keeps the message from the layout.
 		if( (buildingInfo.categoryName == 3 || buildingInfo.categoryName == 8) && building.level > -1 )

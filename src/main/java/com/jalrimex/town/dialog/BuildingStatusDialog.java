@@ -256,10 +256,10 @@ public class BuildingStatusDialog extends BaseDialog {
 		// The current level's parameter row must exist, because it is read here with no null
 		// check. The product is cast to int and so truncated: baseMoney 150 with a multiplier of
 		// 1.5 gives 225, and 99 with 1.01 gives 99.
-		int moneyGain = (int)(parameter.lowerBound * m);
+		int moneyGain = (int)(parameter.proceedMoney * m);
 		
 		/* 次のレベルがまだ解放されていないときは次のレベルの情報を非表示にする */
-		if ((parameterNext != null) && (parameterNext.minLevel > user.level)) {
+		if ((parameterNext != null) && (parameterNext.lockLevel > user.level)) {
 			// When the next level needs a higher user level than the player has, it is treated the
 			// same as having no next level. The upgrade price is then left unset, and the upgrade
 			// frame and button stay hidden in every layout.
@@ -272,7 +272,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		// of 3 with 5 records reads "3 / 5".
 		this.levelValue.setText(formatFraction(status.slot, limit));
 		this.moneyValue.setText(Utility.formatWithSeparators(moneyGain, 3));
-		this.expValue.setText(Utility.formatWithSeparators(parameter.upperBound, 3));
+		this.expValue.setText(Utility.formatWithSeparators(parameter.proceedExp, 3));
 		this.happinessValue.setText(Integer.toString(building.speed));
 		// The three times are remaining durations, counted from the current play time to each
 		// target time. When the target has already passed, the difference is negative.
@@ -280,10 +280,10 @@ public class BuildingStatusDialog extends BaseDialog {
 		this.timeProceedValue.setText(Utility.formatDuration(status.bonusTime - t));
 		this.timeUpgradeValue.setText(Utility.formatDuration(status.endTime - t));
 		if (parameterNext != null) {
-			this.priceUpgradeValue.setText(Utility.formatWithSeparators(parameterNext.goldScore, 3));
+			this.priceUpgradeValue.setText(Utility.formatWithSeparators(parameterNext.buildMoney, 3));
 		}
-		this.priceSellValue.setText(Utility.formatWithSeparators(parameter.ceilingScore, 3));
-		this.priceExchangeValue.setText(Utility.formatWithSeparators(parameter.floorScore, 3));
+		this.priceSellValue.setText(Utility.formatWithSeparators(parameter.sellMoney, 3));
+		this.priceExchangeValue.setText(Utility.formatWithSeparators(parameter.sellGashaPoint, 3));
 
 		/* 画像サイズを調整する */
 		/** 幅 */
@@ -417,7 +417,7 @@ public class BuildingStatusDialog extends BaseDialog {
 			}
 			// A zero or negative duration hides income, experience and proceed time, even though
 			// this layout showed them just above.
-			if (parameter.ratio <= 0) {
+			if (parameter.proceedTime <= 0) {
 				this.moneyFrame.setVisibility(View.GONE);
 				this.expFrame.setVisibility(View.GONE);
 				this.timeProceedFrame.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		}
 		
 		/** 加速不可 */
-		if (parameter.ratio <= 0) {
+		if (parameter.proceedTime <= 0) {
 			// Speed-up is hidden in every layout when the current level has no positive duration.
 			this.btnQuick.setVisibility(View.GONE);
 		}

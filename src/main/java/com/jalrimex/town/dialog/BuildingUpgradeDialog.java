@@ -137,16 +137,16 @@ public class BuildingUpgradeDialog extends BaseDialog
 
 			// Only money is multiplied, and the cast truncates toward zero: 101 * 1.5 = 151.5
 			// shows as 151.
-			long money = (long)(levelInfo.lowerBound * multiplier);
-			long moneyNext = (long)(levelInfoNext.lowerBound * multiplier);
-			long exp = levelInfo.upperBound;
-			long expNext = levelInfoNext.upperBound;
-			long profitTime = levelInfo.ratio;
-			long profitTimeNext = levelInfoNext.ratio;
+			long money = (long)(levelInfo.proceedMoney * multiplier);
+			long moneyNext = (long)(levelInfoNext.proceedMoney * multiplier);
+			long exp = levelInfo.proceedExp;
+			long expNext = levelInfoNext.proceedExp;
+			long profitTime = levelInfo.proceedTime;
+			long profitTimeNext = levelInfoNext.proceedTime;
 			// Price and time come from the next level's entry, since they are the cost of reaching
 			// it.
-			long buildPrice = levelInfoNext.goldScore;
-			long buildTime = levelInfoNext.weight;
+			long buildPrice = levelInfoNext.buildMoney;
+			long buildTime = levelInfoNext.buildTime;
 
 			levelNow.setText(formatLevels(slot, slotTotal));
 			levelNext.setText(formatLevels(slotNext, slotTotal));

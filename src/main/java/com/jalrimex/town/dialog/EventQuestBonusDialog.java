@@ -207,9 +207,9 @@ public class EventQuestBonusDialog extends BaseDialog {
 				if (levelInfo != null) {
 					// When the level 1 parameters are missing, placeholder text fills money, exp
 					// and profit time.
-					money.setText(Utility.formatWithSeparators(levelInfo.lowerBound, 3));
-					exp.setText(Utility.formatWithSeparators(levelInfo.upperBound, 3));
-					profitTime.setText(Utility.formatDuration(levelInfo.ratio));
+					money.setText(Utility.formatWithSeparators(levelInfo.proceedMoney, 3));
+					exp.setText(Utility.formatWithSeparators(levelInfo.proceedExp, 3));
+					profitTime.setText(Utility.formatDuration(levelInfo.proceedTime));
 				} else {
 					money.setText("??????");
 					exp.setText("??????");

@@ -163,17 +163,17 @@ public class StorageDetailDialog extends BaseDialog {
 		text += Integer.toString(buildingInfo.price);
 		size.setText(text);
 		
-		text = Utility.formatWithSeparators(buildingParam.lowerBound, 3);
+		text = Utility.formatWithSeparators(buildingParam.proceedMoney, 3);
 		money.setText(text);
-		text = Utility.formatWithSeparators(buildingParam.upperBound, 3);
+		text = Utility.formatWithSeparators(buildingParam.proceedExp, 3);
 		exp.setText(text);
 		text = Integer.toString(buildingInfo.speed);
 		happiness.setText(text);
-		text = Utility.formatDuration(buildingParam.ratio);
+		text = Utility.formatDuration(buildingParam.proceedTime);
 		timeProceed.setText(text);
-		text = Utility.formatWithSeparators(buildingParam.ceilingScore, 3);
+		text = Utility.formatWithSeparators(buildingParam.sellMoney, 3);
 		priceSell.setText(text);
-		text = Utility.formatWithSeparators(buildingParam.floorScore, 3);
+		text = Utility.formatWithSeparators(buildingParam.sellGashaPoint, 3);
 		priceExchange.setText(text);
 		// Only imageSize 3 (192px) and 4 (220px) enlarge the image; every other value gets 128px.
 		switch (buildingInfo.sizeName) {
@@ -275,7 +275,7 @@ public class StorageDetailDialog extends BaseDialog {
 			}
 			// Without a production time, the money, exp and time rows are hidden again even though
 			// this case has just shown them.
-			if (buildingParam.ratio <= 0) {
+			if (buildingParam.proceedTime <= 0) {
 				this.moneyFrame.setVisibility(View.GONE);
 				this.expFrame.setVisibility(View.GONE);
 				this.timeProceedFrame.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class StorageDetailDialog extends BaseDialog {
 			if (buildingInfo.categoryName == 3) {
 				this.happinessFrame.setVisibility(View.VISIBLE);
 			}
-			if (buildingParam.ratio <= 0) {
+			if (buildingParam.proceedTime <= 0) {
 				this.moneyFrame.setVisibility(View.GONE);
 				this.expFrame.setVisibility(View.GONE);
 				this.timeProceedFrame.setVisibility(View.GONE);

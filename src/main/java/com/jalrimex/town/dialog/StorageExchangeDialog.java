@@ -117,7 +117,7 @@ public class StorageExchangeDialog extends BaseDialog {
 		this.image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		this.count.setText(Integer.toString(num));
 		// The total is the per-unit exchange price times the count, e.g. 120 × 3 = 360.
-		this.price.setText(Utility.formatWithSeparators(buildingLevelInfo.floorScore * num, 3));
+		this.price.setText(Utility.formatWithSeparators(buildingLevelInfo.sellGashaPoint * num, 3));
 
 		// This is reset on every build so an earlier tick never carries into a new dialog, and
 		// decide needs a fresh tick each time.
@@ -245,7 +245,7 @@ public class StorageExchangeDialog extends BaseDialog {
 				// value.
 				this.args.putInt("num", num);
 				this.count.setText(Integer.toString(num));
-				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.floorScore, 3));
+				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.sellGashaPoint, 3));
 			} else if (view == this.downButton) {
 				// Down from num_min wraps to num_max, e.g. 1 becomes 5.
 				num--;
@@ -254,7 +254,7 @@ public class StorageExchangeDialog extends BaseDialog {
 				}
 				this.args.putInt("num", num);
 				this.count.setText(Integer.toString(num));
-				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.floorScore, 3));
+				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.sellGashaPoint, 3));
 			} else if (view == this.decideButton) {
 				// Result 1 marks a confirmed exchange. Unlike cancel and close, this path
 				// dismisses rather than cancels.

@@ -107,7 +107,7 @@ public class StorageSellDialog extends BaseDialog {
 		this.image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		this.count.setText(Integer.toString(num));
 		// The total is the per-unit sell price times the count, e.g. 80 × 4 = 320.
-		this.price.setText(Utility.formatWithSeparators(buildingLevelInfo.ceilingScore * num, 3));
+		this.price.setText(Utility.formatWithSeparators(buildingLevelInfo.sellMoney * num, 3));
 
 		// The base size is 500×370, scaled by the screen fit factors.
 		this.root.setLayoutParams(new ViewGroup.LayoutParams(500, 370));
@@ -211,7 +211,7 @@ public class StorageSellDialog extends BaseDialog {
 				// display.
 				this.args.putInt("num", num);
 				this.count.setText(Integer.toString(num));
-				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.ceilingScore, 3));
+				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.sellMoney, 3));
 			}
 			if (view == this.downButton) {
 				// Down from num_min wraps to num_max, e.g. 1 becomes 5.
@@ -221,7 +221,7 @@ public class StorageSellDialog extends BaseDialog {
 				}
 				this.args.putInt("num", num);
 				this.count.setText(Integer.toString(num));
-				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.ceilingScore, 3));
+				this.price.setText(Utility.formatWithSeparators(num * buildingLevelInfo.sellMoney, 3));
 			}
 
 			if (view == this.decideButton) {

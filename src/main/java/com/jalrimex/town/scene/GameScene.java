@@ -2150,9 +2150,9 @@ public class GameScene extends BaseDialogScene {
         } else if (buildingInfo.hitPoints <= profile.level) {
             // The cost comes from the level-1 row. costType 0 compares coinCost with income, and
             // costType 1 compares gemCost with capacity. Any other costType skips the cost check.
-            if (buildingInfo.attrName == 0 && buildingSlotInfo.goldScore > profile.income) {
+            if (buildingInfo.attrName == 0 && buildingSlotInfo.buildMoney > profile.income) {
                 result = 4;
-            } else if (buildingInfo.attrName == 1 && buildingSlotInfo.platinumScore > profile.capacity) {
+            } else if (buildingInfo.attrName == 1 && buildingSlotInfo.buildCoin > profile.capacity) {
                 result = 5;
             } else if (buildingInfo.categoryName != 3 || GameData.getCurrentCampaignRank() < GameData.getCurrentLevelLimit()) {
                 // A negative maxCount means no limit on the number of this building type.
@@ -2322,7 +2322,7 @@ public class GameScene extends BaseDialogScene {
         // -1 means no next step: the slot has already reached maxSlots, or no row exists for slot
         // + 1. Only income is compared; capacity is not checked here.
         if (unit.slot < unitInfo.attack && unitSlotInfo != null) {
-            if (unitSlotInfo.goldScore > profile.income) {
+            if (unitSlotInfo.buildMoney > profile.income) {
                 result = 4;
             }
         } else {
@@ -2610,9 +2610,9 @@ public class GameScene extends BaseDialogScene {
                 dbItem.clear();
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getBuildingLevels().length; i2++) {
                     com.jalrimex.town.data.BuildingLevelInfo levelInfo = com.jalrimex.town.data.GameTables.getBuildingLevels()[i2];
-                    if (levelInfo.minScore >= 1) {
-                        int level = levelInfo.minScore;
-                        int cost = levelInfo.goldScore;
+                    if (levelInfo.buildingLevel >= 1) {
+                        int level = levelInfo.buildingLevel;
+                        int cost = levelInfo.buildMoney;
                         // Index i2 is passed as both identifiers, so any table entry skipped for
                         // level 0 leaves a gap. If entry 0 has level 0, the first item added is
                         // (1, 1, ...).
@@ -2623,9 +2623,9 @@ public class GameScene extends BaseDialogScene {
                 leaderboard.clear();
                 for (int i2 = 0; i2 < com.jalrimex.town.data.GameTables.getBuildingLevels().length; i2++) {
                     com.jalrimex.town.data.BuildingLevelInfo levelInfo = com.jalrimex.town.data.GameTables.getBuildingLevels()[i2];
-                    if (levelInfo.minScore >= 1) {
-                        int level = levelInfo.minScore;
-                        int cost = levelInfo.goldScore;
+                    if (levelInfo.buildingLevel >= 1) {
+                        int level = levelInfo.buildingLevel;
+                        int cost = levelInfo.buildMoney;
                         leaderboard.add(new com.jalrimex.town.data.BuildingEntry(i2, i2, level, cost, 99));
                     }
                 }
@@ -7222,7 +7222,7 @@ public class GameScene extends BaseDialogScene {
                 for (int i = 0; i < reward.length; i++) {
                     // Each instance is looked up by its own type and slot. Two instances with
                     // moneyUse 200 and 300 show 500 against the current income.
-                    gold = gold + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).ceilingScore;
+                    gold = gold + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).sellMoney;
                 }
 
                 // ダイアログの表示
@@ -7401,7 +7401,7 @@ public class GameScene extends BaseDialogScene {
                 for (int i = 0; i < reward.length; i++) {
                     // Points are summed per instance the same way as money in the sell flow. Each
                     // is looked up by typeId and slot.
-                    pt = pt + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).floorScore;
+                    pt = pt + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).sellGashaPoint;
                 }
 
                 // ダイアログの表示
@@ -7552,8 +7552,8 @@ public class GameScene extends BaseDialogScene {
                             }
 
                             // 購入後の所持金などを反映
-                            ti2.income = ti2.income - cbi.goldScore;
-                            ti2.capacity = ti2.capacity - cbi.platinumScore;
+                            ti2.income = ti2.income - cbi.buildMoney;
+                            ti2.capacity = ti2.capacity - cbi.buildCoin;
 
                             int kind = GameTables.findBuilding(buildingId).categoryName;
                             if (kind == 3) {
@@ -7580,8 +7580,8 @@ public class GameScene extends BaseDialogScene {
                             }
 
                             // 所持金と所持ポイントが足りるか
-                            if (!(GameTables.findBuildingParam(buildingId, 1).goldScore <= ti2.income)
-                                    || !(GameTables.findBuildingParam(buildingId, 1).platinumScore <= ti2.capacity)) {
+                            if (!(GameTables.findBuildingParam(buildingId, 1).buildMoney <= ti2.income)
+                                    || !(GameTables.findBuildingParam(buildingId, 1).buildCoin <= ti2.capacity)) {
                                 setNextScene(28);
                                 setPendingTarget(6);
                             }

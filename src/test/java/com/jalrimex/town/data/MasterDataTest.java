@@ -125,7 +125,7 @@ public class MasterDataTest {
 		assertArrayEquals(new String[] {"b1001.png", "b1001_a.png"}, GameTables.getSpritePaths(1001));
 
 		// Lookups by building and level; levels open by the user's level.
-		assertEquals(200, GameTables.findBuildingParam(1001, 2).goldScore);
+		assertEquals(200, GameTables.findBuildingParam(1001, 2).buildMoney);
 		assertNull(GameTables.findBuildingParam(1001, 4));
 		assertEquals(2, GameTables.countRecords(1001, 5));
 		assertEquals(3, GameTables.countRecords(1001, 10));

@@ -35,8 +35,8 @@ public class BuildingDataResponse extends BaseRequest {
             // For example, rewardExp 20 and consumeMoney 500 turn cost 100 and income 1000 into
             // 120 and 500. The changed object reaches the body through levelupJson and
             // userDataJson.
-            user.cost = user.cost + ((long) params.silverScore);
-            user.income = user.income - ((long) params.goldScore);
+            user.cost = user.cost + ((long) params.buildExp);
+            user.income = user.income - ((long) params.buildMoney);
         }
 
         // Every value is written as a quoted string, and the tab padding is whitespace that JSON
@@ -52,8 +52,8 @@ public class BuildingDataResponse extends BaseRequest {
                 "\t\t\t" + "\"building_level\"\t\t\t\t: " + "\"" + (bi.slot + 1) + "\"," +
                 "\t\t\t" + "\"increase_profit_amp\"\t\t\t: " + "\"" + bi.progress + "\"," +
                 "\t\t\t" + "\"construct_end_datetime\"\t\t: " + "\"" + bi.startTime + "\"," +
-                "\t\t\t" + "\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + params.weight + params.ratio) + "\"," +
-                "\t\t\t" + "\"upgrade_end_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + params.weight) + "\"," +
+                "\t\t\t" + "\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + params.buildTime + params.proceedTime) + "\"," +
+                "\t\t\t" + "\"upgrade_end_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + params.buildTime) + "\"," +
                 "\t\t\t" + "\"cleaning_occur_datetime\"\t\t: " + "\"" + bi.nextTime + "\"," +
                 "\t\t\t" + "\"crop_id\"\t\t\t\t\t\t: " + "\"" + bi.level + "\"," +
                 "\t\t\t" + "\"harvest_occur_datetime\"\t\t: " + "\"" + bi.doneTime + "\"," +
@@ -65,11 +65,11 @@ public class BuildingDataResponse extends BaseRequest {
                 "\t" + "\"BuildingConsumeRewardData\":" + "[" +
                 "\t\t" + "{" +
                 "\t\t\t" + "\"game_user_building_id\"\t\t: " + "\"" + bi.id + "\"," +
-                "\t\t\t" + "\"reward_exp\"\t\t\t\t\t: " + "\"" + params.silverScore + "\"," +
+                "\t\t\t" + "\"reward_exp\"\t\t\t\t\t: " + "\"" + params.buildExp + "\"," +
                 "\t\t\t" + "\"reward_money\"\t\t\t\t: " + "\"0\"," +
                 "\t\t\t" + "\"reward_coin\"\t\t\t\t\t: " + "\"0\"," +
                 "\t\t\t" + "\"reward_item_id\"\t\t\t\t: " + "\"-1\"," +
-                "\t\t\t" + "\"consume_money\"\t\t\t\t: " + "\"" + params.goldScore + "\"," +
+                "\t\t\t" + "\"consume_money\"\t\t\t\t: " + "\"" + params.buildMoney + "\"," +
                 "\t\t\t" + "\"consume_coin\"\t\t\t\t: " + "\"0\"" +
                 "\t\t" + "}" +
                 "\t" + "]," +

@@ -49,7 +49,7 @@ public class CollectController extends BaseRequest{
 		// 各パラメータ x 乗率.
 		float multi = GameData.getItemMultiplier(targetBuildingId);
 		// 経験値計算
-		int rewardExp = levelInfo.upperBound;
+		int rewardExp = levelInfo.proceedExp;
 		// Experience is added to the current total. For example, cost 120 plus rewardExp 30 gives
 		// 150.
 		long rewardTotal = userInfo.cost + rewardExp;
@@ -69,7 +69,7 @@ public class CollectController extends BaseRequest{
 			userInfo.cost = rewardTotal;
 			// The (int) cast truncates. For example, profitPerTick 15 times multiplier 1.5 gives
 			// 22.
-			userInfo.income += (int)( levelInfo.lowerBound * multi );
+			userInfo.income += (int)( levelInfo.proceedMoney * multi );
 		}
 
 		// キャンペーン中は加算数が2.
@@ -106,7 +106,7 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.startTime + "\"," ;
 		// The next collect time is the current play time plus the level's collect delay. For
 		// example, 1000 plus 600 gives 1600.
-		collectData = collectData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + levelInfo.ratio ) + "\"," ;
+		collectData = collectData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + levelInfo.proceedTime ) + "\"," ;
 		collectData = collectData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.endTime + "\"," ;
 		collectData = collectData + "\t\t\t\"cleaning_occur_datetime\"\t\t: " + "\"-1\"," ;
 		collectData = collectData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + item.level + "\"," ;
@@ -120,10 +120,10 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "\t\"BuildingConsumeRewardData\":[";
 		collectData = collectData + "\t\t{";
 		collectData = collectData + "\t\t\t\"game_user_building_id\"\t\t: " +  "\"" + item.id + "\"," ;
-		collectData = collectData + "\t\t\t\"reward_exp\"\t\t\t\t\t: " +  "\"" + levelInfo.upperBound + "\"," ;
+		collectData = collectData + "\t\t\t\"reward_exp\"\t\t\t\t\t: " +  "\"" + levelInfo.proceedExp + "\"," ;
 		// This must stay the same expression as the income added above, so the reward shown
 		// matches the user data sent.
-		collectData = collectData + "\t\t\t\"reward_money\"\t\t\t\t: " +  "\"" + (int)( levelInfo.lowerBound * multi ) + "\"," ;
+		collectData = collectData + "\t\t\t\"reward_money\"\t\t\t\t: " +  "\"" + (int)( levelInfo.proceedMoney * multi ) + "\"," ;
 																			// 収穫報酬金額.
 		collectData = collectData + "\t\t\t\"reward_coin\"\t\t\t\t\t: " +  "\"" + 0 + "\"," ;
 		// This is the same item.cost used for ItemData, so a negative value is sent here as well.

@@ -79,7 +79,7 @@ public class HarvestMultiController extends BaseRequest {
 			String json = "{" +
 					"\t\"game_user_building_id\"\t\t: \"" + uid[i] + "\"," +
 					"\t\"reward_exp\"\t\t\t\t\t: \"0\"," +
-					"\t\"reward_money\"\t\t\t\t: \"" + bldcfg.ceilingScore + "\"," +
+					"\t\"reward_money\"\t\t\t\t: \"" + bldcfg.sellMoney + "\"," +
 					"\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
 					"\t\"reward_item_id\"\t\t\t\t: \"-1\"," +
 					"\t\"consume_money\"\t\t\t\t: \"0\"," +
@@ -93,7 +93,7 @@ public class HarvestMultiController extends BaseRequest {
 
 			// The total is added to the copied user below. Exp is unchanged, so levelupJson sees
 			// the old cost.
-			income += bldcfg.ceilingScore;
+			income += bldcfg.sellMoney;
 		}
 		rewardJson = "[" + rewardJson + "]";
 

@@ -64,7 +64,7 @@ public class HarvestPlanterController extends BaseRequest {
 				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.endTime + "\"," +
 				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.nextTime + "\"," +
 				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"" + bld.level + "\"," +
-				"\t\t\t\"harvest_occur_datetime\"\t\t: \"" + (playTime + bldcfg.ratio) + "\"," +
+				"\t\t\t\"harvest_occur_datetime\"\t\t: \"" + (playTime + bldcfg.proceedTime) + "\"," +
 				"\t\t\t\"x_grid\"\t\t\t\t\t\t: \"" + bld.x + "\"," +
 				"\t\t\t\"y_grid\"\t\t\t\t\t\t: \"" + bld.y + "\"," +
 				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
