@@ -21,18 +21,18 @@ public class ScoreRecord {
         // Every field except buildTime and proceedTime is narrowed to int, while those two keep
         // long. A value of 2147483648 would become -2147483648.
         BuildingLevelInfo cell = new BuildingLevelInfo();
-        cell.scoreId = (int) buildingId;
-        cell.minScore = (int) buildingLevel;
-        cell.weight = buildTime;
-        cell.silverScore = (int) buildExp;
-        cell.goldScore = (int) buildMoney;
-        cell.platinumScore = (int) buildCoin;
-        cell.ratio = proceedTime;
-        cell.lowerBound = (int) proceedMoney;
-        cell.upperBound = (int) proceedExp;
-        cell.ceilingScore = (int) sellMoney;
-        cell.floorScore = (int) sellGashaPoint;
-        cell.minLevel = (int) lockLevel;
+        cell.buildingId = (int) buildingId;
+        cell.buildingLevel = (int) buildingLevel;
+        cell.buildTime = buildTime;
+        cell.buildExp = (int) buildExp;
+        cell.buildMoney = (int) buildMoney;
+        cell.buildCoin = (int) buildCoin;
+        cell.proceedTime = proceedTime;
+        cell.proceedMoney = (int) proceedMoney;
+        cell.proceedExp = (int) proceedExp;
+        cell.sellMoney = (int) sellMoney;
+        cell.sellGashaPoint = (int) sellGashaPoint;
+        cell.lockLevel = (int) lockLevel;
         return cell;
     }
 }
