@@ -3,30 +3,30 @@ package com.jalrimex.town.data;
 public class BoardMessage
 {
 	public int id;
-	public long name;
-	public String description;
+	public long time;
+	public String data;
 	public int level;
-	public String cost;
-	public String duration;
-	public int stage;
-	public boolean goal;
-	public int progress;
-	public int rank;
-	public int price;
-	public boolean completed;
+	public String userId;
+	public String userName;
+	public int friendCount;
+	public boolean isNew;
+	public int sex;
+	public int friendStatus;
+	public int bbsScope;
+	public boolean isNg;
 
-	public BoardMessage(int id, long name, String description, int level, String cost, String duration, int stage, boolean goal, int progress, int rank, int price, boolean completed) {
+	public BoardMessage(int id, long time, String data, int level, String userId, String userName, int friendCount, boolean isNew, int sex, int friendStatus, int bbsScope, boolean isNg) {
 		this.id = id;
-		this.name = name;
-		this.description = description;
+		this.time = time;
+		this.data = data;
 		this.level = level;
-		this.cost = cost;
-		this.duration = duration;
-		this.stage = stage;
-		this.goal = goal;
-		this.progress = progress;
-		this.rank = rank;
-		this.price = price;
-		this.completed = completed;
+		this.userId = userId;
+		this.userName = userName;
+		this.friendCount = friendCount;
+		this.isNew = isNew;
+		this.sex = sex;
+		this.friendStatus = friendStatus;
+		this.bbsScope = bbsScope;
+		this.isNg = isNg;
 	}
 }

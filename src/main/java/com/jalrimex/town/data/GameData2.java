@@ -143,17 +143,17 @@ public class GameData2 {
 		// Matches by id; a missing id creates a new entry.
 		BoardMessage boardMessage = findStatById(st.index);
 		if (boardMessage != null) {
-			boardMessage.name = st.time;
-			boardMessage.description = st.data;
+			boardMessage.time = st.time;
+			boardMessage.data = st.data;
 			boardMessage.level = st.level;
-			boardMessage.cost = st.userId;
-			boardMessage.duration = st.userName;
-			boardMessage.stage = st.friendCount;
-			boardMessage.goal = st.isNew;
-			boardMessage.progress = st.sex;
-			boardMessage.rank = st.friendStatus;
-			boardMessage.price = st.bbsScope;
-			boardMessage.completed = st.isNg;
+			boardMessage.userId = st.userId;
+			boardMessage.userName = st.userName;
+			boardMessage.friendCount = st.friendCount;
+			boardMessage.isNew = st.isNew;
+			boardMessage.sex = st.sex;
+			boardMessage.friendStatus = st.friendStatus;
+			boardMessage.bbsScope = st.bbsScope;
+			boardMessage.isNg = st.isNg;
 		} else {
 			boardMessage = new BoardMessage(
 				st.index, st.time, st.data, st.level, st.userId, st.userName, st.friendCount, st.isNew, st.sex, st.friendStatus, st.bbsScope, st.isNg);

@@ -86,14 +86,14 @@ public class BoardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
             holder.deleteButton.setTag(item);
             holder.notifyButton.setTag(item);
             
-            // Example: "name (id)  Lv.5  " followed by the resource text filled with visits and
+            // Example: "name (id)  Lv.5  " followed by the resource text filled with the friend count and
             // the level's friend cap.
-            holder.infoText.setText(String.format("%s (%s)  Lv.%d  %s", item.duration, item.cost, item.level, context.getString(R.string.text_screen_38, item.stage, goal.z)));
-            holder.messageText.setText(item.description);
-            holder.dateText.setText(Utility.formatUnixTime(item.name, "yyyy/MM/dd HH:mm:ss"));
+            holder.infoText.setText(String.format("%s (%s)  Lv.%d  %s", item.userName, item.userId, item.level, context.getString(R.string.text_screen_38, item.friendCount, goal.z)));
+            holder.messageText.setText(item.data);
+            holder.dateText.setText(Utility.formatUnixTime(item.time, "yyyy/MM/dd HH:mm:ss"));
             
             // The unread marker appears only in mode 0.
-            if ((type == 0) && (item.goal == true)) {
+            if ((type == 0) && (item.isNew == true)) {
                 holder.newIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.newIcon.setVisibility(View.INVISIBLE);
@@ -101,13 +101,13 @@ public class BoardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
             
             // Same icon mapping as the profile dialog: 1 and 2 share an icon, 3 uses another,
             // anything else hides it.
-            if (item.rank == 1) {
+            if (item.friendStatus == 1) {
                 holder.friendIcon.setVisibility(View.VISIBLE);
                 holder.friendIcon.setImageResource(R.drawable.social_share01_a);
-            } else if (item.rank == 2) {
+            } else if (item.friendStatus == 2) {
                 holder.friendIcon.setVisibility(View.VISIBLE);
                 holder.friendIcon.setImageResource(R.drawable.social_share01_a);
-            } else if (item.rank == 3) {
+            } else if (item.friendStatus == 3) {
                 holder.friendIcon.setVisibility(View.VISIBLE);
                 holder.friendIcon.setImageResource(R.drawable.social_friend01_a);
             } else {
@@ -116,7 +116,7 @@ public class BoardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
             
             // The user's own messages (user id equal to the user's name) offer only delete.
             if (type == 0) {
-                if (item.cost.equals(me.name)) {
+                if (item.userId.equals(me.name)) {
                     holder.visitButton.setVisibility(View.GONE);
                     holder.replyButton.setVisibility(View.GONE);
                     holder.deleteButton.setVisibility(View.VISIBLE);
@@ -128,12 +128,12 @@ public class BoardListAdapter extends ScalingArrayAdapter2 implements View.OnCli
                     holder.notifyButton.setVisibility(View.VISIBLE);
                 }
             } else if (type == 1) {
-                if (item.cost.equals(me.name)) {
+                if (item.userId.equals(me.name)) {
                     holder.visitButton.setVisibility(View.GONE);
                     holder.replyButton.setVisibility(View.GONE);
                     holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.notifyButton.setVisibility(View.GONE);
-                } else if ((session != null) && item.cost.equals(session.sessionId)) {
+                } else if ((session != null) && item.userId.equals(session.sessionId)) {
                     holder.visitButton.setVisibility(View.GONE);
                     holder.replyButton.setVisibility(View.GONE);
                     holder.deleteButton.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ class ContactRequestHandler extends DialogListener {
                 break;
             case 2:
                 // pageIndex comes from the board list's "select" value and must name an existing
-                // stat, because its targetId is read.
+                // stat, because its userId is read.
                 BoardMessage stat = GameData2.findStatById(this.owner.pageIndex);
                 Bundle reply = new Bundle();
                 // Stored credentials are sent with "" for any preference that is missing.
@@ -38,7 +38,7 @@ class ContactRequestHandler extends DialogListener {
                 reply.putString("user_id", PreferenceHelper.getString2(this.owner.getContext(), "user_id", ""));
                 // The language id is sent as a decimal string.
                 reply.putString("language_id", Integer.toString(GameData.getDeviceLanguage()));
-                reply.putString("target_id", stat.cost);
+                reply.putString("target_id", stat.userId);
                 // No scene is set here. The engine is still notified below.
                 this.owner.sendBundle(3006, reply);
                 break;

@@ -16533,7 +16533,7 @@ public class GameScene extends BaseDialogScene {
 			// entry.
 			BoardMessage msg = GameData2.findStatById(selectedIndex);
 			dlg.setTitleId(R.string.text_windowname_01);
-			dlg.setMessage(getContext().getString(R.string.text_window_308, msg.name));
+			dlg.setMessage(getContext().getString(R.string.text_window_308, msg.time));
 			dlg.setButtons(2);
 			dlg.setCancelable(true);
 			dlg.setListener(new ChoiceNavigateListener(this));
@@ -23724,7 +23724,7 @@ public class GameScene extends BaseDialogScene {
 			BoardMessage data = GameData2.findStatById(selectedIndex);
 			if (data != null) {
 				activity.setVisitMode(true);
-				activity.setVisitUserId(data.cost);
+				activity.setVisitUserId(data.userId);
 				activity.setPendingScene(6);
 			} else {
 				setNextScene(6);
@@ -23738,20 +23738,20 @@ public class GameScene extends BaseDialogScene {
       InputDialog inst = InputDialog.getInstance();
       Bundle bundle = inst.getArgs();
 			BoardMessage data = GameData2.findStatById(selectedIndex);
-			String userId = data != null ? data.cost : null;
+			String userId = data != null ? data.userId : null;
 			if (data != null) {
-				userName = data.duration;
+				userName = data.userName;
 			}
 			// Entries that GameData2.isAllowed() rejects go to 568 instead of opening the input
 			// dialog.
-			if (data != null && !GameData2.checkConditions(data.price, data.rank)) {
+			if (data != null && !GameData2.checkConditions(data.bbsScope, data.friendStatus)) {
 				setNextScene(568);
 			} else {
 				setPendingTarget(getCurrentSceneId());
 				// These are kept in fields so that the send and confirm scenes can use them after
 				// the dialog closes.
-				friendId = data.cost;
-				friendName = data.duration;
+				friendId = data.userId;
+				friendName = data.userName;
         bundle.putString("user_id", userId);
         bundle.putString("name", userName);
 				MessageInputListener listener = new MessageInputListener(this);

@@ -29,7 +29,7 @@ class LoginRequestListener extends DialogListener {
                 break;
             case 2:
                 // Requires selectedIndex to name a message that findStatById returns, since its
-                // targetId is read directly.
+                // userId is read directly.
                 BoardMessage m = GameData2.findStatById(host.selectedIndex);
                 Bundle bundle = new Bundle();
                 // Stored values that are missing are sent as empty strings; the language id is
@@ -38,7 +38,7 @@ class LoginRequestListener extends DialogListener {
                 bundle.putString("password", PreferenceHelper.getString2(host.getContext(), "password", ""));
                 bundle.putString("user_id", PreferenceHelper.getString2(host.getContext(), "user_id", ""));
                 bundle.putString("language_id", Integer.toString(GameData.getDeviceLanguage()));
-                bundle.putString("target_id", m.cost);
+                bundle.putString("target_id", m.userId);
                 // Result 2 sends request 3006 but sets no next scene itself.
                 host.sendBundle(3006, bundle);
                 break;

@@ -4404,7 +4404,7 @@ public class VisitScene extends BaseDialogScene {
             // then scene 6 is queued there. With no entry, it simply moves to scene 6.
             if (entry != null) {
                 activity.setVisitMode(true);
-                activity.setVisitUserId(entry.cost);
+                activity.setVisitUserId(entry.userId);
                 activity.setPendingScene(6);
             } else {
                 this.setNextScene(6);
@@ -4419,14 +4419,14 @@ public class VisitScene extends BaseDialogScene {
             Bundle args = dialog.getArgs();
             BoardMessage entry = GameData2.findStatById(this.pageIndex);
             // A missing entry does not stop the dialog: user_id and name are then passed as null.
-            String userId = entry != null ? entry.cost : null;
+            String userId = entry != null ? entry.userId : null;
             if (entry != null) {
-                name = entry.duration;
+                name = entry.userName;
             }
 
-            // Only a found entry that fails checkConditions on its minLevel and minRank is
+            // Only a found entry that fails checkConditions on its bbsScope and friendStatus is
             // diverted to scene 117.
-            if (entry != null && !GameData2.checkConditions(entry.price, entry.rank)) {
+            if (entry != null && !GameData2.checkConditions(entry.bbsScope, entry.friendStatus)) {
                 this.setNextScene(117);
             } else {
                 this.setPendingTarget(this.getCurrentSceneId());
@@ -4690,7 +4690,7 @@ public class VisitScene extends BaseDialogScene {
             // pageIndex must name an existing message. The entry is used without a null check.
             BoardMessage m = GameData2.findStatById(pageIndex);
             dialog.setTitleId(R.string.text_windowname_01);
-            dialog.setMessage(getContext().getString(R.string.text_window_308, m.duration));
+            dialog.setMessage(getContext().getString(R.string.text_window_308, m.userName));
             dialog.setButtons(2);
             dialog.setCancelable(true);
             dialog.setListener(new ConfirmReturnHandler(this));

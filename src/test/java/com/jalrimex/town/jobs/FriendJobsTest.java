@@ -249,7 +249,7 @@ public class FriendJobsTest {
 		host.click(TermsDialog2.getInstance().checkFrame);
 		host.click(TermsDialog2.getInstance().decideButton);
 		host.waitFor("the message", () -> GameData2.findStatById(1) != null);
-		assertEquals("hello & welcome", GameData2.findStatById(1).description);
+		assertEquals("hello & welcome", GameData2.findStatById(1).data);
 		assertTrue(GameData.getTermsAgreed(host.activity));
 	}
 
