@@ -484,7 +484,7 @@ public class GameTables {
     public static HelpEntry[] getSortedUnits(int category) {
         List<HelpEntry> list = new ArrayList<HelpEntry>();
         for (HelpEntry help : helps) {
-            if (help.categoryName == category) list.add(help);
+            if (help.category == category) list.add(help);
         }
         HelpEntry[] result = list.toArray(new HelpEntry[0]);
         Arrays.sort(result, new HelpRankComparator());

@@ -17,10 +17,10 @@ public class HelpRecord {
         HelpEntry step = new HelpEntry();
         step.helpId = (int) helpId;
         step.order = (int) order;
-        step.categoryName = MasterParser.parseHelpCategory(categoryName);
+        step.category = MasterParser.parseHelpCategory(categoryName);
         step.title = MasterParser.passThrough(title);
         step.body = MasterParser.passThrough(body);
-        step.imageName = MasterParser.passThrough(imageName);
+        step.buttonId = MasterParser.passThrough(imageName);
         return step;
     }
 }

@@ -137,12 +137,12 @@ public class HelpContentAdapter extends ScalingArrayAdapter2 implements
         }
 
         // Web案内ボタンの表示切替
-        if (entry.imageName.length() > 0) {
-            // The web button appears only for a non-empty webText. webText must not be null.
+        if (entry.buttonId.length() > 0) {
+            // The web button appears only for a non-empty buttonId. buttonId must not be null.
             holder.webButton.setVisibility(
                     View.VISIBLE);
             holder.webText.setText(
-                    TextureLoader.getString(context, entry.imageName));
+                    TextureLoader.getString(context, entry.buttonId));
         } else {
             holder.webButton.setVisibility(
                     View.GONE);

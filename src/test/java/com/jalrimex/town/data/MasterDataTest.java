@@ -191,6 +191,6 @@ public class MasterDataTest {
 		HelpEntry[] major = GameTables.getSortedUnits(1);
 		assertEquals(2, major.length);
 		assertEquals("h2", major[0].title);
-		assertEquals("w2", major[0].imageName);
+		assertEquals("w2", major[0].buttonId);
 	}
 }
