@@ -6,13 +6,13 @@ public class HelpRecord {
     public String categoryName;
     public String title;
     public String body;
-    public String imageName;
+    public String buttonId;
 
     /**
      * Converts this row into a {@link HelpEntry}.
      */
     public HelpEntry toData() {
-        // title, body and imageName are stored unchanged. categoryName gives -1 only for
+        // title, body and buttonId are stored unchanged. categoryName gives -1 only for
         // unrecognised text, since NONE maps to 0.
         HelpEntry step = new HelpEntry();
         step.helpId = (int) helpId;
@@ -20,7 +20,7 @@ public class HelpRecord {
         step.category = MasterParser.parseHelpCategory(categoryName);
         step.title = MasterParser.passThrough(title);
         step.body = MasterParser.passThrough(body);
-        step.buttonId = MasterParser.passThrough(imageName);
+        step.buttonId = MasterParser.passThrough(buttonId);
         return step;
     }
 }

@@ -602,7 +602,7 @@ public class TableParser
 			element.categoryName = item.getString("category");
 			element.title = item.getString("title_id");
 			element.body = item.getString("text_id");
-			element.imageName = item.getString("button_id");
+			element.buttonId = item.getString("button_id");
 			list.add(element);
 		}
 

@@ -2726,7 +2726,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                 escapeText(record.categoryName),
                 escapeText(record.title),
                 escapeText(record.body),
-                escapeText(record.imageName));
+                escapeText(record.buttonId));
         // Six values: help_id and sort as numbers, then four quoted text ids.
         SQLiteDatabase db = null;
 
@@ -2766,7 +2766,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        // title holds title_id, body holds text_id and imageName holds
+                        // title holds title_id, body holds text_id and buttonId holds
                         // button_id. Rows are not ordered by the sort column.
                         HelpRecord record = new HelpRecord();
                         record.helpId = cursor.getLong(cursor.getColumnIndex(HELP_ID_FIELD));
@@ -2774,7 +2774,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         record.categoryName = cursor.getString(cursor.getColumnIndex(HELP_CATEGORY_FIELD));
                         record.title = cursor.getString(cursor.getColumnIndex(HELP_TITLE_FIELD));
                         record.body = cursor.getString(cursor.getColumnIndex(HELP_BODY_FIELD));
-                        record.imageName = cursor.getString(cursor.getColumnIndex(HELP_IMAGE_FIELD));
+                        record.buttonId = cursor.getString(cursor.getColumnIndex(HELP_IMAGE_FIELD));
 
                         list.add(record);
 
