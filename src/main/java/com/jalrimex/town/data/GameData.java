@@ -2123,18 +2123,18 @@ public class GameData {
 	}
 	
 	public static void applyFriend(Casualty i) {
-		Friend2 r = findFriendById(i.slot);
+		Friend2 r = findFriendById(i.rareRank);
 		if(r != null)
 	    {
-			r.name = i.name;
-			r.icon = i.icon;
-			r.slot = i.slot;
-			r.quality = i.quality;
+			r.name = i.rewardType;
+			r.icon = i.rewardName;
+			r.slot = i.rareRank;
+			r.quality = i.rareRatio;
 		}
 	    else
 	    {
 	    	Friend2 obj = new Friend2(
-	    		i.name, i.icon, i.slot, i.quality
+	    		i.rewardType, i.rewardName, i.rareRank, i.rareRatio
 	    	);
 	        addFriend(obj);
 	    }

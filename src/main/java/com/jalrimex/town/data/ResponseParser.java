@@ -133,10 +133,10 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Casualty item = new Casualty();
-            item.name = jsonItem.getString("bonus_reward_type");
-            item.icon = jsonItem.getString("bonus_reward_name");
-            item.slot = Integer.valueOf(jsonItem.getString("bonus_rare_rank"));
-            item.quality = Integer.valueOf(jsonItem.getString("bonus_rare_ratio"));
+            item.rewardType = jsonItem.getString("bonus_reward_type");
+            item.rewardName = jsonItem.getString("bonus_reward_name");
+            item.rareRank = Integer.valueOf(jsonItem.getString("bonus_rare_rank"));
+            item.rareRatio = Integer.valueOf(jsonItem.getString("bonus_rare_ratio"));
             listItem.add(item);
         }
         Casualty[] result = new Casualty[listItem.size()];
