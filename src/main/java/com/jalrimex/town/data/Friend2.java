@@ -2,15 +2,15 @@ package com.jalrimex.town.data;
 
 public class Friend2
 {
-	public String name;
-	public String icon;
-	public int slot;
-	public int quality;
+	public String rewardType;
+	public String rewardName;
+	public int rareRank;
+	public int rareRatio;
 
-	public Friend2(String name, String icon, int slot, int quality) {
-		this.name = name;
-		this.icon = icon;
-		this.slot = slot;
-		this.quality = quality;
+	public Friend2(String rewardType, String rewardName, int rareRank, int rareRatio) {
+		this.rewardType = rewardType;
+		this.rewardName = rewardName;
+		this.rareRank = rareRank;
+		this.rareRatio = rareRatio;
 	}
 }

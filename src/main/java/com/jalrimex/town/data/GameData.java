@@ -868,7 +868,7 @@ public class GameData {
 	public static Friend2 findFriendById(int id) {
 		for(Iterator i = instance.friends.iterator(); i.hasNext(); ) {
 			Friend2 o = (Friend2)i.next();
-			if(o.slot == id)
+			if(o.rareRank == id)
 				return o;
 		}
 		return null;
@@ -2126,10 +2126,10 @@ public class GameData {
 		Friend2 r = findFriendById(i.rareRank);
 		if(r != null)
 	    {
-			r.name = i.rewardType;
-			r.icon = i.rewardName;
-			r.slot = i.rareRank;
-			r.quality = i.rareRatio;
+			r.rewardType = i.rewardType;
+			r.rewardName = i.rewardName;
+			r.rareRank = i.rareRank;
+			r.rareRatio = i.rareRatio;
 		}
 	    else
 	    {

@@ -130,26 +130,26 @@ public class GachaLoginDialog extends BaseDialog implements AppConstants {
         view.setLayoutParams(new LinearLayout.LayoutParams(700, 44));
 
         //レアリティ
-        if (friend.slot >= 1) {
+        if (friend.rareRank >= 1) {
             rare1.setImageResource(R.drawable.gasya_back13_a);
         }
-        if (friend.slot >= 2) {
+        if (friend.rareRank >= 2) {
             rare2.setImageResource(R.drawable.gasya_back13_a);
         }
-        if (friend.slot >= 3) {
+        if (friend.rareRank >= 3) {
             rare3.setImageResource(R.drawable.gasya_back13_a);
         }
 
         //ボーナス
-        name.setText(friend.name);
+        name.setText(friend.rewardType);
         // type must be non-null. Any value other than "money", "coin" or "exp" hides the icon.
-        if (friend.name.equals("money")) {
+        if (friend.rewardType.equals("money")) {
             moneyIcon.setImageResource(R.drawable.bldlist_coin03);
             moneyIcon.setVisibility(View.VISIBLE);
-        } else if (friend.name.equals("coin")) {
+        } else if (friend.rewardType.equals("coin")) {
             moneyIcon.setImageResource(R.drawable.bldlist_coin04);
             moneyIcon.setVisibility(View.VISIBLE);
-        } else if (friend.name.equals("exp")) {
+        } else if (friend.rewardType.equals("exp")) {
             moneyIcon.setImageResource(R.drawable.bldlist_exp01_a);
             moneyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -160,7 +160,7 @@ public class GachaLoginDialog extends BaseDialog implements AppConstants {
         ClipDrawable clip = (ClipDrawable) ratioFrame.getDrawable();
         // Maps ratio 0..100 to level 100..9900 using integer math. For example, 0 gives 100, 1
         // gives 198, 50 gives 5000 and 100 gives 9900.
-        clip.setLevel(friend.quality * 9800 / 100 + 100);
+        clip.setLevel(friend.rareRatio * 9800 / 100 + 100);
 
         Utility.scaleView(view, ScreenSize.getFitScaleX(), ScreenSize.getFitScaleY());
 
