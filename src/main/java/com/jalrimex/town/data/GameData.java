@@ -868,7 +868,7 @@ public class GameData {
 	public static Friend2 findFriendById(int id) {
 		for(Iterator i = instance.friends.iterator(); i.hasNext(); ) {
 			Friend2 o = (Friend2)i.next();
-			if(o.slot == id)
+			if(o.rareRank == id)
 				return o;
 		}
 		return null;
@@ -2123,18 +2123,18 @@ public class GameData {
 	}
 	
 	public static void applyFriend(Casualty i) {
-		Friend2 r = findFriendById(i.slot);
+		Friend2 r = findFriendById(i.rareRank);
 		if(r != null)
 	    {
-			r.name = i.name;
-			r.icon = i.icon;
-			r.slot = i.slot;
-			r.quality = i.quality;
+			r.rewardType = i.rewardType;
+			r.rewardName = i.rewardName;
+			r.rareRank = i.rareRank;
+			r.rareRatio = i.rareRatio;
 		}
 	    else
 	    {
 	    	Friend2 obj = new Friend2(
-	    		i.name, i.icon, i.slot, i.quality
+	    		i.rewardType, i.rewardName, i.rareRank, i.rareRatio
 	    	);
 	        addFriend(obj);
 	    }
