@@ -184,6 +184,31 @@ public class BuildingJobsTest {
 	@Test
 	public void buildingALuckyBonus() {
 		town("lucky1", 0, 150, 1002);
+		placeTheFirstLuckyBonus();
+		host.tap(1, 0);
+		// its build exp raises the level, so the level-up dialog follows the reply
+		host.waitFor("the lucky building", () -> GameData.getItemList().size() == 2);
+		assertEquals(1000, GameData.getItemList().get(1).typeId);
+		assertEquals("1000", String.valueOf(FarmTown.records(TownHost.server, "lucky1", "buildings").get(1).get("building_id")));
+		assertEquals(50, GameData.getUserInfo().lastUpdate);
+		assertEquals(50, ItemTown.purse(TownHost.server, "lucky1")[2]);
+	}
+
+	/** Lucky build refused: the server's points were spent elsewhere, so 2138 fails (45); the error's close gives back the 100 points the placed building took. */
+	@Test
+	public void refusedLuckyBonusGivesThePointsBack() {
+		town("lucky3", 0, 150, 1002);
+		placeTheFirstLuckyBonus();
+		FarmTown.give(TownHost.server, "lucky3", 1, 0, -150);
+		host.tap(1, 0);
+		host.waitForState(45);
+		host.step(200);
+		host.click(SupportErrorDialog.getInstance().okButton);
+		assertEquals(150, GameData.getUserInfo().lastUpdate);
+	}
+
+	/** From the town: the shop's lucky tab, bonus 1 chosen, bought and dragged to (14, 4), not yet confirmed. */
+	private void placeTheFirstLuckyBonus() {
 		GameScene town = (GameScene) host.scene();
 		host.tap(0, 2);
 		host.waitForState(24);
@@ -202,41 +227,5 @@ public class BuildingJobsTest {
 		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
 		a.a.j.c to = town.mapView.tileToWorld(14, 4);
 		host.drag(from.a, from.b, to.a, to.b);
-		host.tap(1, 0);
-		// its build exp raises the level, so the level-up dialog follows the reply
-		host.waitFor("the lucky building", () -> GameData.getItemList().size() == 2);
-		assertEquals(1000, GameData.getItemList().get(1).typeId);
-		assertEquals("1000", String.valueOf(FarmTown.records(TownHost.server, "lucky1", "buildings").get(1).get("building_id")));
-		assertEquals(50, GameData.getUserInfo().lastUpdate);
-		assertEquals(50, ItemTown.purse(TownHost.server, "lucky1")[2]);
-	}
-
-	/** Lucky build refused: the server's points were spent elsewhere, so 2138 fails (45); the error's close gives back the 100 points the placed building took. */
-	@Test
-	public void refusedLuckyBonusGivesThePointsBack() {
-		town("lucky3", 0, 150, 1002);
-		GameScene town = (GameScene) host.scene();
-		host.tap(0, 2);
-		host.waitForState(24);
-		BuildingDialog shop = BuildingDialog.getInstance();
-		host.click(shop.tab7);
-		host.waitFor("the lucky list", () -> shop.targetGrid.getAdapter().getCount() == 2);
-		shop.targetGrid.performItemClick(null, 0, 0);
-		host.waitForState(37);
-		host.step(200);
-		host.click(BuildingDetailDialog.getInstance().decideButton);
-		host.waitForState(38);
-		host.step(200);
-		host.click(GachaTicketConfirmDialog.getInstance().decideButton);
-		host.waitForState(42);
-		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
-		a.a.j.c to = town.mapView.tileToWorld(14, 4);
-		host.drag(from.a, from.b, to.a, to.b);
-		FarmTown.give(TownHost.server, "lucky3", 1, 0, -150);
-		host.tap(1, 0);
-		host.waitForState(45);
-		host.step(200);
-		host.click(SupportErrorDialog.getInstance().okButton);
-		assertEquals(150, GameData.getUserInfo().lastUpdate);
 	}
 }
