@@ -185,7 +185,7 @@ public class BuildingSprite extends ObjectSprite {
                         
                     case 3:
                     case 8:
-                        loadSprite(buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus());
+                        loadSprite(buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus());
                         // Recording the state stops the next update from loading the same texture
                         // again.
                         m_lastState = buildingState;
@@ -197,7 +197,7 @@ public class BuildingSprite extends ObjectSprite {
                         break;                  
                     
                     case 6:
-                        loadSprite(buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus());
+                        loadSprite(buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus());
                         m_lastState = buildingState;
                         break;                    
                     default:
@@ -369,14 +369,14 @@ public class BuildingSprite extends ObjectSprite {
                         // Reload only when the state changes, not every frame.
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
@@ -391,14 +391,14 @@ public class BuildingSprite extends ObjectSprite {
                     case 2:
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
 
@@ -522,14 +522,14 @@ public class BuildingSprite extends ObjectSprite {
                     case 2:
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
@@ -544,14 +544,14 @@ public class BuildingSprite extends ObjectSprite {
                     case 2:
                         if ( m_lastState != 2 ) {
                             m_lastState = 2;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
                     case 3:
                         if ( m_lastState != 3 ) {
                             m_lastState = 3;
-                            loadSprite( buildingInfo.characterId, playerBuilding.level, playerBuilding.getStatus() );
+                            loadSprite( buildingInfo.characterId, playerBuilding.cropId, playerBuilding.getStatus() );
                         }
                         break;
                         
@@ -890,7 +890,7 @@ public class BuildingSprite extends ObjectSprite {
     /**
      * Returns the status as displayed: the stored status, with m_forceIdle turning kinds 1 and 7
      * to 0, and state 1 reported as 3 once half its duration is left. Kinds 3 and 8 take the
-     * duration from the level table and kind 6 from the type and slot table. Other kinds are never
+     * duration from the level table and kind 6 from the type and buildingLevel table. Other kinds are never
      * remapped.
      */
     public int getBuildingState2() {
@@ -906,12 +906,12 @@ public class BuildingSprite extends ObjectSprite {
             // With a duration of 600 and 300 left, 300 <= 300 gives state 3. With 301 left it
             // stays 1.
             if (buildingInfo.categoryName == 6 && state == 1
-                    && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.findBuildingParam(playerBuilding.typeId, playerBuilding.slot).proceedTime / 2L))
+                    && (playerBuilding.harvestOccurTime - GameData.getPlayTime()) <= (GameTables.findBuildingParam(playerBuilding.typeId, playerBuilding.buildingLevel).proceedTime / 2L))
             {
                 state = 3;
             }
         }
-        else if (state == 1 && (playerBuilding.doneTime - GameData.getPlayTime()) <= (GameTables.getLevel(playerBuilding.level).weight / 2L))
+        else if (state == 1 && (playerBuilding.harvestOccurTime - GameData.getPlayTime()) <= (GameTables.getLevel(playerBuilding.cropId).weight / 2L))
         {
             state = 3;
         }

@@ -162,7 +162,7 @@ public class ObjectSprite extends SceneNode {
             case 3:
                 // States 1 and 3 use the first image while more than half the level duration is
                 // left, and the second after that. State 2 uses the third.
-                if (playerBuilding.doneTime - GameData.getPlayTime() > (GameTables.getLevel(level).weight / 2L)) {
+                if (playerBuilding.harvestOccurTime - GameData.getPlayTime() > (GameTables.getLevel(level).weight / 2L)) {
                     newTex = TextureLoader.getTexture(context, objectSprites[0], TextureLoader.argb4444Options);
                     rect = a.a.j.d.a( 0.0f, 0.0f, newTex.f(), newTex.g() );
                     break;
@@ -198,7 +198,7 @@ public class ObjectSprite extends SceneNode {
     public void bind(BuildingInstance bldg, BuildingInfo info, boolean immediate, boolean animation) {
         // The construction sheet is used only when immediate is false, the level parameters give a
         // non-zero build time and the building status is 1. With bldg null the status check is
-        // skipped and slot 1 is looked up.
+        // skipped and buildingLevel 1 is looked up.
         boolean restore = !immediate;
         
         playerBuilding = bldg;
@@ -207,7 +207,7 @@ public class ObjectSprite extends SceneNode {
         
 
         if ( info != null ) {
-            BuildingLevelInfo levelInfo = GameTables.findBuildingParam(info.characterId, (bldg != null) ? bldg.slot : 1);
+            BuildingLevelInfo levelInfo = GameTables.findBuildingParam(info.characterId, (bldg != null) ? bldg.buildingLevel : 1);
             if (levelInfo != null) {
                 if (levelInfo.buildTime == 0L) {
                     restore = false;
@@ -238,7 +238,7 @@ public class ObjectSprite extends SceneNode {
                     case 6:
                     case 8:
                         if ( bldg != null ) {
-                            loadSprite( info.characterId, bldg.level, bldg.getStatus() );
+                            loadSprite( info.characterId, bldg.cropId, bldg.getStatus() );
                         }
                         else {
                             loadSprite( info.characterId, -1, -1 );

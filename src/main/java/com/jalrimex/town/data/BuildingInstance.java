@@ -12,15 +12,15 @@ public class BuildingInstance
 	public int x;                                               //  X座標
 	public int y;                                               //  Y座標
 	public int typeId;                                          //  タイプID
-	public int slot;                                            //  スロット
-	public float progress;                                      //  進捗率
-	public long startTime;                                      //  開始日時
-	public long endTime;                                        //  終了日時
-	public long bonusTime;                                      //  ボーナス日時
-	public long nextTime;                                       //  次回日時
-	public int level;                                           //  レベル
-	public long doneTime;                                       //  完了日時
-	public int cost;                                            //  コスト
+	public int buildingLevel;                                   //  施設レベル
+	public float profitAmp;                                     //  利益倍率
+	public long constructEndTime;                               //  建設終了日時
+	public long upgradeEndTime;                                 //  アップグレード終了日時
+	public long collectOccurTime;                               //  収集発生日時
+	public long cleaningOccurTime;                              //  清掃発生日時
+	public int cropId;                                          //  作物ID
+	public long harvestOccurTime;                               //  収穫発生日時
+	public int itemId;                                          //  アイテムID
 	public boolean completed;                                   //  完了フラグ
 	public boolean paused;                                      //  停止フラグ
 	public BuildingInfo template;                               //  テンプレートエントリ
@@ -37,28 +37,28 @@ public class BuildingInstance
 	
 	// コンストラクタ
 	
-	public BuildingInstance(int id, int x, int y, int typeId, int slot, float progress,
-			long startTime, long endTime, long bonusTime,  long nextTime, int level, long doneTime, int cost)
+	public BuildingInstance(int id, int x, int y, int typeId, int buildingLevel, float profitAmp,
+			long constructEndTime, long upgradeEndTime, long collectOccurTime,  long cleaningOccurTime, int cropId, long harvestOccurTime, int itemId)
 	{
 		this.id = id;
 		this.x = x;
 		this.y = y;
 		this.typeId = typeId;
-		this.slot = slot;
-		this.progress = progress;
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.bonusTime = bonusTime;
-		this.nextTime = nextTime;
-		this.level = level;
-		this.doneTime = doneTime;
-		this.cost = cost;
+		this.buildingLevel = buildingLevel;
+		this.profitAmp = profitAmp;
+		this.constructEndTime = constructEndTime;
+		this.upgradeEndTime = upgradeEndTime;
+		this.collectOccurTime = collectOccurTime;
+		this.cleaningOccurTime = cleaningOccurTime;
+		this.cropId = cropId;
+		this.harvestOccurTime = harvestOccurTime;
+		this.itemId = itemId;
 		this.completed = false;
 		this.paused = false;
-		// These lookups run only here, so changing typeId or slot later leaves template and
+		// These lookups run only here, so changing typeId or buildingLevel later leaves template and
 		// levelInfo on the old entries. The no-argument constructor leaves both null.
 		template = GameTables.findBuilding(typeId);          	// テーブルから取得
-		levelInfo = GameTables.findBuildingParam(typeId, slot);	// テーブルから取得
+		levelInfo = GameTables.findBuildingParam(typeId, buildingLevel);	// テーブルから取得
 	}
 	
 	// 状態からステータス種別を取得
@@ -88,13 +88,13 @@ public class BuildingInstance
 		        switch (item.categoryName)
 		        {
 		            case 0:
-		                // startTime is tested before endTime, so a building that has not started
-		                // reports 1 even if endTime has already passed.
-		                if (startTime > now) {
+		                // constructEndTime is tested before upgradeEndTime, so a building still under construction
+		                // reports 1 even if upgradeEndTime has already passed.
+		                if (constructEndTime > now) {
 		                	
 		                	status = 1;
 		                }
-		                else if (endTime > now) {
+		                else if (upgradeEndTime > now) {
 		                	
 		                	status = 4;
 		                }
@@ -131,19 +131,19 @@ public class BuildingInstance
 	                			status = 0;
 	                		}
 	                	}
-		                else if (startTime > now) {
+		                else if (constructEndTime > now) {
 		                	
 		                	status = 1;
 		                }
-		                else if (endTime > now) {
+		                else if (upgradeEndTime > now) {
 		                	
 		                	status = 4;
 		                }
-		                else if (parameter != null && parameter.proceedMoney > 0 && bonusTime > 0 && bonusTime <= now)
+		                else if (parameter != null && parameter.proceedMoney > 0 && collectOccurTime > 0 && collectOccurTime <= now)
 		                {
 		                	status = 3;
 		                }
-	                	else if (nextTime > 0 && nextTime <= now) 
+	                	else if (cleaningOccurTime > 0 && cleaningOccurTime <= now) 
 	                	{   	
 	                		status = 5;
 	                	}
@@ -156,7 +156,7 @@ public class BuildingInstance
 		            case 2:
 		            case 4:
 		            case 5:
-		                if (startTime > now) {
+		                if (constructEndTime > now) {
 		                	
 		                    status = 1;
 		                }
@@ -174,7 +174,7 @@ public class BuildingInstance
 	                	{
 	                		StoryManager manager = StoryManager.getInstance();
 
-	                		// This break leaves the switch, so the level and doneTime checks are
+	                		// This break leaves the switch, so the cropId and harvestOccurTime checks are
 	                		// skipped for this story step.
 	                		if (manager.getStoryId() == 1001 && manager.getGroupIndex() == 4)
 	                		{
@@ -183,13 +183,13 @@ public class BuildingInstance
 	                		}
 	                	}
 		            	
-		                // A negative level gives 0 before doneTime is looked at. Otherwise a
-		                // doneTime at or before now gives 2.
-		                if (level < 0) {
+		                // A negative cropId gives 0 before harvestOccurTime is looked at. Otherwise a
+		                // harvestOccurTime at or before now gives 2.
+		                if (cropId < 0) {
 		                	
 		                    status = 0;
 		                }
-		                else if (doneTime <= now) {
+		                else if (harvestOccurTime <= now) {
 		                	
 		                	status = 2;
 		                }
@@ -207,19 +207,19 @@ public class BuildingInstance
 		            		
 		            		status = 0;
 		            	}
-		                else if (startTime > now) {
+		                else if (constructEndTime > now) {
 		                	
 		                	status = 1;
 		                }
-		                else if (endTime > now) {
+		                else if (upgradeEndTime > now) {
 		                	
 		                	status = 4;
 		                }
-	                	else if (parameter != null && parameter.proceedMoney > 0 && bonusTime > 0 && bonusTime <= now)
+	                	else if (parameter != null && parameter.proceedMoney > 0 && collectOccurTime > 0 && collectOccurTime <= now)
 	                	{
 	                		status = 3;
 	                	}
-	                	else if (nextTime > 0 && nextTime <= now) 
+	                	else if (cleaningOccurTime > 0 && cleaningOccurTime <= now) 
 	                	{   	
 	                		status = 5;
 	                	}
@@ -241,7 +241,7 @@ public class BuildingInstance
 		        switch (item.categoryName)
 		        {
 		            case 0:
-		                if (startTime > now) {
+		                if (constructEndTime > now) {
 		                	
 		                	status = 1;
 		                }
@@ -252,18 +252,18 @@ public class BuildingInstance
 		                break;
 		                
 		            // With a session image, categories 1 and 7 never report 3 or 4 and ignore any
-		            // active story. They report 0 while endTime is still ahead.
+		            // active story. They report 0 while upgradeEndTime is still ahead.
 		            case 1:
 		            case 7:
-		                if (startTime > now) {
+		                if (constructEndTime > now) {
 		                	
 		                	status = 1;
 		                }
-		                else if (endTime > now) {
+		                else if (upgradeEndTime > now) {
 		                	
 		                	status = 0;
 		                }
-	                	else if (nextTime > 0 && nextTime <= now) 
+	                	else if (cleaningOccurTime > 0 && cleaningOccurTime <= now) 
 	                	{   	
 	                		status = 5;
 	                	}
@@ -276,7 +276,7 @@ public class BuildingInstance
 		            case 2:
 		            case 4:
 		            case 5:
-		                if (startTime > now) {
+		                if (constructEndTime > now) {
 		                	
 		                    status = 1;
 		                }
@@ -286,16 +286,16 @@ public class BuildingInstance
 		                }
 		                break;
 		                
-		            // Same level and doneTime rule as without a session image, but the story step
+		            // Same cropId and harvestOccurTime rule as without a session image, but the story step
 		            // check does not apply.
 		            case 3:
 		            case 6:
 		            case 8:
-		                if (level < 0) {
+		                if (cropId < 0) {
 		                	
 		                    status = 0;
 		                }
-		                else if (doneTime <= now) {
+		                else if (harvestOccurTime <= now) {
 		                	
 		                	status = 2;
 		                }

@@ -1386,7 +1386,7 @@ public class GameData {
 	}
 	
 	/**
-	 * Worked example: a scale bonus of 2 still running, an item with progress 3 and completed set
+	 * Worked example: a scale bonus of 2 still running, an item with profitAmp 3 and completed set
 	 * gives 2 + 2 + 0.5 + (1 - 1) = 4.5. The item must exist, because z is read without a null
 	 * check.
 	 */
@@ -1397,8 +1397,8 @@ public class GameData {
 		float mult = 1;
 		if(u.scale > 1 && u.createdAt >= p)
 		    mult = ((u.scale - 1) + 1);
-		if(z.progress > 1)
-			mult += (z.progress - 1);
+		if(z.profitAmp > 1)
+			mult += (z.profitAmp - 1);
 		if(z.completed)
 			mult += 0.5f;
 		
@@ -2033,15 +2033,15 @@ public class GameData {
 			r.x = o.xGrid;
 			r.y = o.yGrid;
 			r.typeId = o.buildingId;
-			r.slot = o.level;
-			r.progress = o.profitAmp;
-			r.startTime = o.constructEndTime;
-			r.endTime = o.upgradeEndTime;
-			r.bonusTime = o.collectOccurTime;
-			r.nextTime = o.cleaningOccurTime;
-			r.level = o.cropId;
-			r.doneTime = o.harvestOccurTime;
-			r.cost = o.itemId;
+			r.buildingLevel = o.level;
+			r.profitAmp = o.profitAmp;
+			r.constructEndTime = o.constructEndTime;
+			r.upgradeEndTime = o.upgradeEndTime;
+			r.collectOccurTime = o.collectOccurTime;
+			r.cleaningOccurTime = o.cleaningOccurTime;
+			r.cropId = o.cropId;
+			r.harvestOccurTime = o.harvestOccurTime;
+			r.itemId = o.itemId;
 		}
 	    else
 	    {
@@ -2050,15 +2050,15 @@ public class GameData {
 	    		o.xGrid, // x
 	    		o.yGrid, // y
 	    		o.buildingId, // typeId
-	    		o.level, // slot
-	    		o.profitAmp, // progress
-	    		o.constructEndTime, // startTime
+	    		o.level, // buildingLevel
+	    		o.profitAmp, // profitAmp
+	    		o.constructEndTime, // constructEndTime
 	    		o.upgradeEndTime,
 	    		o.collectOccurTime,
 	    		o.cleaningOccurTime,
-	    		o.cropId, // level
+	    		o.cropId, // cropId
 	    		o.harvestOccurTime,
-	    		o.itemId // cost
+	    		o.itemId // itemId
 	    	);
 	        addItem(obj);
 	    }
@@ -2273,15 +2273,15 @@ public class GameData {
 			r.x = o.bottom;
 			r.y = o.left;
 			r.typeId = o.right;
-			r.slot  = 1;
-			r.progress  = 1;
-			r.startTime = 0;
-			r.endTime = -1;
-			r.bonusTime = -1;
-			r.nextTime = -1;
-			r.level = -1;
-			r.doneTime = -1;
-			r.cost = -1;
+			r.buildingLevel  = 1;
+			r.profitAmp  = 1;
+			r.constructEndTime = 0;
+			r.upgradeEndTime = -1;
+			r.collectOccurTime = -1;
+			r.cleaningOccurTime = -1;
+			r.cropId = -1;
+			r.harvestOccurTime = -1;
+			r.itemId = -1;
 		}
 	    else
 	    {
@@ -2290,15 +2290,15 @@ public class GameData {
 	    		o.bottom, // x
 	    		o.left, // y
 	    		o.right, // typeId
-	    		1,  // slot
-	    		1,  // progress
-	    		0, // startTime
+	    		1,  // buildingLevel
+	    		1,  // profitAmp
+	    		0, // constructEndTime
 	    		-1,
 	    		-1,
 	    		-1,
-	    		-1, // level
+	    		-1, // cropId
 	    		-1,
-	    		-1 // cost
+	    		-1 // itemId
 	    	);
 	        addItem(obj);
 	    }
@@ -2444,7 +2444,7 @@ public class GameData {
 	}
 	
 	/**
-	 * Troop fields map across: hp to x, atk to y, count to typeId, xp to doneTime and def to cost.
+	 * Troop fields map across: hp to x, atk to y, count to typeId, xp to harvestOccurTime and def to itemId.
 	 */
 	public static void applyItemSchedule(Troop i) {
 		BuildingInstance r = findItemById(i.kind);
@@ -2453,15 +2453,15 @@ public class GameData {
 			r.x = i.hp;
 			r.y = i.atk;
 			r.typeId = i.count;
-			r.slot  = 1;
-			r.progress  = 1;
-			r.startTime = 0;
-			r.endTime = -1;
-			r.bonusTime = -1;
-			r.nextTime = -1;
-			r.level = i.level;
-			r.doneTime = i.xp;
-			r.cost = i.def;
+			r.buildingLevel  = 1;
+			r.profitAmp  = 1;
+			r.constructEndTime = 0;
+			r.upgradeEndTime = -1;
+			r.collectOccurTime = -1;
+			r.cleaningOccurTime = -1;
+			r.cropId = i.level;
+			r.harvestOccurTime = i.xp;
+			r.itemId = i.def;
 		}
 	    else
 	    {
@@ -2470,15 +2470,15 @@ public class GameData {
 	    		i.hp, // x
 	    		i.atk, // y
 	    		i.count, // typeId
-	    		1,  // slot
-	    		1,  // progress
-	    		0, // startTime
+	    		1,  // buildingLevel
+	    		1,  // profitAmp
+	    		0, // constructEndTime
 	    		-1,
 	    		-1,
 	    		-1,
-	    		i.level, // level
+	    		i.level, // cropId
 	    		i.xp,
-	    		i.def // cost
+	    		i.def // itemId
 	    	);
 	        addItem(obj);
 	    }

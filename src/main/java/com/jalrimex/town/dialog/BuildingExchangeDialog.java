@@ -90,11 +90,11 @@ public class BuildingExchangeDialog extends BaseDialog
 	@Override
 	protected ViewGroup resolveContentParent(Context context)
 	{
-		// The building is looked up by the "index" argument. Its typeId and slot (not its level)
+		// The building is looked up by the "index" argument. Its typeId and buildingLevel (not its cropId)
 		// pick the level row that supplies the price.
 		BuildingInstance building = GameData.findItemById(args.getInt("index", -1));
 		BuildingInfo buildingInfo = GameTables.findBuilding(building.typeId);
-		BuildingLevelInfo levelInfo = GameTables.findBuildingParam(building.typeId, building.slot);
+		BuildingLevelInfo levelInfo = GameTables.findBuildingParam(building.typeId, building.buildingLevel);
 
 		// ビューを読み込み
 		rootView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_building_exchange, null);

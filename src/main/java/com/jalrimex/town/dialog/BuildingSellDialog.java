@@ -79,11 +79,11 @@ public class BuildingSellDialog extends BaseDialog
 	@Override
 	protected ViewGroup resolveContentParent(Context context)
 	{
-		// The "index" argument selects the building. Its typeId and slot select the level row
+		// The "index" argument selects the building. Its typeId and buildingLevel select the level row
 		// whose sellPrice is shown.
 		BuildingInstance building = GameData.findItemById(args.getInt("index", -1));
 		BuildingInfo buildingInfo = GameTables.findBuilding(building.typeId);
-		BuildingLevelInfo levelInfo = GameTables.findBuildingParam(building.typeId, building.slot);
+		BuildingLevelInfo levelInfo = GameTables.findBuildingParam(building.typeId, building.buildingLevel);
 
 		// ビューを読み込み
 		rootView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.dialog_building_sell, null);
@@ -108,9 +108,9 @@ public class BuildingSellDialog extends BaseDialog
 		nameText.setText(TextureLoader.getString(context, buildingInfo.name));
 		image.setImageDrawable(TextureLoader.getDrawable(context, buildingInfo.descriptionKey));
 		priceText.setText(Utility.formatWithSeparators(levelInfo.sellMoney, 3));
-		// Only buildings of category 3 or 8 with level above -1 get text_window_158. Every other
+		// Only buildings of category 3 or 8 with cropId above -1 get text_window_158. Every other
 		// building keeps the message from the layout.
-		if( (buildingInfo.categoryName == 3 || buildingInfo.categoryName == 8) && building.level > -1 )
+		if( (buildingInfo.categoryName == 3 || buildingInfo.categoryName == 8) && building.cropId > -1 )
 		{
 			messageText.setText(R.string.text_window_158);
 		}

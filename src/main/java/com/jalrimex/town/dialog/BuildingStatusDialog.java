@@ -241,9 +241,9 @@ public class BuildingStatusDialog extends BaseDialog {
 		/** 建造物分類 */
 		BuildingInfo building = GameTables.findBuilding(status.typeId);
 		/** 現在のレベルに対応する施設情報 */
-		BuildingLevelInfo parameter = GameTables.findBuildingParam(status.typeId, status.slot);
+		BuildingLevelInfo parameter = GameTables.findBuildingParam(status.typeId, status.buildingLevel);
 		/** 次のレベルに対応する施設情報 */
-		BuildingLevelInfo parameterNext = GameTables.findBuildingParam(status.typeId, status.slot + 1);
+		BuildingLevelInfo parameterNext = GameTables.findBuildingParam(status.typeId, status.buildingLevel + 1);
 		/** 上限値 */
 		int limit = GameTables.countRecords(status.typeId, user.level);
 		/** 状態 */
@@ -268,17 +268,17 @@ public class BuildingStatusDialog extends BaseDialog {
 
 		this.nameText.setText(TextureLoader.getString(context, building.name));
 		this.image.setImageDrawable(TextureLoader.getDrawable(context, building.descriptionKey));
-		// The denominator counts the records for this type at the user's current level, so a slot
+		// The denominator counts the records for this type at the user's current level, so a buildingLevel
 		// of 3 with 5 records reads "3 / 5".
-		this.levelValue.setText(formatFraction(status.slot, limit));
+		this.levelValue.setText(formatFraction(status.buildingLevel, limit));
 		this.moneyValue.setText(Utility.formatWithSeparators(moneyGain, 3));
 		this.expValue.setText(Utility.formatWithSeparators(parameter.proceedExp, 3));
 		this.happinessValue.setText(Integer.toString(building.speed));
 		// The three times are remaining durations, counted from the current play time to each
 		// target time. When the target has already passed, the difference is negative.
-		this.timeBuildValue.setText(Utility.formatDuration(status.startTime - t));
-		this.timeProceedValue.setText(Utility.formatDuration(status.bonusTime - t));
-		this.timeUpgradeValue.setText(Utility.formatDuration(status.endTime - t));
+		this.timeBuildValue.setText(Utility.formatDuration(status.constructEndTime - t));
+		this.timeProceedValue.setText(Utility.formatDuration(status.collectOccurTime - t));
+		this.timeUpgradeValue.setText(Utility.formatDuration(status.upgradeEndTime - t));
 		if (parameterNext != null) {
 			this.priceUpgradeValue.setText(Utility.formatWithSeparators(parameterNext.buildMoney, 3));
 		}
@@ -504,7 +504,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		}
 		
 		/** 売却不可な建造物は売却を非表示 */
-		if (!GameTables.isSpecial(status.typeId, status.slot)) {
+		if (!GameTables.isSpecial(status.typeId, status.buildingLevel)) {
 			// These checks run after the layout switch, so they override whatever a layout turned
 			// on. Selling is shown only when isSpecial is true.
 			this.priceSellFrame.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class BuildingStatusDialog extends BaseDialog {
 		}
 
 		/** 交換不可な場合は交換を非表示 */
-		if (!GameTables.isReplantable(status.typeId, status.slot)) {
+		if (!GameTables.isReplantable(status.typeId, status.buildingLevel)) {
 			this.priceExchangeFrame.setVisibility(View.GONE);
 			this.btnExchange.setVisibility(View.GONE);
 		}

@@ -122,15 +122,15 @@ public class BuildingUpgradeDialog extends BaseDialog
 		TownObject userInfo = GameData.getUserInfo();
 		// item is dereferenced without a check, so index must name an existing building.
 		BuildingInstance item = GameData.findItemById(index);
-		BuildingLevelInfo levelInfo = GameTables.findBuildingParam(item.typeId, item.slot);
+		BuildingLevelInfo levelInfo = GameTables.findBuildingParam(item.typeId, item.buildingLevel);
 		// When this is null, the stat views keep their layout text and nothing below is filled in.
-		BuildingLevelInfo levelInfoNext = GameTables.findBuildingParam(item.typeId, item.slot + 1);
+		BuildingLevelInfo levelInfoNext = GameTables.findBuildingParam(item.typeId, item.buildingLevel + 1);
 		float multiplier = GameData.getItemMultiplier(index);
 
 		if (levelInfoNext != null)
 		{
-			int slot = item.slot;
-			int slotNext = item.slot + 1;
+			int slot = item.buildingLevel;
+			int slotNext = item.buildingLevel + 1;
 			// Denominator for both level labels; with 5 records the labels read "2 / 5" and "3 /
 			// 5".
 			int slotTotal = GameTables.countRecords(item.typeId, userInfo.level);

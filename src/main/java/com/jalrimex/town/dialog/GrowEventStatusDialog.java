@@ -96,17 +96,17 @@ public class GrowEventStatusDialog extends BaseDialog {
 		closeButton	  = (ImageView)rootView.findViewById(
 				R.id.dialog_grow_event_status_btn_close);
 
-		// args "index" must name an existing building whose level has a crop entry. Neither lookup
+		// args "index" must name an existing building whose cropId has a crop entry. Neither lookup
 		// result is checked before use.
 		BuildingInstance building = GameData.findItemById(index);
-		CropInfo info = GameTables.getLevel(building.level);
-		// The remaining time is doneTime minus the current play time, e.g. 5000 - 4200 = 800.
+		CropInfo info = GameTables.getLevel(building.cropId);
+		// The remaining time is harvestOccurTime minus the current play time, e.g. 5000 - 4200 = 800.
 		long playTime = GameData.getPlayTime();
 		
 		nameText.setText(TextureLoader.getString(context, info.name));
 		imageView.setImageDrawable(TextureLoader.getDrawable(context, info.typeName));
 		// 残り育成時間
-		timeGrowText.setText(Utility.formatDuration(building.doneTime - playTime));
+		timeGrowText.setText(Utility.formatDuration(building.harvestOccurTime - playTime));
 		
 		// This is a fixed 610 x 450 design size, which scaleView then fits to the screen.
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(610, 450));

@@ -145,10 +145,10 @@ public class GrowStatusDialog extends BaseDialog {
 		// 対象の種別情報を取得
 		BuildingInstance item = GameData.findItemById(
                 targetId);
-		// args "index" must resolve to an existing item. item and its level row are used without
+		// args "index" must resolve to an existing item. item and its cropId row are used without
 		// null checks.
 		CropInfo cropInfo = GameTables.getLevel(
-                item.level);
+                item.cropId);
 
 		// 再生時間を取得
 		long playTime = GameData.getPlayTime();
@@ -169,10 +169,10 @@ public class GrowStatusDialog extends BaseDialog {
                 Utility.formatWithSeparators(prize, 3));
 		expText.setText(
                 Utility.formatWithSeparators(cropInfo.requiredCount, 3));
-		// This is zero or negative once playTime passes doneTime, and formatDuration receives that
+		// This is zero or negative once playTime passes harvestOccurTime, and formatDuration receives that
 		// value unchanged.
 		timeGrowText.setText(
-                Utility.formatDuration(item.doneTime - playTime));
+                Utility.formatDuration(item.harvestOccurTime - playTime));
 
 		// キャンペーン係数がかかっている場合
 		if (prize > cropInfo.maxLevel) {

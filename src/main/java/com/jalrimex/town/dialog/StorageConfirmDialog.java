@@ -95,8 +95,8 @@ public class StorageConfirmDialog extends BaseDialog {
 		nameText.setText(nameData);
 		image.setImageDrawable(TextureLoader.getDrawable(context, info.descriptionKey));
 		
-		// categories 3 and 8 with a level set get a different message
-		if ((info.categoryName == 3 || info.categoryName == 8) && storage_item.level > -1)
+		// categories 3 and 8 with a cropId set get a different message
+		if ((info.categoryName == 3 || info.categoryName == 8) && storage_item.cropId > -1)
 		{
 			// Otherwise, the message text from the layout is left as is. The title is never set
 			// here either.

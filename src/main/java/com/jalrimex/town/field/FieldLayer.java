@@ -2123,10 +2123,10 @@ public class FieldLayer extends BaseLayer implements GestureListener, GestureLis
 					if((p.categoryName == 1 || p.categoryName == 7) && (d.getStatus() == 1 || d.getStatus() == 4)){
 						adobeBit = 0;
 					}
-					if(priority == 5 && !GameTables.isSpecial(d.typeId, d.slot)){
+					if(priority == 5 && !GameTables.isSpecial(d.typeId, d.buildingLevel)){
 						adobeBit = 0;
 					}
-					if(priority == 6 && !GameTables.isReplantable(d.typeId, d.slot)){
+					if(priority == 6 && !GameTables.isReplantable(d.typeId, d.buildingLevel)){
 						adobeBit = 0;
 					}
 					if(adobeBit != 0){

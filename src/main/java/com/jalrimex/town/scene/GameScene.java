@@ -1895,11 +1895,11 @@ public class GameScene extends BaseDialogScene {
         if (stage == null) {
             result = -1;
         } else {
-            // Only category-3 items with a negative level count as free. With incomeCost 100,
+            // Only category-3 items with a negative cropId count as free. With incomeCost 100,
             // capacityCost 2 and 3 free fields, the cost is 300 income and 6 capacity, plus 1
             // capacity when mode is 2. With no free fields only the mode surcharge remains.
             for (int index = 0; index < fields.length; index++) {
-                if (fields[index].level < 0) {
+                if (fields[index].cropId < 0) {
                     freeFields++;
                 }
             }
@@ -2072,7 +2072,7 @@ public class GameScene extends BaseDialogScene {
             result = -1;
         } else {
             for (int index = 0; index < fields.length; index++) {
-                if (fields[index].level < 0) {
+                if (fields[index].cropId < 0) {
                     freeFields++;
                 }
             }
@@ -2316,12 +2316,12 @@ public class GameScene extends BaseDialogScene {
         BuildingInstance unit = GameData.findItemById(itemId);
 
         BuildingInfo unitInfo = GameTables.findBuilding(unit.typeId);
-        // The cost is read from the row for the next slot, slot + 1.
-        BuildingLevelInfo unitSlotInfo = GameTables.findBuildingParam(unit.typeId, unit.slot + 1);
+        // The cost is read from the row for the next buildingLevel, buildingLevel + 1.
+        BuildingLevelInfo unitSlotInfo = GameTables.findBuildingParam(unit.typeId, unit.buildingLevel + 1);
 
-        // -1 means no next step: the slot has already reached maxSlots, or no row exists for slot
+        // -1 means no next step: the buildingLevel has already reached maxSlots, or no row exists for buildingLevel
         // + 1. Only income is compared; capacity is not checked here.
-        if (unit.slot < unitInfo.attack && unitSlotInfo != null) {
+        if (unit.buildingLevel < unitInfo.attack && unitSlotInfo != null) {
             if (unitSlotInfo.buildMoney > profile.income) {
                 result = 4;
             }
@@ -2343,7 +2343,7 @@ public class GameScene extends BaseDialogScene {
 
         BuildingInstance unit = GameData.findItemById(itemId);
 
-        if (GameData.findPlacementAt(unit.typeId, unit.slot) != null) {
+        if (GameData.findPlacementAt(unit.typeId, unit.buildingLevel) != null) {
         }
 
         return result;
@@ -3259,9 +3259,9 @@ public class GameScene extends BaseDialogScene {
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getStatus() != 100) {
                         // An empty farm (no crop) is checked before the crop's harvest time.
-                        if (building.level < 0) {
+                        if (building.cropId < 0) {
                            this.setNextScene(87);
-                        } else if (building.doneTime <= GameData.getPlayTime()) {
+                        } else if (building.harvestOccurTime <= GameData.getPlayTime()) {
                            // A ripe crop is harvested only while the harvest option (flagC) is
                            // on. Story 1001 step 5 turns it on.
                            if (GameData.getOptions().flagC) {
@@ -3295,9 +3295,9 @@ public class GameScene extends BaseDialogScene {
                            }
                         }
 
-                        if (building.level < 0) {
+                        if (building.cropId < 0) {
                            this.setNextScene(646);
-                        } else if (building.doneTime <= GameData.getPlayTime()) {
+                        } else if (building.harvestOccurTime <= GameData.getPlayTime()) {
                            this.sendCraftRequest();
                         } else {
                            this.setNextScene(656);
@@ -3310,7 +3310,7 @@ public class GameScene extends BaseDialogScene {
                      this.selectedIndex = message.arg1;
                      BuildingInstance building = GameData.findItemById(this.selectedIndex);
                      if (building != null && building.getStatus() != 100) {
-                        if (building.doneTime <= GameData.getPlayTime()) {
+                        if (building.harvestOccurTime <= GameData.getPlayTime()) {
                            this.sendRepairRequest();
                         } else {
                            this.setNextScene(104);
@@ -6631,18 +6631,18 @@ public class GameScene extends BaseDialogScene {
 			BuildingInstance item = GameData.findItemById(this.selectedIndex);
 			long playTime = GameData.getPlayTime();
 			long remainTime = 0L;
-			// Picks the phase the item is in. Before startTime it counts down to the start, before
-			// endTime to the end, and otherwise to bonusTime. That last difference can be zero or
+			// Picks the phase the item is in. Before constructEndTime it counts down to the start, before
+			// upgradeEndTime to the end, and otherwise to collectOccurTime. That last difference can be zero or
 			// negative, and the hour rounding below turns it into 1. For example, 3601 seconds
 			// left gives (3601 + 3599) / 3600 = 2 hours, which is offered as both the default and
 			// the maximum.
-			if (item.startTime > playTime) {
-				remainTime = item.startTime - playTime;
+			if (item.constructEndTime > playTime) {
+				remainTime = item.constructEndTime - playTime;
 			} else {
-				if (item.endTime > playTime) {
-					remainTime = item.endTime - playTime;
+				if (item.upgradeEndTime > playTime) {
+					remainTime = item.upgradeEndTime - playTime;
 				} else {
-					remainTime = item.bonusTime - playTime;
+					remainTime = item.collectOccurTime - playTime;
 				}
 			} // if
 			
@@ -6686,10 +6686,10 @@ public class GameScene extends BaseDialogScene {
 			
 			// This is the same three-way phase test as in requestSpeedUp, so the request code sent
 			// (2024, 2026 or 2025) must stay in step with the phase the dialog priced.
-			if (item.startTime > playTime) {
+			if (item.constructEndTime > playTime) {
 				sendBundle(2024, bundle);
 			} else {
-				if (item.endTime > playTime) {
+				if (item.upgradeEndTime > playTime) {
 					sendBundle(2026, bundle);
 				} else {
 					sendBundle(2025, bundle);
@@ -7220,9 +7220,9 @@ public class GameScene extends BaseDialogScene {
             BuildingInstance[] reward = placedBuildings;
             if (reward != null && reward.length > 0) {
                 for (int i = 0; i < reward.length; i++) {
-                    // Each instance is looked up by its own type and slot. Two instances with
+                    // Each instance is looked up by its own type and buildingLevel. Two instances with
                     // moneyUse 200 and 300 show 500 against the current income.
-                    gold = gold + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).sellMoney;
+                    gold = gold + GameTables.findBuildingParam(reward[i].typeId, reward[i].buildingLevel).sellMoney;
                 }
 
                 // ダイアログの表示
@@ -7400,8 +7400,8 @@ public class GameScene extends BaseDialogScene {
             if (reward != null && reward.length > 0) {
                 for (int i = 0; i < reward.length; i++) {
                     // Points are summed per instance the same way as money in the sell flow. Each
-                    // is looked up by typeId and slot.
-                    pt = pt + GameTables.findBuildingParam(reward[i].typeId, reward[i].slot).sellGashaPoint;
+                    // is looked up by typeId and buildingLevel.
+                    pt = pt + GameTables.findBuildingParam(reward[i].typeId, reward[i].buildingLevel).sellGashaPoint;
                 }
 
                 // ダイアログの表示
@@ -8129,7 +8129,7 @@ public class GameScene extends BaseDialogScene {
             Context context = getContext();
             PremiumSelectDialog dialog = PremiumSelectDialog.getInstance();
             Bundle args = dialog.getArgs();
-            // Count only the category-3 items whose level is below zero. The price scales with
+            // Count only the category-3 items whose cropId is below zero. The price scales with
             // that count.
             BuildingInstance[] buildingInfo = GameData.getItemsByCategory(3);
             CropInfo info = GameTables.getLevel(this.connectStage);
@@ -8140,7 +8140,7 @@ public class GameScene extends BaseDialogScene {
 
             int count = 0;
             for (int i = 0; i < buildingInfo.length; i++) {
-                if (buildingInfo[i].level < 0) {
+                if (buildingInfo[i].cropId < 0) {
                     count++;
                 }
             }
@@ -8279,7 +8279,7 @@ public class GameScene extends BaseDialogScene {
             Bundle args = dialog.getArgs();
             BuildingInstance place = GameData.findItemById(this.selectedIndex);
             long curTime = GameData.getPlayTime();
-            long doneTime = place.doneTime;
+            long doneTime = place.harvestOccurTime;
 
             // The dialog lets the player pick between 1 hour and the full remaining time.
             int minTime = 1;
@@ -9979,9 +9979,9 @@ public class GameScene extends BaseDialogScene {
 					// count from before the add. The other checks read the snapshot again.
 					BuildingInstance[] sublist = mapView.getBuildingDataSnapshot();
 					if ( sublist.length != 0 ) {
-						// The newest placement in the snapshot gets startTime 0 before it is added
+						// The newest placement in the snapshot gets constructEndTime 0 before it is added
 						// to the map.
-						sublist[ sublist.length - 1 ].startTime = 0;
+						sublist[ sublist.length - 1 ].constructEndTime = 0;
 						mapView.registerBuilding( sublist[ sublist.length - 1 ] );
 					}
 					if ( GameTables.findBuilding( entry.top ).categoryName == 3 ) {
@@ -19252,7 +19252,7 @@ public class GameScene extends BaseDialogScene {
                // 全て確認
                for ( int n = 0; n < items.length; n++ )
                {
-                  if ( items[n].level < 0 )
+                  if ( items[n].cropId < 0 )
                   {
                      count++;
                   }
@@ -21065,7 +21065,7 @@ public class GameScene extends BaseDialogScene {
             long l = GameData.getPlayTime();
             // Assumes the building exists. A building that is already done gives a negative
             // remainder, which still shows as one hour.
-            long remaining = buildingInstance.doneTime - l;
+            long remaining = buildingInstance.harvestOccurTime - l;
             // Remaining time in whole hours, rounded up and at least one.
             int n = (int) (remaining < 3600L ? 1L : (remaining + 3599L) / 3600L);
             bundle.putLong("ticket_use", 5);
@@ -22670,9 +22670,9 @@ public class GameScene extends BaseDialogScene {
                         BuildingInstance[] slots2 = this.mapView.getBuildingDataSnapshot();
                         
                         if (slots2.length != 0) {
-                            // The newest snapshot entry has its start time zeroed before it is
+                            // The newest snapshot entry has its constructEndTime zeroed before it is
                             // added to the field.
-                            slots2[slots2.length - 1].startTime = 0L;
+                            slots2[slots2.length - 1].constructEndTime = 0L;
                             this.mapView.registerBuilding(slots2[slots2.length - 1]);
                         }
                         

@@ -1049,7 +1049,7 @@ public class VisitScene extends BaseDialogScene {
             GameData.handleDj(syncData2.cells[j]);
             cameraNode.showFieldTile(session.slot);
             // The session's end, last and start values are narrowed to int for drawing.
-            cameraNode.drawBuildingScaled((int) session.end, (int) session.last, (int) session.start, building.progress, building);
+            cameraNode.drawBuildingScaled((int) session.end, (int) session.last, (int) session.start, building.profitAmp, building);
 
             // A positive status logs an item gain and adds a sprite row. The third argument is 2
             // while a campaign runs, otherwise 1.

@@ -1846,15 +1846,15 @@ public class Field implements h {
 				data.x,
 				data.y,
 				data.typeId,
-				data.slot,
-				data.progress,
-				data.startTime,
-				data.endTime,
-				data.bonusTime,
-				data.nextTime,
-				data.level,
-				data.doneTime,
-				data.cost);
+				data.buildingLevel,
+				data.profitAmp,
+				data.constructEndTime,
+				data.upgradeEndTime,
+				data.collectOccurTime,
+				data.cleaningOccurTime,
+				data.cropId,
+				data.harvestOccurTime,
+				data.itemId);
 		}
 
 		{
@@ -1934,15 +1934,15 @@ public class Field implements h {
 			bi.x,
 			bi.y,
 			bi.typeId,
-			bi.slot,
-			bi.progress,
-			bi.startTime,
-			bi.endTime,
-			bi.bonusTime,
-			bi.nextTime,
-			bi.level,
-			bi.doneTime,
-			bi.cost);
+			bi.buildingLevel,
+			bi.profitAmp,
+			bi.constructEndTime,
+			bi.upgradeEndTime,
+			bi.collectOccurTime,
+			bi.cleaningOccurTime,
+			bi.cropId,
+			bi.harvestOccurTime,
+			bi.itemId);
 
 		{
 			moveBuildingData.secondaryItem = getBuildingDataAt(moveIdx);

@@ -27,7 +27,7 @@ public class GameDataApplyTest {
 		BuildingInstance b = GameData.findItemById(727);
 		assertEquals(10, b.x);
 		assertEquals(1001, b.typeId);
-		assertEquals(1000, GameData.findItemById(729).level);
+		assertEquals(1000, GameData.findItemById(729).cropId);
 		assertEquals(3, GameData.getRewardCount(7));
 		assertEquals(1, GameData.getCalendarList().size());
 		assertEquals(3, GameData.getUserInfo().level);

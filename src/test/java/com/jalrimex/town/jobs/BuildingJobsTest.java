@@ -87,8 +87,8 @@ public class BuildingJobsTest {
 		host.waitFor("the server's upgrade", () -> "2".equals(String.valueOf(FarmTown.building(TownHost.server, "upgrade1", id).get("building_level"))));
 		settle();
 		assertEquals(money - 4450, GameData.getUserInfo().income);
-		assertEquals(2, building.slot);
-		assertTrue(building.endTime > GameData.getPlayTime() + 250);
+		assertEquals(2, building.buildingLevel);
+		assertTrue(building.upgradeEndTime > GameData.getPlayTime() + 250);
 	}
 
 	/** Sale (2011): the building leaves the town on the server and in GameData, for its level's sell_money. */
@@ -129,8 +129,8 @@ public class BuildingJobsTest {
 		host.click(PremiumQuickDialog.getInstance().dialog.findViewById(R.id.dialog_premium_quick_btn_coin));
 		settle();
 		assertEquals(coin - 1, GameData.getUserInfo().capacity);
-		assertTrue(building.startTime <= GameData.getPlayTime());
-		assertTrue(building.bonusTime <= GameData.getPlayTime() + 300);
+		assertTrue(building.constructEndTime <= GameData.getPlayTime());
+		assertTrue(building.collectOccurTime <= GameData.getPlayTime() + 300);
 	}
 
 	/** The lucky list's request, cancelled when the player turned to another tab, calls back late: that tab keeps its list. */

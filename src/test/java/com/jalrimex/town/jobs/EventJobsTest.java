@@ -97,7 +97,7 @@ public class EventJobsTest {
 		TownHost.server.events.add(GameServer.row("event_id", "5001", "event_type", "quest_event", "event_begin_time", "0", "event_end_time", "0"));
 		GameScene scene = town("equest1", new Object[] {1001, 10, 10, "crop_id", 1000, "harvest_occur_datetime", GameServer.now() - 1});
 		scene.postMessage(7, at(10).id);
-		host.waitFor("the harvest", () -> at(10).level == -1 && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		host.waitFor("the harvest", () -> at(10).cropId == -1 && host.scene().getCurrentSceneId() == TownHost.MAIN);
 		host.sendEvent(22, null);
 		host.waitForState(535);
 		host.step(200);
@@ -130,7 +130,7 @@ public class EventJobsTest {
 	private void harvest(GameScene scene, int x) {
 		synchronized (TownHost.server) {
 			scene.postMessage(8, at(x).id);
-			host.waitFor("the client's own answer", () -> at(x).level == -1);
+			host.waitFor("the client's own answer", () -> at(x).cropId == -1);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class EventJobsTest {
 		harvest(scene, 14);
 		host.waitForState(669);
 		assertEquals(-1, FarmTown.building(TownHost.server, "ecrop1", ripe.id).get("crop_id"));
-		assertEquals(1001, at(10).level);
+		assertEquals(1001, at(10).cropId);
 		assertEquals(money + 60, GameData.getUserInfo().income);
 		assertEquals(0, GameData.getRewardCount(20));
 		assertEquals(1, ((LevelRecord) GameData.findCampaignEntryByKey("ce1")).getLevel());

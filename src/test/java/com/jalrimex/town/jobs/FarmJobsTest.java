@@ -81,13 +81,13 @@ public class FarmJobsTest {
 			host.waitFor("the client's own answer", () -> GameData.getUserInfo().income == money + 112);
 		}
 		settle();
-		host.waitFor("the server's reply", () -> building.nextTime > 0);
+		host.waitFor("the server's reply", () -> building.cleaningOccurTime > 0);
 		assertEquals(money + 112, GameData.getUserInfo().income);
 		assertEquals(money + 112, ItemTown.purse(TownHost.server, "collect1")[0]);
 		assertEquals(exp + 1, GameData.getUserInfo().cost);
-		assertTrue(building.bonusTime > now());
+		assertTrue(building.collectOccurTime > now());
 		// the next dirt comes before the next profit, so the house shows dirty (5) in between, not due (3)
-		assertTrue(building.nextTime > now() && building.nextTime < building.bonusTime);
+		assertTrue(building.cleaningOccurTime > now() && building.cleaningOccurTime < building.collectOccurTime);
 	}
 
 	/** A tap on a dirty facility cleans it (2019): the dirt goes and the profit amp rises by 0.1. */
@@ -97,8 +97,8 @@ public class FarmJobsTest {
 		assertEquals(5, building.getStatus());
 		scene.postMessage(6, building.id);
 		settle();
-		assertEquals(-1, building.nextTime);
-		assertEquals(1.1f, building.progress, 0.001f);
+		assertEquals(-1, building.cleaningOccurTime);
+		assertEquals(1.1f, building.profitAmp, 0.001f);
 		assertEquals(0, building.getStatus());
 	}
 
@@ -116,9 +116,9 @@ public class FarmJobsTest {
 		host.step(200);
 		host.click(GrowConfirmDialog.getInstance().singleButton);
 		settle();
-		assertEquals(1000, building.level);
+		assertEquals(1000, building.cropId);
 		assertEquals(money - 90, GameData.getUserInfo().income);
-		assertTrue(building.doneTime > now() + 250);
+		assertTrue(building.harvestOccurTime > now() + 250);
 	}
 
 	/** Every empty farm of the map at once (2021), paid for with the crops' price and a coin. */
@@ -136,7 +136,7 @@ public class FarmJobsTest {
 		host.waitForState(95);
 		host.step(200);
 		host.click(PremiumSelectDialog.getInstance().dialog.findViewById(R.id.dialog_premium_select_btn_coin));
-		host.waitFor("the reply", () -> building.level == 1000 && host.scene().getCurrentSceneId() == TownHost.MAIN);
+		host.waitFor("the reply", () -> building.cropId == 1000 && host.scene().getCurrentSceneId() == TownHost.MAIN);
 		host.step(1000);
 		assertEquals(money - 90, GameData.getUserInfo().income);
 		assertEquals(coin - 1, GameData.getUserInfo().capacity);
@@ -155,7 +155,7 @@ public class FarmJobsTest {
 		host.step(200);
 		host.click(PremiumQuickDialog.getInstance().dialog.findViewById(R.id.dialog_premium_quick_btn_coin));
 		settle();
-		assertTrue(building.doneTime <= now());
+		assertTrue(building.harvestOccurTime <= now());
 		assertEquals(coin - 1, GameData.getUserInfo().capacity);
 	}
 
@@ -166,7 +166,7 @@ public class FarmJobsTest {
 		long money = GameData.getUserInfo().income, exp = GameData.getUserInfo().cost;
 		scene.postMessage(7, building.id);
 		settle();
-		assertEquals(-1, building.level);
+		assertEquals(-1, building.cropId);
 		assertEquals(money + 140, GameData.getUserInfo().income);
 		assertEquals(exp + 1, GameData.getUserInfo().cost);
 	}

@@ -138,8 +138,8 @@ public class ItemJobsTest {
 		host.waitFor("the server's harvest", () -> ItemTown.purse(TownHost.server, "planter1")[0] == money + 140);
 		host.step(1000);
 		assertEquals(money + 140, GameData.getUserInfo().income);
-		assertEquals(1000, planter.level);
-		assertTrue(planter.doneTime > GameData.getPlayTime() + 3000);
+		assertEquals(1000, planter.cropId);
+		assertTrue(planter.harvestOccurTime > GameData.getPlayTime() + 3000);
 	}
 
 	/** A town with buildings 1002 and 1006 in the present box, the detail (216) of the one at position opened from the storage's tab 0. */

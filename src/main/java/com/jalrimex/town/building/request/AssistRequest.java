@@ -34,7 +34,7 @@ public class AssistRequest extends BaseRequest {
 		Progress2 routeInfo = GameTables.findRouteById(tmp.level);
 		// Grows the building's profit amp by 0.1 per assist, up to 2.0. For example, 1.5 becomes
 		// 1.6, and 2.0 or more reports 2.0.
-		double coefficient = target.progress < 2.0 ? target.progress + 0.1 : 2.0;
+		double coefficient = target.profitAmp < 2.0 ? target.profitAmp + 0.1 : 2.0;
 		long exp = 0;
 		long cost = 0;
 
@@ -71,11 +71,11 @@ public class AssistRequest extends BaseRequest {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[");
 		// A negative item id produces an empty ItemData list "[]".
-		if(target.cost >= 0){
+		if(target.itemId >= 0){
 			sb.append("{");
-			sb.append("	\"item_id\"					: " + "\"" + target.cost						 			+ "\"").append(",");
+			sb.append("	\"item_id\"					: " + "\"" + target.itemId						 			+ "\"").append(",");
 			// For example, with a campaign running and a reward count of 3, the quantity is 5.
-			sb.append("	\"quantity\"				: " + "\"" + (gain + GameData.getRewardCount(target.cost))	+ "\"");
+			sb.append("	\"quantity\"				: " + "\"" + (gain + GameData.getRewardCount(target.itemId))	+ "\"");
 			sb.append("}");
 		}
 		sb.append("]");
@@ -90,14 +90,14 @@ public class AssistRequest extends BaseRequest {
 		jsonTxt += "		{";
 		jsonTxt += "			\"game_user_building_id\"		: " + "\"" + target.id 								+ "\"" + ",";
 		jsonTxt += "			\"building_id\"					: " + "\"" + target.typeId							+ "\"" + ",";
-		jsonTxt += "			\"building_level\"				: " + "\"" + target.slot							+ "\"" + ",";
+		jsonTxt += "			\"building_level\"				: " + "\"" + target.buildingLevel							+ "\"" + ",";
 		jsonTxt += "			\"increase_profit_amp\"			: " + "\"" + coefficient							+ "\"" + ",";
-		jsonTxt += "			\"construct_end_datetime\"		: " + "\"" + target.startTime						+ "\"" + ",";
-		jsonTxt += "			\"collect_occur_datetime\"		: " + "\"" + target.bonusTime						+ "\"" + ",";
-		jsonTxt += "			\"upgrade_end_datetime\"		: " + "\"" + target.endTime 						+ "\"" + ",";
+		jsonTxt += "			\"construct_end_datetime\"		: " + "\"" + target.constructEndTime						+ "\"" + ",";
+		jsonTxt += "			\"collect_occur_datetime\"		: " + "\"" + target.collectOccurTime						+ "\"" + ",";
+		jsonTxt += "			\"upgrade_end_datetime\"		: " + "\"" + target.upgradeEndTime 						+ "\"" + ",";
 		jsonTxt += "			\"cleaning_occur_datetime\"		: " + "\"" + "-1"									 							+ "\"" + ",";
-		jsonTxt += "			\"crop_id\"						: " + "\"" + target.level							+ "\"" + ",";
-		jsonTxt += "			\"harvest_occur_datetime\"		: " + "\"" + target.doneTime	 				 	+ "\"" + ",";
+		jsonTxt += "			\"crop_id\"						: " + "\"" + target.cropId							+ "\"" + ",";
+		jsonTxt += "			\"harvest_occur_datetime\"		: " + "\"" + target.harvestOccurTime	 				 	+ "\"" + ",";
 		jsonTxt += "			\"x_grid\"						: " + "\"" + target.x		 					 	+ "\"" + ",";
 		jsonTxt += "			\"y_grid\"						: " + "\"" + target.y							 	+ "\"" + ",";
 		jsonTxt += "			\"item_id\"						: " + "\"" + "-1"							 		+ "\"";
@@ -109,7 +109,7 @@ public class AssistRequest extends BaseRequest {
 		jsonTxt += "			\"reward_exp\"					: " + "\"" + exp							 	+ "\"" + ",";
 		jsonTxt += "			\"reward_money\"				: " + "\"" + cost									+ "\"" + ",";
 		jsonTxt += "			\"reward_coin\"					: " + "\"" + "0"									+ "\"" + ",";
-		jsonTxt += "			\"reward_item_id\"				: " + "\"" + target.cost						 + "\"";
+		jsonTxt += "			\"reward_item_id\"				: " + "\"" + target.itemId						 + "\"";
 		jsonTxt += "		}";
 		jsonTxt += "	],";
 		jsonTxt += "	\"ItemData\"							: "	+ sb.toString()							 							+ ",";
@@ -138,7 +138,7 @@ public class AssistRequest extends BaseRequest {
 		jsonTxt += "}";
 		jsonTxt += ",\"result\":true}";
 
-		DebugLog.debug("AssistController", "Building profit amp = " + Float.toString(target.progress));
+		DebugLog.debug("AssistController", "Building profit amp = " + Float.toString(target.profitAmp));
 
 		result.statusCode = 200;
 		result.statusMessage = "OK";

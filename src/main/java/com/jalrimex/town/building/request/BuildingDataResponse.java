@@ -28,9 +28,9 @@ public class BuildingDataResponse extends BaseRequest {
         int buildingId = Integer.parseInt(bundle.getString("game_user_building_id"));
         TownObject user = GameData.getUserInfo().copy();
         BuildingInstance bi = GameData.findItemById(buildingId);
-        // Parameters are read for the next level, slot + 1. For example, slot 2 reads the level-3
+        // Parameters are read for the next level, buildingLevel + 1. For example, buildingLevel 2 reads the level-3
         // row, and the same value is sent as building_level.
-        BuildingLevelInfo params = GameTables.findBuildingParam(bi.typeId, bi.slot + 1);
+        BuildingLevelInfo params = GameTables.findBuildingParam(bi.typeId, bi.buildingLevel + 1);
         if (user != GameData.getUserInfo()) {
             // For example, rewardExp 20 and consumeMoney 500 turn cost 100 and income 1000 into
             // 120 and 500. The changed object reaches the body through levelupJson and
@@ -49,17 +49,17 @@ public class BuildingDataResponse extends BaseRequest {
                 "\t\t" + "{" +
                 "\t\t\t" + "\"game_user_building_id\"\t\t: " + "\"" + bi.id + "\"," +
                 "\t\t\t" + "\"building_id\"\t\t\t\t\t: " + "\"" + bi.typeId + "\"," +
-                "\t\t\t" + "\"building_level\"\t\t\t\t: " + "\"" + (bi.slot + 1) + "\"," +
-                "\t\t\t" + "\"increase_profit_amp\"\t\t\t: " + "\"" + bi.progress + "\"," +
-                "\t\t\t" + "\"construct_end_datetime\"\t\t: " + "\"" + bi.startTime + "\"," +
+                "\t\t\t" + "\"building_level\"\t\t\t\t: " + "\"" + (bi.buildingLevel + 1) + "\"," +
+                "\t\t\t" + "\"increase_profit_amp\"\t\t\t: " + "\"" + bi.profitAmp + "\"," +
+                "\t\t\t" + "\"construct_end_datetime\"\t\t: " + "\"" + bi.constructEndTime + "\"," +
                 "\t\t\t" + "\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + params.buildTime + params.proceedTime) + "\"," +
                 "\t\t\t" + "\"upgrade_end_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + params.buildTime) + "\"," +
-                "\t\t\t" + "\"cleaning_occur_datetime\"\t\t: " + "\"" + bi.nextTime + "\"," +
-                "\t\t\t" + "\"crop_id\"\t\t\t\t\t\t: " + "\"" + bi.level + "\"," +
-                "\t\t\t" + "\"harvest_occur_datetime\"\t\t: " + "\"" + bi.doneTime + "\"," +
+                "\t\t\t" + "\"cleaning_occur_datetime\"\t\t: " + "\"" + bi.cleaningOccurTime + "\"," +
+                "\t\t\t" + "\"crop_id\"\t\t\t\t\t\t: " + "\"" + bi.cropId + "\"," +
+                "\t\t\t" + "\"harvest_occur_datetime\"\t\t: " + "\"" + bi.harvestOccurTime + "\"," +
                 "\t\t\t" + "\"x_grid\"\t\t\t\t\t\t: " + "\"" + bi.x + "\"," +
                 "\t\t\t" + "\"y_grid\"\t\t\t\t\t\t: " + "\"" + bi.y + "\"," +
-                "\t\t\t" + "\"item_id\"\t\t\t\t\t\t: " + "\"" + bi.cost + "\"" +
+                "\t\t\t" + "\"item_id\"\t\t\t\t\t\t: " + "\"" + bi.itemId + "\"" +
                 "\t\t" + "}" +
                 "\t" + "]," +
                 "\t" + "\"BuildingConsumeRewardData\":" + "[" +

@@ -28,7 +28,7 @@ public class CleaningRequest extends BaseRequest {
 		int cost = 0;
 
 		// Logs the amp before the bump that the reply reports.
-		DebugLog.debug("CleaningController", "Building profit amp = " + Float.toString(target.progress));
+		DebugLog.debug("CleaningController", "Building profit amp = " + Float.toString(target.profitAmp));
 
 		StringBuffer sb = new StringBuffer();
 		// Same layout as the assist reply, but without ItemData or DestUserData.
@@ -38,17 +38,17 @@ public class CleaningRequest extends BaseRequest {
 			.append("		{")
 			.append("			\"game_user_building_id\"		: " + "\"" + target.id							+ "\"").append(",")
 			.append("			\"building_id\"					: " + "\"" + target.typeId						+ "\"").append(",")
-			.append("			\"building_level\"				: " + "\"" + target.slot						+ "\"").append(",")
-			.append("			\"increase_profit_amp\"			: " + "\"" + (target.progress < 2 ? target.progress + 0.1 : 2)				+ "\"").append(",")
-			.append("			\"construct_end_datetime\"		: " + "\"" + target.startTime 					+ "\"").append(",")
-			.append("			\"collect_occur_datetime\"		: " + "\"" + target.bonusTime					+ "\"").append(",")
-			.append("			\"upgrade_end_datetime\"		: " + "\"" + target.endTime 					+ "\"").append(",")
+			.append("			\"building_level\"				: " + "\"" + target.buildingLevel						+ "\"").append(",")
+			.append("			\"increase_profit_amp\"			: " + "\"" + (target.profitAmp < 2 ? target.profitAmp + 0.1 : 2)				+ "\"").append(",")
+			.append("			\"construct_end_datetime\"		: " + "\"" + target.constructEndTime 					+ "\"").append(",")
+			.append("			\"collect_occur_datetime\"		: " + "\"" + target.collectOccurTime					+ "\"").append(",")
+			.append("			\"upgrade_end_datetime\"		: " + "\"" + target.upgradeEndTime 					+ "\"").append(",")
 			.append("			\"cleaning_occur_datetime\"		: " + "\"" + -1									+ "\"").append(",")
-			.append("			\"crop_id\"						: " + "\"" + target.level						+ "\"").append(",")
-			.append("			\"harvest_occur_datetime\"		: " + "\"" + target.doneTime 					+ "\"").append(",")
+			.append("			\"crop_id\"						: " + "\"" + target.cropId						+ "\"").append(",")
+			.append("			\"harvest_occur_datetime\"		: " + "\"" + target.harvestOccurTime 					+ "\"").append(",")
 			.append("			\"x_grid\"						: " + "\"" + target.x 							+ "\"").append(",")
 			.append("			\"y_grid\"						: " + "\"" + target.y 							+ "\"").append(",")
-			.append("			\"item_Id\"						: " + "\"" + target.cost 					+ "\"")
+			.append("			\"item_Id\"						: " + "\"" + target.itemId 					+ "\"")
 			.append("		}")
 			.append("	],")
 			.append("	\"BuildingConsumeRewardData\":").append("[")

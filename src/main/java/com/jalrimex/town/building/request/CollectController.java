@@ -44,7 +44,7 @@ public class CollectController extends BaseRequest{
 		// 対象の施設を検索.
 		BuildingInstance item = GameData.findItemById( targetBuildingId );
 		// 施設の種別とレベルから施設のレベルテーブルを取得.
-		BuildingLevelInfo levelInfo = GameTables.findBuildingParam( item.typeId, item.slot );
+		BuildingLevelInfo levelInfo = GameTables.findBuildingParam( item.typeId, item.buildingLevel );
 
 		// 各パラメータ x 乗率.
 		float multi = GameData.getItemMultiplier(targetBuildingId);
@@ -80,13 +80,13 @@ public class CollectController extends BaseRequest{
 
 		// アイテム.
 		String itemData = "[";
-		// A negative item.cost sends ItemData as an empty array.
-		if ( item.cost >= 0 ) {
+		// A negative item.itemId sends ItemData as an empty array.
+		if ( item.itemId >= 0 ) {
 			itemData = itemData + "{";
-			itemData =itemData + "\t\"item_id\"\t\t\t\t\t: " + "\"" + item.cost + "\"," ;
+			itemData =itemData + "\t\"item_id\"\t\t\t\t\t: " + "\"" + item.itemId + "\"," ;
 			// Quantity is the current count of that item plus 1, or plus 2 during a campaign. For
 			// example, 4 held gives 5, or 6 in a campaign.
-			itemData =itemData + "\t\"quantity\"\t\t\t\t: " + "\"" + (campaignScale + GameData.getRewardCount( item.cost )) + "\"" ;
+			itemData =itemData + "\t\"quantity\"\t\t\t\t: " + "\"" + (campaignScale + GameData.getRewardCount( item.itemId )) + "\"" ;
 			itemData = itemData + "}";
 		}
 		itemData = itemData + "]";
@@ -99,18 +99,18 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "\t\t{";
 		collectData = collectData + "\t\t\t\"game_user_building_id\"\t\t: " + "\"" + item.id + "\"," ;
 		collectData = collectData + "\t\t\t\"building_id\"\t\t\t\t\t: " + "\"" + item.typeId + "\"," ;
-		collectData = collectData + "\t\t\t\"building_level\"\t\t\t\t: " + "\"" + item.slot + "\"," ;
+		collectData = collectData + "\t\t\t\"building_level\"\t\t\t\t: " + "\"" + item.buildingLevel + "\"," ;
 
 		// String concatenation renders this double as "1.0".
 		collectData = collectData + "\t\t\t\"increase_profit_amp\"\t\t\t: " + "\"" + 1.00d  + "\"," ;
-		collectData = collectData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.startTime + "\"," ;
+		collectData = collectData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.constructEndTime + "\"," ;
 		// The next collect time is the current play time plus the level's collect delay. For
 		// example, 1000 plus 600 gives 1600.
 		collectData = collectData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + levelInfo.proceedTime ) + "\"," ;
-		collectData = collectData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.endTime + "\"," ;
+		collectData = collectData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.upgradeEndTime + "\"," ;
 		collectData = collectData + "\t\t\t\"cleaning_occur_datetime\"\t\t: " + "\"-1\"," ;
-		collectData = collectData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + item.level + "\"," ;
-		collectData = collectData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + item.doneTime + "\"," ;
+		collectData = collectData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + item.cropId + "\"," ;
+		collectData = collectData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + item.harvestOccurTime + "\"," ;
 		collectData = collectData + "\t\t\t\"x_grid\"\t\t\t\t\t\t: " + "\"" + item.x + "\"," ;
 		collectData = collectData + "\t\t\t\"y_grid\"\t\t\t\t\t\t: " + "\"" + item.y + "\"," ;
 		collectData = collectData + "\t\t\t\"item_id\"\t\t\t\t\t\t: " + "\"-1\"" ;
@@ -126,8 +126,8 @@ public class CollectController extends BaseRequest{
 		collectData = collectData + "\t\t\t\"reward_money\"\t\t\t\t: " +  "\"" + (int)( levelInfo.proceedMoney * multi ) + "\"," ;
 																			// 収穫報酬金額.
 		collectData = collectData + "\t\t\t\"reward_coin\"\t\t\t\t\t: " +  "\"" + 0 + "\"," ;
-		// This is the same item.cost used for ItemData, so a negative value is sent here as well.
-		collectData = collectData + "\t\t\t\"reward_item_id\"\t\t\t\t: " +  "\"" + item.cost + "\"," ;
+		// This is the same item.itemId used for ItemData, so a negative value is sent here as well.
+		collectData = collectData + "\t\t\t\"reward_item_id\"\t\t\t\t: " +  "\"" + item.itemId + "\"," ;
 																			// 報酬アイテムID.
 		collectData = collectData + "\t\t\t\"consume_money\"\t\t\t\t: " +  "\"" + 0 + "\"," ;
 		collectData = collectData + "\t\t\t\"consume_coin\"\t\t\t\t: " +  "\"" + 0 + "\"" ;

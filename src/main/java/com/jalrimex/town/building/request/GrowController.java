@@ -64,19 +64,19 @@ public class GrowController extends BaseRequest{
 		growData = growData + "\t\t{";
 		growData = growData + "\t\t\t\"game_user_building_id\"\t\t: " + "\"" + item.id + "\"" + "," ;
 		growData = growData + "\t\t\t\"building_id\"\t\t\t\t\t: " + "\"" + item.typeId + "\"" + "," ;
-		growData = growData + "\t\t\t\"building_level\"\t\t\t\t: " + "\"" + item.slot + "\"" + "," ;// 施設レベル.
-		growData = growData + "\t\t\t\"increase_profit_amp\"\t\t\t: " + "\"" + item.progress + "\"" + "," ;
-		growData = growData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.startTime + "\"" + "," ;
-		growData = growData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + item.bonusTime + "\"" + "," ;
-		growData = growData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.endTime + "\"" + "," ;
-		growData = growData + "\t\t\t\"cleaning_occur_datetime\"\t\t: " + "\"" +  item.nextTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"building_level\"\t\t\t\t: " + "\"" + item.buildingLevel + "\"" + "," ;// 施設レベル.
+		growData = growData + "\t\t\t\"increase_profit_amp\"\t\t\t: " + "\"" + item.profitAmp + "\"" + "," ;
+		growData = growData + "\t\t\t\"construct_end_datetime\"\t\t: " + "\"" + item.constructEndTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"collect_occur_datetime\"\t\t: " + "\"" + item.collectOccurTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"upgrade_end_datetime\"\t\t: " + "\"" + item.upgradeEndTime + "\"" + "," ;
+		growData = growData + "\t\t\t\"cleaning_occur_datetime\"\t\t: " + "\"" +  item.cleaningOccurTime + "\"" + "," ;
 		growData = growData + "\t\t\t\"crop_id\"\t\t\t\t\t\t: " + "\"" + itemId + "\"" + "," ;
 		// The harvest time is the current play time plus the crop's grow time. For example, 1000
 		// plus 600 gives 1600.
 		growData = growData + "\t\t\t\"harvest_occur_datetime\"\t\t: " + "\"" + (GameData.getPlayTime() + growInfo.weight) + "\"" + "," ;
 		growData = growData + "\t\t\t\"x_grid\"\t\t\t\t\t\t: " + "\"" + item.x + "\"" + "," ;
 		growData = growData + "\t\t\t\"y_grid\"\t\t\t\t\t\t: " + "\"" + item.y + "\"" + "," ;
-		growData = growData + "\t\t\t\"item_id\"\t\t\t\t\t\t: " + "\"" + item.cost + "\"" ;
+		growData = growData + "\t\t\t\"item_id\"\t\t\t\t\t\t: " + "\"" + item.itemId + "\"" ;
 		growData = growData + "\t\t}";
 		growData = growData + "\t],";
 

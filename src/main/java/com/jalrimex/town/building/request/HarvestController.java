@@ -39,7 +39,7 @@ public class HarvestController extends BaseRequest {
 		TownObject me = GameData.getUserInfo().copy();
 
 		BuildingInstance bld = GameData.findItemById(uid);
-		CropInfo cropInfo = GameTables.getLevel(bld.level);
+		CropInfo cropInfo = GameTables.getLevel(bld.cropId);
 
 		float mult = GameData.getCampaignMultiplier(uid);
 		if (me != GameData.getUserInfo()) {
@@ -56,17 +56,17 @@ public class HarvestController extends BaseRequest {
 				"\t\t{" +
 				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
 				"\t\t\t\"building_id\"\t\t\t\t\t: \"" + bld.typeId + "\"," +
-				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.slot + "\"," +
-				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.progress + "\"," +
-				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.startTime + "\"," +
-				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.bonusTime + "\"," +
-				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.endTime + "\"," +
-				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.nextTime + "\"," +
+				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.buildingLevel + "\"," +
+				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.profitAmp + "\"," +
+				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.constructEndTime + "\"," +
+				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.collectOccurTime + "\"," +
+				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.upgradeEndTime + "\"," +
+				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.cleaningOccurTime + "\"," +
 				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"-1\"," +
 				"\t\t\t\"harvest_occur_datetime\"\t\t: \"-1\"," +
 				"\t\t\t\"x_grid\"\t\t\t\t\t\t: \"" + bld.x + "\"," +
 				"\t\t\t\"y_grid\"\t\t\t\t\t\t: \"" + bld.y + "\"," +
-				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
+				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.itemId + "\"" +
 				"\t\t}";
 		
 		String rewardJson =

@@ -12,7 +12,7 @@ import com.jalrimex.town.debug.DebugLog;
 import java.util.List;
 
 /**
- * Like HarvestController, but the harvest also yields the item in bld.cost. It is returned in
+ * Like HarvestController, but the harvest also yields the item in bld.itemId. It is returned in
  * ItemData and as reward_item_id.
  */
 public class HarvestEventCropController extends BaseRequest {
@@ -37,7 +37,7 @@ public class HarvestEventCropController extends BaseRequest {
 		TownObject me = GameData.getUserInfo().copy();
 
 		BuildingInstance bld = GameData.findItemById(uid);
-		CropInfo cropInfo = GameTables.getLevel(bld.level);
+		CropInfo cropInfo = GameTables.getLevel(bld.cropId);
 
 		float mult = GameData.getCampaignMultiplier(uid);
 		if (me != GameData.getUserInfo()) {
@@ -50,12 +50,12 @@ public class HarvestEventCropController extends BaseRequest {
 		String itemJson = "";
 		
 		// Only a positive item id makes an entry; otherwise ItemData is the empty array.
-		if (bld.cost > 0) {
+		if (bld.itemId > 0) {
 			// quantity is getRewardCount for that item plus one, so a count of 4 is sent as "5".
 			itemJson +=
 				"{" +
-				"\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
-				",\t\"quantity\"\t\t\t\t\t: " + "\"" + (GameData.getRewardCount(bld.cost) + 1) + "\"" +
+				"\t\"item_id\"\t\t\t\t\t\t: \"" + bld.itemId + "\"" +
+				",\t\"quantity\"\t\t\t\t\t: " + "\"" + (GameData.getRewardCount(bld.itemId) + 1) + "\"" +
 				"}";
 		}
 		
@@ -66,20 +66,20 @@ public class HarvestEventCropController extends BaseRequest {
 				"\t\t{" +
 				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
 				"\t\t\t\"building_id\"\t\t\t\t\t: \"" + bld.typeId + "\"," +
-				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.slot + "\"," +
-				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.progress + "\"," +
-				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.startTime + "\"," +
-				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.bonusTime + "\"," +
-				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.endTime + "\"," +
-				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.nextTime + "\"," +
+				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.buildingLevel + "\"," +
+				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.profitAmp + "\"," +
+				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.constructEndTime + "\"," +
+				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.collectOccurTime + "\"," +
+				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.upgradeEndTime + "\"," +
+				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.cleaningOccurTime + "\"," +
 				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"-1\"," +
 				"\t\t\t\"harvest_occur_datetime\"\t\t: \"-1\"," +
 				"\t\t\t\"x_grid\"\t\t\t\t\t\t: \"" + bld.x + "\"," +
 				"\t\t\t\"y_grid\"\t\t\t\t\t\t: \"" + bld.y + "\"," +
-				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
+				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.itemId + "\"" +
 				"\t\t}";
 
-		// reward_item_id carries bld.cost even when it is not positive, while ItemData is then
+		// reward_item_id carries bld.itemId even when it is not positive, while ItemData is then
 		// empty.
 		String rewardJson =
 				"\t\t{" +
@@ -87,7 +87,7 @@ public class HarvestEventCropController extends BaseRequest {
 				"\t\t\t\"reward_exp\"\t\t\t\t\t: \"" + cropInfo.requiredCount + "\"," +
 				"\t\t\t\"reward_money\"\t\t\t\t: \"" + (int)(cropInfo.maxLevel * mult) + "\"," +
 				"\t\t\t\"reward_coin\"\t\t\t\t\t: \"0\"," +
-				"\t\t\t\"reward_item_id\"\t\t\t\t: \"" + bld.cost + "\"," +
+				"\t\t\t\"reward_item_id\"\t\t\t\t: \"" + bld.itemId + "\"," +
 				"\t\t\t\"consume_money\"\t\t\t\t: \"0\"," +
 				"\t\t\t\"consume_coin\"\t\t\t\t: \"0\"" +
 				"\t\t}";

@@ -74,7 +74,7 @@ public class HarvestMultiController extends BaseRequest {
 			// Ids with no building are left out of the rewards and the income.
 			if (bld == null) continue;
 
-			BuildingLevelInfo bldcfg = GameTables.findBuildingParam(bld.typeId, bld.slot);
+			BuildingLevelInfo bldcfg = GameTables.findBuildingParam(bld.typeId, bld.buildingLevel);
 
 			String json = "{" +
 					"\t\"game_user_building_id\"\t\t: \"" + uid[i] + "\"," +

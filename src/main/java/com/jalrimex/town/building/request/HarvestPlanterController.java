@@ -36,9 +36,9 @@ public class HarvestPlanterController extends BaseRequest {
 		TownObject me = GameData.getUserInfo().copy();
 
 		BuildingInstance bld = GameData.findItemById(uid);
-		// Grow time depends on building type and slot; the slot is sent as building_level.
-		BuildingLevelInfo bldcfg = GameTables.findBuildingParam(bld.typeId, bld.slot);
-		CropInfo cropInfo = GameTables.getLevel(bld.level);
+		// Grow time depends on building type and buildingLevel; the buildingLevel is sent as building_level.
+		BuildingLevelInfo bldcfg = GameTables.findBuildingParam(bld.typeId, bld.buildingLevel);
+		CropInfo cropInfo = GameTables.getLevel(bld.cropId);
 
 		float mult = GameData.getCampaignMultiplier(uid);
 		// Read once for the replanted harvest time. server_time calls getPlayTime again, so the
@@ -51,23 +51,23 @@ public class HarvestPlanterController extends BaseRequest {
 			me.income += (int)(cropInfo.maxLevel * mult);
 		}
 
-		// crop_id keeps bld.level, and harvest_occur_datetime is playTime plus growTime: 1000 plus
+		// crop_id keeps bld.cropId, and harvest_occur_datetime is playTime plus growTime: 1000 plus
 		// 300 gives 1300, in getPlayTime's unit.
 		String buildingJson =
 				"\t\t{" +
 				"\t\t\t\"game_user_building_id\"\t\t: \"" + bld.id + "\"," +
 				"\t\t\t\"building_id\"\t\t\t\t\t: \"" + bld.typeId + "\"," +
-				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.slot + "\"," +
-				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.progress + "\"," +
-				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.startTime + "\"," +
-				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.bonusTime + "\"," +
-				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.endTime + "\"," +
-				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.nextTime + "\"," +
-				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"" + bld.level + "\"," +
+				"\t\t\t\"building_level\"\t\t\t\t: \"" + bld.buildingLevel + "\"," +
+				"\t\t\t\"increase_profit_amp\"\t\t\t: \"" + bld.profitAmp + "\"," +
+				"\t\t\t\"construct_end_datetime\"\t\t: \"" + bld.constructEndTime + "\"," +
+				"\t\t\t\"collect_occur_datetime\"\t\t: \"" + bld.collectOccurTime + "\"," +
+				"\t\t\t\"upgrade_end_datetime\"\t\t: \"" + bld.upgradeEndTime + "\"," +
+				"\t\t\t\"cleaning_occur_datetime\"\t\t: \"" + bld.cleaningOccurTime + "\"," +
+				"\t\t\t\"crop_id\"\t\t\t\t\t\t: \"" + bld.cropId + "\"," +
 				"\t\t\t\"harvest_occur_datetime\"\t\t: \"" + (playTime + bldcfg.proceedTime) + "\"," +
 				"\t\t\t\"x_grid\"\t\t\t\t\t\t: \"" + bld.x + "\"," +
 				"\t\t\t\"y_grid\"\t\t\t\t\t\t: \"" + bld.y + "\"," +
-				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.cost + "\"" +
+				"\t\t\t\"item_id\"\t\t\t\t\t\t: \"" + bld.itemId + "\"" +
 				"\t\t}";
 		
 		String rewardJson =
