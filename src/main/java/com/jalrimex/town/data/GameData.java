@@ -2447,38 +2447,38 @@ public class GameData {
 	 * Troop fields map across: hp to x, atk to y, count to typeId, xp to harvestOccurTime and def to itemId.
 	 */
 	public static void applyItemSchedule(Troop i) {
-		BuildingInstance r = findItemById(i.kind);
+		BuildingInstance r = findItemById(i.userBuildingId);
 		if(r != null)
 	    {
-			r.x = i.hp;
-			r.y = i.atk;
-			r.typeId = i.count;
+			r.x = i.xGrid;
+			r.y = i.yGrid;
+			r.typeId = i.buildingId;
 			r.buildingLevel  = 1;
 			r.profitAmp  = 1;
 			r.constructEndTime = 0;
 			r.upgradeEndTime = -1;
 			r.collectOccurTime = -1;
 			r.cleaningOccurTime = -1;
-			r.cropId = i.level;
-			r.harvestOccurTime = i.xp;
-			r.itemId = i.def;
+			r.cropId = i.cropId;
+			r.harvestOccurTime = i.harvestOccurTime;
+			r.itemId = i.itemId;
 		}
 	    else
 	    {
 	    	BuildingInstance obj = new BuildingInstance(
-	    		i.kind,
-	    		i.hp, // x
-	    		i.atk, // y
-	    		i.count, // typeId
+	    		i.userBuildingId,
+	    		i.xGrid, // x
+	    		i.yGrid, // y
+	    		i.buildingId, // typeId
 	    		1,  // buildingLevel
 	    		1,  // profitAmp
 	    		0, // constructEndTime
 	    		-1,
 	    		-1,
 	    		-1,
-	    		i.level, // cropId
-	    		i.xp,
-	    		i.def // itemId
+	    		i.cropId, // cropId
+	    		i.harvestOccurTime,
+	    		i.itemId // itemId
 	    	);
 	        addItem(obj);
 	    }

@@ -2795,16 +2795,16 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Troop item = new Troop();
-            item.kind = Integer.valueOf(jsonItem.getString("game_user_building_id"));
-            item.count = Integer.valueOf(jsonItem.getString("building_id"));
-            item.level = Integer.valueOf(jsonItem.getString("crop_id"));
-            item.xp = Long.valueOf(jsonItem.getString("harvest_occur_datetime"));
-            item.hp = Integer.valueOf(jsonItem.getString("x_grid"));
-            item.atk = Integer.valueOf(jsonItem.getString("y_grid"));
+            item.userBuildingId = Integer.valueOf(jsonItem.getString("game_user_building_id"));
+            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
+            item.cropId = Integer.valueOf(jsonItem.getString("crop_id"));
+            item.harvestOccurTime = Long.valueOf(jsonItem.getString("harvest_occur_datetime"));
+            item.xGrid = Integer.valueOf(jsonItem.getString("x_grid"));
+            item.yGrid = Integer.valueOf(jsonItem.getString("y_grid"));
             if (jsonItem.has("item_id"))
-                item.def = Integer.valueOf(jsonItem.getString("item_id"));
+                item.itemId = Integer.valueOf(jsonItem.getString("item_id"));
             else
-                item.def = -1;
+                item.itemId = -1;
             listItem.add(item);
         }
         Troop[] result = new Troop[listItem.size()];

@@ -1,15 +1,15 @@
 package com.jalrimex.town.data;
 
 /**
- * xp is a long; the remaining stats are ints.
+ * harvestOccurTime is a long; the remaining fields are ints.
  */
 public class Troop
 {
-    public int kind;
-    public int count;
-    public int level;
-    public long xp;
-    public int hp;
-    public int atk;
-    public int def;
+    public int userBuildingId;
+    public int buildingId;
+    public int cropId;
+    public long harvestOccurTime;
+    public int xGrid;
+    public int yGrid;
+    public int itemId;
 }

@@ -75,8 +75,8 @@ public class ResponseParserTest {
 		assertEquals(10, town.items[0].xGrid);
 		assertEquals(1.5f, town.items[0].profitAmp, 0f);
 		assertEquals(-1, town.items[0].cropId);
-		assertEquals(1000, town.soldiers[0].level);
-		assertEquals(-1, town.soldiers[0].def);
+		assertEquals(1000, town.soldiers[0].cropId);
+		assertEquals(-1, town.soldiers[0].itemId);
 		assertEquals(0, town.towers.length);
 		assertNull(town.player.second);
 		assertEquals(7, town.crops[0].x);
