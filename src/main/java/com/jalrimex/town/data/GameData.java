@@ -2267,12 +2267,12 @@ public class GameData {
 	}
 
 	public static void applyItemUpdate(Margin o) {
-		BuildingInstance r = findItemById(o.top);
+		BuildingInstance r = findItemById(o.userBuildingId);
 		if(r != null)
 	    {
-			r.x = o.bottom;
-			r.y = o.left;
-			r.typeId = o.right;
+			r.x = o.xGrid;
+			r.y = o.yGrid;
+			r.typeId = o.buildingId;
 			r.buildingLevel  = 1;
 			r.profitAmp  = 1;
 			r.constructEndTime = 0;
@@ -2286,10 +2286,10 @@ public class GameData {
 	    else
 	    {
 	    	BuildingInstance obj = new BuildingInstance(
-	    		o.top,
-	    		o.bottom, // x
-	    		o.left, // y
-	    		o.right, // typeId
+	    		o.userBuildingId,
+	    		o.xGrid, // x
+	    		o.yGrid, // y
+	    		o.buildingId, // typeId
 	    		1,  // buildingLevel
 	    		1,  // profitAmp
 	    		0, // constructEndTime

@@ -5,8 +5,8 @@ package com.jalrimex.town.data;
  */
 public class Margin
 {
-    public int top;
-    public int right;
-    public int bottom;
-    public int left;
+    public int userBuildingId;
+    public int buildingId;
+    public int xGrid;
+    public int yGrid;
 }

@@ -2900,10 +2900,10 @@ public class ResponseParser {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             Margin item = new Margin();
-            item.top = Integer.valueOf(jsonItem.getString("game_user_building_id"));
-            item.right = Integer.valueOf(jsonItem.getString("building_id"));
-            item.bottom = Integer.valueOf(jsonItem.getString("x_grid"));
-            item.left = Integer.valueOf(jsonItem.getString("y_grid"));
+            item.userBuildingId = Integer.valueOf(jsonItem.getString("game_user_building_id"));
+            item.buildingId = Integer.valueOf(jsonItem.getString("building_id"));
+            item.xGrid = Integer.valueOf(jsonItem.getString("x_grid"));
+            item.yGrid = Integer.valueOf(jsonItem.getString("y_grid"));
             listItem.add(item);
         }
         Margin[] result = new Margin[listItem.size()];
