@@ -1,11 +1,11 @@
 package com.jalrimex.town.data;
 
 /**
- * losses uses Casualty, not ArmyGroup, unlike sent and returned.
+ * bonusRatios uses Casualty, not ArmyGroup, unlike sent and returned.
  */
 public class ArmyReport extends SaveRecord
 {
     public ArmyGroup[] sent;
-    public Casualty[] losses;
+    public Casualty[] bonusRatios;
     public ArmyGroup[] returned;
 }

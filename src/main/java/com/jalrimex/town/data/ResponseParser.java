@@ -1794,7 +1794,7 @@ public class ResponseParser {
             JSONArray jsonArray = jsonObject.getJSONArray("GashaRewardData");
             result.sent = ResponseParser.parseRandomRewards(jsonArray);
             JSONArray jsonArray2 = jsonObject.getJSONArray("GashaBonusRatioData");
-            result.losses = ResponseParser.parseBonusRewards(jsonArray2);
+            result.bonusRatios = ResponseParser.parseBonusRewards(jsonArray2);
             JSONArray jsonArray3 = jsonObject.getJSONArray("GashaBonusOrderData");
             result.returned = ResponseParser.parseRandomRewards(jsonArray3);
         }

@@ -296,9 +296,9 @@ public class GachaScene extends BaseDialogScene
 
             // Friend.
             GameData.clearFriendList();
-            for( index = 0; index < info.losses.length; ++index )
+            for( index = 0; index < info.bonusRatios.length; ++index )
             {
-                GameData.applyFriend(info.losses[index]);
+                GameData.applyFriend(info.bonusRatios[index]);
             }
 
             // Request.
