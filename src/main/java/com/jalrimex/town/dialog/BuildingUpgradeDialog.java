@@ -129,11 +129,11 @@ public class BuildingUpgradeDialog extends BaseDialog
 
 		if (levelInfoNext != null)
 		{
-			int slot = item.buildingLevel;
-			int slotNext = item.buildingLevel + 1;
+			int buildingLevel = item.buildingLevel;
+			int buildingLevelNext = item.buildingLevel + 1;
 			// Denominator for both level labels; with 5 records the labels read "2 / 5" and "3 /
 			// 5".
-			int slotTotal = GameTables.countRecords(item.typeId, userInfo.level);
+			int levelCount = GameTables.countRecords(item.typeId, userInfo.level);
 
 			// Only money is multiplied, and the cast truncates toward zero: 101 * 1.5 = 151.5
 			// shows as 151.
@@ -148,8 +148,8 @@ public class BuildingUpgradeDialog extends BaseDialog
 			long buildPrice = levelInfoNext.buildMoney;
 			long buildTime = levelInfoNext.buildTime;
 
-			levelNow.setText(formatLevels(slot, slotTotal));
-			levelNext.setText(formatLevels(slotNext, slotTotal));
+			levelNow.setText(formatLevels(buildingLevel, levelCount));
+			levelNext.setText(formatLevels(buildingLevelNext, levelCount));
 
 			moneyNow.setText(Utility.formatWithSeparators(money, 3));
 			this.moneyNext.setText(Utility.formatWithSeparators(moneyNext, 3));
@@ -189,9 +189,9 @@ public class BuildingUpgradeDialog extends BaseDialog
 	/**
 	 * Example: (3, 5) gives "3 / 5".
 	 */
-	protected String formatLevels(int slot, int slotTotal)
+	protected String formatLevels(int level, int levelCount)
 	{
-		return Integer.toString(slot) + " / " + Integer.toString(slotTotal);
+		return Integer.toString(level) + " / " + Integer.toString(levelCount);
 	}
 
 	/**
