@@ -146,23 +146,23 @@ public class ObjectSprite extends SceneNode {
     @Override
     public void a(float param1) {}
 
-    protected void loadSprite(int buildingId, int level, int buildingState) {
+    protected void loadSprite(int buildingId, int cropId, int buildingState) {
         a.a.g.c newTex = null;
         a.a.j.d rect = null;
         
         Context context = getContext();
         
         String[] sprites = GameTables.getSpritePaths(buildingId);        
-        String[] objectSprites = GameTables.getStringLines(level);
+        String[] objectSprites = GameTables.getStringLines(cropId);
 
-        // Missing level lines fall back to the default sprite path whatever the state. The -1
-        // level and state passed from bind also land there.
+        // Missing crop lines fall back to the default sprite path whatever the state. The -1
+        // cropId and state passed from bind also land there.
         switch (objectSprites == null ? 0 : buildingState) {
             case 1:
             case 3:
-                // States 1 and 3 use the first image while more than half the level duration is
+                // States 1 and 3 use the first image while more than half the crop duration is
                 // left, and the second after that. State 2 uses the third.
-                if (playerBuilding.harvestOccurTime - GameData.getPlayTime() > (GameTables.getLevel(level).weight / 2L)) {
+                if (playerBuilding.harvestOccurTime - GameData.getPlayTime() > (GameTables.getLevel(cropId).weight / 2L)) {
                     newTex = TextureLoader.getTexture(context, objectSprites[0], TextureLoader.argb4444Options);
                     rect = a.a.j.d.a( 0.0f, 0.0f, newTex.f(), newTex.g() );
                     break;
