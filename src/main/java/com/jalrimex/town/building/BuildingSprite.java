@@ -911,7 +911,7 @@ public class BuildingSprite extends ObjectSprite {
                 state = 3;
             }
         }
-        else if (state == 1 && (playerBuilding.harvestOccurTime - GameData.getPlayTime()) <= (GameTables.getLevel(playerBuilding.cropId).weight / 2L))
+        else if (state == 1 && (playerBuilding.harvestOccurTime - GameData.getPlayTime()) <= (GameTables.getCrop(playerBuilding.cropId).weight / 2L))
         {
             state = 3;
         }

@@ -162,7 +162,7 @@ public class ObjectSprite extends SceneNode {
             case 3:
                 // States 1 and 3 use the first image while more than half the crop duration is
                 // left, and the second after that. State 2 uses the third.
-                if (playerBuilding.harvestOccurTime - GameData.getPlayTime() > (GameTables.getLevel(cropId).weight / 2L)) {
+                if (playerBuilding.harvestOccurTime - GameData.getPlayTime() > (GameTables.getCrop(cropId).weight / 2L)) {
                     newTex = TextureLoader.getTexture(context, objectSprites[0], TextureLoader.argb4444Options);
                     rect = a.a.j.d.a( 0.0f, 0.0f, newTex.f(), newTex.g() );
                     break;

@@ -244,15 +244,15 @@ public class GameTables {
     // Crops (CropTableData, CropImageTableData)
     //
 
-    public static CropInfo getLevel(int cropId) {
+    public static CropInfo getCrop(int cropId) {
         for (CropInfo info : crops) {
             if (info.questId == cropId) return info;
         }
         return null;
     }
 
-    public static boolean hasLevel(int cropId) {
-        return getLevel(cropId) != null;
+    public static boolean hasCrop(int cropId) {
+        return getCrop(cropId) != null;
     }
 
     public static CropInfo[] getTypes() {

@@ -145,7 +145,7 @@ public class GrowConfirmDialog extends BaseDialog {
 
         if(cropID >= 0){
             //データの中から情報取得
-            CropInfo info = GameTables.getLevel(cropID);
+            CropInfo info = GameTables.getCrop(cropID);
 
             // 名前の設定
             nameText.setText(TextureLoader.getString(context,info.name));

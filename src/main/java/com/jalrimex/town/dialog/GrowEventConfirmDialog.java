@@ -193,7 +193,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 	{
 		Bundle args = this.args;
 		
-		CropInfo cropInfo = GameTables.getLevel(args.getInt("crop_id", -1));
+		CropInfo cropInfo = GameTables.getCrop(args.getInt("crop_id", -1));
 
 		this.nameText.setText(TextureLoader.getString(context, cropInfo.name));
 		this.image.setImageDrawable(TextureLoader.getDrawable(context, cropInfo.typeName));
@@ -326,7 +326,7 @@ public class GrowEventConfirmDialog extends BaseDialog
 			cropTableId = ((MasterData) masterData).size.right;
 		}
 		
-		CropInfo cropInfo = GameTables.getLevel(cropTableId);
+		CropInfo cropInfo = GameTables.getCrop(cropTableId);
 		
 		// Writing the resolved crop back means a later rebuild from these args takes the crop_id
 		// branch in resolveContentParent instead of this one.

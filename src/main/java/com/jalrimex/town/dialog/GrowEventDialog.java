@@ -384,8 +384,8 @@ public class GrowEventDialog extends BaseDialog implements AppConstants {
 		// to be a MasterData for the cast below. For any other record the grid stays empty.
 		if ((record != null) && (record.count == 4)) {
 			int cropId = ((MasterData)record).size.right;
-			if (GameTables.hasLevel(cropId)) {
-				crops.add(GameTables.getLevel(cropId));
+			if (GameTables.hasCrop(cropId)) {
+				crops.add(GameTables.getCrop(cropId));
 			}
 			if (GameTables.hasItem(13)) {
 				items.add(GameTables.getItem(13));

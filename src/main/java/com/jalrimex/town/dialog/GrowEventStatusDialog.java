@@ -99,7 +99,7 @@ public class GrowEventStatusDialog extends BaseDialog {
 		// args "index" must name an existing building whose cropId has a crop entry. Neither lookup
 		// result is checked before use.
 		BuildingInstance building = GameData.findItemById(index);
-		CropInfo info = GameTables.getLevel(building.cropId);
+		CropInfo info = GameTables.getCrop(building.cropId);
 		// The remaining time is harvestOccurTime minus the current play time, e.g. 5000 - 4200 = 800.
 		long playTime = GameData.getPlayTime();
 		

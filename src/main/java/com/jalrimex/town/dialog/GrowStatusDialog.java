@@ -147,7 +147,7 @@ public class GrowStatusDialog extends BaseDialog {
                 targetId);
 		// args "index" must resolve to an existing item. item and its cropId row are used without
 		// null checks.
-		CropInfo cropInfo = GameTables.getLevel(
+		CropInfo cropInfo = GameTables.getCrop(
                 item.cropId);
 
 		// 再生時間を取得

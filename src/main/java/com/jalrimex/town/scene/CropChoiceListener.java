@@ -19,7 +19,7 @@ class CropChoiceListener extends DialogListener {
     // getInt without a default reads 0 when crop_id is absent; connectStage is set before the
     // switch because the checks read it.
     int cropKey = extra.getInt("crop_id");
-    CropInfo cropInfo = GameTables.getLevel(cropKey);
+    CropInfo cropInfo = GameTables.getCrop(cropKey);
     owner.connectStage = cropKey;
 
     switch (which) {

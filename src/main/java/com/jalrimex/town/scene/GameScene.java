@@ -493,7 +493,7 @@ public class GameScene extends BaseDialogScene {
     }
     // ユニットの利用可能判定
     static public int getUnitBlockCode(final int cropNo) {
-        CropInfo crop = GameTables.getLevel(cropNo);
+        CropInfo crop = GameTables.getCrop(cropNo);
         TownObject town = GameData.getUserInfo();
         
         if(crop==null) {
@@ -1880,7 +1880,7 @@ public class GameScene extends BaseDialogScene {
 
         TownObject profile = GameData.getUserInfo();
 
-        CropInfo stage = GameTables.getLevel(difficulty);
+        CropInfo stage = GameTables.getCrop(difficulty);
 
         BuildingInstance[] fields = GameData.getItemsByCategory(3);
 
@@ -2055,7 +2055,7 @@ public class GameScene extends BaseDialogScene {
 
         TownObject profile = GameData.getUserInfo();
 
-        CropInfo stage = GameTables.getLevel(difficulty);
+        CropInfo stage = GameTables.getCrop(difficulty);
 
         BuildingInstance[] fields = GameData.getItemsByCategory(8);
 
@@ -2177,7 +2177,7 @@ public class GameScene extends BaseDialogScene {
     public static int checkSiteRequirement(int area) {
         int result = 0;
 
-        CropInfo stageItem = GameTables.getLevel(area);
+        CropInfo stageItem = GameTables.getCrop(area);
 
         TownObject profile = GameData.getUserInfo();
 
@@ -8132,7 +8132,7 @@ public class GameScene extends BaseDialogScene {
             // Count only the category-3 items whose cropId is below zero. The price scales with
             // that count.
             BuildingInstance[] buildingInfo = GameData.getItemsByCategory(3);
-            CropInfo info = GameTables.getLevel(this.connectStage);
+            CropInfo info = GameTables.getCrop(this.connectStage);
             String cropName = "";
             if (info != null) {
                 cropName = TextureLoader.getString(context, info.name);
@@ -18998,7 +18998,7 @@ public class GameScene extends BaseDialogScene {
 			Bundle args = dialog.getArgs();
 			// connectStage is used here as the shop entry index; it must be a valid entry, or
 			// price cannot be read.
-			CropInfo entry = GameTables.getLevel(connectStage);
+			CropInfo entry = GameTables.getCrop(connectStage);
 			args.putLong("coin_use", entry.amount);
 			dialog.setTitleId(R.string.text_windowname_01);
 			dialog.setMessage(String.format(getContext().getString(
@@ -19228,7 +19228,7 @@ public class GameScene extends BaseDialogScene {
                BuildingInstance[] items = GameData.getItemsByCategory ( 8 );
 
                // 作物情報取得
-               CropInfo cropData = GameTables.getLevel ( this.connectStage );
+               CropInfo cropData = GameTables.getCrop ( this.connectStage );
 
                // 名前取得
                String name = "";
@@ -21899,7 +21899,7 @@ public class GameScene extends BaseDialogScene {
 			GrowDialog dialog = GrowDialog.getInstance();
 
 			// Reset to -1 each time the grow dialog opens. coinDialog and coinUseDialog use
-			// whatever value the dialog's listener leaves here. GameTables.getLevel(connectStage)
+			// whatever value the dialog's listener leaves here. GameTables.getCrop(connectStage)
 			// needs a real level id, not -1.
 			connectStage = -1;
 			Bundle params = dialog.getArgs();
@@ -21932,7 +21932,7 @@ public class GameScene extends BaseDialogScene {
 		if(isSceneNew()) {
 			PremiumConfirmDialog dialog = PremiumConfirmDialog.getInstance();
 			Bundle params = dialog.getArgs();
-			params.putLong("coin_use", GameTables.getLevel(connectStage).amount);
+			params.putLong("coin_use", GameTables.getCrop(connectStage).amount);
 
 			dialog.setTitleId(R.string.text_windowname_01);
 			dialog.setMessageId(R.string.text_window_100);

@@ -15,7 +15,7 @@ class PayChoiceListener extends DialogListener{
 	final GameScene host;PayChoiceListener(GameScene s_){super();host=s_;}
 	@Override
 	public void onResult(final DialogInterface arg0, final int arg1, final Bundle p){
-		final CropInfo ac=(GameTables.getLevel(host.connectStage));
+		final CropInfo ac=(GameTables.getCrop(host.connectStage));
 		switch(arg1){
 		case DialogInterface.BUTTON_POSITIVE:host.setNextScene(87);break;
 		case 1:

@@ -122,7 +122,7 @@ public class LoadingSceneTest {
 
 		GameTables.loadTables(true);
 		assertNotNull(GameTables.findGoal(2));
-		assertNull(GameTables.getLevel(1000));
+		assertNull(GameTables.getCrop(1000));
 		assertEquals(0, GameTables.getTypes().length);
 	}
 }

@@ -44,7 +44,7 @@ public class GrowController extends BaseRequest{
 		BuildingInstance item = GameData.findItemById( targetBuildingId );
 
 		// growInfo is used below without a null check.
-		CropInfo growInfo = GameTables.getLevel( itemId );
+		CropInfo growInfo = GameTables.getCrop( itemId );
 
 		// The deduction applies only when copy() returned an object other than the stored user
 		// info.

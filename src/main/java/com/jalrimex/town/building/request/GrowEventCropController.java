@@ -40,7 +40,7 @@ public class GrowEventCropController extends BaseRequest {
 		// 対象の施設を検索.
 		BuildingInstance item = GameData.findItemById( targetBuildingId );
 
-		CropInfo growInfo = GameTables.getLevel( itemId );
+		CropInfo growInfo = GameTables.getCrop( itemId );
 		// playTime is read once for the harvest time, while server_time reads getPlayTime again.
 		long playTime = GameData.getPlayTime();
 

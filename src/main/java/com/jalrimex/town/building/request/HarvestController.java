@@ -39,7 +39,7 @@ public class HarvestController extends BaseRequest {
 		TownObject me = GameData.getUserInfo().copy();
 
 		BuildingInstance bld = GameData.findItemById(uid);
-		CropInfo cropInfo = GameTables.getLevel(bld.cropId);
+		CropInfo cropInfo = GameTables.getCrop(bld.cropId);
 
 		float mult = GameData.getCampaignMultiplier(uid);
 		if (me != GameData.getUserInfo()) {

@@ -38,7 +38,7 @@ public class HarvestPlanterController extends BaseRequest {
 		BuildingInstance bld = GameData.findItemById(uid);
 		// Grow time depends on building type and buildingLevel; the buildingLevel is sent as building_level.
 		BuildingLevelInfo bldcfg = GameTables.findBuildingParam(bld.typeId, bld.buildingLevel);
-		CropInfo cropInfo = GameTables.getLevel(bld.cropId);
+		CropInfo cropInfo = GameTables.getCrop(bld.cropId);
 
 		float mult = GameData.getCampaignMultiplier(uid);
 		// Read once for the replanted harvest time. server_time calls getPlayTime again, so the
