@@ -390,7 +390,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
     public static final String HELP_CATEGORY_FIELD = "category";
     public static final String HELP_TITLE_FIELD = "title_id";
     public static final String HELP_BODY_FIELD = "text_id";
-    public static final String HELP_IMAGE_FIELD = "button_id";
+    public static final String HELP_BUTTON_FIELD = "button_id";
 
     /**
      * デイリークエストテーブル
@@ -2728,7 +2728,7 @@ public class TownDatabaseHelper extends SQLiteOpenHelper {
                         record.categoryName = cursor.getString(cursor.getColumnIndex(HELP_CATEGORY_FIELD));
                         record.title = cursor.getString(cursor.getColumnIndex(HELP_TITLE_FIELD));
                         record.body = cursor.getString(cursor.getColumnIndex(HELP_BODY_FIELD));
-                        record.buttonId = cursor.getString(cursor.getColumnIndex(HELP_IMAGE_FIELD));
+                        record.buttonId = cursor.getString(cursor.getColumnIndex(HELP_BUTTON_FIELD));
 
                         list.add(record);
 
