@@ -22305,7 +22305,7 @@ public class GameScene extends BaseDialogScene {
                 R.string.text_trophy_bronze,
                 R.string.text_trophy_silver,
                 R.string.text_trophy_gold
-            }[award.rank - 1]),
+            }[award.name - 1]),
             user.name,
             "http://game.example/"
         };
@@ -22364,11 +22364,11 @@ public class GameScene extends BaseDialogScene {
             AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
             String rank = "bronze";
             if (award != null) {
-                if (award.rank == 1) {
+                if (award.name == 1) {
                     rank = "bronze";
-                } else if (award.rank == 2) {
+                } else if (award.name == 2) {
                     rank = "silver";
-                } else if (award.rank == 3) {
+                } else if (award.name == 3) {
                     rank = "gold";
                 }
             }
@@ -22452,7 +22452,7 @@ public class GameScene extends BaseDialogScene {
                 R.string.text_trophy_bronze,
                 R.string.text_trophy_silver,
                 R.string.text_trophy_gold
-            }[award.rank - 1]),
+            }[award.name - 1]),
             user.name,
             "http://game.example/"
         };
@@ -22509,11 +22509,11 @@ public class GameScene extends BaseDialogScene {
             AwardLevel award = GameTables.findCombo(this.awardId, this.awardRank);
             String rank = "bronze";
             if (award != null) {
-                if (award.rank == 1) {
+                if (award.name == 1) {
                     rank = "bronze";
-                } else if (award.rank == 2) {
+                } else if (award.name == 2) {
                     rank = "silver";
-                } else if (award.rank == 3) {
+                } else if (award.name == 3) {
                     rank = "gold";
                 }
             }
