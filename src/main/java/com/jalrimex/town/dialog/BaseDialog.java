@@ -179,7 +179,7 @@ public abstract class BaseDialog implements DialogInterface.OnCancelListener, Di
         // reaches it.
         this.release();
         if(this.listener != null) {
-            this.listener.onShow(dialog);
+            this.listener.onDismissed(dialog);
         }
         this.listener = null;
     }
@@ -211,7 +211,7 @@ public abstract class BaseDialog implements DialogInterface.OnCancelListener, Di
     @Override
     public void onShow(DialogInterface dialog) {
         if(this.listener != null) {
-            this.listener.onDismissed(dialog);
+            this.listener.onShow(dialog);
         }
     }
 

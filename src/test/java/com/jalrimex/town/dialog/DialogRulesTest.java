@@ -1,10 +1,12 @@
 package com.jalrimex.town.dialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.jalrimex.town.R;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The input rules the dialogs check themselves before they report a decision to the scene. */
@@ -99,5 +102,32 @@ public class DialogRulesTest {
 		d.decideButton.performClick();
 		assertFalse(d.isShowing());
 		assertEquals(1, (int) results.get(0));
+	}
+
+	/** The listener hears the showing when the dialog appears and the dismissal when it closes. */
+	@Test
+	public void listenerHearsShowThenDismissal() {
+		final List<String> events = new ArrayList<String>();
+		TermsDialog d = open(TermsDialog.getInstance(), activity, new DialogListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				events.add("show");
+			}
+
+			@Override
+			public void onResult(DialogInterface dialog, int resultCode, Bundle args) {}
+
+			@Override
+			public void onDismissed(DialogInterface dialog) {
+				events.add("dismissed");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("show"), events);
+
+		d.checkFrame.performClick();
+		d.decideButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("show", "dismissed"), events);
 	}
 }
