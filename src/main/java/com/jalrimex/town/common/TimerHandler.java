@@ -41,9 +41,9 @@ public class TimerHandler extends Handler
 	 */
 	public void stop()
 	{
-		// The queued message stays in the queue, but it does nothing when it arrives and posts no
-		// new one.
+		// The queued message is taken out of the queue, so a start before its time runs one chain.
 		running = false;
+		this.removeMessages(0);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.jalrimex.town.common.TimerHandler;
 import com.jalrimex.town.scene.LogoScene;
 import com.jalrimex.town.scene.StateScene;
 
@@ -67,6 +68,24 @@ public class MainActivityTest {
 		idle(1200);
 		assertEquals(0, activity.getPendingSceneId());
 		assertEquals(1, activity.getCurrentSceneId());
+	}
+
+	/** A timer stopped and started again before its queued tick arrives runs one chain of ticks. */
+	@Test
+	public void restartedTimerTicksOnce() {
+		final int[] ticks = { 0 };
+		TimerHandler timer = new TimerHandler() {
+			@Override
+			public void onTick(float dt) {
+				ticks[0]++;
+			}
+		};
+		timer.start(100);
+		timer.stop();
+		timer.start(100);
+		idle(1050);
+		timer.stop();
+		assertEquals(10, ticks[0]);
 	}
 
 	/** The back key goes to the running scene's queue as 2000 (down) and 2001 (up); other keys are not taken. */
