@@ -560,6 +560,7 @@ public class MainActivity extends Activity implements Handler.Callback
 		super.onDestroy();
 
 		a.a.f.b.f().end();
+		frameUpdater.stop();
 		if (billingService != null) billingService.unbind();
 		SoundHelper.release();
 		Engine.shutdown();

@@ -35,7 +35,7 @@ public class MainActivityTest {
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		if (!activity.isDestroyed()) controller.pause().stop().destroy();
 	}
 
 	private static void idle(long ms) {
@@ -86,6 +86,15 @@ public class MainActivityTest {
 		idle(1050);
 		timer.stop();
 		assertEquals(10, ticks[0]);
+	}
+
+	/** Once the activity is destroyed its frame timer stands: nothing is left ticking on the main looper. */
+	@Test
+	public void destroyedActivityStopsTheFrames() {
+		idle(1000);
+		controller.pause().stop().destroy();
+		idle(3000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	/** The back key goes to the running scene's queue as 2000 (down) and 2001 (up); other keys are not taken. */
