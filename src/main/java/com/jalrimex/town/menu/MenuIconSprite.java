@@ -51,7 +51,7 @@ public class MenuIconSprite extends SceneNode {
 		// These exact values are compared by equality below to choose the edge shift, so they must
 		// be assigned unchanged before that step.
 		position.a = (spec.getLayer() == 2) ? ScreenSize.getOffsetY() : ScreenSize.getScreenWidthF();
-		position.b = (spec.getAnchor() == 0) ? ScreenSize.getOffsetX() : ScreenSize.getScreenHeightF();
+		position.b = (spec.getAnchor() == 0) ? ScreenSize.getScreenHeightF() : ScreenSize.getOffsetX();
 		offset = a.a.j.c.c(spec.getPosition().a, spec.getPosition().b);
 		hoverOffset = a.a.j.c.c(spec.getSize().a, spec.getSize().b);
 		selected = false;
@@ -106,9 +106,9 @@ public class MenuIconSprite extends SceneNode {
 			position.a += width / 2.0f;
 		}
 		if (position.b == ScreenSize.getScreenHeightF()) {
-			position.b += height / 2.0f;
-		} else if (position.b == ScreenSize.getOffsetX()) {
 			position.b -= height / 2.0f;
+		} else if (position.b == ScreenSize.getOffsetX()) {
+			position.b += height / 2.0f;
 		}
 		g(a.a.j.c.c(position.a + offset.a, position.b + offset.b));
 		// Touch body covers the sprite's local bounds and carries the spec code.

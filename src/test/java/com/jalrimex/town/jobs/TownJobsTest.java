@@ -25,6 +25,7 @@ import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.ScreenshotDialog;
+import com.jalrimex.town.menu.MenuIconSprite;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
 
@@ -138,6 +139,18 @@ public class TownJobsTest {
 		host.step(100);
 		assertEquals(2, town.mapView.getBuildingDataSnapshot().length);
 		assertEquals(money - 2600, GameData.getUserInfo().income);
+	}
+
+	/** The town menu's shown icons lie within the screen's height: those on the top edge hang from it, the others stand on the bottom. */
+	@Test
+	public void menuIconsShowWithinTheScreensHeight() {
+		GameScene town = host.enterTown("onlooker");
+		for (Object node : town.mapScene.mv()) {
+			if (!(node instanceof MenuIconSprite) || !((MenuIconSprite) node).ms()) continue;
+			MenuIconSprite icon = (MenuIconSprite) node;
+			float y = icon.mp().b, half = icon.mn().b * icon.getScaleY() / 2;
+			assertTrue("icon at y " + y, y - half >= 0 && y + half <= ScreenSize.getScreenHeightF());
+		}
 	}
 
 	/**
