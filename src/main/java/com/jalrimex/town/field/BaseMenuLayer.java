@@ -18,7 +18,7 @@ public class BaseMenuLayer
     public void setTouchEnabled(boolean enabled)
     {
 
-        this.touchDispatcher.setEnabled(enabled);
+        super.setTouchEnabled(enabled);
     }
 
     /**

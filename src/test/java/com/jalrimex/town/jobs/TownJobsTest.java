@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.jalrimex.town.R;
+import com.jalrimex.town.atlas.IconRegions;
 import com.jalrimex.town.building.BuildingPlacementSprite;
 import com.jalrimex.town.common.PreferenceHelper;
 import com.jalrimex.town.common.ScreenSize;
@@ -25,6 +26,7 @@ import com.jalrimex.town.dialog.ErrorDialog;
 import com.jalrimex.town.dialog.LoginConfirmDialog;
 import com.jalrimex.town.dialog.LoginDialog;
 import com.jalrimex.town.dialog.ScreenshotDialog;
+import com.jalrimex.town.mainmenu.IconId;
 import com.jalrimex.town.menu.MenuIconSprite;
 import com.jalrimex.town.scene.GameScene;
 import com.jalrimex.town.scene.LoginScene;
@@ -151,6 +153,17 @@ public class TownJobsTest {
 			float y = icon.mp().b, half = icon.mn().b * icon.getScaleY() / 2;
 			assertTrue("icon at y " + y, y - half >= 0 && y + half <= ScreenSize.getScreenHeightF());
 		}
+	}
+
+	/** A finger on the menu's shop icon, where it shows, opens the shop. */
+	@Test
+	public void fingerOnTheShopIconOpensTheShop() {
+		GameScene town = host.enterTown("browser");
+		a.a.j.c look = IconRegions.getIconRect(IconId.BUILD.getNormalFrame()).a_3;
+		MenuIconSprite shop = (MenuIconSprite) town.mapScene.mv().stream().filter(n -> n instanceof MenuIconSprite
+				&& ((MenuIconSprite) n).ms() && ((MenuIconSprite) n).A().a_3.a == look.a && ((MenuIconSprite) n).A().a_3.b == look.b).findFirst().get();
+		host.drag(shop.mp().a, shop.mp().b, shop.mp().a, shop.mp().b);
+		host.waitForState(24);
 	}
 
 	/**
