@@ -3480,6 +3480,8 @@ public class GameScene extends BaseDialogScene {
 
       if (this.mapScene != null) {
          this.mapScene.setState(3);
+         // Back from a dialog that turned the menu's touches off.
+         this.mapScene.setTouchEnabled(true);
       }
 
       if (this.mapView != null) {
@@ -4042,7 +4044,8 @@ public class GameScene extends BaseDialogScene {
 
             dialog.setListener(new ItemChoiceListener(this));
 
-            // Map touches are turned off while the shop dialog is open.
+            // The menu's touches are turned off while the shop dialog is open; the next state's
+            // entry turns them back on.
             mapScene.setTouchEnabled(false);
             Engine.getInstance().pause();
             sendCode(17);
@@ -7495,6 +7498,7 @@ public class GameScene extends BaseDialogScene {
             mapView.setChoiceType(buildingId);
 
             mapScene.setState(7);
+            mapScene.setTouchEnabled(true);
             mapView.setState(7);
 
             if (sm.isPlaying()) {
@@ -7967,6 +7971,7 @@ public class GameScene extends BaseDialogScene {
             mapView.setChoiceType(buildingId);
 
             mapScene.setState(7);
+            mapScene.setTouchEnabled(true);
             mapView.setState(7);
         }
     }
@@ -9954,6 +9959,7 @@ public class GameScene extends BaseDialogScene {
 			BuildingEntry entry = GameData.findFieldById( selectedIndex );
 			mapView.setChoiceType( entry.top );
 			mapScene.setState( 7 );
+			mapScene.setTouchEnabled( true );
 			mapView.setState( 7 );
 		}
 		else {
@@ -20685,6 +20691,7 @@ public class GameScene extends BaseDialogScene {
             this.lastUpdate = townObject.lastUpdate;
             this.mapView.setChoiceType(this.buildingId);
             this.mapScene.setState(7);
+            this.mapScene.setTouchEnabled(true);
             this.mapView.setState(7);
             return;
         } else {
@@ -22102,6 +22109,7 @@ public class GameScene extends BaseDialogScene {
             // The map scene and field layer are switched to the same state together, and place is
             // cleared first.
             this.mapScene.setState(120);
+            this.mapScene.setTouchEnabled(true);
             this.mapView.setState(120);
         }
     }
@@ -22591,7 +22599,8 @@ public class GameScene extends BaseDialogScene {
             // The pending target is this scene itself, unlike the other dialogs, which point back
             // to the previous scene.
             setPendingTarget(getCurrentSceneId());
-            // Opening storage clears the selection and turns off selection mode on the map.
+            // Opening storage clears the selection and turns the menu's touches off until the next
+            // state's entry.
             this.selectedIndex = -1;
             this.mapScene.setTouchEnabled(false);
             
@@ -22720,6 +22729,7 @@ public class GameScene extends BaseDialogScene {
             CropStorageItem item = GameData.findPlacementById(this.selectedIndex);
             this.mapView.setChoiceType(item.typeId);
             this.mapScene.setState(7);
+            this.mapScene.setTouchEnabled(true);
             this.mapView.setState(7);
         }
     }

@@ -155,15 +155,39 @@ public class TownJobsTest {
 		}
 	}
 
-	/** A finger on the menu's shop icon, where it shows, opens the shop. */
+	/** The menu's shown icon of id; a finger put on it and lifted. */
+	private void fingerOn(GameScene town, IconId id) {
+		a.a.j.c look = IconRegions.getIconRect(id.getNormalFrame()).a_3;
+		MenuIconSprite icon = (MenuIconSprite) town.mapScene.mv().stream().filter(n -> n instanceof MenuIconSprite
+				&& ((MenuIconSprite) n).ms() && ((MenuIconSprite) n).A().a_3.a == look.a && ((MenuIconSprite) n).A().a_3.b == look.b).findFirst().get();
+		host.drag(icon.mp().a, icon.mp().b, icon.mp().a, icon.mp().b);
+	}
+
+	/**
+	 * A finger on the menu's shop icon, where it shows, opens the shop; closed, the shop opens again the same way,
+	 * and a building chosen there is cancelled with a finger on the placement menu's cancel icon.
+	 */
 	@Test
 	public void fingerOnTheShopIconOpensTheShop() {
 		GameScene town = host.enterTown("browser");
-		a.a.j.c look = IconRegions.getIconRect(IconId.BUILD.getNormalFrame()).a_3;
-		MenuIconSprite shop = (MenuIconSprite) town.mapScene.mv().stream().filter(n -> n instanceof MenuIconSprite
-				&& ((MenuIconSprite) n).ms() && ((MenuIconSprite) n).A().a_3.a == look.a && ((MenuIconSprite) n).A().a_3.b == look.b).findFirst().get();
-		host.drag(shop.mp().a, shop.mp().b, shop.mp().a, shop.mp().b);
+		fingerOn(town, IconId.BUILD);
 		host.waitForState(24);
+		BuildingDialog shop = BuildingDialog.getInstance();
+		host.click(shop.closeButton);
+		host.waitForState(TownHost.MAIN);
+		fingerOn(town, IconId.BUILD);
+		host.waitForState(24);
+		host.click(shop.tab2);
+		host.waitFor("the shop's list", () -> shop.targetGrid.getCount() > 0);
+		int pos = 0;
+		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1002) pos++;
+		shop.targetGrid.performItemClick(null, pos, pos);
+		host.waitForState(25);
+		host.click(BuildingDetailDialog.getInstance().decideButton);
+		host.waitForState(27);
+		host.step(100); // the placement menu shows
+		fingerOn(town, IconId.BUILD_CANCEL);
+		host.waitForState(TownHost.MAIN);
 	}
 
 	/**
