@@ -113,12 +113,7 @@ public class TownJobsTest {
 			}
 			return shown > 1;
 		});
-		int pos = 0;
-		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1002) pos++;
-		shop.targetGrid.performItemClick(null, pos, pos);
-		host.waitForState(25);
-		host.click(BuildingDetailDialog.getInstance().decideButton);
-		host.waitForState(27);
+		choose1002(shop);
 		host.step(100); // the choice takes its first place
 		a.a.j.c from = town.mapView.tileToWorld(town.mapView.getTouchTileX(), town.mapView.getTouchTileY());
 		a.a.j.c to = town.mapView.tileToWorld(12, 10);
@@ -155,6 +150,16 @@ public class TownJobsTest {
 		}
 	}
 
+	/** Building 1002 chosen from the shop's open tab and decided: the scene places it (27). */
+	private void choose1002(BuildingDialog shop) {
+		int pos = 0;
+		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1002) pos++;
+		shop.targetGrid.performItemClick(null, pos, pos);
+		host.waitForState(25);
+		host.click(BuildingDetailDialog.getInstance().decideButton);
+		host.waitForState(27);
+	}
+
 	/** The menu's shown icon of id; a finger put on it and lifted. */
 	private void fingerOn(GameScene town, IconId id) {
 		a.a.j.c look = IconRegions.getIconRect(id.getNormalFrame()).a_3;
@@ -179,12 +184,7 @@ public class TownJobsTest {
 		host.waitForState(24);
 		host.click(shop.tab2);
 		host.waitFor("the shop's list", () -> shop.targetGrid.getCount() > 0);
-		int pos = 0;
-		while (((BuildingInfo) shop.targetGrid.getAdapter().getItem(pos)).characterId != 1002) pos++;
-		shop.targetGrid.performItemClick(null, pos, pos);
-		host.waitForState(25);
-		host.click(BuildingDetailDialog.getInstance().decideButton);
-		host.waitForState(27);
+		choose1002(shop);
 		host.step(100); // the placement menu shows
 		fingerOn(town, IconId.BUILD_CANCEL);
 		host.waitForState(TownHost.MAIN);
