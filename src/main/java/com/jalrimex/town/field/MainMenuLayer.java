@@ -458,8 +458,9 @@ public class MainMenuLayer
     {
 
         // Clearing lastMenuFlags to -1 forces updateMenu to reapply the menu flags after any state
-        // change.
+        // change. A new state also takes touches again, which the scene's dialogs turn off.
         super.setState(newState);
+        setTouchEnabled(true);
 
         state2 = 0;
 

@@ -3480,8 +3480,6 @@ public class GameScene extends BaseDialogScene {
 
       if (this.mapScene != null) {
          this.mapScene.setState(3);
-         // Back from a dialog that turned the menu's touches off.
-         this.mapScene.setTouchEnabled(true);
       }
 
       if (this.mapView != null) {
@@ -4044,8 +4042,8 @@ public class GameScene extends BaseDialogScene {
 
             dialog.setListener(new ItemChoiceListener(this));
 
-            // The menu's touches are turned off while the shop dialog is open; the next state's
-            // entry turns them back on.
+            // The menu's touches are turned off while the shop dialog is open; the menu's next
+            // state turns them back on.
             mapScene.setTouchEnabled(false);
             Engine.getInstance().pause();
             sendCode(17);
@@ -7498,7 +7496,6 @@ public class GameScene extends BaseDialogScene {
             mapView.setChoiceType(buildingId);
 
             mapScene.setState(7);
-            mapScene.setTouchEnabled(true);
             mapView.setState(7);
 
             if (sm.isPlaying()) {
@@ -7971,7 +7968,6 @@ public class GameScene extends BaseDialogScene {
             mapView.setChoiceType(buildingId);
 
             mapScene.setState(7);
-            mapScene.setTouchEnabled(true);
             mapView.setState(7);
         }
     }
@@ -9959,7 +9955,6 @@ public class GameScene extends BaseDialogScene {
 			BuildingEntry entry = GameData.findFieldById( selectedIndex );
 			mapView.setChoiceType( entry.top );
 			mapScene.setState( 7 );
-			mapScene.setTouchEnabled( true );
 			mapView.setState( 7 );
 		}
 		else {
@@ -20691,7 +20686,6 @@ public class GameScene extends BaseDialogScene {
             this.lastUpdate = townObject.lastUpdate;
             this.mapView.setChoiceType(this.buildingId);
             this.mapScene.setState(7);
-            this.mapScene.setTouchEnabled(true);
             this.mapView.setState(7);
             return;
         } else {
@@ -22109,7 +22103,6 @@ public class GameScene extends BaseDialogScene {
             // The map scene and field layer are switched to the same state together, and place is
             // cleared first.
             this.mapScene.setState(120);
-            this.mapScene.setTouchEnabled(true);
             this.mapView.setState(120);
         }
     }
@@ -22599,8 +22592,8 @@ public class GameScene extends BaseDialogScene {
             // The pending target is this scene itself, unlike the other dialogs, which point back
             // to the previous scene.
             setPendingTarget(getCurrentSceneId());
-            // Opening storage clears the selection and turns the menu's touches off until the next
-            // state's entry.
+            // Opening storage clears the selection and turns the menu's touches off until the menu's
+            // next state.
             this.selectedIndex = -1;
             this.mapScene.setTouchEnabled(false);
             
@@ -22729,7 +22722,6 @@ public class GameScene extends BaseDialogScene {
             CropStorageItem item = GameData.findPlacementById(this.selectedIndex);
             this.mapView.setChoiceType(item.typeId);
             this.mapScene.setState(7);
-            this.mapScene.setTouchEnabled(true);
             this.mapView.setState(7);
         }
     }
